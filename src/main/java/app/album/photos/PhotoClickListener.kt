@@ -1,0 +1,23 @@
+package app.album.photos
+
+import android.view.View
+
+class PhotoClickListener(
+    private val photoAdapter: PhotoAdapter,
+    private val photoViewHolder: PhotoAdapter.PhotoViewHolder
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (photoAdapter.isSelectionMode) {
+            // In selection mode a tap toggles the check box itself and records the new state at
+            // the holder's current position.
+            photoViewHolder.checkBox.isChecked = !photoViewHolder.checkBox.isChecked
+            PhotoAdapter.setPictureSelected(
+                photoAdapter,
+                photoViewHolder.checkBox.isChecked,
+                photoViewHolder.adapterPosition
+            )
+        } else {
+            photoAdapter.callback.onPhotoClicked(photoAdapter.items[photoViewHolder.adapterPosition].picture!!)
+        }
+    }
+}

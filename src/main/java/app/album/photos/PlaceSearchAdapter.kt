@@ -1,0 +1,88 @@
+package app.album.photos
+
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.prinora.domain.entity.Place
+import com.prinora.fami.R
+import java.text.Normalizer
+
+/**
+ * Search results whose titles highlight the first match of query in the place name.
+ */
+class PlaceSearchAdapter(
+    val onSearchPlaceClick: (Place) -> Unit
+) : RecyclerView.Adapter<PlaceSearchAdapter.PlaceViewHolder>() {
+
+    private val places = mutableListOf<Place>()
+    /**
+     * Setting query alone does not refresh rows; it takes effect on the next bind or setPlaces.
+     */
+    var query: String = ""
+    private var highlightColor = 0
+
+    class PlaceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val title: TextView = itemView.findViewById(R.id.tvTitle)
+        val subtitle: TextView = itemView.findViewById(R.id.tvSubtitle)
+    }
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlaceViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.meeting_point_search_item, parent, false)
+
+        // Set when a holder is created, which always happens before its first bind.
+        highlightColor = ContextCompat.getColor(parent.context, R.color.search_highlight)
+
+
+        return PlaceViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: PlaceViewHolder, position: Int) {
+        val place = places[position]
+
+        //  Normaliza el texto del lugar (quita acentos)
+        val output = Normalizer.normalize(place.name, Normalizer.Form.NFD)
+        val normalizedQuery = Regex("[\\p{InCombiningDiacriticalMarks}]").replace(output, "")
+
+        // An empty query never highlights.
+        if (query.isNotEmpty() && normalizedQuery.contains(query, ignoreCase = true)) {
+            val startIndex = normalizedQuery.indexOf(query, ignoreCase = true)
+
+            //  Usa SpannableString directamente con el texto original (no normalizado)
+            val spannable = SpannableString(place.name).apply {
+                setSpan(
+                    ForegroundColorSpan(highlightColor),
+                    startIndex,
+                    startIndex + query.length,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+            }
+
+            holder.title.text = spannable
+        } else {
+            holder.title.text = place.name
+        }
+
+        holder.subtitle.text = place.address
+        holder.itemView.setOnClickListener(PlaceClickListener(this, place))
+    }
+
+    override fun getItemCount(): Int = places.size
+
+    /**
+     * Replaces the whole list and redraws every row.
+     */
+    fun setPlaces(placeList: List<Place>) {
+        places.clear()
+        places.addAll(placeList)
+        notifyDataSetChanged()
+    }
+
+}

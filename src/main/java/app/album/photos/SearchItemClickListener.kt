@@ -1,0 +1,15 @@
+package app.album.photos
+
+import android.view.View
+import com.prinora.domain.entity.SearchItem
+
+class SearchItemClickListener(
+    private val adapter: SearchAdapter,
+    private val searchItem: SearchItem
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Passes the search item bound to this row to onSearchClick.
+        adapter.onSearchClick.invoke(searchItem)
+    }
+}

@@ -1,0 +1,217 @@
+package app.alerts
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+import app.core.ThreadExecutors
+import app.core.Tracker
+import app.data.dao.LiveRelationshipRepository
+import app.db.migration.FirebaseListenerHelper
+import app.graphql.GraphQlNetworkClient
+import app.image.loader.ResultCallback
+import app.lives.request.GetLivesRequest
+import app.lives.request.GetMyLivesRequest
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.prinora.data.network.query.live.GetLiveQuery
+import com.prinora.data.network.query.live.RenewLiveMutation
+import com.prinora.data.network.query.live.StartLiveMutation
+import com.prinora.data.network.query.live.StopLiveMutation
+import com.prinora.data.network.query.live.UpdateMyLiveStatusMutation
+import com.prinora.domain.entity.DeviceStatus
+import com.prinora.domain.entity.LiveRelationship
+import com.prinora.domain.entity.RealtimeInfo
+import service.LiveRelationshipService
+
+/**
+ * GraphQL handles server-side live state, the DAO keeps local copies, and Firestore holds realtime
+ * fields and active users.
+ */
+class LiveRepository(
+    private val graphQL: GraphQlNetworkClient,
+    private val appExecutor: ThreadExecutors,
+    private val context: Context,
+    private val liveRelationshipDao: LiveRelationshipRepository,
+    private val tracker: Tracker,
+    private val firebaseExceptionHelper: FirebaseListenerHelper
+) : LiveRelationshipService {
+    /**
+     * Holds at most one rank listener. fetchRank replaces it and clearLive removes it.
+     */
+    private var activeUsersListener: g.g.c.u.s? = null
+
+    override fun setLiveRelationships(liveRelationshipList: List<LiveRelationship>) {
+        // The given list replaces every stored relationship rather than merging with them.
+        liveRelationshipDao.replaceAll(liveRelationshipList)
+    }
+
+    override fun fetchTimestamp(liveRelationshipId: String, callback: ResultCallback<Long>) {
+        graphQL.sendRequest(RenewLiveMutation(RenewLiveMutation.Variables(liveRelationshipId)), callback)
+    }
+
+    override fun fetchAll(callback: ResultCallback<List<LiveRelationship>>) {
+        graphQL.sendRequest(GetLivesRequest(), callback)
+    }
+
+    override fun fetchRelationship(status: String, callback: ResultCallback<LiveRelationship?>) {
+        graphQL.sendRequest(StartLiveMutation(StartLiveMutation.Variables(status, null)), callback)
+    }
+
+    override fun updateDeviceStatus(token: String, deviceStatus: DeviceStatus, callback: ResultCallback<Boolean>) {
+        // The dotted path targets only deviceStatus inside realtimeInfo of the lives/token
+        // document.
+        val reference = FirebaseFirestore.c().a("lives").j(token)
+        val result = reference.e("realtimeInfo.deviceStatus", deviceStatus)
+        // Success resets and failure counts permission errors under the "lives" key. Both handlers
+        // run on the background executor.
+        result.g(appExecutor.backgroundExecutor, object: g.g.a.b.n.f<Void?> {
+            override fun b(result: Void?) {
+                firebaseExceptionHelper.resetPermissionErrorCount("lives")
+                callback.onSuccess(true)
+            }
+        })
+
+        result.e(appExecutor.backgroundExecutor, object: g.g.a.b.n.e {
+            override fun e(e: Exception) {
+                firebaseExceptionHelper.handlePermissionError("lives", e)
+                callback.onError(e)
+            }
+        })
+    }
+
+    override fun isLive(liveRelationshipId: String): Boolean {
+        // True only when exactly one row was removed for this id.
+        return liveRelationshipDao.deleteById(liveRelationshipId) == 1
+    }
+
+    /**
+     * Same flow as updateDeviceStatus, but writes the whole realtimeInfo field. A null callback
+     * drops both outcomes.
+     */
+    override fun updateRealtimeInfo(token: String, realtimeInfo: RealtimeInfo, callback: ResultCallback<Boolean>?) {
+        val reference = FirebaseFirestore.c().a("lives").j(token)
+        val result = reference.e("realtimeInfo", realtimeInfo)
+        result.g(appExecutor.backgroundExecutor, object: g.g.a.b.n.f<Void?> {
+            override fun b(result: Void?) {
+                firebaseExceptionHelper.resetPermissionErrorCount("lives")
+                callback?.onSuccess(true)
+            }
+        })
+
+        result.e(appExecutor.backgroundExecutor, object: g.g.a.b.n.e {
+            override fun e(e: Exception) {
+                firebaseExceptionHelper.handlePermissionError("lives", e)
+                callback?.onError(e)
+            }
+        })
+    }
+
+    override fun fetchRank(token: String, callback: ResultCallback<Int>) {
+        // The earlier listener goes first, so repeated calls never leave two listeners feeding
+        // callbacks.
+        activeUsersListener?.let {
+            it.remove()
+            activeUsersListener = null
+        }
+
+        val reference = FirebaseFirestore.c().a("lives").j(token).b("activeUsers")
+        // Cut-off 45 seconds before now
+        val activeSince = g.g.c.j.o().f - 45
+        val query = reference.h("date", g.g.c.j(activeSince, 0))
+
+        // This one-off read reports a count only when task.q() holds; otherwise it sends nothing
+        // to callback.
+        query.c().c(appExecutor.backgroundExecutor, object: g.g.a.b.n.d<g.g.c.u.z> {
+            override fun a(task: g.g.a.b.n.h<g.g.c.u.z>) {
+                if (task.q()) {
+                    callback.onSuccess(task.m()!!.g_4.b.size)
+                }
+            }
+        })
+
+        // Events also call onSuccess, so callback can receive a count more than once: once from
+        // the read above, then on each event.
+        activeUsersListener = query.a(appExecutor.backgroundExecutor, object: g.g.c.u.h<g.g.c.u.z?> {
+            override fun a(snapshots: g.g.c.u.z?, e: FirebaseFirestoreException?) {
+                if (e != null) {
+                    firebaseExceptionHelper.handlePermissionError(reference.k(), e)
+                } else {
+                    firebaseExceptionHelper.resetPermissionErrorCount(reference.k())
+                    // A null snapshot, or one with k.a_4 set, reports 0 instead of the document
+                    // count.
+                    val count = if (snapshots == null || snapshots.k.a_4) 0 else snapshots.g_4.b.size
+                    callback.onSuccess(count)
+                }
+            }
+        })
+    }
+
+    override fun saveRelationship(liveRelationship: LiveRelationship) {
+        liveRelationshipDao.saveLiveRelationship(liveRelationship)
+    }
+
+    override fun fetchScore(myToken: String, liveId: String, callback: ResultCallback<Int?>) {
+
+        // Example: myToken "abc" gives apiToken "JWT abc".
+        val apiToken = "JWT $myToken"
+
+        val data: HashMap<String, Any?> = hashMapOf(
+            "apiToken" to apiToken,
+            "live" to liveId
+        )
+
+        // Debug toast, enabled only for "dev"
+        if ("brandx".equals("dev", ignoreCase = true)) {
+            Handler(Looper.getMainLooper()).post {
+                val text = "Wake Up sent to: $liveId"
+                Toast.makeText(context, text, Toast.LENGTH_LONG).show()
+                tracker.logMessage("LiveController", text)
+            }
+        }
+
+        val functions = g.g.c.v.i.a()
+        val options = g.g.c.v.m()
+        // Invokes the "wakeUpLive" function with the apiToken and live id built above.
+        g.g.c.v.i.h.a.j(g.g.c.v.e(functions))
+            .j(g.g.c.v.f(functions, "wakeUpLive", data, options)).h(
+                object: g.g.a.b.n.b<g.g.c.v.o?, HashMap<String?, String?>?> {
+                    override fun a(task: g.g.a.b.n.h<g.g.c.v.o?>): HashMap<String?, String?>? {
+                        return task.m()?.a as HashMap<String?, String?>
+                    }
+                }
+            )
+    }
+
+    override fun fetchCurrent(callback: ResultCallback<LiveRelationship?>) {
+        graphQL.sendRequest(GetMyLivesRequest(), callback)
+    }
+
+    override fun fetchByMsisdn(liveRelationshipId: String, callback: ResultCallback<LiveRelationship?>) {
+        graphQL.sendRequest(GetLiveQuery(GetLiveQuery.Variables(liveRelationshipId)), callback)
+    }
+
+    override val liveRelationships: List<LiveRelationship>
+        get() = liveRelationshipDao.getAll()
+
+    override fun confirmLink(liveId: String, status: String, callback: ResultCallback<Boolean>) {
+        graphQL.sendRequest(UpdateMyLiveStatusMutation(UpdateMyLiveStatusMutation.Variables(
+            liveId,
+            status
+        )), callback)
+    }
+
+    override fun deleteRelationship(liveRelationshipId: String, callback: ResultCallback<Boolean>) {
+        graphQL.sendRequest(StopLiveMutation(StopLiveMutation.Variables(liveRelationshipId)), callback)
+    }
+
+    /**
+     * Detaches only the rank listener. Stored relationships stay in the DAO.
+     */
+    override fun clearLive() {
+        activeUsersListener?.let {
+            it.remove()
+            activeUsersListener = null
+        }
+    }
+}

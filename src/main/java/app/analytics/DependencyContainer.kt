@@ -1,0 +1,452 @@
+package app.analytics
+
+import app.alerts.AlertController2
+import app.alerts.ChatController
+import app.alerts.DeviceStatusRepository
+import app.alerts.LiveRepository
+import app.alerts.LocationAccessRepository
+import app.alerts.ProfileRepository
+import app.alerts.RelationshipRepository
+import app.alerts.SafeZoneRepositoryImpl
+import app.alerts.SearchRepository
+import app.alerts.UserController2
+import app.alerts.WolaRepository
+import app.billing.BillingManagerImpl
+import app.billing.GeofenceManagerImpl
+import app.billing.PremiumManager
+import app.chat.adapter.AvatarRenderer
+import app.chat.adapter.MarkerIconRenderer
+import app.chat.push.SharingLocationNotifier
+import app.component.AppComponent
+import app.contacts.LocalAgendaProvider
+import app.core.ThreadExecutors
+import app.core.Tracker
+import app.core.state.StateListener
+import app.core2.CountryResolver
+import app.core2.DateHelper
+import app.core2.EventBus
+import app.externalevents.InAppNotificationsHandler
+import app.core2.LimitChecker
+import app.core2.LocationClient
+import app.core2.WolaPermissions
+import app.db.migration.AppPreferences
+import app.data.support.CacheStore
+import app.data.support.NetworkHelper
+import app.externalevents.AppVersionHelper
+import app.externalevents.BaseContextHelper
+import app.externalevents.BitmapHelper
+import app.core2.CacheHolder
+import app.externalevents.CountryResolverImpl
+import app.externalevents.DateTimeFormatter
+import app.externalevents.EventHelperImpl
+import app.externalevents.ExternalEventsHub
+import app.externalevents.LocationHelper
+import app.externalevents.PermissionHelper
+import app.externalevents.SessionHelper
+import app.externalevents.WolaHelper
+import app.analytics.DatabaseCloser
+import app.geocode.GeocoderProvider
+import app.geocode.UserListProvider
+import app.graphql.ApiClient
+import app.graphql.GraphQlNetworkClient
+import app.location.GeocoderProviderImpl
+import app.location.cache.LocationCache
+import app.mapper.AlertMapper
+import app.mapper.ChatMessageMapper
+import app.mapper.LatestSearchMapper
+import app.mapper.LiveRelationshipPartialMapper
+import app.mapper.MeetingPointMapper
+import app.mapper.PendingTimeRequestMapper
+import app.mapper.RealtimeInfoMapper
+import app.mapper.RelationshipPartialMapper
+import app.mapper.UnreadChatCountMapper
+import app.mapper.UserMapper
+import app.mapper.WolaMapper
+import app.mapper.WolaMemberMapper
+import app.nav.state.SearchViewContract
+import app.navigation.view.Navigator
+import app.premium.PremiumStateProvider
+import app.presenter.SearchPresenter
+import app.livedata.SafeZonesRepository
+import service.AlertService
+import service.ChatService
+import service.DeviceStatusService
+import service.LiveRelationshipService
+import app.service.LocationAccess
+import service.MsisdnService
+import app.service.ProfileService
+import service.RelationshipService
+import service.SafeZoneService
+import app.service.SearchService
+import service.UserService
+import app.usecase.CheckIfIsLoggedUseCase
+import app.usecase.CheckRecentlyAccessedFamiUseCase
+import app.usecase.CreateRelationshipUseCase
+import app.usecase.ExternalEventsUseCase
+import app.usecase.GetLocalGroupRelationshipCountUseCase
+import app.usecase.GetLocalSafeZonesCountByOwnershipUseCase
+import app.usecase.GetLocalSafeZonesNotificationSettingsCountUseCase
+import app.usecase.GetLocalSafeZonesWithStateUseCase
+import app.usecase.GetLocalUnreadMessageCountUseCase
+import app.usecase.GetLocalUnreadMessagesUseCase
+import app.usecase.GetRemoteMultiPremiumStateUseCase
+import app.usecase.JoinToWolaUseCase
+import app.usecase.MultiPremiumStateRegistry
+import app.usecase.RefreshAcknowledgedPurchasesUseCase
+import app.usecase.SaveLastSearchUseCase
+import app.usecase.SetLocalMultiPremiumStateUseCase
+import app.usecase.ValidatePurchasePairUseCase
+import app.util.registerDependency
+import app.zones.SafeZonesProvider
+import com.google.android.gms.location.LocationServices
+import com.prinora.data.helper.WolaMapsRoomDatabase
+import com.prinora.maps.WolaMapsApplication
+import java.util.concurrent.Executors
+import okhttp3.OkHttpClient
+
+object DependencyContainer : AppComponent() {
+
+    private var resolverInstance: UserListProvider? = null
+    private var graphQlNetworkClient: GraphQlNetworkClient? = null
+    private var userRepositoryImpl: ApiClient? = null
+    private var httpClient2: OkHttpClient? = null
+    private var locationCache: LocationCache? = null
+    private var executor: ThreadExecutors? = null
+
+    /**
+     * These use Kotlin's default synchronized lazy, so each one is built at most once, on first
+     * read, even under concurrent access.
+     */
+    private val localStoreLazy = lazy { EventHelperImpl(tracker, appExecutor) }
+    private val chatMapperLazy = lazy { InAppNotificationsHandler() }
+    private val locationClientLazy = lazy { AppPreferences(WolaMapsApplication.instance) }
+    private val clockLazy = lazy { CacheHolder() }
+
+    /**
+     * This one instance backs safeZonesProvider and is also passed to the geofence manager, so
+     * both work with the same SafeZonesRepository.
+     */
+    private val relationshipLazy = lazy {
+        SafeZonesRepository(
+            appExecutor,
+            dispatcher,
+            tracker,
+            GetLocalSafeZonesWithStateUseCase(clock).also { wireTask(it) }
+        )
+    }
+
+    private val mapStateLazy = lazy {
+        GeofenceManagerImpl(
+            tracker,
+            dispatcher,
+            clusterStore,
+            appExecutor,
+            relationshipLazy.value,
+            notificationHub,
+            CheckRecentlyAccessedFamiUseCase(clock).also { wireModel(it) }
+        )
+    }
+
+    /**
+     * premiumManager is passed in directly, so the first read of billingManager also builds the
+     * PremiumManager if it does not exist yet.
+     */
+    private val clusterStoreLazy = lazy {
+        BillingManagerImpl(
+            tracker,
+            dispatcher,
+            notificationHub,
+            RefreshAcknowledgedPurchasesUseCase(environment).also { wireModel(it) },
+            ValidatePurchasePairUseCase(dispatcher, environment).also { wireModel(it) },
+            premiumManager
+        )
+    }
+
+    /**
+     * Because this is built once, the MultiPremiumStateRegistry and registerDependency calls below
+     * run a single time per process. premiumStateProvider, settings and the billing manager all
+     * receive this same PremiumManager.
+     */
+    private val syncQueueLazy = lazy {
+        PremiumManager(
+            tracker,
+            dispatcher,
+            notificationHub.also { registerDependency(it) },
+            SetLocalMultiPremiumStateUseCase(environment).also {
+                wireModel(it)
+                MultiPremiumStateRegistry.register(it)
+            },
+            CheckIfIsLoggedUseCase(locationClient).also {
+                wireTask(it)
+                registerDependency(it)
+            },
+            GetRemoteMultiPremiumStateUseCase(locationClient).also {
+                wireTask(it)
+                registerDependency(it)
+            }
+        )
+    }
+
+    /**
+     * Each of these getters builds a new object on every read, so two reads give two separate
+     * repositories. Only dispatcher, locationClient, premiumStateProvider and safeZonesProvider
+     * hand back shared lazy instances.
+     */
+    override val authenticator: StateListener get() = SharingLocationNotifier(WolaMapsApplication.instance.applicationContext)
+    override val store: RelationshipService get() = RelationshipRepository(tracker, graphQlClient, userRepository, validator, dispatcher, database.bookmarkDao, database.favoriteDao)
+    override val clock: SafeZoneService get() = SafeZoneRepositoryImpl(graphQlClient, database.addressDao)
+    override val tracker: Tracker get() = AnalyticsTrackerImpl.getInstance()
+    override val environment: UserService get() = UserController2(userRepository, locationClient, validator, graphQlClient, database.contactDao, database.offlineDao, database.settingsDao, tracker, appExecutor, database.layerDao, createCacheStore())
+    override val network: MsisdnService get() = WolaRepository(graphQlClient, validator, database.wolaDao, WolaMapsApplication.instance.applicationContext, tracker)
+    /**
+     * The cast holds because environment always returns a UserController2 here. myUser is read
+     * from a controller built for this call alone, not one shared with other callers.
+     */
+    override val reporter: WolaPermissions get() = WolaHelper(validator, (environment as UserController2).myUser)
+    override val storage: ChatService get() = ChatController(locationClient, database.chatMessageDao, appExecutor, tracker, createCacheStore())
+    override val validator: DateHelper get() = DateTimeFormatter(WolaMapsApplication.instance)
+    override val dispatcher: EventBus get() = localStoreLazy.value
+    override val formatter: GeocoderProvider get() = GeocoderProviderImpl(WolaMapsApplication.instance, tracker)
+    override val metrics: LiveRelationshipService get() = LiveRepository(graphQlClient, appExecutor, WolaMapsApplication.instance.applicationContext, database.liveRelationshipDao, tracker, createCacheStore())
+    override val locationAccess: LocationAccess get() = LocationAccessRepository(WolaMapsApplication.instance.applicationContext, locationClient)
+    override val locationClient: LocationClient get() = locationClientLazy.value
+    override val countryResolver: CountryResolver get() = CountryResolverImpl(WolaMapsApplication.instance, locationClient, tracker, appExecutor)
+    override val premiumStateProvider: PremiumStateProvider get() = premiumManager
+    override val safeZonesProvider: SafeZonesProvider get() = relationshipLazy.value
+
+    override val logWriter: ExternalEventsUseCase
+        get() {
+            // The instance is stored on ExternalEventsHub itself, so code that reads
+            // ExternalEventsHub.instance directly sees the one created here.
+            if (ExternalEventsHub.instance == null) {
+                ExternalEventsHub.instance = ExternalEventsHub()
+            }
+            return ExternalEventsHub.instance!!
+        }
+
+    override val resolver: UserListProvider
+        get() {
+            // Built on first read and then reused. It captures the countryResolver built at that
+            // moment, which is a fresh CountryResolverImpl.
+            if (resolverInstance == null) {
+                resolverInstance = LocalAgendaProvider(
+                    WolaMapsApplication.instance.applicationContext,
+                    locationClient,
+                    countryResolver,
+                    tracker
+                )
+            }
+            return resolverInstance!!
+        }
+
+    /**
+     * The OkHttpClient is kept across start(), so rebuilt GraphQL and API clients keep sharing one
+     * client and its connection pool.
+     */
+    val httpClient: OkHttpClient
+        get() {
+            if (httpClient2 == null) {
+                val builder = OkHttpClient.Builder()
+                httpClient2 = builder.build()
+            }
+            return httpClient2 as OkHttpClient
+        }
+
+    val graphQlClient: GraphQlNetworkClient
+        get() {
+            if (graphQlNetworkClient == null) {
+                // sessionHelper() is called only when the client is built, so the client keeps
+                // that SessionHelper until start() clears the reference.
+                graphQlNetworkClient = GraphQlNetworkClient(
+                    httpClient,
+                    locationClient,
+                    sessionHelper(),
+                    NetworkHelper(WolaMapsApplication.instance),
+                    tracker,
+                    cacheHolder
+                )
+            }
+            return graphQlNetworkClient as GraphQlNetworkClient
+        }
+
+    val userRepository: ApiClient
+        get() {
+            if (userRepositoryImpl == null) {
+                userRepositoryImpl = ApiClient(
+                    httpClient,
+                    locationClient,
+                    sessionHelper(),
+                    NetworkHelper(WolaMapsApplication.instance),
+                    tracker
+                )
+            }
+            return userRepositoryImpl!!
+        }
+
+    override val appExecutor: ThreadExecutors
+        get() {
+            // Locking on the container means concurrent first reads end up with one
+            // ThreadExecutors and one cached thread pool, instead of each building its own.
+            synchronized(this) {
+                if (executor == null) {
+                    val executorService = Executors.newCachedThreadPool()
+                    val appVersionHelper = AppVersionHelper()
+                    executor = ThreadExecutors(executorService, appVersionHelper)
+                }
+                return executor!!
+            }
+        }
+
+    val clusterStore: LocationCache
+        get() {
+            if (locationCache == null) {
+                locationCache = LocationCache(
+                    tracker,
+                    WolaMapsApplication.instance.applicationContext,
+                    LocationServices.getFusedLocationProviderClient(WolaMapsApplication.instance),
+                    locationHelper,
+                    locationAccess
+                )
+            }
+            return locationCache!!
+        }
+
+    val database: WolaMapsRoomDatabase
+        get() = WolaMapsRoomDatabase.getDatabase(
+            WolaMapsApplication.instance,
+            UserMapper(),
+            RealtimeInfoMapper(),
+            RelationshipPartialMapper(MeetingPointMapper()),
+            WolaMapper(PendingTimeRequestMapper()),
+            WolaMemberMapper(),
+            ChatMessageMapper(),
+            UnreadChatCountMapper(),
+            AlertMapper(),
+            LiveRelationshipPartialMapper(),
+            LatestSearchMapper(),
+            this
+        )
+
+    /**
+     * A new LimitChecker and new use cases are built on every read. The store, clock and
+     * environment arguments are also fresh repositories for each call.
+     */
+    override val settings: LimitChecker
+        get() = LimitChecker(
+            true,
+            premiumManager,
+            GetLocalGroupRelationshipCountUseCase(store, environment).also { wireTask(it) },
+            GetLocalSafeZonesCountByOwnershipUseCase(clock, environment).also { wireTask(it) },
+            GetLocalSafeZonesNotificationSettingsCountUseCase(clock).also { wireTask(it) },
+            CreateRelationshipUseCase(environment, store, premiumStateProvider).also { wireModel(it) }
+        )
+
+    val locationHelper: LocationHelper get() = LocationHelper(WolaMapsApplication.instance, tracker, locationClient)
+    val billingManager: BillingManagerImpl get() = clusterStoreLazy.value
+    val geofenceManager: GeofenceManagerImpl get() = mapStateLazy.value
+    val cacheHolder: CacheHolder get() = clockLazy.value
+    val premiumManager: PremiumManager get() = syncQueueLazy.value
+
+    // Drops the cached clients so they are rebuilt on next access.
+    override fun start() {
+        // Only these references are cleared. httpClient2, executor, locationCache,
+        // resolverInstance and every lazy value stay, so objects already holding the old clients
+        // keep using them.
+        userCache = null
+        sessionCache = null
+        settingsCache = null
+        graphQlNetworkClient = null
+        userRepositoryImpl = null
+    }
+
+    override fun createSessionStore(): AlertService = AlertController2(tracker, database.alertDao, locationClient, environment, store, appExecutor, createCacheStore())
+
+    override fun createProfileService(): ProfileService = ProfileRepository(
+        graphQlClient,
+        locationClient,
+        validator,
+        sessionHelper(),
+        WolaMapsApplication.instance.applicationContext,
+        tracker,
+        userRepository
+    )
+
+    override fun createSearchService(): SearchService = SearchRepository(database.searchDao)
+
+    override fun createDeviceStatusService(): DeviceStatusService = DeviceStatusRepository(userRepository, locationClient)
+
+    override fun createDatabaseCloser(): DatabaseCloser {
+        // The database is read once, so close() acts on the instance captured when the closer was
+        // made, not on whatever a later read of database returns.
+        val roomDatabase = database
+        return object : DatabaseCloser {
+            override fun close() {
+                roomDatabase.close()
+            }
+        }
+    }
+
+    fun sessionHelper(): SessionHelper = SessionHelper(WolaMapsApplication.instance, tracker, locationClient, validator)
+
+    /**
+     * Each caller gets its own CacheStore, so the repositories built in this container never share
+     * a CacheStore instance.
+     */
+    fun createCacheStore(): CacheStore = CacheStore(tracker, dispatcher)
+
+    fun createBitmapHelper(): BitmapHelper {
+        return BitmapHelper(WolaMapsApplication.instance.baseContext)
+    }
+
+    /**
+     * This builds two BitmapHelper objects: one passed here and one created inside
+     * createMarkerIconRenderer.
+     */
+    fun createAvatarRenderer(): AvatarRenderer {
+        return AvatarRenderer(
+            WolaMapsApplication.instance.applicationContext,
+            createMarkerIconRenderer(),
+            createBitmapHelper()
+        )
+    }
+
+    fun createMarkerIconRenderer(): MarkerIconRenderer {
+        return MarkerIconRenderer(WolaMapsApplication.instance, createBitmapHelper(), validator, reporter)
+    }
+
+    fun getBaseContextHelper(): BaseContextHelper {
+        return BaseContextHelper(WolaMapsApplication.instance.baseContext, appExecutor, createBitmapHelper())
+    }
+
+    fun createPermissionHelper(): PermissionHelper {
+        return PermissionHelper(WolaMapsApplication.instance, tracker)
+    }
+
+    /**
+     * The use cases built inline are new for each presenter and are wired before they are passed
+     * in. The others come from inherited members.
+     */
+    fun createSearchPresenter(view: SearchViewContract, navigator: Navigator): SearchPresenter {
+        return SearchPresenter(
+            view,
+            navigator,
+            appExecutor,
+            locationHelper,
+            getRemoteRelationshipUseCase,
+            syncAgendaContactsUseCase,
+            getAllRemoteLiveRelationshipsUseCase,
+            GetLocalUnreadMessageCountUseCase(storage).also { wireTask(it) },
+            GetLocalUnreadMessagesUseCase(storage).also { wireTask(it) },
+            JoinToWolaUseCase(store, network).also { wireModel(it) },
+            validator,
+            createPermissionHelper(),
+            settings,
+            premiumManager,
+            updateSafeZoneLocalStateUseCase,
+            getLocalMultiPremiumStateUseCase,
+            SaveLastSearchUseCase(createSearchService()).also { wireTask(it) },
+            userStateUseCase,
+            locationUpdatesUseCase
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package app.api.query
+
+import app.lives.parser.CountryParser
+import app.util.asJsonObjects
+import app.util.collectToList
+import app.util.mapNotNullSequence
+import com.prinora.domain.entity.Country
+
+class GetCountriesRequest : GraphQlRequest(null) {
+  override val isCacheable: Boolean = false
+  override val operationName: String = "countries:GetCountries"
+
+  /**
+   * Countries that the parser maps to null are dropped instead of failing the whole response.
+   */
+  override fun parseData(response: String): List<Country>? {
+    return response.parseJson()
+        .getJSONObject("data")
+        .getJSONArray("countries")
+        ?.asJsonObjects()
+        ?.mapNotNullSequence(CountryParser)
+        ?.collectToList() ?: emptyList()
+  }
+}

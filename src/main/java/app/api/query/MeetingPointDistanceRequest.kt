@@ -1,0 +1,32 @@
+package app.api.query
+
+import app.graphql.GraphQlOperation
+import app.core.Tracker
+import c1.w
+import org.json.JSONObject
+
+class MeetingPointDistanceRequest(
+  private val activityPath: String,
+  private val points: String
+) : GraphQlOperation() {
+  override val bodyType: String
+    get() = "GetMeetingPointDistanceQuery"
+  override val client: w
+    get() = w.a()
+        .l("https")
+        .g("routing.example")
+        .j(443)
+        .b(activityPath + points)
+        .c("geometries", "polyline")
+        .c("overview", "full")
+        .d()
+  override val url: String = "https:443//routing.example/$activityPath"
+
+  override fun parseResponse(
+    response: String,
+    tracker: Tracker
+  ): Long? = JSONObject(response)
+      .getJSONArray("routes")
+      .getJSONObject(0)
+      .getLong("duration") * 1000
+}

@@ -1,0 +1,41 @@
+package app.api.query
+
+import app.graphql.GraphQlOperation
+import app.core.Tracker
+import app.util.asJsonObjects
+import app.util.collectToList
+import app.util.mapSequence
+import c1.w
+import com.prinora.domain.entity.Place
+import org.json.JSONObject
+
+class PlaceByGidRequest(
+  private val language: String,
+  private val placeIds: String
+) : GraphQlOperation() {
+  override val bodyType: String
+    get() = "GetPlaceByGid"
+  override val client: w
+    get() = w.a()
+        .l("https")
+        .g("geocoder.example").a("v1")
+        .a("place")
+        .c("ids", placeIds)
+        .c("lang", language)
+        .d()
+  override val url: String = "https://geocoder.example/v1/place"
+
+  override fun parseResponse(
+    response: String,
+    tracker: Tracker
+  ): Place? {
+    // Only the first feature is returned. first() throws NoSuchElementException when there are no
+    // features, and a feature mapped to null gives null.
+    return JSONObject(response)
+        .getJSONArray("features")
+        .asJsonObjects()
+        .mapSequence(PlaceJsonMapper)
+        .collectToList()
+        .first()
+  }
+}

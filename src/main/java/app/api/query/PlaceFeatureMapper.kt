@@ -1,0 +1,12 @@
+package app.api.query
+
+import com.prinora.domain.entity.Place
+import app.util.parsePeliasPlace
+import org.json.JSONObject
+
+internal object PlaceFeatureMapper : (JSONObject) -> Place? {
+  /**
+   * Maps one autocomplete feature to a Place, or to null.
+   */
+  override fun invoke(json: JSONObject): Place? = json.parsePeliasPlace()
+}

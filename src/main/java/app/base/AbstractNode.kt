@@ -1,0 +1,6 @@
+package app.base
+
+/**
+ * Declares no members or constructor parameters, so subclasses inherit nothing but the type.
+ */
+abstract class AbstractNode

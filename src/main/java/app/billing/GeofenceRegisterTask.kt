@@ -1,0 +1,24 @@
+package app.billing
+
+import android.app.PendingIntent
+import android.content.Intent
+import com.prinora.maps.WolaMapsApplication
+import com.prinora.maps.receivers.GeofenceBroadcastReceiver
+
+class GeofenceRegisterTask(
+    private val geofenceManager: GeofenceManagerImpl
+) : Runnable {
+
+    override fun run() {
+        with(geofenceManager) {
+            // With request code 0 and FLAG_UPDATE_CURRENT, a matching existing broadcast intent is
+            // reused and its extras updated instead of adding another.
+            geofencePendingIntent = PendingIntent.getBroadcast(
+                WolaMapsApplication.getInstance(),
+                0,
+                Intent(WolaMapsApplication.getInstance(), GeofenceBroadcastReceiver::class.java),
+                PendingIntent.FLAG_UPDATE_CURRENT
+            )
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.chat.adapter
+
+/**
+ * Refreshes the marker's device icon whenever the avatar changes.
+ */
+class AvatarLoadListener(private val mapHandler: MapMarkerHandler) : WolaAvatarHelper.AvatarCallback {
+
+	/**
+	 * The initial avatar is ignored. Only updates trigger a refresh.
+	 */
+	override fun onAvatarReady(preImage: WolaAvatarHelper.AvatarState) {}
+
+	override fun onAvatarUpdated(avatar: WolaAvatarHelper.AvatarState) {
+		mapHandler.markerRenderer.setAvatarState(avatar)
+		// The icon is rebuilt on the handler's executor, and the next update is scheduled
+		// afterwards.
+		mapHandler.executor.submit(RefreshDeviceIcon(mapHandler))
+		MapMarkerHandler.scheduleNextUpdate(mapHandler)
+	}
+}

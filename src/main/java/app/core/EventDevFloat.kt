@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Equality and hashCode come only from the key this event wraps.
+ */
+data class EventDevFloat(private val analyticsKey: String) : Tracker.AnalyticsEvent {
+    override fun key(): String = analyticsKey
+}

@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Data class over the key alone, so equal keys mean equal events.
+ */
+data class EventPremiumInt(private val analyticsKey: String) : Tracker.AnalyticsEvent {
+    override fun key(): String = analyticsKey
+}

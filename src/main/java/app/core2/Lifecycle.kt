@@ -1,0 +1,7 @@
+package app.core2
+
+interface Lifecycle {
+    fun startSync()
+    fun stopSync()
+    val logTag: String
+}

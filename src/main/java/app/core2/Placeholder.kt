@@ -1,0 +1,3 @@
+package app.core2
+
+open class Placeholder

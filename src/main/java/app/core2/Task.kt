@@ -1,0 +1,5 @@
+package app.core2
+
+interface Task {
+    fun execute()
+}

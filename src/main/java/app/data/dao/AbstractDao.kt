@@ -1,0 +1,6 @@
+package app.data.dao
+
+/**
+ * Has no members or constructor parameters, so subclasses inherit nothing from it.
+ */
+abstract class AbstractDao

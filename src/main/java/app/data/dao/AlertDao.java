@@ -1,0 +1,436 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import app.data.entity.NotificationRoom;
+import app.util.MapperUtilsKt;
+
+import com.prinora.data.helper.WolaMapsRoomDatabase;
+import com.prinora.domain.entity.Alert;
+import com.prinora.domain.exceptions.WolaException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Entity field names differ from column names: enabled is stored in unread, dismissed in not_seen,
+ * subtitle in image, payload in action_route and expiresAt in endDate.
+ */
+public final class AlertDao extends AlertRepository {
+    public final x0.v.g_2 database;
+
+    public final x0.v.c<NotificationRoom> insertAdapter;
+
+    public final x0.v.b<NotificationRoom> updateAdapter;
+
+    public final x0.v.k markAllNotSeenQuery;
+
+    public final x0.v.k deleteExpiredQuery;
+
+    public final x0.v.k markReadQuery;
+
+    public final x0.v.k markNotSeenQuery;
+
+    public final x0.v.k deleteByIdQuery;
+
+    public AlertDao(WolaMapsRoomDatabase __db) {
+        super(__db);
+        this.database = __db;
+        this.insertAdapter = new x0.v.c(__db) {
+            @Override
+            public String b() {
+                // On a key conflict the stored row is left as it is rather than replaced;
+                // upsertAlert takes the update path for known ids.
+                return "INSERT OR IGNORE INTO `alert` (`id`,`timestamp`,`unread`,`not_seen`,`image`,`message`,`action`,`action_route`,`endDate`) VALUES (?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(x0.x.a.f.f statement, Object o) {
+                NotificationRoom entity = (NotificationRoom) o;
+                if (entity.rowId == null) {
+                    statement.f.bindNull(1);
+                } else {
+                    statement.f.bindString(1, entity.rowId);
+                }
+                statement.f.bindLong(2, entity.timestamp);
+                final int _tmp = entity.enabled ? 1 : 0;
+                statement.f.bindLong(3, _tmp);
+                final int _tmp_1 = entity.dismissed ? 1 : 0;
+                statement.f.bindLong(4, _tmp_1);
+                if (entity.subtitle == null) {
+                    statement.f.bindNull(5);
+                } else {
+                    statement.f.bindString(5, entity.subtitle);
+                }
+                if (entity.message == null) {
+                    statement.f.bindNull(6);
+                } else {
+                    statement.f.bindString(6, entity.message);
+                }
+                if (entity.action == null) {
+                    statement.f.bindNull(7);
+                } else {
+                    statement.f.bindString(7, entity.action);
+                }
+                if (entity.payload == null) {
+                    statement.f.bindNull(8);
+                } else {
+                    statement.f.bindString(8, entity.payload);
+                }
+                if (entity.expiresAt == null) {
+                    statement.f.bindNull(9);
+                } else {
+                    statement.f.bindLong(9, entity.expiresAt);
+                }
+            }
+        };
+        this.updateAdapter = new x0.v.b(__db) {
+            @Override
+            public String b() {
+                // The row is matched by its current id and id is set to the same value, so this
+                // statement never renames an alert.
+                return "UPDATE OR ABORT `alert` SET `id` = ?,`timestamp` = ?,`unread` = ?,`not_seen` = ?,`image` = ?,`message` = ?,`action` = ?,`action_route` = ?,`endDate` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(x0.x.a.f.f statement, Object o) {
+                NotificationRoom entity = (NotificationRoom) o;
+                if (entity.rowId == null) {
+                    statement.f.bindNull(1);
+                } else {
+                    statement.f.bindString(1, entity.rowId);
+                }
+                statement.f.bindLong(2, entity.timestamp);
+                final int _tmp = entity.enabled ? 1 : 0;
+                statement.f.bindLong(3, _tmp);
+                final int _tmp_1 = entity.dismissed ? 1 : 0;
+                statement.f.bindLong(4, _tmp_1);
+                if (entity.subtitle == null) {
+                    statement.f.bindNull(5);
+                } else {
+                    statement.f.bindString(5, entity.subtitle);
+                }
+                if (entity.message == null) {
+                    statement.f.bindNull(6);
+                } else {
+                    statement.f.bindString(6, entity.message);
+                }
+                if (entity.action == null) {
+                    statement.f.bindNull(7);
+                } else {
+                    statement.f.bindString(7, entity.action);
+                }
+                if (entity.payload == null) {
+                    statement.f.bindNull(8);
+                } else {
+                    statement.f.bindString(8, entity.payload);
+                }
+                if (entity.expiresAt == null) {
+                    statement.f.bindNull(9);
+                } else {
+                    statement.f.bindLong(9, entity.expiresAt);
+                }
+                // Position 10 feeds the WHERE clause.
+                if (entity.rowId == null) {
+                    statement.f.bindNull(10);
+                } else {
+                    statement.f.bindString(10, entity.rowId);
+                }
+            }
+        };
+        this.markAllNotSeenQuery = new x0.v.k(__db) {
+            @Override
+            public String b() {
+              // Clears not_seen on every row at once.
+              final String _query = "UPDATE alert SET not_seen = 0";
+              return _query;
+            }
+        };
+        this.deleteExpiredQuery = new x0.v.k(__db) {
+            @Override
+            public String b() {
+              // Rows whose endDate is NULL never match, since a comparison with NULL is not true,
+              // so such alerts are never removed here.
+              final String _query = "DELETE FROM alert WHERE endDate < ?";
+              return _query;
+            }
+        };
+        this.markReadQuery = new x0.v.k(__db) {
+            @Override
+            public String b() {
+              final String _query = "UPDATE alert SET unread = 0 WHERE id = ?";
+              return _query;
+            }
+        };
+        this.markNotSeenQuery = new x0.v.k(__db) {
+            @Override
+            public String b() {
+              final String _query = "UPDATE alert SET not_seen = 0 WHERE id = ?";
+              return _query;
+            }
+        };
+        this.deleteByIdQuery = new x0.v.k(__db) {
+            @Override
+            public String b() {
+              final String _query = "DELETE FROM alert WHERE id = ?";
+              return _query;
+            }
+        };
+    }
+
+    // Updates a stored alert (keeping its read/seen flags when the new one has none) or inserts a new one.
+    public static SaveResult upsertAlert(AlertDao dao, Alert entityToSave) {
+        // Stays FAILED unless the update touched exactly one row or the insert gave a non-negative
+        // row id.
+        SaveResult result = SaveResult.FAILED;
+        NotificationRoom existing = dao.getAlertById(entityToSave.getId());
+        if (existing != null) {
+            // A null flag on the incoming alert means no value was given, so the stored one is
+            // carried over; a non-null incoming flag wins.
+            if (entityToSave.getRawNotSeen() == null) {
+                entityToSave.setRawNotSeen(existing.dismissed);
+            }
+            if (entityToSave.getRawIsUnread() == null) {
+                entityToSave.setRawIsUnread(existing.enabled);
+            }
+            NotificationRoom room = dao.mapper.toData(entityToSave);
+            dao.database.b();
+            dao.database.c();
+            int updated;
+            // h() sits in finally so it runs even when the write throws, while l() is reached only
+            // after a successful write. The same pattern recurs below.
+            try {
+                updated = dao.updateAdapter.e(room);
+                dao.database.l();
+            } finally {
+                dao.database.h();
+            }
+            if (updated == 1) {
+                result = SaveResult.UPDATED;
+            }
+        } else {
+            NotificationRoom room = dao.mapper.toData(entityToSave);
+            dao.database.b();
+            dao.database.c();
+            long rowId;
+            try {
+                rowId = dao.insertAdapter.e(room);
+                dao.database.l();
+            } finally {
+                dao.database.h();
+            }
+            if (rowId >= 0L) {
+                result = SaveResult.INSERTED;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public SaveResult saveAlert(final Alert entityToSave) {
+        // upsertAlert runs between this c() and h(); when it throws, l() is skipped and h() still
+        // runs.
+        this.database.c();
+        try {
+            final SaveResult _result = upsertAlert(this, entityToSave);
+            this.database.l();
+            return _result;
+        } finally {
+            this.database.h();
+        }
+    }
+
+    // Deletes the alert with this id and returns the number of deleted rows.
+    @Override
+    public int getAlertCode(final String id) {
+        this.database.b();
+        // The prepared statement is handed back through c() in finally, even when the delete
+        // throws.
+        final x0.x.a.f.f _stmt = this.deleteByIdQuery.a();
+        _stmt.f.bindString(1, id);
+        this.database.c();
+        try {
+            final int _result = _stmt.b();
+            this.database.l();
+            return _result;
+        } finally {
+            this.database.h();
+            this.deleteByIdQuery.c(_stmt);
+        }
+    }
+
+    public NotificationRoom getAlertById(final String alertId) {
+        final String _sql = "SELECT * FROM alert WHERE id = ?";
+        final x0.v.i _statement = x0.v.i.g(_sql, 1);
+        // A null id binds SQL NULL; id = NULL matches no row, so the result is then always null.
+        if (alertId == null) {
+            _statement.B(1);
+        } else {
+            _statement.u(1, alertId);
+        }
+        this.database.b();
+        final Cursor _cursor = x0.v.m.b.a(this.database, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
+            final int _cursorIndexOfTimestamp = x0.u.a.m(_cursor, "timestamp");
+            final int _cursorIndexOfEnabled = x0.u.a.m(_cursor, "unread");
+            final int _cursorIndexOfDismissed = x0.u.a.m(_cursor, "not_seen");
+            final int _cursorIndexOfSubtitle = x0.u.a.m(_cursor, "image");
+            final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
+            final int _cursorIndexOfAction = x0.u.a.m(_cursor, "action");
+            final int _cursorIndexOfPayload = x0.u.a.m(_cursor, "action_route");
+            final int _cursorIndexOfExpiresAt = x0.u.a.m(_cursor, "endDate");
+            final NotificationRoom _result;
+            // Only the first row is read; no row gives null.
+            if (_cursor.moveToFirst()) {
+                final String _tmpRowId;
+                _tmpRowId = _cursor.getString(_cursorIndexOfId);
+                final long _tmpTimestamp;
+                _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+                final boolean _tmpEnabled;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfEnabled);
+                _tmpEnabled = _tmp != 0;
+                final boolean _tmpDismissed;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfDismissed);
+                _tmpDismissed = _tmp_1 != 0;
+                final String _tmpSubtitle;
+                _tmpSubtitle = _cursor.getString(_cursorIndexOfSubtitle);
+                final String _tmpMessage;
+                _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
+                final String _tmpAction;
+                _tmpAction = _cursor.getString(_cursorIndexOfAction);
+                final String _tmpPayload;
+                _tmpPayload = _cursor.getString(_cursorIndexOfPayload);
+                final Long _tmpExpiresAt;
+                // getLong would turn NULL into 0, so endDate is checked first and kept null.
+                if (_cursor.isNull(_cursorIndexOfExpiresAt)) {
+                    _tmpExpiresAt = null;
+                } else {
+                    _tmpExpiresAt = _cursor.getLong(_cursorIndexOfExpiresAt);
+                }
+                _result = new NotificationRoom(_tmpRowId,_tmpTimestamp,_tmpEnabled,_tmpDismissed,_tmpSubtitle,_tmpMessage,_tmpAction,_tmpPayload,_tmpExpiresAt);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            // Cursor and statement are released even when reading a row throws.
+            _cursor.close();
+            _statement.o();
+        }
+    }
+
+    public static List getAllAlerts(AlertDao dao) throws WolaException {
+        // Newest first; equal timestamps are ordered by id so the order is stable between calls.
+        final String _sql = "SELECT * FROM alert ORDER BY timestamp DESC, id ASC";
+        final x0.v.i _statement = x0.v.i.g(_sql, 0);
+        dao.database.b();
+        final Cursor _cursor = x0.v.m.b.a(dao.database, _statement, false, null);
+        final List<NotificationRoom> _result;
+        try {
+            final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
+            final int _cursorIndexOfTimestamp = x0.u.a.m(_cursor, "timestamp");
+            final int _cursorIndexOfEnabled = x0.u.a.m(_cursor, "unread");
+            final int _cursorIndexOfDismissed = x0.u.a.m(_cursor, "not_seen");
+            final int _cursorIndexOfSubtitle = x0.u.a.m(_cursor, "image");
+            final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
+            final int _cursorIndexOfAction = x0.u.a.m(_cursor, "action");
+            final int _cursorIndexOfPayload = x0.u.a.m(_cursor, "action_route");
+            final int _cursorIndexOfExpiresAt = x0.u.a.m(_cursor, "endDate");
+            // Sized from the row count; an empty table gives an empty list.
+            _result = new ArrayList<NotificationRoom>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final NotificationRoom _item;
+                final String _tmpRowId;
+                _tmpRowId = _cursor.getString(_cursorIndexOfId);
+                final long _tmpTimestamp;
+                _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+                final boolean _tmpEnabled;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfEnabled);
+                _tmpEnabled = _tmp != 0;
+                final boolean _tmpDismissed;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfDismissed);
+                _tmpDismissed = _tmp_1 != 0;
+                final String _tmpSubtitle;
+                _tmpSubtitle = _cursor.getString(_cursorIndexOfSubtitle);
+                final String _tmpMessage;
+                _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
+                final String _tmpAction;
+                _tmpAction = _cursor.getString(_cursorIndexOfAction);
+                final String _tmpPayload;
+                _tmpPayload = _cursor.getString(_cursorIndexOfPayload);
+                final Long _tmpExpiresAt;
+                if (_cursor.isNull(_cursorIndexOfExpiresAt)) {
+                    _tmpExpiresAt = null;
+                } else {
+                    _tmpExpiresAt = _cursor.getLong(_cursorIndexOfExpiresAt);
+                }
+                _item = new NotificationRoom(_tmpRowId,_tmpTimestamp,_tmpEnabled,_tmpDismissed,_tmpSubtitle,_tmpMessage,_tmpAction,_tmpPayload,_tmpExpiresAt);
+                _result.add(_item);
+            }
+        } finally {
+            _cursor.close();
+            _statement.o();
+        }
+        // Rows are converted to domain alerts only after the cursor is closed.
+        return MapperUtilsKt.mapList(dao.mapper, _result);
+    }
+
+    /**
+     * Sets unread to 0 for one alert and returns it, or null when nothing changed.
+     */
+    public static Alert markReadAndGet(AlertDao dao, final String alertId) throws WolaException {
+        dao.database.b();
+        final x0.x.a.f.f _stmt = dao.markReadQuery.a();
+        _stmt.f.bindString(1, alertId);
+        dao.database.c();
+        final int _result;
+        try {
+            _result = _stmt.b();
+            dao.database.l();
+        } finally {
+            dao.database.h();
+            dao.markReadQuery.c(_stmt);
+        }
+        Alert alert = null;
+        // The alert is read back only when exactly one row changed, so an unknown id returns null
+        // and the returned alert shows the stored flags.
+        if (_result == 1) {
+            NotificationRoom room = dao.getAlertById(alertId);
+            if (room != null) {
+                alert = dao.mapper.toDomain(room);
+            }
+        }
+        return alert;
+    }
+
+    /**
+     * Clears not_seen on one alert, then reads it back as markReadAndGet does.
+     */
+    public static Alert markSeenAndGet(AlertDao dao, final String alertId) throws WolaException {
+        dao.database.b();
+        final x0.x.a.f.f _stmt = dao.markNotSeenQuery.a();
+        _stmt.f.bindString(1, alertId);
+        dao.database.c();
+        final int _result;
+        try {
+            _result = _stmt.b();
+            dao.database.l();
+        } finally {
+            dao.database.h();
+            dao.markNotSeenQuery.c(_stmt);
+        }
+        Alert alert = null;
+        if (_result == 1) {
+            NotificationRoom room = dao.getAlertById(alertId);
+            if (room != null) {
+                alert = dao.mapper.toDomain(room);
+            }
+        }
+        return alert;
+    }
+}

@@ -1,0 +1,29 @@
+package app.data.dao
+
+import com.prinora.data.helper.WolaMapsRoomDatabase
+import com.prinora.domain.entity.Alert
+
+abstract class AlertRepository(db: WolaMapsRoomDatabase) {
+
+    private val alertMapper = db.alertMapper
+
+    /**
+     * Outcome of saveAlert: FAILED when nothing was stored, otherwise whether it inserted or
+     * updated.
+     */
+    enum class SaveResult {
+        FAILED, INSERTED, UPDATED
+    }
+
+    /**
+     * Save an [Alert] into the local database or update it if it already exists
+     * @return the [SaveResult] of the operation
+     */
+    abstract fun saveAlert(alert: Alert): SaveResult
+
+    /**
+     * @param alertCode code of the alert
+     */
+    abstract fun getAlertCode(alertCode: String): Int
+
+}

@@ -1,0 +1,515 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import app.data.entity.ChatMessageRoom;
+import app.data.entity.PendingBadgeRoom;
+import app.data.entity.UnreadChatCountRoom;
+import app.util.WolaUtilsKt;
+
+import com.prinora.data.helper.WolaMapsRoomDatabase;
+import com.prinora.domain.DidDeleteLocalChatMessage;
+import com.prinora.domain.entity.ChatMessage;
+import com.prinora.domain.entity.RelationshipId;
+import com.prinora.domain.entity.SearchText;
+import com.prinora.domain.entity.User;
+import com.prinora.domain.exceptions.WolaException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ChatMessageDao extends ChatMessageRepository {
+  public final x0.v.g_2 database;
+
+  public final x0.v.c<ChatMessageRoom> insertionAdapter;
+
+  public final x0.v.b<ChatMessageRoom> updateAdapter;
+
+  public final x0.v.k deleteMessageStatement;
+
+  public final x0.v.k markReadStatement;
+
+  public final x0.v.k markReadByRelationshipStatement;
+
+  public ChatMessageDao(final WolaMapsRoomDatabase __db) {
+    super(__db);
+    this.database = __db;
+    this.insertionAdapter = new x0.v.c<ChatMessageRoom>(__db) {
+      @Override
+      public String b() {
+        return "INSERT OR ABORT INTO `chat_message` (`id`,`relationshipId`,`type`,`message`,`created`,`clientCreated`,`attachmentResource`,`attachmentDuration`,`attachmentWidth`,`attachmentHeight`,`status`,`sender`,`unread`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void d(x0.x.a.f.f stmt, ChatMessageRoom value) {
+        if (value.messageId == null) {
+          stmt.f.bindNull(1);
+        } else {
+          stmt.f.bindString(1, value.messageId);
+        }
+        if (value.relationshipId == null) {
+          stmt.f.bindNull(2);
+        } else {
+          stmt.f.bindString(2, value.relationshipId);
+        }
+        if (value.type == null) {
+          stmt.f.bindNull(3);
+        } else {
+          stmt.f.bindString(3, value.type);
+        }
+        if (value.message == null) {
+          stmt.f.bindNull(4);
+        } else {
+          stmt.f.bindString(4, value.message);
+        }
+        stmt.f.bindLong(5, value.createdAt);
+        stmt.f.bindLong(6, value.updatedAt);
+        if (value.attachment == null) {
+          stmt.f.bindNull(7);
+        } else {
+          stmt.f.bindString(7, value.attachment);
+        }
+        stmt.f.bindLong(8, value.duration);
+        stmt.f.bindLong(9, value.width);
+        stmt.f.bindLong(10, value.height);
+        stmt.f.bindLong(11, value.status);
+        if (value.sender == null) {
+          stmt.f.bindNull(12);
+        } else {
+          stmt.f.bindString(12, value.sender);
+        }
+        final int _tmp;
+        _tmp = value.delivered ? 1 : 0;
+        stmt.f.bindLong(13, _tmp);
+      }
+    };
+    this.updateAdapter = new x0.v.b<ChatMessageRoom>(__db) {
+      @Override
+      public String b() {
+        return "UPDATE OR ABORT `chat_message` SET `id` = ?,`relationshipId` = ?,`type` = ?,`message` = ?,`created` = ?,`clientCreated` = ?,`attachmentResource` = ?,`attachmentDuration` = ?,`attachmentWidth` = ?,`attachmentHeight` = ?,`status` = ?,`sender` = ?,`unread` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void d(x0.x.a.f.f stmt, ChatMessageRoom value) {
+        if (value.messageId == null) {
+          stmt.f.bindNull(1);
+        } else {
+          stmt.f.bindString(1, value.messageId);
+        }
+        if (value.relationshipId == null) {
+          stmt.f.bindNull(2);
+        } else {
+          stmt.f.bindString(2, value.relationshipId);
+        }
+        if (value.type == null) {
+          stmt.f.bindNull(3);
+        } else {
+          stmt.f.bindString(3, value.type);
+        }
+        if (value.message == null) {
+          stmt.f.bindNull(4);
+        } else {
+          stmt.f.bindString(4, value.message);
+        }
+        stmt.f.bindLong(5, value.createdAt);
+        stmt.f.bindLong(6, value.updatedAt);
+        if (value.attachment == null) {
+          stmt.f.bindNull(7);
+        } else {
+          stmt.f.bindString(7, value.attachment);
+        }
+        stmt.f.bindLong(8, value.duration);
+        stmt.f.bindLong(9, value.width);
+        stmt.f.bindLong(10, value.height);
+        stmt.f.bindLong(11, value.status);
+        if (value.sender == null) {
+          stmt.f.bindNull(12);
+        } else {
+          stmt.f.bindString(12, value.sender);
+        }
+        final int _tmp;
+        _tmp = value.delivered ? 1 : 0;
+        stmt.f.bindLong(13, _tmp);
+        if (value.messageId == null) {
+          stmt.f.bindNull(14);
+        } else {
+          stmt.f.bindString(14, value.messageId);
+        }
+      }
+    };
+    this.deleteMessageStatement = new x0.v.k(__db) {
+      @Override
+      public String b() {
+        final String _query = "DELETE FROM chat_message WHERE id = ?";
+        return _query;
+      }
+    };
+    this.markReadStatement = new x0.v.k(__db) {
+      @Override
+      public String b() {
+        final String _query = "UPDATE chat_message SET unread = 0 WHERE id = ?";
+        return _query;
+      }
+    };
+    this.markReadByRelationshipStatement = new x0.v.k(__db) {
+      @Override
+      public String b() {
+        final String _query = "UPDATE chat_message SET unread = 0 WHERE relationshipId = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public boolean insertChatMessage(final ChatMessage chatMessage) {
+    database.c();
+    try {
+      boolean _tmp = insertIfMissing(this, chatMessage);
+      database.l();
+      return _tmp;
+    } finally {
+      database.h();
+    }
+  }
+
+  public int deleteMessage(final String chatId) {
+    database.b();
+    final x0.x.a.f.f _stmt = deleteMessageStatement.a();
+    int _argIndex = 1;
+    if (chatId == null) {
+      _stmt.f.bindNull(_argIndex);
+    } else {
+      _stmt.f.bindString(_argIndex, chatId);
+    }
+    database.c();
+    try {
+      final int _result = _stmt.b();
+      database.l();
+      return _result;
+    } finally {
+      database.h();
+      deleteMessageStatement.c(_stmt);
+    }
+  }
+
+  public ChatMessageRoom findById(final String chatId) {
+    final String _sql = "SELECT * FROM chat_message WHERE id = ?";
+    final x0.v.i _statement = x0.v.i.g(_sql, 1);
+    int _argIndex = 1;
+    if (chatId == null) {
+      _statement.B(_argIndex);
+    } else {
+      _statement.u(_argIndex, chatId);
+    }
+    database.b();
+    final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
+      final int _cursorIndexOfRelationshipId = x0.u.a.m(_cursor, "relationshipId");
+      final int _cursorIndexOfType = x0.u.a.m(_cursor, "type");
+      final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
+      final int _cursorIndexOfCreatedAt = x0.u.a.m(_cursor, "created");
+      final int _cursorIndexOfClientCreatedAt = x0.u.a.m(_cursor, "clientCreated");
+      final int _cursorIndexOfAttachment = x0.u.a.m(_cursor, "attachmentResource");
+      final int _cursorIndexOfDuration = x0.u.a.m(_cursor, "attachmentDuration");
+      final int _cursorIndexOfWidth = x0.u.a.m(_cursor, "attachmentWidth");
+      final int _cursorIndexOfHeight = x0.u.a.m(_cursor, "attachmentHeight");
+      final int _cursorIndexOfStatus = x0.u.a.m(_cursor, "status");
+      final int _cursorIndexOfSender = x0.u.a.m(_cursor, "sender");
+      final int _cursorIndexOfDelivered = x0.u.a.m(_cursor, "unread");
+      final ChatMessageRoom _result;
+      if (_cursor.moveToFirst()) {
+        _result = new ChatMessageRoom(_cursor.getString(_cursorIndexOfId),_cursor.getString(_cursorIndexOfRelationshipId),_cursor.getString(_cursorIndexOfType),_cursor.getString(_cursorIndexOfMessage),_cursor.getLong(_cursorIndexOfCreatedAt),_cursor.getLong(_cursorIndexOfClientCreatedAt),_cursor.getString(_cursorIndexOfAttachment),_cursor.getInt(_cursorIndexOfDuration),_cursor.getInt(_cursorIndexOfWidth),_cursor.getInt(_cursorIndexOfHeight),_cursor.getInt(_cursorIndexOfStatus),_cursor.getString(_cursorIndexOfSender),_cursor.getInt(_cursorIndexOfDelivered) != 0);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+  }
+
+  public static boolean updateMessage(final ChatMessageDao __handler,
+      final ChatMessage chatMessage) {
+    final ChatMessageRoom messageRoom = __handler.chatMessageMapper.toDto(chatMessage);
+    int rowsUpdated = 0;
+    __handler.database.b();
+    __handler.database.c();
+    try {
+      int _total = 0;
+      _total += __handler.updateAdapter.e(messageRoom);
+      rowsUpdated += _total;
+      __handler.database.l();
+    } finally {
+      __handler.database.h();
+    }
+    boolean _tmp;
+    _tmp = rowsUpdated == 1;
+    if (_tmp) {
+      User _instance = chatMessage.user;
+      if (_instance != null) {
+        __handler.userRepository.saveUser(_instance);
+        __handler.userChatMessageDao.insertUserChatMessage(chatMessage.user.msisdn, messageRoom.messageId);
+      }
+    }
+    return _tmp;
+  }
+
+  public static boolean replaceMessage(final ChatMessageDao __handler, final String chatId,
+      final ChatMessage chatMessage) {
+    if (__handler.deleteMessage(chatId) > 0) {
+      __handler.tracker.log("ChatMessageDao", ("Deleted local message " + chatId));
+      __handler.eventBus.register(DidDeleteLocalChatMessage.class.getSimpleName(),new DidDeleteLocalChatMessage(chatId));
+      return __handler.insertChatMessage(chatMessage);
+    } else {
+      __handler.insertChatMessage(chatMessage);
+      return true;
+    }
+  }
+
+  public static boolean insertIfMissing(final ChatMessageDao __handler,
+      final ChatMessage chatMessage) {
+    Boolean previousDeletedStatus = null;
+    ChatMessageRoom messageRoom = __handler.findById(chatMessage.id);
+    if (messageRoom == null && chatMessage.created > 0) {
+      final x0.v.i _statement = x0.v.i.g("SELECT * FROM chat_message WHERE created = ? LIMIT 1", 1);
+      _statement.V(1, chatMessage.created);
+      __handler.database.b();
+      final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
+      try {
+        final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
+        final int _cursorIndexOfRelationshipId = x0.u.a.m(_cursor, "relationshipId");
+        final int _cursorIndexOfType = x0.u.a.m(_cursor, "type");
+        final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
+        final int _cursorIndexOfCreatedAt = x0.u.a.m(_cursor, "created");
+        final int _cursorIndexOfClientCreatedAt = x0.u.a.m(_cursor, "clientCreated");
+        final int _cursorIndexOfAttachment = x0.u.a.m(_cursor, "attachmentResource");
+        final int _cursorIndexOfDuration = x0.u.a.m(_cursor, "attachmentDuration");
+        final int _cursorIndexOfWidth = x0.u.a.m(_cursor, "attachmentWidth");
+        final int _cursorIndexOfHeight = x0.u.a.m(_cursor, "attachmentHeight");
+        final int _cursorIndexOfStatus = x0.u.a.m(_cursor, "status");
+        final int _cursorIndexOfSender = x0.u.a.m(_cursor, "sender");
+        final int _cursorIndexOfDelivered = x0.u.a.m(_cursor, "unread");
+        if (_cursor.moveToFirst()) {
+          messageRoom = new ChatMessageRoom(_cursor.getString(_cursorIndexOfId),_cursor.getString(_cursorIndexOfRelationshipId),_cursor.getString(_cursorIndexOfType),_cursor.getString(_cursorIndexOfMessage),_cursor.getLong(_cursorIndexOfCreatedAt),_cursor.getLong(_cursorIndexOfClientCreatedAt),_cursor.getString(_cursorIndexOfAttachment),_cursor.getInt(_cursorIndexOfDuration),_cursor.getInt(_cursorIndexOfWidth),_cursor.getInt(_cursorIndexOfHeight),_cursor.getInt(_cursorIndexOfStatus),_cursor.getString(_cursorIndexOfSender),_cursor.getInt(_cursorIndexOfDelivered) != 0);
+        } else {
+          messageRoom = null;
+        }
+      } finally {
+        _cursor.close();
+        _statement.o();
+      }
+      if (messageRoom != null) {
+        // A local message with the same timestamp and status 6 is replaced by the incoming one
+        if (messageRoom.status == 6) {
+          if(__handler.deleteMessage(messageRoom.messageId) > 0) {
+            __handler.tracker.log("ChatMessageDao", ("Deleted local message " + messageRoom.messageId));
+            __handler.eventBus.register(DidDeleteLocalChatMessage.class.getSimpleName(),new DidDeleteLocalChatMessage(messageRoom.messageId));
+            previousDeletedStatus = messageRoom.delivered;
+          }
+
+          messageRoom = null;
+        }
+      }
+    }
+
+    if (messageRoom == null) {
+      __handler.tracker.log("ChatMessageDao", ("Inserting new " + chatMessage));
+      messageRoom = __handler.chatMessageMapper.toDto(chatMessage);
+
+      if(previousDeletedStatus != null) {
+        messageRoom.delivered = previousDeletedStatus;
+      }
+
+      __handler.database.b();
+      __handler.database.c();
+      final long _insertResult;
+      try {
+        _insertResult = __handler.insertionAdapter.e(messageRoom);
+        __handler.database.l();
+      } finally {
+        __handler.database.h();
+      }
+
+      if (_insertResult < 0) {
+        throw sneakyThrow(new Exception("Error saving " + chatMessage));
+      }
+
+      final String chatMessageId = chatMessage.id;
+      final String relationshipId = chatMessage.relationshipId;
+      final PendingBadgeDaoImpl badgeDao = (PendingBadgeDaoImpl) __handler.relationshipMakerRepository;
+      final x0.v.i _countStatement = x0.v.i.g("\n            SELECT COUNT(*) FROM people_pending_badge\n            WHERE relationship_id = ? AND chat_message_id = ?\n        ", 2);
+      _countStatement.u(1, relationshipId);
+      _countStatement.u(2, chatMessageId);
+      badgeDao.database.b();
+      final Cursor _countCursor = x0.v.m.b.a(badgeDao.database, _countStatement, false, null);
+      final long _count;
+      try {
+        _count = _countCursor.moveToFirst() ? _countCursor.getLong(0) : 0L;
+      } finally {
+        _countCursor.close();
+        _countStatement.o();
+      }
+
+      // Only one pending badge per message and relationship
+      if (_count < 1L) {
+        if (__handler.relationshipMakerRepository.insert(new PendingBadgeRoom(0, relationshipId, null, chatMessageId, null, 0L, 33)) < 0L) {
+          throw sneakyThrow(new Exception("Error saving chat maker " + chatMessageId + " for relationship " + RelationshipId.toString_impl(relationshipId)));
+        }
+        __handler.relationshipMakerRepository.onBadgeInserted();
+      }
+
+      if(chatMessage.user != null) {
+        __handler.userRepository.saveUser(chatMessage.user);
+        __handler.userChatMessageDao.insertUserChatMessage(chatMessage.user.msisdn, messageRoom.messageId);
+      }
+
+      return true;
+
+    } else {
+      return false;
+    }
+  }
+
+  public static ArrayList searchMessages(final ChatMessageDao __handler,
+      final SearchText chatMessageContent) throws WolaException {
+    String _search = ('%' + chatMessageContent.original + '%');
+    final String _sql =
+        "\n            SELECT * FROM chat_message\n            WHERE message LIKE ? AND status != ?\n            ORDER BY (CASE WHEN created > 0 THEN created ELSE clientCreated END) ASC\n            LIMIT 100\n        ";
+    final x0.v.i _statement = x0.v.i.g(_sql, 2);
+    int _argIndex = 1;
+    if (_search == null) {
+      _statement.B(_argIndex);
+    } else {
+      _statement.u(_argIndex, _search);
+    }
+    _argIndex = 2;
+    _statement.V(_argIndex, 6);
+    __handler.database.b();
+    final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
+    final ArrayList<ChatMessageRoom> _result;
+    try {
+      final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
+      final int _cursorIndexOfRelationshipId = x0.u.a.m(_cursor, "relationshipId");
+      final int _cursorIndexOfType = x0.u.a.m(_cursor, "type");
+      final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
+      final int _cursorIndexOfCreatedAt = x0.u.a.m(_cursor, "created");
+      final int _cursorIndexOfClientCreatedAt = x0.u.a.m(_cursor, "clientCreated");
+      final int _cursorIndexOfAttachment = x0.u.a.m(_cursor, "attachmentResource");
+      final int _cursorIndexOfDuration = x0.u.a.m(_cursor, "attachmentDuration");
+      final int _cursorIndexOfWidth = x0.u.a.m(_cursor, "attachmentWidth");
+      final int _cursorIndexOfHeight = x0.u.a.m(_cursor, "attachmentHeight");
+      final int _cursorIndexOfStatus = x0.u.a.m(_cursor, "status");
+      final int _cursorIndexOfSender = x0.u.a.m(_cursor, "sender");
+      final int _cursorIndexOfDelivered = x0.u.a.m(_cursor, "unread");
+      _result = new ArrayList<ChatMessageRoom>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ChatMessageRoom _item = new ChatMessageRoom(_cursor.getString(_cursorIndexOfId),_cursor.getString(_cursorIndexOfRelationshipId),_cursor.getString(_cursorIndexOfType),_cursor.getString(_cursorIndexOfMessage),_cursor.getLong(_cursorIndexOfCreatedAt),_cursor.getLong(_cursorIndexOfClientCreatedAt),_cursor.getString(_cursorIndexOfAttachment),_cursor.getInt(_cursorIndexOfDuration),_cursor.getInt(_cursorIndexOfWidth),_cursor.getInt(_cursorIndexOfHeight),_cursor.getInt(_cursorIndexOfStatus),_cursor.getString(_cursorIndexOfSender),_cursor.getInt(_cursorIndexOfDelivered) != 0);
+        _result.add(_item);
+      }
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+    return WolaUtilsKt.mapEntities(__handler.chatMessageMapper, _result);
+  }
+
+
+  public static List getUnreadBefore(final ChatMessageDao __handler,
+      final long time) throws WolaException {
+    final String _sql =
+        "\n        SELECT * FROM chat_message\n        WHERE created < ? AND unread = 1 AND status != ?\n        GROUP BY relationshipId\n        ";
+    final x0.v.i _statement = x0.v.i.g(_sql, 2);
+    int _argIndex = 1;
+    _statement.V(_argIndex, time);
+    _argIndex = 2;
+    _statement.V(_argIndex, 6);
+    __handler.database.b();
+    final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
+    final ArrayList<ChatMessageRoom> _result;
+    try {
+      final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
+      final int _cursorIndexOfRelationshipId = x0.u.a.m(_cursor, "relationshipId");
+      final int _cursorIndexOfType = x0.u.a.m(_cursor, "type");
+      final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
+      final int _cursorIndexOfCreatedAt = x0.u.a.m(_cursor, "created");
+      final int _cursorIndexOfClientCreatedAt = x0.u.a.m(_cursor, "clientCreated");
+      final int _cursorIndexOfAttachment = x0.u.a.m(_cursor, "attachmentResource");
+      final int _cursorIndexOfDuration = x0.u.a.m(_cursor, "attachmentDuration");
+      final int _cursorIndexOfWidth = x0.u.a.m(_cursor, "attachmentWidth");
+      final int _cursorIndexOfHeight = x0.u.a.m(_cursor, "attachmentHeight");
+      final int _cursorIndexOfStatus = x0.u.a.m(_cursor, "status");
+      final int _cursorIndexOfSender = x0.u.a.m(_cursor, "sender");
+      final int _cursorIndexOfDelivered = x0.u.a.m(_cursor, "unread");
+      _result = new ArrayList<ChatMessageRoom>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ChatMessageRoom _item = new ChatMessageRoom(_cursor.getString(_cursorIndexOfId),_cursor.getString(_cursorIndexOfRelationshipId),_cursor.getString(_cursorIndexOfType),_cursor.getString(_cursorIndexOfMessage),_cursor.getLong(_cursorIndexOfCreatedAt),_cursor.getLong(_cursorIndexOfClientCreatedAt),_cursor.getString(_cursorIndexOfAttachment),_cursor.getInt(_cursorIndexOfDuration),_cursor.getInt(_cursorIndexOfWidth),_cursor.getInt(_cursorIndexOfHeight),_cursor.getInt(_cursorIndexOfStatus),_cursor.getString(_cursorIndexOfSender),_cursor.getInt(_cursorIndexOfDelivered) != 0);
+        _result.add(_item);
+      }
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+    return WolaUtilsKt.mapEntities(__handler.chatMessageMapper, _result);
+  }
+
+
+  public static List getUnreadCounts(final ChatMessageDao __handler)
+      throws WolaException {
+    final String _sql =
+        "\n        SELECT relationshipId, COUNT(*) AS messagesUnread\n        FROM chat_message\n        WHERE unread = 1\n        GROUP BY relationshipId\n        ";
+    final x0.v.i _statement = x0.v.i.g(_sql, 0);
+    __handler.database.b();
+    final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
+    final ArrayList<UnreadChatCountRoom> _result;
+    try {
+      final int _cursorIndexOfRelationshipId = x0.u.a.m(_cursor, "relationshipId");
+      final int _cursorIndexOfMessagesUnread = x0.u.a.m(_cursor, "messagesUnread");
+      _result = new ArrayList<UnreadChatCountRoom>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final UnreadChatCountRoom _item = new UnreadChatCountRoom(_cursor.getString(_cursorIndexOfRelationshipId),_cursor.getInt(_cursorIndexOfMessagesUnread));
+        _result.add(_item);
+      }
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+    return WolaUtilsKt.mapEntities(__handler.unreadChatCountMapper, _result);
+  }
+
+  @Override
+  public long getUnreadCount(final String relationshipId) {
+    final String _sql =
+        "\n        SELECT COUNT(*) FROM chat_message\n        WHERE unread = 1 AND relationshipId = ?\n        ";
+    final x0.v.i _statement = x0.v.i.g(_sql, 1);
+    int _argIndex = 1;
+    if (relationshipId == null) {
+      _statement.B(_argIndex);
+    } else {
+      _statement.u(_argIndex, relationshipId);
+    }
+    database.b();
+    final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+    try {
+      final long _result;
+      if (_cursor.moveToFirst()) {
+        final long _tmp;
+        _tmp = _cursor.getLong(0);
+        _result = _tmp;
+      } else {
+        _result = 0L;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+  }
+
+  // Throws a checked exception without declaring it
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

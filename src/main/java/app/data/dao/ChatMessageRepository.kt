@@ -1,0 +1,48 @@
+package app.data.dao
+
+import app.data.entity.ChatMessageRoom
+import com.prinora.data.helper.WolaMapsRoomDatabase
+import com.prinora.domain.entity.ChatMessage
+
+abstract class ChatMessageRepository(db: WolaMapsRoomDatabase) {
+
+    private val chatMessageMapper = db.chatMessageMapper
+
+    private val unreadChatCountMapper = db.unreadChatCountMapper
+
+    private val userRepository = db.userDao()
+
+    private val userChatMessageDao = db.userChatMessageDao()
+
+    private val relationshipMakerRepository = db.relationshipMakerDao()
+
+    private val chatDao = db.getDependencyInjector().chatDao()
+
+    private val eventBus = db.getDependencyInjector().eventBus()
+
+    /**
+     * Insert a new [ChatMessage]
+     * @return true if the chat message was inserted
+     */
+    abstract fun insertChatMessage(chatMessage: ChatMessage): Boolean
+
+    /**
+     * Get the unread messages count for the relationship [relationshipId]
+     */
+    abstract fun getUnreadCount(relationshipId: String): Long
+
+    /**
+     * @param chatMessageRoom the [ChatMessageRoom] entity of a chat message
+     * @return a [ChatMessage] with its sender
+     */
+    fun hydrateChatMessage(chatMessageRoom: ChatMessageRoom): ChatMessage {
+        val message = chatMessageMapper.map(chatMessageRoom)
+        // The sender is read by the mapped message id and used without a null check, so every
+        // stored message needs a linked sender.
+        val sender = userChatMessageDao.getSenderForChatMessage(message.id)
+        // The user is resolved again by msisdn so the message carries the stored user rather than
+        // just the sender row.
+        message.user = userRepository.getUserByMsisdn(sender.msisdn)
+        return message
+    }
+}

@@ -1,0 +1,393 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import com.prinora.data.helper.WolaMapsRoomDatabase;
+import com.prinora.domain.DidChangePeoplePendingBadge;
+import com.prinora.domain.entity.LiveRelationship;
+import com.prinora.domain.entity.LiveRelationshipPartial;
+import com.prinora.domain.entity.User;
+
+import app.core2.EventBus;
+import app.data.entity.PendingShareRoom;
+import app.util.WolaUtilsKt;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Data access for the `live_relationship` table. Owners are stored through userRepository, and the
+ * readers return a row only when its owner can be found.
+ */
+public final class LiveRelationshipDao
+  extends LiveRelationshipRepository
+{
+  public final x0.v.g_2 database;
+  public final x0.v.c<PendingShareRoom> insertAdapter;
+  public final x0.v.b<PendingShareRoom> updateAdapter;
+  public final x0.v.k deleteByIdStatement;
+  public final x0.v.k deleteAllStatement;
+  
+  public LiveRelationshipDao(WolaMapsRoomDatabase database)
+  {
+    super(database);
+    this.database = database;
+    // Positions 1 to 7 follow the INSERT column order: createdAt, expiresAt and groupId are stored
+    // in `started`, `expired` and `stopped`.
+    this.insertAdapter = new x0.v.c(database)
+    {
+      @Override
+      public void d(x0.x.a.f.f statement, Object object)
+      {
+        PendingShareRoom entity = (PendingShareRoom) object;
+        String messageId = entity.messageId;
+        if (messageId == null) {
+          statement.f.bindNull(1);
+        } else {
+          statement.f.bindString(1, messageId);
+        }
+        String owner = entity.owner;
+        if (owner == null) {
+          statement.f.bindNull(2);
+        } else {
+          statement.f.bindString(2, owner);
+        }
+        String status = entity.status;
+        if (status == null) {
+          statement.f.bindNull(3);
+        } else {
+          statement.f.bindString(3, status);
+        }
+        // Both values are primitive longs, so `started` and `expired` are never bound as NULL.
+        // Only `stopped` can be NULL.
+        statement.f.bindLong(4, entity.createdAt);
+        statement.f.bindLong(5, entity.expiresAt);
+        Long groupId = entity.groupId;
+        if (groupId == null) {
+          statement.f.bindNull(6);
+        } else {
+          statement.f.bindLong(6, groupId.longValue());
+        }
+        String token = entity.token;
+        if (token == null) {
+          statement.f.bindNull(7);
+        } else {
+          statement.f.bindString(7, token);
+        }
+      }
+
+      @Override
+      public String b()
+      {
+        return "INSERT OR ABORT INTO `live_relationship` (`id`,`owner`,`status`,`started`,`expired`,`stopped`,`token`) VALUES (?,?,?,?,?,?,?)";
+      }
+    };
+    this.updateAdapter = new x0.v.b(database)
+    {
+      @Override
+      public void d(x0.x.a.f.f statement, Object object)
+      {
+        PendingShareRoom entity = (PendingShareRoom) object;
+        String messageId = entity.messageId;
+        if (messageId == null) {
+          statement.f.bindNull(1);
+        } else {
+          statement.f.bindString(1, messageId);
+        }
+        String owner = entity.owner;
+        if (owner == null) {
+          statement.f.bindNull(2);
+        } else {
+          statement.f.bindString(2, owner);
+        }
+        String status = entity.status;
+        if (status == null) {
+          statement.f.bindNull(3);
+        } else {
+          statement.f.bindString(3, status);
+        }
+        statement.f.bindLong(4, entity.createdAt);
+        statement.f.bindLong(5, entity.expiresAt);
+        Long groupId = entity.groupId;
+        if (groupId == null) {
+          statement.f.bindNull(6);
+        } else {
+          statement.f.bindLong(6, groupId.longValue());
+        }
+        String token = entity.token;
+        if (token == null) {
+          statement.f.bindNull(7);
+        } else {
+          statement.f.bindString(7, token);
+        }
+        // Position 8 repeats messageId for the WHERE clause, so the row is matched by its own id.
+        String whereId = entity.messageId;
+        if (whereId == null) {
+          statement.f.bindNull(8);
+        } else {
+          statement.f.bindString(8, whereId);
+        }
+      }
+
+      @Override
+      public String b()
+      {
+        return "UPDATE OR ABORT `live_relationship` SET `id` = ?,`owner` = ?,`status` = ?,`started` = ?,`expired` = ?,`stopped` = ?,`token` = ? WHERE `id` = ?";
+      }
+    };
+    this.deleteByIdStatement = new x0.v.k(database)
+    {
+      @Override
+      public String b()
+      {
+        return "DELETE FROM live_relationship WHERE id=?";
+      }
+    };
+    this.deleteAllStatement = new x0.v.k(database)
+    {
+      @Override
+      public String b()
+      {
+        return "DELETE FROM live_relationship";
+      }
+    };
+  }
+
+  /**
+   * Writes one live relationship by trying an update before an insert. It also keeps the pending
+   * makers in step with whether the relationship has expired.
+   */
+  public static void upsertLiveRelationship(LiveRelationshipDao dao, LiveRelationship live) {
+    try {
+      PendingShareRoom entity = new PendingShareRoom(live.id, live.ownerId, live.status,
+              live.started, live.expired, live.stopped, live.token);
+      // The owner is saved before the row. The readers drop any row whose owner they cannot find.
+      dao.userRepository.saveUser(live.owner);
+      dao.database.b();
+      dao.database.c();
+      int changed;
+      // Update first and insert only when no existing row was changed
+      try {
+        changed = dao.updateAdapter.e(entity) + 0;
+        dao.database.l();
+      } finally {
+        dao.database.h();
+      }
+      // An update count other than 1 means no row had this id, so the row is inserted instead.
+      if (changed != 1) {
+        dao.database.b();
+        dao.database.c();
+        long newRowId;
+        try {
+          newRowId = dao.insertAdapter.e(entity);
+          dao.database.l();
+        } finally {
+          dao.database.h();
+        }
+        // A negative row id from the insert is turned into an exception.
+        if (newRowId < 0L) {
+          throw new Exception("Error saving " + entity);
+        }
+        // A newly inserted row gets a maker only while it has not expired.
+        if (!live.getHasExpired()) {
+          dao.relationshipMakerRepository.addLiveMaker(live.id);
+        }
+      } else if (live.getHasExpired()) {
+        RelationshipMakerRepository makerRepository = dao.relationshipMakerRepository;
+        String liveRelId = live.id;
+        PeoplePendingBadgeDao makerDao = (PeoplePendingBadgeDao) makerRepository;
+        makerDao.database.c();
+        try {
+          if (makerDao.countMakersFor(liveRelId) > 0L && makerDao.deleteMakersFor(liveRelId) != 0) {
+            makerDao.onMakersDeleted();
+          }
+          makerDao.database.l();
+        } finally {
+          makerDao.database.h();
+        }
+      } else {
+        // An existing row that is still active calls addLiveMaker on every update.
+        dao.relationshipMakerRepository.addLiveMaker(live.id);
+      }
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+  }
+  
+  /**
+   * Makes the table hold exactly the given relationships. It first deletes rows whose ids are not
+   * in the list, then upserts each item.
+   */
+  public static void replaceAll(LiveRelationshipDao dao, List entitiesToSave)
+  {
+      // The count is taken before any change so that the badge event fires only on a real
+      // difference.
+      long prevCount = dao.relationshipMakerRepository.countPendingPeople();
+      ArrayList<String> idList = new ArrayList<>(WolaUtilsKt.sizeOrDefault(entitiesToSave, 10));
+      Iterator iterator = entitiesToSave.iterator();
+      while (iterator.hasNext()) {
+          idList.add(((LiveRelationship) iterator.next()).id);
+      }
+
+      // An empty list takes the separate path that deletes every row.
+      boolean empty = idList.isEmpty();
+      int _argIndex = 1;
+      if (!empty) {
+          dao.database.b();
+          StringBuilder stringBuilder = new StringBuilder();
+          stringBuilder.append("DELETE FROM live_relationship WHERE id NOT IN (");
+          x0.v.m.c.a(stringBuilder, idList.size());
+          String _sql = stringBuilder.append(")").toString();
+          x0.x.a.f.f _stmt = dao.database.e(_sql);
+          // Ids are bound at positions 1 to n in list order, so the statement must carry exactly n
+          // parameters. A list of three ids binds positions 1, 2 and 3.
+          for (String liveId : idList) {
+              if (liveId == null) {
+                  _stmt.f.bindNull(_argIndex);
+              } else {
+                  _stmt.f.bindString(_argIndex, liveId);
+              }
+              _argIndex++;
+          }
+          dao.database.c();
+          try {
+              _stmt.b();
+              dao.database.l();
+          } finally {
+              dao.database.h();
+          }
+      } else {
+          dao.database.b();
+          x0.x.a.f.f _stmt = dao.deleteAllStatement.a();
+          dao.database.c();
+          try {
+              _stmt.b();
+              dao.database.l();
+          } finally {
+              dao.database.h();
+              dao.deleteAllStatement.c(_stmt);
+          }
+      }
+
+      for (LiveRelationship item : (List<LiveRelationship>) entitiesToSave) {
+          dao.saveLiveRelationship(item);
+      }
+
+      long nowCount = dao.relationshipMakerRepository.countPendingPeople();
+      // The event carries the new count and is posted only when it differs from the starting
+      // count. For example, 2 before and 3 after posts 3.
+      if (nowCount != prevCount) {
+          EventBus eventBus = dao.relationshipMakerRepository.eventBus;
+          DidChangePeoplePendingBadge event = new DidChangePeoplePendingBadge(nowCount);
+          String simpleName = DidChangePeoplePendingBadge.class.getSimpleName();
+          eventBus.register(simpleName, event);
+      }
+  }
+
+  /**
+   * Returns null both when no row has the id and when the row's owner cannot be found.
+   */
+  public static LiveRelationship findById(LiveRelationshipDao dao, String liveRelationshipId) {
+    x0.v.i query = x0.v.i.g("SELECT * FROM live_relationship WHERE id = ?", 1);
+    query.u(1, liveRelationshipId);
+    dao.database.b();
+    LiveRelationship relationship = null;
+    Cursor cursor = x0.v.m.b.a(dao.database, query, false, null);
+    PendingShareRoom room;
+    try {
+      int idIndex = x0.u.a.m(cursor, "id");
+      int ownerIndex = x0.u.a.m(cursor, "owner");
+      int statusIndex = x0.u.a.m(cursor, "status");
+      int startedIndex = x0.u.a.m(cursor, "started");
+      int expiredIndex = x0.u.a.m(cursor, "expired");
+      int stoppedIndex = x0.u.a.m(cursor, "stopped");
+      int tokenIndex = x0.u.a.m(cursor, "token");
+      if (cursor.moveToFirst()) {
+        String id = cursor.getString(idIndex);
+        String owner = cursor.getString(ownerIndex);
+        String status = cursor.getString(statusIndex);
+        long started = cursor.getLong(startedIndex);
+        long expired = cursor.getLong(expiredIndex);
+        Long stopped = cursor.isNull(stoppedIndex) ? null : Long.valueOf(cursor.getLong(stoppedIndex));
+        String token = cursor.getString(tokenIndex);
+        room = new PendingShareRoom(id, owner, status, started, expired, stopped, token);
+      } else {
+        room = null;
+      }
+    } finally {
+      cursor.close();
+      query.o();
+    }
+    if (room != null) {
+      LiveRelationshipPartial partial = dao.liveRelationshipMapper.map(room);
+      User owner = dao.userRepository.findUser(partial.ownerId);
+      if (owner != null) {
+        relationship = new LiveRelationship(partial, owner, null, 4);
+      }
+    }
+    return relationship;
+  }
+
+  public static List getAll(LiveRelationshipDao dao) {
+    // Rows come back ordered by `started`, oldest first. Rows whose owner is missing are dropped,
+    // so the result can be shorter than the table.
+    x0.v.i query = x0.v.i.g("\n        SELECT * FROM live_relationship\n        ORDER BY started ASC", 0);
+    dao.database.b();
+    Cursor cursor = x0.v.m.b.a(dao.database, query, false, null);
+    ArrayList<PendingShareRoom> rooms;
+    try {
+      int idIndex = x0.u.a.m(cursor, "id");
+      int ownerIndex = x0.u.a.m(cursor, "owner");
+      int statusIndex = x0.u.a.m(cursor, "status");
+      int startedIndex = x0.u.a.m(cursor, "started");
+      int expiredIndex = x0.u.a.m(cursor, "expired");
+      int stoppedIndex = x0.u.a.m(cursor, "stopped");
+      int tokenIndex = x0.u.a.m(cursor, "token");
+      rooms = new ArrayList<>(cursor.getCount());
+      while (cursor.moveToNext()) {
+        String id = cursor.getString(idIndex);
+        String owner = cursor.getString(ownerIndex);
+        String status = cursor.getString(statusIndex);
+        long started = cursor.getLong(startedIndex);
+        long expired = cursor.getLong(expiredIndex);
+        Long stopped = cursor.isNull(stoppedIndex) ? null : Long.valueOf(cursor.getLong(stoppedIndex));
+        String token = cursor.getString(tokenIndex);
+        rooms.add(new PendingShareRoom(id, owner, status, started, expired, stopped, token));
+      }
+    } finally {
+      cursor.close();
+      query.o();
+    }
+    ArrayList<LiveRelationship> relationships = new ArrayList<>(rooms.size());
+    for (PendingShareRoom room : rooms) {
+      LiveRelationshipPartial partial = dao.liveRelationshipMapper.map(room);
+      User owner = dao.userRepository.findUser(partial.ownerId);
+      if (owner != null) {
+        relationships.add(new LiveRelationship(partial, owner, null, 4));
+      }
+    }
+    return relationships;
+  }
+
+  /**
+   * The call after the upsert runs only when the upsert returns normally, while the call in
+   * finally runs on both paths.
+   */
+  @Override
+  public void saveLiveRelationship(LiveRelationship relationship) {
+    database.c();
+    try {
+      upsertLiveRelationship(this, relationship);
+      database.l();
+    } finally {
+      database.h();
+    }
+  }
+
+  // Rethrows a checked exception without declaring it
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+
+}

@@ -1,0 +1,23 @@
+package app.data.dao
+
+import com.prinora.data.helper.WolaMapsRoomDatabase
+import com.prinora.domain.entity.LiveRelationship
+
+/**
+ * The mapper, user lookups and relationship-maker lookups are all obtained from the database
+ * passed at construction.
+ */
+abstract class LiveRelationshipRepository(db: WolaMapsRoomDatabase) {
+
+    private val liveRelationshipMapper = db.liveRelationshipMapper
+
+    private val userRepository = db.userDao()
+
+    private val relationshipMakerRepository = db.relationshipMakerDao()
+
+    /**
+     * Save a [LiveRelationship]
+     */
+    abstract fun saveLiveRelationship(liveRelationship: LiveRelationship)
+
+}

@@ -1,0 +1,149 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import com.prinora.domain.entity.PendingDelegationMessage;
+
+import app.data.entity.PendingDelegationMessageRoom;
+
+import app.util.y3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import x0.x.a.f.f;
+
+/**
+ * Data access for pending_delegation_message. Each row stores its kind twice, as a number and as a
+ * name.
+ */
+public final class PendingDelegationMessageDao extends AbstractRepository {
+    public final x0.v.g_2 database;
+    public final x0.v.c<PendingDelegationMessageRoom> insertionAdapter;
+
+    public final x0.v.b<PendingDelegationMessageRoom> deleteAdapter;
+    public PendingDelegationMessageDao(x0.v.g_2 database) {
+        super();
+        this.database = database;
+        this.insertionAdapter = new x0.v.c<PendingDelegationMessageRoom>(database) {
+            @Override
+            public String b() {
+                return "INSERT OR ABORT INTO `pending_delegation_message` (`username`,`kind_int`,`kind_name`,`timestamp`) VALUES (?,?,?,?)";
+            }
+
+            @Override
+            public void d(f statement, PendingDelegationMessageRoom value) {
+                final PendingDelegationMessageRoom value2 = value;
+                if (value2.username == null) {
+                    statement.f.bindNull(1);
+                } else {
+                    statement.f.bindString(1, value2.username);
+                }
+                long _tmp;
+                // kindInt and timestamp are bound as longs and never as NULL.
+                _tmp = value2.kindInt;
+                statement.f.bindLong(2, _tmp);
+                if (value2.kindName == null) {
+                    statement.f.bindNull(3);
+                } else {
+                    statement.f.bindString(3, value2.kindName);
+                }
+                long _tmp_1;
+                _tmp_1 = value2.timestamp;
+                statement.f.bindLong(4, _tmp_1);
+            }
+        };
+
+        this.deleteAdapter = new x0.v.b<PendingDelegationMessageRoom>(database) {
+            @Override
+            public String b() {
+                // Rows are matched on kind_int and timestamp only, and username plays no part.
+                // Entries of different users sharing both values are therefore matched together.
+                return "DELETE FROM `pending_delegation_message` WHERE `kind_int` = ? AND `timestamp` = ?";
+            }
+
+            @Override
+            public void d(f statement, PendingDelegationMessageRoom value) {
+                final PendingDelegationMessageRoom value2 = value;
+                statement.f.bindLong(1, value2.kindInt);
+                statement.f.bindLong(2, value2.timestamp);
+            }
+        };
+
+    }
+
+
+    /**
+     * Returns all pending messages oldest first, by ascending timestamp. An empty table gives an
+     * empty list.
+     */
+    public static List<PendingDelegationMessage> getAll(PendingDelegationMessageDao dao) {
+        final String _sql = "\n        SELECT *\n        FROM pending_delegation_message\n        ORDER BY timestamp ASC\n        ";
+        final x0.v.i _statement = x0.v.i.g(_sql, 0);
+
+        final List<PendingDelegationMessageRoom> pendingDelegationMessageRoom;
+        dao.database.b();
+        final Cursor cursor = x0.v.m.b.a(dao.database, _statement, false, null);
+        try {
+            final int username = x0.u.a.m(cursor, "username");
+            final int kindInt = x0.u.a.m(cursor, "kind_int");
+            final int kindName = x0.u.a.m(cursor, "kind_name");
+            final int timestamp = x0.u.a.m(cursor, "timestamp");
+            final ArrayList<PendingDelegationMessageRoom> _result = new ArrayList<>(cursor.getCount());
+
+            PendingDelegationMessageRoom item;
+            while (cursor.moveToNext()) {
+                final String _item_username = cursor.getString(username);
+                final int _item_kindInt = cursor.getInt(kindInt);
+                final String _item_kindName = cursor.getString(kindName);
+                final long _item_timestamp = cursor.getLong(timestamp);
+                item = new PendingDelegationMessageRoom(_item_username, _item_kindInt, _item_kindName, _item_timestamp);
+                _result.add(item);
+            }
+            pendingDelegationMessageRoom = _result;
+        } finally {
+            cursor.close();
+            _statement.o();
+        }
+
+        List<PendingDelegationMessage> result = new ArrayList<>(y3.A(pendingDelegationMessageRoom, 10));
+
+        for (PendingDelegationMessageRoom pendingDelegationMessageRoom1 : pendingDelegationMessageRoom) {
+
+            a1.n.c.j.e(pendingDelegationMessageRoom1, "pendingDelegationMessageRoom");
+            // kind_int 1 is a removal, any other value an addition
+            result.add(new PendingDelegationMessage(pendingDelegationMessageRoom1.timestamp, pendingDelegationMessageRoom1.username,
+                    pendingDelegationMessageRoom1.kindInt != 1 ? PendingDelegationMessage.Kind.ADDITION : PendingDelegationMessage.Kind.REMOVAL, null));
+
+        }
+
+        return result;
+    }
+
+    public static int insert(PendingDelegationMessageDao dao, final PendingDelegationMessage pendingDelegationMessage) {
+        a1.n.c.j.e(pendingDelegationMessage, "pendingDelegationMessage");
+        int result;
+
+        a1.n.c.j.e(pendingDelegationMessage, "pendingDelegationMessage");
+        // A kind with ordinal 0 is stored as 0 with the name ADDITION; every other kind is stored
+        // as 1 with REMOVAL. This matches getAll, where only 1 reads back as REMOVAL. Reordering
+        // the Kind enum changes what is stored.
+        PendingDelegationMessageRoom pendingDelegationMessageRoom = new PendingDelegationMessageRoom(
+                pendingDelegationMessage.username,
+                (pendingDelegationMessage.kind.ordinal() == 0) ? 0 : 1,
+                (pendingDelegationMessage.kind.ordinal() == 0) ? PendingDelegationMessage.Kind.ADDITION.name() : PendingDelegationMessage.Kind.REMOVAL.name(),
+                pendingDelegationMessage.time
+        );
+
+        dao.database.b();
+        dao.database.c();
+        try {
+            result = dao.deleteAdapter.e(pendingDelegationMessageRoom) + 0;
+            dao.database.l();
+        } finally {
+            dao.database.h();
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,324 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import com.prinora.data.helper.WolaMapsRoomDatabase;
+
+import app.data.entity.DeliveryRoom;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Data access for people_pending_badge. A row counts as pending while seen is 0. Rows with
+ * chat_message_id set are deleted in places where others are marked seen.
+ */
+public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
+    public final x0.v.g_2 database;
+
+    public final x0.v.c<DeliveryRoom> insertionAdapter;
+
+    public final x0.v.k deleteChatMessageStatement;
+
+    public final x0.v.k deleteByRelationshipStatement;
+
+    public final x0.v.k deleteByWolaIdStatement;
+
+    public final x0.v.k markAllSeenStatement;
+
+    public final x0.v.k markSeenByRelationshipStatement;
+
+    public final x0.v.k markSeenByLiveRelationshipStatement;
+
+    public PeoplePendingBadgeDao(WolaMapsRoomDatabase database) {
+        super(database);
+        this.database = database;
+        this.insertionAdapter = new x0.v.c<DeliveryRoom>(database) {
+            @Override
+            public String b() {
+                // nullif stores NULL when fakeId is 0, so 0 means no fake id.
+                return "INSERT OR ABORT INTO `people_pending_badge` (`seen`,`relationship_id`,`wola_id`,`chat_message_id`,`live_relationship_id`,`fake_id`) VALUES (?,?,?,?,?,nullif(?, 0))";
+            }
+
+            @Override
+            public void d(x0.x.a.f.f statement, DeliveryRoom value) {
+                final DeliveryRoom value2 = value;
+                long _tmp;
+                _tmp = value2.seen;
+                statement.f.bindLong(1, _tmp);
+                final String _tmp_1;
+                _tmp_1 = value2.relationshipId;
+                if (_tmp_1 == null) {
+                    statement.f.bindNull(2);
+                } else {
+                    statement.f.bindString(2, _tmp_1);
+                }
+                final String _tmp_2;
+                _tmp_2 = value2.wolaId;
+                if (_tmp_2 == null) {
+                    statement.f.bindNull(3);
+                } else {
+                    statement.f.bindString(3, _tmp_2);
+                }
+                final String _tmp_3;
+                _tmp_3 = value2.chatMessageId;
+                if (_tmp_3 == null) {
+                    statement.f.bindNull(4);
+                } else {
+                    statement.f.bindString(4, _tmp_3);
+                }
+                final String _tmp_4;
+                _tmp_4 = value2.liveRelationshipId;
+                if (_tmp_4 == null) {
+                    statement.f.bindNull(5);
+                } else {
+                    statement.f.bindString(5, _tmp_4);
+                }
+                long _tmp_5;
+                _tmp_5 = value2.fakeId;
+                statement.f.bindLong(6, _tmp_5);
+            }
+        };
+        this.deleteByRelationshipStatement = new x0.v.k(database) {
+            @Override
+            public String b() {
+                // Only the chat-message badges of the relationship are removed; its other badges
+                // stay.
+                final String _query = "DELETE FROM people_pending_badge WHERE chat_message_id IS NOT NULL AND relationship_id = ?";
+                return _query;
+            }
+        };
+        this.deleteChatMessageStatement = new x0.v.k(database) {
+            @Override
+            public String b() {
+                final String _query = "DELETE FROM people_pending_badge WHERE chat_message_id IS NOT NULL";
+                return _query;
+            }
+        };
+        this.deleteByWolaIdStatement = new x0.v.k(database) {
+            @Override
+            public String b() {
+                final String _query = "DELETE FROM people_pending_badge WHERE wola_id = ?";
+                return _query;
+            }
+        };
+        this.markAllSeenStatement = new x0.v.k(database) {
+            @Override
+            public String b() {
+                // The seen = 0 filter makes the returned count equal to the number of rows that
+                // actually changed.
+                final String _query = "UPDATE people_pending_badge SET seen = 1 WHERE seen = 0";
+                return _query;
+            }
+        };
+        this.markSeenByRelationshipStatement = new x0.v.k(database) {
+            @Override
+            public String b() {
+                // Only badges that carry a wola_id are marked. Rows already seen are excluded from
+                // the count.
+                final String _query = "\n            UPDATE people_pending_badge SET seen = 1\n            WHERE relationship_id = ? AND wola_id IS NOT NULL AND seen = 0\n        ";
+                return _query;
+            }
+        };
+        this.markSeenByLiveRelationshipStatement = new x0.v.k(database) {
+            @Override
+            public String b() {
+                final String _query = "\n            UPDATE people_pending_badge SET seen = 1\n            WHERE live_relationship_id = ? AND seen = 0\n        ";
+                return _query;
+            }
+        };
+        new AtomicBoolean(false);
+        new AtomicBoolean(false);
+    }
+
+    /**
+     * With OR ABORT, an insert that clashes with an existing unique key fails rather than
+     * replacing the row.
+     */
+    @Override
+    public long insertMaker(final DeliveryRoom entity) {
+        database.b();
+        this.database.c();
+        try {
+            final long _result = this.insertionAdapter.e(entity);
+            this.database.l();
+            return _result;
+        } finally {
+            this.database.h();
+        }
+    }
+
+    /**
+     * Number of rows still unseen. Returns 0 when the query yields no row.
+     */
+    @Override
+    public long countPendingPeople() {
+        final String _sql = "SELECT COUNT(*) FROM people_pending_badge WHERE seen = 0";
+        final x0.v.i _statement = x0.v.i.g(_sql, 0);
+        database.b();
+        final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+        try {
+            final long _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getLong(0);
+            } else {
+                _result = 0L;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.o();
+        }
+    }
+
+    /**
+     * Clears the pending badge in two steps: chat-message badges are deleted first, then every
+     * remaining unseen row is marked seen. Because of this order, a deleted row is never also
+     * counted as marked.
+     */
+    public static void markAllSeen(PeoplePendingBadgeDao dao) {
+        int markedRelationships = 0;
+        int deletedChatMessages = 0;
+
+        dao.database.b();
+        final x0.x.a.f.f _stmt = dao.deleteChatMessageStatement.a();
+        dao.database.c();
+        try {
+            deletedChatMessages = _stmt.b();
+            dao.database.l();
+        } finally {
+            dao.database.h();
+            dao.deleteChatMessageStatement.c(_stmt);
+        }
+
+
+        dao.database.b();
+        final x0.x.a.f.f _stmt_1 = dao.markAllSeenStatement.a();
+        dao.database.c();
+        try {
+            markedRelationships = _stmt_1.b();
+            dao.database.l();
+        } finally {
+            dao.database.h();
+            dao.markAllSeenStatement.c(_stmt_1);
+        }
+
+
+        // Publish only when a row was deleted or updated
+        if ((deletedChatMessages + markedRelationships) != 0) {
+            dao.publishPendingBadge();
+        }
+    }
+
+    /**
+     * Counts the badges for the exact pair of relationship id and wola id. Returns 0 when none
+     * match.
+     */
+    @Override
+    public long countWolaMakers(String relationshipId, String wolaId) {
+        final String _sql = "\n            SELECT COUNT(*) FROM people_pending_badge\n            WHERE relationship_id = ? AND wola_id = ?\n        ";
+        final x0.v.i _statement = x0.v.i.g(_sql, 2);
+        int _argIndex = 1;
+        _statement.u(_argIndex, relationshipId);
+
+        _argIndex = 2;
+        _statement.u(_argIndex, wolaId);
+
+        database.b();
+        final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+        try {
+            final long _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getLong(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.o();
+        }
+    }
+
+    /**
+     * Counts the badges of one live relationship. Rows whose live_relationship_id is NULL never
+     * match `=` and are never counted.
+     */
+    @Override
+    public long countLiveMakers(String liveRelationshipId) {
+        final String _sql = "SELECT COUNT(*) FROM people_pending_badge WHERE live_relationship_id = ?";
+        final x0.v.i _statement = x0.v.i.g(_sql, 1);
+        int _argIndex = 1;
+        if (liveRelationshipId == null) {
+            _statement.B(_argIndex);
+
+        } else {
+            _statement.u(_argIndex, liveRelationshipId);
+        }
+
+        database.b();
+        final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+        try {
+            final long _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getLong(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.o();
+        }
+    }
+
+    /**
+     * Marks the unseen badges of the live relationship as seen and returns how many changed. A
+     * null id is bound as NULL, matches no row and gives 0.
+     */
+    public int markSeenByLiveRelationship(String relationshipId) {
+        int markedRelationships = 0;
+        database.b();
+        final x0.x.a.f.f _stmt = markSeenByLiveRelationshipStatement.a();
+        int _argIndex = 1;
+        if (relationshipId == null) {
+            _stmt.f.bindNull(_argIndex);
+        } else {
+            _stmt.f.bindString(_argIndex, relationshipId);
+        }
+
+        database.c();
+        try {
+            markedRelationships = _stmt.b();
+            database.l();
+        } finally {
+            database.h();
+            markSeenByLiveRelationshipStatement.c(_stmt);
+        }
+
+        return markedRelationships;
+    }
+
+    /**
+     * Deletes the chat-message badges of relId and returns the number of rows removed. Other
+     * badges of the relationship remain.
+     */
+    @Override
+    public int getMakerRole(String relId) {
+        int deletedRows = 0;
+        database.b();
+        final x0.x.a.f.f _stmt = deleteByRelationshipStatement.a();
+        int _argIndex = 1;
+        _stmt.f.bindString(_argIndex, relId);
+
+        database.c();
+        try {
+            deletedRows = _stmt.b();
+            database.l();
+        } finally {
+            database.h();
+            deleteByRelationshipStatement.c(_stmt);
+        }
+
+        return deletedRows;
+    }
+}

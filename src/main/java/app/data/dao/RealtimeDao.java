@@ -1,0 +1,153 @@
+package app.data.dao;
+
+import app.data.entity.ActivityLocationRoom;
+import app.data.entity.ProfileRoom;
+
+import com.prinora.data.helper.WolaMapsRoomDatabase;
+
+import x0.x.a.f.f;
+
+/**
+ * Data access for the realtime table. Rows hold the latest activity and location and are matched
+ * by msisdn on update.
+ */
+public final class RealtimeDao extends RealtimeInfoRepository {
+
+    public final x0.v.g_2 __db;
+    public final x0.v.c<ProfileRoom> __insertionAdapterOfProfileRoom;
+    public final x0.v.b<ProfileRoom> __updateAdapterOfProfileRoom;
+    public RealtimeDao(WolaMapsRoomDatabase database) {
+        super(database);
+        this.__db = database;
+       // Fields do not map to columns by name: accuracy goes to `radius`, timestamp to
+       // `location_update_at`, charging to `batteryPluged` and active to `presence`. Keep the bind
+       // positions in step with the column list.
+       this.__insertionAdapterOfProfileRoom = new x0.v.c<ProfileRoom>(database) {
+      public String b() {
+        return "INSERT OR ABORT INTO `realtime` (`msisdn`,`activity`,`latitude`,`longitude`,`radius`,`altitude`,`location_update_at`,`speed`,`signal`,`batteryLevel`,`batteryPluged`,`presence`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+      public void d(f stmt, ProfileRoom value) {
+        String _tmp;
+        _tmp = value.msisdn;
+        if (_tmp == null) {
+          stmt.f.bindNull(1);
+        } else {
+          stmt.f.bindString(1, _tmp);
+        }
+        ActivityLocationRoom _tmpActivity;
+        _tmpActivity = value.activity;
+        if (_tmpActivity != null) {
+          String _tmp_1;
+          _tmp_1 = _tmpActivity.activity;
+          if (_tmp_1 == null) {
+            stmt.f.bindNull(2);
+          } else {
+            stmt.f.bindString(2, _tmp_1);
+          }
+          stmt.f.bindDouble(3, _tmpActivity.latitude);
+          stmt.f.bindDouble(4, _tmpActivity.longitude);
+          stmt.f.bindDouble(5, _tmpActivity.accuracy);
+          stmt.f.bindDouble(6, _tmpActivity.altitude);
+          stmt.f.bindLong(7, _tmpActivity.timestamp);
+          stmt.f.bindDouble(8, _tmpActivity.speed);
+          String _tmp_2;
+          _tmp_2 = _tmpActivity.signal;
+          if (_tmp_2 == null) {
+            stmt.f.bindNull(9);
+          } else {
+            stmt.f.bindString(9, _tmp_2);
+          }
+          stmt.f.bindLong(10, _tmpActivity.batteryLevel);
+          final int _tmp_3;
+          // Booleans are stored as 1 for true and 0 for false; the same applies to active below.
+          _tmp_3 = _tmpActivity.charging ? 1 : 0;
+          stmt.f.bindLong(11, _tmp_3);
+          final int _tmp_4;
+          _tmp_4 = _tmpActivity.active ? 1 : 0;
+          stmt.f.bindLong(12, _tmp_4);
+        } else {
+          // With no activity, every column after msisdn is stored as NULL rather than as zero.
+          stmt.f.bindNull(2);
+          stmt.f.bindNull(3);
+          stmt.f.bindNull(4);
+          stmt.f.bindNull(5);
+          stmt.f.bindNull(6);
+          stmt.f.bindNull(7);
+          stmt.f.bindNull(8);
+          stmt.f.bindNull(9);
+          stmt.f.bindNull(10);
+          stmt.f.bindNull(11);
+          stmt.f.bindNull(12);
+        }
+      }
+    };
+       // Positions 1 to 12 are bound exactly as in the insert. Position 13 binds msisdn again for
+       // the WHERE clause.
+       this.__updateAdapterOfProfileRoom = new x0.v.b<ProfileRoom>(database) {
+      public String b() {
+        return "UPDATE OR ABORT `realtime` SET `msisdn` = ?,`activity` = ?,`latitude` = ?,`longitude` = ?,`radius` = ?,`altitude` = ?,`location_update_at` = ?,`speed` = ?,`signal` = ?,`batteryLevel` = ?,`batteryPluged` = ?,`presence` = ? WHERE `msisdn` = ?";
+      }
+      public void d(f stmt, ProfileRoom value) {
+        String _tmp;
+        _tmp = value.msisdn;
+        if (_tmp == null) {
+          stmt.f.bindNull(1);
+        } else {
+          stmt.f.bindString(1, _tmp);
+        }
+        ActivityLocationRoom _tmpActivity;
+        _tmpActivity = value.activity;
+        if (_tmpActivity != null) {
+          String _tmp_1;
+          _tmp_1 = _tmpActivity.activity;
+          if (_tmp_1 == null) {
+            stmt.f.bindNull(2);
+          } else {
+            stmt.f.bindString(2, _tmp_1);
+          }
+          stmt.f.bindDouble(3, _tmpActivity.latitude);
+          stmt.f.bindDouble(4, _tmpActivity.longitude);
+          stmt.f.bindDouble(5, _tmpActivity.accuracy);
+          stmt.f.bindDouble(6, _tmpActivity.altitude);
+          stmt.f.bindLong(7, _tmpActivity.timestamp);
+          stmt.f.bindDouble(8, _tmpActivity.speed);
+          String _tmp_2;
+          _tmp_2 = _tmpActivity.signal;
+          if (_tmp_2 == null) {
+            stmt.f.bindNull(9);
+          } else {
+            stmt.f.bindString(9, _tmp_2);
+          }
+          stmt.f.bindLong(10, _tmpActivity.batteryLevel);
+          final int _tmp_3;
+          _tmp_3 = _tmpActivity.charging ? 1 : 0;
+          stmt.f.bindLong(11, _tmp_3);
+          final int _tmp_4;
+          _tmp_4 = _tmpActivity.active ? 1 : 0;
+          stmt.f.bindLong(12, _tmp_4);
+        } else {
+          stmt.f.bindNull(2);
+          stmt.f.bindNull(3);
+          stmt.f.bindNull(4);
+          stmt.f.bindNull(5);
+          stmt.f.bindNull(6);
+          stmt.f.bindNull(7);
+          stmt.f.bindNull(8);
+          stmt.f.bindNull(9);
+          stmt.f.bindNull(10);
+          stmt.f.bindNull(11);
+          stmt.f.bindNull(12);
+        }
+        String _tmp_5;
+        _tmp_5 = value.msisdn;
+        // A null msisdn yields `msisdn = NULL` in the WHERE clause, which matches no row.
+        if (_tmp_5 == null) {
+          stmt.f.bindNull(13);
+        } else {
+          stmt.f.bindString(13, _tmp_5);
+        }
+      }
+    };
+  }
+
+}

@@ -1,0 +1,47 @@
+package app.data.dao;
+
+import app.data.entity.RecentlyAccessedFamiRoom;
+
+import x0.x.a.f.f;
+
+/**
+ * Data access for recently_accessed_fami, which records when a user accessed a relationship.
+ */
+public final class RecentlyAccessedFamiDao extends AbstractDao {
+
+    public final x0.v.g_2 database;
+
+    public final x0.v.c<RecentlyAccessedFamiRoom> insertionAdapter;
+
+    public RecentlyAccessedFamiDao(x0.v.g_2 database) {
+        this.database = database;
+        this.insertionAdapter = new x0.v.c<RecentlyAccessedFamiRoom>(database) {
+            @Override
+            public String b() {
+                // OR REPLACE removes any row that clashes on a unique key and writes this one.
+                // When the key clashes, recording an access again refreshes access_time rather
+                // than failing.
+                return "INSERT OR REPLACE INTO `recently_accessed_fami` (`relationship_id`,`user_id`,`access_time`) VALUES (?,?,?)";
+            }
+
+            @Override
+            public void d(f statement, RecentlyAccessedFamiRoom value) {
+                final RecentlyAccessedFamiRoom value2 = (RecentlyAccessedFamiRoom) value;
+                if (value2.relationshipId == null) {
+                    statement.f.bindNull(1);
+                } else {
+                    statement.f.bindString(1, value2.relationshipId);
+                }
+                if (value2.userId == null) {
+                    statement.f.bindNull(2);
+                } else {
+                    statement.f.bindString(2, value2.userId);
+                }
+                long _tmp;
+                _tmp = value2.accessTime;
+                // accessTime is always bound as a long and never as NULL.
+                statement.f.bindLong(3, _tmp);
+            }
+        };
+    }
+}

@@ -1,0 +1,77 @@
+package app.data.dao
+
+import com.prinora.data.helper.WolaMapsRoomDatabase
+import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.RelationshipMember
+import com.prinora.domain.entity.UserId
+import app.data.entity.MessageRoom
+
+abstract class RelationshipRepository (wolaMapsRoomDatabase: WolaMapsRoomDatabase){
+
+    private val relationshipMapper = wolaMapsRoomDatabase.relationshipMapper
+    private val userDao = wolaMapsRoomDatabase.contactDao
+    private val wolaDao = wolaMapsRoomDatabase.cacheDao
+    private val typeDao = wolaMapsRoomDatabase.tileDao
+    private val memberStore = wolaMapsRoomDatabase.markerDao
+    private val adminDao = wolaMapsRoomDatabase.mapDao
+    private val relationshipAdminDao = wolaMapsRoomDatabase.historyDao
+    private val safeZoneStore = wolaMapsRoomDatabase.addressDao
+
+
+    abstract fun save(relationship: Relationship)
+
+    abstract fun get(relationshipId: String): MessageRoom?
+
+    open fun getRelationship(relationshipId: String): Relationship? {
+        // Null when no row exists for the id.
+        return get(relationshipId)?.toRelationship()
+    }
+
+    /**
+     * Every lookup below is keyed by the mapped partial's id, except the unread count, which uses
+     * this row's messageId.
+     */
+    private fun MessageRoom.toRelationship(): Relationship {
+        val partial = relationshipMapper.map(this)
+        // Only overrides the mapped wola when this row references one
+        type?.let { partial.wola = wolaDao.get(it) }
+
+        val totalUnread = typeDao.getUnreadCount(messageId).toInt()
+        val members = memberStore.get(partial.id).map {
+            val memberPartial = it.toPartial()
+            // Throws if any member's msisdn has no user row, so the whole relationship fails to
+            // load.
+            val user = memberStore.userDao.getUserByMsisdn(it.msisdn)!!
+            RelationshipMember(memberPartial, user)
+        }
+        val safeZones = safeZoneStore.getAll(partial.id).map {
+            // run puts SafeZoneStore in scope, which is needed because toSafeZone is its member
+            // extension.
+            safeZoneStore.run { it.toSafeZone() }
+        }
+        val admin = relationshipAdminDao.get(partial.id).map {
+            val userId = UserId(it.userId)
+            userId
+        }.toSet()
+        partial.run {
+            return Relationship(
+                id,
+                type,
+                wola,
+                name,
+                haveActivity,
+                lastActivity,
+                members,
+                lastPhotoThumbnailUrl,
+                totalUnread,
+                meetingPoint,
+                groupPhoto,
+                safeZones,
+                famiAdminIds = admin,
+                famiOwnerId = famiOwnerId
+            )
+        }
+    }
+
+
+}

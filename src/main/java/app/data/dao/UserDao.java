@@ -1,0 +1,277 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import app.data.entity.UserRoom;
+
+import com.prinora.data.helper.WolaMapsRoomDatabase;
+import com.prinora.domain.entity.RealtimeInfo;
+import com.prinora.domain.entity.User;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * fake_id is the key updates are matched on; id and msisdn are looked up together when merging.
+ */
+public final class UserDao extends UserRepository {
+    public final x0.v.g_2 database;
+
+    public final x0.v.c<UserRoom> insertAdapter;
+
+    public final x0.v.b<UserRoom> updateAdapter;
+
+    public UserDao(WolaMapsRoomDatabase __db) {
+        super(__db);
+        this.database = __db;
+        this.insertAdapter = new x0.v.c(__db) {
+            @Override
+            public String b() {
+                // nullif(?, 0) stores NULL in fake_id when rowId is 0, as it always is for rows
+                // built in upsertUser; any other rowId is stored as given.
+                return "INSERT OR ABORT INTO `user` (`fake_id`,`id`,`msisdn`,`username`,`simplified_username`,`picture`,`lastActivity`,`registered_user`,`my_contact`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(x0.x.a.f.f statement, Object o) {
+                UserRoom entity = (UserRoom) o;
+                statement.f.bindLong(1, entity.rowId);
+                if (entity.userId == null) {
+                    statement.f.bindNull(2);
+                } else {
+                    statement.f.bindString(2, entity.userId);
+                }
+                if (entity.msisdn == null) {
+                    statement.f.bindNull(3);
+                } else {
+                    statement.f.bindString(3, entity.msisdn);
+                }
+                if (entity.username == null) {
+                    statement.f.bindNull(4);
+                } else {
+                    statement.f.bindString(4, entity.username);
+                }
+                if (entity.simplifiedUsername == null) {
+                    statement.f.bindNull(5);
+                } else {
+                    statement.f.bindString(5, entity.simplifiedUsername);
+                }
+                if (entity.avatarUrl == null) {
+                    statement.f.bindNull(6);
+                } else {
+                    statement.f.bindString(6, entity.avatarUrl);
+                }
+                statement.f.bindLong(7, entity.updatedAt);
+                final int _tmp = entity.verified ? 1 : 0;
+                statement.f.bindLong(8, _tmp);
+                final int _tmp_1 = entity.active ? 1 : 0;
+                statement.f.bindLong(9, _tmp_1);
+            }
+        };
+        this.updateAdapter = new x0.v.b(__db) {
+            @Override
+            public String b() {
+                // Matched by the stored fake_id read in updateExistingUser, so id and msisdn may
+                // change while the row stays the same.
+                return "UPDATE OR ABORT `user` SET `fake_id` = ?,`id` = ?,`msisdn` = ?,`username` = ?,`simplified_username` = ?,`picture` = ?,`lastActivity` = ?,`registered_user` = ?,`my_contact` = ? WHERE `fake_id` = ?";
+            }
+
+            @Override
+            public void d(x0.x.a.f.f statement, Object o) {
+                UserRoom entity = (UserRoom) o;
+                statement.f.bindLong(1, entity.rowId);
+                if (entity.userId == null) {
+                    statement.f.bindNull(2);
+                } else {
+                    statement.f.bindString(2, entity.userId);
+                }
+                if (entity.msisdn == null) {
+                    statement.f.bindNull(3);
+                } else {
+                    statement.f.bindString(3, entity.msisdn);
+                }
+                if (entity.username == null) {
+                    statement.f.bindNull(4);
+                } else {
+                    statement.f.bindString(4, entity.username);
+                }
+                if (entity.simplifiedUsername == null) {
+                    statement.f.bindNull(5);
+                } else {
+                    statement.f.bindString(5, entity.simplifiedUsername);
+                }
+                if (entity.avatarUrl == null) {
+                    statement.f.bindNull(6);
+                } else {
+                    statement.f.bindString(6, entity.avatarUrl);
+                }
+                statement.f.bindLong(7, entity.updatedAt);
+                final int _tmp = entity.verified ? 1 : 0;
+                statement.f.bindLong(8, _tmp);
+                final int _tmp_1 = entity.active ? 1 : 0;
+                statement.f.bindLong(9, _tmp_1);
+                statement.f.bindLong(10, entity.rowId);
+            }
+        };
+        new AtomicBoolean(false);
+    }
+
+    // Updates the matching stored user or inserts a new one, then saves its realtime info if present.
+    public static void upsertUser(UserDao dao, User entityToSave) {
+        try {
+            String id = entityToSave.id;
+            String msisdn = entityToSave.msisdn;
+            String username = entityToSave.username;
+            String simpleUsername = entityToSave.getSimpleUsername_Y3X9BRs();
+            String picture = entityToSave.picture;
+            long lastActivity = entityToSave.lastActivity;
+            boolean isWolaUser = entityToSave.isWolaUser;
+            boolean isMyContact = entityToSave.isMyContact;
+            // rowId 0 marks a row not yet stored; see the nullif in the insert statement.
+            UserRoom room = new UserRoom(0, id, msisdn, username, simpleUsername, picture, lastActivity,
+                    isWolaUser, isMyContact);
+            String avatarUrl = room.avatarUrl;
+            // A null avatar is stored as an empty string, for the insert and for the overwrite in
+            // updateExistingUser alike.
+            room.avatarUrl = avatarUrl == null ? "" : avatarUrl;
+            dao.database.c();
+            int updated;
+            try {
+                updated = updateExistingUser(dao, room);
+                dao.database.l();
+            } finally {
+                dao.database.h();
+            }
+            // Inserts when the update did not report exactly one row, as when no stored row
+            // matched by id or msisdn.
+            if (updated != 1) {
+                dao.database.b();
+                dao.database.c();
+                long rowId;
+                try {
+                    rowId = dao.insertAdapter.e(room);
+                    dao.database.l();
+                } finally {
+                    dao.database.h();
+                }
+                // A negative row id counts as a failed insert and stops before realtime info is
+                // saved.
+                if (rowId < 0L) {
+                    String message = "Error saving user " + room;
+                    throw new Exception(message);
+                }
+            }
+            RealtimeInfo realtimeInfo = entityToSave.realtimeInfo;
+            if (realtimeInfo != null) {
+                // Saved under the msisdn, only after the user row is in place.
+                dao.realtimeInfoDao.save(entityToSave.msisdn, realtimeInfo);
+            }
+        } catch (Throwable thrown) {
+            // Rethrown unchanged, checked exceptions included, though this method declares none.
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    // Merges the user into the stored row with the same id or msisdn; returns the number of updated rows.
+    public static int updateExistingUser(UserDao dao, UserRoom user) {
+        String userId = user.userId;
+        String msisdn = user.msisdn;
+        // A null id or msisdn binds NULL, which matches nothing, so the lookup then relies on the
+        // other value alone.
+        final x0.v.i _statement = x0.v.i.g("\n        SELECT * FROM user\n        WHERE id = ?\n        OR msisdn = ?\n    ", 2);
+        if (userId == null) {
+            _statement.B(1);
+        } else {
+            _statement.u(1, userId);
+        }
+        if (msisdn == null) {
+            _statement.B(2);
+        } else {
+            _statement.u(2, msisdn);
+        }
+        dao.database.b();
+        UserRoom existing = null;
+        int updated = 0;
+        final Cursor _cursor = x0.v.m.b.a(dao.database, _statement, false, null);
+        try {
+            final int _cursorIndexOfRowId = x0.u.a.m(_cursor, "fake_id");
+            final int _cursorIndexOfUserId = x0.u.a.m(_cursor, "id");
+            final int _cursorIndexOfMsisdn = x0.u.a.m(_cursor, "msisdn");
+            final int _cursorIndexOfUsername = x0.u.a.m(_cursor, "username");
+            final int _cursorIndexOfSimplifiedUsername = x0.u.a.m(_cursor, "simplified_username");
+            final int _cursorIndexOfAvatarUrl = x0.u.a.m(_cursor, "picture");
+            final int _cursorIndexOfUpdatedAt = x0.u.a.m(_cursor, "lastActivity");
+            final int _cursorIndexOfVerified = x0.u.a.m(_cursor, "registered_user");
+            final int _cursorIndexOfActive = x0.u.a.m(_cursor, "my_contact");
+            // If several rows match by id or by msisdn, only the first is merged.
+            if (_cursor.moveToFirst()) {
+                final int _tmpRowId = _cursor.getInt(_cursorIndexOfRowId);
+                final String _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+                final String _tmpMsisdn = _cursor.getString(_cursorIndexOfMsisdn);
+                final String _tmpUsername = _cursor.getString(_cursorIndexOfUsername);
+                final String _tmpSimplifiedUsername = _cursor.getString(_cursorIndexOfSimplifiedUsername);
+                final String _tmpAvatarUrl = _cursor.getString(_cursorIndexOfAvatarUrl);
+                final long _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                final boolean _tmpVerified = _cursor.getInt(_cursorIndexOfVerified) != 0;
+                final boolean _tmpActive = _cursor.getInt(_cursorIndexOfActive) != 0;
+                existing = new UserRoom(_tmpRowId, _tmpUserId, _tmpMsisdn, _tmpUsername, _tmpSimplifiedUsername,
+                        _tmpAvatarUrl, _tmpUpdatedAt, _tmpVerified, _tmpActive);
+            }
+        } finally {
+            _cursor.close();
+            _statement.o();
+        }
+        if (existing != null) {
+            // active and verified are sticky: once true in storage they stay true.
+            existing.active = user.active || existing.active;
+            existing.verified = user.verified || existing.verified;
+            // id and msisdn are replaced only as a pair and only when they differ; equal values,
+            // both null included, leave the stored pair alone.
+            if (!Intrinsics.areEqual(user.userId, user.msisdn)) {
+                existing.userId = user.userId;
+                existing.msisdn = user.msisdn;
+            }
+            // Names are taken only from an active incoming user; otherwise the stored names stay.
+            if (user.active) {
+                existing.username = user.username;
+                existing.simplifiedUsername = user.simplifiedUsername;
+            }
+            existing.avatarUrl = user.avatarUrl;
+            long updatedAt = user.updatedAt;
+            // updatedAt only moves forward: stored 500 with incoming 300 keeps 500; incoming 700
+            // gives 700.
+            if (updatedAt > existing.updatedAt) {
+                existing.updatedAt = updatedAt;
+            }
+            dao.database.b();
+            dao.database.c();
+            try {
+                updated = dao.updateAdapter.e(existing);
+                dao.database.l();
+            } finally {
+                dao.database.h();
+            }
+        }
+        return updated;
+    }
+
+    @Override
+    public void saveUser(final User entityToSave) {
+        // upsertUser runs between c() and h(); when it throws, l() is skipped and h() still runs.
+        this.database.c();
+        try {
+            upsertUser(this, entityToSave);
+            this.database.l();
+        } finally {
+            this.database.h();
+        }
+    }
+
+    // Throws any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        // The unchecked cast to the erased T lets any throwable leave without a throws clause; the
+        // method never returns normally.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,68 @@
+package app.data.dao;
+
+import app.data.entity.ContactRelationshipRoom;
+
+import com.prinora.data.helper.WolaMapsRoomDatabase;
+
+public final class UserRelationshipDao extends UserRepositoryBase {
+  public final x0.v.g_2 database;
+
+  public final x0.v.c<ContactRelationshipRoom> insertionAdapter;
+
+  public final x0.v.b<ContactRelationshipRoom> updateAdapter;
+
+  public UserRelationshipDao(final WolaMapsRoomDatabase __db) {
+    super(__db);
+    this.database = __db;
+    this.insertionAdapter = new x0.v.c<ContactRelationshipRoom>(__db) {
+      @Override
+      public String b() {
+        return "INSERT OR ABORT INTO `user_relationship` (`msisdn`,`relationship_id`) VALUES (?,?)";
+      }
+
+      @Override
+      public void d(x0.x.a.f.f stmt, ContactRelationshipRoom value) {
+        if (value.msisdn == null) {
+          stmt.f.bindNull(1);
+        } else {
+          stmt.f.bindString(1, value.msisdn);
+        }
+        if (value.relationshipId == null) {
+          stmt.f.bindNull(2);
+        } else {
+          stmt.f.bindString(2, value.relationshipId);
+        }
+      }
+    };
+    this.updateAdapter = new x0.v.b<ContactRelationshipRoom>(__db) {
+      @Override
+      public String b() {
+        return "UPDATE OR ABORT `user_relationship` SET `msisdn` = ?,`relationship_id` = ? WHERE `msisdn` = ? AND `relationship_id` = ?";
+      }
+
+      @Override
+      public void d(x0.x.a.f.f stmt, ContactRelationshipRoom value) {
+        if (value.msisdn == null) {
+          stmt.f.bindNull(1);
+        } else {
+          stmt.f.bindString(1, value.msisdn);
+        }
+        if (value.relationshipId == null) {
+          stmt.f.bindNull(2);
+        } else {
+          stmt.f.bindString(2, value.relationshipId);
+        }
+        if (value.msisdn == null) {
+          stmt.f.bindNull(3);
+        } else {
+          stmt.f.bindString(3, value.msisdn);
+        }
+        if (value.relationshipId == null) {
+          stmt.f.bindNull(4);
+        } else {
+          stmt.f.bindString(4, value.relationshipId);
+        }
+      }
+    };
+  }
+}

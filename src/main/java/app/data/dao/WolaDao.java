@@ -1,0 +1,370 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import com.prinora.data.helper.WolaMapsRoomDatabase;
+import com.prinora.domain.entity.Wola;
+
+import app.mapper.WolaMapper;
+import app.data.entity.PointerRoom;
+import app.data.entity.RelationshipRoom;
+
+import java.util.ArrayList;
+
+/**
+ * Data access for the `wola` table. Each SQL text names its columns in a fixed order, and the bind
+ * positions in the adapters below must follow that order.
+ */
+public final class WolaDao
+  extends WolaRepository
+{
+  public final x0.v.g_2 database;
+  public final x0.v.c<RelationshipRoom> insertAdapter;
+  public final x0.v.b<RelationshipRoom> updateAdapter;
+  public final x0.v.k deleteStatement;
+  
+  public WolaDao(WolaMapsRoomDatabase database)
+  {
+    super(database);
+    this.database = database;
+    // Inserts one RelationshipRoom. Positions 1 to 16 are paired with the columns by order alone,
+    // so partnerMsisdn goes to `group_name` and label goes to `group_image`. Reordering either the
+    // binds or the column list writes values into the wrong columns without any error.
+    this.insertAdapter = new x0.v.c(database)
+    {
+      @Override
+      public void d(x0.x.a.f.f statement, Object object)
+      {
+        RelationshipRoom entity = (RelationshipRoom) object;
+        String relationshipId = entity.relationshipId;
+        if (relationshipId == null) {
+          statement.f.bindNull(1);
+        } else {
+          statement.f.bindString(1, relationshipId);
+        }
+        // Stored as 1 or 0. The reader treats any nonzero value as true.
+        statement.f.bindLong(2, entity.active ? 1L : 0L);
+        String partnerMsisdn = entity.partnerMsisdn;
+        if (partnerMsisdn == null) {
+          statement.f.bindNull(3);
+        } else {
+          statement.f.bindString(3, partnerMsisdn);
+        }
+        Long createdAt = entity.createdAt;
+        if (createdAt == null) {
+          statement.f.bindNull(4);
+        } else {
+          statement.f.bindLong(4, createdAt.longValue());
+        }
+        Long updatedAt = entity.updatedAt;
+        if (updatedAt == null) {
+          statement.f.bindNull(5);
+        } else {
+          statement.f.bindLong(5, updatedAt.longValue());
+        }
+        Long lastSeen = entity.lastSeen;
+        if (lastSeen == null) {
+          statement.f.bindNull(6);
+        } else {
+          statement.f.bindLong(6, lastSeen.longValue());
+        }
+        Long startedAt = entity.startedAt;
+        if (startedAt == null) {
+          statement.f.bindNull(7);
+        } else {
+          statement.f.bindLong(7, startedAt.longValue());
+        }
+        Long endedAt = entity.endedAt;
+        if (endedAt == null) {
+          statement.f.bindNull(8);
+        } else {
+          statement.f.bindLong(8, endedAt.longValue());
+        }
+        String myStatus = entity.myStatus;
+        if (myStatus == null) {
+          statement.f.bindNull(9);
+        } else {
+          statement.f.bindString(9, myStatus);
+        }
+        String label = entity.label;
+        if (label == null) {
+          statement.f.bindNull(10);
+        } else {
+          statement.f.bindString(10, label);
+        }
+        // level is an int widened to long here and read back with getInt.
+        statement.f.bindLong(11, entity.level);
+        PointerRoom pointer = entity.pointer;
+        // A null pointer writes NULL into all five ptr_ columns, and the reader turns that back
+        // into a null pointer. A non-null pointer always binds version as a number, so it never
+        // reads back as null.
+        if (pointer != null)
+        {
+          String ptrId = pointer.ptrId;
+          if (ptrId == null) {
+            statement.f.bindNull(12);
+          } else {
+            statement.f.bindString(12, ptrId);
+          }
+          Long ptrRowId = pointer.ptrRowId;
+          if (ptrRowId == null) {
+            statement.f.bindNull(13);
+          } else {
+            statement.f.bindLong(13, ptrRowId.longValue());
+          }
+          String ptrOwnerId = pointer.ptrOwnerId;
+          if (ptrOwnerId == null) {
+            statement.f.bindNull(14);
+          } else {
+            statement.f.bindString(14, ptrOwnerId);
+          }
+          Long ownerRowId = pointer.ownerRowId;
+          if (ownerRowId == null) {
+            statement.f.bindNull(15);
+          } else {
+            statement.f.bindLong(15, ownerRowId.longValue());
+          }
+          statement.f.bindLong(16, pointer.version);
+        }
+        else
+        {
+          statement.f.bindNull(12);
+          statement.f.bindNull(13);
+          statement.f.bindNull(14);
+          statement.f.bindNull(15);
+          statement.f.bindNull(16);
+        }
+      }
+
+      @Override
+      public String b()
+      {
+        // With OR ABORT, an id that already exists fails the insert with a constraint error
+        // instead of replacing the row.
+        return "INSERT OR ABORT INTO `wola` (`id`,`is_active`,`group_name`,`created`,`modified`,`duration`,`started`,`expired`,`my_status`,`group_image`,`notifications`,`ptr_id`,`ptr_duration`,`ptr_owner_id`,`ptr_expired`,`ptr_created`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+    };
+    // Binds the same 16 positions as the insert, then adds the key for the WHERE clause.
+    this.updateAdapter = new x0.v.b(database)
+    {
+      @Override
+      public void d(x0.x.a.f.f statement, Object object)
+      {
+        RelationshipRoom entity = (RelationshipRoom) object;
+        String relationshipId = entity.relationshipId;
+        if (relationshipId == null) {
+          statement.f.bindNull(1);
+        } else {
+          statement.f.bindString(1, relationshipId);
+        }
+        statement.f.bindLong(2, entity.active ? 1L : 0L);
+        String partnerMsisdn = entity.partnerMsisdn;
+        if (partnerMsisdn == null) {
+          statement.f.bindNull(3);
+        } else {
+          statement.f.bindString(3, partnerMsisdn);
+        }
+        Long createdAt = entity.createdAt;
+        if (createdAt == null) {
+          statement.f.bindNull(4);
+        } else {
+          statement.f.bindLong(4, createdAt.longValue());
+        }
+        Long updatedAt = entity.updatedAt;
+        if (updatedAt == null) {
+          statement.f.bindNull(5);
+        } else {
+          statement.f.bindLong(5, updatedAt.longValue());
+        }
+        Long lastSeen = entity.lastSeen;
+        if (lastSeen == null) {
+          statement.f.bindNull(6);
+        } else {
+          statement.f.bindLong(6, lastSeen.longValue());
+        }
+        Long startedAt = entity.startedAt;
+        if (startedAt == null) {
+          statement.f.bindNull(7);
+        } else {
+          statement.f.bindLong(7, startedAt.longValue());
+        }
+        Long endedAt = entity.endedAt;
+        if (endedAt == null) {
+          statement.f.bindNull(8);
+        } else {
+          statement.f.bindLong(8, endedAt.longValue());
+        }
+        String myStatus = entity.myStatus;
+        if (myStatus == null) {
+          statement.f.bindNull(9);
+        } else {
+          statement.f.bindString(9, myStatus);
+        }
+        String label = entity.label;
+        if (label == null) {
+          statement.f.bindNull(10);
+        } else {
+          statement.f.bindString(10, label);
+        }
+        statement.f.bindLong(11, entity.level);
+        PointerRoom pointer = entity.pointer;
+        if (pointer != null)
+        {
+          String ptrId = pointer.ptrId;
+          if (ptrId == null) {
+            statement.f.bindNull(12);
+          } else {
+            statement.f.bindString(12, ptrId);
+          }
+          Long ptrRowId = pointer.ptrRowId;
+          if (ptrRowId == null) {
+            statement.f.bindNull(13);
+          } else {
+            statement.f.bindLong(13, ptrRowId.longValue());
+          }
+          String ptrOwnerId = pointer.ptrOwnerId;
+          if (ptrOwnerId == null) {
+            statement.f.bindNull(14);
+          } else {
+            statement.f.bindString(14, ptrOwnerId);
+          }
+          Long ownerRowId = pointer.ownerRowId;
+          if (ownerRowId == null) {
+            statement.f.bindNull(15);
+          } else {
+            statement.f.bindLong(15, ownerRowId.longValue());
+          }
+          statement.f.bindLong(16, pointer.version);
+        }
+        else
+        {
+          statement.f.bindNull(12);
+          statement.f.bindNull(13);
+          statement.f.bindNull(14);
+          statement.f.bindNull(15);
+          statement.f.bindNull(16);
+        }
+        // Position 17 takes the same relationshipId as position 1. The row is matched by its own
+        // id, and the id column is rewritten with the value it already has.
+        String whereId = entity.relationshipId;
+        if (whereId == null) {
+          statement.f.bindNull(17);
+        } else {
+          statement.f.bindString(17, whereId);
+        }
+      }
+
+      @Override
+      public String b()
+      {
+        return "UPDATE OR ABORT `wola` SET `id` = ?,`is_active` = ?,`group_name` = ?,`created` = ?,`modified` = ?,`duration` = ?,`started` = ?,`expired` = ?,`my_status` = ?,`group_image` = ?,`notifications` = ?,`ptr_id` = ?,`ptr_duration` = ?,`ptr_owner_id` = ?,`ptr_expired` = ?,`ptr_created` = ? WHERE `id` = ?";
+      }
+    };
+    // The inner SELECT finds the wola_id of the given relationship id. If no relationship matches,
+    // it yields NULL, `id = NULL` is never true, and nothing is deleted.
+    this.deleteStatement = new x0.v.k(database)
+    {
+      @Override
+      public String b()
+      {
+        return "\n        DELETE FROM wola WHERE id = (\n            SELECT wola_id FROM relationship WHERE id = ?\n        )\n        ";
+      }
+    };
+  }
+  
+  /**
+   * Loads the wola row with the given id together with its member list. Only the first matching
+   * row is read.
+   */
+  public static Wola findWolaById(WolaDao wolaDao, String wolaId)
+  {
+      WolaMapper wolaMapper = wolaDao.wolaMapper;
+      x0.v.i _statement = x0.v.i.g("SELECT * FROM wola WHERE id = ?", 1);
+      _statement.u(1, wolaId);
+      wolaDao.database.b();
+
+      Cursor _cursor = x0.v.m.b.a(wolaDao.database, _statement, false, null);
+      RelationshipRoom relationshipRoom;
+      try
+      {
+          int columnId = x0.u.a.m(_cursor, "id");
+          int columnIsActive = x0.u.a.m(_cursor, "is_active");
+          int columnGroupName = x0.u.a.m(_cursor, "group_name");
+          int columnCreated = x0.u.a.m(_cursor, "created");
+          int columnModified = x0.u.a.m(_cursor, "modified");
+          int columnDuration = x0.u.a.m(_cursor, "duration");
+          int columnStarted = x0.u.a.m(_cursor, "started");
+          int columnExpired = x0.u.a.m(_cursor, "expired");
+          int columnMyStatus = x0.u.a.m(_cursor, "my_status");
+          int columnGroupImage = x0.u.a.m(_cursor, "group_image");
+          int columnNotifications = x0.u.a.m(_cursor, "notifications");
+          int columnPtrId = x0.u.a.m(_cursor, "ptr_id");
+          int columnPtrDuration = x0.u.a.m(_cursor, "ptr_duration");
+          int columnPtrOwnerId = x0.u.a.m(_cursor, "ptr_owner_id");
+          int columnPtrExpired = x0.u.a.m(_cursor, "ptr_expired");
+          int columnPtrCreated = x0.u.a.m(_cursor, "ptr_created");
+          if (_cursor.moveToFirst()) {
+              String id = _cursor.getString(columnId);
+              boolean isActive = _cursor.getInt(columnIsActive) != 0;
+              String partnerMsisdn = _cursor.getString(columnGroupName);
+              Long createdAt = _cursor.isNull(columnCreated) ? null : Long.valueOf(_cursor.getLong(columnCreated));
+              Long updatedAt = _cursor.isNull(columnModified) ? null : Long.valueOf(_cursor.getLong(columnModified));
+              Long lastSeen = _cursor.isNull(columnDuration) ? null : Long.valueOf(_cursor.getLong(columnDuration));
+              Long startedAt = _cursor.isNull(columnStarted) ? null : Long.valueOf(_cursor.getLong(columnStarted));
+              Long endedAt = _cursor.isNull(columnExpired) ? null : Long.valueOf(_cursor.getLong(columnExpired));
+              String myStatus = _cursor.getString(columnMyStatus);
+              String label = _cursor.getString(columnGroupImage);
+              int level = _cursor.getInt(columnNotifications);
+              PointerRoom pointer;
+              // The embedded pointer is null only when all of its columns are null
+              if (_cursor.isNull(columnPtrId) && _cursor.isNull(columnPtrDuration) && _cursor.isNull(columnPtrOwnerId)
+                      && (_cursor.isNull(columnPtrExpired) && _cursor.isNull(columnPtrCreated))) {
+                  pointer = null;
+              } else {
+                  String ptrId = _cursor.getString(columnPtrId);
+                  Long ptrRowId = _cursor.isNull(columnPtrDuration) ? null : Long.valueOf(_cursor.getLong(columnPtrDuration));
+                  String ptrOwnerId = _cursor.getString(columnPtrOwnerId);
+                  Long ownerRowId = _cursor.isNull(columnPtrExpired) ? null : Long.valueOf(_cursor.getLong(columnPtrExpired));
+                  // version is a primitive. If ptr_created is NULL while another ptr_ column is
+                  // not, getLong returns 0 here.
+                  long version = _cursor.getLong(columnPtrCreated);
+                  pointer = new PointerRoom(ptrId, ptrRowId, ptrOwnerId, ownerRowId, version);
+              }
+              relationshipRoom = new RelationshipRoom(id, isActive, partnerMsisdn, createdAt, updatedAt, lastSeen, startedAt, endedAt, myStatus, pointer, label, level);
+          } else {
+              // When no row has this id, relationshipRoom stays null and that null is what the
+              // mapper receives.
+              relationshipRoom = null;
+          }
+      }
+      finally
+      {
+            // This sits in finally so the cursor is closed even when a column lookup or read
+            // throws.
+            _cursor.close();
+            _statement.o();
+      }
+
+      Wola wola = wolaMapper.map(relationshipRoom);
+      WolaMemberDao wolaMemberDao = (WolaMemberDao) wolaDao.wolaMemberRepository;
+        wolaMemberDao.database.c();
+
+      ArrayList memberList;
+        try
+        {
+            // Members are looked up by the wolaId argument, not by the id read from the row. The
+            // call after this one runs only when the lookup returns normally, while the call in
+            // finally runs on both paths.
+            memberList = WolaMemberDao.findByWolaId(wolaMemberDao, wolaId);
+            wolaMemberDao.database.l();
+        }
+        finally
+        {
+            wolaMemberDao.database.h();
+        }
+
+        wola.setMemberList(memberList);
+      return wola;
+  }
+
+}

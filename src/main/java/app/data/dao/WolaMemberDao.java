@@ -1,0 +1,205 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import app.data.entity.FamiStatusRoom;
+
+import com.prinora.data.helper.WolaMapsRoomDatabase;
+import com.prinora.domain.entity.User;
+import com.prinora.domain.entity.WolaMember;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import x0.x.a.f.f;
+
+/**
+ * Data access for the wola_member table. Rows are matched here by the pair of msisdn and wola_id.
+ */
+public final class WolaMemberDao extends WolaMemberRepository {
+
+    public WolaMemberDao(WolaMapsRoomDatabase database) {
+        super(database);
+        this.database = database;
+        // Parameters are bound in the order of the column list (msisdn, wola_id, status). A null
+        // field is stored as SQL NULL.
+        this.insertionAdapter = new x0.v.c<FamiStatusRoom>(database) {
+            @Override
+            public String b() {
+                return "INSERT OR ABORT INTO `wola_member` (`msisdn`,`wola_id`,`status`) VALUES (?,?,?)";
+            }
+
+            @Override
+            public void d(f statement, FamiStatusRoom value
+            ) {
+                final FamiStatusRoom value2 = (FamiStatusRoom)value;
+                if (value2.msisdn == null) {
+                    statement.f.bindNull(1);
+                } else {
+                    statement.f.bindString(1, value2.msisdn
+                    );
+                }
+                if (value2.wolaId == null) {
+                    statement.f.bindNull(2);
+                } else {
+                    statement.f.bindString(2, value2.wolaId
+                    );
+                }
+                if (value2.status == null) {
+                    statement.f.bindNull(3);
+                } else {
+                    statement.f.bindString(3, value2.status
+                    );
+                }
+            }
+        };
+        this.updateAdapter = new x0.v.b<FamiStatusRoom>(database) {
+            @Override
+            public String b() {
+                // Parameters 4 and 5 repeat msisdn and wolaId for the WHERE clause. The key
+                // columns are rewritten to the same values, so only status actually changes.
+                return "UPDATE OR ABORT `wola_member` SET `msisdn` = ?,`wola_id` = ?,`status` = ? WHERE `msisdn` = ? AND `wola_id` = ?";
+            }
+
+            @Override
+            public void d(f statement, FamiStatusRoom value
+            ) {
+                final FamiStatusRoom value2 = (FamiStatusRoom)value;
+                if (value2.msisdn == null) {
+                    statement.f.bindNull(1);
+                } else {
+                    statement.f.bindString(1, value2.msisdn
+                    );
+                }
+                if (value2.wolaId == null) {
+                    statement.f.bindNull(2);
+                } else {
+                    statement.f.bindString(2, value2.wolaId
+                    );
+                }
+                if (value2.status == null) {
+                    statement.f.bindNull(3);
+                } else {
+                    statement.f.bindString(3, value2.status
+                    );
+                }
+                // SQL `=` is never true against NULL. A null msisdn or wolaId therefore matches no
+                // row, and the update reports zero.
+                if (value2.msisdn == null) {
+                    statement.f.bindNull(4);
+                } else {
+                    statement.f.bindString(4, value2.msisdn
+                    );
+                }
+                if (value2.wolaId == null) {
+                    statement.f.bindNull(5);
+                } else {
+                    statement.f.bindString(5, value2.wolaId
+                    );
+                }
+            }
+        };
+    }
+
+    /**
+     * Upsert that writes the status for the member's msisdn and wola id, trying the update before
+     * the insert. Throws when the insert reports a negative id.
+     */
+    public static void save(WolaMemberDao dao, WolaMember entityToSave) throws Exception {
+        a1.n.c.j.e(entityToSave, "entityToSave");
+        a1.n.c.j.e(entityToSave, "type");
+        User user = entityToSave.user;
+        a1.n.c.j.c(user);
+        String msisdn = user.msisdn;
+        String status = entityToSave.status.status;
+        String wolaId = entityToSave.wolaId;
+        FamiStatusRoom wolaMember = new FamiStatusRoom(msisdn, wolaId, status);
+
+        int rowsUpdated;
+        long idInserted;
+
+        // Update the existing row first; insert only when no row was updated
+        dao.database.b();
+        dao.database.c();
+        try {
+            rowsUpdated = dao.updateAdapter.e(wolaMember) + 0;
+            dao.database.l();
+        } finally {
+            dao.database.h();
+        }
+
+        // Any count other than exactly one falls through to the insert. That includes the zero
+        // from a missing row or a null key.
+        if (rowsUpdated != 1) {
+            dao.database.b();
+            dao.database.c();
+            try {
+                idInserted = dao.insertionAdapter.e(wolaMember) + 0;
+                dao.database.l();
+            } finally {
+                dao.database.h();
+            }
+
+            // A negative value is taken as a failed insert and aborts the save with the row in the
+            // message.
+            if (idInserted < 0) {
+                throw new Exception("Error saving wola " + wolaMember);
+            }
+        }
+
+    }
+
+    /**
+     * Returns every member stored for the given wola id, each with its user looked up by msisdn.
+     * When no row matches, the list is empty.
+     */
+    public static ArrayList<WolaMember> findByWolaId(WolaMemberDao dao, final String wolaId) {
+        a1.n.c.j.e(wolaId, "wolaId");
+        List<FamiStatusRoom> wolaMemberRoom;
+        ArrayList<WolaMember> wolaMembers = new ArrayList<>();
+
+        final x0.v.i _statement = x0.v.i.g("SELECT * FROM wola_member WHERE wola_id = ?", 1);
+        _statement.u(1, wolaId);
+
+        dao.database.b();
+        Cursor cursor = x0.v.m.b.a(dao.database, _statement, false, null);
+        try {
+            final int msisdn = x0.u.a.m(cursor, "msisdn");
+            final int _wolaId = x0.u.a.m(cursor, "wola_id");
+            final int status = x0.u.a.m(cursor, "status");
+            final ArrayList<FamiStatusRoom> wolaMember = new ArrayList<>(cursor.getCount());
+
+            FamiStatusRoom _item;
+            while (cursor.moveToNext()) {
+                final String _item_msisdn = cursor.getString(msisdn);
+                final String _item_wolaId = cursor.getString(_wolaId);
+                final String _item_status = cursor.getString(status);
+                _item = new FamiStatusRoom(_item_msisdn, _item_wolaId, _item_status);
+                wolaMember.add(_item);
+            }
+            wolaMemberRoom = wolaMember;
+        } finally {
+            // Closing in finally releases the cursor even when reading a row throws.
+            cursor.close();
+            _statement.o();
+        }
+
+
+        for (FamiStatusRoom famiStatusRoom : wolaMemberRoom) {
+            wolaMembers.add(dao.wolaMemberMapper.mapToDomain(famiStatusRoom));
+
+            WolaMember wolaMember = (WolaMember) a1.i.c.n(wolaMembers);
+            String msisdn = famiStatusRoom.msisdn;
+            a1.n.c.j.e(msisdn, "value");
+            // One user lookup runs per row, so the cost grows with the number of members.
+            User user = dao.userRepository.getUserByMsisdn(msisdn);
+            wolaMember.user = user;
+        }
+
+        return wolaMembers;
+    }
+
+    public final x0.v.g_2 database;
+    public final x0.v.c<FamiStatusRoom> insertionAdapter;
+    public final x0.v.b<FamiStatusRoom> updateAdapter;
+}

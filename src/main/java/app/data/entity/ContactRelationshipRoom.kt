@@ -1,0 +1,12 @@
+package app.data.entity
+
+import androidx.room.Entity
+
+/**
+ * Links a msisdn to a relationship; each pair appears at most once.
+ */
+@Entity(primaryKeys = ["msisdn", "relationship_id"])
+class ContactRelationshipRoom(
+    var msisdn: String = "",
+    var relationship_id: String = ""
+    ) : RoomEntity

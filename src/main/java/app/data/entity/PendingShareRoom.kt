@@ -1,0 +1,38 @@
+package app.data.entity
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
+
+/**
+ * The id must also be an existing MessageRoom id, and a non-null groupId must name a GroupRoom
+ * row. Deleting either parent deletes this row.
+ */
+@Entity(
+    foreignKeys = [
+        ForeignKey(
+            entity = MessageRoom::class,
+            parentColumns = ["id"],
+            childColumns = ["id"],
+            onDelete = ForeignKey.CASCADE
+        ),
+        ForeignKey(
+            entity = GroupRoom::class,
+            parentColumns = ["rowId"],
+            childColumns = ["groupId"],
+            onDelete = ForeignKey.CASCADE
+        )
+    ]
+)
+class PendingShareRoom(
+    @PrimaryKey(autoGenerate = false)
+    var id: String = "",
+    var owner: String = "",
+    var status: String = "",
+    var createdAt: Long = 0L,
+    var expiresAt: Long = 0L,
+    @ColumnInfo(index = true)
+    var groupId: Long? = null,
+    var token: String = ""
+) : RoomEntity

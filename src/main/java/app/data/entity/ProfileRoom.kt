@@ -1,0 +1,16 @@
+package app.data.entity
+
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * A null activity writes every embedded column as null.
+ */
+@Entity
+class ProfileRoom(
+    @PrimaryKey
+    var msisdn: String = "",
+    @Embedded
+    var activity: ActivityLocationRoom? = null
+) : RoomEntity

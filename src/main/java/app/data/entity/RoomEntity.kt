@@ -1,0 +1,6 @@
+package app.data.entity
+
+/**
+ * Marker interface with no members; most row classes here implement it.
+ */
+interface RoomEntity

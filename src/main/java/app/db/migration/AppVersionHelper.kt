@@ -1,0 +1,22 @@
+package app.db.migration
+
+import android.content.Context
+import app.core.Tracker
+
+class AppVersionHelper(
+    private val context: Context,
+    private val tracker: Tracker,
+) {
+
+    /**
+     * A null versionName throws at !! and is caught, so this returns "0.x".
+     */
+    fun getAppVersion(): String {
+        return try {
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName!!
+        } catch (e: Exception) {
+            tracker.logWarn(Tracker.LogLevel.ERROR, "Could not get package name", e, "AppVersionHelper")
+            "0.x"
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.externalevents
+
+import app.usecase.BooleanResultCallback
+import app.usecase.RemoveLiveRelationshipUseCase.RemoveLiveRelationshipRequest
+import com.prinora.domain.entity.FirebaseNotification
+
+class LiveLookupHandler(private val host: ExternalEventsHub, private val notification: FirebaseNotification) : (String) -> Unit {
+    override fun invoke(liveId: String) {
+        // The result is ignored. On true, false or null the notification is marked seen and one
+        // semaphore permit is released.
+        val onRemoved: (Boolean?) -> Unit = { success -> run {
+            host.markSeen(notification)
+            host.semaphore.release()
+        } }
+        host.pushRegistry.execute(RemoveLiveRelationshipRequest(liveId), BooleanResultCallback(onRemoved))
+    }
+}

@@ -1,0 +1,22 @@
+package app.externalevents
+
+import com.prinora.domain.entity.Relationship
+import app.usecase.ExternalEvent.RelationshipChangedEvent
+
+/**
+ * Posts a change event only for a non-null relationship. The owner's notification is always marked
+ * seen and its semaphore released once.
+ */
+class RelationshipWithoutIdHandler(private val owner: RelationshipIdHandler) : (Relationship?) -> Unit {
+    override fun invoke(relationship: Relationship?) {
+        if(relationship != null) {
+            owner.repository.notifySubscribers(
+                RelationshipChangedEvent(
+                    relationship, owner.notification.timestamp
+                )
+            )
+        }
+        owner.repository.markSeen(owner.notification)
+        owner.repository.semaphore.release()
+    }
+}

@@ -1,0 +1,9 @@
+package app.image.loader
+
+/**
+ * This is a fun interface, so Kotlin callers can pass a lambda for onResult.
+ */
+fun interface ValueCallback<R> {
+
+    fun onResult(result: R)
+}

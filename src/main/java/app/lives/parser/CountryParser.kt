@@ -1,0 +1,21 @@
+package app.lives.parser
+
+import com.prinora.domain.entity.Country
+import org.json.JSONException
+import org.json.JSONObject
+
+object CountryParser : (JSONObject) -> Country? {
+    /**
+     * Missing fields, and an empty callingCodes array, end in null. Only the first calling code is
+     * kept.
+     */
+    override fun invoke(json: JSONObject) = try {
+        Country(
+                cca2 = json.getString("cca2"),
+                callingCode = json.getJSONArray("callingCodes")[0] as String,
+                name = json.getString("name")
+        )
+    } catch (ex: JSONException) {
+        null
+    }
+}

@@ -1,0 +1,22 @@
+package app.mapper
+
+import app.data.entity.PendingShareRoom
+import com.prinora.domain.entity.LiveRelationshipPartial
+
+class LiveRelationshipPartialMapper : Mapper<LiveRelationshipPartial, PendingShareRoom> {
+    /**
+     * Positional copy. Reordering the constructor parameters would silently swap values of the
+     * same type.
+     */
+    override fun map(type: PendingShareRoom): LiveRelationshipPartial {
+        return LiveRelationshipPartial(
+            type.messageId,
+            type.owner,
+            type.status,
+            type.createdAt,
+            type.expiresAt,
+            type.groupId,
+            type.token
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package app.navigation.view
+
+/**
+ * Activity services and navigation, plus showing and hiding the auxiliary view.
+ */
+interface AuxiliaryView : ActivityView, NavigatingView {
+    fun showAuxiliary()
+
+    fun hideAuxiliary()
+}

@@ -1,0 +1,100 @@
+package app.navigation.view
+
+import app.core.Lifecycle
+import app.presenter.ProfileEditView
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.LimitNotAllowedUpgrade
+import com.prinora.domain.entity.MeetingPoint
+import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.User
+import com.prinora.maps.component.BottomNavBar
+import app.image.loader.ResultCallback
+
+/**
+ * Widest screen contract, covering map, chat, tabs, settings and upgrade flows, plus everything in
+ * MainView.
+ */
+interface MeetingMapView : PhotoView2, NavigatingView, BooleanCallbackView, MainView, ProfileEditView {
+
+    fun openSmsApp(phoneNumber: String)
+
+    fun setListener(listener: StringCallback)
+
+    fun dismissOverlay()
+
+    fun showMeetingPointView(meetingPointName: String, currentLocation: GeoPoint, meetingPoint: MeetingPoint)
+
+    /**
+     * Profile and chat images use separate PhotoCallback listeners.
+     */
+    fun addProfileImageListener(profileImageListener: PhotoView2.PhotoCallback)
+
+    fun addChatImageListener(chatImageListener: PhotoView2.PhotoCallback)
+
+    fun isChatShown(): Boolean
+
+    fun showChat(relationship: Relationship)
+
+    fun isHomeTabShown(): Boolean
+
+    fun isMapShownForUser(): Boolean
+
+    fun showDefaultTab()
+
+    /**
+     * onMapLoaded is a ResultCallback of Unit. Both flags are nullable Booleans.
+     */
+    fun showMapForRelationship(contactName: String, onMapLoaded: ResultCallback<Unit>, forLiveLocation: Boolean?, displayMeetingPoints: Boolean?)
+
+    fun pickRelationship(relationship: Relationship)
+
+    fun showGeofenceList(relationship: Relationship, location: GeoPoint)
+
+    fun startGroupDetail(relationship: Relationship)
+
+    fun showAbout()
+
+    fun showEditProfile()
+
+    fun startSplash()
+
+    fun startNoPremiumFreemium()
+
+    /**
+     * The upgrade screen is given the LimitNotAllowedUpgrade reason.
+     */
+    fun startNoPremiumUpgrade(reason: LimitNotAllowedUpgrade.Reason)
+
+    fun accept(phoneNumber: String)
+
+    fun showChangePassword()
+
+    fun showChangeEmail()
+
+    fun showSearch()
+
+    fun openSettings()
+
+    fun refreshMap()
+
+    fun selectNavTab(tab: BottomNavBar.NavButton)
+
+    fun startRequestNavigator(destinationNotification: String)
+
+    fun startPeopleSelection()
+
+    fun showBigPicture(title: String, currentLocation: User)
+
+    fun navigateToDestination(destinationNotification: GeoPoint, location: Lifecycle)
+
+    fun showPhotos(users: String)
+
+    fun showBrowser(url: String, title: String)
+
+    /**
+     * Single-method callback delivering one String, registered through setListener.
+     */
+    interface StringCallback {
+        fun onResult(string: String)
+    }
+}

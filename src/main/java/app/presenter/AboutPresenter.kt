@@ -1,0 +1,72 @@
+package app.presenter
+
+import app.db.migration.AppVersionHelper
+import app.externalevents.ShareHelper
+import app.image.dimen.getFormattedString
+import app.image.dimen.getString
+import app.image.loader.ResultCallback
+import app.nav.state.AboutView
+import app.navigation.view.MeetingMapView
+import app.usecase.SubscribeEmailUseCase
+import app.util.call
+import app.util.isValidEmail
+import app.util.showMessage
+import com.prinora.fami.R
+
+/**
+ * Handles About view
+ */
+class AboutPresenter constructor(
+        view: AboutView,
+        navigator: MeetingMapView,
+        private val appVersionHelper: AppVersionHelper,
+        private val shareHelper: ShareHelper,
+        private val subscribeEmailUseCase: SubscribeEmailUseCase) :
+        BasePresenter<AboutView, MeetingMapView>(view, navigator) {
+
+    /**
+     * Registers the subscribe use case with the base presenter before subscribeEmail can execute
+     * it.
+     */
+    init {
+        bindUseCase(subscribeEmailUseCase)
+    }
+
+    override fun start() {
+        view.setVersion(
+                getFormattedString(R.string.about_version_format_default,
+                appVersionHelper.getAppVersion()), getString(R.string.about_copyright_default))
+    }
+
+    fun onCancel() {
+        navigator.finishScreen()
+        call(navigator)
+        view.setLoading(false)
+    }
+
+    /**
+     * Empty input is rejected first, so the format check never sees an empty string.
+     */
+    fun isValidEmail(email: String): Boolean = email.isNotEmpty() && email.isValidEmail()
+
+    fun subscribeEmail(email: String) {
+        navigator.finishScreen()
+        view.showLoading()
+        // Both callbacks hide the loading indicator that was shown just before this request.
+        subscribeEmailUseCase.execute(SubscribeEmailUseCase.SubscribeEmailRequestValues(email),
+                object : ResultCallback<String> {
+                    override fun onError(exception: Throwable) {
+                        view.showError(exception)
+                        view.hideLoading()
+                    }
+
+                    override fun onSuccess(response: String) {
+                        // The success message is formatted with the string the use case returns.
+                        showMessage(view, getFormattedString(R.string.about_subscribe_success_format, response))
+                        view.showSubscribed()
+                        view.hideLoading()
+                    }
+                })
+    }
+
+}

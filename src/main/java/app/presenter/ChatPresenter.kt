@@ -1,0 +1,279 @@
+package app.presenter
+
+import android.Manifest
+import app.chat.adapter.ChatAdapter
+import app.core.Tracker
+import app.core2.EventBus
+import app.core2.Lifecycle
+import app.core2.TimeFormatter
+import app.core2.UserState
+import app.externalevents.EventListener
+import app.externalevents.InAppNotificationsHandler
+import app.externalevents.ShareHelper
+import app.image.loader.ValueCallback
+import app.nav.state.ChatView
+import app.navigation.view.MeetingMapView
+import app.navigation.view.PhotoView2
+import app.navigation.view.ResultCallback
+import app.usecase.ClearPeoplePendingBadgeUseCase
+import app.usecase.ExternalEventsHub
+import app.usecase.ExternalEventsHub.ChatMessageEvent
+import app.usecase.ExternalEventsHub.ExternalEvent
+import app.usecase.ExternalEventsHub.UserEvent
+import app.usecase.GetLocalChatMessagesUseCase
+import app.usecase.GetLocalChatMessagesUseCase.GetLocalChatMessagesRequestValues
+import app.usecase.MarkAllMessageReadUseCase
+import app.usecase.MarkAllMessageReadUseCase.MarkAllMessageReadRequestValues
+import app.usecase.MarkMessageReadUseCase
+import app.usecase.MarkMessageReadUseCase.MarkMessageReadRequest
+import app.usecase.SendChatAudioUseCase
+import app.usecase.SendChatMessageUseCase
+import app.usecase.UploadChatImageUseCase
+import app.usecase.UploadChatImageUseCase.UploadRequestValues
+import app.util.setDefault
+import app.util.singletonListOf
+import com.prinora.domain.DidDeleteLocalChatMessage
+import com.prinora.domain.entity.ChatMessage
+import com.prinora.domain.entity.ImageData
+import com.prinora.domain.entity.MemberColor
+import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.UserId
+import com.prinora.fami.R
+
+/**
+ * Presenter for one relationship's chat. It also filters in-app notifications and listens for
+ * external events.
+ */
+public class ChatPresenter(
+    view: ChatView,
+    navigator: MeetingMapView,
+    private val recordAudioHelper: Lifecycle,
+    private val markMessageReadUseCase: MarkMessageReadUseCase,
+    private val markAllMessageReadUseCase: MarkAllMessageReadUseCase,
+    private val sendChatMessageUseCase: SendChatMessageUseCase,
+    private val sendChatAudioUseCase: SendChatAudioUseCase,
+    private val uploadChatImageUseCase: UploadChatImageUseCase,
+    private val getLocalChatMessagesUseCase: GetLocalChatMessagesUseCase,
+    private val dateHelper: TimeFormatter,
+    private val shareHelper: ShareHelper,
+    sharedPreferencesHelper: UserState,
+    private val inAppNotificationsHandler: InAppNotificationsHandler,
+    private val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase,
+    eventHelper: EventBus,
+): BasePresenter<ChatView, MeetingMapView>(view, navigator), ResultCallback, InAppNotificationsHandler.RelationshipFilter, EventListener {
+
+    /**
+     * Picked photos are uploaded with the current time and no quoted message.
+     */
+    private val imageCallback = object : PhotoView2.PhotoCallback {
+        override fun onPhotoError() {
+            view.showError(R.string.ppp_error_obtaining_image_default)
+        }
+
+        override fun onPhotoSelected(imageData: ImageData) {
+            uploadImage(imageData, dateHelper.currentMillis(), null)
+        }
+    }
+
+    /**
+     * Set only in start(). Any method that reads it before start() throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var mRelationship: Relationship
+
+    public var chatAdapter: ChatAdapter? = null
+    public override val tag: String = "ChatPresenter"
+
+    /**
+     * Construction throws if no local user id is stored.
+     */
+    private val currentUserId: UserId = sharedPreferencesHelper.getLocalUserId()!!
+
+    override fun start() {
+        // Throws if the view arguments are null or the "relationship" entry is not a Relationship.
+        val relationship = viewArguments2!!["relationship"] as Relationship
+        mRelationship = relationship
+        navigator.setDefault()
+        navigator.addResultListener(this)
+        navigator.addPhotoListener(imageCallback)
+
+        // Opening the chat marks every message of this relationship as read.
+        markAllMessageReadUseCase.execute(MarkAllMessageReadRequestValues(relationship.id), null)
+
+        // Subscribed by the event class's simple name, so the key must match the name the
+        // publisher uses.
+        eventBus.subscribe(this, DidDeleteLocalChatMessage::class.java.simpleName,
+            ChatMessageDeletedHandler(this)
+        )
+    }
+
+    public override fun onEvent(event: ExternalEvent) {
+        // User and plain events rebuild the adapter from local storage. Chat messages for other
+        // relationships are ignored.
+        when(event) {
+            is UserEvent -> {
+                loadMessages()
+            }
+            is ChatMessageEvent -> {
+                val relationshipId = event.chatMessage.relationshipId
+                if (relationshipId == mRelationship.id) {
+                    appendMessages(event.chatMessage.singletonListOf())
+                }
+            }
+            is ExternalEventsHub.PlainEvent -> {
+                loadMessages()
+            }
+        }
+    }
+
+    public fun appendMessages(chatMessages: List<ChatMessage>) {
+        // The badge is cleared even when no adapter exists yet. In that case the loop below never
+        // runs, so nothing is marked read.
+        clearPeoplePendingBadgeUseCase.clearForRelationship(mRelationship.id)
+
+        val adapter = chatAdapter ?: return
+
+        for (message in chatMessages) {
+            synchronized(adapter.messageStore) {
+                // Read before the insert, so the list follows a new message only if the user was
+                // already at the bottom.
+                val atBottom = !adapter.recyclerView.canScrollVertically(1)
+
+                when(adapter.addMessage(message)) {
+                    ChatAdapter.MessageDraw.REPLACED -> {
+                        // The last two rows are refreshed. With 10 messages that is positions 8
+                        // and 9.
+                        adapter.f_2.e(adapter.messageStore.messages.size-2, 2)
+                    }
+                    ChatAdapter.MessageDraw.ADDED -> {
+                        // Only the new last row is refreshed. With 10 messages that is position 9.
+                        adapter.f_2.e(adapter.messageStore.messages.size-1, 1)
+                    }
+                }
+
+                if (atBottom) {
+                    adapter.recyclerView.m0(adapter.messageStore.messages.size-1)
+                }
+            }
+
+            // Each message is marked read only after it has been added to the adapter.
+            markMessageReadUseCase.execute(MarkMessageReadRequest(message.id), null)
+        }
+
+        view.notifyItemsInserted(adapter.itemCount())
+        // Unlike the per-message scroll, this runs whether or not the list was at the bottom.
+        view.scrollToPosition(adapter.itemCount()-1)
+    }
+
+    override fun matches(relationship: Relationship): Boolean {
+        // True only for relationships other than the one this chat shows.
+        return mRelationship.id != relationship.id
+    }
+
+    public override fun onPermissionsDenied(permissions: List<String>, isDeniedPermanently: Boolean) {
+        // CAMERA and READ_EXTERNAL_STORAGE map to the same image message.
+        for (permission in permissions) {
+            val message = when(permission) {
+                Manifest.permission.CAMERA -> R.string.ppp_permission_fail_chat_image
+                Manifest.permission.RECORD_AUDIO -> R.string.ppp_permission_fail_chat_audio
+                Manifest.permission.READ_EXTERNAL_STORAGE -> R.string.ppp_permission_fail_chat_image
+                else -> {
+                    logger.log(Tracker.LogLevel.ERROR, "Unexpected failed permission '$permission'", tag)
+                    view.showError(R.string.error_generic_default)
+                    // An unknown permission ends the whole loop, so later permissions in the list
+                    // get no message.
+                    return
+                }
+            }
+
+            view.showError(getString3(message))
+        }
+    }
+
+    private fun loadMessages() {
+        // Each call builds a new adapter and replaces the previous one.
+        getLocalChatMessagesUseCase.execute(GetLocalChatMessagesRequestValues(mRelationship.id)) { messages ->
+            val adapter = ChatAdapter(
+                messages = messages,
+                context = appContext,
+                recyclerView = view.getRecyclerView(),
+                currentUserId = currentUserId,
+                memberColors = mRelationship.mMemberList.associateTo(HashMap<UserId, MemberColor>()) { UserId(it.user.id) to MemberColor(it.color) }
+            )
+            // Listeners are attached before the adapter reaches the view.
+            adapter.textListener = ChatMessageListener(this)
+            adapter.audioListener = ChatVoiceAttachmentListener(this)
+            adapter.uploadListener = ImageUploadListener(this)
+            this.chatAdapter = adapter
+            view.setAdapter(adapter)
+        }
+    }
+
+    private fun uploadImage(data: ImageData, timestamp: Long, quotedMessage: ChatMessage?) {
+        val relationshipId = mRelationship.id
+
+        uploadChatImageUseCase.execute(UploadRequestValues(
+            relationshipId, data, timestamp, quotedMessage),
+            object : ValueCallback<ChatMessage> {
+                override fun onResult(response: ChatMessage) {
+                    logger.track(Tracker.LogLevel.IMAGE_SENT, mRelationship.isGroup())
+                    // A PENDING message is new and gets appended. Any other status except
+                    // FAILED_UPLOAD updates the entry that already exists.
+                    if (response.status == ChatMessage.Status.PENDING) {
+                        appendMessages(response.singletonListOf())
+                    } else if (response.status == ChatMessage.Status.FAILED_UPLOAD) {
+                        // A failed upload is still shown, and its removal is queued on
+                        // activeQueue.
+                        activeQueue.enqueue(RemoveChatMessageAction(this@ChatPresenter, response.id))
+                        appendMessages(response.singletonListOf())
+                    } else {
+                        // Throws if loadMessages has not yet delivered an adapter.
+                        val adapter = chatAdapter!!
+                        adapter.replaceMessage(response)
+                    }
+
+                }
+            })
+    }
+
+    public fun sendMessage(message: String, quotedMessage: ChatMessage?) {
+        // Only the empty string is skipped. Whitespace-only text is still sent.
+        if (message.isNotEmpty()) {
+            sendChatMessageUseCase.sendMessage(mRelationship.id, message, dateHelper.currentMillis(), quotedMessage,
+                object : ValueCallback<ChatMessage> {
+                    override fun onResult(response: ChatMessage) {
+                        logger.track(Tracker.LogLevel.MESSAGE_SENT, mRelationship.isGroup())
+                        if (response.status == ChatMessage.Status.PENDING) {
+                            appendMessages(response.singletonListOf())
+                        } else {
+                            val adapter = chatAdapter!!
+                            adapter.replaceMessage(response)
+                        }
+
+                        // The badge is cleared after every result, whatever the status.
+                        clearPeoplePendingBadgeUseCase.clearForRelationship(mRelationship.id)
+                    }
+                })
+        }
+    }
+
+    private fun sendAudio(duration: Int, resource: String, quoted: ChatMessage?) {
+        val relationshipId = mRelationship.id
+        // The timestamp is taken when sending starts, not when the result arrives.
+        val timestamp = dateHelper.currentMillis()
+
+        sendChatAudioUseCase.execute(SendChatAudioUseCase.RequestValues(
+            relationshipId, resource, duration, timestamp, quoted
+        ), object : ValueCallback<ChatMessage> {
+            override fun onResult(response: ChatMessage) {
+                logger.track(Tracker.LogLevel.AUDIO_SENT, mRelationship.isGroup())
+                if (response.status == ChatMessage.Status.PENDING) {
+                    appendMessages(response.singletonListOf())
+                } else {
+                    val adapter = chatAdapter!!
+                    adapter.replaceMessage(response)
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,12 @@
+package app.presenter
+
+/**
+ * Adapts owner.proceed() to the Thunk interface for callers that take a Thunk.
+ */
+internal class DelegatingAction(private val owner: SubscriptionManagementFragment) : Thunk
+{
+    override fun invoke()
+    {
+        owner.proceed()
+    }
+}

@@ -1,0 +1,12 @@
+package app.presenter
+
+import com.prinora.domain.DidDeleteLocalRelationship
+
+/**
+ * Defers handling to activeQueue, passing this handler along with the event.
+ */
+class DidDeleteRelationshipHandler(private val presenter: MapPresenter) : (DidDeleteLocalRelationship) -> Unit {
+    override fun invoke(event: DidDeleteLocalRelationship) {
+        presenter.activeQueue.queueWhenAlive(DidDeleteRelationshipAction(this, event))
+    }
+}

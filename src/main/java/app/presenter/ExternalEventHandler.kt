@@ -1,0 +1,13 @@
+package app.presenter
+
+import app.externalevents.EventListener
+import app.usecase.ExternalEventsHub
+
+class ExternalEventHandler(val parent: ExternalEventsListener, val event: ExternalEventsHub.ExternalEvent) : () -> Unit {
+    /**
+     * The presenter must implement EventListener, or this cast throws ClassCastException.
+     */
+    override fun invoke() {
+        (parent.parent.presenter as EventListener).onEvent(event)
+    }
+}

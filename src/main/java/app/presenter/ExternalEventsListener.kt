@@ -1,0 +1,12 @@
+package app.presenter
+
+import app.usecase.ExternalEventsHub
+
+class ExternalEventsListener(val parent: ExternalEventsSubscriber) : (ExternalEventsHub.ExternalEvent) -> Unit {
+    override fun invoke(event: ExternalEventsHub.ExternalEvent) {
+        parent.presenter.logger.debug("ExternalEventsHub " + parent.presenter.view.getViewName(),
+                "Event received")
+        // Handling is deferred to the active queue; only the receipt is logged here.
+        parent.presenter.activeQueue.enqueue(ExternalEventHandler(this, event))
+    }
+}

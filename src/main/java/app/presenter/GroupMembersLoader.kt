@@ -1,0 +1,62 @@
+package app.presenter
+
+import app.album.photos.GroupPeopleAdapter
+import app.util.sizeOrDefault
+import app.util.sortList
+import com.prinora.domain.entity.GroupUser
+import com.prinora.domain.entity.Msisdn
+import com.prinora.domain.entity.User
+
+/**
+ * Builds the member list and the preselected group users, then installs a fresh adapter.
+ */
+internal class GroupMembersLoader(val presenter: GroupDetailsPresenter) : (List<User>) -> Unit {
+    override fun invoke(members: List<User>) {
+        val relationship = presenter.getRelationship()
+        presenter.getAllGroupUsers().addAll(
+            if (relationship != null) {
+                // With a relationship each member is wrapped together with it; otherwise only the
+                // user is wrapped.
+                members.mapTo(ArrayList(members.sizeOrDefault(10))) { GroupUser(it, relationship) }
+            } else {
+                members.mapTo(ArrayList(members.sizeOrDefault(10))) { GroupUser(data = it) }
+            }
+        )
+        if (presenter.getPlaceholderModel() != null) {
+            presenter.setAllGroupUsers(ArrayList())
+            presenter.getPlaceholderModel()!!.notifyDataSetChanged()
+        }
+        val group = presenter.getRelationship()
+        if (group != null) {
+            // Selection is rebuilt from the group's active members on every call, so earlier
+            // entries do not pile up.
+            presenter.getSelectedUsers().clear()
+            group.activeMemberList().forEach { membership ->
+                presenter.getExistingMsisdns().add(Msisdn(membership.user.msisdn))
+                presenter.getSelectedUsers().add(GroupUser(membership.user, group))
+            }
+            presenter.getSelectedUsers().sortList()
+            presenter.getSelectedUsers().forEach { user ->
+                val existingUser = presenter.getAllGroupUsers().firstOrNull { it.data.msisdn == user.data.msisdn }
+                if (existingUser == null) {
+                    presenter.getAllGroupUsers().add(user)
+                }
+            }
+        }
+        val newAdapter = GroupPeopleAdapter(
+            presenter.getAllGroupUsers(),
+            presenter.getSelectedUsers(),
+            presenter.isGroupViewEdit, presenter)
+        presenter.setPlaceholderModel(newAdapter)
+        presenter.view.showCard(newAdapter)
+        presenter.updateActionButtons()
+        presenter.setShowingPlaceholder(true)
+        // The admin check runs only in view mode and only when the group has selected members.
+        if (!presenter.isGroupViewEdit && presenter.getSelectedUsers().isNotEmpty()) {
+            val relationship = presenter.getRelationship()
+            if (relationship != null) {
+                presenter.getMyLocalUserUseCase.execute(AdminCheckHandler(relationship, presenter))
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.presenter
+
+import app.core.Tracker
+import app.ui.screens.SafeGroupTab
+import app.util.closeDefault
+import app.util.navigateWithDefaults
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
+import com.prinora.domain.entity.SafeZone
+import com.prinora.domain.entity.UserId
+
+class MapMarkerClickListener(private val mapController: MapController): GoogleMap.OnMarkerClickListener {
+    override fun onMarkerClick(marker: Marker): Boolean {
+        with(mapController.owner) {
+            // Tag checks come before the title check, so a safe zone or my own marker is handled
+            // by its tag even if it has a title.
+            if (marker.tag is SafeZone) {
+                // Zoom to the safe zone
+                val safeZone = marker.tag as SafeZone
+                with(safeZone.center) {
+                    moveCamera(latitude, longitude, 17f, ShowMembersDialogCallback(mapController.owner, safeZone))
+                }
+            } else if (marker.tag is MapPresenter.MarkerTag){
+                // My own marker: only zoom to it
+                marker.position.run { moveCamera(latitude, longitude, 17f) }
+            } else if (marker.title != null) {
+                // Null when there is no user marker or meeting point, so the title is then taken
+                // as a user id.
+                val meetingPointPlaceId = userMarker?.meetingPoint?.placeId
+                if (meetingPointPlaceId == marker.title) {
+                    // Marker of the meeting point
+                    moveCamera(marker.position.latitude, marker.position.longitude, 17f, MeetingPointListener(this))
+                } else {
+                    // The marker title holds the user id
+                    val title = marker.title
+                    // A title with no entry in userMarkers is ignored.
+                    val markerHandler = userMarkers[UserId(title)]
+                    if (markerHandler != null) {
+                        // The info window is shown on HOME only when the user is in more than one
+                        // group, and on USER_INTERACTIONS always.
+                        if ((markerHandler.relationships.values.size > 1 && (view.tab === SafeGroupTab.HOME)) || view.tab === SafeGroupTab.USER_INTERACTIONS)
+                        {
+                            moveCamera(marker.position.latitude, marker.position.longitude, 17f, MarkerInfoWindowCallback(markerHandler, this, marker, title))
+                        } else if (markerHandler.relationships.size == 1 && (view.tab === SafeGroupTab.HOME)) {
+                            // Exactly one group: open it
+                            val entry = markerHandler.relationships.entries.iterator().next()
+                            selectGroup(entry.value)
+                            view.navigateWithDefaults(SafeGroupTab.USER_INTERACTIONS, entry.value.id)
+                        } else {
+                            // Any other tab, or a HOME marker with no groups, closes the default
+                            // view.
+                            view.closeDefault()
+                        }
+                    }
+                }
+            } else {
+                // A marker with no tag and no title is only logged.
+                logger.info(Tracker.LogLevel.MAP, "Clicked on marker $marker without title!", "MapPresenter")
+            }
+        }
+        // Always true, so the map's default click handling (centering, info window) never runs.
+        return true
+    }
+
+}

@@ -1,0 +1,90 @@
+package app.presenter
+
+import app.chat.adapter.MapMarkerHandler
+import app.dialog.MarkerDetailsDialog
+import app.dialog.SelectWolaDialog
+import app.ui.screens.HomeTab
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
+
+class MarkerInfoWindowCallback(
+    private val userMarker: MapMarkerHandler,
+    private val presenter: MapPresenter,
+    private val marker: Marker,
+    private val markerId: String
+) : GoogleMap.CancelableCallback {
+
+    /**
+     * selectedMarkerId is set before any dialog opens, and each dismiss path sets it back to null.
+     */
+    override fun b() {
+
+        presenter.selectedMarkerId = markerId
+
+        when (presenter.view.getTab()) {
+
+            HomeTab.MAP -> {
+
+                val member = userMarker.member
+
+                // On the map tab no dialog opens when the marker has no member.
+                if (member != null) {
+
+                    val dialog = MarkerDetailsDialog(
+                        presenter.navigatorImpl(), member,
+                        presenter.geoPoint,
+                        userMarker.avatar,
+                        presenter.realtimeProvider,
+                        onMemberStatusClicked = {
+
+                            member.msisdn.msisdnToE164().openDialer()
+                        },
+
+                        onClickGo = {
+
+                            userMarker.let {
+
+                                presenter.navigator.showLoading()
+
+                                presenter.navigator.pushDetailsFragment(member,
+                                    it.refreshCameraDistance())
+                            }
+                        })
+
+                    // The marker is hidden while the dialog is open, and this listener shows it
+                    // again on dismiss.
+                    dialog.setOnDismissListener { presenter.selectedMarkerId = null; userMarker.setMarkerVisible(true) }
+
+                    userMarker.updateDeviceStatus()
+                    userMarker.setMarkerVisible(false)
+
+                    dialog.show()
+                }
+            }
+            else -> {
+
+                // Converts the marker's map position into screen pixels so the dialog is placed at
+                // the marker.
+                val clickLocation = presenter.googleMap!!.projection.toScreenLocation(marker.position)
+
+                val dialog = SelectWolaDialog(presenter.navigatorImpl(), userMarker.user!!,
+                    clickLocation, userMarker) { presenter.selectedMarkerId = null }
+
+                dialog.setOnDismissListener { presenter.selectedMarkerId = null; userMarker.setMarkerVisible(true) }
+                // The dialog is kept on the presenter and not shown here. The relationships screen
+                // is pushed instead, and its callback dismisses the dialog's web view.
+                presenter.wolaDialog = dialog
+
+                userMarker.updateDeviceStatus()
+                userMarker.getUserPicture()
+
+                presenter.navigator.showRelationships { dialog.webViewDismiss() }
+            }
+        }
+    }
+
+    /**
+     * a() intentionally does nothing.
+     */
+    override fun a() {}
+}

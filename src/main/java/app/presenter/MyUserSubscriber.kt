@@ -1,0 +1,18 @@
+package app.presenter
+
+import app.usecase.SendVerificationCodeUseCase
+import com.prinora.domain.entity.MyUser
+
+/**
+ * Sends a verification code to the given user
+ */
+class MyUserSubscriber(private val presenter: PasswordPresenter) : Function1<MyUser, Unit> {
+    /**
+     * Each emitted user sends a new verification code, and the result is reported through
+     * BooleanCallback.
+     */
+    override fun invoke(myUser: MyUser) {
+        presenter.sendVerificationCodeUseCase.execute(SendVerificationCodeUseCase.SendVerificationCodeRequest(myUser),
+                BooleanCallback(this))
+    }
+}

@@ -1,0 +1,108 @@
+package app.presenter
+
+import app.core2.PhoneNumberHelper
+import app.image.loader.ResultCallback
+import app.nav.state.PasswordView
+import app.nav.state.PhoneNumberView
+import app.navigation.view.MapNavigator
+import app.usecase.CheckPhoneIsRegisteredUseCase
+import app.usecase.UpdateMyLocalUserUseCase
+import com.prinora.domain.entity.Country
+import com.prinora.domain.entity.MyUser
+import com.prinora.fami.R
+
+class PhoneLoginPresenter(view: PhoneNumberView,
+    navigator: MapNavigator,
+    val checkPhoneIsRegisteredUseCase: CheckPhoneIsRegisteredUseCase,
+    val updateMyLocalUserUseCase: UpdateMyLocalUserUseCase,
+    val phoneNumberHelper: PhoneNumberHelper
+) : BasePresenter<PhoneNumberView, MapNavigator>(view, navigator), MapNavigator.PickerCallback {
+
+    lateinit var mCountry: Country
+
+    override fun start() {
+        // A country already chosen, for example through the picker, is kept across restarts; only
+        // an unset one falls back to the navigator's default.
+        if (!::mCountry.isInitialized) mCountry = navigator.getDefaultCountry()
+        showCountry()
+    }
+
+    fun showCountry() {
+        val countryName = mCountry.name
+        view.setCountry(countryName, mCountry.prefix)
+    }
+
+    override fun submit() {
+        view.showProgress()
+        val phoneNumber = view.getPhoneNumber()
+        // A country detected from the typed number replaces the current one before the number is
+        // parsed against it.
+        val country = phoneNumberHelper.findCountry(phoneNumber, navigator.getCountryHint())
+        if (country != null) {
+            this.mCountry = country
+            showCountry()
+            validate()
+        }
+        // Parsing uses the current country's two-letter code; a number that does not parse sends
+        // no request.
+        val phone = phoneNumberHelper.findCountryId(phoneNumber, this.mCountry.twoLetterCode)?.toString()
+        if (phone != null) {
+            // The lookup uses this captured country, while the saved user reads mCountry again
+            // when the result arrives.
+            val country = mCountry
+            val callback = object : ResultCallback<Boolean> {
+                override fun onSuccess(result: Boolean) {
+                    view.hideProgress()
+
+                    // save user
+                    updateMyLocalUserUseCase.updateUser(
+                        MyUser(
+                            country = mCountry,
+                            number = phone
+                        )
+                    )
+
+                    // authenticate
+                    when (view.getAuthenticationModel()) {
+                        // The result says whether the number is registered. Registered numbers go
+                        // to login in both models; otherwise LOGIN offers registration and
+                        // REGISTER shows NOT_REGISTER_YET.
+                        PhoneNumberView.AuthenticationModel.LOGIN -> {
+                            navigator.showPassword(
+                                when {
+                                    result -> PasswordView.PasswordViewTypes.LOGIN
+                                    else -> PasswordView.PasswordViewTypes.REGISTER
+                                },
+                                null
+                            )
+                        }
+                        PhoneNumberView.AuthenticationModel.REGISTER -> {
+                            navigator.showPassword(
+                                when {
+                                    result -> PasswordView.PasswordViewTypes.LOGIN
+                                    else -> PasswordView.PasswordViewTypes.NOT_REGISTER_YET
+                                },
+                                null
+                            )
+                        }
+                    }
+                }
+
+                override fun onError(exception: Throwable) {
+                    view.hideProgress()
+                    view.showError(R.string.error_generic_default)
+                }
+            }
+            checkPhoneIsRegisteredUseCase.execute(CheckPhoneIsRegisteredUseCase.RequestValues(phone, country), callback)
+        }
+    }
+
+    override fun validate() {
+        // Next is enabled only while the typed number parses for the current country.
+        if (phoneNumberHelper.findCountryId(view.getPhoneNumber(), mCountry.twoLetterCode) != null) {
+            navigator.setNextEnabled(true)
+        } else {
+            navigator.setNextEnabled(false)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.presenter
+
+import app.nav.state.EmailViewContract
+import app.navigation.view.MapNavigator
+import app.usecase.UpdateMyLocalUserUseCase
+import app.util.isValidEmail
+import com.prinora.domain.entity.MyUser
+
+class ProfileFieldPresenter(
+    view: EmailViewContract,
+    navigator: MapNavigator,
+    val updateMyLocalUserUseCase: UpdateMyLocalUserUseCase
+) :
+    BasePresenter<EmailViewContract, MapNavigator>(view, navigator), MapNavigator.PickerCallback {
+
+    override fun start() {
+        // nothing to do here
+    }
+
+    override fun validate() {
+        // Next stays disabled until the email passes isValidEmail.
+        navigator.setNextEnabled(view.getEmail().isValidEmail())
+    }
+
+    override fun submit() {
+        val email = view.getEmail()
+        // The update is bracketed by startSubmit and completeSubmit; only the email is set on the
+        // MyUser passed to it.
+        navigator.startSubmit()
+        updateMyLocalUserUseCase.updateUser(
+            MyUser(
+                email = email
+            )
+        )
+        navigator.completeSubmit()
+    }
+}

@@ -1,0 +1,23 @@
+package app.presenter
+
+import app.image.loader.ResultCallback
+import com.prinora.domain.entity.Relationship
+import com.prinora.maps.WriteGeofenceEditRepositoryName
+
+class RelationshipCallback7(
+    val onComplete: () -> Unit,
+    val presenter: GeofenceDetailsPresenter,
+    name: WriteGeofenceEditRepositoryName
+) : ResultCallback<Relationship> {
+
+    override fun onSuccess(response: Relationship) {
+        // onComplete runs only after a successful refresh; on error it is never called and the
+        // screen closes.
+        presenter.refreshRelationship(response)
+        onComplete()
+    }
+
+    override fun onError(exception: Throwable) {
+        presenter.view.closeDefault()
+    }
+}

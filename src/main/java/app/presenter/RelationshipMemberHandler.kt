@@ -1,0 +1,19 @@
+package app.presenter
+
+import com.prinora.domain.entity.RelationshipMember
+
+class RelationshipMemberHandler(
+  val presenter: GeofenceDetailsPresenter,
+  val member: RelationshipMember
+) : Function1<GeofenceDetailsPresenter.PresenterState, Unit> {
+  override fun invoke(state: GeofenceDetailsPresenter.PresenterState) {
+    // The member is applied with false, and LimitResultHandler3 receives this handler and the same
+    // state.
+    presenter.applyMember(
+      state,
+      false,
+      member,
+      LimitResultHandler3(this, state)
+    )
+  }
+}

@@ -1,0 +1,27 @@
+package app.presenter
+
+import app.image.loader.ResultCallback
+import com.prinora.domain.entity.Relationship
+
+class RelationshipUpdateCallback2(val presenter: RequestPresenter, relationship: Relationship) : ResultCallback<Any> {
+    /**
+     * Loading is hidden before reporting, on both paths.
+     */
+    override fun onError(exception: Throwable) {
+        val e = exception
+        presenter.staticViewInterface.hideLoading()
+        presenter.staticViewInterface.showError(e)
+    }
+
+
+
+    /**
+     * The presenter is told only after loading is hidden.
+     */
+    override fun onSuccess(result: Any) {
+        presenter.staticViewInterface.hideLoading()
+        presenter.onRelationshipUpdated()
+    }
+
+
+}

@@ -1,0 +1,254 @@
+package app.presenter
+
+import app.core.Tracker
+import app.core2.TimeFormatter
+import app.core2.WolaPermissions
+import app.externalevents.EventListener
+import app.image.dimen.getFormattedString
+import app.image.dimen.getString
+import app.image.loader.ResultCallback
+import app.nav.state.RequestContract
+import app.navigation.view.Cancellable
+import app.navigation.view.ReportView
+import app.usecase.CancelTimeRequestUseCase
+import app.usecase.ConfirmTimeRequestUseCase
+import app.usecase.CreateWolaUseCase
+import app.usecase.ExternalEventsHub.ExternalEvent
+import app.usecase.ExternalEventsHub.RelationshipChangedEvent
+import app.usecase.ExternalEventsHub.RelationshipEvent
+import app.usecase.ExternalEventsHub.RelationshipMessageEvent
+import app.usecase.GetRemoteRelationshipUseCase
+import app.usecase.JoinToWolaUseCase
+import app.usecase.StopSharingLocationUseCase
+import app.util.isQuotaLimit
+import app.util.showGenericError
+import app.util.showPremiumUpgradeFragment
+import com.prinora.domain.entity.Millis
+import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.Wola
+import com.prinora.fami.R
+import java.util.Timer
+
+/**
+ * Shows and changes the sharing request for the relationship passed as "relationship_id", and
+ * reloads it when an external event names the same relationship.
+ */
+class RequestPresenter
+constructor(view: RequestContract,
+                    navigator: ReportView,
+                    private val createWolaUseCase: CreateWolaUseCase,
+                    private val getRemoteRelationshipUseCase: GetRemoteRelationshipUseCase,
+                    private val dateHelper: TimeFormatter,
+                    private val wolaHelper: WolaPermissions,
+                    private val confirmTimeRequestUseCase: ConfirmTimeRequestUseCase,
+                    private val cancelTimeRequestUseCase: CancelTimeRequestUseCase,
+                    private val stopToSharingLocationUseCase: StopSharingLocationUseCase,
+                    private val joinToWolaUseCase: JoinToWolaUseCase) :
+        BasePresenter<RequestContract, ReportView>(view, navigator),
+        EventListener, Cancellable {
+
+    // Read from the arguments in start. When it is null, any refresh is skipped.
+    private var relationshipId: String? = null
+
+    private val tag: String
+    private var relationship: Relationship? = null
+
+    // Set by showRequestStatus: the finish time of an active wola, the pending request's expiry,
+    // or the granted wola's expiry.
+    private var expiryTime: Long? = null
+
+    private var refreshTimer: Timer? = null
+
+    // Together with isResumeRequested, this holds the back-press state.
+    private var isPaused: Boolean = false
+    private var isResumeRequested: Boolean = false
+
+    init {
+        tag = "RequestPresenter"
+    }
+
+    fun stopSharingLocation() {
+        val wola = relationship?.wola
+        // Only an active wola needs the stop request. Otherwise the screen closes at once.
+        if (wola != null && wola.isActive) {
+            view.showLoading()
+            stopToSharingLocationUseCase.execute(StopSharingLocationUseCase.StopSharingLocationRequest(
+                    relationship!!.id, wola.id, wola.pendingTimeRequest?.duration),
+                    object : ResultCallback<Unit> {
+                        override fun onError(exception: Throwable) {
+                            view.hideLoading()
+                            view.showError(exception)
+                        }
+
+                        override fun onSuccess(response: Unit) {
+                            view.hideLoading()
+                            closeScreen()
+                        }
+                    })
+        } else {
+            closeScreen()
+        }
+    }
+
+    /**
+     * Determines if we're viewing the relationship which needs to be reloaded
+     */
+    fun refreshIfCurrent(mRelationshipId: String?) {
+        // A null id never matches, even when the event id is null too.
+        if (relationshipId != null && mRelationshipId == relationshipId) {
+            relationshipId?.let {
+                getRemoteRelationshipUseCase.fetchRelationship(it, RelationshipLoadCallback(this))
+            } ?: showLoadError()
+        }
+    }
+
+    override fun onEvent(event: ExternalEvent) {
+        // Event types not listed here are ignored.
+        when (event) {
+            is RelationshipEvent -> refreshIfCurrent(event.relationship.id)
+            is RelationshipMessageEvent -> refreshIfCurrent(event.relationship.id)
+            is RelationshipChangedEvent -> refreshIfCurrent(event.relationship.id)
+        }
+    }
+
+    // The first press shows the prompt and returns false. Later presses keep returning false while
+    // isResumeRequested is set. After onDestroy, isPaused is true and isResumeRequested is false,
+    // so a press returns true without a prompt.
+    override fun handleBackPressed(): Boolean {
+        // show the prompt on the first back press only
+        if (!isPaused) {
+            isResumeRequested = true
+            view.showPausePrompt()
+            isPaused = true
+            return false
+        }
+        return !isResumeRequested
+    }
+
+    override fun getTag(): String {
+        return tag
+    }
+
+    override fun onDestroy() {
+        // These flags make any later back press skip the prompt.
+        isPaused = true
+        isResumeRequested = false
+        super.onDestroy()
+    }
+
+    override fun start() {
+        // A missing id shows the load error and closes the screen.
+        relationshipId = arguments?.getString("relationship_id")
+        view.showLoading()
+        relationshipId?.also {
+            getRemoteRelationshipUseCase.fetchRelationship(it, RelationshipLoadCallback(this))
+        } ?: showLoadError()
+    }
+
+    /**
+     * Indicate there was some error loading the relationship and we should close the screen
+     */
+    fun showLoadError() {
+        // Hides loading, shows the generic error and closes the screen.
+        navigator.apply {
+            view.hideLoading()
+            view.showErrorMessage(R.string.error_generic_default)
+            close()
+        }
+    }
+
+    // close screen
+    fun closeScreen() {
+        navigator.close()
+    }
+
+    // The screen closes only on success. A quota error opens the premium upgrade screen, and other
+    // errors are shown.
+    fun sendRequest(expiry: Millis, alwaysExpire: Boolean) {
+        view.showLoading()
+        if (relationshipId != null) {
+            createWolaUseCase.createWola(relationshipId!!, expiry, alwaysExpire, object : ResultCallback<Wola> {
+                override fun onSuccess(response: Wola) {
+                    view.hideLoading()
+                    closeScreen()
+                }
+
+                override fun onError(exception: Throwable) {
+                    view.hideLoading()
+                    if (exception.isQuotaLimit()) {
+                        exception.showPremiumUpgradeFragment(navigator)
+                    } else {
+                        view.showError(exception)
+                    }
+                }
+            })
+        } else {
+            // The request values are logged with the missing id so the failed call can be traced.
+            logger.log(Tracker.LogLevel.G, "null mRelationshipId for sendRequest " + expiry + " " + alwaysExpire, tag)
+            view.showGenericError()
+        }
+    }
+
+    /**
+     * Show the users latest request status
+     */
+    fun showRequestStatus() {
+        // There are three cases: the owner who is not admin, an active non-owner who is not admin,
+        // and everyone else, who only gets a title.
+        val wola = relationship?.wola
+        if (wola != null && !wolaHelper.isFamiAdmin(wola) && wolaHelper.isOwner(wola)) {
+            expiryTime = if (wola.isActive) wola.getFinishTo() else wola.pendingTimeRequest?.expired
+            // A pending request with no expiry is shown as "always".
+            val duration = wola.pendingTimeRequest!!.expired?.let { dateHelper.formatMonth(it) } ?: getString(R.string.request_always)
+            val role = wolaHelper.getRoleName(wola)
+            // The time text is empty when the pending request has no expiry.
+            val time = wola.pendingTimeRequest!!.expired?.let {
+                getFormattedString(R.string.request_time_until, dateHelper.formatTime(it))
+            } ?: ""
+
+            if (wola.isActive) {
+                // An active wola with its own expiry uses the "WithExpiry" views and returns.
+                // Every other case falls through to the plain views.
+                wola.expired?.also {
+                    // show the wola expiration date (if any)
+                    val expired = dateHelper.formatMonth(it)
+                    if (wolaHelper.isMember(wola)) {
+                        view.showActiveWithExpiry(expired, duration, role, time)
+                    } else {
+                        view.showPendingWithExpiry(expired, duration, role, time)
+                    }
+                    return
+                }
+            }
+            // Members see the active status, and others see it as pending.
+            if (wolaHelper.isMember(wola)) {
+                view.showActive(duration, role, time)
+            } else {
+                view.showPending(duration, role, time)
+            }
+        } else if (wola != null && !wolaHelper.isFamiAdmin(wola) && wola.isActive && !wolaHelper.isOwner(wola)) {
+            // show my granted time with expiration date (if any)
+            val expired = wola.expired?.let { dateHelper.formatMonth(it) } ?: getString(R.string.request_always)
+            expiryTime = wola.expired
+            val activeTime = wola.getFinishTo()?.let {
+                getFormattedString(R.string.request_time_until, dateHelper.formatTime(it))
+            } ?: ""
+            // Editors see the duration. For the others, the last argument is true when the wola is
+            // not a group.
+            if (wolaHelper.canEdit(wola)) {
+                view.showDuration(expired, activeTime)
+            } else {
+                view.showGroupStatus(expired, activeTime, !wola.isGroup())
+            }
+        } else {
+            // The local copy allows the type check. The title is the group name, else the first
+            // member's username, else empty.
+            val relationship = relationship
+            view.setTitle(if (relationship?.type == Relationship.Type.GROUP) {
+                relationship!!.name!!
+            } else {
+                relationship?.mMemberList?.getOrNull(0)?.user?.username ?: ""
+            })
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.presenter
+
+import app.image.loader.ResultCallback
+
+class SaveCallback(
+        val presenter: SearchPresenter,
+        val phone: String
+) : ResultCallback<Unit> {
+
+    override fun onSuccess(result: Unit) {
+        with(presenter) {
+            // Once saved, the location request for this phone goes through the limit check first.
+            SearchPresenter.checkLimitAndRunWith(this, phone, LocationRequestAction(this@SaveCallback))
+        }
+    }
+
+    override fun onError(exception: Throwable) {
+        with(presenter) {
+            view.showException(exception)
+            view.hideProgress()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.presenter
+
+import app.dialog.MeetingPointDialog
+import com.prinora.domain.entity.SafeZone
+import com.prinora.domain.entity.User
+import com.prinora.domain.entity.UserId
+
+private class ShowMembersDialogCallback(
+        private val presenter: MapPresenter, private val safeZone: SafeZone
+) : g.g.a.b.i.b.a {
+    override fun a() {
+    //No-op
+    }
+
+    override fun b() {
+        // No dialog is shown without a relationship.
+        presenter.relationship?.let { relationship ->
+            MeetingPointDialog(presenter.activity,
+                    users = relationship
+                            .activeMemberList()
+                            .mapNotNull { UserId(it.user.id).let { presenter.markers[it]?.user } },
+                    safeZone = safeZone,
+                    listener = MeetingPointListener2(relationship, presenter, safeZone)).show()
+        }
+    }
+
+}

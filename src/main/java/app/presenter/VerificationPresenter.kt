@@ -1,0 +1,62 @@
+package app.presenter
+
+import app.navigation.view.CountryView
+import app.nav.state.VerificationView
+import app.usecase.CheckVerificationCodeUseCase
+import app.usecase.GetMyLocalUserUseCase
+import app.usecase.SendVerificationCodeUseCase
+
+class VerificationPresenter(view: VerificationView,
+                            navigator: CountryView,
+                            private val sendVerificationCodeUseCase: SendVerificationCodeUseCase,
+                            private val checkVerificationCodeUseCase: CheckVerificationCodeUseCase,
+                            private val getMyLocalUserUseCase: GetMyLocalUserUseCase) :
+    BasePresenter<VerificationView, CountryView>(view, navigator),
+        CountryView.PickerCallback {
+
+    var verificationCode: String? = null
+    var attemptCount = 0
+
+    /**
+     * The input is stored even when null. The code is checked against the local user only when
+     * there is input.
+     */
+    override fun onSubmit() {
+        val input = view.getInput()
+        verificationCode = input
+        if (input != null) {
+            view.showLoading()
+            getMyLocalUserUseCase.getUserAsync {
+                checkVerificationCodeUseCase(CheckVerificationCodeUseCase.CheckVerificationRequest(
+                        it, input), EmptyValueOldCallback())
+            }
+        }
+    }
+
+    override fun onInputChanged() {
+        // Submit is enabled only while the input is non-empty.
+        navigator.updateSubmitButton(view.getInput().length > 0)
+    }
+
+    override fun start() {
+        val viewArgs = viewArguments
+        verificationCode = viewArgs?.getString("verification_code")
+        // The view is prefilled only with a non-empty code from the arguments.
+        if (!verificationCode.isNullOrEmpty()) {
+            view.setVerificationCode(verificationCode!!)
+        }
+        loadUserPhone()
+    }
+
+    fun loadUserPhone() {
+        // The stored phone is shown only after two or more attempts, and only when it is
+        // non-empty.
+        if (attemptCount >= 2) {
+            getMyLocalUserUseCase.getUserAsync {
+                if (!it.phone.isNullOrEmpty()) {
+                    view.showPhone(it.phone!!)
+                }
+            }
+        }
+    }
+}

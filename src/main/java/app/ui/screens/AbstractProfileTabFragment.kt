@@ -1,0 +1,19 @@
+package app.ui.screens
+
+import androidx.viewbinding.ViewBinding
+import app.navigation.view.ActivityView
+import app.navigation.view.NavigatingView
+import app.nav.state.InputContract
+import app.presenter.InputPresenter
+
+/**
+ * The view type must itself accept input of type I, and the presenter must share the same I, V and
+ * N.
+ */
+abstract class AbstractProfileTabFragment<V,N , P, B,I> :
+        BaseFragment<V,N, P, B>(), InputContract<I>
+        where V : InputContract<I>,
+              N : ActivityView,
+              N : NavigatingView,
+              P:InputPresenter<I,V,N>,
+              B : ViewBinding

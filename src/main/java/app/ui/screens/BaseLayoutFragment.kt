@@ -1,0 +1,199 @@
+package app.ui.screens
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import app.analytics.AnalyticsTrackerImpl
+import app.chat.adapter.LoadingIndicator
+import app.chat.adapter.WolaToast
+import app.core.Tracker
+import app.externalevents.NavigatorClearClickListener
+import app.externalevents.WalkthroughInjector
+import app.externalevents.WalkthroughLiveStepListener
+import app.image.dimen.AfterTextChangedWatcher
+import app.image.dimen.getString2
+import app.nav.state.BaseView
+import app.presenter.BasePresenter
+import app.presenter.MsisdnCheckAction
+import app.presenter.MyUserSyncHandler
+import app.util.getWarningMessage
+import com.prinora.fami.R
+import com.prinora.maps.navigator.HomeNavigatorImpl
+
+abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseView {
+
+    protected lateinit var presenter: P
+    protected val fragmentHelper = LoadingIndicator()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keeps this instance, and the presenter created below, across configuration changes, so
+        // the presenter is not rebuilt each time.
+        retainInstance = true
+        presenter = createPresenter()
+        fragmentHelper.tag = getViewName()
+    }
+
+    abstract fun createPresenter(): P
+
+    override fun showLoadingToken() {
+        // Throws if the fragment is not attached to a fragment manager.
+        fragmentHelper.show(fragmentManager!!)
+    }
+
+    override fun hideLoadingToken() {
+        fragmentHelper.hide(fragmentManager!!)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val inflate: View = inflater.inflate(getLayoutId(), container, false)
+        initView(inflate)
+        return inflate
+    }
+
+    private val textWatchers = ArrayList<TextPair>()
+
+    data class TextPair(val textView: TextView, val textWatcher: TextWatcher)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The queue is started before presenter.start(), so work queued during start has a running
+        // queue.
+        presenter.activeQueue.start(presenter.view.lifecycle, presenter.logger, presenter.view.getViewName())
+        presenter.start()
+        // Shows the walkthrough step that belongs to this screen, if it is still pending
+        val walkthrough = WalkthroughInjector.shared
+        val navigator = presenter.navigator
+        // Each walkthrough flag is set before its step is inflated, so the step is shown at most
+        // once even if this view is created again.
+        if (!walkthrough.preferences.getBoolean("first_step") && this is FirstStepFragment && navigator is HomeNavigatorImpl) {
+            navigator.isWalkthroughShowing = true
+            walkthrough.preferences.putBoolean("first_step", true)
+            val (container, button) = walkthrough.inflateStep(navigator, R.layout.walkthrough_first_step)
+            button.setOnClickListener(NavigatorClearClickListener(walkthrough, container, navigator))
+        } else if (walkthrough.preferences.getBoolean("first_step") && !walkthrough.preferences.getBoolean("second_step") &&
+            this is FirstStepFragment && navigator is HomeNavigatorImpl
+        ) {
+            // Shown only after the first step's flag is set and while "second_step" is still
+            // unset.
+            walkthrough.showNextStep(navigator)
+        } else if (walkthrough.preferences.getBoolean("first_step") && walkthrough.preferences.getBoolean("second_step") &&
+            !walkthrough.preferences.getBoolean("third_step") && this is ThirdStepFragment && navigator is HomeNavigatorImpl
+        ) {
+            walkthrough.showNextStep(navigator)
+        } else if (!walkthrough.preferences.getBoolean("live_step") && this is LiveStepFragment && navigator is HomeNavigatorImpl) {
+            navigator.isWalkthroughShowing = true
+            walkthrough.preferences.putBoolean("live_step", true)
+            val (container, button) = walkthrough.inflateStep(navigator, R.layout.walkthrough_live_step_frist)
+            button.setOnClickListener(WalkthroughLiveStepListener(walkthrough, container, navigator))
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Runs on every start, so subclass work here repeats each time the fragment becomes
+        // visible.
+        onViewPaused()
+    }
+
+    open fun onViewPaused() {}
+
+    override fun showMessage(message: String?, @StringRes messageRes: Int?) {
+        activity?.run {
+            WolaToast.factory.showToast(this, message, messageRes)
+        }
+    }
+
+    override fun showMessageRes(@StringRes messageRes: Int) {
+        activity?.run {
+            WolaToast.factory.showToast(this, messageRes = messageRes)
+        }
+    }
+
+    override fun showError(error: Throwable) {
+        // The error is logged even when no activity is attached to show the toast.
+        AnalyticsTrackerImpl.getInstance()
+            .logWarning(Tracker.LogLevel.ERROR, error.localizedMessage ?: error.toString(), error, "BaseViewImpl")
+        (activity)?.run {
+            error.getWarningMessage().let {
+                WolaToast.factory.showToast(this, it.title, subtitle = it.subtitle)
+            }
+        }
+    }
+
+    override fun showPermissionDenied(reason: String) {
+        context?.let {
+            AlertDialog.Builder(it).apply {
+                this.setTitle(getString(R.string.ppv_permission_fail_title))
+                this.setMessage(reason)
+                this.setPositiveButton(R.string.ppv_permission_go_button) { dialog: DialogInterface, _ ->
+                    dialog.dismiss()
+                    presenter.navigator.onResumeView()
+                }
+                this.show()
+            }
+        }
+    }
+
+    /**
+     * Watchers added here are removed in onStop, so one added once is gone after the first stop.
+     */
+    fun TextView.autoCleanAfterTextChanged(block: (String) -> Unit) {
+        val afterTextChangedWatcher = AfterTextChangedWatcher(block)
+        addTextChangedListener(afterTextChangedWatcher)
+        textWatchers.add(TextPair(this, afterTextChangedWatcher))
+    }
+
+    override fun showErrorMessage(errorMessage: String?) {
+        activity?.let {
+            // A null message falls back to the generic error text.
+            WolaToast.factory.showToast(it, errorMessage ?: getString2(R.string.error_generic_default))
+        }
+    }
+
+    protected abstract fun initView(view: View)
+
+    abstract fun getLayoutId(): Int
+
+    override fun onPause() {
+        super.onPause()
+        // Both pause and resume start a user fetch, each with its own handler.
+        presenter.useCaseLazy.value.fetchUserAsync(MyUserSyncHandler(presenter))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AnalyticsTrackerImpl.getInstance().setCurrentScreen(getViewName())
+        presenter.useCaseLazy.value.fetchUserAsync(MsisdnCheckAction(presenter))
+    }
+
+    override fun onStop() {
+        super.onStop()
+        removeTextWatchers()
+    }
+
+    override fun onDestroyView() {
+        // Posted before super.onDestroyView(), while the view still exists.
+        presenter.eventBus.post(presenter)
+        super.onDestroyView()
+    }
+
+    open fun removeTextWatchers() {
+        textWatchers.forEach { pair ->
+            pair.textView.removeTextChangedListener(pair.textWatcher)
+        }
+        // Clearing stops a later call from removing the same watchers again and releases the
+        // views.
+        textWatchers.clear()
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.screens
+
+import android.view.View
+import android.widget.ImageView
+import app.nav.state.BigPictureView
+import app.presenter.BasePresenter
+import app.presenter.OwnerPresenter
+import com.github.chrisbanes.photoview.PhotoView
+import com.squareup.picasso.Picasso
+import com.prinora.fami.R
+import com.prinora.maps.component.DraggableCard
+import com.prinora.maps.navigator.contract.HomeNavigator
+
+class BigPictureFragment : PresenterFragment(), BigPictureView {
+
+    override val layoutId = R.layout.view_big_picture
+    override val screenName = "BigPictureViewImpl"
+
+    private lateinit var mPvImage: PhotoView
+    private lateinit var mIvActionClose: ImageView
+    private lateinit var mDcCard: DraggableCard
+
+    override fun initView(view: View) {
+        mPvImage = view.findViewById(R.id.pvImage)
+        mIvActionClose = view.findViewById(R.id.ivActionClose)
+        mDcCard = view.findViewById(R.id.dcCard)
+    }
+
+    override fun createPresenter(): BasePresenter =
+        OwnerPresenter(
+            this, activity as HomeNavigator
+        )
+
+    override fun showImage(image: String) {
+        Picasso.get().load(image).into(mPvImage)
+    }
+
+    /**
+     * The draggable card's pending action and the close icon both end in the presenter's close.
+     */
+    override fun onViewPaused() {
+        mDcCard.setPendingAction {
+            (presenter as OwnerPresenter).close()
+        }
+
+        mIvActionClose.setOnClickListener {
+            (presenter as OwnerPresenter).close()
+        }
+    }
+}

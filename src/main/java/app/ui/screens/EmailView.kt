@@ -1,0 +1,59 @@
+package app.ui.screens
+
+import android.view.View
+import app.analytics.DependencyContainer
+import app.nav.state.EmailViewContract
+import app.navigation.view.LoginNavigator
+import app.presenter.BasePresenter
+import app.presenter.ProfileFieldPresenter
+import com.prinora.fami.R
+import com.prinora.maps.component.AutosizeEditText
+
+/**
+ * Screen for entering an email; every presenter cast assumes the ProfileFieldPresenter built in
+ * createPresenter.
+ */
+class EmailView : PresenterFragment(), EmailViewContract {
+    override val layoutId = R.layout.view_email
+    override val TAG = "EmailView"
+    lateinit var mEtEmail: AutosizeEditText
+
+    override fun initView(view: View) {
+        mEtEmail = view.findViewById(R.id.etEmail)
+        mEtEmail.requestFocus()
+        // The keyboard enter action submits directly, without a separate button.
+        mEtEmail.setOnEditorEnterKey {
+            (presenter as ProfileFieldPresenter).submit()
+        }
+    }
+
+    override val email: String
+        get() = mEtEmail.text.toString()
+
+    override fun onViewPaused() {
+        mEtEmail.autoCleanAfterTextChanged {
+            (presenter as ProfileFieldPresenter).validate()
+        }
+    }
+
+    override fun onDestroyView() {
+        (presenter as ProfileFieldPresenter).navigator.release()
+        super.onDestroyView()
+    }
+
+    override fun createPresenter(): BasePresenter {
+        return ProfileFieldPresenter(
+            this,
+            activity as LoginNavigator,
+            DependencyContainer.modelFactory()
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val fieldPresenter = presenter as ProfileFieldPresenter
+        // Registers again on every resume, so it is paired with the release in onDestroyView.
+        fieldPresenter.navigator.register(fieldPresenter)
+        (presenter as ProfileFieldPresenter).validate()
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.screens
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import app.client.maps.common.text.stringFormat
+import app.client.maps.navigator.contract.GroupNavigator
+import app.presenter.BasePresenter
+import app.presenter.GroupEditPresenter
+import app.nav.state.RequestContract
+import app.util.notifyDefault
+import com.prinora.fami.R
+import com.prinora.maps.component.RequestSelector
+
+/**
+ * Screen for picking a time for a group. Its presenter is always a GroupEditPresenter, so the
+ * casts in the listeners below hold.
+ */
+class GroupTimeFragment : BaseLayoutFragment(), RequestContract {
+
+    lateinit var mEtName: TextView
+    lateinit var mRsTimes: RequestSelector
+    lateinit var mBtnGroupNameCancel: Button
+    lateinit var mBtnGroupSetName: Button
+
+    override val layoutId: Int
+        get() = R.layout.view_group_time_request
+    override val screenName: String
+        get() = "GroupTimeView"
+
+    override fun initView(view: View) {
+        mEtName = view.findViewById(R.id.tvSelectTimeTitle)
+        mRsTimes = view.findViewById(R.id.rsTimes)
+        mBtnGroupNameCancel = view.findViewById(R.id.btnNegativeAction)
+        mBtnGroupSetName = view.findViewById(R.id.btnPositiveAction)
+    }
+
+    /**
+     * The hosting activity must implement GroupNavigator, or this cast throws ClassCastException.
+     */
+    override fun createPresenter(): BasePresenter = GroupEditPresenter(this, activity as GroupNavigator)
+
+    override fun onViewPaused() {
+        mBtnGroupNameCancel.setOnClickListener { (presenter as GroupEditPresenter).navigator.notifyDefault() }
+        mBtnGroupSetName.setOnClickListener {
+            (presenter as GroupEditPresenter).onTimeSelected(mRsTimes.selectedTime)
+        }
+        // Each limit chosen in the selector goes straight to the presenter, separately from the
+        // confirm button.
+        mRsTimes.setOnLimitCallback { limit -> (presenter as GroupEditPresenter).onTimeLimitSelected(limit) }
+    }
+
+    override fun showSelectedTimeTitle(name: String) {
+        // The given name fills the format argument of the title string.
+        mEtName.text = stringFormat(R.string.request_time_select_time_title, name)
+    }
+
+}

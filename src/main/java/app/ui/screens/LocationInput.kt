@@ -1,0 +1,16 @@
+package app.ui.screens
+
+import app.nav.state.InputContract
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.Relationship
+
+interface LocationInput : InputContract<LocationInput.Input> {
+
+    /**
+     * Relationship is always required; location is nullable and may be absent.
+     */
+    data class Input(
+        val relationship: Relationship,
+        val location: GeoPoint?
+    )
+}

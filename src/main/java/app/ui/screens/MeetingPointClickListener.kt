@@ -1,0 +1,53 @@
+package app.ui.screens
+
+import android.view.View
+import app.ui.screens.SafeZoneView
+import app.navigation.view.MeetingPointNavigator
+import app.presenter.SafeZonePresenter
+import app.util.navigateBack
+import com.prinora.domain.entity.ShortSafeZoneName
+import com.prinora.maps.WriteGeofenceEditRepositoryName
+
+/**
+ * Type 0 saves and type 1 cancels; any other type throws. The target must be a
+ * MeetingPointNameView.
+ */
+class MeetingPointClickListener(private val type: Int, private val target: Any) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (type) {
+            0 -> {
+                val fragment = target as MeetingPointNameView
+                val presenter = fragment.presenter as SafeZonePresenter
+                // The name is read before the screen is finished.
+                val safeZoneName = (presenter.view as SafeZoneView).getSafeZoneName()
+                (presenter.navigator as MeetingPointNavigator).finishScreen()
+
+                // An existing zone receives the new name through the event bus. A new zone hands
+                // the name back through the navigator.
+                if ((presenter.view as SafeZoneView).getSafeZone() != null) {
+                    presenter.eventBus.post(WriteGeofenceEditRepositoryName(ShortSafeZoneName(safeZoneName)))
+                    presenter.navigator.navigateBack()
+                } else {
+                    // An empty trimmed name is returned as null, never as an empty string.
+                    if (safeZoneName.length > 0) {
+                        (presenter.navigator as MeetingPointNavigator).finishWithName(safeZoneName)
+                    } else {
+                        (presenter.navigator as MeetingPointNavigator).finishWithName(null)
+                    }
+                }
+            }
+            1 -> {
+                val fragment = target as MeetingPointNameView
+                val presenter = fragment.presenter as SafeZonePresenter
+                (presenter.navigator as MeetingPointNavigator).finishScreen()
+                // Cancelling returns no name for a new zone.
+                if ((presenter.view as SafeZoneView).getSafeZone() != null) {
+                    presenter.navigator.navigateBack()
+                } else {
+                    (presenter.navigator as MeetingPointNavigator).finishWithName(null)
+                }
+            }
+            else -> throw KotlinNullPointerException()
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui.screens
+
+import android.view.View
+import app.analytics.DependencyContainer
+import app.nav.state.NameViewContract
+import app.navigation.view.LoginNavigator
+import app.presenter.BasePresenter
+import app.presenter.ProfileNamePresenter
+import app.util.trimmedText
+import com.prinora.fami.R
+import com.prinora.maps.component.AutosizeEditText
+
+class NameFragment :
+    PresenterFragment(),
+    NameViewContract {
+
+    lateinit var mEtName: AutosizeEditText
+
+    override fun getLayoutId() = R.layout.view_name
+
+    /**
+     * Callbacks are unregistered before super's teardown, mirroring P2, which registers them after
+     * super's setup.
+     */
+    override fun L2() {
+        val vm = presenter as ProfileNamePresenter
+        vm.callbacks.unregister()
+        super.L2()
+    }
+
+    override fun P2() {
+        super.P2()
+        val vm = presenter as ProfileNamePresenter
+        vm.callbacks.register(vm)
+        (presenter as ProfileNamePresenter).onNameEdited()
+    }
+
+    /**
+     * Leading and trailing whitespace is dropped before the presenter sees the name.
+     */
+    override fun getName() = mEtName.trimmedText()
+
+    override fun initView(view: View) {
+        mEtName = view.findViewById(R.id.etName)
+        mEtName.apply {
+            requestFocus()
+            setOnEditorEnterKey { (presenter as ProfileNamePresenter).onSave() }
+        }
+    }
+
+    override fun createPresenter(): BasePresenter {
+        return ProfileNamePresenter(
+            view = this,
+            navigator = activity as LoginNavigator,
+            repo = DependencyContainer.component.modelFactory()
+        )
+    }
+
+    override fun initListeners() {
+        mEtName.autoCleanAfterTextChanged {
+            (presenter as ProfileNamePresenter).onNameEdited()
+        }
+    }
+
+    override fun getScreenTag() = "NameView"
+}

@@ -1,0 +1,67 @@
+package app.ui.screens
+
+import androidx.annotation.StringRes
+import app.image.loader.ResultCallback
+import app.nav.state.BaseView
+import com.prinora.domain.entity.Relationship
+
+/**
+ * Screen contract the presenter drives; the implementing view owns all UI state.
+ */
+interface PhotosView : BaseView {
+
+    // region Common
+    fun showLoading()
+
+    fun hideLoading()
+
+    fun showError()
+    // endregion
+
+    fun showDataState()
+
+    fun hasPendingPermission(): Boolean
+
+    fun refresh()
+
+    // region Tabs
+    fun switchTab(tab: HomeTab)
+
+    fun getTab(): HomeTab
+
+    /**
+     * The result of showing the message is delivered through callback.
+     */
+    fun showTabMessage(
+        tab: HomeTab,
+        message: String,
+        callback: ResultCallback<Unit>
+    )
+    // endregion
+
+    // region Relationship list
+    fun showRelationships(list: List<Relationship>)
+
+    fun addRelationship(oldId: String, new: Relationship, updated: Boolean)
+
+    fun showRelationshipDetail(relationship: Relationship)
+
+    fun setPhotoCount(count: Int)
+
+    /**
+     * The click handler is passed together with the enabled state.
+     */
+    fun setDownloadEnabled(enabled : Boolean, onClick: () -> Unit)
+
+    fun setDownloadButtonText(text :String)
+
+    fun clearSelection()
+    // endregion
+
+    fun showConfirm(@StringRes text: Int, onConfirm: () -> Unit)
+
+    enum class HomeTab {
+        HOME,
+        USER_INTERACTIONS,
+    }
+}

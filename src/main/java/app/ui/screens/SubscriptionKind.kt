@@ -1,0 +1,9 @@
+package app.ui.screens
+
+/**
+ * Kind of subscription offer, carried in Input.kind.
+ */
+enum class SubscriptionKind {
+    NOT_PREMIUM,
+    UPGRADE_SUBSCRIPTION
+}

@@ -1,0 +1,70 @@
+package app.usecase
+
+import app.core.Tracker
+import app.image.loader.ResultCallback
+import app.delegation.user.DelegatedUserStore
+import app.errors.ErrorCode
+import service.UserService
+import com.prinora.domain.entity.DelegatedUserId
+import com.prinora.domain.entity.MyUser
+import com.prinora.domain.entity.UserId
+import com.prinora.domain.exceptions.WolaException
+import java.util.concurrent.Semaphore
+
+class AddGooglePlayDelegationUseCase constructor(
+    private val userController: UserService,
+    private val premiumManager: DelegatedUserStore) : UseCase() {
+
+    override val name: String = "AddGooglePlayDelegationUseCase"
+
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Unit>) {
+        requestValues as RequestValues
+        // An empty id list succeeds at once and leaves the stored delegates untouched.
+        if (requestValues.userIds.isNotEmpty()) {
+            val googlePlayId: String? = premiumManager.delegateName
+            // Without a delegate name no user is registered; the error is logged and returned.
+            if (googlePlayId != null) {
+                // Starts with (1 - n) permits so the acquire below waits until every user has answered
+                val semaphore = Semaphore(1 - requestValues.userIds.size)
+                val delegates = ArrayList<DelegatedUserId>(requestValues.userIds.size)
+                var googleFailure: Throwable? = null
+                requestValues.userIds.forEach { userId ->
+                    val delegatedUserAddCallback = object : DelegatedUserAddCallback<String>(userId.value) {
+                        override fun onResult(result: MyUser) {
+                            delegates.add(result.toDelegatedUserId())
+                            semaphore.release()
+                        }
+
+                        override fun onError(exception: Throwable) {
+                            googleFailure = exception
+                            semaphore.release()
+                        }
+                    }
+                    userController.registerUser(googlePlayId, userId.value, delegatedUserAddCallback)
+                }
+                // Blocks the calling thread. Example: three users start the semaphore at -2, and
+                // three releases bring it to 1.
+                semaphore.acquireUninterruptibly()
+                // Replaces the stored delegates even when the list is empty, before the callback
+                // runs.
+                premiumManager.delegates = delegates
+                if (delegates.isNotEmpty()) {
+                    callback.onSuccess(Unit)
+                } else {
+                    // An empty list means every user failed, so a failure was recorded; the last
+                    // one is reported.
+                    googleFailure!!.also(callback::onError)
+                }
+            } else {
+                WolaException(ErrorCode.NO_SUBSCRIPTION_TO_DELEGATE).let { exception ->
+                    tracker().log(Tracker.LogLevel.DELEGATION, "No subscription to delegate $requestValues", exception,this.name)
+                    callback.onError(exception)
+                }
+            }
+        } else {
+            callback.onSuccess(Unit)
+        }
+    }
+
+    data class RequestValues(val userIds: List<UserId>) : UseCase.RequestValues
+}

@@ -1,0 +1,24 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import service.UserService
+
+class ChangeAvatarUseCase(
+        private val userController: UserService
+) : UseCase() {
+
+    override fun execute(request: RequestValues, callback: ResultCallback<Any>) {
+        // Any other RequestValues type throws ClassCastException here.
+        request as ChangeAvatarRequest
+        // The caller's callback is completed through PersistStringCallback, not directly.
+        userController.uploadImage(
+                request.avatarBytes,
+                PersistStringCallback(
+                        this,
+                        callback))
+    }
+
+    override val name: String = "ChangeAvatarUseCase"
+
+    class ChangeAvatarRequest(val avatarBytes: ByteArray) : RequestValues
+}

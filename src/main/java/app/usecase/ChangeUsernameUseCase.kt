@@ -1,0 +1,19 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import service.UserService
+
+class ChangeUsernameUseCase(private val userController: UserService) : UseCase<UseCase.RequestValues, Unit>() {
+
+    override fun getName(): String {
+        return "ChangeUsernameUseCase"
+    }
+
+    override fun execute(params: RequestValues, callback: ResultCallback<Unit>) {
+        params as ChangeUsernameParams
+        // DelegatingBooleanCallback continues with the params once the isFriend check answers.
+        userController.isFriend(params.username, DelegatingBooleanCallback(this, callback, params))
+    }
+
+    class ChangeUsernameParams(val username: String) : RequestValues
+}

@@ -1,0 +1,19 @@
+package app.usecase
+
+import app.image.loader.ValueCallback
+import service.UserService
+
+class CheckDidAskLocationPermissionCountUseCase(
+    val userController: UserService
+) : SafeZoneUseCase<RequestValues, Int>() {
+
+    override fun execute(
+        intent: RequestValues,
+        callback: ValueCallback<Int>
+    ) {
+        // Reports contactCount as the result and changes no state.
+        return callback.onResult(userController.contactCount)
+    }
+
+    override val name: String = "CheckDidAskLocationPermissionCountUseCase"
+}

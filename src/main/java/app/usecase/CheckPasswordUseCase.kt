@@ -1,0 +1,20 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import service.UserService
+
+class CheckPasswordUseCase(private val userController: UserService) : UseCase() {
+
+    class RequestValues(val password: String) : UseCase.RequestValues
+
+    /**
+     * The password is passed to checkUsername, and the adapter requires a Boolean answer. A null
+     * request throws at the !!.
+     */
+    override fun runAsync(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
+        requestValues as RequestValues?
+        userController.checkUsername(requestValues!!.password, BooleanCallbackAdapter(callback))
+    }
+
+    override val name: String = "CheckPasswordUseCase"
+}

@@ -1,0 +1,42 @@
+package app.usecase
+
+import app.core2.TimeFormatter
+import app.image.loader.ResultCallback
+import service.MsisdnService
+import service.RelationshipService
+
+class ConfirmTimeRequestUseCase(
+    private val relationshipController: RelationshipService,
+    private val wolaController: MsisdnService,
+    private val dateHelper: TimeFormatter
+) :
+    UseCase() {
+
+    override val name: String get() = "ConfirmTimeRequestUseCase"
+
+    /**
+     * Builds the request values and runs them with the given callback.
+     */
+    fun confirmTimeRequest(
+        relationshipId: String,
+        timeRequestId: String,
+        timestamp: Long?,
+        callback: ResultCallback<Unit>
+    ) = run(ConfirmTimeRequestRequestValues(relationshipId, timeRequestId, timestamp), callback)
+
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
+        val validRequestValues = requestValues as ConfirmTimeRequestRequestValues
+        // Only the time request id goes to checkMsisdn; relationship id and timestamp reach
+        // RelationshipFetchCallback2 through the request values.
+        wolaController.checkMsisdn(
+            validRequestValues.timeRequestId,
+            RelationshipFetchCallback2(this, callback, validRequestValues)
+        )
+    }
+
+    class ConfirmTimeRequestRequestValues(
+        val relationshipId: String,
+        val timeRequestId: String,
+        val timestamp: Long?
+    ) : UseCase.RequestValues
+}

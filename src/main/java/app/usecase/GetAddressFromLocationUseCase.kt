@@ -1,0 +1,17 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import service.PlaceService
+
+class GetAddressFromLocationUseCase constructor(private val placesController: PlaceService) : UseCase() {
+
+    override val name: String = "GetAddressFromLocationUseCase"
+
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
+        requestValues as GetAddressFromLocationRequest
+        // The caller's callback goes straight to the service, so this class never sees the result.
+        placesController.fetchPlace(requestValues.address, callback)
+    }
+
+    class GetAddressFromLocationRequest(val address: String) : UseCase.RequestValues
+}

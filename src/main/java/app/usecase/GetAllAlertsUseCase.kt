@@ -1,0 +1,31 @@
+package app.usecase
+
+import app.image.loader.ValueCallback
+import com.prinora.domain.exceptions.WolaException
+import service.AlertService
+
+class GetAllAlertsUseCase(
+    private val alertController: AlertService
+) : CallbackUseCase<UseCase.RequestValues, Any?>() {
+
+    @Throws(WolaException::class)
+    override fun execute(
+        requestValues: RequestValues,
+        callback: ValueCallback<Any?>,
+    ) {
+        // Clear out dated alerts
+        val removedAlertCount = alertController.alertCount
+        // The debug line is written only for a positive count. Zero stays silent.
+        if (removedAlertCount > 0) {
+            tracker.debug(
+                name,
+                "Did remove ${removedAlertCount} stale alerts"
+            )
+        }
+        // The callback is typed Any?, so whatever alerts returns is passed on unchecked.
+        callback.onResult(alertController.alerts)
+    }
+
+    override val name: String
+        get() = "GetAllAlertsUseCase"
+}

@@ -1,0 +1,18 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import service.LiveRelationshipService
+
+class GetLiveRelationshipUseCase constructor(private val liveController: LiveRelationshipService) : UseCase() {
+
+    override val name: String = "GetLiveRelationshipUseCase"
+
+
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
+        requestValues as GetLiveRelationshipRequest
+        // The request is handed to the callback with the caller's callback.
+        liveController.fetchByMsisdn(requestValues.liveRelationshipId, LiveRelationshipCallback(this, callback, requestValues))
+    }
+
+    class GetLiveRelationshipRequest(val liveRelationshipId: String) : UseCase.RequestValues
+}

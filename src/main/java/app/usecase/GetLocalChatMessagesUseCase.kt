@@ -1,0 +1,23 @@
+package app.usecase
+
+import app.image.loader.ValueCallback
+import service.ChatService
+
+class GetLocalChatMessagesUseCase(
+    private val chatController: ChatService
+) : CallbackUseCase<UseCase.RequestValues, Any?>() {
+    override val name: String get() = "GetLocalChatMessagesUseCase"
+
+    class GetLocalChatMessagesRequestValues(
+        val chatId: String
+    ) : UseCase.RequestValues
+
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<Any?>) {
+        val validRequestValues = requestValues as GetLocalChatMessagesRequestValues
+        // The result is delivered synchronously inside execute, taken from the controller's
+        // pending messages for this chat id.
+        callback.onResult(
+            chatController.getPendingMessages(validRequestValues.chatId)
+        )
+    }
+}

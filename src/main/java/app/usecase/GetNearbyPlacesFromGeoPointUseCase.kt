@@ -1,0 +1,19 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import com.prinora.domain.entity.GeoPoint
+import service.PlaceService
+
+class GetNearbyPlacesFromGeoPointUseCase(private val placesController: PlaceService) : UseCase() {
+
+  override val name: String = "GetNearbyPlacesFromGeoPointUseCase"
+
+  override fun execute(requestValues: RequestValues, callback: ResultCallback<Any>) {
+    // Any other RequestValues type throws ClassCastException here. Results go straight to the
+    // caller's callback.
+    val values = requestValues as GetNearbyPlacesRequestValues
+    placesController.findNearbyPlaces(values.geoPoint, callback)
+  }
+
+  class GetNearbyPlacesRequestValues(val geoPoint: GeoPoint) : RequestValues
+}

@@ -1,0 +1,23 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import service.RelationshipService
+import service.UserService
+
+class GetRelationshipAlbumUseCase(
+    private val relationshipController: RelationshipService,
+    private val userController: UserService) : UseCase() {
+    override fun getName() = "GetRelationshipAlbumUseCase"
+
+    override fun execute(request: UseCase.RequestValues?, callback: ResultCallback<Any>) {
+        // A null request or another type makes this cast throw.
+        request as RequestValues
+
+        // The result reaches the caller only through SortedResponseCallback, and userController is
+        // handed on to fetchAlbum.
+        relationshipController.fetchAlbum(request.relationshipId, userController,
+            SortedResponseCallback(callback))
+    }
+
+    class RequestValues(val relationshipId: String) : UseCase.RequestValues
+}

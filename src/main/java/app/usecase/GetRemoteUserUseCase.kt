@@ -1,0 +1,21 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import service.UserService
+
+class GetRemoteUserUseCase(private val userController: UserService):UseCase() {
+    private val name = "GetRemoteUserUseCase"
+    override fun getName(): String {
+        return name
+    }
+
+    class RemoteUserRequestValues(val msisdn:String):RequestValues{
+
+    }
+    override fun execute(requestValues: RequestValues?, callback: ResultCallback<Any>) {
+        // The cast throws on any other type. After it, requestValues is smart-cast for the next
+        // line.
+        requestValues as RemoteUserRequestValues
+        userController.fetchUser(requestValues.msisdn, UserSaveCallback(this,callback))
+    }
+}

@@ -1,0 +1,45 @@
+package app.usecase
+
+import app.image.loader.ValueCallback
+import app.core2.Placeholder
+import service.UserService
+import com.prinora.domain.entity.Msisdn
+import com.prinora.domain.entity.RealtimeInfo
+
+class ListenRealtimeUserInfoUseCase(private val userController: UserService) : CallbackUseCase<UseCase.RequestValues, Any>() {
+
+    private val useCaseName = "ListenRealtimeUserInfoUseCase"
+
+    override fun getUseCaseName(): String = useCaseName
+
+    fun interface RealtimeInfoListener {
+        fun onUpdate(realtimeInfo: RealtimeInfo)
+    }
+
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<Any>) {
+        // Only ListenRealtimeUserInfoRequestValues is accepted; null or any other type throws
+        // before anything is subscribed.
+        val requestValuesUpcastedType = (requestValues as ListenRealtimeUserInfoRequestValues?)!!
+        userController.subscribeRealtime(requestValuesUpcastedType.msisdn, RealtimeResponseHandler(this))
+    }
+
+    /*
+    Registers the listener for the MSISDN, replacing any earlier one, then starts listening.
+     */
+    fun addListener(msisdn: Msisdn, listener: RealtimeInfoListener) {
+        // The registry holds a plain HashMap, so writes take its lock.
+        synchronized(listenerRegistry) {
+            listenerRegistry.listenersByMsisdn[msisdn] = listener
+        }
+        // No result callback is passed; the listener travels inside the request values instead.
+        runUseCase(ListenRealtimeUserInfoRequestValues(msisdn, listener), null)
+    }
+
+    class ListenerRegistry : Placeholder() {
+        val listenersByMsisdn = HashMap<Msisdn, RealtimeInfoListener>()
+    }
+
+    private val listenerRegistry = ListenerRegistry()
+
+    class ListenRealtimeUserInfoRequestValues(val msisdn: Msisdn, val listener: RealtimeInfoListener): UseCase.RequestValues
+}

@@ -1,0 +1,28 @@
+package app.usecase
+
+import app.core2.EventBus
+import app.core2.TimeFormatter
+import app.image.loader.ResultCallback
+import com.prinora.domain.entity.MyUser
+import service.UserService
+
+class LoginUseCase(
+    private val eventHelper: EventBus,
+    private val userController: UserService,
+    private val dateHelper: TimeFormatter,
+    private val externalEventsHub: ExternalEventsHub
+) : UseCase() {
+    override fun getName() = "LoginUseCase"
+
+    override fun execute(request: UseCase.RequestValues?, callback: ResultCallback<Any>) {
+        request as RequestValues
+
+        // deleteUser is called with the temporal password before the user update starts.
+        userController.deleteUser(request.myUser.temporalPassword)
+
+        // LoginCallback receives the request so it can use myUser when the update finishes.
+        userController.updateMyUser(request.myUser, LoginCallback(this, callback, request))
+    }
+
+    class RequestValues(val myUser: MyUser) : UseCase.RequestValues
+}

@@ -1,0 +1,26 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import service.ChatService
+import service.UserService
+
+class MarkAllMessageReadUseCase(
+    private val chatController: ChatService,
+    private val userController: UserService
+) : UseCase() {
+    override fun getName(): String {
+        return "MarkAllMessageReadUseCase"
+    }
+
+    override fun execute(requestValues: RequestValues?, callback: ResultCallback<Any>) {
+        val request = requestValues as MarkAllMessageReadRequestValues
+        // Deletes the conversation and blocks the user for the same chatId. The callback is never
+        // called here.
+        chatController.deleteConversation(request.chatId)
+        userController.blockUser(request.chatId)
+    }
+
+    class MarkAllMessageReadRequestValues(val chatId: String) : RequestValues {
+
+    }
+}

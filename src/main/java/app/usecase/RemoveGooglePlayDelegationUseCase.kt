@@ -1,0 +1,30 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import app.util.addBeforeSuccess
+import com.prinora.domain.entity.DelegatedUserId
+import service.UserService
+import app.delegation.user.DelegatedUserStore
+
+class RemoveGooglePlayDelegationUseCase(
+    private val userController: UserService,
+    private val premiumManager: DelegatedUserStore
+) : UseCase() {
+
+    override val name = "RemoveGooglePlayDelegationUseCase"
+
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
+        val validRequestValues = requestValues as RequestValues
+        val localSuccessCallback = ResetLambda(validRequestValues, this, callback)
+        // Wrapped with addBeforeSuccess so ResetLambda is attached ahead of the caller's own
+        // success handling.
+        userController.acceptDelegation(
+            validRequestValues.delegatedUserId,
+            callback.addBeforeSuccess(localSuccessCallback)
+        )
+    }
+
+    data class RequestValues(
+        val delegatedUserId: DelegatedUserId
+    ) : UseCase.RequestValues
+}

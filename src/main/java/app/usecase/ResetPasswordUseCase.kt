@@ -1,0 +1,46 @@
+package app.usecase
+
+import app.core2.EventBus
+import app.core2.TimeFormatter
+import app.image.loader.ResultCallback
+import com.prinora.domain.entity.MyUser
+import service.UserService
+
+class ResetPasswordUseCase constructor(
+    private val eventHelper: EventBus,
+    private val userController: UserService,
+    private val dateHelper: TimeFormatter,
+    private val externalEventsHub: ExternalEventsHub,
+
+    ) : UseCase() {
+    private val name = "ResetPasswordUseCase"
+    override fun getName(): String {
+        return name
+    }
+
+    class ResetPasswordRequestValues(val myUser: MyUser, val code: String) : RequestValues {
+
+    }
+
+    override fun execute(
+        requestValues: RequestValues?,
+        callback: ResultCallback<Any>
+    ) {
+        // Throws unless requestValues is a ResetPasswordRequestValues; after the cast, its fields
+        // are read directly.
+        requestValues as ResetPasswordRequestValues
+        val user = requestValues.myUser
+        val code = requestValues.code
+        // The code goes to updateProfile together with the user. SaveTemporalPasswordCallback
+        // receives the caller's callback and the whole request.
+        userController.updateProfile(
+            user,
+            code,
+            SaveTemporalPasswordCallback(
+                this,
+                callback,
+                requestValues
+            )
+        )
+    }
+}

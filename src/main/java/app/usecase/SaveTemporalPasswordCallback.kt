@@ -1,0 +1,33 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import com.prinora.domain.entity.MyUser
+
+class SaveTemporalPasswordCallback(
+    val userController: ResetPasswordUseCase,
+    val callback: ResultCallback<Unit>,
+    val request: ResetPasswordUseCase.ResetPasswordRequestValues
+) : ResultCallback<MyUser>{
+
+    // Saves the temporal password and logs in
+    override fun onError(exception: Throwable) = callback.onError(exception)
+
+    /**
+     * The temporal password is copied from the request onto myUser before saving. The email and
+     * firebaseId are stored, then LogInResultHandler receives this callback and the user.
+     */
+    override fun onSuccess(myUser: MyUser) {
+        // Keep the temporal password from the request
+        myUser.temporalPassword = request.user.temporalPassword
+
+        // Save email and id
+        userController.userController.setPinCode(myUser.email)
+        userController.userController.setSecret(myUser.firebaseId)
+        userController.userController.subscribeUpdates(
+            LogInResultHandler(
+                this,
+                myUser
+            )
+        )
+    }
+}

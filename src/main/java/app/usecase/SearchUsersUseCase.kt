@@ -1,0 +1,37 @@
+package app.usecase
+
+import app.image.loader.ValueCallback
+import com.prinora.domain.entity.SearchItem
+import com.prinora.domain.entity.SearchText
+import com.prinora.domain.entity.Type
+import com.prinora.domain.exceptions.WolaException
+import service.UserService
+
+open class SearchUsersUseCase(private val userController: UserService) : CallbackUseCase<RequestValues, List<SearchItem>>() {
+
+  /**
+   * Local matches come first, then server matches. The lists are concatenated without removing
+   * duplicates.
+   */
+  @Throws(WolaException::class)
+  override fun execute(requestValues: RequestValues, callback: ValueCallback<List<SearchItem>>) {
+    val values = requestValues as SearchUsersRequestValues
+    val userRegistered = Type.USER_REGISTERED
+    val userUnregistered = Type.USER_UNREGISTERED
+    val localSearchResults = userController.searchUsers(values.searchText, false, false).map {
+      // Each item gets an empty text and the search phrase.
+      SearchItem(
+          it.id, it.username, text = "", type = if (it.isWolaUser) userRegistered else userUnregistered, phrase = values.searchText,
+          userData = it
+      )
+    }
+    val serverSearchResults = userController.searchByPhrase(values.searchText).map {
+      SearchItem(it.id, it.username, "", if (it.isWolaUser) userRegistered else userUnregistered, values.searchText,
+          userData = it)
+    }
+    callback.onResult(localSearchResults + serverSearchResults)
+
+  }
+
+  class SearchUsersRequestValues(val searchText: SearchText) : RequestValues
+}

@@ -1,0 +1,19 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import service.AppDataService
+
+class  SubscribeEmailUseCase(
+    val appController: AppDataService
+) : UseCase<SubscribeEmailUseCase.RequestValues, Boolean>() {
+
+    override fun execute(requestValues: RequestValues, callback: ResultCallback<Boolean>) {
+        // The caller's callback is passed straight through, so its result and errors come from
+        // fetchPolicy.
+        appController.fetchPolicy(requestValues.email, callback)
+    }
+
+    override fun getName() = "SubscribeEmailUseCase"
+
+    class RequestValues(val email: String) : UseCase.RequestValues
+}

@@ -1,0 +1,21 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+
+class ToggleResultCallback(private val useCase: ChangePasswordUseCase, private val callback: ResultCallback<Boolean>, private val params: ChangePasswordUseCase.ChangePasswordRequest) : ResultCallback<Boolean> {
+    /**
+     * Errors are passed on unchanged.
+     */
+    override fun onError(exception: Throwable) {
+        callback.onError(exception)
+    }
+
+    /**
+     * This does not complete the callback itself; ChangePasswordResultHandler receives this object
+     * and the result after the subscription.
+     */
+    override fun onSuccess(result: Boolean) {
+        useCase.userController.changePassword(params.newPassword)
+        useCase.userController.subscribeUpdates(ChangePasswordResultHandler(this, result))
+    }
+}

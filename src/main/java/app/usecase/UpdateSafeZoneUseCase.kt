@@ -1,0 +1,46 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.SafeZone
+import com.prinora.domain.entity.ShortSafeZoneName
+import com.prinora.domain.entity.ZoneRadiusMeters
+import service.RelationshipService
+import service.SafeZoneService
+
+class UpdateSafeZoneUseCase(
+    private val externalEventsHub: ExternalEventsHub,
+    private val relationshipController: RelationshipService,
+    private val safeZoneController: SafeZoneService
+) : UseCase() {
+    override val name = "UpdateSafeZoneUseCase"
+
+    /**
+     * Omitted name, center or radius default to null and are forwarded as null.
+     */
+    fun updateSafeZone(
+        safeZone: SafeZone,
+        safeZoneName: ShortSafeZoneName? = null,
+        center: GeoPoint? = null,
+        radiusMeters: ZoneRadiusMeters? = null,
+        callback: ResultCallback<Any?>
+    ) {
+        run(RequestValues(safeZone, safeZoneName, center, radiusMeters), callback)
+    }
+
+    data class RequestValues(
+        val safeZone: SafeZone,
+        val name: ShortSafeZoneName?,
+        val center: GeoPoint?,
+        val radiusMeters: ZoneRadiusMeters?
+    ) : UseCase.RequestValues
+
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
+        val validRequest = requestValues as RequestValues
+        val safeZone = validRequest.safeZone
+
+        // Relationship and zone ids come from the existing safe zone; only name, center and radius
+        // come from the request, which SafeZoneUpdateCallback also receives.
+        safeZoneController.createSafeZone(safeZone.relationshipId, safeZone.safeZoneId, validRequest.name, validRequest.center, validRequest.radiusMeters, SafeZoneUpdateCallback(this, validRequest, callback))
+    }
+}

@@ -1,0 +1,25 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import app.util.addBeforeSuccess
+import service.MsisdnService
+import service.RelationshipService
+
+class UpgradeWolaUseCase(
+        private val wolaController: MsisdnService,
+        private val relationshipController: RelationshipService
+
+) : UseCase() {
+    override fun execute(request: RequestValues, callback: ResultCallback<Any>) {
+        request as UpgradeWolaRequest
+
+        // The request carries no data; four nulls are passed, and RelationshipSaverAction is
+        // attached through addBeforeSuccess.
+        wolaController.inviteMsisdns(null, null, null, null,
+                callback.addBeforeSuccess(RelationshipSaverAction(this)))
+    }
+
+    override val name = "UpgradeWolaUseCase"
+
+    class UpgradeWolaRequest : RequestValues
+}

@@ -1,0 +1,117 @@
+package com.prinora.data.helper
+
+import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import app.component.AppComponent
+import app.data.dao.AbstractDao
+import app.data.dao.AbstractMapper
+import app.data.dao.AbstractRepository
+import app.data.dao.AlertRepository
+import app.data.dao.ChatMessageDaoBase
+import app.data.dao.ChatMessageRepository
+import app.data.dao.LiveRelationshipRepository
+import app.data.dao.RealtimeInfoRepository
+import app.data.dao.RelationshipMakerRepository
+import app.data.dao.RelationshipRepository
+import app.data.dao.RelationshipStore
+import app.data.dao.SafeZoneStore
+import app.data.dao.SearchRepository
+import app.data.dao.UserRepository
+import app.data.dao.UserRepositoryBase
+import app.data.dao.WolaMemberRepository
+import app.data.dao.WolaRepository
+import app.db.migration.Migrations
+import app.mapper.AlertMapper
+import app.mapper.ChatMessageMapper
+import app.mapper.LatestSearchMapper
+import app.mapper.LiveRelationshipPartialMapper
+import app.mapper.RealtimeInfoMapper
+import app.mapper.RelationshipPartialMapper
+import app.mapper.UnreadChatCountMapper
+import app.mapper.UserMapper
+import app.mapper.WolaMapper
+import app.mapper.WolaMemberMapper
+
+/**
+ * Room database class whose mapper fields are filled in by create after build. Field types do not
+ * follow getter names: userDao is a UserMapper, but getUserDao returns ChatMessageDaoBase.
+ */
+abstract class WolaMapsRoomDatabase : RoomDatabase() {
+
+    companion object {
+        @JvmStatic
+        fun create(
+            context: Context,
+            userDao: UserMapper,
+            contactDao: RealtimeInfoMapper,
+            mapDao: RelationshipPartialMapper,
+            placeDao: WolaMapper,
+            settingsDao: WolaMemberMapper,
+            tileDao: ChatMessageMapper,
+            routeDao: UnreadChatCountMapper,
+            searchDao: AlertMapper,
+            cacheDao: LiveRelationshipPartialMapper,
+            downloadDao: LatestSearchMapper,
+            dependencyComponent: AppComponent
+        ): WolaMapsRoomDatabase {
+            // Registering every migration in Migrations.ALL_MIGRATIONS lets an existing
+            // wola_maps.db be upgraded across schema versions. Without a migration path, Room
+            // refuses to open it.
+            var builder: RoomDatabase.Builder<WolaMapsRoomDatabase> = Room.databaseBuilder(context, WolaMapsRoomDatabase::class.java, "wola_maps.db")
+            builder.addMigrations(*Migrations.ALL_MIGRATIONS)
+
+            // Mappers are assigned only after build. Reading any lateinit field below on an
+            // instance not made through create throws UninitializedPropertyAccessException.
+            val db = builder.build()
+            db.userDao = userDao
+            db.contactDao = contactDao
+            db.mapDao = mapDao
+            db.placeDao = placeDao
+            db.settingsDao = settingsDao
+            db.tileDao = tileDao
+            db.routeDao = routeDao
+            db.searchDao = searchDao
+            db.cacheDao = cacheDao
+            db.downloadDao = downloadDao
+            db.dependencyInjector = dependencyComponent
+            return db
+        }
+
+        /**
+         * create never sets this, so it stays null until a caller assigns it.
+         */
+        var instance: WolaMapsRoomDatabase? = null
+    }
+
+    lateinit var userDao: UserMapper
+    lateinit var contactDao: RealtimeInfoMapper
+    lateinit var mapDao: RelationshipPartialMapper
+    lateinit var placeDao: WolaMapper
+    lateinit var settingsDao: WolaMemberMapper
+    lateinit var tileDao: ChatMessageMapper
+    lateinit var routeDao: UnreadChatCountMapper
+    lateinit var searchDao: AlertMapper
+    lateinit var cacheDao: LiveRelationshipPartialMapper
+    lateinit var downloadDao: LatestSearchMapper
+    lateinit var dependencyInjector: AppComponent
+
+    abstract fun getUserDao(): ChatMessageDaoBase
+    abstract fun getContactDao(): UserRepository
+    abstract fun getMapDao(): UserRepositoryBase
+    abstract fun getCacheDao(): WolaRepository
+    abstract fun getPlaceDao(): WolaMemberRepository
+    abstract fun getRouteDao(): AlertRepository
+    abstract fun getTileDao(): ChatMessageRepository
+    abstract fun getSettingsDao(): SearchRepository
+    abstract fun getSearchDao(): LiveRelationshipRepository
+    abstract fun getDownloadDao(): RealtimeInfoRepository
+    abstract fun getOfflineDao(): AbstractRepository
+    abstract fun getLayerDao(): RelationshipMakerRepository
+    abstract fun getFavoriteDao(): AbstractDao
+    abstract fun getHistoryDao(): AbstractMapper
+    abstract fun getBookmarkDao(): RelationshipRepository
+    abstract fun getMarkerDao(): RelationshipStore
+    abstract fun getAddressDao(): SafeZoneStore
+
+}

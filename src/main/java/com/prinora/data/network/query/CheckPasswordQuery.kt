@@ -1,0 +1,28 @@
+package com.prinora.data.network.query
+
+import app.api.query.BaseStringVariablesQuery
+import app.graphql.AbstractGraphQlRequest
+
+class CheckPasswordQuery(variables: Variables): BaseStringVariablesQuery(variables) {
+
+    private val operationName = "users:CheckPassword"
+
+    private val requiresAuth = true
+
+    override fun getOperationName(): String {
+        return operationName
+    }
+
+    override fun isCacheable(): Boolean {
+        return requiresAuth
+    }
+
+    override fun parseData(response: String): Boolean {
+        val json = parseResponse(response)
+        // Yields the server's data.checkPassword flag as given. A missing key fails the parse
+        // instead of counting as false.
+        return json.getJSONObject("data").getBoolean("checkPassword")
+    }
+
+    data class Variables(val password: String): AbstractGraphQlRequest.GraphQlMarker
+}

@@ -1,0 +1,21 @@
+package com.prinora.data.network.query
+
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
+import app.api.query.BaseVariablesQuery
+
+class SendPushTokenMutation(variables: Variables) : BaseVariablesQuery<SendPushTokenMutation.Variables>(variables) {
+  override fun getOperationName() = "devices:RegisterDeviceToken"
+
+  override fun isCacheable() = true
+
+  override fun parseData(response: String): Any? {
+    // Parsed only to surface errors in the response
+    parseResponse(response)
+    // Callers get no value, only success or the failure raised while parsing.
+    return null
+  }
+
+  data class Variables(
+    val token: String
+  ) : GraphQlMarker
+}

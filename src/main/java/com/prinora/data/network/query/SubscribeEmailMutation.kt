@@ -1,0 +1,23 @@
+package com.prinora.data.network.query
+
+import app.api.query.BaseVariablesQuery
+import app.graphql.GraphQlMarker
+import org.json.JSONException
+
+class SubscribeEmailMutation(variables: Variables) : BaseVariablesQuery(variables) {
+
+    override fun getOperationName() = "users:SubscribeEmail"
+
+    data class Variables(val email: String) : GraphQlMarker
+
+    override fun getIsCacheable(): Boolean = false
+
+    @Throws(JSONException::class)
+    override fun parseData(response: String): Any {
+        // Yields the success flag as a Boolean; a missing or non-boolean value throws
+        // JSONException.
+        return parseResponse(response).getJSONObject("data")
+                .getJSONObject("subscribeEmail")
+                .getBoolean("success")
+    }
+}

@@ -1,0 +1,26 @@
+package com.prinora.data.network.query
+
+import app.api.query.BaseVariablesQuery
+import app.graphql.GraphQlMarker
+import org.json.JSONException
+
+class UpdateRelationshipStatusMutation(variables: Variables) : BaseVariablesQuery(variables) {
+
+    override fun getOperationName() = "famis:UpdateRelationshipStatus"
+
+    data class Variables(
+            val id: String,
+            val status: String) : GraphQlMarker
+
+    override fun getIsCacheable(): Boolean = authRequired
+
+    private val authRequired = true
+
+    @Throws(JSONException::class)
+    override fun parseData(response: String): Any {
+        // The parsed body is not used; whenever parsing returns normally the result is true.
+        parseResponse(response)
+
+        return true
+    }
+}

@@ -1,0 +1,37 @@
+package com.prinora.data.network.query
+
+import app.graphql.GraphQlRequest.MultipartData
+import app.api.query.BaseVariablesQuery
+import app.graphql.GraphQlMarker
+import app.util.getJsonThumbnail
+import com.prinora.domain.entity.AlbumPicture
+import com.prinora.domain.entity.User
+import org.json.JSONException
+
+class UploadImageMutation(variables: Variables,
+                          private val dataFiles: List<MultipartData>) : BaseVariablesQuery(variables) {
+
+    override fun getOperationName() = "photos:UploadPhoto"
+
+    override fun getMultipartParts(): List<MultipartData> = dataFiles
+
+    data class Variables(
+            val relationshipId: String,
+            val chatAttachment: Boolean) : GraphQlMarker
+
+    override fun getIsCacheable(): Boolean = authRequired
+
+    private val authRequired = true
+
+    @Throws(JSONException::class)
+    override fun parseData(response: String): Any {
+        val jsonObject = parseResponse(response).getJSONObject("data").getJSONObject("uploadPhoto").getJSONObject("photo")
+        return AlbumPicture(
+                id = jsonObject.getString("id"),
+                imageUrl = jsonObject.getJSONObject("image").getString("url"),
+                user = User("", "", ""),
+                thumbnailUrl = getJsonThumbnail(jsonObject.getJSONObject("image").getJSONArray("thumbnails"))!!.getString("url"),
+                created = jsonObject.getLong("created") * 1000,
+                null)
+    }
+}

@@ -1,0 +1,25 @@
+package com.prinora.domain.entity
+
+/**
+ * Only type and timestamp are required; every other field is optional, so readers must null-check
+ * whatever their notification type uses.
+ */
+data class GenericFirebaseNotification(
+        val relationshipId: RelationshipId? = null,
+        val wolaId: String? = null,
+        val userMsisdn: String? = null,
+        val username: String? = null,
+        val userId: UserId? = null,
+        val duration: Long? = null,
+        val type: FirebaseNotification.Type,
+        val isWolaActive: Boolean? = null,
+        val googlePlaceId: String? = null,
+        val meetingPointLocation: GeoPoint? = null,
+        val liveId: String? = null,
+        val iso8601Date: String? = null,
+        val safeZoneId: SafeZoneId? = null,
+        val deviceId: String? = null,
+        override val timestamp: PreciseTimestamp,
+
+        val extraDebug: Map<String, Any>? = null
+) : FirebaseNotification(timestamp)

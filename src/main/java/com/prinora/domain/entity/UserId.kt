@@ -1,0 +1,4 @@
+package com.prinora.domain.entity
+
+@JvmInline
+value class UserId(val value: String) : BaseEntity

@@ -1,0 +1,93 @@
+package com.prinora.maps.component
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.AttributeSet
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import app.analytics.DependencyContainer
+import app.externalevents.GuardedRunnable
+import app.chat.adapter.AvatarBitmapAction
+import app.core.ui.component.AvatarSyncActions
+import com.prinora.domain.entity.LiveRelationship
+import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.User
+import com.prinora.fami.R
+
+/**
+ * Shows an avatar from AvatarSyncActions and builds a badged bitmap when the bound relationship
+ * has notifications.
+ */
+class AvatarImageView : AppCompatImageView {
+
+    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
+
+    constructor(context: Context) : super(context, null)
+
+    lateinit var avatarHelper: AvatarSyncActions
+
+    private var notificationCount = 0
+
+    private val avatarCallback = object : AvatarSyncActions.AvatarCallback {
+
+        override fun onAvatarUpdated(avatar: AvatarSyncActions.AvatarState) {
+            // Updated avatars are centred. Preliminary ones in onAvatarReady are stretched with
+            // FIT_XY.
+            scaleType = ImageView.ScaleType.CENTER
+            if (notificationCount > 0) {
+                // With notifications, the badged bitmap is built on a new thread, not in this
+                // callback.
+                Thread(GuardedRunnable(
+                    AvatarBitmapAction(
+                        avatarHelper,
+                        avatar.image,
+                        notificationCount,
+                        object : AvatarSyncActions.AvatarBitmapCallback {
+                            override fun onBitmapReady(avatar: Bitmap) {
+                                setImageBitmap(avatar)
+                            }
+                        }
+                    ))).start()
+            } else {
+                setImageBitmap(avatar.image)
+            }
+        }
+
+        override fun onAvatarReady(preImage: AvatarSyncActions.AvatarState) {
+            scaleType = ImageView.ScaleType.FIT_XY
+            setImageBitmap(preImage.image)
+        }
+    }
+
+    init {
+        // In edit mode avatarHelper stays uninitialised, so bindAvatar there would throw.
+        if (!isInEditMode) {
+            avatarHelper = DependencyContainer.createSyncHelper()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        @JvmOverloads
+        fun bindAvatar(
+            view: AvatarImageView, user: User? = null, relationship: Relationship? = null,
+            liveRelationship: LiveRelationship? = null, number: Int? = null, items: List<*>? = null,
+            colorRes: Int = R.color.primary_white, showNotifications: Boolean = true
+        ) {
+            // Set before updateAvatar so the callback reads the count for this binding. Without a
+            // relationship, or with showNotifications false, it is 0.
+            view.notificationCount = if (showNotifications && relationship != null) {
+                relationship.notifications
+            } else 0
+            view.avatarHelper.updateAvatar(
+                user,
+                relationship,
+                null,
+                liveRelationship,
+                number,
+                colorRes,
+                view.avatarCallback
+            )
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package injection
+
+import androidx.lifecycle.Observer
+
+/**
+ * Adapts a plain function to a LiveData Observer.
+ */
+class CallbackObserver<T>(val callback: (T) -> Unit) : Observer<T> {
+    override fun onChanged(t: T) = callback(t)
+}

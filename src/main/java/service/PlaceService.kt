@@ -1,0 +1,17 @@
+package service
+
+import app.image.loader.ResultCallback
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.Place
+
+interface PlaceService {
+
+    fun fetchPlace(id: String, callback: ResultCallback<Place>)
+
+    /**
+     * Both lookups take a GeoPoint, and searchPlaces also takes query text.
+     */
+    fun findNearbyPlaces(location: GeoPoint, callback: ResultCallback<List<Place>>)
+
+    fun searchPlaces(location: GeoPoint, query: String, callback: ResultCallback<List<Place>>)
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import app.navigation.view.ActivityView;
+import app.presenter.GeofenceEditorViewModel;
+
+/**
+ * Both kinds behave the same. Each reads the view model's activityView at invocation time and
+ * calls showToast with null.
+ */
+public final class ClearCallbackAction
+    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    public final int kind;
+    public final Object owner;
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                ActivityView view = ((GeofenceEditorViewModel)this.owner).activityView;
+                a1.n.c.j.c(view);
+                view.showToast(null);
+                return a1.h.a;
+            }
+            case 1: {
+                ActivityView view = ((GeofenceEditorViewModel)this.owner).activityView;
+                a1.n.c.j.c(view);
+                view.showToast(null);
+                return a1.h.a;
+            }
+        }
+
+        // Any other kind throws NullPointerException.
+        throw null;
+    }
+
+    public ClearCallbackAction(int kind, Object owner) {
+        super(0);
+        this.kind = kind;
+        this.owner = owner;
+    }
+}

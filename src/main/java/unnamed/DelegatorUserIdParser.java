@@ -1,0 +1,46 @@
+package unnamed;
+
+import app.util.AppUtilsKt;
+import com.prinora.domain.entity.DelegatorUserId;
+
+import org.json.JSONObject;
+
+/**
+ * Maps a JSONObject to a DelegatorUserId through AppUtilsKt.parseDelegatorUserId. Kinds 0 and 1
+ * parse the same way; kind only tells the two shared instances apart.
+ */
+public final class DelegatorUserIdParser
+    extends a1.n.c.k implements a1.n.b.l<JSONObject, DelegatorUserId> {
+    public static final DelegatorUserIdParser parseInstance = new DelegatorUserIdParser(0);
+    public static final DelegatorUserIdParser altParseInstance;
+    public final int kind;
+
+    static {
+        altParseInstance = new DelegatorUserIdParser(1);
+    }
+
+    @Override
+    public final Object c(Object argument) {
+        JSONObject object = (JSONObject)argument;
+        switch (this.kind) {
+            case 0: {
+                a1.n.c.j.e(object, "it");
+                DelegatorUserId userId = AppUtilsKt.parseDelegatorUserId(object);
+                return userId;
+            }
+            case 1: {
+                a1.n.c.j.e(object, "it");
+                DelegatorUserId userId = AppUtilsKt.parseDelegatorUserId(object);
+                return userId;
+            }
+        }
+
+        // Neither shared instance reaches this. Any other kind throws NullPointerException.
+        throw null;
+    }
+
+    public DelegatorUserIdParser(int kind) {
+        super(1);
+        this.kind = kind;
+    }
+}

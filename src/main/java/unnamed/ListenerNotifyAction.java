@@ -1,0 +1,44 @@
+package unnamed;
+
+import app.chat.adapter.AvatarRenderer;
+
+/**
+ * Passes the renderer's state to the pending load's listener. Kind 0 calls onAvatarReady, kind 1
+ * onAvatarUpdated. The state is read at invocation time, not when the action is built.
+ */
+public final class ListenerNotifyAction
+    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    public final int kind;
+    public final Object owner;
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                PendingAvatarLoad load = (PendingAvatarLoad)this.owner;
+                AvatarRenderer.Listener listener = load.val$g;
+                AvatarRenderer.State state = load.this$0.state;
+                a1.n.c.j.c(state);
+                listener.onAvatarReady(state);
+                return a1.h.a;
+            }
+            case 1: {
+                PendingAvatarLoad load = (PendingAvatarLoad)this.owner;
+                AvatarRenderer.Listener listener = load.val$g;
+                AvatarRenderer.State state = load.this$0.state;
+                a1.n.c.j.c(state);
+                listener.onAvatarUpdated(state);
+                return a1.h.a;
+            }
+        }
+
+        // Any other kind throws NullPointerException.
+        throw null;
+    }
+
+    public ListenerNotifyAction(int kind, Object owner) {
+        super(0);
+        this.kind = kind;
+        this.owner = owner;
+    }
+}

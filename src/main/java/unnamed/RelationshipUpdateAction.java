@@ -1,0 +1,56 @@
+package unnamed;
+
+import app.usecase.ClearPeoplePendingBadgeUseCase;
+import app.usecase.ClearLiveRequestValues;
+import app.core.domain.usecase.params.values.ClearRelationshipRequestValues;
+import app.presenter.SearchPresenter;
+import com.prinora.domain.entity.LiveRelationshipPartial;
+import com.prinora.domain.entity.SearchItem;
+
+/**
+ * Clears a pending badge through ClearPeoplePendingBadgeUseCase. The field roles swap by kind.
+ * Kind 0: target is the relationship id and payload the presenter. Kind 1: target is the presenter
+ * and payload a SearchItem.
+ */
+public final class RelationshipUpdateAction
+    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                ClearPeoplePendingBadgeUseCase clearUseCase = ((SearchPresenter)this.payload).clearPeoplePendingBadgeUseCase;
+                String relationshipId = (String)this.target;
+                a1.n.c.j.e(relationshipId, "value");
+                clearUseCase.getClass();
+                a1.n.c.j.e(relationshipId, "relationshipId");
+                // Kind 0 clears a relationship request and passes null as the second value.
+                clearUseCase.execute(new ClearRelationshipRequestValues(relationshipId, null), null);
+                return a1.h.a;
+            }
+            case 1: {
+                ClearPeoplePendingBadgeUseCase clearUseCase = ((SearchPresenter)this.target).clearPeoplePendingBadgeUseCase;
+                // Kind 1 reads the item's liveRelationship and clears by its id.
+                LiveRelationshipPartial partial = ((SearchItem)this.payload).liveRelationship;
+                a1.n.c.j.c(partial);
+                String id = partial.id;
+                clearUseCase.getClass();
+                a1.n.c.j.e(id, "liveRelationshipId");
+                clearUseCase.execute(new ClearLiveRequestValues(id), null);
+                return a1.h.a;
+            }
+        }
+
+        throw null;
+    }
+
+    public RelationshipUpdateAction(int kind, Object target, Object payload) {
+        super(0);
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.prinora.domain.entity.SearchItem;
+import com.prinora.maps.component.SearchInAppBar;
+
+import java.util.List;
+
+/**
+ * Hands one loaded result list to the bar with a fixed ResultType per kind. 0 is registered users,
+ * 1 groups, 2 foreign pending requests, 3 foreign with chats.
+ */
+public final class SearchResultsConsumer
+    extends a1.n.c.k implements a1.n.b.l<List<? extends SearchItem>, a1.h> {
+    public final int kind;
+    public final int type;
+    public final Object owner;
+
+    @Override
+    public final Object c(Object object) {
+        List list = (List)object;
+        switch (this.kind) {
+            case 0:
+                a1.n.c.j.e(list, "searchItems");
+                // type is passed through unchanged alongside the list.
+                SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.USER_REGISTERED, list);
+                return a1.h.a;
+            case 1:
+                a1.n.c.j.e(list, "searchItems");
+                SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.GROUPS, list);
+                return a1.h.a;
+            case 2:
+                a1.n.c.j.e(list, "searchItems");
+                SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.FOREIGN_PENDING_REQUESTS, list);
+                return a1.h.a;
+            case 3:
+                a1.n.c.j.e(list, "searchItems");
+                SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.FOREIGN_WITH_CHATS, list);
+                return a1.h.a;
+        }
+
+        // Any other kind throws NullPointerException.
+        throw null;
+    }
+
+    public SearchResultsConsumer(int kind, int type, Object owner) {
+        super(1);
+        this.kind = kind;
+        this.type = type;
+        this.owner = owner;
+    }
+}
