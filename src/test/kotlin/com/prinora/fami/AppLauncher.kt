@@ -1,0 +1,75 @@
+package com.prinora.fami
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import android.os.Looper
+import kotlin.system.exitProcess
+
+/**
+ * "Starts the app" under Robolectric: resolves the LAUNCHER activity from the manifest the way
+ * a home screen would, drives it to RESUMED, prints the view tree and writes a PNG of the screen
+ * (native graphics). Not a test (the name matches none of surefire's default includes); the README's
+ * start command runs it: mvn -q test-compile exec:exec@run-app (a plain JVM, main() below).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppLauncher {
+    @Test
+    fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) {
+            "no MAIN/LAUNCHER activity in the manifest"
+        }
+        val launcher = intent.component!!.className
+        val activityClass = try {
+            Class.forName(launcher).asSubclass(Activity::class.java)
+        } catch (e: ClassNotFoundException) {
+            throw AssertionError("the launcher activity $launcher is not in the build yet (build/not-yet-built.txt)", e)
+        }
+        Robolectric.buildActivity(activityClass, intent).setup().use { controller ->
+            shadowOf(Looper.getMainLooper()).idle()
+            val activity = controller.get()
+            println("launched ${activityClass.name} (application ${app.javaClass.name})")
+            dump(activity.window.decorView, "")
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val out = File(System.getProperty("launcher.screenshot", "target/launcher.png")).absoluteFile
+            out.parentFile.mkdirs()
+            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("screenshot ${root.width}x${root.height}: $out")
+        }
+    }
+
+    private fun dump(view: View, indent: String) {
+        val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        if (view.visibility != View.VISIBLE) return
+        val text = (view as? TextView)?.text?.let { " \"$it\"" } ?: ""
+        println("$indent${view.javaClass.simpleName}${id?.let { " #$it" } ?: ""}$text [${view.width}x${view.height}]")
+        if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), "$indent  ")
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(AppLauncher::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
