@@ -250,6 +250,7 @@ class GeofenceManagerImpl(
 		tracker.log(TAG, "Initializing geofence handler thread")
 		val application = WolaMapsApplication.instance
 		mGeofencingClient = LocationServices.getGeofencingClient(application)
+		GeofenceRegisterTask(this).run()
 
 		mHandlerThread = HandlerThread(TAG)
 			.also {

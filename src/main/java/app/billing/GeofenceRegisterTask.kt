@@ -13,7 +13,7 @@ class GeofenceRegisterTask(
         with(geofenceManager) {
             // With request code 0 and FLAG_UPDATE_CURRENT, a matching existing broadcast intent is
             // reused and its extras updated instead of adding another.
-            geofencePendingIntent = PendingIntent.getBroadcast(
+            mGeofencePendingIntent = PendingIntent.getBroadcast(
                 WolaMapsApplication.getInstance(),
                 0,
                 Intent(WolaMapsApplication.getInstance(), GeofenceBroadcastReceiver::class.java),

@@ -1,0 +1,17 @@
+// Stand-in for the Maps SDK's BitmapDescriptorFactory: wraps a bitmap or a resource id as a marker icon.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image, 0);
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(null, resourceId);
+    }
+}
