@@ -3,9 +3,13 @@ package com.prinora.fami
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.gms.location.ActivityRecognition
+import com.google.android.gms.location.DetectedActivity
+import com.google.android.gms.location.LocationServices
 import java.io.File
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -32,6 +36,10 @@ class AppLauncher {
     @Test
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
+        // The device's position and activity, as the device reports them (stubs/: Play services location)
+        val (latitude, longitude) = System.getProperty("launcher.location", "40.4168,-3.7038").split(",").map(String::toDouble)
+        LocationServices.setDeviceLocation(Location("gps").apply { this.latitude = latitude; this.longitude = longitude; accuracy = 10f })
+        ActivityRecognition.setDeviceActivity(DetectedActivity(DetectedActivity.STILL, 100))
         val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) {
             "no MAIN/LAUNCHER activity in the manifest"
         }

@@ -1,6 +1,7 @@
 // Stand-in for Play services' ActivityRecognition (it needs the Play services app): hands out the
 // client, and is where the device's activity is reported (setDeviceActivity, called by the start
-// command and tests as a device would), which fires every PendingIntent that asked for updates.
+// command and tests as a device would), which fires every PendingIntent that asked for updates;
+// a new request hears the last one at once.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -11,6 +12,8 @@ import java.util.Map;
 
 public final class ActivityRecognition {
     static final Map<PendingIntent, Context> requests = new LinkedHashMap<>();
+    /** The device's last reported activity, null before the first. */
+    private static DetectedActivity deviceActivity;
 
     private ActivityRecognition() {
     }
@@ -21,16 +24,25 @@ public final class ActivityRecognition {
 
     public static void setDeviceActivity(DetectedActivity activity) {
         synchronized (requests) {
-            for (Map.Entry<PendingIntent, Context> request : requests.entrySet()) {
-                Intent result = new Intent()
-                        .putExtra(ActivityRecognitionResult.EXTRA_TYPE, activity.getType())
-                        .putExtra(ActivityRecognitionResult.EXTRA_CONFIDENCE, activity.getConfidence());
-                try {
-                    request.getKey().send(request.getValue(), 0, result);
-                } catch (PendingIntent.CanceledException e) {
-                    // a cancelled PendingIntent gets no more updates
-                }
+            deviceActivity = activity;
+            for (Map.Entry<PendingIntent, Context> request : new LinkedHashMap<>(requests).entrySet()) {
+                send(request.getKey(), request.getValue());
             }
+        }
+    }
+
+    /** Sends the device's activity, if one was reported, to a PendingIntent. */
+    static void send(PendingIntent intent, Context context) {
+        if (deviceActivity == null) {
+            return;
+        }
+        Intent result = new Intent()
+                .putExtra(ActivityRecognitionResult.EXTRA_TYPE, deviceActivity.getType())
+                .putExtra(ActivityRecognitionResult.EXTRA_CONFIDENCE, deviceActivity.getConfidence());
+        try {
+            intent.send(context, 0, result);
+        } catch (PendingIntent.CanceledException e) {
+            requests.remove(intent);
         }
     }
 }

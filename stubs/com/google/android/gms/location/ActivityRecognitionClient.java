@@ -17,6 +17,7 @@ public class ActivityRecognitionClient {
     public Task<Void> requestActivityUpdates(long detectionIntervalMillis, PendingIntent intent) {
         synchronized (ActivityRecognition.requests) {
             ActivityRecognition.requests.put(intent, context);
+            ActivityRecognition.send(intent, context);
         }
         return Tasks.forResult(null);
     }
