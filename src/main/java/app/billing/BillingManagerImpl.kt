@@ -18,7 +18,7 @@ import com.prinora.domain.entity.SubscriptionBillingId
 import com.prinora.maps.BillingDebugAcknowledgePendingEvent
 import com.prinora.maps.BillingValidationFailureEvent
 import com.prinora.maps.BillingValidationSuccessEvent
-import com.prinora.maps.BuildConfig
+import com.prinora.fami.BuildConfig
 import com.prinora.maps.DidEnterForegroundEvent
 import com.prinora.maps.WolaMapsApplication
 import androidx.lifecycle.MutableLiveData
@@ -40,13 +40,13 @@ import kotlin.math.min
  */
 class BillingManagerImpl(
     val tracker: Tracker,
-    private val eventHelper: EventBus,
+    val eventHelper: EventBus,
     private val checkIfIsLoggedUseCase: CheckIfIsLoggedUseCase,
     private val refreshAcknowledgedPurchasesUseCase: RefreshAcknowledgedPurchasesUseCase,
     private val validatePurchasePairUseCase: ValidatePurchasePairUseCase,
     val premiumManager: DelegatedUserStore
 ) : PurchasesUpdatedListener, BillingClientStateListener {
-    private var subscriptionsSupported = false
+    var subscriptionsSupported = false
 
     var billingClient: BillingClient? = null
 
@@ -58,18 +58,19 @@ class BillingManagerImpl(
      * The state moves WAITING_FOR_LOGIN → OFFLINE → CONNECTING → ONLINE. connect() acts only from
      * OFFLINE, and both query methods act only when ONLINE.
      */
-    private var state = ConnectionState.WAITING_FOR_LOGIN
+    var state = ConnectionState.WAITING_FOR_LOGIN
+        private set
     /**
      * This is the wait before retrying SKU details. It doubles after each failure up to 10 minutes
      * and goes back to 1000 ms on success.
      */
     private var retryDelayMillis = 1000L
 
-    private enum class ConnectionState {
+    enum class ConnectionState {
         WAITING_FOR_LOGIN, OFFLINE, CONNECTING, ONLINE
     }
 
-    private val skuDetailsList = ArrayList<SkuDetails>(3)
+    val skuDetailsList = ArrayList<SkuDetails>(3)
 
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
@@ -385,13 +386,13 @@ class BillingManagerImpl(
 
     }
 
-    private fun setState(state: ConnectionState) {
+    fun setState(state: ConnectionState) {
         tracker.debug(TAG, "Changing to $state")
         this.state = state
     }
 
     fun registerEventListeners() {
-        eventHelper.subscribeSticky(
+        eventHelper.subscribeSticky<DidLogInEvent>(
             this, DidLogInEvent::class.java.simpleName
         ) {
             // Extra login events are ignored. OFFLINE is set first because connect() only acts
@@ -402,7 +403,7 @@ class BillingManagerImpl(
             }
         }
 
-        eventHelper.subscribeSticky(this, DidLogOutEvent::class.java.simpleName) {
+        eventHelper.subscribeSticky<DidLogOutEvent>(this, DidLogOutEvent::class.java.simpleName) {
             disconnect()
         }
 

@@ -7,5 +7,5 @@ data class SubscriptionBilling(
     val id: SubscriptionBillingId,
     val humanPrice:     String,
     val microsPrice: Long,
-    val reducedMonthlyPrice: String
+    val reducedMonthlyPrice: String?
 )

@@ -7,14 +7,14 @@ package com.prinora.domain.entity
 @JvmInline
 value class SubscriptionBillingId(val value: String) : BaseEntity {
     companion object {
-        val SKU_FAMI_MONTH_2 = SubscriptionBillingId("fami_month_2")
-        val SKU_FAMI_YEAR_2 = SubscriptionBillingId("fami_year_2")
-        val SKU_FAMI_MONTH_3 = SubscriptionBillingId("fami_month_3")
-        val SKU_FAMI_YEAR_3 = SubscriptionBillingId("fami_year_3")
-        val SKU_FAMI_MONTH_4 = SubscriptionBillingId("fami_month_4")
-        val SKU_FAMI_YEAR_4 = SubscriptionBillingId("fami_year_4")
+        const val SKU_FAMI_MONTH_2 = "fami_month_2"
+        const val SKU_FAMI_YEAR_2 = "fami_year_2"
+        const val SKU_FAMI_MONTH_3 = "fami_month_3"
+        const val SKU_FAMI_YEAR_3 = "fami_year_3"
+        const val SKU_FAMI_MONTH_4 = "fami_month_4"
+        const val SKU_FAMI_YEAR_4 = "fami_year_4"
 
-        val SKU_TEST_PURCHASED = SubscriptionBillingId("android.test.purchased")
-        val SKU_TEST_CANCELED = SubscriptionBillingId("android.test.canceled")
+        const val SKU_TEST_PURCHASED = "android.test.purchased"
+        const val SKU_TEST_CANCELED = "android.test.canceled"
     }
 }
