@@ -65,7 +65,7 @@ class SubscriptionPeriodSelectionPresenter : InputPresenter<SubscriptionPurchase
             // The reduced monthly price comes from the billing entry matching the yearly SKU. If
             // billings are not loaded or none matches, it falls back to an empty string.
             val reducedMonthlyPrice = subscriptionBillings.getValue()?.firstOrNull {
-                it.id == input.purchaseOption.getYearlySku()
+                it.id.value == input.purchaseOption.getYearlySku()
             }?.reducedMonthlyPrice.orEmpty()
             val amount = input.purchaseOption.getYearlyPrice(this)
             val bigTextColor = input.purchaseOption.getBigTextColor()

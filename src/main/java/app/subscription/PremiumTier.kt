@@ -111,7 +111,7 @@ enum class PremiumTier(): BaseEntity {
         // billing matches.
         return billingManager.subscriptionBillings.value?.firstOrNull { billing ->
             val sku = getMonthlySku()
-            sku != null && billing.id == sku
+            sku != null && billing.id.value == sku
         }?.humanPrice ?: ""
     }
 
@@ -137,7 +137,7 @@ enum class PremiumTier(): BaseEntity {
     fun getYearlyPrice(billingManager: BillingManager): String {
         return billingManager.subscriptionBillings.value?.firstOrNull { billing ->
             val sku = getYearlySku()
-            sku != null && billing.id == sku
+            sku != null && billing.id.value == sku
         }?.humanPrice ?: ""
     }
 
