@@ -119,7 +119,7 @@ class SubscriptionPeriodSelectionPresenter : InputPresenter<SubscriptionPurchase
      *
      * @param subscriptionBillingId the SKU to purchase
      */
-    fun requestPurchase(subscriptionBillingId: SubscriptionBillingId?) {
+    fun requestPurchase(subscriptionBillingId: String?) {
         // A missing id, or a billing manager without subscription support, ends here with a
         // generic error before any SKU lookup.
         if (subscriptionBillingId == null || !component().billingManager().subscriptionsSupported) {
@@ -137,10 +137,10 @@ class SubscriptionPeriodSelectionPresenter : InputPresenter<SubscriptionPurchase
                 "User requested billing of $subscriptionBillingId"
             )
 
-            // The id's value must match one of the loaded SKU details; a SKU that is not loaded
+            // The id must match one of the loaded SKU details; a SKU that is not loaded
             // cannot be purchased.
             val skuDetails = skuDetailsList.firstOrNull {
-                it.sku == subscriptionBillingId.value
+                it.sku == subscriptionBillingId
             }
             if (skuDetails != null) {
                 val params =
