@@ -65,7 +65,7 @@ class SubscriptionPeriodSelectionPresenter : InputPresenter<SubscriptionPurchase
             // The reduced monthly price comes from the billing entry matching the yearly SKU. If
             // billings are not loaded or none matches, it falls back to an empty string.
             val reducedMonthlyPrice = subscriptionBillings.getValue()?.firstOrNull {
-                it.id == input.purchaseOption.getYearlySku()
+                it.id.value == input.purchaseOption.getYearlySku()
             }?.reducedMonthlyPrice.orEmpty()
             val amount = input.purchaseOption.getYearlyPrice(this)
             val bigTextColor = input.purchaseOption.getBigTextColor()
@@ -119,7 +119,7 @@ class SubscriptionPeriodSelectionPresenter : InputPresenter<SubscriptionPurchase
      *
      * @param subscriptionBillingId the SKU to purchase
      */
-    fun requestPurchase(subscriptionBillingId: SubscriptionBillingId?) {
+    fun requestPurchase(subscriptionBillingId: String?) {
         // A missing id, or a billing manager without subscription support, ends here with a
         // generic error before any SKU lookup.
         if (subscriptionBillingId == null || !component().billingManager().subscriptionsSupported) {
@@ -137,10 +137,10 @@ class SubscriptionPeriodSelectionPresenter : InputPresenter<SubscriptionPurchase
                 "User requested billing of $subscriptionBillingId"
             )
 
-            // The id's value must match one of the loaded SKU details; a SKU that is not loaded
+            // The id must match one of the loaded SKU details; a SKU that is not loaded
             // cannot be purchased.
             val skuDetails = skuDetailsList.firstOrNull {
-                it.sku == subscriptionBillingId.value
+                it.sku == subscriptionBillingId
             }
             if (skuDetails != null) {
                 val params =
