@@ -38,9 +38,9 @@ import java.util.UUID
 class ChatController(
         sharedPreferencesHelper: UserState,
         private val chatMessageDao: ChatMessageDao,
-        private val appExecutor: ThreadExecutors,
-        private val tracker: Tracker,
-        private val firebaseExceptionHelper: FirebaseListenerHelper
+        val appExecutor: ThreadExecutors,
+        val tracker: Tracker,
+        val firebaseExceptionHelper: FirebaseListenerHelper
 ) : ChatService {
 
     private var uploadTask: UploadTask? = null
@@ -159,7 +159,7 @@ class ChatController(
             // the one-off get above and this live listener cover different ranges.
             val newMessagesQuery = messages
                     .h("created", Timestamp.now())
-            ListenerCache.listeners[relationshipId] = ChatListener(listenerRegistration = firebaseExceptionHelper.addSnapshotListener(newMessagesQuery, appExecutor.backgroundExecutor) { messagesSnapshot ->
+            ListenerCache.listeners[relationshipId] = ChatListener(listenerRegistration = firebaseExceptionHelper.addQueryListener(newMessagesQuery, appExecutor.backgroundExecutor) { messagesSnapshot ->
                 messagesSnapshot
                         .documentChanges
                         .forEach { change ->
@@ -307,11 +307,11 @@ class ChatController(
 
         firestore.runTransaction(LastCreatedTransaction(messageReference))
                 .addOnSuccessListener(appExecutor.backgroundExecutor) { createdAt ->
-                    firebaseExceptionHelper.reportSuccess(messageReference.path)
+                    firebaseExceptionHelper.resetPermissionErrorCount(messageReference.path)
                     callback.onSuccess(ChatMessageUpdatedFields(chatFirebaseId, createdAt))
                 }
                 .addOnFailureListener(appExecutor.backgroundExecutor) { exception ->
-                    firebaseExceptionHelper.reportFailure(messageReference.path, exception)
+                    firebaseExceptionHelper.handlePermissionError(messageReference.path, exception)
                     tracker.logException(Tracker.LogLevel.CHAT, "Failed to retrieve created field of $chatFirebaseId", exception, TAG)
                     // A failed read still reports success, with a null created time. Callers must
                     // treat null as unknown rather than as an error.

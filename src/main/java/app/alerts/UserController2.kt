@@ -186,13 +186,13 @@ companion object {
             val task = firestore.runTransaction(RealtimeInfoUpdate(documentReference, realtimeInfo))
             run { task.addOnSuccessListener(appExecutor.firebaseExecutor, object : OnSuccessListener<Any?> {
                 override fun onSuccess(result: Any?) {
-                    firebaseExceptionHelper.onWriteSuccess(documentReference.path)
+                    firebaseExceptionHelper.resetPermissionErrorCount(documentReference.path)
                     callback.onSuccess(realtimeInfo)
                 }
             })
             task.addOnFailureListener(appExecutor.firebaseExecutor, object : OnFailureListener {
                 override fun onFailure(exception: Exception) {
-                    firebaseExceptionHelper.onWriteFailure(documentReference.path, exception)
+                    firebaseExceptionHelper.handlePermissionError(documentReference.path, exception)
                     callback.onError(exception.toLoggedException())
                 }
             })
@@ -331,13 +331,13 @@ companion object {
             val task = firestore.runTransaction(ActivityUpdate(documentReference, activity))
             run { task.addOnSuccessListener(appExecutor.firebaseExecutor, object : OnSuccessListener<Any?> {
                 override fun onSuccess(result: Any?) {
-                    firebaseExceptionHelper.onWriteSuccess(documentReference.path)
+                    firebaseExceptionHelper.resetPermissionErrorCount(documentReference.path)
                     callback.onSuccess(activity)
                 }
             })
             task.addOnFailureListener(appExecutor.firebaseExecutor, object : OnFailureListener {
                 override fun onFailure(exception: Exception) {
-                    firebaseExceptionHelper.onWriteFailure(documentReference.path, exception)
+                    firebaseExceptionHelper.handlePermissionError(documentReference.path, exception)
                     callback.onError(exception.toLoggedException())
                 }
             })
@@ -386,13 +386,13 @@ companion object {
             val task = firestore.runTransaction(PresenceUpdate(documentReference, present))
             task.addOnSuccessListener(appExecutor.firebaseExecutor, object : OnSuccessListener<Any?> {
                 override fun onSuccess(result: Any?) {
-                    firebaseExceptionHelper.onWriteSuccess(documentReference.path)
+                    firebaseExceptionHelper.resetPermissionErrorCount(documentReference.path)
                     callback.onSuccess(true)
                 }
             })
             task.addOnFailureListener(appExecutor.firebaseExecutor, object : OnFailureListener {
                 override fun onFailure(exception: Exception) {
-                    firebaseExceptionHelper.onWriteFailure(documentReference.path, exception)
+                    firebaseExceptionHelper.handlePermissionError(documentReference.path, exception)
                     callback.onError(exception.toLoggedException())
                 }
             })
@@ -414,7 +414,7 @@ companion object {
                 val listener = { documentSnapshot: DocumentSnapshot ->
                     callback(RealtimeResponse(msisdn, documentSnapshot.toObject(RealtimeInfo::class.java)!!))
                 }
-                userListenerMap.listeners[Msisdn(msisdn)] = firebaseExceptionHelper.listenDocument(documentReference, appExecutor.firebaseExecutor, listener)
+                userListenerMap.listeners[Msisdn(msisdn)] = firebaseExceptionHelper.addDocumentListener(documentReference, appExecutor.firebaseExecutor, listener)
             }
         }
     }
@@ -455,7 +455,7 @@ companion object {
                 }
                 }
             }
-            wakeUpListener = firebaseExceptionHelper.listenQuery(query, appExecutor.firebaseExecutor, listener)
+            wakeUpListener = firebaseExceptionHelper.addQueryListener(query, appExecutor.firebaseExecutor, listener)
         }
     }
 
@@ -776,13 +776,13 @@ companion object {
             val task = firestore.runTransaction(DeviceStatusUpdate(documentReference, deviceStatus))
             run { task.addOnSuccessListener(appExecutor.firebaseExecutor, object : OnSuccessListener<Any?> {
                 override fun onSuccess(result: Any?) {
-                    firebaseExceptionHelper.onWriteSuccess(documentReference.path)
+                    firebaseExceptionHelper.resetPermissionErrorCount(documentReference.path)
                     callback.onSuccess(true)
                 }
             })
             task.addOnFailureListener(appExecutor.firebaseExecutor, object : OnFailureListener {
                 override fun onFailure(exception: Exception) {
-                    firebaseExceptionHelper.onWriteFailure(documentReference.path, exception)
+                    firebaseExceptionHelper.handlePermissionError(documentReference.path, exception)
                     callback.onError(exception.toLoggedException())
                 }
             })
@@ -856,7 +856,7 @@ companion object {
             }
         }
         }
-        notificationListener = firebaseExceptionHelper.listenQuery(query, appExecutor.firebaseExecutor, listener)
+        notificationListener = firebaseExceptionHelper.addQueryListener(query, appExecutor.firebaseExecutor, listener)
     }
 
     override fun setOnline(online: Boolean) {
