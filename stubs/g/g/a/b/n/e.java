@@ -1,4 +1,4 @@
-// Stand-in: the app's short name for play-services-tasks' OnFailureListener, usable as one.
+// Stand-in: the short name of play-services-tasks' OnFailureListener; e is onFailure.
 package g.g.a.b.n;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -7,7 +7,5 @@ public interface e extends OnFailureListener {
     void e(Exception exception);
 
     @Override
-    default void onFailure(Exception exception) {
-        e(exception);
-    }
+    default void onFailure(Exception exception) { e(exception); }
 }

@@ -1,4 +1,4 @@
-// Stand-in: the app's short name for play-services-tasks' OnSuccessListener, usable as one.
+// Stand-in: the short name of play-services-tasks' OnSuccessListener; b is onSuccess.
 package g.g.a.b.n;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -7,7 +7,5 @@ public interface f<T> extends OnSuccessListener<T> {
     void b(T result);
 
     @Override
-    default void onSuccess(T result) {
-        b(result);
-    }
+    default void onSuccess(T result) { b(result); }
 }
