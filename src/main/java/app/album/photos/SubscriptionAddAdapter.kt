@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SubscriptionMemberBinding
+import app.binding.ChatPanel
 import com.prinora.fami.R
 
 /**
@@ -21,7 +21,7 @@ class SubscriptionAddAdapter :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AddViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val binding = SubscriptionMemberBinding.inflate(inflater, parent, false)
+        val binding = ChatPanel.inflate(inflater, parent, false)
 
         return AddViewHolder(binding)
     }
@@ -31,20 +31,20 @@ class SubscriptionAddAdapter :
 
         binding.avatarView.setImageResource(R.drawable.ic_plus_subscription_new_member)
 
-        binding.tvName.text =
-            binding.clRoot.resources.getString(R.string.subscription_new_member_btn)
+        binding.nameView.text =
+            binding.layout.resources.getString(R.string.subscription_new_member_btn)
 
         // The shared member layout's delete button is hidden for the add row.
-        binding.tvDelete.visibility = View.GONE
+        binding.deleteView.visibility = View.GONE
 
         // A tap calls onAddClick, or does nothing if it is null.
-        binding.clRoot.setOnClickListener(SubscriptionAddClickListener(this))
+        binding.layout.setOnClickListener(SubscriptionAddClickListener(this))
     }
 
     /**
      * View holder
      **/
     class AddViewHolder(
-        val binding: SubscriptionMemberBinding
+        val binding: ChatPanel
     ) : RecyclerView.ViewHolder(binding.root)
 }

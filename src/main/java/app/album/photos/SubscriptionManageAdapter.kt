@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.SubscriptionMemberBinding
+import app.binding.ChatPanel
 
 /**
  * Shows relationship members; the delete button is visible only for admin items.
@@ -46,7 +46,7 @@ class SubscriptionManageAdapter :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ManageViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val binding = SubscriptionMemberBinding.inflate(inflater, parent, false)
+        val binding = ChatPanel.inflate(inflater, parent, false)
 
         return ManageViewHolder(binding)
     }
@@ -58,17 +58,17 @@ class SubscriptionManageAdapter :
 
         binding.avatarView.bindAvatar(item.user)
 
-        binding.tvName.text = item.user.username
+        binding.nameView.text = item.user.username
 
         if (item.isAdmin){
-            binding.tvDelete.visibility = View.VISIBLE
+            binding.deleteView.visibility = View.VISIBLE
         }
         else {
-            binding.tvDelete.visibility = View.GONE
+            binding.deleteView.visibility = View.GONE
         }
 
         // Rebuilt on every bind so the listener refers to the currently bound item.
-        binding.tvDelete.setOnClickListener(
+        binding.deleteView.setOnClickListener(
             SubscriptionManageClickListener(this, item))
     }
 
@@ -76,6 +76,6 @@ class SubscriptionManageAdapter :
      * View holder
      **/
     class ManageViewHolder(
-        val binding: SubscriptionMemberBinding
+        val binding: ChatPanel
     ) : RecyclerView.ViewHolder(binding.root)
 }

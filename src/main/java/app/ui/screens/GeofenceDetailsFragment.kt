@@ -130,8 +130,8 @@ class GeofenceDetailsFragment :
         }
         binding.vMapHeightWitness.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener!!)
 
-        viewModel.observe(viewModel.toolbarData.title) { binding.clToolbar.tvTitle.text = it }
-        viewModel.observe(viewModel.toolbarData.address) { binding.clToolbar.tvAddress.text = it }
+        viewModel.observe(viewModel.toolbarData.title) { binding.clToolbar.titleText.text = it }
+        viewModel.observe(viewModel.toolbarData.address) { binding.clToolbar.addressText.text = it }
         // Only subscribes if the safe zone holder already exists at start. Otherwise the map is
         // not observed until the next start.
         viewModel.stateHolder.value?.safeZone?.let {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.binding.ViewCropImageBinding
+import app.binding.ImageCropBinding
 import app.core.Tracker
 import app.presenter.ImageCropperPresenter
 import com.theartofdev.edmodo.cropper.CropImageView
@@ -13,7 +13,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 
 internal class ImageCropperFragment :
-    AbstractProfileTabFragment<ViewCropImageBinding, ImageCropContract.Input>(),
+    AbstractProfileTabFragment<ImageCropBinding, ImageCropContract.Input>(),
     ImageCropContract {
 
     override val screenName: String = "ImageCropperView"
@@ -36,7 +36,7 @@ internal class ImageCropperFragment :
     }
 
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup) =
-        ViewCropImageBinding.inflate(inflater, parent, false)
+        ImageCropBinding.inflate(inflater, parent, false)
 
     override fun onBindView(view: View) {
         binding.cropImageView.apply {

@@ -11,12 +11,12 @@ class ToolbarTextObserver(private val type: Int, private val target: GeofenceEdi
         when (type) {
             0 -> {
                 val index = GeofenceEditorView.INITIAL_FLAG
-                val address = (target.binding as ViewGeofenceEditorBinding).clToolbar.tvTitle
+                val address = (target.binding as ViewGeofenceEditorBinding).clToolbar.titleText
                 address.setText(value)
             }
             1 -> {
                 val index = GeofenceEditorView.INITIAL_FLAG
-                val address = (target.binding as ViewGeofenceEditorBinding).clToolbar.tvAddress
+                val address = (target.binding as ViewGeofenceEditorBinding).clToolbar.addressText
                 address.setText(value)
             }
             else -> throw KotlinNullPointerException()
