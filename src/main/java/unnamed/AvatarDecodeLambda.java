@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * AvatarResult in mode 1 and an Exception in mode 2. Each call reaches exactly one of onSuccess or
  * onFailure.
  */
-public final class AvatarDecodeLambda extends Lambda implements Function0<Unit> {
+public final class AvatarDecodeLambda extends Lambda<Unit> implements Function0<Unit> {
     public final int mode;
     public final Object wrapper;
     public final Object value;

@@ -8,19 +8,19 @@ import app.presenter.MapPresenter;
  * missing, kind 1 background permissions.
  */
 public final class BackgroundPermissionsMissingAction
-    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object owner;
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0:
                 MapPresenter.postEvent(((GpsPermissionCheck)this.owner).presenter, MapPresenter.Event.MissingPermission.FOREGROUND_PERMISSIONS_MISSING);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 MapPresenter.postEvent(((GpsPermissionCheck)this.owner).presenter, MapPresenter.Event.MissingPermission.BACKGROUND_PERMISSIONS_MISSING);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
         }
 
         // Any other kind throws NullPointerException.

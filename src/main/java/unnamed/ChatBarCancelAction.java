@@ -9,12 +9,12 @@ import com.prinora.maps.component.ChatBar;
  * Swipe-to-cancel UI steps on the ChatBar, reached through the render task's owner.
  */
 public final class ChatBarCancelAction
-    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object owner;
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0:
                 // Kind 0 swaps the swipe text for the cancelled text. Visibility 8 is GONE and 0
@@ -27,7 +27,7 @@ public final class ChatBarCancelAction
                 }
 
                 cancelledText.setVisibility(0);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 // Kind 1 hides the cancelled text again.
                 cancelledText = ((SwipeTextRenderTask)this.owner).owner.this$0.cancelledText;
@@ -37,15 +37,15 @@ public final class ChatBarCancelAction
                 }
 
                 cancelledText.setVisibility(8);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             // Kind 2 only resets the swipe icon. Kind 3 also hides the progression view.
             case 2:
                 ChatBar.getSwipeIcon(((SwipeTextRenderTask)this.owner).owner.this$0).setImageResource(com.prinora.fami.R.drawable.ic_chat_swipe);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 ChatBar.getSwipeProgression(((SwipeTextRenderTask)this.owner).owner.this$0).setVisibility(8);
                 ChatBar.getSwipeIcon(((SwipeTextRenderTask)this.owner).owner.this$0).setImageResource(com.prinora.fami.R.drawable.ic_chat_swipe);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
         }
 
         // Any other kind throws NullPointerException.

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * wrapper must be a SwipeTextRenderTask. value is a Bitmap in modes 0 and 1 and a
  * ViewGroup.LayoutParams in mode 2.
  */
-public final class ChatBarImageLambda extends Lambda implements Function0<Unit> {
+public final class ChatBarImageLambda extends Lambda<Unit> implements Function0<Unit> {
     public final int mode;
     public final Object wrapper;
     public final Object value;

@@ -11,12 +11,12 @@ import com.prinora.maps.component.ChatBar;
  * swiping.
  */
 public final class ChatBarRecordingAnimationAction
-    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object owner;
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0:
                 if(((ChatBar)this.owner).recording) {
@@ -26,7 +26,7 @@ public final class ChatBarRecordingAnimationAction
                     ((ChatBar)this.owner).updateTimeText();
                 }
 
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 if(((ChatBar)this.owner).swiping) {
                     AlphaAnimation alphaAnimation;
@@ -55,7 +55,7 @@ public final class ChatBarRecordingAnimationAction
                     ((ChatBar)this.owner).animateMic();
                 }
 
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
         }
 
         throw null;

@@ -8,24 +8,24 @@ import app.presenter.GeofenceEditorViewModel;
  * calls showToast with null.
  */
 public final class ClearCallbackAction
-    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object owner;
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0: {
                 ActivityView view = ((GeofenceEditorViewModel)this.owner).activityView;
                 a1.n.c.j.c(view);
                 view.showToast(null);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 ActivityView view = ((GeofenceEditorViewModel)this.owner).activityView;
                 a1.n.c.j.c(view);
                 view.showToast(null);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
 

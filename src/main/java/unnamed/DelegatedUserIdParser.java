@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * parse the same way; kind only tells the two shared instances apart.
  */
 public final class DelegatedUserIdParser
-    extends a1.n.c.k implements a1.n.b.l<JSONObject, DelegatedUserId> {
+    extends kotlin.jvm.internal.Lambda<DelegatedUserId> implements kotlin.jvm.functions.Function1<Object, DelegatedUserId> {
     public static final DelegatedUserIdParser parseInstance = new DelegatedUserIdParser(0);
     public static final DelegatedUserIdParser altParseInstance;
     public final int kind;
@@ -20,7 +20,7 @@ public final class DelegatedUserIdParser
     }
 
     @Override
-    public final Object c(Object argument) {
+    public final DelegatedUserId invoke(Object argument) {
         JSONObject object = (JSONObject)argument;
         switch (this.kind) {
             case 0: {

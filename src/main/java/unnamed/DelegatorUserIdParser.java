@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * parse the same way; kind only tells the two shared instances apart.
  */
 public final class DelegatorUserIdParser
-    extends a1.n.c.k implements a1.n.b.l<JSONObject, DelegatorUserId> {
+    extends kotlin.jvm.internal.Lambda<DelegatorUserId> implements kotlin.jvm.functions.Function1<Object, DelegatorUserId> {
     public static final DelegatorUserIdParser parseInstance = new DelegatorUserIdParser(0);
     public static final DelegatorUserIdParser altParseInstance;
     public final int kind;
@@ -20,7 +20,7 @@ public final class DelegatorUserIdParser
     }
 
     @Override
-    public final Object c(Object argument) {
+    public final DelegatorUserId invoke(Object argument) {
         JSONObject object = (JSONObject)argument;
         switch (this.kind) {
             case 0: {

@@ -23,14 +23,14 @@ public final class DialogDismissClickListener
     @Override
     public final void onClick(View view) {
         ImageDialog dialog;
-        a1.n.b.l<Dialog, a1.h> callback;
+        kotlin.jvm.functions.Function1<Dialog, kotlin.Unit> callback;
         switch (this.kind) {
             case 0: {
                 ((ImageDialog)this.owner).dismiss();
                 dialog = (ImageDialog)this.owner;
                 callback = dialog.negativeCallback;
                 if(callback != null) {
-                    callback.c(dialog);
+                    callback.invoke(dialog);
                 }
 
                 return;
@@ -40,7 +40,7 @@ public final class DialogDismissClickListener
                 dialog = (ImageDialog)this.owner;
                 callback = dialog.positiveCallback;
                 if(callback != null) {
-                    callback.c(dialog);
+                    callback.invoke(dialog);
                 }
 
                 return;
@@ -63,7 +63,7 @@ public final class DialogDismissClickListener
                 dialog = (ImageDialog)this.owner;
                 callback = dialog.negativeCallback;
                 if(callback != null) {
-                    callback.c(dialog);
+                    callback.invoke(dialog);
                 }
 
                 return;
@@ -78,7 +78,7 @@ public final class DialogDismissClickListener
                 dialog = (ImageDialog)this.owner;
                 callback = dialog.positiveCallback;
                 if(callback != null) {
-                    callback.c(dialog);
+                    callback.invoke(dialog);
                 }
 
                 return;

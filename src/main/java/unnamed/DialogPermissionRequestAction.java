@@ -9,21 +9,21 @@ import app.presenter.ChatPresenter;
  * kind 1 requests camera permission.
  */
 public final class DialogPermissionRequestAction
-    extends a1.n.c.k implements a1.n.b.l<Dialog, a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
     public final int kind;
     public final Object owner;
 
     @Override
-    public final Object c(Object object) {
+    public final kotlin.Unit invoke(Object object) {
         switch (this.kind) {
             case 0:
                 a1.n.c.j.e((Dialog)object, "it");
                 ((ChatPresenter)this.owner).navigator.requestPermissions("android.permission.READ_EXTERNAL_STORAGE");
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 a1.n.c.j.e((Dialog)object, "it");
                 ((ChatPresenter)this.owner).navigator.requestPermissions("android.permission.CAMERA");
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
         }
 
         // Any other kind throws NullPointerException.

@@ -22,7 +22,7 @@ public final class GroupUserActionClickListener
 
     @Override
     public final void onClick(View view) {
-        a1.n.b.l<GroupUser, a1.h> callback;
+        kotlin.jvm.functions.Function1<GroupUser, kotlin.Unit> callback;
         GroupUserDialog dialog;
         switch (this.kind) {
             case 0:
@@ -33,13 +33,13 @@ public final class GroupUserActionClickListener
                 if(groupUser.isAdmin) {
                     callback = dialog.demoteAdminCallback;
                     // trackAction runs when no callback is set or the callback's result is null.
-                    if(callback == null || callback.c(groupUser) == null) {
+                    if(callback == null || callback.invoke(groupUser) == null) {
                         GroupUserDialog.trackAction(((GroupUserDialog)this.owner), "demote admin to user");
                     }
                 }
                 else {
                     callback = dialog.promoteCallback;
-                    if(callback == null || callback.c(groupUser) == null) {
+                    if(callback == null || callback.invoke(groupUser) == null) {
                         GroupUserDialog.trackAction(((GroupUserDialog)this.owner), "promote user to admin");
                     }
                 }
@@ -49,7 +49,7 @@ public final class GroupUserActionClickListener
             case 1:
                 dialog = (GroupUserDialog)this.owner;
                 callback = dialog.sendMessageCallback;
-                if(callback == null || callback.c(dialog.groupUser) == null) {
+                if(callback == null || callback.invoke(dialog.groupUser) == null) {
                     GroupUserDialog.trackAction(((GroupUserDialog)this.owner), "send message");
                 }
 
@@ -58,7 +58,7 @@ public final class GroupUserActionClickListener
             case 2:
                 dialog = (GroupUserDialog)this.owner;
                 callback = dialog.removeUserCallback;
-                if(callback == null || callback.c(dialog.groupUser) == null) {
+                if(callback == null || callback.invoke(dialog.groupUser) == null) {
                     GroupUserDialog.trackAction(((GroupUserDialog)this.owner), "remove user");
                 }
 
@@ -69,7 +69,7 @@ public final class GroupUserActionClickListener
             case 3:
                 dialog = (GroupUserDialog)this.owner;
                 callback = dialog.sendMessageCallback;
-                if(callback == null || callback.c(dialog.groupUser) == null) {
+                if(callback == null || callback.invoke(dialog.groupUser) == null) {
                     GroupUserDialog.trackAction(((GroupUserDialog)this.owner), "send message");
                 }
 

@@ -23,7 +23,7 @@ public final class ItemClickListener
 
     @Override
     public final void onClick(View view) {
-        a1.n.b.l callback;
+        kotlin.jvm.functions.Function1 callback;
         switch (this.kind) {
             case 0: {
                 callback = ((MemberListAdapter)this.owner).onEnterChanged;
@@ -31,7 +31,7 @@ public final class ItemClickListener
                     return;
                 }
 
-                callback.c(((MemberListAdapter.MemberSettings)this.payload).member);
+                callback.invoke(((MemberListAdapter.MemberSettings)this.payload).member);
                 return;
             }
             case 1: {
@@ -40,7 +40,7 @@ public final class ItemClickListener
                     return;
                 }
 
-                callback.c(((MemberListAdapter.MemberSettings)this.payload).member);
+                callback.invoke(((MemberListAdapter.MemberSettings)this.payload).member);
                 return;
             }
         }

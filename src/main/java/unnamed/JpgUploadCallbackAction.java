@@ -8,20 +8,20 @@ import com.prinora.domain.entity.JpgByteArray;
  * onSuccess. Kind 1 passes the payload to onError.
  */
 public final class JpgUploadCallbackAction
-    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object target;
     public final Object payload;
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0:
                 ((DecodeAvatarByteArrayTask)this.target).callback.onSuccess(JpgByteArray.box_impl(((byte[])this.payload)));
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((DecodeAvatarByteArrayTask)this.target).callback.onError(((Exception)this.payload));
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
         }
 
         // Any other kind throws NullPointerException.

@@ -7,12 +7,12 @@ import app.chat.adapter.AvatarRenderer;
  * onAvatarUpdated. The state is read at invocation time, not when the action is built.
  */
 public final class ListenerNotifyAction
-    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object owner;
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0: {
                 PendingAvatarLoad load = (PendingAvatarLoad)this.owner;
@@ -20,7 +20,7 @@ public final class ListenerNotifyAction
                 AvatarRenderer.State state = load.this$0.state;
                 a1.n.c.j.c(state);
                 listener.onAvatarReady(state);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 PendingAvatarLoad load = (PendingAvatarLoad)this.owner;
@@ -28,7 +28,7 @@ public final class ListenerNotifyAction
                 AvatarRenderer.State state = load.this$0.state;
                 a1.n.c.j.c(state);
                 listener.onAvatarUpdated(state);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
 

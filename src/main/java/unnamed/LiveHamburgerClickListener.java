@@ -23,7 +23,7 @@ public final class LiveHamburgerClickListener
 
     @Override
     public final void onClick(View view) {
-        a1.n.b.l callback;
+        kotlin.jvm.functions.Function1 callback;
         switch (this.kind) {
             case 0: {
                 LiveHamburguerButtons.onHamburgerClick(((LiveHamburguerButtons)this.owner));
@@ -37,7 +37,7 @@ public final class LiveHamburgerClickListener
                 WolaMapsApplication.getTracker().logMessage("LiveHamburguerButtons", "onShareClick");
                 callback = ((LiveHamburguerButtons)this.owner).onShareClick;
                 if(callback != null) {
-                    callback.c(((LiveHamburguerButtons)this.owner));
+                    callback.invoke(((LiveHamburguerButtons)this.owner));
                 }
 
                 return;
@@ -50,7 +50,7 @@ public final class LiveHamburgerClickListener
                 WolaMapsApplication.getTracker().logMessage("LiveHamburguerButtons", "onInviteClick");
                 callback = ((LiveHamburguerButtons)this.owner).onInviteClick;
                 if(callback != null) {
-                    callback.c(((LiveHamburguerButtons)this.owner));
+                    callback.invoke(((LiveHamburguerButtons)this.owner));
                 }
 
                 return;

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * host must be a RelationshipUpdateHandler. Both modes trigger the same reload.
  */
-public final class RefreshLambda extends Lambda implements Function0<Unit> {
+public final class RefreshLambda extends Lambda<Unit> implements Function0<Unit> {
     public final int mode;
     public final Object host;
 

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * host is always a SearchPresenter. The type of item depends on mode: a String in mode 0, a
  * SearchItem in mode 1.
  */
-public final class RelationshipActionLambda extends Lambda implements Function0<Unit> {
+public final class RelationshipActionLambda extends Lambda<Unit> implements Function0<Unit> {
     public final int mode;
     public final Object item;
     public final Object host;

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * member must be a RelationshipMember and host a MapPresenter. The map field is never read; the
  * map shown comes from the presenter.
  */
-public final class RelationshipLocationLambda extends Lambda implements Function0<Unit> {
+public final class RelationshipLocationLambda extends Lambda<Unit> implements Function0<Unit> {
     public final int mode;
     public final Object map;
     public final Object member;

@@ -13,13 +13,13 @@ import com.prinora.domain.entity.SearchItem;
  * and payload a SearchItem.
  */
 public final class RelationshipUpdateAction
-    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object target;
     public final Object payload;
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0: {
                 ClearPeoplePendingBadgeUseCase clearUseCase = ((SearchPresenter)this.payload).clearPeoplePendingBadgeUseCase;
@@ -29,7 +29,7 @@ public final class RelationshipUpdateAction
                 a1.n.c.j.e(relationshipId, "relationshipId");
                 // Kind 0 clears a relationship request and passes null as the second value.
                 clearUseCase.execute(new ClearRelationshipRequestValues(relationshipId, null), null);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 ClearPeoplePendingBadgeUseCase clearUseCase = ((SearchPresenter)this.target).clearPeoplePendingBadgeUseCase;
@@ -40,7 +40,7 @@ public final class RelationshipUpdateAction
                 clearUseCase.getClass();
                 a1.n.c.j.e(id, "liveRelationshipId");
                 clearUseCase.execute(new ClearLiveRequestValues(id), null);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
 

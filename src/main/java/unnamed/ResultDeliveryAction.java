@@ -8,20 +8,20 @@ import app.externalevents.ProfileAvatarHelper;
  * casts it to Exception for onError.
  */
 public final class ResultDeliveryAction
-    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object target;
     public final Object payload;
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0:
                 ((PrepareAvatarTask)this.target).callback.onSuccess((ProfileAvatarHelper.AvatarResult)this.payload);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((PrepareAvatarTask)this.target).callback.onError((Exception)this.payload);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
         }
 
         // Any other kind throws NullPointerException.

@@ -10,32 +10,32 @@ import java.util.List;
  * 1 groups, 2 foreign pending requests, 3 foreign with chats.
  */
 public final class SearchResultsConsumer
-    extends a1.n.c.k implements a1.n.b.l<List<? extends SearchItem>, a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
     public final int kind;
     public final int type;
     public final Object owner;
 
     @Override
-    public final Object c(Object object) {
+    public final kotlin.Unit invoke(Object object) {
         List list = (List)object;
         switch (this.kind) {
             case 0:
                 a1.n.c.j.e(list, "searchItems");
                 // type is passed through unchanged alongside the list.
                 SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.USER_REGISTERED, list);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 a1.n.c.j.e(list, "searchItems");
                 SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.GROUPS, list);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 a1.n.c.j.e(list, "searchItems");
                 SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.FOREIGN_PENDING_REQUESTS, list);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 a1.n.c.j.e(list, "searchItems");
                 SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.FOREIGN_WITH_CHATS, list);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
         }
 
         // Any other kind throws NullPointerException.

@@ -9,21 +9,21 @@ import app.presenter.SearchPresenter;
  * loading, then runs the limit check with a handler bound to this presenter.
  */
 public final class ShareMessageAction
-    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object owner;
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0:
                 // Default-argument variant: mask 2 leaves the optional argument at its default.
                 ShareHelper.shareText$default(((SearchPresenter)this.owner).shareHelper, ((SearchPresenter)this.owner).getString(com.prinora.fami.R.string.share_generic_message_default), null, 2);
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((SearchPresenter)this.owner).view.hideLoading();
                 ((SearchPresenter)this.owner).limitHelper.check(new LimitResultHandler(((SearchPresenter)this.owner)));
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
         }
 
         // Any other kind throws NullPointerException.

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Two callbacks share this class and mode picks one. In both modes owner must be a
  * ProfileAvatarPresenter or the cast throws.
  */
-public final class SourceSelectLambda extends Lambda implements Function0<Unit> {
+public final class SourceSelectLambda extends Lambda<Unit> implements Function0<Unit> {
     public final int mode;
     public final Object owner;
 

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Two callbacks share this class and mode picks one. In both modes owner must be a
  * ProfilePicturePresenter or the cast throws.
  */
-public final class SourceSelectLambdaAlt extends Lambda implements Function0<Unit> {
+public final class SourceSelectLambdaAlt extends Lambda<Unit> implements Function0<Unit> {
     public final int mode;
     public final Object owner;
 

@@ -7,19 +7,19 @@ import app.presenter.GroupDetailsPresenter;
  * external storage.
  */
 public final class StoragePermissionRequestAction
-    extends a1.n.c.k implements a1.n.b.a<a1.h> {
+    extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object owner;
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0:
                 ((GroupDetailsPresenter)this.owner).navigator.requestPermissions("android.permission.CAMERA");
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ((GroupDetailsPresenter)this.owner).navigator.requestPermissions("android.permission.READ_EXTERNAL_STORAGE");
-                return a1.h.a;
+                return kotlin.Unit.INSTANCE;
         }
 
         // Any other kind throws NullPointerException.

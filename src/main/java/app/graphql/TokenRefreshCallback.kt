@@ -3,7 +3,7 @@ package app.graphql
 import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.util.toLoggedException
-import c1.d0
+import okhttp3.Request
 import com.prinora.domain.entity.MyUser
 
 class TokenRefreshCallback(
@@ -11,7 +11,7 @@ class TokenRefreshCallback(
     private val operationName: String,
     private val callback: ResultCallback<Any?>,
     private val request: GraphQlRequest<*>,
-    private val requestBody: d0.a
+    private val requestBody: Request.Builder
 ) : ResultCallback<MyUser> {
 
     override fun onError(exception: Throwable) {
