@@ -338,7 +338,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
 
       final String chatMessageId = chatMessage.id;
       final String relationshipId = chatMessage.relationshipId;
-      final PendingBadgeDaoImpl badgeDao = (PendingBadgeDaoImpl) __handler.relationshipMakerRepository;
+      final PeoplePendingBadgeDao badgeDao = (PeoplePendingBadgeDao) __handler.relationshipMakerRepository;
       final x0.v.i _countStatement = x0.v.i.g("\n            SELECT COUNT(*) FROM people_pending_badge\n            WHERE relationship_id = ? AND chat_message_id = ?\n        ", 2);
       _countStatement.u(1, relationshipId);
       _countStatement.u(2, chatMessageId);
@@ -354,7 +354,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
 
       // Only one pending badge per message and relationship
       if (_count < 1L) {
-        if (__handler.relationshipMakerRepository.insert(new PendingBadgeRoom(0, relationshipId, null, chatMessageId, null, 0L, 33)) < 0L) {
+        if (__handler.relationshipMakerRepository.insert(new PendingBadgeRoom(0, relationshipId, null, chatMessageId, null, 0L)) < 0L) {
           throw sneakyThrow(new Exception("Error saving chat maker " + chatMessageId + " for relationship " + RelationshipId.toString_impl(relationshipId)));
         }
         __handler.relationshipMakerRepository.onBadgeInserted();

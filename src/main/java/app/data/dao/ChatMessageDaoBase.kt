@@ -13,7 +13,7 @@ abstract class ChatMessageDaoBase {
      */
     @Transaction
     open fun insertUserChatMessage(msisdn: String, chatMessageId: String) {
-        val receipt = ChatReceiptRoom(chatUserId = msisdn, chatMessageId = chatMessageId)
+        val receipt = ChatReceiptRoom(msisdn = msisdn, chat_message_id = chatMessageId)
         // Update first; insert only when no existing row was updated
         if (updateChatReceipt(receipt) != 1) {
             if (insertChatReceipt(receipt) < 0) {
@@ -27,4 +27,7 @@ abstract class ChatMessageDaoBase {
 
     @Insert
     protected abstract fun insertChatReceipt(receipt: ChatReceiptRoom): Long
+
+    /** The row naming the sender of [chatMessageId]; throws when the message has none. */
+    abstract fun getSenderForChatMessage(chatMessageId: String): ChatReceiptRoom
 }

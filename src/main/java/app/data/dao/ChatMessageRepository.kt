@@ -10,15 +10,15 @@ abstract class ChatMessageRepository(db: WolaMapsRoomDatabase) {
 
     private val unreadChatCountMapper = db.unreadChatCountMapper
 
-    private val userRepository = db.userDao()
+    private val userRepository = db.getContactDao()
 
-    private val userChatMessageDao = db.userChatMessageDao()
+    private val userChatMessageDao = db.getUserDao()
 
-    private val relationshipMakerRepository = db.relationshipMakerDao()
+    private val relationshipMakerRepository = db.getLayerDao()
 
-    private val chatDao = db.getDependencyInjector().chatDao()
+    private val chatDao = db.dependencyInjector.chatDao()
 
-    private val eventBus = db.getDependencyInjector().eventBus()
+    private val eventBus = db.dependencyInjector.eventBus()
 
     /**
      * Insert a new [ChatMessage]

@@ -253,11 +253,11 @@ public final class LatestSearchDao extends SearchRepository {
                     if (liveRelationshipId != null) {
                         // The casts to the concrete DAO classes reach their database and helpers;
                         // any other implementation fails here with ClassCastException.
-                        LiveRelationshipDaoImpl liveRelationshipDao = (LiveRelationshipDaoImpl) dao.liveRelationshipDao;
+                        LiveRelationshipDao liveRelationshipDao = (LiveRelationshipDao) dao.liveRelationshipDao;
                         liveRelationshipDao.database.beginTransaction();
                         final LiveRelationship liveRelationship;
                         try {
-                            liveRelationship = LiveRelationshipDaoImpl.findLiveRelationship(liveRelationshipDao, liveRelationshipId);
+                            liveRelationship = LiveRelationshipDao.findLiveRelationship(liveRelationshipDao, liveRelationshipId);
                             liveRelationshipDao.database.setTransactionSuccessful();
                         } finally {
                             liveRelationshipDao.database.endTransaction();
@@ -343,7 +343,7 @@ public final class LatestSearchDao extends SearchRepository {
                     // Chat message together with its relationship
                     String chatId = latestSearch.getChatId();
                     if (chatId != null) {
-                        ChatMessageDaoImpl chatMessageDao = (ChatMessageDaoImpl) dao.chatMessageDao;
+                        ChatMessageDao chatMessageDao = (ChatMessageDao) dao.chatMessageDao;
                         chatMessageDao.database.beginTransaction();
                         ChatMessage chatMessage;
                         try {

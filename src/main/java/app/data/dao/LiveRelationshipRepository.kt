@@ -11,9 +11,9 @@ abstract class LiveRelationshipRepository(db: WolaMapsRoomDatabase) {
 
     private val liveRelationshipMapper = db.liveRelationshipMapper
 
-    private val userRepository = db.userDao()
+    private val userRepository = db.getContactDao()
 
-    private val relationshipMakerRepository = db.relationshipMakerDao()
+    private val relationshipMakerRepository = db.getLayerDao()
 
     /**
      * Save a [LiveRelationship]

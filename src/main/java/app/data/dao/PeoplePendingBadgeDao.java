@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 
-import app.data.entity.DeliveryRoom;
+import app.data.entity.PendingBadgeRoom;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     public final x0.v.g_2 database;
 
-    public final x0.v.c<DeliveryRoom> insertionAdapter;
+    public final x0.v.c<PendingBadgeRoom> insertionAdapter;
 
     public final x0.v.k deleteChatMessageStatement;
 
@@ -32,7 +32,7 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     public PeoplePendingBadgeDao(WolaMapsRoomDatabase database) {
         super(database);
         this.database = database;
-        this.insertionAdapter = new x0.v.c<DeliveryRoom>(database) {
+        this.insertionAdapter = new x0.v.c<PendingBadgeRoom>(database) {
             @Override
             public String b() {
                 // nullif stores NULL when fakeId is 0, so 0 means no fake id.
@@ -40,8 +40,8 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
             }
 
             @Override
-            public void d(x0.x.a.f.f statement, DeliveryRoom value) {
-                final DeliveryRoom value2 = value;
+            public void d(x0.x.a.f.f statement, PendingBadgeRoom value) {
+                final PendingBadgeRoom value2 = value;
                 long _tmp;
                 _tmp = value2.seen;
                 statement.f.bindLong(1, _tmp);
@@ -135,7 +135,7 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
      * replacing the row.
      */
     @Override
-    public long insertMaker(final DeliveryRoom entity) {
+    public long insertMaker(final PendingBadgeRoom entity) {
         database.b();
         this.database.c();
         try {

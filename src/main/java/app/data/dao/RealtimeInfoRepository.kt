@@ -18,9 +18,9 @@ abstract class RealtimeInfoRepository(db: WolaMapsRoomDatabase) {
      * Return the real time information for a given [msisdn]
      */
     fun getRealtimeInfo(msisdn: String): RealtimeInfo? {
-        // A missing row returns null, but a stored row whose activityLocation is null throws
+        // A missing row returns null, but a stored row whose activity is null throws
         // NullPointerException.
-        return getRealtimeByMsisdn(msisdn)?.let { realtimeInfoMapper.map(it.activityLocation!!) }
+        return getRealtimeByMsisdn(msisdn)?.let { realtimeInfoMapper.map(it.activity!!) }
     }
 
     /**
@@ -40,18 +40,18 @@ abstract class RealtimeInfoRepository(db: WolaMapsRoomDatabase) {
         val realTimeToSave =
             ProfileRoom(
                 msisdn,
-                activityLocation = ActivityLocationRoom(
+                activity = ActivityLocationRoom(
                     activity = entityToSave.activity.type,
                     latitude = entityToSave.location?.latitude ?: 0.0,
                     longitude = entityToSave.location?.longitude ?: 0.0,
-                    radius = entityToSave.location?.radius ?: 0f,
+                    accuracy = entityToSave.location?.radius ?: 0f,
                     altitude = entityToSave.location?.altitude ?: 0.0,
-                    locationUpdateAt = entityToSave.location?.locationUpdateAt ?: 0,
+                    timestamp = entityToSave.location?.locationUpdateAt ?: 0,
                     speed = entityToSave.location?.speed ?: 0f,
                     signal = entityToSave.deviceStatus.signal.type,
                     batteryLevel = entityToSave.deviceStatus.battery.level,
-                    batteryPluged = entityToSave.deviceStatus.battery.plugged,
-                    presence = entityToSave.presence
+                    charging = entityToSave.deviceStatus.battery.plugged,
+                    active = entityToSave.presence
                 )
             )
         // Runs inside this method's transaction, so the update-then-insert pair commits as one

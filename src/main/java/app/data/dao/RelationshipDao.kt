@@ -4,8 +4,8 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.query
+import androidx.room.util.appendPlaceholders
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.entity.ContactRelationshipRoom
 import app.data.entity.LocationRoom
@@ -190,7 +190,7 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
             builder.append("DELETE FROM relationship WHERE id NOT IN (")
             // One "?" per id, so the bind loop below must fill positions 1 through ids.size in the
             // same order.
-            StringUtil.appendPlaceholders(builder, ids.size)
+            appendPlaceholders(builder, ids.size)
             builder.append(")")
             val statement = dao.database.compileStatement(builder.toString())
             var index = 1
@@ -227,7 +227,7 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
             dao.database.assertNotSuspendingTransaction()
 
             val rows = try {
-                DBUtil.query(dao.database, q, false, null).use {
+                query(dao.database, q, false, null).use {
                     val idIndex = x0.u.a.m(it, "id")
                     val typeIndex = x0.u.a.m(it, "type")
                     val nameIndex = x0.u.a.m(it, "name")
@@ -304,7 +304,7 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
             dao.database.assertNotSuspendingTransaction()
 
             val rows = try {
-                DBUtil.query(dao.database, q, false, null).use {
+                query(dao.database, q, false, null).use {
                     val idIndex = x0.u.a.m(it, "id")
                     val typeIndex = x0.u.a.m(it, "type")
                     val nameIndex = x0.u.a.m(it, "name")
@@ -587,7 +587,7 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
         database.assertNotSuspendingTransaction()
 
         return try {
-            DBUtil.query(database, q, false, null).use {
+            query(database, q, false, null).use {
                 val idIndex = x0.u.a.m(it, "id")
                 val typeIndex = x0.u.a.m(it, "type")
                 val nameIndex = x0.u.a.m(it, "name")

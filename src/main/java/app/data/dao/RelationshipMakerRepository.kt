@@ -1,7 +1,7 @@
 package app.data.dao
 
 import androidx.room.Query
-import app.data.entity.DeliveryRoom
+import app.data.entity.PendingBadgeRoom
 import com.prinora.data.helper.WolaMapsRoomDatabase
 import com.prinora.domain.DidChangePeoplePendingBadge
 import com.prinora.domain.entity.RelationshipId
@@ -9,13 +9,13 @@ import com.prinora.domain.entity.RelationshipId
 abstract class RelationshipMakerRepository(db: WolaMapsRoomDatabase) {
 
 
-    private val eventBus = db.getDependencyInjector().eventBus()
+    private val eventBus = db.dependencyInjector.eventBus()
 
     /**
      * Insert [maker] into the local store
      * @return the primary key of the inserted [maker]
      */
-    abstract fun insertMaker(maker: DeliveryRoom): Long
+    abstract fun insertMaker(maker: PendingBadgeRoom): Long
 
     /**
      * Get the count of people pending of approval
@@ -54,13 +54,12 @@ abstract class RelationshipMakerRepository(db: WolaMapsRoomDatabase) {
         // Inserts only when no maker exists yet, so a repeat call does nothing and publishes no
         // badge event.
         if (currentCount < 1) {
-            // Live makers leave relationship, wola and role null. Only liveRelationshipId
-            // identifies them.
+            // Live makers leave relationship and wola null. Only liveRelationshipId identifies
+            // them.
             val rowId = insertMaker(
-                DeliveryRoom(
+                PendingBadgeRoom(
                     relationshipId = null,
                     wolaId = null,
-                    role = null,
                     liveRelationshipId = liveRelationshipId
                 )
             )
@@ -85,13 +84,11 @@ abstract class RelationshipMakerRepository(db: WolaMapsRoomDatabase) {
         // Deduplicates on the relationship and wola pair, so the same wola may still make other
         // relationships.
         if (currentCount < 1) {
-            // Role starts null, and SQL never matches null against 0. A new maker is therefore not
-            // counted by countPendingPeople until its role is set.
+            // seen starts at 0, so countPendingPeople counts the new maker at once.
             val rowId = insertMaker(
-                DeliveryRoom(
+                PendingBadgeRoom(
                     relationshipId = relationshipId,
                     wolaId = wolaId,
-                    role = null,
                     liveRelationshipId = null
                 )
             )

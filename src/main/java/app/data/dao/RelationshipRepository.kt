@@ -9,13 +9,13 @@ import app.data.entity.MessageRoom
 abstract class RelationshipRepository (wolaMapsRoomDatabase: WolaMapsRoomDatabase){
 
     private val relationshipMapper = wolaMapsRoomDatabase.relationshipMapper
-    private val userDao = wolaMapsRoomDatabase.contactDao
-    private val wolaDao = wolaMapsRoomDatabase.cacheDao
-    private val typeDao = wolaMapsRoomDatabase.tileDao
-    private val memberStore = wolaMapsRoomDatabase.markerDao
-    private val adminDao = wolaMapsRoomDatabase.mapDao
-    private val relationshipAdminDao = wolaMapsRoomDatabase.historyDao
-    private val safeZoneStore = wolaMapsRoomDatabase.addressDao
+    private val userDao = wolaMapsRoomDatabase.getContactDao()
+    private val wolaDao = wolaMapsRoomDatabase.getCacheDao()
+    private val typeDao = wolaMapsRoomDatabase.getTileDao()
+    private val memberStore = wolaMapsRoomDatabase.getMarkerDao()
+    private val adminDao = wolaMapsRoomDatabase.getMapDao()
+    private val relationshipAdminDao = wolaMapsRoomDatabase.getHistoryDao()
+    private val safeZoneStore = wolaMapsRoomDatabase.getAddressDao()
 
 
     abstract fun save(relationship: Relationship)

@@ -4,8 +4,8 @@ import androidx.room.Query
 import app.data.entity.RelationshipMemberPartialRoom
 import com.prinora.data.helper.WolaMapsRoomDatabase
 
-internal abstract class RelationshipStore(wolaMapsRoomDatabase: WolaMapsRoomDatabase) {
-    val userDao = wolaMapsRoomDatabase.contactDao
+abstract class RelationshipStore(wolaMapsRoomDatabase: WolaMapsRoomDatabase) {
+    val userDao = wolaMapsRoomDatabase.getContactDao()
 
     /**
      * Returns an empty list when the relationship has no member rows.

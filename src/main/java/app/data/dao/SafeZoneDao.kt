@@ -4,8 +4,8 @@ import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.entity.LocationRoom
 import app.data.entity.SafeZoneLocalStateRoom
@@ -178,20 +178,20 @@ class SafeZoneDao(
             // descending; the returned list keeps this order.
             val zonesQuery = RoomSQLiteQuery.acquire("\n            SELECT * FROM safe_zone ORDER BY name COLLATE NOCASE ASC, id DESC\n        ", 0)
             dao.database.assertNotSuspendingTransaction()
-            val zonesCursor = DBUtil.query(dao.database, zonesQuery, false, null)
+            val zonesCursor = query(dao.database, zonesQuery, false, null)
             val zones: ArrayList<SafeZoneRoom>
             try {
-                val idIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "id")
-                val relationshipIdIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "relationship_id")
-                val ownerIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "owner")
-                val nameIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "name")
-                val zoneRadiusIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "zone_radius")
-                val latitudeIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "latitude")
-                val longitudeIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "longitude")
-                val radiusIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "radius")
-                val altitudeIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "altitude")
-                val updatedAtIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "location_update_at")
-                val speedIndex = CursorUtil.getColumnIndexOrThrow(zonesCursor, "speed")
+                val idIndex = getColumnIndexOrThrow(zonesCursor, "id")
+                val relationshipIdIndex = getColumnIndexOrThrow(zonesCursor, "relationship_id")
+                val ownerIndex = getColumnIndexOrThrow(zonesCursor, "owner")
+                val nameIndex = getColumnIndexOrThrow(zonesCursor, "name")
+                val zoneRadiusIndex = getColumnIndexOrThrow(zonesCursor, "zone_radius")
+                val latitudeIndex = getColumnIndexOrThrow(zonesCursor, "latitude")
+                val longitudeIndex = getColumnIndexOrThrow(zonesCursor, "longitude")
+                val radiusIndex = getColumnIndexOrThrow(zonesCursor, "radius")
+                val altitudeIndex = getColumnIndexOrThrow(zonesCursor, "altitude")
+                val updatedAtIndex = getColumnIndexOrThrow(zonesCursor, "location_update_at")
+                val speedIndex = getColumnIndexOrThrow(zonesCursor, "speed")
                 // Presized to the row count so the list is filled without regrowing.
                 zones = ArrayList(zonesCursor.count)
                 while (zonesCursor.moveToNext()) {
@@ -234,12 +234,12 @@ class SafeZoneDao(
 
             val statesQuery = RoomSQLiteQuery.acquire("\n            SELECT * FROM safe_zone_local_state ORDER BY id DESC\n        ", 0)
             dao.database.assertNotSuspendingTransaction()
-            val statesCursor = DBUtil.query(dao.database, statesQuery, false, null)
+            val statesCursor = query(dao.database, statesQuery, false, null)
             val states: ArrayList<SafeZoneLocalStateRoom>
             try {
-                val idIndex = CursorUtil.getColumnIndexOrThrow(statesCursor, "id")
-                val kindIntIndex = CursorUtil.getColumnIndexOrThrow(statesCursor, "kind_int")
-                val kindNameIndex = CursorUtil.getColumnIndexOrThrow(statesCursor, "kind_name")
+                val idIndex = getColumnIndexOrThrow(statesCursor, "id")
+                val kindIntIndex = getColumnIndexOrThrow(statesCursor, "kind_int")
+                val kindNameIndex = getColumnIndexOrThrow(statesCursor, "kind_name")
                 states = ArrayList(statesCursor.count)
                 while (statesCursor.moveToNext()) {
                     val safeZoneId = statesCursor.getString(idIndex)

@@ -6,7 +6,7 @@ import com.prinora.domain.entity.SafeZone
 import app.data.entity.SafeZoneRoom
 import app.data.entity.SafeZoneNotificationsRoom
 
-internal abstract class SafeZoneStore(database: WolaMapsRoomDatabase) {
+abstract class SafeZoneStore(database: WolaMapsRoomDatabase) {
     private val zoneMapper = database.dependencyInjector.safeZoneMapper
 
 

@@ -9,11 +9,11 @@ abstract class SearchRepository(db: WolaMapsRoomDatabase) {
 
     private val latestSearchMapper = db.latestSearchMapper
 
-    private val liveRelationshipRepository = db.liveRelationshipDao()
+    private val liveRelationshipRepository = db.getSearchDao()
 
-    private val userRepository = db.userDao()
+    private val userRepository = db.getContactDao()
 
-    private val chatRepository = db.chatMessageDao()
+    private val chatRepository = db.getTileDao()
 
-    private val searchDao = db.searchDao()
+    private val searchDao = db.getSearchDao()
 }

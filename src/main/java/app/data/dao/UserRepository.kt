@@ -9,7 +9,7 @@ import com.prinora.domain.exceptions.WolaException
 
 abstract class UserRepository(db: WolaMapsRoomDatabase) {
 
-    private val realtimeInfoDao = db.realtimeInfoDao()
+    private val realtimeInfoDao = db.getDownloadDao()
     private val userMapper = db.userMapper
 
     /**

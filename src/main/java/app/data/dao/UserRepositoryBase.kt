@@ -8,6 +8,6 @@ import com.prinora.data.helper.WolaMapsRoomDatabase
 abstract class UserRepositoryBase(db: WolaMapsRoomDatabase) {
 
     private val userMapper = db.userMapper
-    private val realtimeInfoDao = db.realtimeInfoDao()
+    private val realtimeInfoDao = db.getDownloadDao()
 
 }

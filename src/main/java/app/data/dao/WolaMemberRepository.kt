@@ -8,6 +8,6 @@ import com.prinora.data.helper.WolaMapsRoomDatabase
 abstract class WolaMemberRepository(db: WolaMapsRoomDatabase) {
 
     private val wolaMemberMapper = db.wolaMemberMapper
-    private val userRepository = db.userDao()
+    private val userRepository = db.getContactDao()
 
 }

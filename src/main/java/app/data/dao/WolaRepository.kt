@@ -9,10 +9,10 @@ abstract class WolaRepository(db: WolaMapsRoomDatabase) {
 
     private val wolaMapper = db.wolaMapper
 
-    private val wolaMemberRepository = db.wolaMemberDao()
+    private val wolaMemberRepository = db.getPlaceDao()
 
-    private val relationshipMakerRepository = db.relationshipMakerDao()
+    private val relationshipMakerRepository = db.getLayerDao()
 
-    private val wolaDao = db.getDependencyInjector().wolaDao()
+    private val wolaDao = db.dependencyInjector.wolaDao()
 
 }

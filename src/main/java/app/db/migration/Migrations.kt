@@ -26,19 +26,19 @@ private val MIGRATION_2_3 = object : Migration(2, 3) {
             // All rows are read and the cursor is closed before any update runs, so nothing is
             // written to `user` while a cursor over it is open.
             val updates = database.query(SimpleSQLiteQuery("SELECT id, username FROM user")).use { cursor ->
-                val list = ArrayList<RowUpdate>(cursor.count)
+                val list = ArrayList<UserColumnMigration>(cursor.count)
                 while (cursor.moveToNext()) {
                     val values = ContentValues()
                     // Column indexes follow the SELECT list: 0 is id and 1 is username.
                     values.put("simplifiedUsername", toSimpleString(cursor.getString(1)))
-                    list.add(RowUpdate(arrayOf(cursor.getString(0)), values))
+                    list.add(UserColumnMigration(arrayOf(cursor.getString(0)), values))
                 }
                 list
             }
             for (update in updates) {
                 // With CONFLICT_ROLLBACK, a constraint conflict rolls back the whole transaction,
                 // so no partly filled column is left behind.
-                database.update("user", SQLiteDatabase.CONFLICT_ROLLBACK, update.values, "id = ?", update.whereArgs)
+                database.update("user", SQLiteDatabase.CONFLICT_ROLLBACK, update.changes, "id = ?", update.where)
             }
             database.setTransactionSuccessful()
         } finally {
@@ -338,7 +338,7 @@ PRAGMA foreign_keys=ON;
  * Commands run one per execSQL call, in list order. Android's execSQL runs a single statement, so
  * a block cannot be passed in one call.
  */
-private fun Migration.runSqlCommands(database: SupportSQLiteDatabase, sqlCommands: List<String>) {
+internal fun Migration.runSqlCommands(database: SupportSQLiteDatabase, sqlCommands: List<String>) {
     sqlCommands.forEach { database.execSQL(it) }
 }
 
@@ -352,7 +352,7 @@ private fun Migration.runSqlCommands(database: SupportSQLiteDatabase, sqlCommand
  * Note: the query must not contain any semicolons anywhere; when it's used, all semicolons are
  * removed from the query.
  */
-private fun splitSqlCommands(block: String): List<String> {
+internal fun splitSqlCommands(block: String): List<String> {
     // Each line of the block is meant to hold exactly one whole statement. A statement spread over
     // several lines would be split into broken fragments.
     val lines = block.lines()

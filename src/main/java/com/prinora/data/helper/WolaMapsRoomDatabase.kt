@@ -21,7 +21,7 @@ import app.data.dao.UserRepository
 import app.data.dao.UserRepositoryBase
 import app.data.dao.WolaMemberRepository
 import app.data.dao.WolaRepository
-import app.db.migration.Migrations
+import app.db.migration.ALL_MIGRATIONS
 import app.mapper.AlertMapper
 import app.mapper.ChatMessageMapper
 import app.mapper.LatestSearchMapper
@@ -37,11 +37,11 @@ import app.mapper.WolaMemberMapper
  * Room database class whose mapper fields are filled in by create after build. Field types do not
  * follow getter names: userDao is a UserMapper, but getUserDao returns ChatMessageDaoBase.
  */
-abstract class WolaMapsRoomDatabase : RoomDatabase() {
+abstract class WolaMapsRoomDatabase : x0.v.g_2() {
 
     companion object {
         @JvmStatic
-        fun create(
+        fun getDatabase(
             context: Context,
             userDao: UserMapper,
             contactDao: RealtimeInfoMapper,
@@ -59,21 +59,21 @@ abstract class WolaMapsRoomDatabase : RoomDatabase() {
             // wola_maps.db be upgraded across schema versions. Without a migration path, Room
             // refuses to open it.
             var builder: RoomDatabase.Builder<WolaMapsRoomDatabase> = Room.databaseBuilder(context, WolaMapsRoomDatabase::class.java, "wola_maps.db")
-            builder.addMigrations(*Migrations.ALL_MIGRATIONS)
+            builder.addMigrations(*ALL_MIGRATIONS)
 
             // Mappers are assigned only after build. Reading any lateinit field below on an
             // instance not made through create throws UninitializedPropertyAccessException.
             val db = builder.build()
-            db.userDao = userDao
-            db.contactDao = contactDao
-            db.mapDao = mapDao
-            db.placeDao = placeDao
-            db.settingsDao = settingsDao
-            db.tileDao = tileDao
-            db.routeDao = routeDao
-            db.searchDao = searchDao
-            db.cacheDao = cacheDao
-            db.downloadDao = downloadDao
+            db.userMapper = userDao
+            db.realtimeInfoMapper = contactDao
+            db.relationshipMapper = mapDao
+            db.wolaMapper = placeDao
+            db.wolaMemberMapper = settingsDao
+            db.chatMessageMapper = tileDao
+            db.unreadChatCountMapper = routeDao
+            db.alertMapper = searchDao
+            db.liveRelationshipMapper = cacheDao
+            db.latestSearchMapper = downloadDao
             db.dependencyInjector = dependencyComponent
             return db
         }
@@ -84,16 +84,16 @@ abstract class WolaMapsRoomDatabase : RoomDatabase() {
         var instance: WolaMapsRoomDatabase? = null
     }
 
-    lateinit var userDao: UserMapper
-    lateinit var contactDao: RealtimeInfoMapper
-    lateinit var mapDao: RelationshipPartialMapper
-    lateinit var placeDao: WolaMapper
-    lateinit var settingsDao: WolaMemberMapper
-    lateinit var tileDao: ChatMessageMapper
-    lateinit var routeDao: UnreadChatCountMapper
-    lateinit var searchDao: AlertMapper
-    lateinit var cacheDao: LiveRelationshipPartialMapper
-    lateinit var downloadDao: LatestSearchMapper
+    lateinit var userMapper: UserMapper
+    lateinit var realtimeInfoMapper: RealtimeInfoMapper
+    lateinit var relationshipMapper: RelationshipPartialMapper
+    lateinit var wolaMapper: WolaMapper
+    lateinit var wolaMemberMapper: WolaMemberMapper
+    lateinit var chatMessageMapper: ChatMessageMapper
+    lateinit var unreadChatCountMapper: UnreadChatCountMapper
+    lateinit var alertMapper: AlertMapper
+    lateinit var liveRelationshipMapper: LiveRelationshipPartialMapper
+    lateinit var latestSearchMapper: LatestSearchMapper
     lateinit var dependencyInjector: AppComponent
 
     abstract fun getUserDao(): ChatMessageDaoBase
