@@ -43,7 +43,7 @@ class MarkerDetailsDialog(
     navigator: NoOpUseCase?,
     private val onSendSmsClick: () -> Unit,
     private val onGetDirectionsClick: () -> Unit
-) : x0.b.c.g_2(activity, R.style.SelectWolaDialog) {
+) : androidx.appcompat.app.AppCompatDialog(activity, R.style.SelectWolaDialog) {
 
     companion object{
         private const val DEFAULT_INDEX = 0

@@ -24,7 +24,7 @@ class SelectWolaDialog(
     val markerScreenCoordinate: Point,
     mapMarkerHandler : MemberMarker,
     onRelationshipClickListener: RelationshipClickListener
-) : x0.b.c.g_2(activity, R.style.SelectWolaDialog) {
+) : androidx.appcompat.app.AppCompatDialog(activity, R.style.SelectWolaDialog) {
 
     /**
      * Each click dismisses this dialog first and then forwards the item to the caller's listener.

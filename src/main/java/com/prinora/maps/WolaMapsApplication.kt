@@ -26,7 +26,7 @@ import g.j.b.t
 import g.j.b.u
 import g.j.b.w
 import x0.t.e
-import x0.t.f
+import androidx.multidex.MultiDexApplication as f
 
 /**
  * Companion fields are lateinit and set in onCreate; reading theTracker or theInstance earlier
