@@ -1,6 +1,10 @@
 package app.data.dao
 
+import app.data.entity.RelationshipAdminRoom
+
 /**
- * Has no members or constructor parameters, so subclasses inherit nothing from it.
+ * Reads the admins of a relationship.
  */
-abstract class AbstractMapper
+abstract class AbstractMapper {
+    abstract fun get(relationshipId: String): List<RelationshipAdminRoom>
+}

@@ -5,7 +5,7 @@ import com.prinora.domain.entity.Alert
 
 abstract class AlertRepository(db: WolaMapsRoomDatabase) {
 
-    private val alertMapper = db.alertMapper
+    @JvmField val mapper = db.alertMapper
 
     /**
      * Outcome of saveAlert: FAILED when nothing was stored, otherwise whether it inserted or

@@ -6,19 +6,19 @@ import com.prinora.domain.entity.ChatMessage
 
 abstract class ChatMessageRepository(db: WolaMapsRoomDatabase) {
 
-    private val chatMessageMapper = db.chatMessageMapper
+    @JvmField val chatMessageMapper = db.chatMessageMapper
 
-    private val unreadChatCountMapper = db.unreadChatCountMapper
+    @JvmField val unreadChatCountMapper = db.unreadChatCountMapper
 
-    private val userRepository = db.getContactDao()
+    @JvmField val userRepository = db.getContactDao()
 
-    private val userChatMessageDao = db.getUserDao()
+    @JvmField val userChatMessageDao = db.getUserDao()
 
-    private val relationshipMakerRepository = db.getLayerDao()
+    @JvmField val relationshipMakerRepository = db.getLayerDao()
 
-    private val chatDao = db.dependencyInjector.chatDao()
+    @JvmField val chatDao = db.dependencyInjector.chatDao()
 
-    private val eventBus = db.dependencyInjector.eventBus()
+    @JvmField val eventBus = db.dependencyInjector.eventBus()
 
     /**
      * Insert a new [ChatMessage]

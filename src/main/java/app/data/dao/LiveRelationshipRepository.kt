@@ -9,11 +9,11 @@ import com.prinora.domain.entity.LiveRelationship
  */
 abstract class LiveRelationshipRepository(db: WolaMapsRoomDatabase) {
 
-    private val liveRelationshipMapper = db.liveRelationshipMapper
+    @JvmField val liveRelationshipMapper = db.liveRelationshipMapper
 
-    private val userRepository = db.getContactDao()
+    @JvmField val userRepository = db.getContactDao()
 
-    private val relationshipMakerRepository = db.getLayerDao()
+    @JvmField val relationshipMakerRepository = db.getLayerDao()
 
     /**
      * Save a [LiveRelationship]

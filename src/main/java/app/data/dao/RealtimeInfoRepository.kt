@@ -12,7 +12,7 @@ import com.prinora.domain.entity.RealtimeInfo
 
 abstract class RealtimeInfoRepository(db: WolaMapsRoomDatabase) {
 
-    private val realtimeInfoMapper = db.realtimeInfoMapper
+    @JvmField val realtimeInfoMapper = db.realtimeInfoMapper
 
     /**
      * Return the real time information for a given [msisdn]

@@ -1,6 +1,11 @@
 package app.data.dao;
 
+import android.database.Cursor;
+
 import app.data.entity.RelationshipAdminRoom;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import x0.x.a.f.f;
 
@@ -48,5 +53,28 @@ public final class RelationshipAdminDao extends AbstractMapper {
                 return "DELETE FROM relationship_admin WHERE relationship_id = ?";
             }
         };
+    }
+
+    /**
+     * Returns the admin rows of the relationship, empty when it has none.
+     */
+    @Override
+    public List<RelationshipAdminRoom> get(String relationshipId) {
+        final x0.v.i _statement = x0.v.i.g("SELECT * FROM relationship_admin WHERE relationship_id = ?", 1);
+        _statement.u(1, relationshipId);
+        database.b();
+        final Cursor cursor = x0.v.m.b.a(database, _statement, false, null);
+        try {
+            final int relationshipIdIndex = x0.u.a.m(cursor, "relationship_id");
+            final int userIdIndex = x0.u.a.m(cursor, "user_id");
+            final List<RelationshipAdminRoom> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                result.add(new RelationshipAdminRoom(cursor.getString(relationshipIdIndex), cursor.getString(userIdIndex)));
+            }
+            return result;
+        } finally {
+            cursor.close();
+            _statement.o();
+        }
     }
 }

@@ -8,14 +8,14 @@ import app.data.entity.MessageRoom
 
 abstract class RelationshipRepository (wolaMapsRoomDatabase: WolaMapsRoomDatabase){
 
-    private val relationshipMapper = wolaMapsRoomDatabase.relationshipMapper
-    private val userDao = wolaMapsRoomDatabase.getContactDao()
-    private val wolaDao = wolaMapsRoomDatabase.getCacheDao()
-    private val typeDao = wolaMapsRoomDatabase.getTileDao()
-    private val memberStore = wolaMapsRoomDatabase.getMarkerDao()
-    private val adminDao = wolaMapsRoomDatabase.getMapDao()
-    private val relationshipAdminDao = wolaMapsRoomDatabase.getHistoryDao()
-    private val safeZoneStore = wolaMapsRoomDatabase.getAddressDao()
+    @JvmField val relationshipMapper = wolaMapsRoomDatabase.relationshipMapper
+    @JvmField val userDao = wolaMapsRoomDatabase.getContactDao()
+    @JvmField val wolaDao = wolaMapsRoomDatabase.getCacheDao()
+    @JvmField val typeDao = wolaMapsRoomDatabase.getTileDao()
+    @JvmField val memberStore = wolaMapsRoomDatabase.getMarkerDao()
+    @JvmField val adminDao = wolaMapsRoomDatabase.getMapDao()
+    @JvmField val relationshipAdminDao = wolaMapsRoomDatabase.getHistoryDao()
+    @JvmField val safeZoneStore = wolaMapsRoomDatabase.getAddressDao()
 
 
     abstract fun save(relationship: Relationship)

@@ -7,7 +7,7 @@ import app.data.entity.SafeZoneRoom
 import app.data.entity.SafeZoneNotificationsRoom
 
 abstract class SafeZoneStore(database: WolaMapsRoomDatabase) {
-    private val zoneMapper = database.dependencyInjector.safeZoneMapper
+    @JvmField val zoneMapper = database.dependencyInjector.safeZoneMapper
 
 
     /**

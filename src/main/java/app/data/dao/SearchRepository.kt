@@ -7,13 +7,13 @@ import com.prinora.data.helper.WolaMapsRoomDatabase
  */
 abstract class SearchRepository(db: WolaMapsRoomDatabase) {
 
-    private val latestSearchMapper = db.latestSearchMapper
+    @JvmField val latestSearchMapper = db.latestSearchMapper
 
-    private val liveRelationshipRepository = db.getSearchDao()
+    @JvmField val liveRelationshipDao = db.getSearchDao()
 
-    private val userRepository = db.getContactDao()
+    @JvmField val userDao = db.getContactDao()
 
-    private val chatRepository = db.getTileDao()
+    @JvmField val chatMessageDao = db.getTileDao()
 
-    private val searchDao = db.getSearchDao()
+    @JvmField val relationshipDao = db.getBookmarkDao()
 }

@@ -9,8 +9,8 @@ import com.prinora.domain.exceptions.WolaException
 
 abstract class UserRepository(db: WolaMapsRoomDatabase) {
 
-    private val realtimeInfoDao = db.getDownloadDao()
-    private val userMapper = db.userMapper
+    @JvmField val realtimeInfoDao = db.getDownloadDao()
+    @JvmField val userMapper = db.userMapper
 
     /**
      * Save or update [user] into the local database

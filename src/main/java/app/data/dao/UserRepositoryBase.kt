@@ -7,7 +7,7 @@ import com.prinora.data.helper.WolaMapsRoomDatabase
  */
 abstract class UserRepositoryBase(db: WolaMapsRoomDatabase) {
 
-    private val userMapper = db.userMapper
-    private val realtimeInfoDao = db.getDownloadDao()
+    @JvmField val userMapper = db.userMapper
+    @JvmField val realtimeInfoDao = db.getDownloadDao()
 
 }

@@ -272,6 +272,11 @@ public final class WolaDao
     };
   }
   
+  @Override
+  public Wola get(String wolaId) {
+      return findWolaById(this, wolaId);
+  }
+
   /**
    * Loads the wola row with the given id together with its member list. Only the first matching
    * row is read.

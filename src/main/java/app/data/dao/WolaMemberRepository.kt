@@ -7,7 +7,7 @@ import com.prinora.data.helper.WolaMapsRoomDatabase
  */
 abstract class WolaMemberRepository(db: WolaMapsRoomDatabase) {
 
-    private val wolaMemberMapper = db.wolaMemberMapper
-    private val userRepository = db.getContactDao()
+    @JvmField val wolaMemberMapper = db.wolaMemberMapper
+    @JvmField val userRepository = db.getContactDao()
 
 }

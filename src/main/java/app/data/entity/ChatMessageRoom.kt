@@ -6,26 +6,26 @@ import androidx.room.PrimaryKey
 @Entity
 class ChatMessageRoom(
     @PrimaryKey
-    var id: String,
-    var relationshipId: String,
-    var type: String,
-    var message: String,
-    var createdAt: Long,
-    var updatedAt: Long,
-    var attachmentResource: String,
-    var width: Int,
-    var height: Int,
-    var duration: Int,
-    var status: Int,
-    var sender: String,
-    var delivered: Boolean,
+    @JvmField var messageId: String,
+    @JvmField var relationshipId: String,
+    @JvmField var type: String,
+    @JvmField var message: String,
+    @JvmField var createdAt: Long,
+    @JvmField var updatedAt: Long,
+    @JvmField var attachmentResource: String,
+    @JvmField var width: Int,
+    @JvmField var height: Int,
+    @JvmField var duration: Int,
+    @JvmField var status: Int,
+    @JvmField var sender: String,
+    @JvmField var delivered: Boolean,
 ) : RoomEntity {
     /**
      * Prints only id, relationship, type, text, status and sender; timestamps, delivery flag and
      * attachment fields are left out.
      */
     override fun toString(): String {
-        return "ChatMessageRoom(id='$id', " +
+        return "ChatMessageRoom(id='$messageId', " +
                 "relationshipId='$relationshipId', " +
                 "type='$type', " +
                 "message='$message', " +

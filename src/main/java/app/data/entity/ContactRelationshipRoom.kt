@@ -7,6 +7,6 @@ import androidx.room.Entity
  */
 @Entity(primaryKeys = ["msisdn", "relationship_id"])
 class ContactRelationshipRoom(
-    var msisdn: String = "",
-    var relationship_id: String = ""
+    @JvmField var msisdn: String = "",
+    @JvmField var relationshipId: String = ""
     ) : RoomEntity

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
 @Entity
 class FamiStatusRoom(
     @PrimaryKey(autoGenerate = false)
-    var msisdn: String = "",
-    var wola_id: String = "",
-    var status: String = "",
+    @JvmField var msisdn: String = "",
+    @JvmField var wolaId: String = "",
+    @JvmField var status: String = "",
 ) : RoomEntity

@@ -9,13 +9,13 @@ import androidx.room.PrimaryKey
 @Entity
 class NotificationRoom(
     @PrimaryKey
-    var id: String,
-    var timestamp: Long,
-    var enabled: Boolean,
-    var dismissed: Boolean,
-    var subtitle: String? = null,
-    var message: String = "",
-    var action: String = "",
-    var payload: String? = null,
-    var expiresAt: Long? = null,
+    @JvmField var rowId: String,
+    @JvmField var timestamp: Long,
+    @JvmField var enabled: Boolean,
+    @JvmField var dismissed: Boolean,
+    @JvmField var subtitle: String? = null,
+    @JvmField var message: String = "",
+    @JvmField var action: String = "",
+    @JvmField var payload: String? = null,
+    @JvmField var expiresAt: Long? = null,
 ) : RoomEntity

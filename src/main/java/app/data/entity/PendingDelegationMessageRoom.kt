@@ -10,14 +10,14 @@ import androidx.room.PrimaryKey
 @Entity
 data class PendingDelegationMessageRoom(
     @PrimaryKey
-    val username: String,
+    @JvmField val username: String,
 
     @ColumnInfo(name = "kind_int")
-    val kind_int: Int,
+    @JvmField val kindInt: Int,
 
     @ColumnInfo(name = "kind_name")
-    val kind_name: String,
+    @JvmField val kindName: String,
 
     @ColumnInfo(name = "timestamp")
-    val timestamp: Long,
+    @JvmField val timestamp: Long,
 ): RoomEntity

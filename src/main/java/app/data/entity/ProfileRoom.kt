@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 @Entity
 class ProfileRoom(
     @PrimaryKey
-    var msisdn: String = "",
+    @JvmField var msisdn: String = "",
     @Embedded
-    var activity: ActivityLocationRoom? = null
+    @JvmField var activity: ActivityLocationRoom? = null
 ) : RoomEntity

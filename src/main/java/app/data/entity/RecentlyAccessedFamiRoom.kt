@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  */
 @Entity
 data class RecentlyAccessedFamiRoom(
-    @ColumnInfo(name = "relationship_id") val relationship_id: String,
-    @PrimaryKey @ColumnInfo(name = "user_id") val user_id: String,
-    @ColumnInfo(name = "access_time") val access_time: Long,
+    @ColumnInfo(name = "relationship_id") @JvmField val relationshipId: String,
+    @PrimaryKey @ColumnInfo(name = "user_id") @JvmField val userId: String,
+    @ColumnInfo(name = "access_time") @JvmField val accessTime: Long,
 ) : RoomEntity

@@ -9,6 +9,6 @@ import androidx.room.PrimaryKey
  */
 @Entity
 data class RelationshipAdminRoom(
-    @ColumnInfo(name = "relationship_id") val relationship_id: String,
-    @PrimaryKey @ColumnInfo(name = "user_id") val user_id: String
+    @ColumnInfo(name = "relationship_id") @JvmField val relationshipId: String,
+    @PrimaryKey @ColumnInfo(name = "user_id") @JvmField val userId: String
 ) : RoomEntity

@@ -13,18 +13,18 @@ import androidx.room.PrimaryKey
 class RelationshipRoom(
     @PrimaryKey
     @ColumnInfo(name = "relationship_id")
-    var id: String,
-    var active: Boolean,
-    var partnerMsisdn: String?,
-    var createdAt: Long?,
-    var updatedAt: Long?,
-    var lastSeen: Long?,
-    var startedAt: Long?,
-    var endedAt: Long?,
-    var my_status: String,
+    @JvmField var relationshipId: String,
+    @JvmField var active: Boolean,
+    @JvmField var partnerMsisdn: String?,
+    @JvmField var createdAt: Long?,
+    @JvmField var updatedAt: Long?,
+    @JvmField var lastSeen: Long?,
+    @JvmField var startedAt: Long?,
+    @JvmField var endedAt: Long?,
+    @JvmField var myStatus: String,
     @Embedded
-    var pointer: PointerRoom?,
+    @JvmField var pointer: PointerRoom?,
     @ColumnInfo(name = "alias")
-    var label: String?,
-    var level: Int
+    @JvmField var label: String?,
+    @JvmField var level: Int
 ) : RoomEntity

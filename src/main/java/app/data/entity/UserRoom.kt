@@ -9,13 +9,13 @@ import androidx.room.PrimaryKey
 @Entity
 class UserRoom(
     @PrimaryKey(autoGenerate = true)
-    var rowId: Int,
-    var id: String,
-    var msisdn: String,
-    var username: String,
-    var simplified_username: String,
-    var avatarUrl: String?,
-    var updatedAt: Long,
-    var verified: Boolean,
-    var active: Boolean
+    @JvmField var rowId: Int,
+    @JvmField var userId: String,
+    @JvmField var msisdn: String,
+    @JvmField var username: String,
+    @JvmField var simplifiedUsername: String,
+    @JvmField var avatarUrl: String?,
+    @JvmField var updatedAt: Long,
+    @JvmField var verified: Boolean,
+    @JvmField var active: Boolean
 ) : RoomEntity

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SimpleSQLiteQuery;
@@ -193,6 +194,57 @@ public final class WolaMapsRoomDatabase_Impl extends WolaMapsRoomDatabase {
         // INSERT OR REPLACE on a fixed id keeps this table at exactly one row when it is run
         // again.
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '56af883ee3b5c0c76faacf92b29ab40f')");
+      }
+
+      @Override
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `user`");
+        _db.execSQL("DROP TABLE IF EXISTS `realtime`");
+        _db.execSQL("DROP TABLE IF EXISTS `relationship`");
+        _db.execSQL("DROP TABLE IF EXISTS `relationship_member`");
+        _db.execSQL("DROP TABLE IF EXISTS `user_relationship`");
+        _db.execSQL("DROP TABLE IF EXISTS `wola_member`");
+        _db.execSQL("DROP TABLE IF EXISTS `wola`");
+        _db.execSQL("DROP TABLE IF EXISTS `chat_message`");
+        _db.execSQL("DROP TABLE IF EXISTS `user_chat_message`");
+        _db.execSQL("DROP TABLE IF EXISTS `alert`");
+        _db.execSQL("DROP TABLE IF EXISTS `live_relationship`");
+        _db.execSQL("DROP TABLE IF EXISTS `latest_search`");
+        _db.execSQL("DROP TABLE IF EXISTS `people_pending_badge`");
+        _db.execSQL("DROP TABLE IF EXISTS `relationship_admin`");
+        _db.execSQL("DROP TABLE IF EXISTS `safe_zone`");
+        _db.execSQL("DROP TABLE IF EXISTS `safe_zone_local_state`");
+        _db.execSQL("DROP TABLE IF EXISTS `safe_zone_notifications`");
+        _db.execSQL("DROP TABLE IF EXISTS `recently_accessed_fami`");
+        _db.execSQL("DROP TABLE IF EXISTS `pending_delegation_message`");
+        if (mCallbacks != null) {
+          for (RoomDatabase.Callback _callback : mCallbacks) {
+            _callback.onDestructiveMigration(_db);
+          }
+        }
+      }
+
+      @Override
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (RoomDatabase.Callback _callback : mCallbacks) {
+            _callback.onCreate(_db);
+          }
+        }
+      }
+
+      // The schema's foreign keys, and so its cascades, hold only while SQLite enforces them,
+      // which it does per connection once this pragma is set.
+      @Override
+      public void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        _db.execSQL("PRAGMA foreign_keys = ON");
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (RoomDatabase.Callback _callback : mCallbacks) {
+            _callback.onOpen(_db);
+          }
+        }
       }
 
       // Compares every table's actual schema with the one this class expects. It stops at the
