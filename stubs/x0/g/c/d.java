@@ -1,0 +1,18 @@
+// Stands for androidx.constraintlayout.widget.ConstraintSet under the short names its callers use:
+// d() copies a layout's constraints, l() sets a margin, e() connects two sides, b() applies the set.
+// MapFragment's f(id, size) is left out: its calls do not show whether it sizes width or height.
+package x0.g.c;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+public class d extends ConstraintSet {
+    public void d(ConstraintLayout layout) { clone(layout); }
+
+    public void l(int viewId, int anchor, int margin) { setMargin(viewId, anchor, margin); }
+
+    public void e(int startId, int startSide, int endId, int endSide) { connect(startId, startSide, endId, endSide); }
+
+    /** Applies the set to the layout; the flag is the one applyTo itself passes, so only true is meant. */
+    public void b(ConstraintLayout layout, boolean applyPostLayout) { applyTo(layout); }
+}
