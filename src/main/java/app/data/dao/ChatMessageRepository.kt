@@ -18,7 +18,7 @@ abstract class ChatMessageRepository(db: WolaMapsRoomDatabase) {
 
     @JvmField val chatDao = db.dependencyInjector.chatDao()
 
-    @JvmField val eventBus = db.dependencyInjector.eventBus()
+    @JvmField val eventBus = db.dependencyInjector.eventBus
 
     /**
      * Insert a new [ChatMessage]

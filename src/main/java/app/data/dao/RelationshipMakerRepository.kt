@@ -9,7 +9,7 @@ import com.prinora.domain.entity.RelationshipId
 abstract class RelationshipMakerRepository(db: WolaMapsRoomDatabase) {
 
 
-    @JvmField val eventBus = db.dependencyInjector.eventBus()
+    @JvmField val eventBus = db.dependencyInjector.eventBus
 
     /**
      * Insert [maker] into the local store

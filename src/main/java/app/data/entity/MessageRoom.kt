@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 @Entity
 class MessageRoom(
     @PrimaryKey
-    var id: String,
+    var messageId: String,
     var type: String,
     var body: String?,
     var title: String?,

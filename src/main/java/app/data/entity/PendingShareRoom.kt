@@ -27,12 +27,12 @@ import androidx.room.PrimaryKey
 )
 class PendingShareRoom(
     @PrimaryKey(autoGenerate = false)
-    var id: String = "",
-    var owner: String = "",
-    var status: String = "",
-    var createdAt: Long = 0L,
-    var expiresAt: Long = 0L,
+    @JvmField var messageId: String = "",
+    @JvmField var owner: String = "",
+    @JvmField var status: String = "",
+    @JvmField var createdAt: Long = 0L,
+    @JvmField var expiresAt: Long = 0L,
     @ColumnInfo(index = true)
-    var groupId: Long? = null,
-    var token: String = ""
+    @JvmField var groupId: Long? = null,
+    @JvmField var token: String = ""
 ) : RoomEntity
