@@ -12,7 +12,7 @@ class ChatMessageRoom(
     @JvmField var message: String,
     @JvmField var createdAt: Long,
     @JvmField var updatedAt: Long,
-    @JvmField var attachmentResource: String,
+    @JvmField var attachment: String,
     @JvmField var width: Int,
     @JvmField var height: Int,
     @JvmField var duration: Int,
