@@ -11,10 +11,10 @@ import androidx.room.PrimaryKey
 @Entity
 data class MeetingPointRoom(
     @PrimaryKey
-    val google_place_id: String,
+    val googlePlaceId: String,
 
     @ColumnInfo(name = "meeting_place_label")
-    val meeting_place_label: String,
+    val meetingPlaceLabel: String,
 
     @Embedded
     val location: LocationRoom
