@@ -8,14 +8,14 @@ import app.data.entity.MessageRoom
 
 abstract class RelationshipRepository (wolaMapsRoomDatabase: WolaMapsRoomDatabase){
 
-    private val relationshipMapper = wolaMapsRoomDatabase.relationshipMapper
-    private val userDao = wolaMapsRoomDatabase.contactDao
-    private val wolaDao = wolaMapsRoomDatabase.cacheDao
-    private val typeDao = wolaMapsRoomDatabase.tileDao
-    private val memberStore = wolaMapsRoomDatabase.markerDao
-    private val adminDao = wolaMapsRoomDatabase.mapDao
-    private val relationshipAdminDao = wolaMapsRoomDatabase.historyDao
-    private val safeZoneStore = wolaMapsRoomDatabase.addressDao
+    @JvmField val relationshipMapper = wolaMapsRoomDatabase.relationshipMapper
+    @JvmField val userDao = wolaMapsRoomDatabase.getContactDao()
+    @JvmField val wolaDao = wolaMapsRoomDatabase.getCacheDao()
+    @JvmField val typeDao = wolaMapsRoomDatabase.getTileDao()
+    @JvmField val memberStore = wolaMapsRoomDatabase.getMarkerDao()
+    @JvmField val adminDao = wolaMapsRoomDatabase.getMapDao()
+    @JvmField val relationshipAdminDao = wolaMapsRoomDatabase.getHistoryDao()
+    @JvmField val safeZoneStore = wolaMapsRoomDatabase.getAddressDao()
 
 
     abstract fun save(relationship: Relationship)

@@ -6,8 +6,8 @@ import com.prinora.domain.entity.SafeZone
 import app.data.entity.SafeZoneRoom
 import app.data.entity.SafeZoneNotificationsRoom
 
-internal abstract class SafeZoneStore(database: WolaMapsRoomDatabase) {
-    private val zoneMapper = database.dependencyInjector.safeZoneMapper
+abstract class SafeZoneStore(database: WolaMapsRoomDatabase) {
+    @JvmField val zoneMapper = database.dependencyInjector.safeZoneMapper
 
 
     /**

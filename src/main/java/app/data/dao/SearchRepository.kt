@@ -7,13 +7,13 @@ import com.prinora.data.helper.WolaMapsRoomDatabase
  */
 abstract class SearchRepository(db: WolaMapsRoomDatabase) {
 
-    private val latestSearchMapper = db.latestSearchMapper
+    @JvmField val latestSearchMapper = db.latestSearchMapper
 
-    private val liveRelationshipRepository = db.liveRelationshipDao()
+    @JvmField val liveRelationshipDao = db.getSearchDao()
 
-    private val userRepository = db.userDao()
+    @JvmField val userDao = db.getContactDao()
 
-    private val chatRepository = db.chatMessageDao()
+    @JvmField val chatMessageDao = db.getTileDao()
 
-    private val searchDao = db.searchDao()
+    @JvmField val relationshipDao = db.getBookmarkDao()
 }
