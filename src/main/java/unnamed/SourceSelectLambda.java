@@ -2,7 +2,7 @@ package unnamed;
 
 import android.Manifest;
 
-import app.core.EventSourceType;
+import app.core.Tracker.LogLevel.EventSourceType;
 import app.presenter.ProfileAvatarPresenter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

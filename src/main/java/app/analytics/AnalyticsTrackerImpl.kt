@@ -33,8 +33,7 @@ internal class AnalyticsTrackerImpl(context: Context) : Tracker {
     companion object {
 
         @JvmStatic
-        val instance: Tracker
-            get() = WolaMapsApplication.requireTracker()
+        fun getInstance(): Tracker = WolaMapsApplication.tracker
 
         const val ZERO: Int = 0
     }

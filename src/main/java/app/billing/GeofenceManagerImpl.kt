@@ -224,7 +224,7 @@ class GeofenceManagerImpl(
 				mGeofencingClient.addGeofences(request, mGeofencePendingIntent)
 			} catch (ex: SecurityException) {
 				tracker.logError(
-					Tracker.Level.ERROR,
+					Tracker.LogLevel.ERROR,
 					"Can't add geofences due to security!",
 					ex,
 					TAG
@@ -335,7 +335,7 @@ class GeofenceManagerImpl(
 					state,
 					object : UseCaseCallback<Unit> {
 						override fun onError(exception: Throwable) {
-							Injection.tracker().logError(Tracker.Level.ERROR, errorMessage, exception, TAG)
+							Injection.tracker().logError(Tracker.LogLevel.ERROR, errorMessage, exception, TAG)
 							// exponential backoff, the exponent stops growing after 8 failures
 							if (errorCount < 8) {
 								errorCount++

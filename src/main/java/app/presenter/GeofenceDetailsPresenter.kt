@@ -132,7 +132,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
             // If the zone being edited is no longer in the relationship, the screen closes instead
             // of showing stale data.
             if (relationship.safeZones.count { it.safeZoneId == safeZoneId } < 1) {
-                logger.logMessage(Tracker.Level.WARNING, "Closing because edited zone was deleted from relationship!", TAG)
+                logger.logMessage(Tracker.LogLevel.WARNING, "Closing because edited zone was deleted from relationship!", TAG)
                 navigator!!.notifyDefault()
             }
         }
@@ -211,7 +211,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
     override fun onStart() {
         userObservable.getUserAsync { user: MyUser ->
             if (user.id.isNullOrEmpty()) {
-                logger.reportIssue(Tracker.Level.ERROR, "No user id in $user", TAG)
+                logger.reportIssue(Tracker.LogLevel.ERROR, "No user id in $user", TAG)
                 view!!.closeDefault()
                 navigator!!.notifyDefault()
             } else {

@@ -29,7 +29,7 @@ class ImageCropperPresenter : InputPresenter<ImageCropInput, ImageCropContract, 
                 bitmap.recycle()
                 navigator.onImageSaved()
             } catch (ex: IOException) {
-                logger.log(Tracker.Event.ERROR, "Save image failed Image is $bitmap ${bitmap.width}x${bitmap.height}", ex, "ImageCropperPresenter")
+                logger.log(Tracker.LogLevel.ERROR, "Save image failed Image is $bitmap ${bitmap.width}x${bitmap.height}", ex, "ImageCropperPresenter")
                 showCropError()
             }
 

@@ -15,7 +15,7 @@ class LimitNotAllowedUpgradePresenter : InputPresenter<EditorInput, Any, Profile
         // Publishes the subscription kind and limit reason as one pair, then records the tracking
         // event.
         resultSubject.value = Pair(input.kind, input.limitReason)
-        logger.track(Tracker.Event.LIMIT_NOT_ALLOWED_UPGRADE)
+        logger.track(Tracker.LogLevel.LIMIT_NOT_ALLOWED_UPGRADE)
     }
 
 }

@@ -18,7 +18,7 @@ class PendingTimeRequestHandler(val presenter: SearchPresenter) : (Wola, Relatio
             presenter.confirmTimeRequestUseCase.confirm(relationshipId.value, it.id, it.duration, MemberSaveCallback(presenter, relationshipId.value))
         } ?: run {
             val exception = WolaException(ErrorCode.MISSING_WOLA_TIME_REQUEST, "$relationshipId in wola $wola")
-            presenter.logger.log(Tracker.Event.WARNING, "Missing pending time request", exception, "SearchPresenter")
+            presenter.logger.log(Tracker.LogLevel.WARNING, "Missing pending time request", exception, "SearchPresenter")
             presenter.view.showException(exception)
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.RemoteException
 import app.analytics.DependencyContainer
-import app.core.ThreadExecutorPool
+import app.core.ThreadExecutors
 import app.core.Tracker
 import app.core2.TimeFormatter
 import app.externalevents.GuardedRunnable
@@ -59,7 +59,7 @@ class MapMarkerHandler @JvmOverloads constructor(
   val userRealtimeSource: ListenRealtimeUserInfoUseCase
   val markerLoader: AvatarHelper
   val logger: Tracker
-  val executor: ThreadExecutorPool
+  val executor: ThreadExecutors
   val delayedUpdateTask: Runnable
   /**
    * One permit, shared by the move and delete jobs so they never overlap for this marker.

@@ -44,7 +44,7 @@ class RequestTimeClickListener(
             selector.selectItem(prevIndex)
             selector.onLimitCallback?.invoke(result)
                 ?: Injector.getTracker().log(
-                    Tracker.Level.WARNING,
+                    Tracker.LogLevel.WARNING,
                     "No limit callback for time duration!",
                     "RequestSelector"
                 )

@@ -67,17 +67,17 @@ class ProfileTabFragment2 : BaseLayoutFragment(), ProfileTabView {
         }
         mTvEditName.setOnClickListener {
             val profilePresenter = presenter as ProfileAvatarPresenter
-            profilePresenter.tracker.trackEvent(Tracker.Event.EDIT_NAME, true)
+            profilePresenter.tracker.trackEvent(Tracker.LogLevel.EDIT_NAME, true)
             (profilePresenter.navigator as HomeNavigator).showEditName()
         }
         mTvEditEmail.setOnClickListener {
             val profilePresenter = presenter as ProfileAvatarPresenter
-            profilePresenter.tracker.track(Tracker.Event.EDIT_EMAIL)
+            profilePresenter.tracker.track(Tracker.LogLevel.EDIT_EMAIL)
             (profilePresenter.navigator as HomeNavigator).showEditEmail()
         }
         mTvEditPassword.setOnClickListener {
             val profilePresenter = presenter as ProfileAvatarPresenter
-            profilePresenter.tracker.track(Tracker.Event.EDIT_PASSWORD)
+            profilePresenter.tracker.track(Tracker.LogLevel.EDIT_PASSWORD)
             (profilePresenter.navigator as HomeNavigator).showEditPassword()
         }
         mIbtnBackArrow.setOnClickListener {

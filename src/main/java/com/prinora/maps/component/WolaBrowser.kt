@@ -79,7 +79,7 @@ class WolaBrowser(context: Context, attrs: AttributeSet) : FrameLayout(context, 
             } ?: kotlin.run {
                 val wolaException = WolaException(ErrorCode.NULL_BROWSER_URL)
                 val tracker = AnalyticsTrackerImpl.getInstance()
-                tracker.logError(Tracker.Severity.ERROR, "Attempt to load null url", wolaException, "WolaBrowser")
+                tracker.logError(Tracker.LogLevel.ERROR, "Attempt to load null url", wolaException, "WolaBrowser")
                 stop()
             }
         }

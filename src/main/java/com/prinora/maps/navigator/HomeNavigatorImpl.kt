@@ -206,7 +206,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         // dialog instead, and errors are only logged.
         useCase.execute(relationship.id, object : ResultCallback<LimitResult> {
             override fun onError(exception: Throwable) {
-                logger.logError(Tracker.Feature.GENERAL, "Can't navigate to chat $relationship", exception, "HomeNavigatorImpl")
+                logger.logError(Tracker.LogLevel.GENERAL, "Can't navigate to chat $relationship", exception, "HomeNavigatorImpl")
             }
             override fun onSuccess(response: LimitResult) {
                 when (response) {
@@ -532,7 +532,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
             when (permission) {
                 Manifest.permission.ACCESS_FINE_LOCATION -> {
 
-                    logger.setUserProperty(Tracker.Feature.LOCATION_PERMISSION, true)
+                    logger.setUserProperty(Tracker.LogLevel.LOCATION_PERMISSION, true)
                     // The permission check is queued on the presenter's lifecycle queue instead of
                     // being run directly.
                     if (mMapFragment != null && isFragmentShown(mMapFragment!!.viewTag)) {
@@ -558,13 +558,13 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
                             presenter.imageDownloader.downloadPicturesAsync(adapter.photos, presenter.lifecycleQueue, PhotoUploadCountHandler(presenter))
                         } else presenter.apply {
                             val cause = IllegalStateException("$relationshipId").toLoggableException()
-                            logger.logNonFatal(Tracker.Feature.GENERAL, "Permission granted but no adapter", cause, "PhotosPresenter")
+                            logger.logNonFatal(Tracker.LogLevel.GENERAL, "Permission granted but no adapter", cause, "PhotosPresenter")
                             view.showError(cause)
                         }
                     }
                 }
                 Manifest.permission.READ_CONTACTS -> {
-                    logger.setUserProperty(Tracker.Feature.CONTACTS_PERMISSION, true)
+                    logger.setUserProperty(Tracker.LogLevel.CONTACTS_PERMISSION, true)
                     (peopleFragment?.presenter as SearchPresenter?)?.apply {
                         view.onContactsPermissionGranted()
                         view.showLoading()
@@ -626,7 +626,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
                     pendingAction = PendingAction.SHOW_PEOPLE
                 }
             }
-            else -> logger.logWarning(Tracker.Feature.NAVIGATION, "Unexpected request code for activity result", "HomeNavigatorImpl")
+            else -> logger.logWarning(Tracker.LogLevel.NAVIGATION, "Unexpected request code for activity result", "HomeNavigatorImpl")
         }
     }
 
@@ -638,7 +638,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
      */
     override fun onBackPressed() {
         if (ignoreBackPress) {
-            logger.logInfo(Tracker.Feature.BACK_NAVIGATION, "user click back and nothing happend", "HomeNavigatorImpl")
+            logger.logInfo(Tracker.LogLevel.BACK_NAVIGATION, "user click back and nothing happend", "HomeNavigatorImpl")
             return
         } else if (isFragmentShown("GeofenceListView")) {
             (mMapFragment?.presenter as MapPresenter?)?.resetState()

@@ -1,0 +1,4 @@
+package app.core
+
+/** Imported by some callers under app.core. */
+typealias LogLevel = Tracker.LogLevel
