@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import app.core.ui.common.text.getFormattedString
+import app.image.dimen.getFormattedString
 import com.prinora.domain.entity.User
 import com.prinora.fami.R
 import com.prinora.maps.component.AvatarImageView

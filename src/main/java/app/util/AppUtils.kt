@@ -2,6 +2,11 @@ package app.util
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -92,4 +97,16 @@ fun percentOfScreenWidth(fraction: Float): Float = screenWidthPx() * fraction
 fun Semaphore.lockWithManualRelease(block: (Semaphore) -> Unit) {
     acquire()
     block(this)
+}
+
+/** Draws the drawable at its own size, tinted with the colour when one is given. */
+fun drawableToBitmap(drawable: Drawable, tintColor: Int?): Bitmap {
+    val bitmap = Bitmap.createBitmap(
+        drawable.intrinsicWidth.coerceAtLeast(1), drawable.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888
+    )
+    val copy = drawable.mutate()
+    if (tintColor != null) copy.colorFilter = PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN)
+    copy.setBounds(0, 0, bitmap.width, bitmap.height)
+    copy.draw(Canvas(bitmap))
+    return bitmap
 }

@@ -23,7 +23,7 @@ import app.usecase.RelationshipGroupDeleteMemberUseCase
 import app.usecase.RelationshipGroupPromoteAdminUseCase
 import app.usecase.LeaveGroupUseCase
 import app.util.getUri
-import app.util.getDimensionPixelSize2
+import app.image.dimen.getDimensionPixelSize2
 import app.util.putUri
 import com.prinora.fami.R
 import com.prinora.maps.component.InternetImageView

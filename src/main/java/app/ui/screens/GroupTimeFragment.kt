@@ -3,7 +3,7 @@ package app.ui.screens
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import app.client.maps.common.text.stringFormat
+import app.image.dimen.getFormattedString as stringFormat
 import app.client.maps.navigator.contract.GroupNavigator
 import app.presenter.BasePresenter
 import app.presenter.GroupEditPresenter

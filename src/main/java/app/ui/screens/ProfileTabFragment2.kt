@@ -14,8 +14,8 @@ import app.presenter.AllPresenter
 import app.presenter.ProfileAvatarPresenter
 import app.presenter.UserLoadedHandler2
 import app.usecase.ChangeAvatarUseCase
-import app.util.dimension
-import app.util.dimensionPixelSize
+import app.image.dimen.getDimension as dimension
+import app.image.dimen.getDimensionPixelSize as dimensionPixelSize
 import com.prinora.domain.entity.User
 import com.prinora.fami.R
 import com.prinora.maps.component.AvatarImageView

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import app.util.getFormattedString
+import app.image.dimen.getFormattedString
 import com.prinora.fami.R
 import com.prinora.fami.databinding.ViewGeofenceEditorBinding
 import kotlin.math.max

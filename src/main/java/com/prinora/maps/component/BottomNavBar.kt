@@ -17,7 +17,7 @@ import app.usecase.GetPeoplePendingBadgeUseCase
 import app.usecase.RemoveMyLiveNotificationUseCase
 import app.analytics.AnalyticsTrackerImpl
 import app.analytics.DependencyContainer
-import app.core.ui.common.resources.string
+import app.image.dimen.getString as string
 import app.chat.adapter.AlertTabClickListener
 import app.chat.adapter.BottomNavRefreshHandler
 import app.chat.adapter.LiveExpiredHandler

@@ -21,7 +21,7 @@ import app.core.main.component.DraggableCardLayoutListener
 import app.chat.adapter.DraggableCardTouchListener
 import app.chat.adapter.EmptyAction
 import app.chat.adapter.PullingAreaViewFactory
-import app.core.main.helper.res.getDimensionPixelSize
+import app.image.dimen.getDimensionPixelSize2 as getDimensionPixelSize
 import app.util.dpToPx
 import app.util.lazyValue
 import app.util.screenHeightPx

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.WindowInsets
 import android.widget.FrameLayout
-import app.shared.core.common.resources.getDimensionPixelSize2
+import app.image.dimen.getDimensionPixelSize2
 import com.prinora.fami.R
 
 class FitSystemWindowsIgnoreTopFrameLayout(context: Context, attrs: AttributeSet) :

@@ -12,9 +12,9 @@ import app.analytics.ThemeAttrs
 import app.chat.adapter.RequestTimeClickListener
 import app.analytics.DependencyContainer
 import app.core2.LimitChecker
-import app.core.ui.image.dimen.getColor
-import app.core.ui.image.dimen.getFormattedString
-import app.core.ui.image.dimen.getString2
+import app.image.dimen.getColor
+import app.image.dimen.getFormattedString
+import app.image.dimen.getString2
 import com.prinora.domain.entity.LimitResult
 import com.prinora.domain.entity.Minutes
 import com.prinora.fami.R

@@ -54,9 +54,9 @@ import app.main.ui.utils.NavigationHelper
 import app.externalevents.PermissionHelper
 import app.externalevents.StepStateProvider
 import app.main.ui.utils.ViewCallbacks
-import app.main.ui.utils.resources.dimenFloat
-import app.main.ui.utils.resources.dimenInt
-import app.main.ui.utils.resources.dimenPixels
+import app.image.dimen.getDimension as dimenFloat
+import app.image.dimen.getDimensionOffset as dimenInt
+import app.image.dimen.getDimensionPixelSize2 as dimenPixels
 import app.utils.postOnMainThread
 import app.utils.setupStatusBar
 import app.utils.showDialog

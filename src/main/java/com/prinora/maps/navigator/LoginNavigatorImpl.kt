@@ -9,7 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.Button
 import app.externalevents.PermissionHelper
-import app.externalevents.resources.getString2
+import app.image.dimen.getString2
 import app.navigation.view.CountryView
 import app.navigation.view.PhotoView2
 import app.ui.screens.EmailView

@@ -12,7 +12,7 @@ import app.chat.push.LiveMemberPushNotification
 import app.chat.push.PushNotification
 import app.main.ui.services.realtime.DebugToastCallback
 import app.main.ui.services.realtime.SendPushTokenCallback
-import app.util.getString
+import app.image.dimen.getString
 import app.util.messageOrNull
 import app.util.postOnMain
 import app.util.startWakeUpService
