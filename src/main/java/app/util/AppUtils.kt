@@ -13,6 +13,23 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.errors.ErrorCode
+import com.prinora.domain.entity.DelegatedUserId
+import com.prinora.domain.entity.DelegatorUserId
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.LiveRelationship
+import com.prinora.domain.entity.Millis
+import com.prinora.domain.entity.Place
+import com.prinora.domain.entity.PlaceId
+import com.prinora.domain.entity.PremiumState
+import com.prinora.domain.entity.RelationshipId
+import com.prinora.domain.entity.SafeZone
+import com.prinora.domain.entity.SafeZoneId
+import com.prinora.domain.entity.SafeZoneNotifications
+import com.prinora.domain.entity.ShortSafeZoneName
+import com.prinora.domain.entity.SubscriptionApiId
+import com.prinora.domain.entity.User
+import com.prinora.domain.entity.UserId
+import com.prinora.domain.entity.ZoneRadiusMeters
 import com.prinora.domain.exceptions.LoggedExceptionWrapper
 import com.prinora.domain.exceptions.QuotaLimitException
 import com.prinora.domain.exceptions.WolaException
@@ -109,4 +126,83 @@ fun drawableToBitmap(drawable: Drawable, tintColor: Int?): Bitmap {
     copy.setBounds(0, 0, bitmap.width, bitmap.height)
     copy.draw(Canvas(bitmap))
     return bitmap
+}
+
+/** The thumbnail the API returned for the size the app asks for, or null when there is none. */
+fun JSONArray.getJsonThumbnail(): JSONObject? = if (length() > 0) getJSONObject(0) else null
+
+/** A GeoJSON point: coordinates are longitude first. */
+fun GeoPoint.toGeoJson(): JSONObject = JSONObject()
+    .put("type", "Point")
+    .put("coordinates", JSONArray().put(longitude).put(latitude))
+
+fun JSONObject.parseGeoPoint(): GeoPoint = getJSONArray("coordinates").let { GeoPoint(it.getDouble(1), it.getDouble(0)) }
+
+/** A Pelias feature; null when it has no id or no point. */
+fun JSONObject.parsePeliasPlace(): Place? {
+    val properties = optJSONObject("properties") ?: return null
+    val gid = properties.optString("gid").ifEmpty { return null }
+    val location = optJSONObject("geometry")?.parseGeoPoint() ?: return null
+    val name = properties.optString("name")
+    return Place(PlaceId(gid), name, properties.optString("label").ifEmpty { name }, location)
+}
+
+fun JSONObject.parseUser(): User = User(
+    id = getString("id"),
+    msisdn = getString("msisdn"),
+    username = optString("username"),
+    picture = optJSONObject("avatar")?.optJSONArray("thumbnails")?.getJsonThumbnail()?.optString("url")
+)
+
+fun JSONObject.parseSafeZoneNotifications(safeZoneId: String): SafeZoneNotifications = SafeZoneNotifications(
+    SafeZoneId(safeZoneId), UserId(getString("notifierId")), getBoolean("notifyEntry"), getBoolean("notifyExit")
+)
+
+fun JSONObject.parseSafeZone(relationshipId: String): SafeZone {
+    val id = getString("id")
+    return SafeZone(
+        safeZoneId = SafeZoneId(id),
+        relationshipId = RelationshipId(relationshipId),
+        owner = UserId(getJSONObject("owner").getString("id")),
+        name = ShortSafeZoneName(getString("name")),
+        center = getJSONObject("center").parseGeoPoint(),
+        radius = ZoneRadiusMeters(getInt("radius")),
+        notificationSettings = optJSONArray("notificationSettings")?.asJsonObjects()
+            ?.map { it.parseSafeZoneNotifications(id) }?.toList() ?: emptyList()
+    )
+}
+
+/** A subscription of one plan; a plan this app does not know counts as free. */
+fun JSONObject.parsePremiumState(): PremiumState {
+    val kind = PremiumState.Kind.values().firstOrNull { it.text == optString("type") } ?: PremiumState.Kind.FREEMIUM
+    return PremiumState(
+        kind,
+        if (has("expiration")) Millis(getLong("expiration")) else null,
+        optString("subscriptionId").ifEmpty { null }?.let(::SubscriptionApiId)
+    )
+}
+
+fun parseDelegatedUserId(json: JSONObject): DelegatedUserId =
+    DelegatedUserId(UserId(json.getString("delegatedId")), SubscriptionApiId(json.getString("subscriptionId")))
+
+/** A user who shares their plan with this one. */
+fun parseDelegatorUserId(json: JSONObject): DelegatorUserId =
+    DelegatorUserId(UserId(json.getString("delegatorId")), json.parsePremiumState())
+
+/** The value, or null when the key is missing or null. */
+fun optLong(json: JSONObject, key: String): Long? = if (json.isNull(key)) null else json.getLong(key)
+
+/** A live location share; null when it has no owner. */
+fun JSONObject.parseLiveRelationship(): LiveRelationship? {
+    val owner = optJSONObject("owner")?.parseUser() ?: return null
+    return LiveRelationship(
+        id = getString("id"),
+        owner = owner,
+        status = optString("status"),
+        started = getLong("started"),
+        expired = getLong("expired"),
+        stopped = optLong(this, "stopped"),
+        token = getString("token"),
+        members = optJSONArray("members")?.asJsonObjects()?.map { UserId(it.getString("id")) }?.toList() ?: emptyList()
+    )
 }

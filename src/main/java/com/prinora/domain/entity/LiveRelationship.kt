@@ -9,7 +9,7 @@ class LiveRelationship(
     stopped: Long? = null,
     token: String,
     val members: List<UserId> = ArrayList()
-) : LiveRelationshipPartial(id, owner.id, status, started, expired, stopped, token) {
+) : LiveRelationshipPartial(id, UserId(owner.id), status, started, expired, stopped, token) {
 
     constructor(
         liveRelationshipPartial: LiveRelationshipPartial,
