@@ -2,6 +2,9 @@ package app.util
 
 import android.content.Context
 import android.content.res.Resources
+import android.net.Uri
+import android.os.Bundle
+import android.util.Patterns
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PorterDuff
@@ -10,6 +13,10 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.errors.ErrorCode
@@ -205,4 +212,36 @@ fun JSONObject.parseLiveRelationship(): LiveRelationship? {
         token = getString("token"),
         members = optJSONArray("members")?.asJsonObjects()?.map { UserId(it.getString("id")) }?.toList() ?: emptyList()
     )
+}
+
+/** Shared by the chat bar's recording animation, which counts its retries here. */
+@JvmField
+var retryDelayMillis: Long = 0L
+
+fun Bundle.putUri(key: String, uri: Uri?) = putParcelable(key, uri)
+
+@Suppress("DEPRECATION")
+fun Bundle.getUri(key: String): Uri? = getParcelable(key)
+
+fun String.isValidEmail(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matches()
+
+/** Orders with null first. */
+infix fun <T : Comparable<T>> T?.compareNullable(other: T?): Int = compareValues(this, other)
+
+/** The first letters of up to count words, in capitals: "ana maria lopez" gives "AM". */
+fun String.getInitials(count: Int): String =
+    trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(count).joinToString("") { it.take(1) }.uppercase()
+
+/** Android's socket close can fail with an AssertionError from getsockname; that one is harmless. */
+fun AssertionError.isSockNameFailure(): Boolean = cause != null && message?.contains("getsockname failed") == true
+
+fun Throwable.toReportable(): LoggedExceptionWrapper = toLoggedException()
+
+/** Sorts the list in place in its natural order. */
+fun <T : Comparable<in T>> MutableList<T>.sortList() = sortWith { a, b -> a.compareTo(b) }
+
+/** Lets a dialog cover the whole screen over a see-through background, for what it draws over the map. */
+fun Window.setDialogOverlay() {
+    setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 }

@@ -1,5 +1,7 @@
 package app.util
 
+import android.net.Uri
+import android.os.Bundle
 import com.prinora.domain.entity.LiveRelationship
 import com.prinora.domain.entity.User
 import java.util.concurrent.Semaphore
@@ -20,3 +22,9 @@ fun lockWithManualRelease(lock: Semaphore, block: (Semaphore) -> Unit) = lock.lo
 fun parseLiveRelationship(json: JSONObject): LiveRelationship? = json.parseLiveRelationship()
 
 fun parseUser(json: JSONObject): User = json.parseUser()
+
+fun putUri(bundle: Bundle, key: String, uri: Uri?) = bundle.putUri(key, uri)
+
+fun getUri(bundle: Bundle, key: String): Uri? = bundle.getUri(key)
+
+fun <T : Comparable<in T>> sortList(list: MutableList<T>) = list.sortList()
