@@ -1,0 +1,4 @@
+package app.core
+
+/** A piece of work handed to a Dispatcher or an executor. */
+typealias Thunk = () -> Unit
