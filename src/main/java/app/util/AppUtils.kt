@@ -19,7 +19,12 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.text.Editable
+import app.data.entity.LocationRoom
 import app.errors.ErrorCode
+import com.prinora.domain.entity.PurchasePair
+import com.prinora.domain.entity.PurchaseToken
+import com.prinora.domain.entity.SubscriptionBillingId
 import com.prinora.domain.entity.DelegatedUserId
 import com.prinora.domain.entity.DelegatorUserId
 import com.prinora.domain.entity.GeoPoint
@@ -245,3 +250,29 @@ fun Window.setDialogOverlay() {
     setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 }
+
+/** When the splash last started; the splash resets it on each start. */
+var lastTimestamp: Long = 0L
+
+/** When the splash animation started; zero until it does. */
+var retryTimeoutMillis: Long = 0L
+
+fun JSONObject.optStringOrNull(key: String): String? = if (isNull(key)) null else getString(key)
+
+fun Editable.editableToTrimmed(): String = toString().trim()
+
+fun LocationRoom.geoPointFromRoom(): GeoPoint = GeoPoint(latitude, longitude, radius, altitude, locationUpdatedAt, speed)
+
+/** Reads the "a b" pairs the preferences store; each part may be stored as "Name(value=x)". */
+private fun storedPair(text: String): Pair<String, String>? {
+    val parts = text.split(' ')
+    if (parts.size != 2) return null
+    val (first, second) = parts.map { if (it.endsWith(")") && "(value=" in it) it.substringAfter("(value=").dropLast(1) else it }
+    return first to second
+}
+
+fun purchasePairFrom(text: String): PurchasePair? =
+    storedPair(text)?.let { (id, token) -> PurchasePair(SubscriptionBillingId(id), PurchaseToken(token)) }
+
+fun delegatedUserIdFrom(text: String): DelegatedUserId? =
+    storedPair(text)?.let { (userId, apiId) -> DelegatedUserId(UserId(userId), SubscriptionApiId(apiId)) }
