@@ -276,3 +276,10 @@ fun purchasePairFrom(text: String): PurchasePair? =
 
 fun delegatedUserIdFrom(text: String): DelegatedUserId? =
     storedPair(text)?.let { (userId, apiId) -> DelegatedUserId(UserId(userId), SubscriptionApiId(apiId)) }
+
+/** A string field of a Firestore map; the caller's type says whether it may be missing. */
+@Suppress("UNCHECKED_CAST")
+fun <T : String?> Map<String, Any?>.getString4(key: String): T = this[key] as T
+
+@Suppress("UNCHECKED_CAST")
+fun Map<String, Any?>.optNestedMap(key: String): Map<String, Any?>? = this[key] as? Map<String, Any?>
