@@ -177,7 +177,7 @@ interface Tracker {
 
     // Short forms: a tag and a message log a message, an id with a throwable logs an error,
     // an id without one logs a warning.
-    fun log(message: String) = logMessage("Tracker", message)
+    fun log(level: String) = logMessage("Tracker", level)
     fun log(tag: String, message: String) = logMessage(tag, message)
     fun log(errorId: String, message: String, tag: String) = logWarningWithoutThrowable(errorId, message, tag)
     fun log(errorId: String, message: String, throwable: Throwable?, tag: String) = logError(errorId, message, throwable, tag)
@@ -203,6 +203,10 @@ interface Tracker {
     fun trackError(errorId: String, message: String, throwable: Throwable?, tag: String) = logError(errorId, message, throwable, tag)
     fun severe(errorId: String, message: String, throwable: Throwable?, tag: String) = logError(errorId, message, throwable, tag)
     fun logWithException(errorId: String, message: String, throwable: Throwable?, tag: String) = logError(errorId, message, throwable, tag)
+    fun logWithThrowable(errorId: String, message: String, throwable: Throwable?, tag: String) = logError(errorId, message, throwable, tag)
+    fun report(errorId: String, message: String, tag: String) = logErrorWithoutThrowable(errorId, message, tag)
+    fun k(errorId: String, message: String, tag: String) = logWarningWithoutThrowable(errorId, message, tag)
+    fun i(tag: String, message: String) = logMessage(tag, message)
     fun logNonFatal(errorId: String, message: String, throwable: Throwable?, tag: String) = logError(errorId, message, throwable, tag)
 
     fun track(event: String) = trackEvent(event)
@@ -212,4 +216,10 @@ interface Tracker {
     fun track(event: String, enabled: Boolean) = trackEnabledEvent(event, enabled)
     fun trackEvent(event: String, enabled: Boolean) = trackEnabledEvent(event, enabled)
     fun logEventCount(event: String, attempts: Int) = trackAttempts(event, attempts)
+    fun logWithValue(level: String, value: Int) = trackType(level, value)
+    fun count(event: String, people: Int) = trackPeopleCount(event, people)
+    fun setProperty(event: String, people: Int) = trackPeopleCount(event, people)
+    fun setProperty(event: String, enabled: Boolean) = trackEnabledEvent(event, enabled)
+    fun setUserProperty(event: String, enabled: Boolean) = trackEnabledEvent(event, enabled)
+    fun setBoolean(event: String, byHuman: Boolean) = trackRegisterEvent(event, byHuman)
 }

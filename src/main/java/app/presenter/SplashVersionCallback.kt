@@ -15,7 +15,7 @@ class SplashVersionCallback(val presenter: SplashPresenter) : ResultCallback<App
      */
     override fun onError(exception: Throwable) {
         val logger = presenter.logger
-        val level: LogLevel = LogLevel.APP_VERSION
+        val level = LogLevel.APP_VERSION
         val msg = "Couldn't get server app version"
         val tag = "SplashPresenter"
         logger.logWarning(level, msg, exception, tag)
