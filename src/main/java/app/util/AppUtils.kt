@@ -233,6 +233,9 @@ fun String.isValidEmail(): Boolean = Patterns.EMAIL_ADDRESS.matcher(this).matche
 /** Orders with null first. */
 infix fun <T : Comparable<T>> T?.compareNullable(other: T?): Int = compareValues(this, other)
 
+@JvmName("compareNullableMillis")
+infix fun Millis?.compareNullable(other: Millis?): Int = compareValues(this?.value, other?.value)
+
 /** The first letters of up to count words, in capitals: "ana maria lopez" gives "AM". */
 fun String.getInitials(count: Int): String =
     trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(count).joinToString("") { it.take(1) }.uppercase()
