@@ -15,6 +15,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.view.WindowManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.inputmethod.InputMethodManager
@@ -286,3 +287,7 @@ fun <T : String?> Map<String, Any?>.getString4(key: String): T = this[key] as T
 
 @Suppress("UNCHECKED_CAST")
 fun Map<String, Any?>.optNestedMap(key: String): Map<String, Any?>? = this[key] as? Map<String, Any?>
+
+/** Hides the status bar. */
+@Suppress("DEPRECATION")
+fun Window.setFullScreen() = addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
