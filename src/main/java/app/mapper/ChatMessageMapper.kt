@@ -12,9 +12,9 @@ class ChatMessageMapper : Mapper<ChatMessage, ChatMessageRoom> {
     fun toDto(type: ChatMessage): ChatMessageRoom {
         return ChatMessageRoom(
             type.id,
-            type.relationshipId,
+            type.relationshipId ?: "",
             type.type.toString(),
-            type.message,
+            type.message ?: "",
             type.created,
             type.clientCreated,
             type.attachment?.resource ?: "",
@@ -22,7 +22,7 @@ class ChatMessageMapper : Mapper<ChatMessage, ChatMessageRoom> {
             type.attachment?.width ?: 0,
             type.attachment?.height ?: 0,
             type.status.value,
-            type.sender,
+            type.sender ?: "",
             type.unread
         )
     }

@@ -2,6 +2,7 @@ package app.mapper
 
 import app.data.entity.PendingShareRoom
 import com.prinora.domain.entity.LiveRelationshipPartial
+import com.prinora.domain.entity.UserId
 
 class LiveRelationshipPartialMapper : Mapper<LiveRelationshipPartial, PendingShareRoom> {
     /**
@@ -11,7 +12,7 @@ class LiveRelationshipPartialMapper : Mapper<LiveRelationshipPartial, PendingSha
     override fun map(type: PendingShareRoom): LiveRelationshipPartial {
         return LiveRelationshipPartial(
             type.messageId,
-            type.owner,
+            UserId(type.owner),
             type.status,
             type.createdAt,
             type.expiresAt,

@@ -3,6 +3,7 @@ package app.mapper
 import app.data.entity.MeetingPointRoom
 import app.util.geoPointFromRoom
 import com.prinora.domain.entity.MeetingPoint
+import com.prinora.domain.entity.PlaceId
 import com.prinora.domain.entity.ShortMeetingPointLabel
 
 class MeetingPointMapper : Mapper<MeetingPoint, MeetingPointRoom> {
@@ -12,7 +13,7 @@ class MeetingPointMapper : Mapper<MeetingPoint, MeetingPointRoom> {
      */
     override fun map(type: MeetingPointRoom): MeetingPoint {
         return MeetingPoint(
-            type.googlePlaceId,
+            PlaceId(type.googlePlaceId),
             ShortMeetingPointLabel(type.meetingPlaceLabel),
             type.location.geoPointFromRoom()
         )

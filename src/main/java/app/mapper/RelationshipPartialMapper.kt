@@ -2,7 +2,9 @@ package app.mapper
 
 import app.data.entity.MessageRoom
 import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.RelationshipPartial
+import com.prinora.domain.entity.UserId
 import java.util.Locale
 
 class RelationshipPartialMapper(
@@ -15,7 +17,7 @@ class RelationshipPartialMapper(
         // The type is uppercased with Locale.US, so the enum-name match does not depend on the
         // device locale.
         return RelationshipPartial(
-            type.messageId,
+            RelationshipId(type.messageId),
             Relationship.Type.valueOf(type.type.uppercase(Locale.US)),
             null,
             type.body,
@@ -24,7 +26,7 @@ class RelationshipPartialMapper(
             mp,
             type.thumbnail,
             type.extra,
-            type.reference
+            type.reference?.let { UserId(it) }
         )
     }
 

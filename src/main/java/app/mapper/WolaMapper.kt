@@ -24,7 +24,7 @@ class WolaMapper(
             type.endedAt,
             WolaMember.Status.valueOf(type.myStatus?.uppercase(Locale.getDefault()) ?: "DISABLED"),
             type.pointer?.run { pendingTimeRequestMapper.map(this) },
-            subtitle = type.label
+            groupImage = type.label
         )
     }
 }

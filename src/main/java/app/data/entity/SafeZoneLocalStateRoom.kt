@@ -17,7 +17,7 @@ class SafeZoneLocalStateRoom : RoomEntity {
         // Only the first five enum positions are accepted; any later one throws
         // NoWhenBranchMatchedException.
         val stateType = safeZoneLocalState.state
-        id = safeZoneLocalState.safeZoneId
+        id = safeZoneLocalState.safeZoneId.value
         // the state's position in its enum selects the stored code and label
         stateCode = when (stateType.ordinal) {
             0 -> 0

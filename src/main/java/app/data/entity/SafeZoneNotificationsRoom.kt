@@ -21,8 +21,8 @@ data class SafeZoneNotificationsRoom(
      */
     @Keep
     constructor(safeZoneNotifications: SafeZoneNotifications) : this(
-        safe_zone_id = safeZoneNotifications.safeZoneId,
-        user_id = safeZoneNotifications.userId,
+        safe_zone_id = safeZoneNotifications.safeZoneId.value,
+        user_id = safeZoneNotifications.userId.value,
         entry = safeZoneNotifications.entry,
         exit = safeZoneNotifications.exit
     )

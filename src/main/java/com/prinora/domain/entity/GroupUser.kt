@@ -21,7 +21,7 @@ class GroupUser(
      */
     constructor(user: User, relationship: Relationship) : this(
             user,
-            user.id == relationship.famiOwnerId,
-            user.id == relationship.famiOwnerId || user.id in relationship.famiAdminIds
+            UserId(user.id) == relationship.famiOwnerId,
+            UserId(user.id) == relationship.famiOwnerId || UserId(user.id) in relationship.famiAdminIds
     )
 }

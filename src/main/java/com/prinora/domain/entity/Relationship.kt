@@ -40,14 +40,14 @@ class Relationship(
 
     fun famiAdminsAsActiveUsers(myUser: MyUser): List<RelationshipMember> {
         // Active members keyed by user id; if an id repeats, the later member wins.
-        val iterator = activeMemberList().map { user -> user.user.id to user }.toMap()
+        val iterator = activeMemberList().map { user -> UserId(user.user.id) to user }.toMap()
 
         return famiAdminIds.mapNotNull { value ->
             val member = iterator[value]
             // An admin id missing from the active members is kept only when it is myUser's own id,
             // built as an ACTIVE member. That path throws if myUser.msisdn is null. Other
             // unmatched ids are dropped.
-            member ?: if (myUser.id == value) RelationshipMember(
+            member ?: if (myUser.id == value.value) RelationshipMember(
                 RelationshipMemberPartial(
                     this.id,
                     myUser.msisdn!!, RelationshipMemberInterface.Status.ACTIVE
@@ -58,7 +58,7 @@ class Relationship(
 
     fun getRelationshipMember(userId: UserId): RelationshipMember? {
         for (relationshipMember in mMemberList) {
-            if (relationshipMember.user.id == userId) {
+            if (relationshipMember.user.id == userId.value) {
                 return relationshipMember
             }
         }
@@ -69,12 +69,12 @@ class Relationship(
         if (myUser.msisdn == msisdn)
             // For the caller's own number the answer comes from the user id. A null id falls
             // through to the member search.
-            myUser.id?.let { userId -> return isFamiAdmin(userId) }
+            myUser.id?.let { userId -> return isFamiAdmin(UserId(userId)) }
 
         // Only active members are matched by msisdn, and the first match decides.
         activeMemberList().forEach { member ->
-            if (member.user.msisdn == msisdn) {
-                return isFamiAdmin(member.user.id)
+            if (member.user.msisdn == msisdn.value) {
+                return isFamiAdmin(UserId(member.user.id))
             }
         }
         return false

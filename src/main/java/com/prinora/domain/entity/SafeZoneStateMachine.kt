@@ -37,9 +37,9 @@ class SafeZoneStateMachine(
      */
     private fun triggerActions() {
         when (state) {
-            SafeZoneLocalState.Kind.PartnerSending ->
+            SafeZoneLocalState.Kind.SendingInside ->
                 requireNotNull(networkActions) { "No callback" }.startSendingInside(this)
-            SafeZoneLocalState.Kind.PartnerStopping ->
+            SafeZoneLocalState.Kind.SendingOutside ->
                 requireNotNull(networkActions) { "No callback" }.startSendingOutside(this)
             else -> {}
         }
@@ -56,13 +56,13 @@ class SafeZoneStateMachine(
     }
 
     /**
-     * Success moves PartnerSending to Inside and PartnerStopping to Outside. Any other state is
+     * Success moves SendingInside to Inside and SendingOutside to Outside. Any other state is
      * logged and kept, so this returns false, but the reassignment still adds a history entry.
      */
     fun eventNetworkSuccess(tracker: Tracker) = returnStateChanges {
         state = when (state) {
-            SafeZoneLocalState.Kind.PartnerSending -> SafeZoneLocalState.Kind.Inside
-            SafeZoneLocalState.Kind.PartnerStopping -> SafeZoneLocalState.Kind.Outside
+            SafeZoneLocalState.Kind.SendingInside -> SafeZoneLocalState.Kind.Inside
+            SafeZoneLocalState.Kind.SendingOutside -> SafeZoneLocalState.Kind.Outside
 
             // other states: log the recent history and keep the current state
             else -> {

@@ -27,7 +27,7 @@ data class SearchItem(
      */
     val titleCollationKey: CollationKey by lazy {
         val collator = Collator.getInstance();
-        collator.getCollationKey(title.toLowerCase())
+        collator.getCollationKey(title.lowercase())
     }
 
     val simpleTitle by lazy {
