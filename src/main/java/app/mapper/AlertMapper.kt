@@ -12,6 +12,7 @@ import com.prinora.domain.entity.AlertUserNewContact
 import com.prinora.domain.entity.AlertUserTimeRequestExpireIn15
 import com.prinora.domain.entity.AlertUserTimeRequestMemberPending
 import com.prinora.domain.entity.AlertUserTimeRequestYouPending
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.exceptions.WolaException
 
 /**
@@ -72,34 +73,34 @@ class AlertMapper : Mapper<Alert, NotificationRoom> {
                 enabled = type.isUnread,
                 dismissed = type.notSeen,
                 action = "chat",
-                payload = type.relationshipId
+                payload = type.relationshipId?.value
             )
             is AlertUserTimeRequestYouPending -> NotificationRoom(
                 rowId = type.id,
                 timestamp = type.timestamp,
                 enabled = type.isUnread,
                 dismissed = type.notSeen,
-                message = type.wolaId,
+                message = type.wolaId ?: "",
                 action = "system:wola:pending-24h",
-                payload = type.relationshipId
+                payload = type.relationshipId?.value
             )
             is AlertUserTimeRequestMemberPending -> NotificationRoom(
                 rowId = type.id,
                 timestamp = type.timestamp,
                 enabled = type.isUnread,
                 dismissed = type.notSeen,
-                message = type.wolaId,
+                message = type.wolaId ?: "",
                 action = "system:wola:member-pending-24h",
-                payload = type.relationshipId
+                payload = type.relationshipId?.value
             )
             is AlertUserTimeRequestExpireIn15 -> NotificationRoom(
                 rowId = type.id,
                 timestamp = type.timestamp,
                 enabled = type.isUnread,
                 dismissed = type.notSeen,
-                message = type.wolaId,
+                message = type.wolaId ?: "",
                 action = "system:wola:expire-15m",
-                payload = type.relationshipId,
+                payload = type.relationshipId?.value,
                 subtitle = type.backupMessage
             )
             is AlertLiveExpiration -> NotificationRoom(
@@ -131,92 +132,92 @@ class AlertMapper : Mapper<Alert, NotificationRoom> {
             Alert.AlertKind.DEBUG -> AlertDebug(
                 id = type.rowId,
                 timestamp = type.timestamp,
-                isUnread = type.enabled,
-                notSeen = type.dismissed,
+                rawIsUnread = type.enabled,
+                rawNotSeen = type.dismissed,
                 rawMessage = type.message
             )
             // payload!! throws NullPointerException for an ad row stored without a payload. toDto
             // fills that column from adUrl.
-            Alert.AlertKind.SYSTEM_AD -> AlertSystemAd(
+            Alert.AlertKind.AD -> AlertSystemAd(
                 id = type.rowId,
                 timestamp = type.timestamp,
-                isUnread = type.enabled,
-                notSeen = type.dismissed,
+                rawIsUnread = type.enabled,
+                rawNotSeen = type.dismissed,
                 endDate = type.expiresAt,
                 image = type.subtitle,
                 rawMessage = type.message,
                 adUrl = type.payload!!
             )
-            Alert.AlertKind.SYSTEM_FEATURE -> AlertSystemFeature(
+            Alert.AlertKind.FEATURE -> AlertSystemFeature(
                 id = type.rowId,
                 timestamp = type.timestamp,
-                isUnread = type.enabled,
-                notSeen = type.dismissed,
+                rawIsUnread = type.enabled,
+                rawNotSeen = type.dismissed,
                 endDate = type.expiresAt,
                 image = type.subtitle,
                 rawMessage = type.message,
                 featureType = type.payload!!
             )
             // The contact's MSISDN is kept in the message column, not in payload.
-            Alert.AlertKind.USER_NEW_CONTACT -> AlertUserNewContact(
+            Alert.AlertKind.NEW_CONTACT -> AlertUserNewContact(
                 id = type.rowId,
                 timestamp = type.timestamp,
-                isUnread = type.enabled,
-                notSeen = type.dismissed,
+                rawIsUnread = type.enabled,
+                rawNotSeen = type.dismissed,
                 senderMsisdn = type.message
             )
             // For the time-request kinds, message carries wolaId and payload carries the
             // relationship id, as toDto stores them.
-            Alert.AlertKind.USER_TIME_REQUEST_YOU_PENDING -> AlertUserTimeRequestYouPending(
+            Alert.AlertKind.WOLA_PENDING_24H -> AlertUserTimeRequestYouPending(
                 id = type.rowId,
                 timestamp = type.timestamp,
-                isUnread = type.enabled,
-                notSeen = type.dismissed,
-                relationshipId = type.payload!!,
+                rawIsUnread = type.enabled,
+                rawNotSeen = type.dismissed,
+                relationshipId = RelationshipId(type.payload!!),
                 wolaId = type.message
             )
-            Alert.AlertKind.USER_TIME_REQUEST_MEMBER_PENDING -> AlertUserTimeRequestMemberPending(
+            Alert.AlertKind.WOLA_MEMBER_PENDING_24H -> AlertUserTimeRequestMemberPending(
                 id = type.rowId,
                 timestamp = type.timestamp,
-                isUnread = type.enabled,
-                notSeen = type.dismissed,
-                relationshipId = type.payload!!,
+                rawIsUnread = type.enabled,
+                rawNotSeen = type.dismissed,
+                relationshipId = RelationshipId(type.payload!!),
                 wolaId = type.message
             )
             // A null subtitle becomes an empty backup message rather than null. A missing payload
             // still throws.
-            Alert.AlertKind.USER_TIME_REQUEST_EXPIRE_IN_15M -> AlertUserTimeRequestExpireIn15(
+            Alert.AlertKind.WOLA_EXPIRE_15M -> AlertUserTimeRequestExpireIn15(
                 id = type.rowId,
                 timestamp = type.timestamp,
-                relationshipId = type.payload!!,
-                isUnread = type.enabled,
-                notSeen = type.dismissed,
+                relationshipId = RelationshipId(type.payload!!),
+                rawIsUnread = type.enabled,
+                rawNotSeen = type.dismissed,
                 wolaId = type.message,
                 backupMessage = type.subtitle ?: ""
             )
             // Chat reminders store no message. Only payload, the relationship id, is read back.
-            Alert.AlertKind.UNREAD_CHATS_REMINDER -> AlertUnreadChatsReminder(
+            Alert.AlertKind.UNREAD_CHATS -> AlertUnreadChatsReminder(
                 id = type.rowId,
                 timestamp = type.timestamp,
-                isUnread = type.enabled,
-                notSeen = type.dismissed,
-                relationshipId = type.payload!!
+                rawIsUnread = type.enabled,
+                rawNotSeen = type.dismissed,
+                relationshipId = RelationshipId(type.payload!!)
             )
             // expiresAt feeds the expired field, which toDto wrote into the same column.
-            Alert.AlertKind.LIVE_ABOUT_TO_EXPIRE -> AlertLiveExpiration(
+            Alert.AlertKind.LIVE_EXPIRATION -> AlertLiveExpiration(
                 id = type.rowId,
                 timestamp = type.timestamp,
-                isUnread = type.enabled,
-                notSeen = type.dismissed,
+                rawIsUnread = type.enabled,
+                rawNotSeen = type.dismissed,
                 rawMessage = type.message,
                 expired = type.expiresAt,
                 liveId = type.payload!!
             )
-            Alert.AlertKind.LIVE_ABOUT_TO_RENEW -> AlertLiveRenew(
+            Alert.AlertKind.LIVE_RENEW -> AlertLiveRenew(
                 id = type.rowId,
                 timestamp = type.timestamp,
-                isUnread = type.enabled,
-                notSeen = type.dismissed,
+                rawIsUnread = type.enabled,
+                rawNotSeen = type.dismissed,
                 rawMessage = type.message,
                 expired = type.expiresAt,
                 liveId = type.payload!!

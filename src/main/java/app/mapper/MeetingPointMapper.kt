@@ -15,7 +15,7 @@ class MeetingPointMapper : Mapper<MeetingPoint, MeetingPointRoom> {
         return MeetingPoint(
             PlaceId(type.googlePlaceId),
             ShortMeetingPointLabel(type.meetingPlaceLabel),
-            type.location.geoPointFromRoom()
+            type.location!!.geoPointFromRoom()
         )
     }
 }

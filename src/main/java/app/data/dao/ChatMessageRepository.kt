@@ -16,8 +16,6 @@ abstract class ChatMessageRepository(db: WolaMapsRoomDatabase) {
 
     @JvmField val relationshipMakerRepository = db.getLayerDao()
 
-    @JvmField val chatDao = db.dependencyInjector.chatDao()
-
     @JvmField val eventBus = db.dependencyInjector.eventBus
 
     /**

@@ -55,6 +55,35 @@ public final class RelationshipAdminDao extends AbstractMapper {
         };
     }
 
+    @Override
+    public int deleteAll(String relationshipId) {
+        database.b();
+        final f statement = deleteStatement.a();
+        statement.f.bindString(1, relationshipId);
+        database.c();
+        try {
+            final int deleted = statement.b();
+            database.l();
+            return deleted;
+        } finally {
+            database.h();
+            deleteStatement.c(statement);
+        }
+    }
+
+    @Override
+    public long addAdmin(RelationshipAdminRoom admin) {
+        database.b();
+        database.c();
+        try {
+            final long rowId = insertionAdapter.e(admin);
+            database.l();
+            return rowId;
+        } finally {
+            database.h();
+        }
+    }
+
     /**
      * Returns the admin rows of the relationship, empty when it has none.
      */

@@ -2,9 +2,12 @@ package app.data.dao
 
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
 import androidx.room.util.query
 import app.data.entity.RelationshipMemberPartialRoom
 import com.prinora.data.helper.WolaMapsRoomDatabase
+import com.prinora.domain.entity.RelationshipId
+import com.prinora.domain.entity.RelationshipMember
 
 /**
  * Reads the member rows of a relationship from relationship_member.
@@ -30,5 +33,25 @@ class RelationshipAdminDaoImpl(private val database: WolaMapsRoomDatabase) : Rel
             cursor.close()
             query.release()
         }
+    }
+
+    override fun deleteNotIn(relationshipId: RelationshipId, msisdns: List<String>) {
+        val sql = StringBuilder("DELETE FROM relationship_member WHERE relationship_id = ? AND msisdn NOT IN (")
+        appendPlaceholders(sql, msisdns.size)
+        sql.append(")")
+        database.assertNotSuspendingTransaction()
+        val statement = database.compileStatement(sql.toString())
+        statement.bindString(1, relationshipId.value)
+        msisdns.forEachIndexed { index, msisdn -> statement.bindString(index + 2, msisdn) }
+        database.runInTransaction { statement.executeUpdateDelete() }
+    }
+
+    override fun saveMember(member: RelationshipMember) {
+        database.assertNotSuspendingTransaction()
+        val statement = database.compileStatement("INSERT OR REPLACE INTO relationship_member (relationship_id, msisdn, status) VALUES (?, ?, ?)")
+        statement.bindString(1, member.relationshipId.value)
+        statement.bindString(2, member.user.msisdn)
+        statement.bindString(3, member.status.status)
+        database.runInTransaction { statement.executeInsert() }
     }
 }

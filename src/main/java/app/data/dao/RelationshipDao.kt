@@ -34,8 +34,8 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
         fun saveRelationship(dao: RelationshipDao, relationship: Relationship) {
             with (dao.relationshipMapper) {
                 val messageRoom = MessageRoom(
-                    messageId = relationship.id,
-                    type = relationship.type.backendRepresentation.toUpperCase(Locale.US),
+                    messageId = relationship.id.value,
+                    type = relationship.type.backendRepresentation.uppercase(Locale.US),
                     body = relationship.name,
                     thumbnail = relationship.groupPhoto,
                     title = relationship.wola?.id,
@@ -43,18 +43,18 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
                     expiresAt = relationship.lastActivity,
                     meetingPoint = relationship.meetingPoint?.let {
                         MeetingPointRoom(
-                            googlePlaceId = it.placeId,
-                            meetingPlaceLabel = it.name.string,
+                            googlePlaceId = it.placeId.value,
+                            meetingPlaceLabel = it.name.short.string,
                             location = LocationRoom(it.location)
                         )
                     },
                     extra = relationship.lastPhotoThumbnailUrl,
-                    reference = relationship.famiOwnerId
+                    reference = relationship.famiOwnerId?.value
                 )
 
                 // Read the stored row before anything is written, because the update below
                 // overwrites last_activity and the older value is needed for the comparison.
-                val oldMessage = dao.findPartialById(relationship.id)
+                val oldMessage = dao.findPartialById(relationship.id.value)
 
                 // Users are saved for every member in mMemberList, not only active ones.
                 // Membership links further down use only the active list.
@@ -72,7 +72,7 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
 
                 relationship.wola?.let {
                     dao.wolaDao.apply {
-                        save(relationship.id, it)
+                        save(relationship.id.value, it)
                     }
 
                     // The later of the pending request creation and the wola start wins, if newer than the stored value
@@ -130,14 +130,14 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
                         saveSafeZone(it)
                     }
                     // Keyed by the event class's simple name.
-                    zoneMapper.register(DatabaseSafeZonesReplaced::class.java.simpleName, DatabaseSafeZonesReplaced(relationship.id, relationship.safeZones))
+                    zoneMapper.register(DatabaseSafeZonesReplaced::class.java.simpleName, DatabaseSafeZonesReplaced(relationship.id.value, relationship.safeZones))
                 }
 
                 // Only active members get a ContactRelationshipRoom link and a member row. Each
                 // link uses the same update-then-insert step as the relationship row.
                 val active = relationship.activeMemberList()
                 active.forEach { member ->
-                    val contactRelationship = ContactRelationshipRoom(member.user.msisdn, relationship.id)
+                    val contactRelationship = ContactRelationshipRoom(member.user.msisdn, relationship.id.value)
                     dao.userRelationshipDao.let {
                         if (it.update(contactRelationship) != 1) {
                             if (it.insert(contactRelationship) < 0) {
@@ -155,13 +155,13 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
                         saveMember(member)
                     }
                 }
-                dao.adminDao.apply {
+                dao.relationshipAdminDao.apply {
                     // Admins are replaced wholesale: every admin row for the relationship is
                     // deleted, then famiAdminIds is written back. An empty list leaves none.
-                    deleteAll(relationship.id)
+                    deleteAll(relationship.id.value)
                     relationship.famiAdminIds.forEach { admin ->
                         RelationshipAdminRoom(
-                            relationshipId = relationship.id,
+                            relationshipId = relationship.id.value,
                             userId = admin.value
                         ).also {
                             if (addAdmin(it) < 0) {
@@ -180,7 +180,7 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
          */
         @JvmStatic
         fun replaceRelationships(dao: RelationshipDao, entitiesToSave: List<Relationship>) {
-            val ids = entitiesToSave.map { it.id }
+            val ids = entitiesToSave.map { it.id.value }
             // Wolas of relationships that are about to disappear are removed first, outside the
             // transaction below.
             dao.wolaDao.deleteWolasOfRelationshipsNotIn(ids)
@@ -293,7 +293,7 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
             }
             // Mapping to Relationship happens after the cursor is closed, so it works on the
             // copied rows only.
-            return rows.map { dao.toRelationship(it) }
+            return rows.map { with(dao) { it.toRelationship() } }
         }
 
         @JvmStatic
@@ -366,7 +366,7 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
             } finally {
                 q.release()
             }
-            return rows.map { dao.toRelationship(it) }
+            return rows.map { with(dao) { it.toRelationship() } }
         }
     }
 

@@ -5,6 +5,7 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
 import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.entity.LocationRoom
@@ -12,6 +13,7 @@ import app.data.entity.SafeZoneLocalStateRoom
 import app.data.entity.SafeZoneNotificationsRoom
 import app.data.entity.SafeZoneRoom
 import com.prinora.data.helper.WolaMapsRoomDatabase
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.SafeZone
 import com.prinora.domain.entity.SafeZoneId
 import com.prinora.domain.entity.SafeZoneLocalState
@@ -38,6 +40,66 @@ class SafeZoneDao(
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()
+        }
+    }
+
+    override fun getAll(relationshipId: String): List<SafeZoneRoom> {
+        val statement = RoomSQLiteQuery.acquire("SELECT * FROM safe_zone WHERE relationship_id = ? ORDER BY name COLLATE NOCASE ASC, id DESC", 1)
+        statement.bindString(1, relationshipId)
+        database.assertNotSuspendingTransaction()
+        val cursor = query(database, statement, false, null)
+        try {
+            val zones = ArrayList<SafeZoneRoom>(cursor.count)
+            while (cursor.moveToNext()) {
+                fun column(name: String) = getColumnIndexOrThrow(cursor, name)
+                val center = LocationRoom(
+                    cursor.getDouble(column("latitude")), cursor.getDouble(column("longitude")),
+                    cursor.getFloat(column("radius")), cursor.getDouble(column("altitude")),
+                    cursor.getLong(column("location_update_at")), cursor.getFloat(column("speed"))
+                )
+                zones.add(SafeZoneRoom(
+                    cursor.getString(column("id")), cursor.getString(column("relationship_id")),
+                    cursor.getString(column("owner")), cursor.getString(column("name")),
+                    center, cursor.getInt(column("zone_radius"))
+                ))
+            }
+            return zones
+        } finally {
+            cursor.close()
+            statement.release()
+        }
+    }
+
+    override fun deleteSafeZonesNotIn(relationshipId: RelationshipId, ids: List<SafeZoneId>) {
+        val sql = StringBuilder("DELETE FROM safe_zone WHERE relationship_id = ? AND id NOT IN (")
+        appendPlaceholders(sql, ids.size)
+        sql.append(")")
+        database.assertNotSuspendingTransaction()
+        val statement = database.compileStatement(sql.toString())
+        statement.bindString(1, relationshipId.value)
+        ids.forEachIndexed { index, id -> statement.bindString(index + 2, id.value) }
+        database.runInTransaction { statement.executeUpdateDelete() }
+    }
+
+    override fun getNotifications(safeZoneId: String?): List<SafeZoneNotificationsRoom> {
+        val statement = RoomSQLiteQuery.acquire("SELECT * FROM safe_zone_notifications WHERE safe_zone_id = ?", 1)
+        if (safeZoneId == null) statement.bindNull(1) else statement.bindString(1, safeZoneId)
+        database.assertNotSuspendingTransaction()
+        val cursor = query(database, statement, false, null)
+        try {
+            val rows = ArrayList<SafeZoneNotificationsRoom>(cursor.count)
+            while (cursor.moveToNext()) {
+                rows.add(SafeZoneNotificationsRoom(
+                    cursor.getString(getColumnIndexOrThrow(cursor, "safe_zone_id")),
+                    cursor.getString(getColumnIndexOrThrow(cursor, "user_id")),
+                    cursor.getInt(getColumnIndexOrThrow(cursor, "entry")) != 0,
+                    cursor.getInt(getColumnIndexOrThrow(cursor, "exit")) != 0
+                ))
+            }
+            return rows
+        } finally {
+            cursor.close()
+            statement.release()
         }
     }
 
@@ -77,7 +139,7 @@ class SafeZoneDao(
         override fun createQuery(): String = "INSERT OR ABORT INTO `safe_zone_local_state` (`id`,`kind_int`,`kind_name`) VALUES (?,?,?)"
 
         override fun bind(statement: SupportSQLiteStatement, value: SafeZoneLocalStateRoom) {
-            statement.bindStringOrNull(1, value.safeZoneId)
+            statement.bindStringOrNull(1, value.id)
             statement.bindLong(2, value.stateCode.toLong())
             statement.bindStringOrNull(3, value.stateName)
         }
@@ -131,11 +193,11 @@ class SafeZoneDao(
         override fun createQuery(): String = "UPDATE OR ABORT `safe_zone_local_state` SET `id` = ?,`kind_int` = ?,`kind_name` = ? WHERE `id` = ?"
 
         override fun bind(statement: SupportSQLiteStatement, value: SafeZoneLocalStateRoom) {
-            statement.bindStringOrNull(1, value.safeZoneId)
+            statement.bindStringOrNull(1, value.id)
             statement.bindLong(2, value.stateCode.toLong())
             statement.bindStringOrNull(3, value.stateName)
             // Parameter 4 is the WHERE key, so the same id is bound twice.
-            statement.bindStringOrNull(4, value.safeZoneId)
+            statement.bindStringOrNull(4, value.id)
         }
     }
 
@@ -220,7 +282,7 @@ class SafeZoneDao(
                         relationshipId = relationshipId,
                         owner = owner,
                         name = name,
-                        center = center,
+                        center = center!!,
                         radius = zoneRadius
                     ))
                 }
@@ -230,7 +292,7 @@ class SafeZoneDao(
                 zonesCursor.close()
                 zonesQuery.release()
             }
-            val safeZones = zones.map { dao.toSafeZone(it) }
+            val safeZones = zones.map { with(dao) { it.toSafeZone() } }
 
             val statesQuery = RoomSQLiteQuery.acquire("\n            SELECT * FROM safe_zone_local_state ORDER BY id DESC\n        ", 0)
             dao.database.assertNotSuspendingTransaction()
@@ -254,14 +316,14 @@ class SafeZoneDao(
             // A zone id seen more than once keeps the code of its last row.
             val statesById = HashMap<String?, Int>(states.size)
             for (state in states) {
-                statesById[state.safeZoneId] = state.stateCode
+                statesById[state.id] = state.stateCode
             }
 
             // A zone with no local state row, or with a code outside 1 to 4, is reported as
             // Unknown.
             return safeZones.map { zone ->
                 // kind_int codes as stored in safe_zone_local_state
-                val kind = when (statesById[zone.safeZoneId]) {
+                val kind = when (statesById[zone.safeZoneId.value]) {
                     1 -> SafeZoneLocalState.Kind.SendingInside
                     2 -> SafeZoneLocalState.Kind.SendingOutside
                     3 -> SafeZoneLocalState.Kind.Inside
@@ -275,12 +337,12 @@ class SafeZoneDao(
         @JvmStatic
         fun upsertSafeZone(dao: SafeZoneDao, safeZone: SafeZone) {
             val room = SafeZoneRoom(
-                rowId = safeZone.safeZoneId,
-                relationshipId = safeZone.relationshipId,
-                owner = safeZone.owner,
+                rowId = safeZone.safeZoneId.value,
+                relationshipId = safeZone.relationshipId.value,
+                owner = safeZone.owner.value,
                 name = safeZone.name.string,
                 center = safeZone.center.let(::LocationRoom),
-                radius = safeZone.radius
+                radius = safeZone.radius.value
             )
             // Update first; insert only when no existing row was updated
             dao.database.assertNotSuspendingTransaction()
@@ -293,7 +355,7 @@ class SafeZoneDao(
                 if (newId < 0) throw Exception("Error saving $safeZone")
             }
 
-            val safeZoneId = safeZone.safeZoneId
+            val safeZoneId = safeZone.safeZoneId.value
             val notificationSettings = safeZone.notificationSettings
             dao.database.assertNotSuspendingTransaction()
             // The shared statement is released in the finally block so it can be reused after an

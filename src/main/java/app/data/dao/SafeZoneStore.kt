@@ -2,12 +2,19 @@ package app.data.dao
 
 import androidx.room.Query
 import com.prinora.data.helper.WolaMapsRoomDatabase
+import app.util.geoPointFromRoom
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.SafeZone
+import com.prinora.domain.entity.SafeZoneId
+import com.prinora.domain.entity.SafeZoneNotifications
+import com.prinora.domain.entity.ShortSafeZoneName
+import com.prinora.domain.entity.UserId
+import com.prinora.domain.entity.ZoneRadiusMeters
 import app.data.entity.SafeZoneRoom
 import app.data.entity.SafeZoneNotificationsRoom
 
 abstract class SafeZoneStore(database: WolaMapsRoomDatabase) {
-    @JvmField val zoneMapper = database.dependencyInjector.safeZoneMapper
+    @JvmField val zoneMapper = database.dependencyInjector.eventBus
 
 
     /**
@@ -31,17 +38,28 @@ abstract class SafeZoneStore(database: WolaMapsRoomDatabase) {
     )
     abstract fun getNotifications(safeZoneId: String?): List<SafeZoneNotificationsRoom>
 
-    abstract fun save(safeZone: SafeZone)
+    abstract fun saveSafeZone(safeZone: SafeZone)
+
+    /** Deletes the safe zones of the relationship whose id is not in [ids]. */
+    abstract fun deleteSafeZonesNotIn(relationshipId: RelationshipId, ids: List<SafeZoneId>)
 
     /**
      * Runs one notifications query per zone, so N zones cost N extra queries.
      */
     fun SafeZoneRoom.toSafeZone(): SafeZone {
-        val notifications = getNotifications(id).map {
+        val notifications = getNotifications(rowId).map {
             n -> n.toSafeZoneNotifications()
         }
         return toSafeZone(notifications)
     }
+
+    fun SafeZoneNotificationsRoom.toSafeZoneNotifications() =
+        SafeZoneNotifications(SafeZoneId(safeZoneId), UserId(userId), entry, exit)
+
+    fun SafeZoneRoom.toSafeZone(notifications: List<SafeZoneNotifications>) = SafeZone(
+        SafeZoneId(rowId), RelationshipId(relationshipId), UserId(owner), ShortSafeZoneName(name),
+        center.geoPointFromRoom(), ZoneRadiusMeters(radius), notifications
+    )
 
 
 

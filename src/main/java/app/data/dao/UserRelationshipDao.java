@@ -65,4 +65,30 @@ public final class UserRelationshipDao extends UserRepositoryBase {
       }
     };
   }
+
+  @Override
+  public int update(final ContactRelationshipRoom row) {
+    database.b();
+    database.c();
+    try {
+      final int updated = updateAdapter.e(row);
+      database.l();
+      return updated;
+    } finally {
+      database.h();
+    }
+  }
+
+  @Override
+  public long insert(final ContactRelationshipRoom row) {
+    database.b();
+    database.c();
+    try {
+      final long rowId = insertionAdapter.e(row);
+      database.l();
+      return rowId;
+    } finally {
+      database.h();
+    }
+  }
 }

@@ -3,13 +3,16 @@ package app.data.dao;
 import android.database.Cursor;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
+import com.prinora.domain.entity.PendingTimeRequest;
 import com.prinora.domain.entity.Wola;
+import com.prinora.domain.entity.WolaMember;
 
 import app.mapper.WolaMapper;
 import app.data.entity.PointerRoom;
 import app.data.entity.RelationshipRoom;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Data access for the `wola` table. Each SQL text names its columns in a fixed order, and the bind
@@ -275,6 +278,52 @@ public final class WolaDao
   @Override
   public Wola get(String wolaId) {
       return findWolaById(this, wolaId);
+  }
+
+  /**
+   * Writes the wola row, updating it first and inserting only when no row was updated, then saves
+   * each of its members.
+   */
+  @Override
+  public void save(String relationshipId, Wola wola) throws Exception {
+    final PendingTimeRequest request = wola.getPendingTimeRequest();
+    final PointerRoom pointer = request == null ? null : new PointerRoom(request.getId(),
+        request.getDuration(), request.getOwnerId(), request.getExpired(), request.getCreated());
+    final RelationshipRoom room = new RelationshipRoom(wola.getId(), wola.isActive(), wola.getGroupName(),
+        wola.getCreated(), wola.getModified(), wola.getDuration(), wola.getStarted(), wola.getExpired(),
+        wola.getMyStatus().name(), pointer, wola.getGroupImage(), 0);
+    database.b();
+    database.c();
+    try {
+      if (updateAdapter.e(room) != 1 && insertAdapter.e(room) < 0) {
+        throw new Exception("Error saving " + wola);
+      }
+      for (WolaMember member : wola.getMemberList()) {
+        WolaMemberDao.save((WolaMemberDao) wolaMemberRepository, member);
+      }
+      database.l();
+    } finally {
+      database.h();
+    }
+  }
+
+  @Override
+  public void deleteWolasOfRelationshipsNotIn(List<String> ids) {
+    final StringBuilder sql = new StringBuilder("DELETE FROM wola WHERE id IN (SELECT wola_id FROM relationship WHERE id NOT IN (");
+    androidx.room.util.StringUtil.appendPlaceholders(sql, ids.size());
+    sql.append("))");
+    database.b();
+    final x0.x.a.f.f statement = database.e(sql.toString());
+    for (int i = 0; i < ids.size(); i++) {
+      statement.f.bindString(i + 1, ids.get(i));
+    }
+    database.c();
+    try {
+      statement.b();
+      database.l();
+    } finally {
+      database.h();
+    }
   }
 
   /**

@@ -4,7 +4,7 @@ import com.prinora.data.helper.WolaMapsRoomDatabase
 import com.prinora.domain.entity.Wola
 
 /**
- * Collaborators come from the given database, and wolaDao comes through its dependency injector.
+ * Collaborators come from the given database.
  */
 abstract class WolaRepository(db: WolaMapsRoomDatabase) {
 
@@ -14,8 +14,14 @@ abstract class WolaRepository(db: WolaMapsRoomDatabase) {
 
     @JvmField val relationshipMakerRepository = db.getLayerDao()
 
-    @JvmField val wolaDao = db.dependencyInjector.wolaDao()
 
     /** The wola with [wolaId] and its members, or null when none is stored. */
     abstract fun get(wolaId: String): Wola?
+
+    /** Writes [wola] and its members; the relationship [relationshipId] holds it. */
+    @Throws(Exception::class)
+    abstract fun save(relationshipId: String, wola: Wola)
+
+    /** Deletes the wolas held by relationships whose id is not in [ids]. */
+    abstract fun deleteWolasOfRelationshipsNotIn(ids: List<String>)
 }

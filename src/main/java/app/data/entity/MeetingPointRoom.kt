@@ -17,5 +17,5 @@ data class MeetingPointRoom(
     val meetingPlaceLabel: String,
 
     @Embedded
-    val location: LocationRoom
+    val location: LocationRoom?
 ) : RoomEntity

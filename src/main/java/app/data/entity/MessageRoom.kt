@@ -12,13 +12,13 @@ class MessageRoom(
     @PrimaryKey
     var messageId: String,
     var type: String,
-    var body: String?,
-    var title: String?,
-    var thumbnail: String?,
+    val body: String?,
+    val title: String?,
+    val thumbnail: String?,
     var pinned: Boolean,
     var expiresAt: Long?,
     @Embedded
-    var meetingPoint: MeetingPointRoom?,
-    var extra: String?,
-    var reference: String?
+    val meetingPoint: MeetingPointRoom?,
+    val extra: String?,
+    val reference: String?
 ) : RoomEntity

@@ -10,8 +10,8 @@ import com.prinora.domain.entity.SafeZoneNotifications
  */
 @Entity(primaryKeys = ["safe_zone_id", "user_id"])
 data class SafeZoneNotificationsRoom(
-    @ColumnInfo(name = "safe_zone_id") val safe_zone_id: String,
-    @ColumnInfo(name = "user_id") val user_id: String,
+    @ColumnInfo(name = "safe_zone_id") val safeZoneId: String,
+    @ColumnInfo(name = "user_id") val userId: String,
     val entry: Boolean,
     val exit: Boolean
 ) : RoomEntity {
@@ -21,8 +21,8 @@ data class SafeZoneNotificationsRoom(
      */
     @Keep
     constructor(safeZoneNotifications: SafeZoneNotifications) : this(
-        safe_zone_id = safeZoneNotifications.safeZoneId.value,
-        user_id = safeZoneNotifications.userId.value,
+        safeZoneId = safeZoneNotifications.safeZoneId.value,
+        userId = safeZoneNotifications.userId.value,
         entry = safeZoneNotifications.entry,
         exit = safeZoneNotifications.exit
     )

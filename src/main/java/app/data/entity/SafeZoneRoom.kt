@@ -22,9 +22,9 @@ import androidx.room.PrimaryKey
 )
 class SafeZoneRoom(
     @PrimaryKey
-    val id: String,
+    val rowId: String,
     @ColumnInfo(name = "safe_zone_relationship_id", index = true)
-    val relationship_id: String,
+    val relationshipId: String,
     val owner: String,
     val name: String,
     @Embedded
