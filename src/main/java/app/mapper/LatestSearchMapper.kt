@@ -6,18 +6,18 @@ import com.prinora.domain.entity.Type
 
 class LatestSearchMapper: Mapper<LatestSearch, ConversationRoom> {
     /**
-     * name!! throws on a row without a name. kind is used as an index into Type.values(), so an
+     * searchText!! throws on a row without one. type is used as an index into Type.values(), so an
      * out-of-range value throws.
      */
     override fun map(type: ConversationRoom): LatestSearch {
         return LatestSearch(
-            type.description,
-            type.lastMessage,
-            type.title,
-            type.avatarUrl,
-            type.name!!,
+            type.relationshipId,
+            type.liveRelationshipId,
+            type.chatMessageId,
+            type.userId,
+            type.searchText!!,
             null,
-            Type.values()[type.kind]
+            Type.values()[type.type]
         )
     }
 }

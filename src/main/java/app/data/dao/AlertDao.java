@@ -193,7 +193,7 @@ public final class AlertDao extends AlertRepository {
             if (entityToSave.getRawIsUnread() == null) {
                 entityToSave.setRawIsUnread(existing.enabled);
             }
-            NotificationRoom room = dao.mapper.toData(entityToSave);
+            NotificationRoom room = dao.mapper.toDto(entityToSave);
             dao.database.b();
             dao.database.c();
             int updated;
@@ -209,7 +209,7 @@ public final class AlertDao extends AlertRepository {
                 result = SaveResult.UPDATED;
             }
         } else {
-            NotificationRoom room = dao.mapper.toData(entityToSave);
+            NotificationRoom room = dao.mapper.toDto(entityToSave);
             dao.database.b();
             dao.database.c();
             long rowId;
@@ -402,7 +402,7 @@ public final class AlertDao extends AlertRepository {
         if (_result == 1) {
             NotificationRoom room = dao.getAlertById(alertId);
             if (room != null) {
-                alert = dao.mapper.toDomain(room);
+                alert = dao.mapper.map(room);
             }
         }
         return alert;
@@ -428,7 +428,7 @@ public final class AlertDao extends AlertRepository {
         if (_result == 1) {
             NotificationRoom room = dao.getAlertById(alertId);
             if (room != null) {
-                alert = dao.mapper.toDomain(room);
+                alert = dao.mapper.map(room);
             }
         }
         return alert;

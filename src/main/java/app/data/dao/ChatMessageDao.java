@@ -247,10 +247,10 @@ public final class ChatMessageDao extends ChatMessageRepository {
     boolean _tmp;
     _tmp = rowsUpdated == 1;
     if (_tmp) {
-      User _instance = chatMessage.user;
+      User _instance = chatMessage.getUser();
       if (_instance != null) {
         __handler.userRepository.saveUser(_instance);
-        __handler.userChatMessageDao.insertUserChatMessage(chatMessage.user.msisdn, messageRoom.messageId);
+        __handler.userChatMessageDao.insertUserChatMessage(chatMessage.getUser().getMsisdn(), messageRoom.messageId);
       }
     }
     return _tmp;
@@ -271,10 +271,10 @@ public final class ChatMessageDao extends ChatMessageRepository {
   public static boolean insertIfMissing(final ChatMessageDao __handler,
       final ChatMessage chatMessage) {
     Boolean previousDeletedStatus = null;
-    ChatMessageRoom messageRoom = __handler.findById(chatMessage.id);
-    if (messageRoom == null && chatMessage.created > 0) {
+    ChatMessageRoom messageRoom = __handler.findById(chatMessage.getId());
+    if (messageRoom == null && chatMessage.getCreated() > 0) {
       final x0.v.i _statement = x0.v.i.g("SELECT * FROM chat_message WHERE created = ? LIMIT 1", 1);
-      _statement.V(1, chatMessage.created);
+      _statement.V(1, chatMessage.getCreated());
       __handler.database.b();
       final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
       try {
@@ -336,8 +336,8 @@ public final class ChatMessageDao extends ChatMessageRepository {
         throw sneakyThrow(new Exception("Error saving " + chatMessage));
       }
 
-      final String chatMessageId = chatMessage.id;
-      final String relationshipId = chatMessage.relationshipId;
+      final String chatMessageId = chatMessage.getId();
+      final String relationshipId = chatMessage.getRelationshipId();
       final PeoplePendingBadgeDao badgeDao = (PeoplePendingBadgeDao) __handler.relationshipMakerRepository;
       final x0.v.i _countStatement = x0.v.i.g("\n            SELECT COUNT(*) FROM people_pending_badge\n            WHERE relationship_id = ? AND chat_message_id = ?\n        ", 2);
       _countStatement.u(1, relationshipId);
@@ -354,15 +354,15 @@ public final class ChatMessageDao extends ChatMessageRepository {
 
       // Only one pending badge per message and relationship
       if (_count < 1L) {
-        if (__handler.relationshipMakerRepository.insert(new PendingBadgeRoom(0, relationshipId, null, chatMessageId, null, 0L)) < 0L) {
-          throw sneakyThrow(new Exception("Error saving chat maker " + chatMessageId + " for relationship " + RelationshipId.toString_impl(relationshipId)));
+        if (__handler.relationshipMakerRepository.insertMaker(new PendingBadgeRoom(0, relationshipId, null, chatMessageId, null, 0L)) < 0L) {
+          throw sneakyThrow(new Exception("Error saving chat maker " + chatMessageId + " for relationship " + relationshipId));
         }
-        __handler.relationshipMakerRepository.onBadgeInserted();
+        __handler.relationshipMakerRepository.publishPendingBadge();
       }
 
-      if(chatMessage.user != null) {
-        __handler.userRepository.saveUser(chatMessage.user);
-        __handler.userChatMessageDao.insertUserChatMessage(chatMessage.user.msisdn, messageRoom.messageId);
+      if(chatMessage.getUser() != null) {
+        __handler.userRepository.saveUser(chatMessage.getUser());
+        __handler.userChatMessageDao.insertUserChatMessage(chatMessage.getUser().getMsisdn(), messageRoom.messageId);
       }
 
       return true;
@@ -374,7 +374,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
 
   public static ArrayList searchMessages(final ChatMessageDao __handler,
       final SearchText chatMessageContent) throws WolaException {
-    String _search = ('%' + chatMessageContent.original + '%');
+    String _search = ('%' + chatMessageContent.getOriginal() + '%');
     final String _sql =
         "\n            SELECT * FROM chat_message\n            WHERE message LIKE ? AND status != ?\n            ORDER BY (CASE WHEN created > 0 THEN created ELSE clientCreated END) ASC\n            LIMIT 100\n        ";
     final x0.v.i _statement = x0.v.i.g(_sql, 2);

@@ -18,6 +18,8 @@ abstract class ChatMessageRepository(db: WolaMapsRoomDatabase) {
 
     @JvmField val eventBus = db.dependencyInjector.eventBus
 
+    @JvmField val tracker = db.dependencyInjector.tracker
+
     /**
      * Insert a new [ChatMessage]
      * @return true if the chat message was inserted

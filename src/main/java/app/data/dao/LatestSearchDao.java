@@ -235,7 +235,7 @@ public final class LatestSearchDao extends SearchRepository {
 
         for (ConversationRoom entity : latestSearches) {
 
-            final LatestSearch latestSearch = dao.latestSearchMapper.toLatestSearch(entity);
+            final LatestSearch latestSearch = dao.latestSearchMapper.map(entity);
 
             SearchItem searchItem = null;
 
@@ -257,7 +257,7 @@ public final class LatestSearchDao extends SearchRepository {
                         liveRelationshipDao.database.beginTransaction();
                         final LiveRelationship liveRelationship;
                         try {
-                            liveRelationship = LiveRelationshipDao.findLiveRelationship(liveRelationshipDao, liveRelationshipId);
+                            liveRelationship = LiveRelationshipDao.findById(liveRelationshipDao, liveRelationshipId);
                             liveRelationshipDao.database.setTransactionSuccessful();
                         } finally {
                             liveRelationshipDao.database.endTransaction();
@@ -349,9 +349,9 @@ public final class LatestSearchDao extends SearchRepository {
                         try {
                             // The message is read and converted inside one transaction on the chat
                             // database.
-                            ChatMessageRoom chatMessageRoom = chatMessageDao.getMessageEntity(chatId);
+                            ChatMessageRoom chatMessageRoom = chatMessageDao.findById(chatId);
                             if (chatMessageRoom != null) {
-                                chatMessage = chatMessageDao.toChatMessage(chatMessageRoom);
+                                chatMessage = chatMessageDao.hydrateChatMessage(chatMessageRoom);
                             } else {
                                 chatMessage = null;
                             }

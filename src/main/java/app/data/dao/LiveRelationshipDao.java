@@ -160,10 +160,10 @@ public final class LiveRelationshipDao
    */
   public static void upsertLiveRelationship(LiveRelationshipDao dao, LiveRelationship live) {
     try {
-      PendingShareRoom entity = new PendingShareRoom(live.id, live.ownerId, live.status,
-              live.started, live.expired, live.stopped, live.token);
+      PendingShareRoom entity = new PendingShareRoom(live.getId(), live.getOwnerId(), live.getStatus(),
+              live.getStarted(), live.getExpired(), live.getStopped(), live.getToken());
       // The owner is saved before the row. The readers drop any row whose owner they cannot find.
-      dao.userRepository.saveUser(live.owner);
+      dao.userRepository.saveUser(live.getOwner());
       dao.database.b();
       dao.database.c();
       int changed;
@@ -191,16 +191,16 @@ public final class LiveRelationshipDao
         }
         // A newly inserted row gets a maker only while it has not expired.
         if (!live.getHasExpired()) {
-          dao.relationshipMakerRepository.addLiveMaker(live.id);
+          dao.relationshipMakerRepository.addLiveMaker(live.getId());
         }
       } else if (live.getHasExpired()) {
         RelationshipMakerRepository makerRepository = dao.relationshipMakerRepository;
-        String liveRelId = live.id;
+        String liveRelId = live.getId();
         PeoplePendingBadgeDao makerDao = (PeoplePendingBadgeDao) makerRepository;
         makerDao.database.c();
         try {
-          if (makerDao.countMakersFor(liveRelId) > 0L && makerDao.deleteMakersFor(liveRelId) != 0) {
-            makerDao.onMakersDeleted();
+          if (makerDao.countLiveMakers(liveRelId) > 0L && makerDao.markSeenByLiveRelationship(liveRelId) != 0) {
+            makerDao.publishPendingBadge();
           }
           makerDao.database.l();
         } finally {
@@ -208,7 +208,7 @@ public final class LiveRelationshipDao
         }
       } else {
         // An existing row that is still active calls addLiveMaker on every update.
-        dao.relationshipMakerRepository.addLiveMaker(live.id);
+        dao.relationshipMakerRepository.addLiveMaker(live.getId());
       }
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
@@ -227,7 +227,7 @@ public final class LiveRelationshipDao
       ArrayList<String> idList = new ArrayList<>(WolaUtilsKt.sizeOrDefault(entitiesToSave, 10));
       Iterator iterator = entitiesToSave.iterator();
       while (iterator.hasNext()) {
-          idList.add(((LiveRelationship) iterator.next()).id);
+          idList.add(((LiveRelationship) iterator.next()).getId());
       }
 
       // An empty list takes the separate path that deletes every row.
@@ -321,9 +321,9 @@ public final class LiveRelationshipDao
     }
     if (room != null) {
       LiveRelationshipPartial partial = dao.liveRelationshipMapper.map(room);
-      User owner = dao.userRepository.findUser(partial.ownerId);
+      User owner = dao.userRepository.getUserById(partial.getOwnerId());
       if (owner != null) {
-        relationship = new LiveRelationship(partial, owner, null, 4);
+        relationship = new LiveRelationship(partial, owner, new java.util.ArrayList<>());
       }
     }
     return relationship;
@@ -362,9 +362,9 @@ public final class LiveRelationshipDao
     ArrayList<LiveRelationship> relationships = new ArrayList<>(rooms.size());
     for (PendingShareRoom room : rooms) {
       LiveRelationshipPartial partial = dao.liveRelationshipMapper.map(room);
-      User owner = dao.userRepository.findUser(partial.ownerId);
+      User owner = dao.userRepository.getUserById(partial.getOwnerId());
       if (owner != null) {
-        relationships.add(new LiveRelationship(partial, owner, null, 4));
+        relationships.add(new LiveRelationship(partial, owner, new java.util.ArrayList<>()));
       }
     }
     return relationships;

@@ -112,8 +112,8 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
 
             a1.n.c.j.e(pendingDelegationMessageRoom1, "pendingDelegationMessageRoom");
             // kind_int 1 is a removal, any other value an addition
-            result.add(new PendingDelegationMessage(pendingDelegationMessageRoom1.timestamp, pendingDelegationMessageRoom1.username,
-                    pendingDelegationMessageRoom1.kindInt != 1 ? PendingDelegationMessage.Kind.ADDITION : PendingDelegationMessage.Kind.REMOVAL, null));
+            result.add(PendingDelegationMessage.fromStored(pendingDelegationMessageRoom1.timestamp, pendingDelegationMessageRoom1.username,
+                    pendingDelegationMessageRoom1.kindInt != 1 ? PendingDelegationMessage.Kind.ADDITION : PendingDelegationMessage.Kind.REMOVAL));
 
         }
 
@@ -129,10 +129,10 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
         // as 1 with REMOVAL. This matches getAll, where only 1 reads back as REMOVAL. Reordering
         // the Kind enum changes what is stored.
         PendingDelegationMessageRoom pendingDelegationMessageRoom = new PendingDelegationMessageRoom(
-                pendingDelegationMessage.username,
-                (pendingDelegationMessage.kind.ordinal() == 0) ? 0 : 1,
-                (pendingDelegationMessage.kind.ordinal() == 0) ? PendingDelegationMessage.Kind.ADDITION.name() : PendingDelegationMessage.Kind.REMOVAL.name(),
-                pendingDelegationMessage.time
+                pendingDelegationMessage.getUsername(),
+                (pendingDelegationMessage.getKind().ordinal() == 0) ? 0 : 1,
+                (pendingDelegationMessage.getKind().ordinal() == 0) ? PendingDelegationMessage.Kind.ADDITION.name() : PendingDelegationMessage.Kind.REMOVAL.name(),
+                pendingDelegationMessage.getTime()
         );
 
         dao.database.b();

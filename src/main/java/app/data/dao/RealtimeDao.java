@@ -150,4 +150,58 @@ public final class RealtimeDao extends RealtimeInfoRepository {
     };
   }
 
+  @Override
+  public ProfileRoom getRealtimeByMsisdn(String msisdn) {
+    final x0.v.i statement = x0.v.i.g("SELECT * FROM realtime WHERE msisdn = ?", 1);
+    statement.u(1, msisdn);
+    __db.b();
+    final android.database.Cursor cursor = x0.v.m.b.a(__db, statement, false, null);
+    try {
+      if (!cursor.moveToFirst()) {
+        return null;
+      }
+      final ActivityLocationRoom activity = new ActivityLocationRoom(
+          cursor.getString(x0.u.a.m(cursor, "activity")),
+          cursor.getDouble(x0.u.a.m(cursor, "latitude")),
+          cursor.getDouble(x0.u.a.m(cursor, "longitude")),
+          cursor.getFloat(x0.u.a.m(cursor, "radius")),
+          cursor.getDouble(x0.u.a.m(cursor, "altitude")),
+          cursor.getLong(x0.u.a.m(cursor, "location_update_at")),
+          cursor.getFloat(x0.u.a.m(cursor, "speed")),
+          cursor.getString(x0.u.a.m(cursor, "signal")),
+          cursor.getInt(x0.u.a.m(cursor, "batteryLevel")),
+          cursor.getInt(x0.u.a.m(cursor, "batteryPluged")) != 0,
+          cursor.getInt(x0.u.a.m(cursor, "presence")) != 0);
+      return new ProfileRoom(cursor.getString(x0.u.a.m(cursor, "msisdn")), activity);
+    } finally {
+      cursor.close();
+      statement.o();
+    }
+  }
+
+  @Override
+  protected long insertRealTimeRoom(ProfileRoom realTimeToSave) {
+    __db.b();
+    __db.c();
+    try {
+      final long rowId = __insertionAdapterOfProfileRoom.e(realTimeToSave);
+      __db.l();
+      return rowId;
+    } finally {
+      __db.h();
+    }
+  }
+
+  @Override
+  protected int updateRealTimeRoom(ProfileRoom realTimeToSave) {
+    __db.b();
+    __db.c();
+    try {
+      final int updated = __updateAdapterOfProfileRoom.e(realTimeToSave);
+      __db.l();
+      return updated;
+    } finally {
+      __db.h();
+    }
+  }
 }

@@ -120,14 +120,14 @@ public final class UserDao extends UserRepository {
     // Updates the matching stored user or inserts a new one, then saves its realtime info if present.
     public static void upsertUser(UserDao dao, User entityToSave) {
         try {
-            String id = entityToSave.id;
-            String msisdn = entityToSave.msisdn;
-            String username = entityToSave.username;
-            String simpleUsername = entityToSave.getSimpleUsername_Y3X9BRs();
-            String picture = entityToSave.picture;
-            long lastActivity = entityToSave.lastActivity;
-            boolean isWolaUser = entityToSave.isWolaUser;
-            boolean isMyContact = entityToSave.isMyContact;
+            String id = entityToSave.getId();
+            String msisdn = entityToSave.getMsisdn();
+            String username = entityToSave.getUsername();
+            String simpleUsername = entityToSave.getSimpleUsername().getValue();
+            String picture = entityToSave.getPicture();
+            long lastActivity = entityToSave.getLastActivity();
+            boolean isWolaUser = entityToSave.isWolaUser();
+            boolean isMyContact = entityToSave.isMyContact();
             // rowId 0 marks a row not yet stored; see the nullif in the insert statement.
             UserRoom room = new UserRoom(0, id, msisdn, username, simpleUsername, picture, lastActivity,
                     isWolaUser, isMyContact);
@@ -162,10 +162,10 @@ public final class UserDao extends UserRepository {
                     throw new Exception(message);
                 }
             }
-            RealtimeInfo realtimeInfo = entityToSave.realtimeInfo;
+            RealtimeInfo realtimeInfo = entityToSave.getRealtimeInfo();
             if (realtimeInfo != null) {
                 // Saved under the msisdn, only after the user row is in place.
-                dao.realtimeInfoDao.save(entityToSave.msisdn, realtimeInfo);
+                dao.realtimeInfoDao.saveRealtimeInfo(entityToSave.getMsisdn(), realtimeInfo);
             }
         } catch (Throwable thrown) {
             // Rethrown unchanged, checked exceptions included, though this method declares none.
@@ -273,5 +273,53 @@ public final class UserDao extends UserRepository {
         // The unchecked cast to the erased T lets any throwable leave without a throws clause; the
         // method never returns normally.
         throw (T) thrown;
+    }
+
+    @Override
+    protected UserRoom getUserRoomByMsisdn(String msisdn) {
+        final java.util.List<UserRoom> rows = queryUsers("SELECT * FROM user WHERE msisdn = ?", msisdn);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    @Override
+    protected UserRoom getUserRoomById(String userId) {
+        final java.util.List<UserRoom> rows = queryUsers("SELECT * FROM user WHERE id = ?", userId);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    @Override
+    protected java.util.List<UserRoom> getUserRoomsByRegistered(boolean registered) {
+        return queryUsers("SELECT * FROM user WHERE registered_user = ? ORDER BY username COLLATE NOCASE ASC, id ASC", registered ? 1L : 0L);
+    }
+
+    /** Reads the user rows the query selects, binding [argument] to its one placeholder. */
+    private java.util.List<UserRoom> queryUsers(String sql, Object argument) {
+        final x0.v.i statement = x0.v.i.g(sql, 1);
+        if (argument instanceof Long) {
+            statement.V(1, (Long) argument);
+        } else {
+            statement.u(1, (String) argument);
+        }
+        database.b();
+        final Cursor cursor = x0.v.m.b.a(database, statement, false, null);
+        try {
+            final java.util.List<UserRoom> rows = new java.util.ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                rows.add(new UserRoom(
+                        cursor.getInt(x0.u.a.m(cursor, "fake_id")),
+                        cursor.getString(x0.u.a.m(cursor, "id")),
+                        cursor.getString(x0.u.a.m(cursor, "msisdn")),
+                        cursor.getString(x0.u.a.m(cursor, "username")),
+                        cursor.getString(x0.u.a.m(cursor, "simplified_username")),
+                        cursor.getString(x0.u.a.m(cursor, "picture")),
+                        cursor.getLong(x0.u.a.m(cursor, "lastActivity")),
+                        cursor.getInt(x0.u.a.m(cursor, "registered_user")) != 0,
+                        cursor.getInt(x0.u.a.m(cursor, "my_contact")) != 0));
+            }
+            return rows;
+        } finally {
+            cursor.close();
+            statement.o();
+        }
     }
 }

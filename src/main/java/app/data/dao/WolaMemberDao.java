@@ -108,11 +108,11 @@ public final class WolaMemberDao extends WolaMemberRepository {
     public static void save(WolaMemberDao dao, WolaMember entityToSave) throws Exception {
         a1.n.c.j.e(entityToSave, "entityToSave");
         a1.n.c.j.e(entityToSave, "type");
-        User user = entityToSave.user;
+        User user = entityToSave.getUser();
         a1.n.c.j.c(user);
-        String msisdn = user.msisdn;
-        String status = entityToSave.status.status;
-        String wolaId = entityToSave.wolaId;
+        String msisdn = user.getMsisdn();
+        String status = entityToSave.getStatus().getStatus();
+        String wolaId = entityToSave.getWolaId();
         FamiStatusRoom wolaMember = new FamiStatusRoom(msisdn, wolaId, status);
 
         int rowsUpdated;
@@ -186,14 +186,14 @@ public final class WolaMemberDao extends WolaMemberRepository {
 
 
         for (FamiStatusRoom famiStatusRoom : wolaMemberRoom) {
-            wolaMembers.add(dao.wolaMemberMapper.mapToDomain(famiStatusRoom));
+            wolaMembers.add(dao.wolaMemberMapper.map(famiStatusRoom));
 
             WolaMember wolaMember = (WolaMember) a1.i.c.n(wolaMembers);
             String msisdn = famiStatusRoom.msisdn;
             a1.n.c.j.e(msisdn, "value");
             // One user lookup runs per row, so the cost grows with the number of members.
             User user = dao.userRepository.getUserByMsisdn(msisdn);
-            wolaMember.user = user;
+            wolaMember.setUser(user);
         }
 
         return wolaMembers;

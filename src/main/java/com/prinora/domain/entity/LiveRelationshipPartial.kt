@@ -5,6 +5,7 @@ package com.prinora.domain.entity
  */
 open class LiveRelationshipPartial(
     val id: String,
+    @get:JvmName("getOwnerId")
     val ownerId: UserId,
     var status: String,
     val started: Long,

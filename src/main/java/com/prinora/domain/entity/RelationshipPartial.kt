@@ -4,6 +4,7 @@ import app.core2.SimpleString
 import app.util.toSimpleString
 
 open class RelationshipPartial(
+    @get:JvmName("getId")
     val id: RelationshipId,
     val type: Relationship.Type,
     var wola: Wola? = null,
