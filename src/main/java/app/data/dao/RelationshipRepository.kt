@@ -35,7 +35,7 @@ abstract class RelationshipRepository (wolaMapsRoomDatabase: WolaMapsRoomDatabas
     fun MessageRoom.toRelationship(): Relationship {
         val partial = relationshipMapper.map(this)
         // Only overrides the mapped wola when this row references one
-        type?.let { partial.wola = wolaDao.get(it) }
+        title?.let { partial.wola = wolaDao.get(it) }
 
         val totalUnread = typeDao.getUnreadCount(messageId).toInt()
         val members = memberStore.get(partial.id.value).map {
