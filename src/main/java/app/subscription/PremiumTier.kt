@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import app.billing.BillingManager
+import app.billing.BillingManagerImpl
 import com.prinora.domain.entity.BaseEntity
 import com.prinora.domain.entity.PremiumState.Kind
 import com.prinora.domain.entity.SubscriptionBillingId
@@ -106,7 +106,7 @@ enum class PremiumTier(): BaseEntity {
         }
     }
 
-    fun getMonthlyPrice(billingManager: BillingManager): String {
+    fun getMonthlyPrice(billingManager: BillingManagerImpl): String {
         // Returns an empty string when the billing list is not loaded, the tier has no SKU, or no
         // billing matches.
         return billingManager.subscriptionBillings.value?.firstOrNull { billing ->
@@ -134,7 +134,7 @@ enum class PremiumTier(): BaseEntity {
     /**
      * Returns an empty string under the same conditions as the monthly price.
      */
-    fun getYearlyPrice(billingManager: BillingManager): String {
+    fun getYearlyPrice(billingManager: BillingManagerImpl): String {
         return billingManager.subscriptionBillings.value?.firstOrNull { billing ->
             val sku = getYearlySku()
             sku != null && billing.id.value == sku

@@ -8,6 +8,7 @@ import app.data.dao.AbstractDao
 import app.data.dao.AbstractMapper
 import app.data.dao.AbstractRepository
 import app.data.dao.AlertRepository
+import app.data.dao.ChatMessageDao
 import app.data.dao.ChatMessageDaoBase
 import app.data.dao.ChatMessageRepository
 import app.data.dao.LiveRelationshipRepository
@@ -19,6 +20,7 @@ import app.data.dao.SafeZoneStore
 import app.data.dao.SearchRepository
 import app.data.dao.UserRepository
 import app.data.dao.UserRepositoryBase
+import app.data.dao.WolaDao
 import app.data.dao.WolaMemberRepository
 import app.data.dao.WolaRepository
 import app.db.migration.ALL_MIGRATIONS
@@ -113,5 +115,11 @@ abstract class WolaMapsRoomDatabase : x0.v.g_2() {
     abstract fun getBookmarkDao(): RelationshipRepository
     abstract fun getMarkerDao(): RelationshipStore
     abstract fun getAddressDao(): SafeZoneStore
+
+    /** The DAOs that the dependency container hands on under the names and types they take. */
+    val wolaDao: WolaDao get() = getCacheDao() as WolaDao
+    val chatMessageDao: ChatMessageDao get() = getTileDao() as ChatMessageDao
+    val liveRelationshipDao: LiveRelationshipRepository get() = getSearchDao()
+    val alertDao: AlertRepository get() = getRouteDao()
 
 }
