@@ -14,7 +14,6 @@ abstract class WolaRepository(db: WolaMapsRoomDatabase) {
 
     @JvmField val relationshipMakerRepository = db.getLayerDao()
 
-
     /** The wola with [wolaId] and its members, or null when none is stored. */
     abstract fun get(wolaId: String): Wola?
 

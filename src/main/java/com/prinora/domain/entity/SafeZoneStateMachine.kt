@@ -32,7 +32,7 @@ class SafeZoneStateMachine(
     private var mRecentStates = LinkedList<Pair<Long, SafeZoneLocalState.Kind>>()
 
     /**
-     * Throws IllegalArgumentException if networkActions is unset in a Partner state. Other states
+     * Throws IllegalArgumentException if networkActions is unset in a Sending state. Other states
      * trigger nothing.
      */
     private fun triggerActions() {
