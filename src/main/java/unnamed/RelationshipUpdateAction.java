@@ -1,8 +1,8 @@
 package unnamed;
 
 import app.usecase.ClearPeoplePendingBadgeUseCase;
-import app.usecase.ClearLiveRequestValues;
-import app.core.domain.usecase.params.values.ClearRelationshipRequestValues;
+import app.usecase.ClearPeoplePendingBadgeUseCase.ClearPeoplePendingBadgeRequestValues.ClearLiveRequestValues;
+import app.usecase.ClearPeoplePendingBadgeUseCase.ClearPeoplePendingBadgeRequestValues.ClearRelationshipRequestValues;
 import app.presenter.SearchPresenter;
 import com.prinora.domain.entity.LiveRelationshipPartial;
 import com.prinora.domain.entity.SearchItem;

@@ -8,7 +8,7 @@ import app.alerts.LocationAccessRepository
 import app.alerts.ProfileRepository
 import app.alerts.RelationshipRepository
 import app.alerts.SafeZoneRepositoryImpl
-import app.alerts.SearchRepository
+import app.data.dao.SearchRepository
 import app.alerts.UserController2
 import app.alerts.WolaRepository
 import app.billing.BillingManagerImpl

@@ -8,7 +8,7 @@ import app.component.AppComponent
 import app.Injection
 import app.core.ThreadExecutors
 import app.core.Tracker
-import app.core.callback.UseCaseCallback
+import app.image.loader.ResultCallback as UseCaseCallback
 import app.core2.EventBus
 import app.livedata.LiveRepositoryState
 import app.livedata.SafeZonesRepository

@@ -22,7 +22,7 @@ import app.usecase.ClearPeoplePendingBadgeUseCase
 import app.usecase.ConfirmTimeRequestUseCase
 import app.usecase.CreateRelationshipUseCase
 import app.usecase.CreateWolaUseCase
-import app.usecase.ExternalEventsHub
+import app.externalevents.ExternalEventsHub
 import app.usecase.GetAddressFromLocationUseCase2
 import app.usecase.GetAllRemoteLiveRelationshipsUseCase
 import app.usecase.GetAllRemoteRelationshipsUseCase

@@ -1,7 +1,7 @@
 package app.core2
 
 import app.image.loader.ResultCallback
-import app.premium.PremiumManager
+import app.billing.PremiumManager
 import app.usecase.CheckRecentlyAccessedFamiUseCase
 import app.usecase.GetLocalGroupRelationshipCountUseCase
 import app.usecase.GetLocalSafeZonesCountByOwnershipUseCase

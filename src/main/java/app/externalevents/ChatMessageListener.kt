@@ -1,6 +1,6 @@
 package app.externalevents
 
-import app.core.callback.ChatMessagesCallback
+import app.image.loader.ChatMessageListener as ChatMessagesCallback
 import app.usecase.ExternalEvent
 import com.prinora.domain.entity.ChatMessage
 import com.prinora.domain.entity.PreciseTimestamp

@@ -1,6 +1,6 @@
 package app.externalevents
 
-import app.usecase.ExternalEventsHub.ExternalEvent
+import app.usecase.ExternalEvent
 
 /**
  * Receivers of hub events; each identifies itself through getTag.

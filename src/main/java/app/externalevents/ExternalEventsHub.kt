@@ -14,7 +14,7 @@ import app.core2.UserState
 import app.usecase.CheckIfIsLoggedUseCase
 import app.usecase.DeleteLocalSafeZoneUseCase
 import app.mobile.core.usecase.ExternalEventsHubUseCase
-import app.mobile.core.usecase.ExternalEventsHubUseCase.ExternalEvent
+import app.usecase.ExternalEvent
 import app.usecase.GetLiveRelationshipUseCase
 import app.usecase.GetLocalRelationshipsUseCase
 import app.usecase.GetRelationshipLocalOrRemoteUseCase
@@ -24,7 +24,7 @@ import app.usecase.LogoutUseCase
 import app.usecase.RemoveLiveRelationshipUseCase
 import app.usecase.SaveChatMessagesUseCase
 import app.usecase.SavePendingDelegationMessageUseCase
-import app.mobile.core.usecase.withCallbackInBackground
+import app.usecase.withCallbackInBackground
 import app.mobile.platform.Injector
 import app.mobile.platform.Pro2Analytics
 import app.util.lazyValue

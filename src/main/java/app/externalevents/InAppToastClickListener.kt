@@ -3,7 +3,7 @@ package app.externalevents
 import android.view.View
 import android.widget.RelativeLayout
 import app.analytics.AnalyticsTrackerImpl
-import app.externalevents.InAppNotificationsHandler.RelationshipListener
+import app.externalevents.RelationshipListener
 import app.externalevents.InAppNotificationsHandler.UsernameConsumer
 import app.navigation.view.MeetingMapView
 

@@ -1,7 +1,7 @@
 package app.externalevents
 
 import app.usecase.GetLiveRelationshipUseCase.GetLiveRelationshipRequest
-import app.usecase.NotificationEvent.LiveRelationshipEvent
+import app.usecase.ExternalEvent.LiveRelationshipEvent
 import com.prinora.domain.entity.FirebaseNotification
 import com.prinora.domain.entity.LiveRelationship
 

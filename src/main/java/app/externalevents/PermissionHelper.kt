@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.core.Tracker
 import app.core2.UserState
-import app.navigation.view.ResultCallback
+import app.image.loader.ResultCallback
 import java.lang.ref.WeakReference
 
 class PermissionHelper(

@@ -1,6 +1,6 @@
 package app.externalevents
 
-import app.usecase.ExternalEventsHub.UserEvent
+import app.usecase.ExternalEvent.UserEvent
 import com.prinora.domain.entity.User
 
 /**

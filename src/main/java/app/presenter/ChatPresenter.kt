@@ -14,12 +14,12 @@ import app.image.loader.ValueCallback
 import app.nav.state.ChatView
 import app.navigation.view.MeetingMapView
 import app.navigation.view.PhotoView2
-import app.navigation.view.ResultCallback
+import app.image.loader.ResultCallback
 import app.usecase.ClearPeoplePendingBadgeUseCase
-import app.usecase.ExternalEventsHub
-import app.usecase.ExternalEventsHub.ChatMessageEvent
-import app.usecase.ExternalEventsHub.ExternalEvent
-import app.usecase.ExternalEventsHub.UserEvent
+import app.externalevents.ExternalEventsHub
+import app.usecase.ExternalEvent.ChatMessageEvent
+import app.usecase.ExternalEvent
+import app.usecase.ExternalEvent.UserEvent
 import app.usecase.GetLocalChatMessagesUseCase
 import app.usecase.GetLocalChatMessagesUseCase.GetLocalChatMessagesRequestValues
 import app.usecase.MarkAllMessageReadUseCase

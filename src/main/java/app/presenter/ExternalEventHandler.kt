@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.externalevents.EventListener
-import app.usecase.ExternalEventsHub
+import app.externalevents.ExternalEventsHub
 
 class ExternalEventHandler(val parent: ExternalEventsListener, val event: ExternalEventsHub.ExternalEvent) : () -> Unit {
     /**

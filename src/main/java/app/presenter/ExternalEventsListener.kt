@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.usecase.ExternalEventsHub
+import app.externalevents.ExternalEventsHub
 
 class ExternalEventsListener(val parent: ExternalEventsSubscriber) : (ExternalEventsHub.ExternalEvent) -> Unit {
     override fun invoke(event: ExternalEventsHub.ExternalEvent) {

@@ -14,7 +14,7 @@ import app.nav.state.LoggableView
 import app.ui.screens.SafeZoneEditInput
 import app.usecase.CreateSafeZoneUseCase
 import app.usecase.DeleteRemoteSafeZoneUseCase
-import app.usecase.ExternalEventsHub
+import app.externalevents.ExternalEventsHub
 import app.usecase.GetAddressFromGeoPointUseCase
 import app.usecase.SetSafeZoneNotificationSettingUseCase
 import app.util.closeDefault

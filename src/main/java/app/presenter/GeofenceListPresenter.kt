@@ -6,7 +6,7 @@ import com.prinora.domain.entity.SafeZone
 import com.prinora.fami.R
 import app.externalevents.EventListener
 import app.livedata.DistinctLiveData
-import app.usecase.ExternalEventsHub
+import app.externalevents.ExternalEventsHub
 import app.usecase.GetLocalRelationshipUseCase
 
 class GeofenceListPresenter : InputPresenter<GeofenceListInput, GeofenceListView, ProfileEditView>(), EventListener {

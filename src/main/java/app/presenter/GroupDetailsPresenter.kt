@@ -13,7 +13,7 @@ import app.navigation.view.PermissionResultListener
 import app.navigation.view.RelationshipView
 import app.ui.screens.IntroContract
 import app.usecase.CreateRelationshipUseCase
-import app.usecase.ExternalEventsHub
+import app.externalevents.ExternalEventsHub
 import app.usecase.GetLocalRegisteredUsersUseCase
 import app.usecase.GetLocalRelationshipUseCase
 import app.usecase.GetMyLocalUserUseCase

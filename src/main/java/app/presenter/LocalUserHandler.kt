@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.externalevents.EventListener
-import app.usecase.ExternalEventsHub
+import app.externalevents.ExternalEventsHub
 import com.prinora.domain.entity.MyUser
 
 class LocalUserHandler(private val presenter: BasePresenter2): (MyUser) -> Unit {

@@ -3,7 +3,7 @@ package app.presenter
 import app.chat.adapter.MapMarkerHandler
 import app.dialog.MarkerDetailsDialog
 import app.dialog.SelectWolaDialog
-import app.ui.screens.HomeTab
+import app.ui.screens.PhotosView.HomeTab
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 

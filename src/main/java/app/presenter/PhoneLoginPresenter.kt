@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.core2.PhoneNumberHelper
+import app.externalevents.PhoneNumberHelper
 import app.image.loader.ResultCallback
 import app.nav.state.PasswordView
 import app.nav.state.PhoneNumberView

@@ -13,10 +13,10 @@ import app.navigation.view.ReportView
 import app.usecase.CancelTimeRequestUseCase
 import app.usecase.ConfirmTimeRequestUseCase
 import app.usecase.CreateWolaUseCase
-import app.usecase.ExternalEventsHub.ExternalEvent
-import app.usecase.ExternalEventsHub.RelationshipChangedEvent
-import app.usecase.ExternalEventsHub.RelationshipEvent
-import app.usecase.ExternalEventsHub.RelationshipMessageEvent
+import app.usecase.ExternalEvent
+import app.usecase.ExternalEvent.RelationshipChangedEvent
+import app.usecase.ExternalEvent.RelationshipEvent
+import app.usecase.ExternalEvent.RelationshipMessageEvent
 import app.usecase.GetRemoteRelationshipUseCase
 import app.usecase.JoinToWolaUseCase
 import app.usecase.StopSharingLocationUseCase

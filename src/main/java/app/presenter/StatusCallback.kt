@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.core.callback.ResultCallback
+import app.image.loader.ResultCallback
 import app.widget.EndlessScrollListener
 
 class StatusCallback(private val callbackOwner: PermissionResultHandler) : ResultCallback<Boolean> {

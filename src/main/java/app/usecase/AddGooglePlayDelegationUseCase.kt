@@ -13,7 +13,7 @@ import java.util.concurrent.Semaphore
 
 class AddGooglePlayDelegationUseCase constructor(
     private val userController: UserService,
-    private val premiumManager: DelegatedUserStore) : UseCase() {
+    private val premiumManager: DelegatedUserStore) : UseCase<UseCase.RequestValues?, Unit>() {
 
     override val name: String = "AddGooglePlayDelegationUseCase"
 

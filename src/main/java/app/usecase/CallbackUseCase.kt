@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ResultCallback
 import app.image.loader.ValueCallback
 
-abstract class CallbackUseCase<P : UseCase.RequestValues, R> : UseCase<P, R>() {
+abstract class CallbackUseCase<P : UseCase.RequestValues?, R> : UseCase<P, R>() {
 	protected abstract fun execute(requestValues : P, valueCallback: ValueCallback<R>)
 
     /**

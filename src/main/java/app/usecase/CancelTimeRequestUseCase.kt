@@ -9,10 +9,11 @@ import service.RelationshipService
 class CancelTimeRequestUseCase(
     val relationshipController: RelationshipService,
     private val wolaController: MsisdnService,
-    private val tracker: Tracker,
+    tracker: Tracker,
     private val dateHelper: TimeFormatter
-) :
-    UseCase() {
+) : UseCase<UseCase.RequestValues?, Any?>() {
+    init { this.tracker = tracker }
+
 
     override val name: String get() = "CancelTimeRequestUseCase"
 

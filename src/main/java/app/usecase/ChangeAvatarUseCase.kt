@@ -5,7 +5,7 @@ import service.UserService
 
 class ChangeAvatarUseCase(
         private val userController: UserService
-) : UseCase() {
+) : UseCase<UseCase.RequestValues, Any>() {
 
     override fun execute(request: RequestValues, callback: ResultCallback<Any>) {
         // Any other RequestValues type throws ClassCastException here.

@@ -6,7 +6,7 @@ import app.image.loader.ResultCallback
 /**
  * This use case checks if the email is already registered.
  */
-class ChangeEmailUseCase(val userController: UserService) : UseCase() {
+class ChangeEmailUseCase(val userController: UserService) : UseCase<UseCase.RequestValues, Any?>() {
 
     class ChangeEmailValues(val email: String) : RequestValues
 

@@ -8,7 +8,7 @@ import service.UserService
 class ChangeLiveStatusUseCase(
     private val userController: UserService,
     private val liveController: LiveRelationshipService
-) : UseCase() {
+) : UseCase<UseCase.RequestValues?, Any>() {
 
     class ChangeLiveStatusRequestValues : RequestValues {
     }
@@ -27,7 +27,5 @@ class ChangeLiveStatusUseCase(
         )
     }
 
-    override fun getName(): String {
-        return "ChangeLiveStatusUseCase"
-    }
+    override val name: String get() = "ChangeLiveStatusUseCase"
 }

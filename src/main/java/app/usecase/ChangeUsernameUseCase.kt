@@ -5,9 +5,7 @@ import service.UserService
 
 class ChangeUsernameUseCase(private val userController: UserService) : UseCase<UseCase.RequestValues, Unit>() {
 
-    override fun getName(): String {
-        return "ChangeUsernameUseCase"
-    }
+    override val name: String get() = "ChangeUsernameUseCase"
 
     override fun execute(params: RequestValues, callback: ResultCallback<Unit>) {
         params as ChangeUsernameParams

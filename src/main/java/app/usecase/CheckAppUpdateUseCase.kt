@@ -11,7 +11,7 @@ import app.core2.UserState
 class CheckAppUpdateUseCase(
     val appController: AppDataService,
     val sharedPreferencesHelper: UserState
-) : SafeZoneUseCase<RequestValues, Boolean>() {
+) : SafeZoneUseCase<UseCase.RequestValues, Boolean>() {
     override val name: String = "CheckAppUpdateUseCase"
 
     override fun execute(

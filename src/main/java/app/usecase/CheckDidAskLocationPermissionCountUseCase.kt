@@ -5,7 +5,7 @@ import service.UserService
 
 class CheckDidAskLocationPermissionCountUseCase(
     val userController: UserService
-) : SafeZoneUseCase<RequestValues, Int>() {
+) : SafeZoneUseCase<UseCase.RequestValues, Int>() {
 
     override fun execute(
         intent: RequestValues,

@@ -37,7 +37,5 @@ class CheckIfIsFacebookLoggedUseCase constructor(
 
 	}
 
-	override fun getName(): String {
-		return "CheckIfIsFacebookLoggedUseCase"
-	}
+	override val name: String get() = "CheckIfIsFacebookLoggedUseCase"
 }

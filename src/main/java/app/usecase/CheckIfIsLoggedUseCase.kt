@@ -4,11 +4,8 @@ import app.image.loader.ValueCallback
 import service.UserService
 
 class CheckIfIsLoggedUseCase(val userController: UserService) : CallbackUseCase<UseCase.RequestValues, Boolean>() {
-	override fun getName(): String {
-		return name
-	}
 
-	private val name = "CheckIfIsLoggedUseCase"
+	override val name = "CheckIfIsLoggedUseCase"
 
 	override fun execute(requestValues: RequestValues, callback: ValueCallback<Boolean>) {
 		// Reports isPremium synchronously and ignores the request, so runWithLambda's empty

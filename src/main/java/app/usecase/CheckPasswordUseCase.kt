@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ResultCallback
 import service.UserService
 
-class CheckPasswordUseCase(private val userController: UserService) : UseCase() {
+class CheckPasswordUseCase(private val userController: UserService) : UseCase<UseCase.RequestValues?, Any>() {
 
     class RequestValues(val password: String) : UseCase.RequestValues
 
@@ -11,7 +11,7 @@ class CheckPasswordUseCase(private val userController: UserService) : UseCase() 
      * The password is passed to checkUsername, and the adapter requires a Boolean answer. A null
      * request throws at the !!.
      */
-    override fun runAsync(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
         requestValues as RequestValues?
         userController.checkUsername(requestValues!!.password, BooleanCallbackAdapter(callback))
     }

@@ -4,7 +4,7 @@ import app.image.loader.ResultCallback
 import com.prinora.domain.entity.Country
 import service.UserService
 
-class CheckPhoneIsRegisteredUseCase(private val userController: UserService) : UseCase() {
+class CheckPhoneIsRegisteredUseCase(private val userController: UserService) : UseCase<UseCase.RequestValues, Any>() {
 
   override val name: String = "CheckPhoneIsRegisteredUseCase"
 

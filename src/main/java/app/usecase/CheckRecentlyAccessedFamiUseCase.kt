@@ -19,7 +19,7 @@ class CheckRecentlyAccessedFamiUseCase(
         private val userController: UserService,
         private val relationshipController: RelationshipService,
         private val premiumManager: DelegatedUserStore
-) : UseCase() {
+) : UseCase<UseCase.RequestValues?, Any>() {
 
     class RequestValues(val relationshipId: String?) : UseCase.RequestValues {
         override fun equals(other: Any?) = if (this === other) true else if (other is RequestValues) {

@@ -4,7 +4,7 @@ import app.image.loader.ValueCallback
 import service.UserService
 import com.prinora.domain.entity.MyUser
 
-class CheckVerificationCodeUseCase constructor(private val userController: UserService) : CallbackUseCase() {
+class CheckVerificationCodeUseCase constructor(private val userController: UserService) : CallbackUseCase<UseCase.RequestValues?, Any?>() {
 
     override val name: String = "CheckVerificationCodeUseCase"
 

@@ -9,8 +9,7 @@ class ConfirmTimeRequestUseCase(
     private val relationshipController: RelationshipService,
     private val wolaController: MsisdnService,
     private val dateHelper: TimeFormatter
-) :
-    UseCase() {
+) : UseCase<UseCase.RequestValues?, Any?>() {
 
     override val name: String get() = "ConfirmTimeRequestUseCase"
 

@@ -13,7 +13,7 @@ class CreateSafeZoneUseCase constructor(
     safeZoneController: SafeZoneService,
     safeZoneRepository : ExtendedRefreshable
 ) : UseCase<CreateSafeZoneUseCase.RequestValues, CreateSafeZoneUseCase.ResultValues>() {
-	override fun getName() = "CreateSafeZoneUseCase"
+	override val name: String get() = "CreateSafeZoneUseCase"
 
 	val externalEventsHub: ExternalEventsHub = externalEventsHub
 	val relationshipController: RelationshipService = relationshipController

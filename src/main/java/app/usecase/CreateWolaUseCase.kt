@@ -10,7 +10,7 @@ import service.RelationshipService
  * Starts a wola for one relationship. The caller's callback receives the created Wola or an error.
  */
 class CreateWolaUseCase(val wolaController: MsisdnService, val relationshipController: RelationshipService,
-                        val dateHelper: TimeFormatter) : UseCase() {
+                        val dateHelper: TimeFormatter) : UseCase<UseCase.RequestValues, Wola>() {
 
   override val name: String = "CreateWolaUseCase"
 

@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ValueCallback
 import service.AlertService
 
-class DeleteAlertUseCase constructor(private val alertController: AlertService) : CallbackUseCase() {
+class DeleteAlertUseCase constructor(private val alertController: AlertService) : CallbackUseCase<UseCase.RequestValues?, Any?>() {
 
     override val name: String = "DeleteAlertUseCase"
 

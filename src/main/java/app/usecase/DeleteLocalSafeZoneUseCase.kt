@@ -11,11 +11,11 @@ import service.SafeZoneService
 
 class DeleteLocalSafeZoneUseCase(private val externalEventsHub: ExternalEventsHub,
                                  private val relationshipController: RelationshipService,
-                                 private val safeZoneController: SafeZoneService) : UseCase() {
+                                 private val safeZoneController: SafeZoneService) : UseCase<UseCase.RequestValues?, Relationship>() {
 
     private val useCaseName = "DeleteLocalSafeZoneUseCase"
 
-    override fun getName() = useCaseName
+    override val name: String get() = useCaseName
 
     override fun execute(request: UseCase.RequestValues?, callback: ResultCallback<Relationship>) {
         request as RequestValues

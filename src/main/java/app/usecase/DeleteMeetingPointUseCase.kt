@@ -6,8 +6,7 @@ import service.RelationshipService
 
 class DeleteMeetingPointUseCase(
     private val relationshipController: RelationshipService
-) :
-    UseCase() {
+) : UseCase<UseCase.RequestValues?, Any?>() {
 
     override val name = "DeleteMeetingPointUseCase"
 

@@ -6,7 +6,7 @@ import service.UserService
 
 class DeletePendingDelegationMessageUseCase(
         private val userController: UserService
-) : SafeZoneUseCase() {
+) : SafeZoneUseCase<UseCase.RequestValues, Any>() {
 
     override val name = "DeletePendingDelegationMessageUseCase"
 

@@ -10,7 +10,7 @@ class DeleteRemoteSafeZoneUseCase(
         private val relationshipController: RelationshipService,
         private val safeZoneController: SafeZoneService
 
-) : UseCase() {
+) : UseCase<UseCase.RequestValues, Any>() {
     override val name = "DeleteRemoteSafeZoneUseCase"
 
     override fun execute(request: RequestValues, callback: ResultCallback<Any>) {

@@ -3,7 +3,7 @@ package app.usecase
 import service.AppDataService
 import app.image.loader.ResultCallback
 
-class DownloadFileUseCase(val appController: AppDataService): UseCase() {
+class DownloadFileUseCase(val appController: AppDataService): UseCase<UseCase.RequestValues, Any?>() {
     class DownloadFileValues(val url: String): RequestValues {
 
         /**

@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ResultCallback
 import service.PlaceService
 
-class GetAddressFromLocationUseCase constructor(private val placesController: PlaceService) : UseCase() {
+class GetAddressFromLocationUseCase constructor(private val placesController: PlaceService) : UseCase<UseCase.RequestValues?, Any?>() {
 
     override val name: String = "GetAddressFromLocationUseCase"
 

@@ -13,11 +13,8 @@ import com.prinora.domain.entity.Type
  */
 class GetAllGroupsFilterUseCase(private val userController: UserService): CallbackUseCase<UseCase.RequestValues, List<SearchItem>>() {
 
-    override fun getName(): String {
-        return name
-    }
 
-    private val name = "GetAllGroupsFilterUseCase"
+    override val name = "GetAllGroupsFilterUseCase"
 
     override fun execute(params: UseCase.RequestValues, callback: ValueCallback<List<SearchItem>>) {
         params as GetAllGroupsFilterParams

@@ -14,11 +14,8 @@ class GetAllRemoteRelationshipsUseCase constructor(
 	val userController: UserService
 ) : UseCase<UseCase.RequestValues, List<Relationship>>() {
 
-	override fun getName(): String {
-		return name
-	}
 
-	private val name = "GetAllRemoteRelationshipsUseCase"
+	override val name = "GetAllRemoteRelationshipsUseCase"
 
 	override fun execute(requestValues: UseCase.RequestValues, callback: ResultCallback<List<Relationship>>) {
 		relationshipController.fetchRelationshipIds(

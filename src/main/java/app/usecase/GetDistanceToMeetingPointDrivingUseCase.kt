@@ -4,7 +4,7 @@ import app.image.loader.ResultCallback
 import com.prinora.domain.entity.GeoPoint
 import service.RelationshipService
 
-class GetDistanceToMeetingPointDrivingUseCase(private val relationshipController: RelationshipService) : UseCase() {
+class GetDistanceToMeetingPointDrivingUseCase(private val relationshipController: RelationshipService) : UseCase<UseCase.RequestValues, Any>() {
 
   override val name: String
     get() = "GetDistanceToMeetingPointDrivingUseCase"

@@ -9,7 +9,7 @@ import service.RelationshipService
  */
 class GetDistanceToMeetingPointWalkingUseCase(
         private val relationshipController: RelationshipService
-) : UseCase() {
+) : UseCase<UseCase.RequestValues?, Any>() {
 
     class RequestValues(val userLocation: GeoPoint, val meetingPointLocation: GeoPoint) : UseCase.RequestValues
 

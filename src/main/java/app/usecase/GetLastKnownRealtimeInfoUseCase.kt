@@ -9,9 +9,7 @@ class GetLastKnownRealtimeInfoUseCase(private val userController: UserService): 
 
     private val useCaseName = "GetLastKnowRealtimeInfoUseCase"
 
-    override fun getUseCaseName(): String {
-        return useCaseName
-    }
+    override val name: String get() = useCaseName
 
     override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<RealtimeInfo>) {
 

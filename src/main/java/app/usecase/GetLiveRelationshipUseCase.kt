@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ResultCallback
 import service.LiveRelationshipService
 
-class GetLiveRelationshipUseCase constructor(private val liveController: LiveRelationshipService) : UseCase() {
+class GetLiveRelationshipUseCase constructor(private val liveController: LiveRelationshipService) : UseCase<UseCase.RequestValues?, Any?>() {
 
     override val name: String = "GetLiveRelationshipUseCase"
 

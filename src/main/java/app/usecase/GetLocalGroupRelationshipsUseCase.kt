@@ -5,7 +5,7 @@ import service.RelationshipService
 
 class GetLocalGroupRelationshipsUseCase(
         private val relationshipController: RelationshipService
-) : SafeZoneUseCase() {
+) : SafeZoneUseCase<UseCase.RequestValues, Any>() {
 
     override val name = "GetLocalGroupRelationshipsUseCase"
 

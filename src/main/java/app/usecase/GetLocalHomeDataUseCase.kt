@@ -15,7 +15,7 @@ import service.RelationshipService
 class GetLocalHomeDataUseCase(val relationshipController: RelationshipService,
                                     val wolaHelper: WolaPermissions,
                                     val liveController: LiveRelationshipService)
-    : UseCase() {
+    : UseCase<UseCase.RequestValues, Any?>() {
     override fun execute(requestValues: UseCase.RequestValues, callback: ResultCallback<Any?>) {
         val homeDataMap = hashMapOf<UserId, HomeData>()
         val currentRelationshipList = relationshipController.getAllRelationships()

@@ -6,12 +6,8 @@ import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.RelationshipId
 import service.RelationshipService
 
-class GetLocalRelationshipUseCase constructor(private val relationshipController: RelationshipService) :
-    CallbackUseCase() {
-    private val name= "GetLocalRelationshipUseCase"
-    override fun getName(): String {
-        return name
-    }
+class GetLocalRelationshipUseCase constructor(private val relationshipController: RelationshipService) : CallbackUseCase<UseCase.RequestValues?, Any?>() {
+    override val name= "GetLocalRelationshipUseCase"
 
     data class LocalRelationshipRequestValues(
         val msisdn: String? = null,

@@ -5,7 +5,7 @@ import service.SearchHistoryService
 
 class GetMyLatestSearchesUseCase(
     val latestsSearchesController: SearchHistoryService
-) : SafeZoneUseCase<RequestValues, Any?>() {
+) : SafeZoneUseCase<UseCase.RequestValues, Any?>() {
 
     override val name = "GetMyLatestsSearchesUseCase"
 

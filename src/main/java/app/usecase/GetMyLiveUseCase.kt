@@ -12,7 +12,7 @@ class GetMyLiveUseCase constructor(
     val userController: UserService
 ) : UseCase<UseCase.RequestValues, LiveRelationship>() {
 
-	override fun getName() = "GetMyLiveUseCase"
+	override val name: String get() = "GetMyLiveUseCase"
 
 	override fun execute(requestValues: UseCase.RequestValues, callback: ResultCallback<LiveRelationship>) {
 		liveController.fetchCurrent(object : ResultCallback<LiveRelationship?> {

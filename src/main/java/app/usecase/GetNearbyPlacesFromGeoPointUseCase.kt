@@ -4,7 +4,7 @@ import app.image.loader.ResultCallback
 import com.prinora.domain.entity.GeoPoint
 import service.PlaceService
 
-class GetNearbyPlacesFromGeoPointUseCase(private val placesController: PlaceService) : UseCase() {
+class GetNearbyPlacesFromGeoPointUseCase(private val placesController: PlaceService) : UseCase<UseCase.RequestValues, Any>() {
 
   override val name: String = "GetNearbyPlacesFromGeoPointUseCase"
 

@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ValueCallback
 import service.AlertService
 
-class GetNotSeenLocalAlertsUseCase(private val alertController: AlertService) : CallbackUseCase<RequestValues, Int>() {
+class GetNotSeenLocalAlertsUseCase(private val alertController: AlertService) : CallbackUseCase<UseCase.RequestValues, Int>() {
 
   override val name: String
     get() = "GetNotSeenLocalAlertsUseCase"

@@ -5,7 +5,7 @@ import service.UserService
 
 class GetPendingDelegationMessagesUseCase(
         private val userController: UserService
-) : CallbackUseCase() {
+) : CallbackUseCase<UseCase.RequestValues?, Any>() {
 
     override val name = GetPendingDelegationMessagesUseCase::class.java.simpleName
 

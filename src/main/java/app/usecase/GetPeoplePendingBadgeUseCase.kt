@@ -4,9 +4,7 @@ import app.image.loader.ValueCallback
 import service.UserService
 
 class GetPeoplePendingBadgeUseCase(private val userController: UserService): CallbackUseCase<UseCase.RequestValues, Long>() {
-    override fun getUseCaseName(): String {
-        return "GetPeoplePendingBadgeUseCase"
-    }
+    override val name: String get() = "GetPeoplePendingBadgeUseCase"
 
     /**
      * Request values are ignored; the badge value delivered is the service's last sync time.

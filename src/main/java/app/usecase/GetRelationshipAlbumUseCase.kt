@@ -6,8 +6,8 @@ import service.UserService
 
 class GetRelationshipAlbumUseCase(
     private val relationshipController: RelationshipService,
-    private val userController: UserService) : UseCase() {
-    override fun getName() = "GetRelationshipAlbumUseCase"
+    private val userController: UserService) : UseCase<UseCase.RequestValues?, Any>() {
+    override val name: String get() = "GetRelationshipAlbumUseCase"
 
     override fun execute(request: UseCase.RequestValues?, callback: ResultCallback<Any>) {
         // A null request or another type makes this cast throw.

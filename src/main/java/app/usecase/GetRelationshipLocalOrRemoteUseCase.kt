@@ -6,7 +6,7 @@ import service.RelationshipService
 import service.UserService
 
 class GetRelationshipLocalOrRemoteUseCase(private val relationshipController: RelationshipService,
-                                          private val userController: UserService) : UseCase() {
+                                          private val userController: UserService) : UseCase<UseCase.RequestValues, Any>() {
 
     override val name: String = "GetRelationshipLocalOrRemoteUseCase"
 

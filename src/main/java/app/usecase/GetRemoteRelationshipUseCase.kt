@@ -11,7 +11,7 @@ import app.image.loader.ResultCallback
  */
 class GetRemoteRelationshipUseCase(val relationshipController: RelationshipService,
                                         val userController: UserService) 
-    : UseCase() {
+    : UseCase<UseCase.RequestValues, Any?>() {
 
     class RelationshipIdValues(val relationshipId: String) : RequestValues
 

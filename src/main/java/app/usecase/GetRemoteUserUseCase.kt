@@ -3,11 +3,8 @@ package app.usecase
 import app.image.loader.ResultCallback
 import service.UserService
 
-class GetRemoteUserUseCase(private val userController: UserService):UseCase() {
-    private val name = "GetRemoteUserUseCase"
-    override fun getName(): String {
-        return name
-    }
+class GetRemoteUserUseCase(private val userController: UserService): UseCase<UseCase.RequestValues?, Any>() {
+    override val name = "GetRemoteUserUseCase"
 
     class RemoteUserRequestValues(val msisdn:String):RequestValues{
 

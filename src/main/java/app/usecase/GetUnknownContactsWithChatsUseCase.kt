@@ -19,9 +19,7 @@ class GetUnknownContactsWithChatsUseCase(private val userController: UserService
      */
     private val currentMsisdn: Msisdn? = userController.getRegion()
 
-    override fun getName(): String {
-        return "GetUnknownContactsWithChatsUseCase"
-    }
+    override val name: String get() = "GetUnknownContactsWithChatsUseCase"
 
     override fun execute(params: UseCase.RequestValues, callback: ValueCallback<List<SearchItem>>) {
         // Any other params type makes this cast throw ClassCastException.

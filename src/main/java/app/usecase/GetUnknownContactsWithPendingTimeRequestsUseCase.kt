@@ -14,9 +14,7 @@ import com.prinora.domain.entity.Type
  */
 class GetUnknownContactsWithPendingTimeRequestsUseCase(private val userController: UserService) : CallbackUseCase<UseCase.RequestValues, List<SearchItem>>() {
 
-    override fun getName(): String {
-        return "GetUnknownContactsWithPendingTimeRequestsUseCase"
-    }
+    override val name: String get() = "GetUnknownContactsWithPendingTimeRequestsUseCase"
 
     override fun execute(params: UseCase.RequestValues, callback: ValueCallback<List<SearchItem>>) {
         // Any other params type makes this cast throw ClassCastException.

@@ -19,16 +19,13 @@ class LeaveGroupUseCase constructor(
     val userController: UserService
 ) :
 	UseCase<LeaveGroupUseCase.RequestValues, Boolean>() {
-	private val name = "LeaveGroupUseCase"
+	override val name = "LeaveGroupUseCase"
 
 	data class RequestValues(
 		val relationshipId: RelationshipId,
 		val isFami: Boolean
 	) : UseCase.RequestValues
 
-	override fun getName(): String {
-		return name
-	}
 
 	/**
 	 * Non-fami relationships are left directly. In a fami, a non-owner leaves. The owner hands

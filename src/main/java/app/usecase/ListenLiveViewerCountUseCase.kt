@@ -4,7 +4,7 @@ import app.image.loader.ValueCallback
 import service.LiveRelationshipService
 import java.util.Timer
 
-class ListenLiveViewerCountUseCase(val liveController: LiveRelationshipService) : CallbackUseCase<RequestValues, Int>() {
+class ListenLiveViewerCountUseCase(val liveController: LiveRelationshipService) : CallbackUseCase<UseCase.RequestValues, Int>() {
 
   private val lock = Object()
   var requestKey: String? = null

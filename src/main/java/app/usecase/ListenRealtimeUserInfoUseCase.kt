@@ -10,7 +10,7 @@ class ListenRealtimeUserInfoUseCase(private val userController: UserService) : C
 
     private val useCaseName = "ListenRealtimeUserInfoUseCase"
 
-    override fun getUseCaseName(): String = useCaseName
+    override val name: String get() = useCaseName
 
     fun interface RealtimeInfoListener {
         fun onUpdate(realtimeInfo: RealtimeInfo)

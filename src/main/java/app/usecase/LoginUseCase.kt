@@ -11,8 +11,8 @@ class LoginUseCase(
     private val userController: UserService,
     private val dateHelper: TimeFormatter,
     private val externalEventsHub: ExternalEventsHub
-) : UseCase() {
-    override fun getName() = "LoginUseCase"
+) : UseCase<UseCase.RequestValues?, Any>() {
+    override val name: String get() = "LoginUseCase"
 
     override fun execute(request: UseCase.RequestValues?, callback: ResultCallback<Any>) {
         request as RequestValues

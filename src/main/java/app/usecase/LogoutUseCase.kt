@@ -14,7 +14,7 @@ class LogoutUseCase(
         private val liveController: LiveRelationshipService,
         private val externalEventsHub: ExternalEventsHub,
         private val clearInstances: () -> Unit
-) : UseCase() {
+) : UseCase<UseCase.RequestValues, Any>() {
 
     override val name = "LogoutUseCase"
 

@@ -3,7 +3,7 @@ package app.usecase
 import service.AlertService
 import app.image.loader.ValueCallback
 
-class MarkAlertReadUseCase(val alertController: AlertService) : CallbackUseCase() {
+class MarkAlertReadUseCase(val alertController: AlertService) : CallbackUseCase<UseCase.RequestValues, Any?>() {
     class MarkAlertReadValues(val alertId: String) : RequestValues
 
     override fun execute(requestValues: RequestValues, callback: ValueCallback<Any?>) {

@@ -6,7 +6,7 @@ import app.core2.EventBus
 import app.image.loader.ValueCallback
 
 class MarkAlertSeenUseCase(val alertController: AlertService,
-                                val eventHelper: EventBus) : CallbackUseCase() {
+                                val eventHelper: EventBus) : CallbackUseCase<UseCase.RequestValues, Any?>() {
     class MarkAlertSeenValues(val alertId: String) : RequestValues
 
     override fun execute(requestValues: RequestValues, callback: ValueCallback<Any?>) {

@@ -7,10 +7,8 @@ import service.UserService
 class MarkAllMessageReadUseCase(
     private val chatController: ChatService,
     private val userController: UserService
-) : UseCase() {
-    override fun getName(): String {
-        return "MarkAllMessageReadUseCase"
-    }
+) : UseCase<UseCase.RequestValues?, Any>() {
+    override val name: String get() = "MarkAllMessageReadUseCase"
 
     override fun execute(requestValues: RequestValues?, callback: ResultCallback<Any>) {
         val request = requestValues as MarkAllMessageReadRequestValues

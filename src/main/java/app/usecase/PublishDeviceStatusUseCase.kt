@@ -11,9 +11,11 @@ class PublishDeviceStatusUseCase(
     private val userController: UserService,
     private val deviceController: DeviceStatusService,
     private val liveController: LiveRelationshipService,
-    private val tracker: Tracker,
+    tracker: Tracker,
 ) : UseCase<UseCase.RequestValues, Unit>() {
-    override fun getName(): String = "PublishDeviceStatusUseCase"
+    init { this.tracker = tracker }
+
+    override val name: String get() = "PublishDeviceStatusUseCase"
 
     override fun execute(params: UseCase.RequestValues, callback: ResultCallback<Unit>) {
         // Read once, so both updates send the same snapshot.

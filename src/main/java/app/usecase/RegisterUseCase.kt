@@ -11,11 +11,8 @@ class RegisterUseCase constructor(
 	val dateHelper: TimeFormatter,
     val externalEventsHub: ExternalEventsHub
 ) : UseCase<UseCase.RequestValues, Boolean>() {
-	private final val name = "RegisterUseCase"
+	override val name = "RegisterUseCase"
 
-	override fun getName(): String {
-		return name
-	}
 
 	override fun execute(requestValues: UseCase.RequestValues, callback: ResultCallback<Boolean>) {
 		val myUser = userController.myUser;

@@ -13,7 +13,7 @@ import service.UserService
 /**
  * Removes a member from a group administered by the current user
  */
-class RelationshipGroupDeleteMemberUseCase(val relationshipController: RelationshipService, private val userController: UserService) : UseCase() {
+class RelationshipGroupDeleteMemberUseCase(val relationshipController: RelationshipService, private val userController: UserService) : UseCase<UseCase.RequestValues, Relationship>() {
 
   override val name: String = "RelationshipGroupDeleteMemberUseCase"
 

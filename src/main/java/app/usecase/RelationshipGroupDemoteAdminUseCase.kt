@@ -13,7 +13,7 @@ import service.UserService
 class RelationshipGroupDemoteAdminUseCase(
         private val relationshipController: RelationshipService,
         private val userController: UserService
-) : UseCase() {
+) : UseCase<UseCase.RequestValues?, Any>() {
 
     /**
      * Equality and hash use both fields. A null relationshipId hashes to 0.

@@ -10,10 +10,10 @@ import service.RelationshipService
 import service.UserService
 
 class RelationshipGroupPromoteAdminUseCase(private val relationshipController: RelationshipService,
-                                           private val userController: UserService) : UseCase() {
+                                           private val userController: UserService) : UseCase<UseCase.RequestValues?, Any>() {
     private val useCaseName = "RelationshipGroupPromoteAdminUseCase"
 
-    override fun getName() = useCaseName
+    override val name: String get() = useCaseName
 
     override fun execute(request: UseCase.RequestValues?, callback: ResultCallback<Any>) {
 

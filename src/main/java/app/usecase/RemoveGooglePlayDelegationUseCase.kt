@@ -9,7 +9,7 @@ import app.delegation.user.DelegatedUserStore
 class RemoveGooglePlayDelegationUseCase(
     private val userController: UserService,
     private val premiumManager: DelegatedUserStore
-) : UseCase() {
+) : UseCase<UseCase.RequestValues?, Any?>() {
 
     override val name = "RemoveGooglePlayDelegationUseCase"
 

@@ -5,7 +5,7 @@ import service.LiveRelationshipService
 
 class RemoveLiveRelationshipUseCase(
         private val liveController: LiveRelationshipService
-) : UseCase() {
+) : UseCase<UseCase.RequestValues, Any>() {
 
     override fun execute(request: RequestValues, callback: ResultCallback<Any>) {
         request as RemoveLiveRelationshipRequest

@@ -5,7 +5,9 @@ import app.core.state.StateListener
 import app.image.loader.ValueCallback
 
 class RemoveMyLiveNotificationUseCase internal constructor(private val myLiveActivePush: StateListener,
-                                                           private val tracker: Tracker) : SafeZoneUseCase<UseCase.RequestValues, Unit>() {
+                                                           tracker: Tracker) : SafeZoneUseCase<UseCase.RequestValues, Unit>() {
+    init { this.tracker = tracker }
+
 
     override val name: String
         get() = "RemoveMyLiveNotificationUseCase"

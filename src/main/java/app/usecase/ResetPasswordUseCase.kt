@@ -12,11 +12,8 @@ class ResetPasswordUseCase constructor(
     private val dateHelper: TimeFormatter,
     private val externalEventsHub: ExternalEventsHub,
 
-    ) : UseCase() {
-    private val name = "ResetPasswordUseCase"
-    override fun getName(): String {
-        return name
-    }
+    ) : UseCase<UseCase.RequestValues?, Any>() {
+    override val name = "ResetPasswordUseCase"
 
     class ResetPasswordRequestValues(val myUser: MyUser, val code: String) : RequestValues {
 

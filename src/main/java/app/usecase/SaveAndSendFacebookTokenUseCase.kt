@@ -5,9 +5,7 @@ import service.UserService
 
 class SaveAndSendFacebookTokenUseCase(val userController: UserService) : UseCase<UseCase.RequestValues, Unit>() {
 
-    override fun getName(): String {
-        return "SaveAndSendFacebookTokenUseCase"
-    }
+    override val name: String get() = "SaveAndSendFacebookTokenUseCase"
 
     override fun execute(params: UseCase.RequestValues, callback: ResultCallback<Unit>) {
         // Any other params type makes this cast throw ClassCastException.

@@ -13,7 +13,7 @@ class SaveChatMessagesUseCase(
 ) : UseCase<SaveChatMessageRequest, Any?>() {
     override val name = "SaveChatMessagesUseCase"
 
-    override fun isCancelable() = false
+    override val isCancelable = false
     override fun execute(
         intent: SaveChatMessageRequest,
         callback: ResultCallback

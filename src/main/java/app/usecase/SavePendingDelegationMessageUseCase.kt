@@ -14,11 +14,8 @@ class SavePendingDelegationMessageUseCase(
 	val premiumManager : DelegatedUserStore
 ) : CallbackUseCase<UseCase.RequestValues, Unit>() {
 
-	private val name = "SavePendingDelegationMessageUseCase"
+	override val name = "SavePendingDelegationMessageUseCase"
 
-	override fun getName(): String {
-		return name
-	}
 
 	fun savePendingMessage(time: Millis, username: String, kind: PendingDelegationMessage.Kind, callback: (Unit) -> Unit) {
 		executeWithLambda(RequestValues(time, username, kind), callback)

@@ -7,7 +7,7 @@ import com.prinora.domain.entity.Type
 import com.prinora.domain.exceptions.WolaException
 import service.UserService
 
-open class SearchUsersUseCase(private val userController: UserService) : CallbackUseCase<RequestValues, List<SearchItem>>() {
+open class SearchUsersUseCase(private val userController: UserService) : CallbackUseCase<UseCase.RequestValues, List<SearchItem>>() {
 
   /**
    * Local matches come first, then server matches. The lists are concatenated without removing

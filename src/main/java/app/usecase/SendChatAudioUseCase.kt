@@ -17,8 +17,10 @@ import java.util.UUID
 class SendChatAudioUseCase(
         private val chatController: ChatService,
         private val userController: UserService,
-        private val tracker: Tracker
-) : CallbackUseCase() {
+        tracker: Tracker
+) : CallbackUseCase<UseCase.RequestValues?, ChatMessage>() {
+    init { this.tracker = tracker }
+
 
     class RequestValues(
             val resource: String,

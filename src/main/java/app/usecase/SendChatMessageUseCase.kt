@@ -11,8 +11,10 @@ import service.UserService
 class SendChatMessageUseCase(
     private val chatController: ChatService,
     private val userController: UserService,
-    private val tracker: Tracker
-) : CallbackUseCase() {
+    tracker: Tracker
+) : CallbackUseCase<UseCase.RequestValues?, ChatMessage>() {
+    init { this.tracker = tracker }
+
 
     /**
      * At most one message is in flight (pendingMessage while sending is true). Later messages wait
@@ -134,7 +136,7 @@ class SendChatMessageUseCase(
         })
     }
 
-    override fun getName() = "SendChatMessageUseCase"
+    override val name: String get() = "SendChatMessageUseCase"
 
     companion object {
 

@@ -5,7 +5,7 @@ import service.UserService
 
 class SendPushTokenUseCase(
     val userController: UserService
-) : UseCase() {
+) : UseCase<UseCase.RequestValues?, Any?>() {
 
     override val name: String get() = "SendPushTokenUseCase"
 

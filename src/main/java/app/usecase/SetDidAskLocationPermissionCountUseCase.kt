@@ -3,7 +3,7 @@ package app.usecase
 import service.UserService
 import app.image.loader.ValueCallback
 
-class SetDidAskLocationPermissionCountUseCase(val userController: UserService) : CallbackUseCase() {
+class SetDidAskLocationPermissionCountUseCase(val userController: UserService) : CallbackUseCase<UseCase.RequestValues, Any?>() {
     class PermissionCountValues(val count: Int) : RequestValues {
         /**
          * Equality and hash use count alone, so requests with equal counts are equal.

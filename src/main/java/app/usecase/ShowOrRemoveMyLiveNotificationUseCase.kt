@@ -18,7 +18,5 @@ class ShowOrRemoveMyLiveNotificationUseCase(private val userController: UserServ
         }
     }
 
-    override fun getName(): String {
-        return "ShowOrRemoveMyLiveNotificationUseCase"
-    }
+    override val name: String get() = "ShowOrRemoveMyLiveNotificationUseCase"
 }

@@ -13,7 +13,7 @@ class  SubscribeEmailUseCase(
         appController.fetchPolicy(requestValues.email, callback)
     }
 
-    override fun getName() = "SubscribeEmailUseCase"
+    override val name: String get() = "SubscribeEmailUseCase"
 
     class RequestValues(val email: String) : UseCase.RequestValues
 }

@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ValueCallback
 import service.UserService
 
-class UpdateMyPresenceUseCase(private val userController: UserService) : CallbackUseCase<RequestValues, Any>() {
+class UpdateMyPresenceUseCase(private val userController: UserService) : CallbackUseCase<UseCase.RequestValues, Any>() {
 
   override val name: String = "UpdateMyPresenceUseCase"
 

@@ -9,7 +9,7 @@ import service.UserService
  */
 class UpdateMyUserActivityUseCase(
         private val userController: UserService
-) : UseCase() {
+) : UseCase<UseCase.RequestValues?, Any>() {
 
     class RequestValues(val activity: RealtimeInfo.Activity) : UseCase.RequestValues
 

@@ -8,7 +8,7 @@ import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.RelationshipId
 
-class UpdateRelationshipUseCase(private val relationshipController: RelationshipService): UseCase() {
+class UpdateRelationshipUseCase(private val relationshipController: RelationshipService): UseCase<UseCase.RequestValues?, Relationship>() {
 
     private val useCaseName = "UpdateRelationshipUseCase"
 
@@ -29,9 +29,7 @@ class UpdateRelationshipUseCase(private val relationshipController: Relationship
         )
     }
 
-    override fun getUseCaseName(): String {
-        return useCaseName
-    }
+    override val name: String get() = useCaseName
 
     override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Relationship>) {
 

@@ -7,7 +7,7 @@ import service.SafeZoneService
 
 class UpdateSafeZoneLocalStateUseCase(
     val safeZoneController: SafeZoneService
-    ) : UseCase() {
+    ) : UseCase<UseCase.RequestValues?, Any?>() {
     override val name = "UpdateSafeZoneLocalStateUseCase"
 
     data class RequestValues(val safeZoneId: SafeZoneId, val kind: SafeZoneLocalState.Kind) : UseCase.RequestValues

@@ -12,7 +12,7 @@ class UpdateSafeZoneUseCase(
     private val externalEventsHub: ExternalEventsHub,
     private val relationshipController: RelationshipService,
     private val safeZoneController: SafeZoneService
-) : UseCase() {
+) : UseCase<UseCase.RequestValues?, Any?>() {
     override val name = "UpdateSafeZoneUseCase"
 
     /**

@@ -9,7 +9,7 @@ class UpgradeWolaUseCase(
         private val wolaController: MsisdnService,
         private val relationshipController: RelationshipService
 
-) : UseCase() {
+) : UseCase<UseCase.RequestValues, Any>() {
     override fun execute(request: RequestValues, callback: ResultCallback<Any>) {
         request as UpgradeWolaRequest
 

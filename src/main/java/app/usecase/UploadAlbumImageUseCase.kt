@@ -12,7 +12,7 @@ import java.util.UUID
  */
 class UploadAlbumImageUseCase(val relationshipController: RelationshipService,
                                     userController: UserService)
-    : UseCase() {
+    : UseCase<UseCase.RequestValues, Any?>() {
 
     class UploadAlbumImageValues(val relationshipId: String, val image: ImageData) : RequestValues
 

@@ -24,8 +24,10 @@ class UploadChatImageUseCase constructor(
     private val chatController: ChatService,
     private val userController: UserService,
     private val appExecutor: ThreadExecutors,
-    private val tracker: Tracker
-) : CallbackUseCase() {
+    tracker: Tracker
+) : CallbackUseCase<UseCase.RequestValues?, ChatMessage>() {
+    init { this.tracker = tracker }
+
 
     companion object {
         private const val NAME = "UploadChatImageUseCase"
@@ -46,9 +48,7 @@ class UploadChatImageUseCase constructor(
         }
     }
 
-    override fun getName(): String {
-        return NAME
-    }
+    override val name: String get() = NAME
 
     private var pendingMessage = false
 

@@ -8,7 +8,7 @@ import service.UserService
 class ValidatePurchasePairUseCase(
     private val eventHelper: EventBus,
     private val userController: UserService
-) : UseCase() {
+) : UseCase<UseCase.RequestValues?, Any>() {
     
     class RequestValues(
         val purchasePair: PurchasePair
@@ -20,7 +20,7 @@ class ValidatePurchasePairUseCase(
      * A request of any other type fails the cast, and a null request fails at the !!. The outcome
      * goes through SetFlagCallback.
      */
-    override fun runAsync(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
         requestValues as RequestValues?
         userController.verifyPurchase(
             requestValues!!.purchasePair,

@@ -8,7 +8,7 @@ import service.UserService
 class WakeUpLiveUseCase(
         private val liveController: LiveRelationshipService,
         private val userController: UserService
-) : CallbackUseCase() {
+) : CallbackUseCase<UseCase.RequestValues?, Any>() {
 
     class RequestValues(val liveId: String) : UseCase.RequestValues
 

@@ -9,7 +9,7 @@ import service.UserService
 class WakeUpUseCase(
     private val wolaController: MsisdnService,
     private val userController: UserService
-) : CallbackUseCase() {
+) : CallbackUseCase<UseCase.RequestValues?, Any>() {
     override fun execute(request: UseCase.RequestValues?, callback: ValueCallback<Any>) {
         // A null request is allowed and falls back to the stored msisdns.
         val requestValues = request as RequestValues?
@@ -33,7 +33,7 @@ class WakeUpUseCase(
         }
     }
 
-    override fun getName() = "WakeUpUseCase"
+    override val name: String get() = "WakeUpUseCase"
 
     class RequestValues(val msisdns: Set<Msisdn>? = null) : UseCase.RequestValues
 }

@@ -1,6 +1,6 @@
 package app.api.query
 
-import app.graphql.MultipartData
+import app.graphql.GraphQlRequest.MultipartData
 import app.core.Tracker
 import app.errors.ErrorCode
 import app.core2.TimeFormatter

@@ -1,6 +1,6 @@
 package app.chat.adapter
 
-import app.usecase.ExternalEventsHub
+import app.externalevents.ExternalEventsHub
 import com.prinora.maps.component.BottomNavBar
 
 class BottomNavEventLambda(val navBar: BottomNavBar) : Function1<ExternalEventsHub.ExternalEvent, Unit?> {

@@ -13,7 +13,7 @@ import app.core2.TimeFormatter
 import app.externalevents.GuardedRunnable
 import app.image.dimen.getBitmap
 import app.image.dimen.getDrawable
-import app.ui.screens.HomeTab
+import app.ui.screens.PhotosView.HomeTab
 import app.usecase.GetLastKnownRealtimeInfoUseCase
 import app.usecase.ListenRealtimeUserInfoUseCase
 import app.util.dpToPxInt

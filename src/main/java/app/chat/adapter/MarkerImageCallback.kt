@@ -1,6 +1,6 @@
 package app.chat.adapter
 
-import app.ui.screens.HomeTab
+import app.ui.screens.PhotosView.HomeTab
 import app.usecase.GetLastKnownRealtimeInfoUseCase
 import app.util.toLatLng
 import com.prinora.domain.entity.GeoPoint

@@ -3,7 +3,7 @@ package app.chat.adapter
 import com.google.android.gms.maps.model.MarkerOptions
 import com.prinora.fami.R
 import app.image.dimen.getDimension2
-import app.ui.screens.HomeTab
+import app.ui.screens.PhotosView.HomeTab
 import app.util.addGeofenceCircle
 import app.util.postOnMain
 import g.g.a.b.g.f.wi

@@ -2,7 +2,7 @@ package app.chat.adapter
 
 import android.view.View
 import com.prinora.maps.component.BottomNavBar
-import app.usecase.ClearPeoplePendingBadgeRequestValues
+import app.usecase.ClearPeoplePendingBadgeUseCase.ClearPeoplePendingBadgeRequestValues
 
 /**
  * Selects the People tab, navigates, and clears its pending badge.

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import app.map.details.widget.WidgetClickListener
+import app.map.details.widget.RelationshipPanel.WidgetClickListener
 import app.presenter.LimitResultHandler4
 import app.presenter.MapPresenter
 import app.presenter.SafeZoneLimitHandler

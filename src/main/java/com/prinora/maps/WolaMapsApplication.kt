@@ -8,7 +8,7 @@ import app.usecase.UpdateMyPresenceUseCase
 import app.analytics.AnalyticsTrackerImpl
 import app.analytics.DependencyContainer
 import app.externalevents.EventHelperImpl
-import app.core.platform.events.ExternalEventsHub
+import app.externalevents.ExternalEventsHub
 import app.externalevents.ForegroundTracker
 import app.chat.push.PushNotification
 import app.chat.adapter.ContactSyncManager

@@ -41,7 +41,7 @@ import app.util.trimmedText
 import com.prinora.fami.R
 import java.text.DecimalFormat
 import java.util.concurrent.Semaphore
-import unnamed.ChatBarClickListener
+import ChatBarClickListener
 import unnamed.ChatBarRecordingAnimationAction
 
 class ChatBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {

@@ -8,9 +8,9 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
-import app.core.ui.adapter.SearchTextWatcher
+import app.chat.adapter.SearchTextWatcher
 import com.prinora.fami.R
-import unnamed.SearchBarClickListener2
+import SearchBarClickListener2
 
 class SearchBar(context: Context, attributeSet: AttributeSet): Toolbar(context, attributeSet) {
 

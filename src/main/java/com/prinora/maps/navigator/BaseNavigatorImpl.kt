@@ -19,7 +19,7 @@ import app.externalevents.InAppNotificationsHandler
 import app.externalevents.PermissionHelper
 import app.core.Tracker
 import app.navigation.view.ActivityView
-import app.navigation.view.ResultCallback
+import app.image.loader.ResultCallback
 import app.nav.state.LoggableView
 import app.ui.screens.BaseLayoutFragment
 import com.prinora.fami.R

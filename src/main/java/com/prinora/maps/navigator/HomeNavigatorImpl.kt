@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import app.core.Dispatcher
 import app.core.Tracker
-import app.main.core.callback.ResultCallback
+import app.image.loader.ResultCallback
 import app.main.core.chat.CheckChatLimitUseCase
 import app.chat.adapter.MapScreenCallbacks
 import app.main.ui.helper.ToastHelper

@@ -1,7 +1,7 @@
 package com.prinora.data.network.query
 
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import org.json.JSONException
 
 class TimeRequestMutation(variables: Variables) : BaseVariablesQuery(variables) {

@@ -1,7 +1,7 @@
 package com.prinora.data.network.query
 
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import app.errors.ErrorCode
 import app.util.parseUser
 import com.prinora.data.network.query.entity.Phone

@@ -2,7 +2,7 @@ package com.prinora.data.network.query
 
 import app.graphql.GraphQlRequest.MultipartData
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import app.core.Tracker
 import app.core2.TimeFormatter
 import app.util.parseRelationship

@@ -2,7 +2,7 @@ package com.prinora.data.network.query
 
 import app.graphql.GraphQlRequest.MultipartData
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import app.util.getJsonThumbnail
 import com.prinora.domain.entity.AlbumPicture
 import com.prinora.domain.entity.User

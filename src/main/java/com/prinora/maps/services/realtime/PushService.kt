@@ -2,16 +2,16 @@ package com.prinora.maps.services.realtime
 
 import app.core.Tracker
 import app.usecase.PublishDeviceStatusUseCase
-import app.main.domain.usecase.withCallbackInBackground
+import app.usecase.withCallbackInBackground
 import app.usecase.SendPushTokenUseCase
 import app.analytics.DependencyContainer
-import app.main.ui.common.ExternalEventsHub
+import app.externalevents.ExternalEventsHub
 import app.chat.push.ChatMessagePush
 import app.chat.push.GenericPushNotification
 import app.chat.push.LiveMemberPushNotification
 import app.chat.push.PushNotification
 import app.main.ui.services.realtime.DebugToastCallback
-import app.main.ui.services.realtime.SendPushTokenCallback
+import app.usecase.SendPushTokenCallback
 import app.image.dimen.getString
 import app.util.messageOrNull
 import app.util.postOnMain
