@@ -3,7 +3,7 @@ package app.presenter
 import com.prinora.domain.entity.MyUser
 import app.usecase.LoadRelationshipsCallback
 
-internal class UserLoadedHandler(val owner: PasswordPresenter) : Function1<MyUser, Unit>
+internal class UserLoadedHandler2(val owner: PasswordPresenter) : Function1<MyUser, Unit>
 {
     override fun invoke(myUser: MyUser)
     {
