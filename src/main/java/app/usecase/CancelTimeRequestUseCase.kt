@@ -10,14 +10,14 @@ class CancelTimeRequestUseCase(
     val relationshipController: RelationshipService,
     private val wolaController: MsisdnService,
     tracker: Tracker,
-    private val dateHelper: TimeFormatter
-) : UseCase<UseCase.RequestValues?, Any?>() {
+    val dateHelper: TimeFormatter
+) : UseCase<UseCase.RequestValues?, Any>() {
     init { this.tracker = tracker }
 
 
     override val name: String get() = "CancelTimeRequestUseCase"
 
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
         val validRequestValues = requestValues as CancelTimeRequestRequestValues
         // The time request id, not the relationship id, is passed here; the remaining request
         // values travel with the callback.

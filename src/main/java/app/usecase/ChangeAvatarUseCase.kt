@@ -4,10 +4,10 @@ import app.image.loader.ResultCallback
 import service.UserService
 
 class ChangeAvatarUseCase(
-        private val userController: UserService
-) : UseCase<UseCase.RequestValues, Any>() {
+        val userController: UserService
+) : UseCase<UseCase.RequestValues, Any?>() {
 
-    override fun execute(request: RequestValues, callback: ResultCallback<Any>) {
+    override fun execute(request: RequestValues, callback: ResultCallback<Any?>) {
         // Any other RequestValues type throws ClassCastException here.
         request as ChangeAvatarRequest
         // The caller's callback is completed through PersistStringCallback, not directly.

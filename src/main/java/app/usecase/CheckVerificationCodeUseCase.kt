@@ -4,11 +4,11 @@ import app.image.loader.ValueCallback
 import service.UserService
 import com.prinora.domain.entity.MyUser
 
-class CheckVerificationCodeUseCase constructor(private val userController: UserService) : CallbackUseCase<UseCase.RequestValues?, Any?>() {
+class CheckVerificationCodeUseCase constructor(private val userController: UserService) : CallbackUseCase<UseCase.RequestValues?, Boolean>() {
 
     override val name: String = "CheckVerificationCodeUseCase"
 
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<Any?>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<Boolean>) {
         // Throws ClassCastException if the request is null or of another type.
         requestValues as CheckVerificationRequest
         // The callback is given this use case along with the caller's callback.

@@ -6,9 +6,9 @@ import service.MsisdnService
 import service.RelationshipService
 
 class ConfirmTimeRequestUseCase(
-    private val relationshipController: RelationshipService,
+    val relationshipController: RelationshipService,
     private val wolaController: MsisdnService,
-    private val dateHelper: TimeFormatter
+    val dateHelper: TimeFormatter
 ) : UseCase<UseCase.RequestValues?, Any?>() {
 
     override val name: String get() = "ConfirmTimeRequestUseCase"

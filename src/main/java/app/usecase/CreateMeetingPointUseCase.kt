@@ -5,7 +5,7 @@ import com.prinora.domain.entity.MeetingPoint
 import com.prinora.domain.entity.RelationshipId
 import service.RelationshipService
 
-class CreateMeetingPointUseCase internal constructor(private val relationshipController: RelationshipService)
+class CreateMeetingPointUseCase internal constructor(val relationshipController: RelationshipService)
     : UseCase<UseCase.RequestValues, Any>() {
 
     data class RequestValues(val relationshipId: RelationshipId,

@@ -14,7 +14,7 @@ import service.UserService
 class CreateRelationshipUseCase(
     val relationshipController: RelationshipService,
     private val userController: UserService,
-    private val wolaController: MsisdnService
+    val wolaController: MsisdnService
 ) : UseCase<CreateRelationshipUseCase.RequestValues, Relationship>() {
 
     private companion object {

@@ -6,14 +6,14 @@ import service.RelationshipService
 import service.SafeZoneService
 
 class DeleteRemoteSafeZoneUseCase(
-        private val externalEventsHub: ExternalEventsHub,
-        private val relationshipController: RelationshipService,
-        private val safeZoneController: SafeZoneService
+        val externalEventsHub: ExternalEventsHub,
+        val relationshipController: RelationshipService,
+        val safeZoneController: SafeZoneService
 
-) : UseCase<UseCase.RequestValues, Any>() {
+) : UseCase<UseCase.RequestValues, Any?>() {
     override val name = "DeleteRemoteSafeZoneUseCase"
 
-    override fun execute(request: RequestValues, callback: ResultCallback<Any>) {
+    override fun execute(request: RequestValues, callback: ResultCallback<Any?>) {
         request as DeleteRemoteSafeZoneRequest
 
         // Only the zone's id is sent; the whole request and the caller's callback go to

@@ -3,7 +3,7 @@ package app.usecase
 import service.AppDataService
 import app.image.loader.ResultCallback
 
-class DownloadFileUseCase(val appController: AppDataService): UseCase<UseCase.RequestValues, Any?>() {
+class DownloadFileUseCase(val appController: AppDataService): UseCase<UseCase.RequestValues, ByteArray>() {
     class DownloadFileValues(val url: String): RequestValues {
 
         /**
@@ -27,7 +27,7 @@ class DownloadFileUseCase(val appController: AppDataService): UseCase<UseCase.Re
         }
     }
 
-    override fun execute(requestValues: RequestValues, callback: ResultCallback<Any?>) {
+    override fun execute(requestValues: RequestValues, callback: ResultCallback<ByteArray>) {
         val request = requestValues as DownloadFileValues
 
         // The callback goes straight to downloadFile, which alone decides success or error.

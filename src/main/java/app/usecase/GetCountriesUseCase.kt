@@ -6,7 +6,7 @@ import service.AppDataService
 
 class GetCountriesUseCase(
     private val appController: AppDataService
-) : UseCase<UseCase.RequestValues?, Any>() {
+) : UseCase<UseCase.RequestValues?, PhonePrefixCountries>() {
 
     override val name: String = "GetCountriesUseCase"
 
@@ -16,7 +16,7 @@ class GetCountriesUseCase(
      * The optional SIM country is handed to PhonePrefixCountriesCallback. A null request passes
      * null, and any other request type fails the cast.
      */
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<PhonePrefixCountries>) {
         appController.fetchCountries(PhonePrefixCountriesCallback(callback, requestValues as RequestValues?))
     }
 }

@@ -4,11 +4,11 @@ import app.image.loader.ResultCallback
 import com.prinora.domain.entity.GeoPoint
 import service.PlaceService
 
-class GetNearbyPlacesFromGeoPointUseCase(private val placesController: PlaceService) : UseCase<UseCase.RequestValues, Any>() {
+class GetNearbyPlacesFromGeoPointUseCase(private val placesController: PlaceService) : UseCase<UseCase.RequestValues, List<Place>>() {
 
   override val name: String = "GetNearbyPlacesFromGeoPointUseCase"
 
-  override fun execute(requestValues: RequestValues, callback: ResultCallback<Any>) {
+  override fun execute(requestValues: RequestValues, callback: ResultCallback<List<Place>>) {
     // Any other RequestValues type throws ClassCastException here. Results go straight to the
     // caller's callback.
     val values = requestValues as GetNearbyPlacesRequestValues

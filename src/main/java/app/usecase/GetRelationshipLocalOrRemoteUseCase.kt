@@ -5,8 +5,8 @@ import com.prinora.domain.entity.Relationship
 import service.RelationshipService
 import service.UserService
 
-class GetRelationshipLocalOrRemoteUseCase(private val relationshipController: RelationshipService,
-                                          private val userController: UserService) : UseCase<UseCase.RequestValues, Any>() {
+class GetRelationshipLocalOrRemoteUseCase(val relationshipController: RelationshipService,
+                                          private val userController: UserService) : UseCase<UseCase.RequestValues, Any?>() {
 
     override val name: String = "GetRelationshipLocalOrRemoteUseCase"
 
@@ -24,7 +24,7 @@ class GetRelationshipLocalOrRemoteUseCase(private val relationshipController: Re
         return relationship
     }
 
-    override fun execute(request: RequestValues, callback: ResultCallback<Any>) {
+    override fun execute(request: RequestValues, callback: ResultCallback<Any?>) {
         request as GetRelationshipRequest
 
         // A local copy is always used when present; only a missing one triggers a remote fetch.

@@ -8,7 +8,7 @@ class ListenLiveViewerCountUseCase(val liveController: LiveRelationshipService) 
 
   private val lock = Object()
   var requestKey: String? = null
-  private var viewerTimer: Timer? = null
+  var viewerTimer: Timer? = null
   var callback: ValueCallback<Int>? = null
 
   override val name: String

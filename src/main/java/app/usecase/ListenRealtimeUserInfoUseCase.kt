@@ -6,9 +6,9 @@ import service.UserService
 import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.RealtimeInfo
 
-class ListenRealtimeUserInfoUseCase(private val userController: UserService) : CallbackUseCase<UseCase.RequestValues, Any>() {
+class ListenRealtimeUserInfoUseCase(val userController: UserService) : CallbackUseCase<UseCase.RequestValues, Any>() {
 
-    private val useCaseName = "ListenRealtimeUserInfoUseCase"
+    val useCaseName = "ListenRealtimeUserInfoUseCase"
 
     override val name: String get() = useCaseName
 
@@ -39,7 +39,7 @@ class ListenRealtimeUserInfoUseCase(private val userController: UserService) : C
         val listenersByMsisdn = HashMap<Msisdn, RealtimeInfoListener>()
     }
 
-    private val listenerRegistry = ListenerRegistry()
+    val listenerRegistry = ListenerRegistry()
 
     class ListenRealtimeUserInfoRequestValues(val msisdn: Msisdn, val listener: RealtimeInfoListener): UseCase.RequestValues
 }

@@ -5,8 +5,8 @@ import app.image.loader.ResultCallback
 import com.prinora.domain.entity.MyUser
 
 internal class LoginCallback(
-        private val loginHost: LoginUseCase,
-        private val downstream: ResultCallback<Any>,
+        val loginHost: LoginUseCase,
+        val downstream: ResultCallback<Any>,
         private val loginRequest: LoginUseCase.RequestValues) : ResultCallback<Any> {
 
     override fun onSuccess(response: Any) {

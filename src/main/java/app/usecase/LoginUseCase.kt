@@ -7,10 +7,10 @@ import com.prinora.domain.entity.MyUser
 import service.UserService
 
 class LoginUseCase(
-    private val eventHelper: EventBus,
-    private val userController: UserService,
-    private val dateHelper: TimeFormatter,
-    private val externalEventsHub: ExternalEventsHub
+    val eventHelper: EventBus,
+    val userController: UserService,
+    val dateHelper: TimeFormatter,
+    val externalEventsHub: ExternalEventsHub
 ) : UseCase<UseCase.RequestValues?, Any>() {
     override val name: String get() = "LoginUseCase"
 

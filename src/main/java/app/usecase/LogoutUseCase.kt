@@ -14,11 +14,11 @@ class LogoutUseCase(
         private val liveController: LiveRelationshipService,
         private val externalEventsHub: ExternalEventsHub,
         private val clearInstances: () -> Unit
-) : UseCase<UseCase.RequestValues, Any>() {
+) : UseCase<UseCase.RequestValues, Any?>() {
 
     override val name = "LogoutUseCase"
 
-    override fun execute(request: RequestValues, callback: ResultCallback<Any>) {
+    override fun execute(request: RequestValues, callback: ResultCallback<Any?>) {
         request as LogoutRequest
 
         // Blocks the executing thread for 2000 ms before any cleanup or login check.

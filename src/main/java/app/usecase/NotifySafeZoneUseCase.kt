@@ -5,7 +5,7 @@ import com.prinora.domain.entity.SafeZoneId
 import com.prinora.domain.entity.SafeZoneLocalState
 import service.SafeZoneService
 
-class NotifySafeZoneUseCase(private val safeZoneController: SafeZoneService
+class NotifySafeZoneUseCase(val safeZoneController: SafeZoneService
 ) : UseCase<NotifySafeZoneUseCase.RequestValues, Unit>() {
 
     override val name: String = "NotifySafeZoneUseCase"

@@ -11,7 +11,7 @@ import service.RelationshipService
 import service.UserService
 
 class RelationshipGroupDemoteAdminUseCase(
-        private val relationshipController: RelationshipService,
+        val relationshipController: RelationshipService,
         private val userController: UserService
 ) : UseCase<UseCase.RequestValues?, Any>() {
 

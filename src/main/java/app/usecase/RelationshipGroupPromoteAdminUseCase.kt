@@ -9,7 +9,7 @@ import com.prinora.domain.exceptions.WolaException
 import service.RelationshipService
 import service.UserService
 
-class RelationshipGroupPromoteAdminUseCase(private val relationshipController: RelationshipService,
+class RelationshipGroupPromoteAdminUseCase(val relationshipController: RelationshipService,
                                            private val userController: UserService) : UseCase<UseCase.RequestValues?, Any>() {
     private val useCaseName = "RelationshipGroupPromoteAdminUseCase"
 

@@ -8,12 +8,12 @@ import app.delegation.user.DelegatedUserStore
 
 class RemoveGooglePlayDelegationUseCase(
     private val userController: UserService,
-    private val premiumManager: DelegatedUserStore
-) : UseCase<UseCase.RequestValues?, Any?>() {
+    val premiumManager: DelegatedUserStore
+) : UseCase<UseCase.RequestValues?, Any>() {
 
     override val name = "RemoveGooglePlayDelegationUseCase"
 
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
         val validRequestValues = requestValues as RequestValues
         val localSuccessCallback = ResetLambda(validRequestValues, this, callback)
         // Wrapped with addBeforeSuccess so ResetLambda is attached ahead of the caller's own

@@ -8,11 +8,11 @@ import service.UserService
 
 class ResetPasswordUseCase constructor(
     private val eventHelper: EventBus,
-    private val userController: UserService,
+    val userController: UserService,
     private val dateHelper: TimeFormatter,
     private val externalEventsHub: ExternalEventsHub,
 
-    ) : UseCase<UseCase.RequestValues?, Any>() {
+    ) : UseCase<UseCase.RequestValues?, Unit>() {
     override val name = "ResetPasswordUseCase"
 
     class ResetPasswordRequestValues(val myUser: MyUser, val code: String) : RequestValues {
@@ -21,7 +21,7 @@ class ResetPasswordUseCase constructor(
 
     override fun execute(
         requestValues: RequestValues?,
-        callback: ResultCallback<Any>
+        callback: ResultCallback<Unit>
     ) {
         // Throws unless requestValues is a ResetPasswordRequestValues; after the cast, its fields
         // are read directly.

@@ -15,7 +15,7 @@ import java.util.UUID
  * and are sent in arrival order.
  */
 class SendChatAudioUseCase(
-        private val chatController: ChatService,
+        val chatController: ChatService,
         private val userController: UserService,
         tracker: Tracker
 ) : CallbackUseCase<UseCase.RequestValues?, ChatMessage>() {
@@ -33,8 +33,8 @@ class SendChatAudioUseCase(
     override val name = SendChatAudioUseCase::class.java.simpleName
 
     private val pendingMessages = ArrayList<ChatMessage>()
-    private var currentMessage: ChatMessage? = null
-    private var uploading = false
+    var currentMessage: ChatMessage? = null
+    var uploading = false
 
     override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<ChatMessage>) {
         val request = requestValues as RequestValues

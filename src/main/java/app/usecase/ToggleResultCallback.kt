@@ -2,7 +2,7 @@ package app.usecase
 
 import app.image.loader.ResultCallback
 
-class ToggleResultCallback(private val useCase: ChangePasswordUseCase, private val callback: ResultCallback<Boolean>, private val params: ChangePasswordUseCase.ChangePasswordRequest) : ResultCallback<Boolean> {
+class ToggleResultCallback(val useCase: ChangePasswordUseCase, val callback: ResultCallback<Boolean>, private val params: ChangePasswordUseCase.ChangePasswordRequest) : ResultCallback<Boolean> {
     /**
      * Errors are passed on unchanged.
      */

@@ -9,7 +9,7 @@ import service.UserService
  */
 class UpdateMyUserActivityUseCase(
         private val userController: UserService
-) : UseCase<UseCase.RequestValues?, Any>() {
+) : UseCase<UseCase.RequestValues?, RealtimeInfo.Activity>() {
 
     class RequestValues(val activity: RealtimeInfo.Activity) : UseCase.RequestValues
 
@@ -18,7 +18,7 @@ class UpdateMyUserActivityUseCase(
     /**
      * When the activity is unchanged, nothing is sent and the callback is never invoked.
      */
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<RealtimeInfo.Activity>) {
         val request = requestValues as RequestValues
 
         val oldActivity = userController.getActivity()

@@ -8,7 +8,7 @@ import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.RelationshipId
 
-class UpdateRelationshipUseCase(private val relationshipController: RelationshipService): UseCase<UseCase.RequestValues?, Relationship>() {
+class UpdateRelationshipUseCase(val relationshipController: RelationshipService): UseCase<UseCase.RequestValues?, Relationship>() {
 
     private val useCaseName = "UpdateRelationshipUseCase"
 

@@ -9,10 +9,10 @@ import service.RelationshipService
 import service.SafeZoneService
 
 class UpdateSafeZoneUseCase(
-    private val externalEventsHub: ExternalEventsHub,
-    private val relationshipController: RelationshipService,
-    private val safeZoneController: SafeZoneService
-) : UseCase<UseCase.RequestValues?, Any?>() {
+    val externalEventsHub: ExternalEventsHub,
+    val relationshipController: RelationshipService,
+    val safeZoneController: SafeZoneService
+) : UseCase<UseCase.RequestValues?, Any>() {
     override val name = "UpdateSafeZoneUseCase"
 
     /**
@@ -35,7 +35,7 @@ class UpdateSafeZoneUseCase(
         val radiusMeters: ZoneRadiusMeters?
     ) : UseCase.RequestValues
 
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
         val validRequest = requestValues as RequestValues
         val safeZone = validRequest.safeZone
 

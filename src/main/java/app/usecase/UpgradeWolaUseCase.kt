@@ -7,7 +7,7 @@ import service.RelationshipService
 
 class UpgradeWolaUseCase(
         private val wolaController: MsisdnService,
-        private val relationshipController: RelationshipService
+        val relationshipController: RelationshipService
 
 ) : UseCase<UseCase.RequestValues, Any>() {
     override fun execute(request: RequestValues, callback: ResultCallback<Any>) {

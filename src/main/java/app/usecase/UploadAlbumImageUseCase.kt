@@ -12,7 +12,7 @@ import java.util.UUID
  */
 class UploadAlbumImageUseCase(val relationshipController: RelationshipService,
                                     userController: UserService)
-    : UseCase<UseCase.RequestValues, Any?>() {
+    : UseCase<UseCase.RequestValues, AlbumPicture>() {
 
     class UploadAlbumImageValues(val relationshipId: String, val image: ImageData) : RequestValues
 
@@ -21,7 +21,7 @@ class UploadAlbumImageUseCase(val relationshipController: RelationshipService,
      */
     val myUser = userController.getMyUser()
 
-    override fun execute(requestValues: RequestValues, callback: ResultCallback<Any?>) {
+    override fun execute(requestValues: RequestValues, callback: ResultCallback<AlbumPicture>) {
         val movedRequestValues = requestValues as UploadAlbumImageValues
         relationshipController.uploadAlbumPicture(
                 movedRequestValues.relationshipId,

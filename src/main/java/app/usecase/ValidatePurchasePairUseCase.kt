@@ -7,7 +7,7 @@ import service.UserService
 
 class ValidatePurchasePairUseCase(
     private val eventHelper: EventBus,
-    private val userController: UserService
+    val userController: UserService
 ) : UseCase<UseCase.RequestValues?, Any>() {
     
     class RequestValues(

@@ -8,13 +8,13 @@ import service.UserService
 class WakeUpLiveUseCase(
         private val liveController: LiveRelationshipService,
         private val userController: UserService
-) : CallbackUseCase<UseCase.RequestValues?, Any>() {
+) : CallbackUseCase<UseCase.RequestValues?, Unit>() {
 
     class RequestValues(val liveId: String) : UseCase.RequestValues
 
     override val name = WakeUpLiveUseCase::class.java.simpleName
 
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<Any>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<Unit>) {
         val token = userController.getSessionToken()
         val request = requestValues as RequestValues
         val liveId = request.liveId

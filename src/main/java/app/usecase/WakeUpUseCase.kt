@@ -9,8 +9,8 @@ import service.UserService
 class WakeUpUseCase(
     private val wolaController: MsisdnService,
     private val userController: UserService
-) : CallbackUseCase<UseCase.RequestValues?, Any>() {
-    override fun execute(request: UseCase.RequestValues?, callback: ValueCallback<Any>) {
+) : CallbackUseCase<UseCase.RequestValues?, Unit>() {
+    override fun execute(request: UseCase.RequestValues?, callback: ValueCallback<Unit>) {
         // A null request is allowed and falls back to the stored msisdns.
         val requestValues = request as RequestValues?
         val sessionToken = userController.getSessionToken()
