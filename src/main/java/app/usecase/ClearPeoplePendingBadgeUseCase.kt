@@ -5,7 +5,7 @@ import service.UserService
 
 class ClearPeoplePendingBadgeUseCase(
     private val userController: UserService
-) : CallbackUseCase<UseCase.RequestValues, Unit>() {
+) : CallbackUseCase<UseCase.RequestValues?, Unit>() {
 
     override val name: String get() = "ClearPeoplePendingBadgeUseCase"
 

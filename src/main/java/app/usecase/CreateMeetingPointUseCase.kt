@@ -6,7 +6,7 @@ import com.prinora.domain.entity.RelationshipId
 import service.RelationshipService
 
 class CreateMeetingPointUseCase internal constructor(val relationshipController: RelationshipService)
-    : UseCase<UseCase.RequestValues, Any>() {
+    : UseCase<UseCase.RequestValues?, Any>() {
 
     data class RequestValues(val relationshipId: RelationshipId,
                              val meetingPoint: MeetingPoint?,

@@ -31,7 +31,7 @@ class CreateRelationshipUseCase(
         callback: ResultCallback<Relationship>
     ) {
         // The createFamily argument becomes RequestValues.createFami.
-        runUseCase(
+        executeUseCase(
             RequestValues(
                 members,
                 type,

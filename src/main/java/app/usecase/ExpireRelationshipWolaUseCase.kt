@@ -6,7 +6,7 @@ import com.prinora.domain.entity.RelationshipId
 import service.RelationshipService
 
 class ExpireRelationshipWolaUseCase(private val relationshipController: RelationshipService) :
-        SafeZoneUseCase<UseCase.RequestValues, Relationship>() {
+        SafeZoneUseCase<UseCase.RequestValues?, Relationship>() {
 
     data class RequestValues(val relationship: Relationship?, val relationshipId: RelationshipId?) : UseCase.RequestValues
 

@@ -53,10 +53,10 @@ class GetAddressFromLocationUseCase2(
     }
 
     /**
-     * Goes through runUseCase rather than calling execute directly.
+     * Goes through executeUseCase rather than calling execute directly.
      */
     fun requestAddress(geoPoint: GeoPoint,
                        callback: ResultCallback<GeocoderAddress>) {
-        runUseCase(GetAddressRequest(geoPoint), callback)
+        executeUseCase(GetAddressRequest(geoPoint), callback)
     }
 }

@@ -13,7 +13,7 @@ import service.UserService
  */
 class GetAllUnregisteredUsersUseCase(
     private val userController: UserService
-) : SafeZoneUseCase<UseCase.RequestValues, GetAllUnregisteredUsersUseCase.ResultValues>() {
+) : SafeZoneUseCase<UseCase.RequestValues?, GetAllUnregisteredUsersUseCase.ResultValues>() {
 
     data class ResultValues(
         val unregisteredUsers: List<SearchItem>,

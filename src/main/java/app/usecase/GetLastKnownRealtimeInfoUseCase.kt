@@ -5,7 +5,7 @@ import service.UserService
 import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.RealtimeInfo
 
-class GetLastKnownRealtimeInfoUseCase(private val userController: UserService): CallbackUseCase<UseCase.RequestValues, RealtimeInfo>() {
+class GetLastKnownRealtimeInfoUseCase(private val userController: UserService): CallbackUseCase<UseCase.RequestValues?, RealtimeInfo>() {
 
     private val useCaseName = "GetLastKnowRealtimeInfoUseCase"
 

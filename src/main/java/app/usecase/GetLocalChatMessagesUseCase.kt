@@ -5,7 +5,7 @@ import service.ChatService
 
 class GetLocalChatMessagesUseCase(
     private val chatController: ChatService
-) : CallbackUseCase<UseCase.RequestValues, Any?>() {
+) : CallbackUseCase<UseCase.RequestValues?, Any?>() {
     override val name: String get() = "GetLocalChatMessagesUseCase"
 
     class GetLocalChatMessagesRequestValues(

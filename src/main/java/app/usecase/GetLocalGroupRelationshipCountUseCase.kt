@@ -8,7 +8,7 @@ import service.UserService
 class GetLocalGroupRelationshipCountUseCase(
     private val relationshipController: RelationshipService,
     private val userController: UserService
-) : CallbackUseCase<UseCase.RequestValues, Int>() {
+) : CallbackUseCase<UseCase.RequestValues?, Int>() {
     override val isCancelable: Boolean get() = false
 
     override val name = "GetLocalGroupRelationshipCountByOwnershipUseCase"

@@ -5,7 +5,7 @@ import com.prinora.domain.exceptions.WolaException
 import service.UserService
 
 class GetLocalRegisteredUsersUseCase internal constructor(private val userController: UserService)
-    : SafeZoneUseCase<UseCase.RequestValues, Any>() {
+    : SafeZoneUseCase<UseCase.RequestValues?, Any>() {
 
     override val name: String
         get() {

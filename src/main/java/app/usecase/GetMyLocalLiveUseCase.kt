@@ -6,7 +6,7 @@ import service.UserService
 
 class GetMyLocalLiveUseCase(
     private val userController: UserService
-) : SafeZoneUseCase<UseCase.RequestValues, LiveRelationship>() {
+) : SafeZoneUseCase<UseCase.RequestValues?, LiveRelationship>() {
 
     override val name: String = "GetMyLocalLiveUseCase"
 

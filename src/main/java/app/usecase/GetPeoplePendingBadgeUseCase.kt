@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ValueCallback
 import service.UserService
 
-class GetPeoplePendingBadgeUseCase(private val userController: UserService): CallbackUseCase<UseCase.RequestValues, Long>() {
+class GetPeoplePendingBadgeUseCase(private val userController: UserService): CallbackUseCase<UseCase.RequestValues?, Long>() {
     override val name: String get() = "GetPeoplePendingBadgeUseCase"
 
     /**

@@ -6,7 +6,7 @@ import service.UserService
 import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.RealtimeInfo
 
-class ListenRealtimeUserInfoUseCase(val userController: UserService) : CallbackUseCase<UseCase.RequestValues, Any>() {
+class ListenRealtimeUserInfoUseCase(val userController: UserService) : CallbackUseCase<UseCase.RequestValues?, Any>() {
 
     val useCaseName = "ListenRealtimeUserInfoUseCase"
 
@@ -32,7 +32,7 @@ class ListenRealtimeUserInfoUseCase(val userController: UserService) : CallbackU
             listenerRegistry.listenersByMsisdn[msisdn] = listener
         }
         // No result callback is passed; the listener travels inside the request values instead.
-        runUseCase(ListenRealtimeUserInfoRequestValues(msisdn, listener), null)
+        executeUseCase(ListenRealtimeUserInfoRequestValues(msisdn, listener), null)
     }
 
     class ListenerRegistry : Placeholder() {

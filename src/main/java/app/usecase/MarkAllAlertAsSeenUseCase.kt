@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ResultCallback
 import service.AlertService
 
-class MarkAllAlertAsSeenUseCase(private val alertController: AlertService) : UseCase<UseCase.RequestValues, Unit>() {
+class MarkAllAlertAsSeenUseCase(private val alertController: AlertService) : UseCase<UseCase.RequestValues?, Unit>() {
 
     override val name = "MarkAllAlertAsSeenUseCase"
 

@@ -10,7 +10,7 @@ class RefreshAcknowledgedPurchasesUseCase(val userController: UserService) : Use
 
     override fun execute(
         intent: RefreshPurchasesRequest,
-        callback: ResultCallback
+        callback: ResultCallback<Any?>
     ) {
         val alreadySentPurchases = userController.purchases
         // Compared as a set, so neither order nor duplicates in the request count as a change.

@@ -5,7 +5,7 @@ import app.core.state.StateListener
 import app.image.loader.ValueCallback
 
 class RemoveMyLiveNotificationUseCase internal constructor(private val myLiveActivePush: StateListener,
-                                                           tracker: Tracker) : SafeZoneUseCase<UseCase.RequestValues, Unit>() {
+                                                           tracker: Tracker) : SafeZoneUseCase<UseCase.RequestValues?, Unit>() {
     init { this.tracker = tracker }
 
 

@@ -12,7 +12,7 @@ import service.UserService
  */
 class RenewLiveUseCase internal constructor(private val liveController: LiveRelationshipService,
                                             private val userController: UserService)
-    : UseCase<UseCase.RequestValues, Boolean>() {
+    : UseCase<UseCase.RequestValues?, Boolean>() {
 
     /**
      * Renew my live

@@ -16,7 +16,7 @@ class SaveChatMessagesUseCase(
     override val isCancelable = false
     override fun execute(
         intent: SaveChatMessageRequest,
-        callback: ResultCallback
+        callback: ResultCallback<Any?>
     ) {
         val chatMessage = intent.chatMessage
         // A message whose relationship is unknown is rejected before any storage call, and the

@@ -10,7 +10,7 @@ import service.RelationshipService
 
 class SearchIntoChatsUseCase(private val chatController: ChatService,
                              private val relationshipController: RelationshipService) :
-        SafeZoneUseCase<SearchIntoChatsUseCase.RequestValues, List<SearchItem>>() {
+        SafeZoneUseCase<SearchIntoChatsUseCase.RequestValues?, List<SearchItem>>() {
 
     class RequestValues(val searchText: SearchText) : UseCase.RequestValues
 

@@ -7,7 +7,7 @@ import com.prinora.domain.entity.SearchItem
 import com.prinora.domain.entity.SearchText
 import com.prinora.domain.entity.Type
 
-class SearchItemFilterLiveRelationshipsUseCase : SafeZoneUseCase<SearchItemFilterLiveRelationshipsUseCase.RequestValues, List<SearchItem>>() {
+class SearchItemFilterLiveRelationshipsUseCase : SafeZoneUseCase<SearchItemFilterLiveRelationshipsUseCase.RequestValues?, List<SearchItem>>() {
 
     class RequestValues(val liveRelationships: List<LiveRelationship>, val searchText: SearchText) : UseCase.RequestValues
 

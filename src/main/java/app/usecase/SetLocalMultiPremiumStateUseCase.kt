@@ -4,7 +4,7 @@ import app.core2.UserState
 import app.image.loader.ValueCallback
 import com.prinora.domain.entity.MultiPremiumState
 
-class SetLocalMultiPremiumStateUseCase(private val sharedPreferencesHelper: UserState) : SafeZoneUseCase<UseCase.RequestValues, Unit>() {
+class SetLocalMultiPremiumStateUseCase(private val sharedPreferencesHelper: UserState) : SafeZoneUseCase<UseCase.RequestValues?, Unit>() {
 
     data class RequestValues(val multiPremiumState: MultiPremiumState) : UseCase.RequestValues
 

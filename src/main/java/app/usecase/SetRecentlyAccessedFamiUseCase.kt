@@ -11,7 +11,7 @@ import service.UserService
  */
 class SetRecentlyAccessedFamiUseCase(private val userController: UserService,
                                      private val relationshipController: RelationshipService)
-    : SafeZoneUseCase<UseCase.RequestValues, Unit>() {
+    : SafeZoneUseCase<UseCase.RequestValues?, Unit>() {
 
     /**
      * The input data class

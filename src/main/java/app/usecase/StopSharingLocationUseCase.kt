@@ -23,7 +23,7 @@ class StopSharingLocationUseCase(
      */
     override fun execute(
         intent: StopSharingLocationRequest,
-        callback: ResultCallback
+        callback: ResultCallback<Any?>
     ) = wolaController.resendCode(
         intent.wolaId, UpdateLocationStatusCallback(this, callback, intent)
     )

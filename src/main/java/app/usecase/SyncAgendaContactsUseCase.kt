@@ -9,9 +9,9 @@ import com.prinora.domain.entity.User
 import service.UserService
 
 class SyncAgendaContactsUseCase(private val localAgendaProvider: UserListProvider,
-                                private val userController: UserService) : SafeZoneUseCase<UseCase.RequestValues, Boolean>() {
+                                private val userController: UserService) : SafeZoneUseCase<UseCase.RequestValues?, Boolean>() {
 
-    fun runWithCallback(callback: (Boolean) -> Unit) = run { executeWithCallback(callback) }
+    fun runWithCallback(callback: (Boolean) -> Unit) = run { runWithLambda(callback) }
 
     /**
      * This only registers a listener; the result arrives once the agenda provider reports its

@@ -4,7 +4,7 @@ import app.image.loader.ValueCallback
 import com.prinora.domain.entity.MyUser
 import service.UserService
 
-class UpdateMyLocalUserUseCase(private val userController: UserService) : SafeZoneUseCase<UpdateMyLocalUserUseCase.RequestValues, MyUser>() {
+class UpdateMyLocalUserUseCase(private val userController: UserService) : SafeZoneUseCase<UpdateMyLocalUserUseCase.RequestValues?, MyUser>() {
 
     class RequestValues(val myUser: MyUser) : UseCase.RequestValues
 

@@ -26,6 +26,11 @@ abstract class UseCase<P : UseCase.RequestValues?, R> {
     /** A use case that may not be dropped half way (a save) answers false. */
     open val isCancelable: Boolean get() = true
 
+    open val isRepeatable: Boolean get() = true
+
+    /** A use case that runs before sign-in (geocoding, local counts) answers false. */
+    open fun requiresAuth(): Boolean = true
+
     lateinit var appExecutor: ThreadExecutors
 
     @get:JvmName("trackerValue")
@@ -45,11 +50,11 @@ abstract class UseCase<P : UseCase.RequestValues?, R> {
      * Runs [execute] in the background. Its answer, or the exception that it throws, reaches
      * [callback] through [callbackDispatcher].
      */
-    fun executeUseCase(requestValues: P, callback: ResultCallback<R>) {
+    fun executeUseCase(requestValues: P, callback: ResultCallback<R>?) {
         val dispatching = object : ResultCallback<R> {
-            override fun onSuccess(result: R) = callbackDispatcher.post { runSafely { callback.onSuccess(result) } }
+            override fun onSuccess(result: R) = callbackDispatcher.post { runSafely { callback?.onSuccess(result) } }
 
-            override fun onError(exception: Throwable) = callbackDispatcher.post { runSafely { callback.onError(exception) } }
+            override fun onError(exception: Throwable) = callbackDispatcher.post { runSafely { callback?.onError(exception) } }
         }
         runInBackground {
             try {
