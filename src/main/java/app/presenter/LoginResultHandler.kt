@@ -12,7 +12,7 @@ class LoginResultHandler(
     override fun invoke(loggedIn: Boolean) {
         with(owner) {
             if (loggedIn) {
-                showOrRemoveMyLiveNotificationUseCase.run(null, null)
+                showOrRemoveMyLiveNotificationUseCase.executeUseCase(null, null)
 
                 // Contacts sync runs only with contacts permission, and its Boolean result is
                 // ignored.

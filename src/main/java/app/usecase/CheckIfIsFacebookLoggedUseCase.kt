@@ -21,7 +21,7 @@ class CheckIfIsFacebookLoggedUseCase constructor(
                 override fun onError(exception: Throwable) {
 					val tracker: Tracker = getTracker()
 					val message = exception.messageOrNull
-					tracker.logWithException(LogLevel.LOGIN, message, exception, getName())
+					tracker.logWithException(LogLevel.LOGIN, message, exception, name)
 					callback.onError(exception)
 				}
 
@@ -31,7 +31,7 @@ class CheckIfIsFacebookLoggedUseCase constructor(
 			})
 		} catch (e: NumberFormatException) {
 			val t: Tracker = getTracker()
-			t.logWithException(LogLevel.LOGIN, e.messageOrNull, e, getName())
+			t.logWithException(LogLevel.LOGIN, e.messageOrNull, e, name)
 			callback.onError(e)
 		}
 

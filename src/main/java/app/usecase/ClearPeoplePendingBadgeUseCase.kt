@@ -50,5 +50,5 @@ class ClearPeoplePendingBadgeUseCase(
     /**
      * Passes null as the callback, so the caller gets no result back.
      */
-    fun clearForRelationship(relationshipId: String) = run(ClearPeoplePendingBadgeRequestValues.ClearRelationshipRequestValues(relationshipId), null)
+    fun clearForRelationship(relationshipId: String) = executeUseCase(ClearPeoplePendingBadgeRequestValues.ClearRelationshipRequestValues(relationshipId), null)
 }

@@ -14,9 +14,9 @@ class DeletePendingDelegationMessageUseCase(
     override fun execute(request: RequestValues, callback: ValueCallback<Any>) {
         request as DeletePendingDelegationMessageRequest
         // Success with Unit is reported as soon as acknowledgeDelegation returns; if that call
-        // throws, onSuccess is not reached.
+        // throws, onResult is not reached.
         userController.acknowledgeDelegation(request.pendingDelegationMessage)
-        callback.onSuccess(Unit)
+        callback.onResult(Unit)
     }
 
     data class DeletePendingDelegationMessageRequest(

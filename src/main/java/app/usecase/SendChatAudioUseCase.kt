@@ -115,7 +115,7 @@ class SendChatAudioUseCase(
     /**
      * Takes the oldest pending message first.
      */
-    private fun drainPending(callback: ValueCallback<ChatMessage>) {
+    fun drainPending(callback: ValueCallback<ChatMessage>) {
         if (pendingMessages.isNotEmpty()) {
             currentMessage = pendingMessages[0]
             pendingMessages.removeAt(0)

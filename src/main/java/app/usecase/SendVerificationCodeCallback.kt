@@ -13,11 +13,11 @@ class SendVerificationCodeCallback(
     override fun onSuccess(response: Any) {
         // A response that is not a Boolean throws ClassCastException here.
         val result = response as Boolean
-        downstream.onSuccess(result)
+        downstream.onResult(result)
     }
 
     /**
-     * Errors are logged as warnings and mapped to onSuccess(false), so downstream never gets
+     * Errors are logged as warnings and mapped to onResult(false), so downstream never gets
      * onError from here.
      */
     override fun onError(exception: Throwable) {
@@ -28,6 +28,6 @@ class SendVerificationCodeCallback(
                         exception,
                         useCase.name)
 
-        downstream.onSuccess(false)
+        downstream.onResult(false)
     }
 }

@@ -24,7 +24,7 @@ class WakeUpLiveUseCase(
             liveController.fetchScore(token, liveId, WakeUpLiveCallback(this, liveId, callback))
         } else {
             // The LIVE log level keeps this entry with the other live tracking.
-            callbackTracker().logMessage(Tracker.LogLevel.LIVE, "Wake up call without user token", WakeUpLiveUseCase::class.java.simpleName)
+            tracker().logMessage(Tracker.LogLevel.LIVE, "Wake up call without user token", WakeUpLiveUseCase::class.java.simpleName)
         }
 
     }

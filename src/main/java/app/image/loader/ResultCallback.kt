@@ -3,7 +3,7 @@ package app.image.loader
 /**
  * onError takes a Throwable, so it receives Errors as well as Exceptions.
  */
-interface ResultCallback<T> {
+interface ResultCallback<in T> {
 
     fun onError(exception: Throwable)
 
