@@ -6,8 +6,8 @@ import com.prinora.domain.entity.RealtimeInfo
 
 internal class PublishRealtimeInfoCallback(
     private val realtimeController: PublishRealtimeInfoUseCase,
-    private val callback: ResultCallback
-) : ResultCallback {
+    private val callback: ResultCallback<RealtimeInfo>
+) : ResultCallback<Any?> {
     override fun onSuccess(result: Any?) {
         // Any result that is not a RealtimeInfo throws here, before the wrapped callback is
         // reached.
