@@ -14,7 +14,7 @@ class RemoveGooglePlayDelegationUseCase(
     override val name = "RemoveGooglePlayDelegationUseCase"
 
     override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
-        val validRequestValues = requestValues as RequestValues
+        val validRequestValues = requestValues as RemoveGooglePlayDelegationRequestValues
         val localSuccessCallback = ResetLambda(validRequestValues, this, callback)
         // Wrapped with addBeforeSuccess so ResetLambda is attached ahead of the caller's own
         // success handling.
@@ -24,7 +24,7 @@ class RemoveGooglePlayDelegationUseCase(
         )
     }
 
-    data class RequestValues(
+    data class RemoveGooglePlayDelegationRequestValues(
         val delegatedUserId: DelegatedUserId
     ) : UseCase.RequestValues
 }

@@ -25,7 +25,7 @@ class RenewLiveUseCase internal constructor(private val liveController: LiveRela
         val live: LiveRelationship = userController.getLiveRelationship() ?: throw WolaException(ErrorCode.LIVE_STATE_IS_NULL, "You have not live")
         // The fetched timestamp becomes the new expiry; the live is saved before success is
         // reported.
-        liveController.fetchTimestamp(live.id, object : ResultCallback<Long> {
+        liveController.fetchTimestamp(live.id, object : ResultCallback<Long?> {
             override fun onError(exception: Throwable) {
                 callback.onError(exception)
             }
