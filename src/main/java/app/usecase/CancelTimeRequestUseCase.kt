@@ -9,14 +9,15 @@ import service.RelationshipService
 class CancelTimeRequestUseCase(
     val relationshipController: RelationshipService,
     private val wolaController: MsisdnService,
-    private val tracker: Tracker,
-    private val dateHelper: TimeFormatter
-) :
-    UseCase() {
+    tracker: Tracker,
+    val dateHelper: TimeFormatter
+) : UseCase<UseCase.RequestValues?, Any>() {
+    init { this.tracker = tracker }
+
 
     override val name: String get() = "CancelTimeRequestUseCase"
 
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
         val validRequestValues = requestValues as CancelTimeRequestRequestValues
         // The time request id, not the relationship id, is passed here; the remaining request
         // values travel with the callback.

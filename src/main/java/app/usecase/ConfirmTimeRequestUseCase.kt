@@ -6,11 +6,10 @@ import service.MsisdnService
 import service.RelationshipService
 
 class ConfirmTimeRequestUseCase(
-    private val relationshipController: RelationshipService,
+    val relationshipController: RelationshipService,
     private val wolaController: MsisdnService,
-    private val dateHelper: TimeFormatter
-) :
-    UseCase() {
+    val dateHelper: TimeFormatter
+) : UseCase<UseCase.RequestValues?, Any?>() {
 
     override val name: String get() = "ConfirmTimeRequestUseCase"
 

@@ -5,8 +5,8 @@ import com.prinora.domain.entity.MeetingPoint
 import com.prinora.domain.entity.RelationshipId
 import service.RelationshipService
 
-class CreateMeetingPointUseCase internal constructor(private val relationshipController: RelationshipService)
-    : UseCase<UseCase.RequestValues, Any>() {
+class CreateMeetingPointUseCase internal constructor(val relationshipController: RelationshipService)
+    : UseCase<UseCase.RequestValues?, Any>() {
 
     data class RequestValues(val relationshipId: RelationshipId,
                              val meetingPoint: MeetingPoint?,

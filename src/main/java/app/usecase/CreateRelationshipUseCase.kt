@@ -14,7 +14,7 @@ import service.UserService
 class CreateRelationshipUseCase(
     val relationshipController: RelationshipService,
     private val userController: UserService,
-    private val wolaController: MsisdnService
+    val wolaController: MsisdnService
 ) : UseCase<CreateRelationshipUseCase.RequestValues, Relationship>() {
 
     private companion object {
@@ -31,7 +31,7 @@ class CreateRelationshipUseCase(
         callback: ResultCallback<Relationship>
     ) {
         // The createFamily argument becomes RequestValues.createFami.
-        runUseCase(
+        executeUseCase(
             RequestValues(
                 members,
                 type,

@@ -5,13 +5,11 @@ import service.UserService
 import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.RealtimeInfo
 
-class GetLastKnownRealtimeInfoUseCase(private val userController: UserService): CallbackUseCase<UseCase.RequestValues, RealtimeInfo>() {
+class GetLastKnownRealtimeInfoUseCase(private val userController: UserService): CallbackUseCase<UseCase.RequestValues?, RealtimeInfo>() {
 
     private val useCaseName = "GetLastKnowRealtimeInfoUseCase"
 
-    override fun getUseCaseName(): String {
-        return useCaseName
-    }
+    override val name: String get() = useCaseName
 
     override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<RealtimeInfo>) {
 

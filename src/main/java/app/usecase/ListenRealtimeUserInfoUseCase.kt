@@ -6,11 +6,11 @@ import service.UserService
 import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.RealtimeInfo
 
-class ListenRealtimeUserInfoUseCase(private val userController: UserService) : CallbackUseCase<UseCase.RequestValues, Any>() {
+class ListenRealtimeUserInfoUseCase(val userController: UserService) : CallbackUseCase<UseCase.RequestValues?, Any>() {
 
-    private val useCaseName = "ListenRealtimeUserInfoUseCase"
+    val useCaseName = "ListenRealtimeUserInfoUseCase"
 
-    override fun getUseCaseName(): String = useCaseName
+    override val name: String get() = useCaseName
 
     fun interface RealtimeInfoListener {
         fun onUpdate(realtimeInfo: RealtimeInfo)
@@ -32,14 +32,14 @@ class ListenRealtimeUserInfoUseCase(private val userController: UserService) : C
             listenerRegistry.listenersByMsisdn[msisdn] = listener
         }
         // No result callback is passed; the listener travels inside the request values instead.
-        runUseCase(ListenRealtimeUserInfoRequestValues(msisdn, listener), null)
+        executeUseCase(ListenRealtimeUserInfoRequestValues(msisdn, listener), null)
     }
 
     class ListenerRegistry : Placeholder() {
         val listenersByMsisdn = HashMap<Msisdn, RealtimeInfoListener>()
     }
 
-    private val listenerRegistry = ListenerRegistry()
+    val listenerRegistry = ListenerRegistry()
 
     class ListenRealtimeUserInfoRequestValues(val msisdn: Msisdn, val listener: RealtimeInfoListener): UseCase.RequestValues
 }

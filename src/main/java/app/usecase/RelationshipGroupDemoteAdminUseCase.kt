@@ -11,9 +11,9 @@ import service.RelationshipService
 import service.UserService
 
 class RelationshipGroupDemoteAdminUseCase(
-        private val relationshipController: RelationshipService,
+        val relationshipController: RelationshipService,
         private val userController: UserService
-) : UseCase() {
+) : UseCase<UseCase.RequestValues?, Any>() {
 
     /**
      * Equality and hash use both fields. A null relationshipId hashes to 0.

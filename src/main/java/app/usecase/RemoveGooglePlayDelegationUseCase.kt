@@ -8,13 +8,13 @@ import app.delegation.user.DelegatedUserStore
 
 class RemoveGooglePlayDelegationUseCase(
     private val userController: UserService,
-    private val premiumManager: DelegatedUserStore
-) : UseCase() {
+    val premiumManager: DelegatedUserStore
+) : UseCase<UseCase.RequestValues?, Any>() {
 
     override val name = "RemoveGooglePlayDelegationUseCase"
 
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
-        val validRequestValues = requestValues as RequestValues
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
+        val validRequestValues = requestValues as RemoveGooglePlayDelegationRequestValues
         val localSuccessCallback = ResetLambda(validRequestValues, this, callback)
         // Wrapped with addBeforeSuccess so ResetLambda is attached ahead of the caller's own
         // success handling.
@@ -24,7 +24,7 @@ class RemoveGooglePlayDelegationUseCase(
         )
     }
 
-    data class RequestValues(
+    data class RemoveGooglePlayDelegationRequestValues(
         val delegatedUserId: DelegatedUserId
     ) : UseCase.RequestValues
 }

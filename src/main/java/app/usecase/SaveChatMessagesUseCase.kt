@@ -13,10 +13,10 @@ class SaveChatMessagesUseCase(
 ) : UseCase<SaveChatMessageRequest, Any?>() {
     override val name = "SaveChatMessagesUseCase"
 
-    override fun isCancelable() = false
+    override val isCancelable = false
     override fun execute(
         intent: SaveChatMessageRequest,
-        callback: ResultCallback
+        callback: ResultCallback<Any?>
     ) {
         val chatMessage = intent.chatMessage
         // A message whose relationship is unknown is rejected before any storage call, and the

@@ -15,10 +15,12 @@ import java.util.UUID
  * and are sent in arrival order.
  */
 class SendChatAudioUseCase(
-        private val chatController: ChatService,
+        val chatController: ChatService,
         private val userController: UserService,
-        private val tracker: Tracker
-) : CallbackUseCase() {
+        tracker: Tracker
+) : CallbackUseCase<UseCase.RequestValues?, ChatMessage>() {
+    init { this.tracker = tracker }
+
 
     class RequestValues(
             val resource: String,
@@ -31,8 +33,8 @@ class SendChatAudioUseCase(
     override val name = SendChatAudioUseCase::class.java.simpleName
 
     private val pendingMessages = ArrayList<ChatMessage>()
-    private var currentMessage: ChatMessage? = null
-    private var uploading = false
+    var currentMessage: ChatMessage? = null
+    var uploading = false
 
     override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<ChatMessage>) {
         val request = requestValues as RequestValues
@@ -113,7 +115,7 @@ class SendChatAudioUseCase(
     /**
      * Takes the oldest pending message first.
      */
-    private fun drainPending(callback: ValueCallback<ChatMessage>) {
+    fun drainPending(callback: ValueCallback<ChatMessage>) {
         if (pendingMessages.isNotEmpty()) {
             currentMessage = pendingMessages[0]
             pendingMessages.removeAt(0)

@@ -8,13 +8,13 @@ import service.UserService
 class WakeUpLiveUseCase(
         private val liveController: LiveRelationshipService,
         private val userController: UserService
-) : CallbackUseCase() {
+) : CallbackUseCase<UseCase.RequestValues?, Unit>() {
 
     class RequestValues(val liveId: String) : UseCase.RequestValues
 
     override val name = WakeUpLiveUseCase::class.java.simpleName
 
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<Any>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<Unit>) {
         val token = userController.getSessionToken()
         val request = requestValues as RequestValues
         val liveId = request.liveId
@@ -24,7 +24,7 @@ class WakeUpLiveUseCase(
             liveController.fetchScore(token, liveId, WakeUpLiveCallback(this, liveId, callback))
         } else {
             // The LIVE log level keeps this entry with the other live tracking.
-            callbackTracker().logMessage(Tracker.LogLevel.LIVE, "Wake up call without user token", WakeUpLiveUseCase::class.java.simpleName)
+            tracker().logMessage(Tracker.LogLevel.LIVE, "Wake up call without user token", WakeUpLiveUseCase::class.java.simpleName)
         }
 
     }
