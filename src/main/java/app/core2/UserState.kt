@@ -83,7 +83,13 @@ interface UserState {
     fun getBlockedIds(): Set<String?>?
     fun getEmail(): String?
     fun getCountryCode(): String?
-    fun getLanguage(): String?
+    val language: String?
+    /** The stored refresh token (own_user_refresh_token). */
+    fun setLastName(value: String?)
+    /** The device id sent as X-Device-ID. */
+    val location: String
+    /** The stored JWT (own_user_token). */
+    val uniqueId: String?
     fun getTimeZone(): String?
     fun getLastRelationshipId(): String?
     fun getInviteCode(): String?

@@ -4,7 +4,7 @@ import com.prinora.domain.exceptions.WolaException
 import org.json.JSONException
 import org.json.JSONObject
 
-abstract class AbstractGraphQlRequest<T : Any> : GraphQlRequest<T> {
+abstract class AbstractGraphQlRequest<T> : GraphQlRequest<T> {
 
     interface GraphQlMarker
 
@@ -21,7 +21,7 @@ abstract class AbstractGraphQlRequest<T : Any> : GraphQlRequest<T> {
     }
 
     @Throws(WolaException::class, JSONException::class)
-    protected abstract fun parseData(response: String) : T
+    abstract fun parseData(response: String) : Any?
 
     @Throws(JSONException::class)
     protected fun parseResponse(response: String) : JSONObject {

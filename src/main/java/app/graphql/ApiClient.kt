@@ -40,7 +40,7 @@ class ApiClient(
         ThumbnailsSizeResolver.instance = ThumbnailsSizeResolver.instance ?: ThumbnailsSizeResolver()
         thumbnailSize = ThumbnailsSizeResolver.instance!!.getThumbnailsSize()
         // APPLICATION and the app version, joined by a slash.
-        userAgent = "$APPLICATION/${appVersionHelper.appVersion}"
+        userAgent = "$APPLICATION/${appVersionHelper.getAppVersion()}"
         timezone = TimeZone.getDefault().id
     }
 

@@ -36,24 +36,24 @@ import org.json.JSONObject
 
 class GraphQlNetworkClient(
     private val okHttpClient: OkHttpClient,
-    private val sharedPreferencesHelper: UserState,
+    internal val sharedPreferencesHelper: UserState,
     appVersionHelper: AppVersionHelper,
     private val networkStatusHelper: NetworkStatusHelper,
-    private val tracker: Tracker,
+    internal val tracker: Tracker,
     private val inAppNotificationHandler: Task
 ) {
     /**
      * The address is a fixed literal that always parses, so the non-null assertion cannot fail.
      */
-    private val baseUrlBuilder = "https://graphql.api.example/".toHttpUrlOrNull()!!.newBuilder()
+    private val baseUrlBuilder = System.getProperty("graphql.url", "https://graphql.api.example/").toHttpUrlOrNull()!!.newBuilder()
     private val baseUrl = baseUrlBuilder.build().toString()
-    private val thumbnailsSize = ThumbnailsSizeResolver.getInstance().thumbnailsSize
+    private val thumbnailsSize = (ThumbnailsSizeResolver.instance ?: ThumbnailsSizeResolver().also { ThumbnailsSizeResolver.instance = it }).getThumbnailsSize()
     /**
      * Captured once at construction, so a later time zone change does not reach the X-Timezone
      * header.
      */
     private val timeZoneId = TimeZone.getDefault().id
-    private val appHeaderValue = "app.prod/${appVersionHelper.appVersion}"
+    private val appHeaderValue = "app.prod/${appVersionHelper.getAppVersion()}"
 
     private var missingTokenSince: Millis? = null
 
@@ -61,7 +61,7 @@ class GraphQlNetworkClient(
      * Only the refresh mutation passes skipRefresh = true, because the thread sending it already
      * holds tokenRefreshLock.
      */
-    fun <T> sendRequest(commonGraphQL: GraphQlRequest<out T>, callback: ResultCallback<T?>, skipRefresh: Boolean = false) {
+    fun <T> sendRequest(commonGraphQL: GraphQlRequest<*>, callback: ResultCallback<T>, skipRefresh: Boolean = false) {
         if (!skipRefresh) {
             // Waits for any token refresh in progress before the connectivity check and body
             // build.
@@ -85,7 +85,7 @@ class GraphQlNetworkClient(
         enqueueRequest(commonGraphQL, builder, callback)
     }
 
-    fun <T> sendMultipartRequest(commonGraphQL: GraphQlRequest<out T>, callback: ResultCallback<T?>) {
+    fun <T> sendMultipartRequest(commonGraphQL: GraphQlRequest<*>, callback: ResultCallback<T>) {
         awaitTokenRefresh(commonGraphQL)
 
         if (!networkStatusHelper.isConnected) {
@@ -136,7 +136,7 @@ class GraphQlNetworkClient(
     }
 
     private fun buildRequestBuilder(): Request.Builder {
-        val userId = sharedPreferencesHelper.id
+        val userId = sharedPreferencesHelper.location
         tracker.setDeviceId(userId)
         val builder = Request.Builder()
         builder.url(baseUrl)
@@ -152,10 +152,10 @@ class GraphQlNetworkClient(
         return builder
     }
 
-    private fun <T> enqueueRequest(
-        request: GraphQlRequest<out T?>,
+    internal fun <T> enqueueRequest(
+        request: GraphQlRequest<*>,
         builder: Request.Builder,
-        callback: ResultCallback<T?>
+        callback: ResultCallback<T>
     ) {
         try {
             addAuthorizationHeader(request, builder)
@@ -165,14 +165,14 @@ class GraphQlNetworkClient(
             // after that stamp notifies the user and clears it. For example, failures at 0 s and
             // 16 s give 16000 ms > 15000, so the notification fires. Any successful header add
             // also clears the stamp.
-            if (ex.getErrorCode() == ErrorCode.MISSING_AUTH_TOKEN) {
+            if (ex.errorCode == ErrorCode.MISSING_AUTH_TOKEN) {
                 if (missingTokenSince == null) {
                     missingTokenSince = Millis(System.currentTimeMillis())
                 }
                 val now = System.currentTimeMillis()
                 val elapsed = now - (missingTokenSince?.value ?: 0L)
                 if (elapsed > 15000) {
-                    tracker.logEvent(Tracker.LogLevel.MISSING_TOKEN, "Elapsed ${elapsed}ms since last missing token and still fails", "GraphQL")
+                    tracker.log(Tracker.LogLevel.MISSING_TOKEN, "Elapsed ${elapsed}ms since last missing token and still fails", "GraphQL")
                     missingTokenSince = null
                     inAppNotificationHandler.execute()
                 }
@@ -183,7 +183,7 @@ class GraphQlNetworkClient(
 
         val httpRequest = builder.build()
         // The metric key is per operation name, although every request posts to baseUrl.
-        val key = "https://graphql.api.example/${request.operationName}"
+        val key = "$baseUrl${request.operationName}"
 
         tracker.log("GraphQL", "Starting metric for $key")
 
@@ -256,10 +256,10 @@ class GraphQlNetworkClient(
     @Throws(QuotaLimitException::class, WolaException::class, JSONException::class)
     private fun <T> handleResponse(
         body: String,
-        request: GraphQlRequest<out T?>,
+        request: GraphQlRequest<*>,
         requestBuilder: Request.Builder,
         requestId: String,
-        callback: ResultCallback<T?>
+        callback: ResultCallback<T>
     ) {
         val json = JSONObject(body)
         val errors = json.optJSONArray("errors")
@@ -282,7 +282,7 @@ class GraphQlNetworkClient(
             // now holds.
             sendRequest(
                 RefreshTokenMutation(RefreshTokenMutation.Variables(storedToken)),
-                TokenRefreshCallback(this, requestId, callback, request, requestBuilder),
+                TokenRefreshCallback(this, requestId, callback as ResultCallback<Any?>, request, requestBuilder),
                 skipRefresh = true
             )
             return
@@ -310,19 +310,19 @@ class GraphQlNetworkClient(
             // Other error types fall through to the parsers. The first type gets the raw body, the
             // second the parsed JSON.
             request is AbstractGraphQlRequest<*> -> {
-                callback.onSuccess(request.parseData(body) as T?)
+                callback.onSuccess(request.parseData(body) as T)
             }
             request is JsonGraphQlOperation<*> -> {
                 val parsed = (request as JsonGraphQlOperation<*>).parseResponse(json)
-                callback.onSuccess(parsed as T?)
+                callback.onSuccess(parsed as T)
             }
             else -> throw IllegalArgumentException("Unexpected child class $requestId")
         }
     }
 
     @Throws(WolaException::class)
-    private fun <T> addAuthorizationHeader(request: GraphQlRequest<out T?>, builder: Request.Builder) {
-        val storedToken = sharedPreferencesHelper.authToken
+    private fun addAuthorizationHeader(request: GraphQlRequest<*>, builder: Request.Builder) {
+        val storedToken = sharedPreferencesHelper.uniqueId
         // Removing the header first keeps a reused builder from carrying two Authorization
         // headers.
         builder.removeHeader("Authorization")
@@ -332,7 +332,7 @@ class GraphQlNetworkClient(
             if (storedToken == null) {
                 throw WolaException(ErrorCode.MISSING_AUTH_TOKEN)
             } else {
-                builder.addHeader("Authorization", "JWT ${sharedPreferencesHelper.authToken}")
+                builder.addHeader("Authorization", "JWT ${sharedPreferencesHelper.uniqueId}")
                 missingTokenSince = null
             }
         }
@@ -352,7 +352,7 @@ class GraphQlNetworkClient(
         tokenRefreshLock.release()
     }
 
-    private val tokenRefreshLock = Semaphore(1)
+    internal val tokenRefreshLock = Semaphore(1)
 
     companion object {
         private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()

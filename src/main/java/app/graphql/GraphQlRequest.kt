@@ -18,7 +18,7 @@ interface GraphQlRequest<T> {
         val data: ByteArray
     )
 
-    data class MultipartFile(val name: String?, val value: String?)
+    data class MultipartFile(val name: String, val fileName: String, val file: java.io.File)
 
     fun buildBody() : String
 

@@ -1,5 +1,7 @@
 package app.graphql
 
+import app.graphql.GraphQlRequest.MultipartData
+import app.graphql.GraphQlRequest.MultipartFile
 import app.util.asJsonObjects
 import app.util.optStringOrNull
 import com.prinora.domain.exceptions.QuotaLimitException

@@ -16,16 +16,16 @@ class TokenRefreshCallback(
 
     override fun onError(exception: Throwable) {
         val myException = exception.toLoggedException()
-        owner.logger.logError(Tracker.LogLevel.INFO,"Could not refresh token $operationName", myException, "GraphQL")
+        owner.tracker.logError(Tracker.LogLevel.INFO,"Could not refresh token $operationName", myException, "GraphQL")
         // The lock is released on both paths, before the callback runs.
         owner.tokenRefreshLock.release()
         callback.onError(myException.toLoggedException())
     }
 
     override fun onSuccess(response: MyUser) {
-        owner.preferences.setToken(response.token)
-        owner.preferences.setRefreshToken(response.refreshToken)
-        owner.logger.logInfo("GraphQL", "Token refreshed successfully after $operationName, repeating")
+        owner.sharedPreferencesHelper.setBirthday(response.token)
+        owner.sharedPreferencesHelper.setLastName(response.refreshToken)
+        owner.tracker.log("GraphQL", "Token refreshed successfully after $operationName, repeating")
         owner.tokenRefreshLock.release()
         // The new tokens are saved and the lock released before the original request is
         // re-enqueued with its saved body.

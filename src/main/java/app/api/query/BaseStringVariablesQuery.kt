@@ -16,6 +16,6 @@ abstract class BaseStringVariablesQuery<R>(input: GraphQlMarker?) : AbstractGrap
 
     override val endpoint: String?
         get() = null
-    override val variables: String?
+    override val variables: String
         get() = inputJson
 }

@@ -3,7 +3,7 @@ package app.api.query
 /**
  * Sends no variables.
  */
-class DisableDeviceMutation : BaseVariablesQuery(null) {
+class DisableDeviceMutation : BaseVariablesQuery<Any>(null) {
     override val operationName: String = OPERATION_NAME
 
     override val authenticated: Boolean = true

@@ -3,9 +3,9 @@ package app.db.migration
 import android.content.Context
 import app.core.Tracker
 
-class AppVersionHelper(
-    private val context: Context,
-    private val tracker: Tracker,
+open class AppVersionHelper(
+    protected val context: Context,
+    protected val tracker: Tracker,
 ) {
 
     /**
@@ -20,3 +20,6 @@ class AppVersionHelper(
         }
     }
 }
+
+/** The name app.externalevents.AppVersionHelper extends. */
+typealias BaseAppVersionHelper = AppVersionHelper

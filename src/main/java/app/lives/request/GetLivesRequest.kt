@@ -5,9 +5,9 @@ import app.util.parseLiveRelationship
 import com.prinora.domain.entity.LiveRelationship
 import org.json.JSONArray
 
-class GetLivesRequest : BaseVariablesQuery() {
+class GetLivesRequest : BaseVariablesQuery<Any>() {
 
-    override fun getOperationName(): String = "lives:GetLives"
+    override val operationName: String = "lives:GetLives"
 
     override val isCacheable: Boolean = true
 

@@ -3,9 +3,9 @@ package app.lives.request
 import app.api.query.BaseVariablesQuery
 import app.util.parseLiveRelationship
 
-class GetMyLivesRequest : BaseVariablesQuery() {
+class GetMyLivesRequest : BaseVariablesQuery<Any>() {
 
-    override fun getOperationName(): String = "lives:GetMyLives"
+    override val operationName: String = "lives:GetMyLives"
 
     override val isCacheable: Boolean = true
 

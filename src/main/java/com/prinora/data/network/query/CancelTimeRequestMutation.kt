@@ -3,17 +3,14 @@ package com.prinora.data.network.query
 import app.api.query.BaseVariablesQuery
 import app.graphql.AbstractGraphQlRequest
 
-class CancelTimeRequestMutation(variables: Variables) : BaseVariablesQuery<Variables>(variables) {
+class CancelTimeRequestMutation(variables: Variables) : BaseVariablesQuery<CancelTimeRequestMutation.Variables>(variables) {
 
-    private val operationName = "famis:CancelTimeRequest"
+    override val operationName = "famis:CancelTimeRequest"
 
     private val requiresAuth = true
 
-    override fun getOperationName(): String {
-        return operationName
-    }
 
-    override fun isCacheable(): Boolean {
+    override val isCacheable: Boolean get() {
         return requiresAuth
     }
 

@@ -3,17 +3,14 @@ package com.prinora.data.network.query
 import app.api.query.BaseVariablesQuery
 import app.graphql.AbstractGraphQlRequest
 
-class ChangeMyEmailMutation(variables: Variables): BaseVariablesQuery<Variables>(variables) {
+class ChangeMyEmailMutation(variables: Variables): BaseVariablesQuery<ChangeMyEmailMutation.Variables>(variables) {
 
-    private val operationName = "users:ChangeEmail"
+    override val operationName = "users:ChangeEmail"
 
     private val requiresAuth = true
 
-    override fun getOperationName(): String {
-        return operationName
-    }
 
-    override fun isCacheable(): Boolean {
+    override val isCacheable: Boolean get() {
         return requiresAuth
     }
 

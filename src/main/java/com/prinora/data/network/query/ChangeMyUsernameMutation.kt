@@ -3,17 +3,14 @@ package com.prinora.data.network.query
 import app.api.query.BaseVariablesQuery
 import app.graphql.AbstractGraphQlRequest
 
-class ChangeMyUsernameMutation(variables: Variables): BaseVariablesQuery<Variables>(variables) {
+class ChangeMyUsernameMutation(variables: Variables): BaseVariablesQuery<ChangeMyUsernameMutation.Variables>(variables) {
 
-    private val operationName = "users:UpdateAccount"
+    override val operationName = "users:UpdateAccount"
 
     private val requiresAuth = true
 
-    override fun getOperationName(): String {
-        return operationName
-    }
 
-    override fun isCacheable(): Boolean {
+    override val isCacheable: Boolean get() {
         return requiresAuth
     }
 

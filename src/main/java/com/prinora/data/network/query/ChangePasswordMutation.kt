@@ -3,17 +3,14 @@ package com.prinora.data.network.query
 import app.api.query.BaseVariablesQuery
 import app.graphql.AbstractGraphQlRequest
 
-class ChangePasswordMutation(variables: Variables): BaseVariablesQuery<Variables>(variables) {
+class ChangePasswordMutation(variables: Variables): BaseVariablesQuery<ChangePasswordMutation.Variables>(variables) {
 
-    private val operationName = "users:users:ChangePassword"
+    override val operationName = "users:users:ChangePassword"
 
     private val requiresAuth = true
 
-    override fun getOperationName(): String {
-        return operationName
-    }
 
-    override fun isCacheable(): Boolean {
+    override val isCacheable: Boolean get() {
         return requiresAuth
     }
 

@@ -3,17 +3,14 @@ package com.prinora.data.network.query
 import app.api.query.BaseStringVariablesQuery
 import app.graphql.AbstractGraphQlRequest
 
-class CheckPasswordQuery(variables: Variables): BaseStringVariablesQuery(variables) {
+class CheckPasswordQuery(variables: Variables): BaseStringVariablesQuery<CheckPasswordQuery.Variables>(variables) {
 
-    private val operationName = "users:CheckPassword"
+    override val operationName = "users:CheckPassword"
 
     private val requiresAuth = true
 
-    override fun getOperationName(): String {
-        return operationName
-    }
 
-    override fun isCacheable(): Boolean {
+    override val isCacheable: Boolean get() {
         return requiresAuth
     }
 

@@ -4,18 +4,15 @@ import app.api.query.BaseVariablesQuery
 import app.graphql.AbstractGraphQlRequest
 import com.prinora.data.network.query.entity.Phone
 
-class CheckVerificationCodeMutation(variables: Variables): BaseVariablesQuery<Variables>(variables) {
+class CheckVerificationCodeMutation(variables: Variables): BaseVariablesQuery<CheckVerificationCodeMutation.Variables>(variables) {
 
-    private val operationName = "users:VerifyCode"
+    override val operationName = "users:VerifyCode"
 
-    override fun getOperationName(): String {
-        return operationName
-    }
 
     /**
      * Unlike the other mutations here, this one always reports itself as not cacheable.
      */
-    override fun isCacheable(): Boolean {
+    override val isCacheable: Boolean get() {
         return false
     }
 

@@ -3,17 +3,14 @@ package com.prinora.data.network.query
 import app.api.query.BaseVariablesQuery
 import app.graphql.AbstractGraphQlRequest
 
-class ConfirmTimeRequestMutation(variables: Variables) : BaseVariablesQuery<Variables>(variables) {
+class ConfirmTimeRequestMutation(variables: Variables) : BaseVariablesQuery<ConfirmTimeRequestMutation.Variables>(variables) {
 
-    private val operationName = "famis:ConfirmTimeRequest"
+    override val operationName = "famis:ConfirmTimeRequest"
 
     private val requiresAuth = true
 
-    override fun getOperationName(): String {
-        return operationName
-    }
 
-    override fun isCacheable(): Boolean {
+    override val isCacheable: Boolean get() {
         return requiresAuth
     }
 

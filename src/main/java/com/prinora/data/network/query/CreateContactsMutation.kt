@@ -5,17 +5,14 @@ import app.graphql.AbstractGraphQlRequest
 import app.util.parseUser
 import com.prinora.domain.entity.User
 
-class CreateContactsMutation(variables: Variables): BaseVariablesQuery<Variables>(variables) {
+class CreateContactsMutation(variables: Variables): BaseVariablesQuery<CreateContactsMutation.Variables>(variables) {
 
-    private val operationName = "contacts:CreateContacts"
+    override val operationName = "contacts:CreateContacts"
 
     private val requiresAuth = true
 
-    override fun getOperationName(): String {
-        return operationName
-    }
 
-    override fun isCacheable(): Boolean {
+    override val isCacheable: Boolean get() {
         return requiresAuth
     }
 

@@ -18,11 +18,11 @@ class CreateRelationshipMutation(
   private val tracker: Tracker,
   private val dataFiles: List<GraphQlRequest.MultipartData>
 ) : BaseVariablesQuery<CreateRelationshipMutation.Variables>(variables) {
-  override fun getOperationName() = "famis:CreateRelationship"
+  override val operationName = "famis:CreateRelationship"
 
-  override fun isCacheable() = true
+  override val isCacheable: Boolean get() = true
 
-  override fun getMultipartParts(): List<GraphQlRequest.MultipartData> = dataFiles
+  override val multipartParts: List<GraphQlRequest.MultipartData> get() = dataFiles
 
   override fun parseData(response: String): Any {
     // Reads data.createRelationship.relationship; if any level is missing or not an object,

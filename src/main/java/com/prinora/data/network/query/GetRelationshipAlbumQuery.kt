@@ -11,8 +11,8 @@ import com.prinora.domain.entity.RelationshipId
  * list.
  */
 class GetRelationshipAlbumQuery(variables: Variables) : BaseStringVariablesQuery<GetRelationshipAlbumQuery.Variables>(variables) {
-  override fun getOperationName() = "photos:GetPhotos"
-  override fun isCacheable() = true
+  override val operationName = "photos:GetPhotos"
+  override val isCacheable: Boolean get() = true
 
   override fun parseData(response: String): Any {
     val data = parseResponse(response).getJSONObject("data").getJSONArray("photos")

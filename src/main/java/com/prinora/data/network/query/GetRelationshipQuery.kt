@@ -11,9 +11,9 @@ class GetRelationshipQuery(
   private val dateHelper: TimeFormatter,
   private val tracker: Tracker
 ) : BaseStringVariablesQuery<GetRelationshipQuery.Variables>(variables) {
-  override fun getOperationName() = "famis:GetRelationship"
+  override val operationName = "famis:GetRelationship"
 
-  override fun isCacheable() = true
+  override val isCacheable: Boolean get() = true
 
   /**
    * Returns null when the relationship is absent, so callers must handle null as well as a parsed

@@ -5,9 +5,9 @@ import app.api.query.BaseStringVariablesQuery
 import app.util.parseUser
 
 class GetUserQuery(variables: Variables) : BaseStringVariablesQuery<GetUserQuery.Variables>(variables) {
-  override fun getOperationName() = "users:GetUser"
+  override val operationName = "users:GetUser"
 
-  override fun isCacheable() = true
+  override val isCacheable: Boolean get() = true
 
   override fun parseData(response: String): Any {
     val userJson = parseResponse(response)

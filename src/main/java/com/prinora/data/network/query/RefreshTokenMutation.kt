@@ -5,9 +5,10 @@ import app.api.query.BaseVariablesQuery
 import com.prinora.domain.entity.MyUser
 
 class RefreshTokenMutation(variables: Variables) : BaseVariablesQuery<RefreshTokenMutation.Variables>(variables) {
-  override fun getOperationName() = "jwt:RefreshToken"
+  override val operationName = "jwt:RefreshToken"
 
-  override fun isCacheable() = true
+  // The client clears the expired token before sending this, so it goes without one.
+  override val isCacheable: Boolean get() = false
 
   /**
    * Both tokens come from the same data.refreshToken object; the returned MyUser carries only

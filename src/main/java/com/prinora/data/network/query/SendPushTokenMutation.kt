@@ -4,9 +4,9 @@ import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import app.api.query.BaseVariablesQuery
 
 class SendPushTokenMutation(variables: Variables) : BaseVariablesQuery<SendPushTokenMutation.Variables>(variables) {
-  override fun getOperationName() = "devices:RegisterDeviceToken"
+  override val operationName = "devices:RegisterDeviceToken"
 
-  override fun isCacheable() = true
+  override val isCacheable: Boolean get() = true
 
   override fun parseData(response: String): Any? {
     // Parsed only to surface errors in the response

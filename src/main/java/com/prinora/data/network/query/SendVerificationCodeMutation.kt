@@ -5,7 +5,7 @@ import app.api.query.BaseVariablesQuery
 import com.prinora.data.network.query.entity.Phone
 
 class SendVerificationCodeMutation(variables: Variables) : BaseVariablesQuery<SendVerificationCodeMutation.Variables>(variables) {
-  override fun getOperationName() = "users:PasswordReset"
+  override val operationName = "users:PasswordReset"
 
   override fun parseData(response: String):Any {
     val verificationCode = parseResponse(response)
@@ -18,7 +18,7 @@ class SendVerificationCodeMutation(variables: Variables) : BaseVariablesQuery<Se
     return verificationCode.has("started") && verificationCode.has("expired")
   }
 
-  override fun isCacheable() = false
+  override val isCacheable: Boolean get() = false
 
 
   data class Variables(

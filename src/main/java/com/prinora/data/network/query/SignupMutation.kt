@@ -13,11 +13,11 @@ class SignupMutation(
   variables: Variables,
   private val dataFiles: List<GraphQlRequest.MultipartData>
 ) : BaseVariablesQuery<SignupMutation.Variables>(variables) {
-  override fun getOperationName() = "users:Signup"
+  override val operationName = "users:Signup"
 
-  override fun isCacheable() = false
+  override val isCacheable: Boolean get() = false
 
-  override fun getMultipartParts() = dataFiles
+  override val multipartParts get() = dataFiles
 
   /**
    * The outcome depends on whether parseError can read an error from the response.
@@ -46,9 +46,9 @@ class SignupMutation(
       val avatarUrl = properties.getJSONObject("avatar").getJSONArray("thumbnails").getJsonThumbnail()?.getString("url") ?: ""
 
       return MyUser(
-        userId = userId,
+        id = userId,
         firebaseId = firebaseId,
-        avatarUrl = avatarUrl,
+        picture = avatarUrl,
         token = token,
         refreshToken = refreshToken
       )

@@ -1,12 +1,12 @@
 package com.prinora.data.network.query
 
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import org.json.JSONException
 
-class StopToSharingLocationMutation(variables: Variables) : BaseVariablesQuery(variables) {
+class StopToSharingLocationMutation(variables: Variables) : BaseVariablesQuery<StopToSharingLocationMutation.Variables>(variables) {
 
-    override fun getOperationName() = "famis:UpdateWolaStatus"
+    override val operationName = "famis:UpdateWolaStatus"
 
     data class Variables(
             val id: String,
@@ -15,7 +15,7 @@ class StopToSharingLocationMutation(variables: Variables) : BaseVariablesQuery(v
     /**
      * Returns authRequired, which is true on every call made after construction.
      */
-    override fun getIsCacheable(): Boolean = authRequired
+    override val isCacheable: Boolean get() = authRequired
 
     private val authRequired = true
 

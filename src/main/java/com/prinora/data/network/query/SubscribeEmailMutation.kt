@@ -1,16 +1,16 @@
 package com.prinora.data.network.query
 
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import org.json.JSONException
 
-class SubscribeEmailMutation(variables: Variables) : BaseVariablesQuery(variables) {
+class SubscribeEmailMutation(variables: Variables) : BaseVariablesQuery<SubscribeEmailMutation.Variables>(variables) {
 
-    override fun getOperationName() = "users:SubscribeEmail"
+    override val operationName = "users:SubscribeEmail"
 
     data class Variables(val email: String) : GraphQlMarker
 
-    override fun getIsCacheable(): Boolean = false
+    override val isCacheable: Boolean get() = false
 
     @Throws(JSONException::class)
     override fun parseData(response: String): Any {

@@ -1,12 +1,12 @@
 package com.prinora.data.network.query
 
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import org.json.JSONException
 
-class TimeRequestMutation(variables: Variables) : BaseVariablesQuery(variables) {
+class TimeRequestMutation(variables: Variables) : BaseVariablesQuery<TimeRequestMutation.Variables>(variables) {
 
-    override fun getOperationName() = "famis:TimeRequest"
+    override val operationName = "famis:TimeRequest"
 
     data class Variables(
             val wolaId: String,
@@ -15,7 +15,7 @@ class TimeRequestMutation(variables: Variables) : BaseVariablesQuery(variables) 
     /**
      * Returns authRequired, which is true once constructed.
      */
-    override fun getIsCacheable(): Boolean = authRequired
+    override val isCacheable: Boolean get() = authRequired
     private val authRequired = true
 
 

@@ -1,7 +1,7 @@
 package com.prinora.data.network.query
 
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import app.errors.ErrorCode
 import app.util.parseUser
 import com.prinora.data.network.query.entity.Phone
@@ -10,15 +10,15 @@ import com.prinora.domain.exceptions.WolaException
 import org.json.JSONException
 import org.json.JSONObject
 
-class TokenAuthMutation(variables: Variables) : BaseVariablesQuery(variables) {
+class TokenAuthMutation(variables: Variables) : BaseVariablesQuery<TokenAuthMutation.Variables>(variables) {
 
-    override fun getOperationName() = "users:TokenAuth"
+    override val operationName = "users:TokenAuth"
 
     data class Variables(
             val phone: Phone,
             val password: String) : GraphQlMarker
 
-    override fun getIsCacheable(): Boolean = false
+    override val isCacheable: Boolean get() = false
 
     @Throws(WolaException::class, JSONException::class)
     override fun parseData(response: String): Any = try {
@@ -47,7 +47,7 @@ class TokenAuthMutation(variables: Variables) : BaseVariablesQuery(variables) {
         MyUser(
                 id = user.id,
                 username = user.username,
-                authToken = token,
+                token = token,
                 refreshToken = refreshToken,
                 picture = user.picture,
                 email = email,

@@ -1,18 +1,18 @@
 package com.prinora.data.network.query
 
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import org.json.JSONException
 
-class UpdateRelationshipStatusMutation(variables: Variables) : BaseVariablesQuery(variables) {
+class UpdateRelationshipStatusMutation(variables: Variables) : BaseVariablesQuery<UpdateRelationshipStatusMutation.Variables>(variables) {
 
-    override fun getOperationName() = "famis:UpdateRelationshipStatus"
+    override val operationName = "famis:UpdateRelationshipStatus"
 
     data class Variables(
             val id: String,
             val status: String) : GraphQlMarker
 
-    override fun getIsCacheable(): Boolean = authRequired
+    override val isCacheable: Boolean get() = authRequired
 
     private val authRequired = true
 

@@ -2,7 +2,7 @@ package com.prinora.data.network.query
 
 import app.graphql.GraphQlRequest.MultipartData
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import app.core.Tracker
 import app.core2.TimeFormatter
 import app.util.parseRelationship
@@ -15,21 +15,21 @@ import org.json.JSONException
 class UpgradeWolaMutation(variables: Variables,
                           private val dataFiles: List<MultipartData>,
                           private val dateHelper: TimeFormatter,
-                          private val tracker: Tracker) : BaseVariablesQuery(variables) {
+                          private val tracker: Tracker) : BaseVariablesQuery<UpgradeWolaMutation.Variables>(variables) {
 
-    override fun getOperationName() = "famis:UpgradeWola"
+    override val operationName = "famis:UpgradeWola"
 
     /**
      * The same list passed at construction is returned on every call.
      */
-    override fun getMultipartParts(): List<MultipartData> = dataFiles
+    override val multipartParts: List<MultipartData> get() = dataFiles
 
     data class Variables(
             val id: String,
             val members: List<String>?,
             val extraData: RelationshipExtraData?) : GraphQlMarker
 
-    override fun getIsCacheable(): Boolean = authRequired
+    override val isCacheable: Boolean get() = authRequired
     private val authRequired = true
 
     @Throws(JSONException::class)

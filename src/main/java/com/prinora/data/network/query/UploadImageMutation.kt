@@ -2,24 +2,24 @@ package com.prinora.data.network.query
 
 import app.graphql.GraphQlRequest.MultipartData
 import app.api.query.BaseVariablesQuery
-import app.graphql.GraphQlMarker
+import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import app.util.getJsonThumbnail
 import com.prinora.domain.entity.AlbumPicture
 import com.prinora.domain.entity.User
 import org.json.JSONException
 
 class UploadImageMutation(variables: Variables,
-                          private val dataFiles: List<MultipartData>) : BaseVariablesQuery(variables) {
+                          private val dataFiles: List<MultipartData>) : BaseVariablesQuery<UploadImageMutation.Variables>(variables) {
 
-    override fun getOperationName() = "photos:UploadPhoto"
+    override val operationName = "photos:UploadPhoto"
 
-    override fun getMultipartParts(): List<MultipartData> = dataFiles
+    override val multipartParts: List<MultipartData> get() = dataFiles
 
     data class Variables(
             val relationshipId: String,
             val chatAttachment: Boolean) : GraphQlMarker
 
-    override fun getIsCacheable(): Boolean = authRequired
+    override val isCacheable: Boolean get() = authRequired
 
     private val authRequired = true
 
