@@ -1,6 +1,6 @@
 // okhttp3.HttpUrl.Builder under the short member names the request classes of this package call:
 // a() makes a builder, l() sets the scheme, g() the host, j() the port, b() appends path segments,
-// c() adds a query parameter and d() builds the URL.
+// c() adds a query parameter, d() builds the URL, and a(segment) appends one path segment.
 package app.api.query
 
 import okhttp3.HttpUrl
@@ -18,3 +18,5 @@ fun HttpUrl.Builder.b(pathSegments: String): HttpUrl.Builder = addPathSegments(p
 fun HttpUrl.Builder.c(name: String, value: String?): HttpUrl.Builder = addQueryParameter(name, value)
 
 fun HttpUrl.Builder.d(): HttpUrl = build()
+
+fun HttpUrl.Builder.a(pathSegment: String): HttpUrl.Builder = addPathSegment(pathSegment)

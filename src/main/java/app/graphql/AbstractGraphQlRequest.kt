@@ -12,6 +12,16 @@ abstract class AbstractGraphQlRequest<T> : GraphQlRequest<T> {
 
     abstract override val operationName: String
 
+    /** Whether the request carries the user's token (subclasses say mutation or authenticated). */
+    open val mutation: Boolean
+        get() = false
+
+    open val authenticated: Boolean
+        get() = mutation
+
+    override val isCacheable: Boolean
+        get() = authenticated
+
     abstract override val variables: String
 
     override fun buildBody() : String {

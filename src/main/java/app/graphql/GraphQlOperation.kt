@@ -14,5 +14,5 @@ abstract class GraphQlOperation<T> {
      * Implementations may throw JSONException for malformed response text.
      */
     @Throws(JSONException::class)
-    protected abstract fun parseResponse(response: String, tracker: Tracker) : T
+    abstract fun parseResponse(response: String, tracker: Tracker) : T
 }

@@ -14,7 +14,7 @@ class AddGooglePlayDelegationQuery(
         get() = true
     override val operationName: String
         get() = "users:AddGooglePlayDelegation"
-    override val variables: CharSequence
+    override val variables: String
         get() = body
 
     init {

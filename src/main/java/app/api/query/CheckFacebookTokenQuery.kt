@@ -20,8 +20,7 @@ class CheckFacebookTokenQuery(
 
     override val client: HttpUrl
         get() = HttpUrl.Builder()
-                .l("https")
-                .g("graph.facebook.com")
+                .baseAddress("facebook.url", "https://graph.facebook.com/")
                 .b("me")
                 .c("access_token", token)
                 .build()

@@ -2,7 +2,7 @@ package app.api.query
 
 import org.json.JSONObject
 
-class CheckPhoneRequest(country: String, number: String) : InputArgsRequest() {
+class CheckPhoneRequest(country: String, number: String) : InputArgsRequest<Boolean>() {
   override val isCacheable: Boolean = false
   override val operationName: String = "users:CheckPhone"
   override val variables: String = toInputArgs(

@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class CreateSafezoneRequest(
   safeZone: SafeZone
-) : InputFieldRequest() {
+) : InputFieldRequest<SafeZone>() {
   override val isCacheable: Boolean
     get() = enabled
   override val operationName: String

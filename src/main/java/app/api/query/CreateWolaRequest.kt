@@ -7,7 +7,7 @@ import org.json.JSONObject
 class CreateWolaRequest(
   private val zoneId: String,
   private val duration: String
-) : InputFieldRequest() {
+) : InputFieldRequest<String>() {
   override val isCacheable: Boolean
     get() = enabled
   override val operationName: String

@@ -2,7 +2,7 @@ package app.api.query
 
 import org.json.JSONObject
 
-class DeleteSafezoneRequest(id: String) : InputFieldRequest() {
+class DeleteSafezoneRequest(id: String) : InputFieldRequest<Unit>() {
 
   override val isCacheable: Boolean
     get() = enabled

@@ -6,7 +6,7 @@ import app.util.collectToList
 import app.util.mapNotNullSequence
 import com.prinora.domain.entity.Country
 
-class GetCountriesRequest : GraphQlRequest(null) {
+class GetCountriesRequest : BaseStringVariablesQuery<Any>(null) {
   override val isCacheable: Boolean = false
   override val operationName: String = "countries:GetCountries"
 
@@ -14,7 +14,7 @@ class GetCountriesRequest : GraphQlRequest(null) {
    * Countries that the parser maps to null are dropped instead of failing the whole response.
    */
   override fun parseData(response: String): List<Country>? {
-    return response.parseJson()
+    return parseResponse(response)
         .getJSONObject("data")
         .getJSONArray("countries")
         ?.asJsonObjects()

@@ -6,7 +6,7 @@ import app.util.mapSequence
 import com.prinora.domain.entity.RelationshipId
 import org.json.JSONObject
 
-class GetRelationshipIdsRequest : InputArgsRequest() {
+class GetRelationshipIdsRequest : InputArgsRequest<List<RelationshipId>>() {
   override val isCacheable: Boolean
     get() = enabled
   override val operationName: String

@@ -8,14 +8,12 @@ import org.json.JSONObject
 class MeetingPointDistanceRequest(
   private val activityPath: String,
   private val points: String
-) : GraphQlOperation() {
+) : GraphQlOperation<Long?>() {
   override val bodyType: String
     get() = "GetMeetingPointDistanceQuery"
   override val client: w
     get() = w.a()
-        .l("https")
-        .g("routing.example")
-        .j(443)
+        .baseAddress("routing.url", "https://routing.example:443/")
         .b(activityPath + points)
         .c("geometries", "polyline")
         .c("overview", "full")

@@ -10,7 +10,7 @@ class NotifySafezoneQuery(
     private val body: String
     override val mutation: Boolean
         get() = true
-    override val variables: CharSequence
+    override val variables: String
         get() = body
 
     override val operationName: String

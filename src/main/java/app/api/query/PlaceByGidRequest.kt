@@ -12,13 +12,12 @@ import org.json.JSONObject
 class PlaceByGidRequest(
   private val language: String,
   private val placeIds: String
-) : GraphQlOperation() {
+) : GraphQlOperation<Place?>() {
   override val bodyType: String
     get() = "GetPlaceByGid"
   override val client: w
     get() = w.a()
-        .l("https")
-        .g("geocoder.example").a("v1")
+        .baseAddress("geocoder.url", "https://geocoder.example/").a("v1")
         .a("place")
         .c("ids", placeIds)
         .c("lang", language)

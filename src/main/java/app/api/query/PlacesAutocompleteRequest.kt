@@ -14,14 +14,13 @@ class PlacesAutocompleteRequest(
   private val language: String,
   private val textToSearch: String,
   private val focusPoint: GeoPoint?
-) : GraphQlOperation() {
+) : GraphQlOperation<List<Place?>?>() {
   private val queryName: String = "GetPlacesAutocompleteQuery"
   override val bodyType: String
     get() = queryName
   override val client: w
     get() = w.a()
-        .l("https")
-        .g("geocoder.example").a("v1")
+        .baseAddress("geocoder.url", "https://geocoder.example/").a("v1")
         .a("autocomplete")
         .c("layers", "venue,address,street")
         .c("lang", language)

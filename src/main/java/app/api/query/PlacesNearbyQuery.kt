@@ -12,7 +12,7 @@ import org.json.JSONObject
 class PlacesNearbyQuery(
     private val language: String,
     private val geoPoint: GeoPoint
-) : GraphQlOperation() {
+) : GraphQlOperation<Any>() {
     override val url: String = "https://places-api.example/v1/reverse"
 
     /**
@@ -21,8 +21,7 @@ class PlacesNearbyQuery(
      */
     override val client: HttpUrl
         get() = HttpUrl.Builder().apply {
-            scheme("https")
-            host("places-api.example")
+            baseAddress("places.url", "https://places-api.example/")
             addPathSegment("v1")
             addPathSegment("reverse")
 
@@ -41,7 +40,7 @@ class PlacesNearbyQuery(
         val jsonObject = JSONObject(response)
         // Each element of "features" maps to one result, in response order. A missing "features"
         // array makes getJSONArray throw.
-        return jsonObject.getJSONArray("features").asJsonObjects().mapSequence(PlaceResultMapper::parseInstance).collectToList()
+        return jsonObject.getJSONArray("features").asJsonObjects().mapSequence(PlaceResultMapper).collectToList()
     }
 
     companion object {

@@ -16,7 +16,7 @@ class RemoveGooglePlayDelegationQuery(delegatedUserId: DelegatedUserId) : InputF
     override val operationName: String
         get() = "users:RemoveGooglePlayDelegation"
 
-    override val variables: CharSequence
+    override val variables: String
         get() = body
 
     init {

@@ -7,12 +7,12 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import org.json.JSONObject
 
-class ServerAppVersionQuery : GraphQlOperation() {
+class ServerAppVersionQuery : GraphQlOperation<Any>() {
     /**
      * The constant is a well-formed https URL, so toHttpUrlOrNull does not return null here.
      */
     override val client: HttpUrl
-        get() = URL.toHttpUrlOrNull()!!
+        get() = URL.toHttpUrlOrNull()!!.newBuilder().baseAddress("settings.url", URL).build()
 
     override val url: String = URL
 

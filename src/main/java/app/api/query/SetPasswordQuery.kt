@@ -19,7 +19,7 @@ class SetPasswordQuery(
     override val operationName: String
         get() = "users:SetPassword"
 
-    override val variables: CharSequence
+    override val variables: String
         get() = body
 
     init {

@@ -10,7 +10,7 @@ class SetSafezoneNotificationRequest(
   private val zoneId: String, notifierId: String,
   notifyEntry: Boolean,
   notifyExit: Boolean
-) : InputFieldRequest() {
+) : InputFieldRequest<SafeZoneNotifications>() {
   override val isCacheable: Boolean
     get() = enabled
   override val operationName: String

@@ -12,7 +12,7 @@ class SocialAuthQuery(accessToken: String) : InputFieldRequest<Unit>() {
     override val operationName: String
         get() = "users:SocialAuth"
 
-    override val variables: CharSequence
+    override val variables: String
         get() = body
 
     init {

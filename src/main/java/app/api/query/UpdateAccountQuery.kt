@@ -14,7 +14,7 @@ class UpdateAccountQuery(
     /**
      * The files go as multipart parts, and the input variables stay empty.
      */
-    override val multipartParts: List<GraphQlRequest.MultipartData>?
+    override val multipartParts: List<GraphQlRequest.MultipartData>
         get() = dataFiles
 
     override fun parseData(response: String): String? {

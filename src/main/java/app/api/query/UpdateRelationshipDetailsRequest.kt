@@ -20,7 +20,7 @@ class UpdateRelationshipDetailsRequest(
   wolaIsFami: Boolean?,
   admins: List<Msisdn>?, owner: String?,
   avatar: MultipartData?
-) : InputFieldRequest() {
+) : InputFieldRequest<Relationship>() {
   override val isCacheable: Boolean
     get() = enabled
   override val operationName: String

@@ -15,7 +15,7 @@ class UpdateRelationshipRequest(
   meetingPointPreview: MeetingPoint?,
   private val relationship: TimeFormatter,
   private val tracker: Tracker
-) : InputFieldRequest() {
+) : InputFieldRequest<Relationship>() {
   override val isCacheable: Boolean
     get() = enabled
   override val operationName: String

@@ -14,7 +14,7 @@ class UpdateSafezoneRequest(
   name: ShortString?,
   center: GeoPoint?,
   radius: ZoneRadiusMeters?
-) : InputFieldRequest() {
+) : InputFieldRequest<SafeZone>() {
   override val isCacheable: Boolean
     get() = enabled
   override val operationName: String

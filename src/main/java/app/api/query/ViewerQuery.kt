@@ -1,5 +1,7 @@
 package app.api.query
 
+import unnamed.DelegatedUserIdParser
+import unnamed.DelegatorUserIdParser
 import app.util.asJsonObjects
 import app.util.collectToList
 import app.util.mapNotNullSequence
@@ -38,14 +40,14 @@ class ViewerQuery : InputArgsRequest<ViewerQuery.ResultValues>() {
         // mapNotNullSequence drops null results, so each list can be shorter than its JSON array.
         val viewerGooglePremiumState = googlePlayJsonArray.asJsonObjects().mapNotNullSequence(PremiumStateParser).collectToList()
 
-        val viewerAppStorePremiumStatus = appStoreJsonArray.asJsonObjects().mapNotNullSequence(DelegatedUserIdParser::parseInstance).collectToList()
+        val viewerAppStorePremiumStatus = appStoreJsonArray.asJsonObjects().mapNotNullSequence(DelegatedUserIdParser.parseInstance).collectToList()
 
         // Google Play arrays use the alt parse methods, App Store arrays the plain ones.
-        val viewerGooglePlayPremiumStatus = googlePlayDelegatedJsonArray.asJsonObjects().mapNotNullSequence(DelegatedUserIdParser::altParseInstance).collectToList()
+        val viewerGooglePlayPremiumStatus = googlePlayDelegatedJsonArray.asJsonObjects().mapNotNullSequence(DelegatedUserIdParser.altParseInstance).collectToList()
 
-        val googlePlayDelegators = googlePlayDelegatorsJsonArray.asJsonObjects().mapNotNullSequence(DelegatorUserIdParser::altParseInstance).collectToList()
+        val googlePlayDelegators = googlePlayDelegatorsJsonArray.asJsonObjects().mapNotNullSequence(DelegatorUserIdParser.altParseInstance).collectToList()
 
-        val appStoreInAppDelegators = appStoreInAppDelegatorsJsonArray.asJsonObjects().mapNotNullSequence(DelegatorUserIdParser::parseInstance).collectToList()
+        val appStoreInAppDelegators = appStoreInAppDelegatorsJsonArray.asJsonObjects().mapNotNullSequence(DelegatorUserIdParser.parseInstance).collectToList()
         // Arguments are positional and several lists share a type, so swapping two of them still
         // compiles.
         return ResultValues(customerInformationJsonObjectSubscribed, viewerGooglePremiumState, viewerAppStorePremiumStatus, viewerGooglePlayPremiumStatus, googlePlayDelegators, appStoreInAppDelegators)

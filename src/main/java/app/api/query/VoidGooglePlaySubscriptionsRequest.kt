@@ -2,7 +2,7 @@ package app.api.query
 
 import org.json.JSONObject
 
-class VoidGooglePlaySubscriptionsRequest : InputFieldRequest() {
+class VoidGooglePlaySubscriptionsRequest : InputFieldRequest<Boolean>() {
   override val isCacheable: Boolean
     get() = enabled
   override val operationName: String

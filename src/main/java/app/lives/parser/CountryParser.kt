@@ -11,8 +11,8 @@ object CountryParser : (JSONObject) -> Country? {
      */
     override fun invoke(json: JSONObject) = try {
         Country(
-                cca2 = json.getString("cca2"),
-                callingCode = json.getJSONArray("callingCodes")[0] as String,
+                twoLetterCode = json.getString("cca2"),
+                prefix = json.getJSONArray("callingCodes")[0] as String,
                 name = json.getString("name")
         )
     } catch (ex: JSONException) {

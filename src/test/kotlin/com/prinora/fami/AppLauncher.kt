@@ -1,5 +1,6 @@
 package com.prinora.fami
 
+import app.stub.server.StubServer
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -40,6 +41,9 @@ class AppLauncher {
         val (latitude, longitude) = System.getProperty("launcher.location", "40.4168,-3.7038").split(",").map(String::toDouble)
         LocationServices.setDeviceLocation(Location("gps").apply { this.latitude = latitude; this.longitude = longitude; accuracy = 10f })
         ActivityRecognition.setDeviceActivity(DetectedActivity(DetectedActivity.STILL, 100))
+        // The app's servers (stubs/: StubServer) on this machine, under the settings its clients read
+        val server = StubServer().start()
+        SERVER_SETTINGS.forEach { System.setProperty(it, server.baseUrl) }
         val intent = checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) {
             "no MAIN/LAUNCHER activity in the manifest"
         }
@@ -73,6 +77,9 @@ class AppLauncher {
     }
 
     companion object {
+        /** The base addresses of GraphQlNetworkClient and of ApiClient's operations. */
+        val SERVER_SETTINGS = listOf("graphql.url", "settings.url", "geocoder.url", "places.url", "routing.url", "facebook.url")
+
         @JvmStatic
         fun main(args: Array<String>) {
             val result = JUnitCore.runClasses(AppLauncher::class.java)
