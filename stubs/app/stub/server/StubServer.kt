@@ -9,6 +9,7 @@
 // {url, thumbnails:[{size,url,width,height}]}, points GeoJSON {"type":"Point","coordinates":[lon,lat]}.
 package app.stub.server
 
+import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -397,6 +398,8 @@ class StubServer {
                 avatar = saveFile(c.files.values.firstOrNull())
             }
             codes.remove(phone)
+            // The app signs in to Firebase with this email and password after TokenAuth
+            user.email?.let { FirebaseAuth.accounts[it] = user.password!! }
             obj("signup" to session(user))
         },
         "users:TokenAuth" to { c ->

@@ -1,20 +1,9 @@
 package app.graphql
 
-import org.robolectric.RuntimeEnvironment
-import app.core.Tracker
-import app.core2.Task
-import app.core2.UserState
-import app.db.migration.AppVersionHelper
-import app.db.migration.NetworkStatusHelper
 import app.errors.ErrorCode
-import app.image.loader.ResultCallback
 import com.prinora.data.network.query.ChangeMyEmailMutation
 import com.prinora.data.network.query.SubscribeEmailMutation
 import com.prinora.domain.exceptions.WolaException
-import java.lang.reflect.Proxy
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
-import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -28,49 +17,23 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class GraphQlNetworkClientTest {
     private val server = MockWebServer()
-    /** What AppPreferences keeps under own_user_token and own_user_refresh_token. */
-    private var token: String? = "old-token"
-    private var refreshToken: String? = "refresh-1"
-
-    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args -> answer(method.name, args) } as T
-
-    private val preferences = fake<UserState> { name, args ->
-        when (name) {
-            "getUniqueId" -> token
-            "getLanguage" -> refreshToken
-            "getLocation" -> "device-1"
-            "setBirthday" -> token = args!![0] as String?
-            "setLastName" -> refreshToken = args!![0] as String?
-            else -> null
-        }
-    }
-    private lateinit var client: GraphQlNetworkClient
+    private val session = TestSession()
+    private var token by session::token
+    private var refreshToken by session::refreshToken
 
     @Before
     fun setUp() {
         server.start()
-        System.setProperty("graphql.url", server.url("/graphql/").toString())
-        val tracker = fake<Tracker> { _, _ -> null }
-        val online = object : NetworkStatusHelper { override val isConnected = true }
-        client = GraphQlNetworkClient(OkHttpClient(), preferences, AppVersionHelper(RuntimeEnvironment.getApplication(), tracker),
-            online, tracker, object : Task { override fun execute() {} })
+        token = "old-token"
+        refreshToken = "refresh-1"
     }
 
     @After
     fun tearDown() {
         server.shutdown()
-        System.clearProperty("graphql.url")
     }
 
-    private fun send(request: GraphQlRequest<*>): Any? {
-        val result = CompletableFuture<Any?>()
-        client.sendRequest(request, object : ResultCallback<Any?> {
-            override fun onError(exception: Throwable) { result.complete(exception) }
-            override fun onSuccess(value: Any?) { result.complete(value) }
-        })
-        return result.get(10, TimeUnit.SECONDS)
-    }
+    private fun send(request: GraphQlRequest<*>) = session.send(server.url("/graphql/").toString(), request)
 
     @Test
     fun postsOperationIdAndVariablesWithTheTokenOfTheUser() {

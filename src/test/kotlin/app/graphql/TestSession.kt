@@ -1,0 +1,50 @@
+package app.graphql
+
+import app.core.Tracker
+import app.core2.Task
+import app.core2.UserState
+import app.db.migration.AppVersionHelper
+import app.db.migration.NetworkStatusHelper
+import app.image.loader.ResultCallback
+import java.lang.reflect.Proxy
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import org.robolectric.RuntimeEnvironment
+
+/** The tokens that AppPreferences keeps, and a GraphQlNetworkClient that reads them, for tests. */
+class TestSession {
+    var token: String? = null
+    var refreshToken: String? = null
+
+    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args -> answer(method.name, args) } as T
+
+    private val preferences = fake<UserState> { name, args ->
+        when (name) {
+            "getUniqueId" -> token
+            "getLanguage" -> refreshToken
+            "getLocation" -> "device-1"
+            "setBirthday" -> token = args!![0] as String?
+            "setLastName" -> refreshToken = args!![0] as String?
+            else -> null
+        }
+    }
+
+    /** Sends one request through a client built for [url] (as graphql.url) and waits for its answer or error. */
+    fun send(url: String, request: GraphQlRequest<*>, multipart: Boolean = false): Any? {
+        System.setProperty("graphql.url", url)
+        val tracker = fake<Tracker> { _, _ -> null }
+        val online = object : NetworkStatusHelper { override val isConnected = true }
+        val client = GraphQlNetworkClient(OkHttpClient(), preferences, AppVersionHelper(RuntimeEnvironment.getApplication(), tracker),
+            online, tracker, object : Task { override fun execute() {} })
+        System.clearProperty("graphql.url")
+        val result = CompletableFuture<Any?>()
+        val callback = object : ResultCallback<Any?> {
+            override fun onError(exception: Throwable) { result.complete(exception) }
+            override fun onSuccess(value: Any?) { result.complete(value) }
+        }
+        if (multipart) client.sendMultipartRequest(request, callback) else client.sendRequest(request, callback)
+        return result.get(10, TimeUnit.SECONDS)
+    }
+}
