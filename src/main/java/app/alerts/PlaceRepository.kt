@@ -15,16 +15,16 @@ class PlaceRepository(
     private val serverRequest: ApiClient,
     private val sharedPreferencesHelper: UserState
 ) : PlaceService {
-    override fun fetchPlace(placeId: String, callback: ResultCallback<Place?>) {
+    override fun fetchPlace(placeId: String, callback: ResultCallback<Place>) {
         // countryCode is read on every request, so a changed country applies to the next call.
-        serverRequest.sendRequest(PlaceByGidRequest(countryCode, placeId, null), callback)
+        serverRequest.sendRequest(PlaceByGidRequest(countryCode, placeId), callback)
     }
 
     override fun findNearbyPlaces(geoPoint: GeoPoint, callback: ResultCallback<List<Place>>) {
         serverRequest.sendRequest(PlacesNearbyQuery(countryCode, geoPoint), callback)
     }
 
-    override fun searchPlaces(point: GeoPoint?, textToSearch: String,
+    override fun searchPlaces(point: GeoPoint, textToSearch: String,
                               callback: ResultCallback<List<Place>>) {
         serverRequest.sendRequest(PlacesAutocompleteRequest(countryCode, textToSearch, point),
             callback)
@@ -36,7 +36,7 @@ class PlaceRepository(
      */
     val countryCode: String
         get() {
-            sharedPreferencesHelper.country?.twoLetterCode?.let {
+            sharedPreferencesHelper.getCountry()?.twoLetterCode?.let {
                 return it
             }
 

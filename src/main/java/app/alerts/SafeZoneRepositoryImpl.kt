@@ -52,18 +52,18 @@ class SafeZoneRepositoryImpl(
         exit: Boolean,
         callback: ResultCallback<SafeZoneNotifications>,
     ) {
-        graphQl.dispatch(SetSafezoneNotificationRequest(safeZoneId, userId, entry, exit), callback)
+        graphQl.sendRequest(SetSafezoneNotificationRequest(safeZoneId, userId, entry, exit), callback)
     }
 
     override fun createSafeZone(
         relationshipId: String,
         safeZoneId: String,
-        name: ShortString?,
-        center: GeoPoint?,
-        radius: ZoneRadiusMeters?,
+        name: ShortString,
+        center: GeoPoint,
+        radius: ZoneRadiusMeters,
         callback: ResultCallback<SafeZone>,
     ) {
-        graphQl.dispatch(
+        graphQl.sendRequest(
             UpdateSafezoneRequest(
                 relationshipId,
                 safeZoneId,
@@ -79,7 +79,7 @@ class SafeZoneRepositoryImpl(
         safeZone: SafeZone,
         callback: ResultCallback<SafeZone>,
     ) {
-        graphQl.dispatch(CreateSafezoneRequest(safeZone), callback)
+        graphQl.sendRequest(CreateSafezoneRequest(safeZone), callback)
     }
 
     override fun getSafeZoneCount(
@@ -94,7 +94,7 @@ class SafeZoneRepositoryImpl(
         callback: ResultCallback<Unit>,
     ) {
         // The query reports a Boolean; the adapter drops it and passes Unit on.
-        graphQl.dispatch(NotifySafezoneQuery(safeZoneId, enabled), UnitCallbackAdapter(callback))
+        graphQl.sendRequest(NotifySafezoneQuery(safeZoneId, enabled), UnitCallbackAdapter(callback))
     }
 
     override fun getActiveZoneCount(): Int {
@@ -105,7 +105,7 @@ class SafeZoneRepositoryImpl(
         safeZoneId: String,
         callback: ResultCallback<Unit>,
     ) {
-        graphQl.dispatch(DeleteSafezoneRequest(safeZoneId = safeZoneId), callback)
+        graphQl.sendRequest(DeleteSafezoneRequest(safeZoneId), callback)
     }
 
     /**

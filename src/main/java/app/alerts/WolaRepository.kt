@@ -81,24 +81,24 @@ class WolaRepository(
     override fun requestVerificationCode(wolaId: String, time: Long, callback: ResultCallback<String>) {
         // The epoch time is sent in the form produced by dateHelper.
         val mutation = TimeRequestMutation(TimeRequestMutation.Variables(wolaId, dateHelper.format(time)))
-        graphQL.mutate(mutation, callback)
+        graphQL.sendRequest(mutation, callback)
     }
 
     override fun checkMsisdn(timeRequestId: String, callback: ResultCallback<String>) {
         val mutation = ConfirmTimeRequestMutation(ConfirmTimeRequestMutation.Variables(timeRequestId))
-        graphQL.mutate(mutation, callback)
+        graphQL.sendRequest(mutation, callback)
     }
 
     override fun resendCode(wolaId: String, callback: ResultCallback<String>) {
         // This is the same mutation as removeMsisdn; only the status string differs ("disabled"
         // here, "confirmed" there).
         val mutation = StopToSharingLocationMutation(StopToSharingLocationMutation.Variables(wolaId, "disabled"))
-        graphQL.mutate(mutation, callback)
+        graphQL.sendRequest(mutation, callback)
     }
 
     override fun verifyCode(relationshipId: String, time: Long, callback: ResultCallback<String>) {
         val mutation = CreateWolaRequest(relationshipId, dateHelper.format(time), null)
-        graphQL.mutate(mutation, callback)
+        graphQL.sendRequest(mutation, callback)
     }
 
     override fun getMsisdns(): List<Msisdn> {
@@ -112,16 +112,16 @@ class WolaRepository(
         val vars = UpgradeWolaMutation.Variables(null, wakeMeUpPeople, data)
 
         val mutation = UpgradeWolaMutation(vars, emptyList(), dateHelper, tracker)
-        graphQL.mutate(mutation, callback)
+        graphQL.sendRequest(mutation, callback)
     }
 
     override fun fetchMsisdnInfo(timeRequestId: String, callback: ResultCallback<String>) {
         val mutation = CancelTimeRequestMutation(CancelTimeRequestMutation.Variables(timeRequestId))
-        graphQL.mutate(mutation, callback)
+        graphQL.sendRequest(mutation, callback)
     }
 
     override fun removeMsisdn(wolaId: String, callback: ResultCallback<String>) {
         val mutation = StopToSharingLocationMutation(StopToSharingLocationMutation.Variables(wolaId, "confirmed"))
-        graphQL.mutate(mutation, callback)
+        graphQL.sendRequest(mutation, callback)
     }
 }

@@ -44,7 +44,7 @@ class ApiClient(
         timezone = TimeZone.getDefault().id
     }
 
-    fun <R> sendRequest(baseServerRequest: GraphQlOperation<R>, callback: ResultCallback<R>, map: HashMap<*, *> = hashMapOf<String,String>()) {
+    fun <R> sendRequest(baseServerRequest: GraphQlOperation<*>, callback: ResultCallback<R>, map: HashMap<*, *> = hashMapOf<String,String>()) {
         // When offline, onError gets WithoutConnectivityException at once and nothing is enqueued.
         if (networkStatusHelper.isOnline()) {
             val headers = buildHeaders()

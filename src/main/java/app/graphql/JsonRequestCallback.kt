@@ -18,7 +18,7 @@ class JsonRequestCallback<R>(
         private val metric: HttpMetric,
         private val requestName: String,
         private val startTimeMillis: Long,
-        private val request: GraphQlOperation<R>,
+        private val request: GraphQlOperation<*>,
         private val callback: ResultCallback<R>
 ) : Callback {
 
@@ -43,7 +43,8 @@ class JsonRequestCallback<R>(
                 apiClient.tracker.d("ServerRequest", "$responseText")
                 // Anything thrown here, whether by parseResponse or by onSuccess, is caught below
                 // and sent to onError.
-                callback.onSuccess(request.parseResponse(responseText!!, apiClient.tracker))
+                @Suppress("UNCHECKED_CAST")
+                callback.onSuccess(request.parseResponse(responseText!!, apiClient.tracker) as R)
             }
         } catch (ex: Exception) {
             val exception = ex.toLoggedException()

@@ -20,7 +20,7 @@ class TestSession {
     private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args -> answer(method.name, args) } as T
 
-    private val preferences = fake<UserState> { name, args ->
+    val preferences = fake<UserState> { name, args ->
         when (name) {
             "getUniqueId" -> token
             "getLanguage" -> refreshToken
@@ -29,6 +29,13 @@ class TestSession {
             "setLastName" -> refreshToken = args!![0] as String?
             else -> null
         }
+    }
+
+    /** An ApiClient as the app builds it, reading these preferences. */
+    fun apiClient(): ApiClient {
+        val tracker = fake<Tracker> { _, _ -> null }
+        return ApiClient(OkHttpClient(), preferences, AppVersionHelper(RuntimeEnvironment.getApplication(), tracker),
+            object : NetworkStatusHelper { override val isConnected = true }, tracker)
     }
 
     /** Sends one request through a client built for [url] (as graphql.url) and waits for its answer or error. */
