@@ -10,7 +10,7 @@ import com.prinora.domain.entity.Country
  */
 interface AppDataService {
 
-    fun getLastSyncTime(): Long
+    val lastSyncTime: Long
 
     fun fetchPolicy(type: String, callback: ResultCallback<String>)
 
@@ -18,7 +18,7 @@ interface AppDataService {
 
     fun fetchAppVersions(callback: ResultCallback<AppVersions>)
 
-    fun getCacheSize(): Int
+    val cacheSize: Int
 
     fun fetchCountries(callback: ResultCallback<List<Country>>)
 

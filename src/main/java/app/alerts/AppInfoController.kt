@@ -10,7 +10,7 @@ import app.core2.UserState
 import app.db.migration.AppVersionHelper
 import app.errors.ErrorCode
 import app.graphql.ApiClient
-import app.graphql.DownloadCallback
+import app.graphql.BytesRequestCallback
 import app.graphql.GraphQlNetworkClient
 import app.image.loader.ResultCallback
 import com.google.firebase.perf.FirebasePerformance
@@ -91,24 +91,24 @@ class AppInfoController(
 
     override fun downloadFile(url: String, callback: ResultCallback<ByteArray>) {
         // Offline, no request is built or metric started, and the callback gets the error at once.
-        if (serverRequest.connectivityHelper.isConnected()) {
+        if (serverRequest.networkStatusHelper.isConnected) {
             val builder = serverRequest.newRequestBuilder()
             val httpUrl = url.toHttpUrl()
-            serverRequest.logger.debug("ServerRequest", "Call to: " + httpUrl.toUrl())
+            serverRequest.tracker.d("ServerRequest", "Call to: " + httpUrl.toUrl())
             builder.url(url)
             val request = builder.build()
             val metricUrl: URL = httpUrl.toUrl()
-            serverRequest.logger.debug("ServerRequest", "Starting metric for $metricUrl")
+            serverRequest.tracker.d("ServerRequest", "Starting metric for $metricUrl")
             val startTime = System.currentTimeMillis()
             // The metric is started before the call is enqueued. It is handed, with the start
-            // time, to DownloadCallback.
+            // time, to BytesRequestCallback.
             val metric = FirebasePerformance.getInstance()
                 .newHttpMetric(metricUrl, FirebasePerformance.HttpMethod.GET)
             metric.start()
             // A body-less GET reports -1, the same value OkHttp uses for an unknown length.
             metric.setRequestPayloadSize(request.body?.contentLength() ?: -1L)
             FirebasePerfOkHttpClient.enqueue(serverRequest.okHttpClient.newCall(request),
-                DownloadCallback(serverRequest, metric, metricUrl, startTime, httpUrl, callback))
+                BytesRequestCallback(serverRequest, metric, metricUrl, startTime, httpUrl, callback))
         } else {
             callback.onError(WithoutConnectivityException("Without connection"))
         }

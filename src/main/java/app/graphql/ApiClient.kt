@@ -20,7 +20,7 @@ import java.util.TimeZone
  * Performance.
  */
 class ApiClient(
-        private val okHttpClient: OkHttpClient,
+        val okHttpClient: OkHttpClient,
         private val sharedPreferencesHelper : UserState,
         appVersionHelper: AppVersionHelper,
         val networkStatusHelper: NetworkStatusHelper,
@@ -47,7 +47,7 @@ class ApiClient(
     fun <R> sendRequest(baseServerRequest: GraphQlOperation<*>, callback: ResultCallback<R>, map: HashMap<*, *> = hashMapOf<String,String>()) {
         // When offline, onError gets WithoutConnectivityException at once and nothing is enqueued.
         if (networkStatusHelper.isOnline()) {
-            val headers = buildHeaders()
+            val headers = newRequestBuilder()
             val wolaHttpRequest = baseServerRequest.client
             tracker.d("ServerRequest", "Call to: ${wolaHttpRequest.j()} ${baseServerRequest.bodyType}")
             headers.url(wolaHttpRequest)
@@ -69,7 +69,7 @@ class ApiClient(
         }
     }
 
-    private fun buildHeaders(): Request.Builder {
+    fun newRequestBuilder(): Request.Builder {
         val builder = Request.Builder()
         // A fresh builder is used per request, so addHeader and header each give a single value
         // here.
