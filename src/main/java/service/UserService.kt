@@ -58,7 +58,7 @@ interface UserService {
      * Products come as a Set, so PurchasePair duplicates by equals collapse before the call.
      * storePurchases behaves the same way.
      */
-    fun purchaseProducts(success: Set<PurchasePair>, onComplete: ResultCallback<Unit>)
+    fun validatePurchases(success: Set<PurchasePair>, onComplete: ResultCallback<Unit>)
 
     fun checkUsername(id: String, callback: ResultCallback<Boolean>)
 
@@ -74,7 +74,7 @@ interface UserService {
      * Outcomes arrive as a Kotlin Result, so failures come as Result.failure rather than through
      * onError.
      */
-    fun subscribeUpdates(onResult: (Result<Unit>) -> Unit)
+    fun firebaseLogin(onResult: (Result<Unit>) -> Unit)
 
     fun setNotificationsEnabled(enabled: Boolean, callback: ResultCallback<Boolean>)
 
@@ -103,15 +103,15 @@ interface UserService {
 
     fun getLiveRelationship(): LiveRelationship
 
-    fun sendVerificationCode(sessionId: String, callback: ResultCallback<Unit>)
+    fun sendPushToken(token: String, callback: ResultCallback<Unit>)
 
     fun setCountry(value: Country)
 
-    fun setUser(user: User)
+    fun saveUser(user: User)
 
     fun signInWithToken(token: String)
 
-    fun acceptDelegation(fromId: DelegatedUserId, callback: ResultCallback<Unit>)
+    fun removeDelegation(delegatedUserId: DelegatedUserId, callback: ResultCallback<Unit>)
 
     fun getPendingDelegations(): List<PendingDelegationMessage>
 
@@ -125,7 +125,7 @@ interface UserService {
 
     fun validateMyUser(user: MyUser, pin: String, callback: ResultCallback<Boolean>)
 
-    fun uploadAvatar(current: MyUser, compressed: ByteArray, callback: ResultCallback<MyUser>)
+    fun signup(myUser: MyUser, avatar: ByteArray?, callback: ResultCallback<MyUser>)
 
     fun getDeviceId(): String
 
@@ -200,7 +200,7 @@ interface UserService {
 
     fun acknowledgeDelegation(delegation: PendingDelegationMessage)
 
-    fun checkRegistered(email: String, callback: ResultCallback<Boolean>)
+    fun changeEmail(email: String, callback: ResultCallback<Boolean>)
 
     fun logout()
 
@@ -213,7 +213,7 @@ interface UserService {
     /**
      * The result is delivered to the lambda as a FirebaseNotification.
      */
-    fun scheduleNotification(alertAt: PreciseTimestamp, onResult: (FirebaseNotification) -> Unit)
+    fun subscribeNotifications(alertAt: PreciseTimestamp, onResult: (FirebaseNotification) -> Unit)
 
     fun setOnline(isOnline: Boolean)
 
@@ -227,7 +227,7 @@ interface UserService {
 
     fun clearCache()
 
-    fun changeEmail(oldEmail: String, newEmail: String, callback: ResultCallback<Boolean>)
+    fun updatePassword(oldPassword: String, newPassword: String, callback: ResultCallback<Boolean>)
 
     fun setRegion(region: String)
 
@@ -253,7 +253,7 @@ interface UserService {
     /**
      * image is nullable, so null can be passed.
      */
-    fun uploadImage(image: ByteArray?, callback: ResultCallback<String>)
+    fun uploadAvatar(avatarImage: ByteArray, callback: ResultCallback<String>)
 
     @Throws(WolaException::class)
     fun fetchContacts(): List<User>

@@ -4,12 +4,11 @@ import android.database.sqlite.SQLiteConstraintException
 import app.api.query.AddGooglePlayDelegationQuery
 import app.api.query.CheckFacebookTokenQuery
 import app.api.query.CheckPhoneRequest
-import app.api.query.MultiPremiumStateQuery
 import app.api.query.NotifyGooglePlaySubscriptionMutation
 import app.api.query.RemoveGooglePlayDelegationQuery
 import app.api.query.SocialAuthQuery
 import app.api.query.UpdateAccountQuery
-import app.api.query.UploadAvatarMutation
+import app.api.query.SetPasswordQuery
 import app.api.query.ViewerQuery
 import app.api.query.VoidGooglePlaySubscriptionsRequest
 import app.core.ThreadExecutors
@@ -701,7 +700,7 @@ companion object {
             val e = IllegalArgumentException("Missing some register data values")
             callback.onError(e)
         } else {
-            graphQL.sendRequest(UpdateAccountQuery(
+            graphQL.sendRequest(SetPasswordQuery(
                     Phone(phone, countryCode),
                     code,
                     pass
@@ -988,7 +987,7 @@ companion object {
     override fun fetchContacts(): List<User> = userDao.getUsers(true)
 
     override fun fetchPremiumState(callback: ResultCallback<MultiPremiumState>) {
-        graphQL.sendRequest(MultiPremiumStateQuery(), MultiPremiumStateCallback(callback))
+        graphQL.sendRequest(ViewerQuery(), MultiPremiumStateCallback(callback))
     }
 
 
@@ -997,7 +996,7 @@ companion object {
 
     override fun uploadAvatar(avatarImage: ByteArray, callback: ResultCallback<String>) {
         val multipartData = GraphQlRequest.MultipartData("avatar", MediaFormat.JPG, avatarImage)
-        graphQL.sendMultipartRequest(UploadAvatarMutation(listOf(multipartData)), callback)
+        graphQL.sendMultipartRequest(UpdateAccountQuery(listOf(multipartData)), callback)
     }
 
     /**

@@ -11,7 +11,7 @@ class ChangeAvatarUseCase(
         // Any other RequestValues type throws ClassCastException here.
         request as ChangeAvatarRequest
         // The caller's callback is completed through PersistStringCallback, not directly.
-        userController.uploadImage(
+        userController.uploadAvatar(
                 request.avatarBytes,
                 PersistStringCallback(
                         this,

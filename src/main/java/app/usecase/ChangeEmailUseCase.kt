@@ -15,7 +15,7 @@ class ChangeEmailUseCase(val userController: UserService) : UseCase() {
 
         // The values go along with the callback so ConfirmCallback has the email when
         // checkRegistered answers.
-        userController.checkRegistered(castedValues.email, ConfirmCallback(this, callback, castedValues))
+        userController.changeEmail(castedValues.email, ConfirmCallback(this, callback, castedValues))
     }
 
     override val name = "ChangeEmailUseCase"

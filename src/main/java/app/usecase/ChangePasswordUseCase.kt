@@ -21,7 +21,7 @@ class ChangePasswordUseCase(
         requestValues: ChangePasswordRequest,
         callback: ResultCallback<Boolean>
     ) {
-        userController.changeEmail(
+        userController.updatePassword(
             requestValues.oldPassword,
             requestValues.newPassword,
             ToggleResultCallback(this, callback, requestValues)

@@ -20,7 +20,7 @@ internal class LoginCallback(
 
         // Local user state is changed before subscribing; this method never calls
         // downstream.onSuccess, and completion is left to LogInSuccessHandler.
-        loginHost.userController.subscribeUpdates(
+        loginHost.userController.firebaseLogin(
                 LogInSuccessHandler(this, myUser))
     }
 

@@ -18,6 +18,6 @@ class LoginUserCallback(
     override fun onSuccess(response: Any) {
         val user = response as MyUser
         loginController.userController.setSecret(user.firebaseId)
-        loginController.userController.subscribeUpdates(LoginResultHandler(loginController, user, callback))
+        loginController.userController.firebaseLogin(LoginResultHandler(loginController, user, callback))
     }
 }

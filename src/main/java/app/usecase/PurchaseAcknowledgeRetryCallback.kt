@@ -31,7 +31,7 @@ internal class PurchaseAcknowledgeRetryCallback(
             // Blocks the calling thread 500 ms before each retry. With 3 retries that adds up to
             // 1.5 s.
             Thread.sleep(500)
-            controller.userController.purchaseProducts(
+            controller.userController.validatePurchases(
                 purchaseTokens,
                 PurchaseAcknowledgeRetryCallback(
                     controller,

@@ -25,7 +25,7 @@ class RefreshAcknowledgedPurchasesUseCase(val userController: UserService) : Use
         }
         tracker().debug(name, "Server doesn't know about our set of tokens, sending $purchaseTokens")
         // 3 retries means up to 4 attempts in all.
-        userController.purchaseProducts(purchaseTokens,
+        userController.validatePurchases(purchaseTokens,
             PurchaseAcknowledgeRetryCallback(this, 3, purchaseTokens, callback))
     }
 

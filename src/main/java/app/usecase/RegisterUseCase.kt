@@ -23,7 +23,7 @@ class RegisterUseCase constructor(
 		// starts.
 		val request = requestValues as RequestValues
 		// The payload bytes are uploaded as the current user's avatar.
-		userController.uploadAvatar(myUser, request.payload, LoginUserCallback(this, callback))
+		userController.signup(myUser, request.payload, LoginUserCallback(this, callback))
 	}
 
 	class RequestValues(val payload: ByteArray) : UseCase.RequestValues

@@ -18,7 +18,7 @@ class RemoveGooglePlayDelegationUseCase(
         val localSuccessCallback = ResetLambda(validRequestValues, this, callback)
         // Wrapped with addBeforeSuccess so ResetLambda is attached ahead of the caller's own
         // success handling.
-        userController.acceptDelegation(
+        userController.removeDelegation(
             validRequestValues.delegatedUserId,
             callback.addBeforeSuccess(localSuccessCallback)
         )

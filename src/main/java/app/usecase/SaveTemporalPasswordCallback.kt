@@ -23,7 +23,7 @@ class SaveTemporalPasswordCallback(
         // Save email and id
         userController.userController.setPinCode(myUser.email)
         userController.userController.setSecret(myUser.firebaseId)
-        userController.userController.subscribeUpdates(
+        userController.userController.firebaseLogin(
             LogInResultHandler(
                 this,
                 myUser

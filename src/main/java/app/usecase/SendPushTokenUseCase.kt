@@ -19,7 +19,7 @@ class SendPushTokenUseCase(
         // A request is sent only when the token differs from getLocale(); an equal value succeeds
         // with null and makes no call.
         if (validRequest.token != userController.getLocale()) {
-            userController.sendVerificationCode(validRequest.token, SendPushTokenCallback(this, callback, validRequest))
+            userController.sendPushToken(validRequest.token, SendPushTokenCallback(this, callback, validRequest))
         } else {
             tracker().log(name, "Push token did not change, still ${validRequest.token}")
             callback.onSuccess(null)

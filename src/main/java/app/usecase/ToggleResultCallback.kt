@@ -16,6 +16,6 @@ class ToggleResultCallback(private val useCase: ChangePasswordUseCase, private v
      */
     override fun onSuccess(result: Boolean) {
         useCase.userController.changePassword(params.newPassword)
-        useCase.userController.subscribeUpdates(ChangePasswordResultHandler(this, result))
+        useCase.userController.firebaseLogin(ChangePasswordResultHandler(this, result))
     }
 }
