@@ -28,7 +28,7 @@ interface UserService {
 
     fun setDisplayLanguage(userId: String)
 
-    fun blockUser(id: String)
+    fun removeRelationshipBadges(relationshipId: String)
 
     fun updateRealtimeInfo(tag: RealtimeInfo, callback: ResultCallback<RealtimeInfo>)
 
@@ -60,7 +60,7 @@ interface UserService {
      */
     fun validatePurchases(success: Set<PurchasePair>, onComplete: ResultCallback<Unit>)
 
-    fun checkUsername(id: String, callback: ResultCallback<Boolean>)
+    fun checkPassword(password: String, callback: ResultCallback<Boolean>)
 
     fun getUser(): User
 
@@ -76,7 +76,7 @@ interface UserService {
      */
     fun firebaseLogin(onResult: (Result<Unit>) -> Unit)
 
-    fun setNotificationsEnabled(enabled: Boolean, callback: ResultCallback<Boolean>)
+    fun updatePresence(present: Boolean, callback: ResultCallback<Boolean>)
 
     fun setTimeZone(pinCode: String)
 
@@ -85,7 +85,7 @@ interface UserService {
      */
     fun subscribeRealtime(userId: String, stopOutputStream: (RealtimeResponse) -> Unit)
 
-    fun clearFavorite(userId: String)
+    fun saveToken(token: String)
 
     fun addFavorite(userId: String)
 
@@ -141,7 +141,7 @@ interface UserService {
     fun removeContact(userId: String)
 
     @Throws(WolaException::class)
-    fun searchContacts(searchText: SearchText): List<User>
+    fun searchContacts(searchText: SearchText?): List<User>
 
     /**
      * The timestamp is nullable, so null is an accepted argument.
@@ -186,7 +186,7 @@ interface UserService {
 
     fun getLastSyncTime(): Long
 
-    fun setDisplayName(content: String)
+    fun setPicture(picture: String)
 
     @Throws(WolaException::class)
     fun getBlockedUsers(): List<User>
@@ -196,7 +196,7 @@ interface UserService {
      */
     fun updateDeviceStatus(value: DeviceStatus, alertId: ResultCallback<Boolean>)
 
-    fun checkAvailability(userId: String, callback: ResultCallback<Boolean>)
+    fun checkAvailability(username: String?, callback: ResultCallback<Boolean>)
 
     fun acknowledgeDelegation(delegation: PendingDelegationMessage)
 
@@ -208,7 +208,7 @@ interface UserService {
 
     fun setSecret(secret: String)
 
-    fun isFriend(userId: String, callback: ResultCallback<Boolean>)
+    fun changeUsername(username: String, callback: ResultCallback<Boolean>)
 
     /**
      * The result is delivered to the lambda as a FirebaseNotification.
@@ -221,7 +221,7 @@ interface UserService {
 
     fun getUsersByIds(ids: List<UserId>): List<User>
 
-    fun saveLiveRelationship(updated: LiveRelationship)
+    fun saveLiveRelationship(updated: LiveRelationship?)
 
     fun verifyPurchase(purchase: PurchasePair, onComplete: ResultCallback<Boolean>)
 
@@ -233,13 +233,13 @@ interface UserService {
 
     fun saveContacts(userId: List<User>)
 
-    fun registerUser(id: String, pin: String, callback: ResultCallback<Unit>)
+    fun addDelegation(subscriptionApiId: String, userId: String, callback: ResultCallback<Unit>)
 
     fun getLocale(): String
 
     fun verifyProfile(user: MyUser, callback: ResultCallback<Boolean>)
 
-    fun formatPhone(phone: String): String
+    fun getUsernameByMsisdn(msisdn: String): String?
 
     fun getNickname(): String
 
@@ -248,7 +248,7 @@ interface UserService {
     fun fetchPremiumState(callback: ResultCallback<MultiPremiumState>)
 
     @Throws(WolaException::class)
-    fun searchAllUsers(query: SearchText): List<User>
+    fun searchAllUsers(query: SearchText?): List<User>
 
     /**
      * image is nullable, so null can be passed.

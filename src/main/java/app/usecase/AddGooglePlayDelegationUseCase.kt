@@ -40,7 +40,7 @@ class AddGooglePlayDelegationUseCase constructor(
                             semaphore.release()
                         }
                     }
-                    userController.registerUser(googlePlayId, userId.value, delegatedUserAddCallback)
+                    userController.addDelegation(googlePlayId, userId.value, delegatedUserAddCallback)
                 }
                 // Blocks the calling thread. Example: three users start the semaphore at -2, and
                 // three releases bring it to 1.

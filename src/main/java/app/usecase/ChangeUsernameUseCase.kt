@@ -12,7 +12,7 @@ class ChangeUsernameUseCase(private val userController: UserService) : UseCase<U
     override fun execute(params: RequestValues, callback: ResultCallback<Unit>) {
         params as ChangeUsernameParams
         // DelegatingBooleanCallback continues with the params once the isFriend check answers.
-        userController.isFriend(params.username, DelegatingBooleanCallback(this, callback, params))
+        userController.changeUsername(params.username, DelegatingBooleanCallback(this, callback, params))
     }
 
     class ChangeUsernameParams(val username: String) : RequestValues

@@ -13,7 +13,7 @@ class CheckPasswordUseCase(private val userController: UserService) : UseCase() 
      */
     override fun runAsync(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
         requestValues as RequestValues?
-        userController.checkUsername(requestValues!!.password, BooleanCallbackAdapter(callback))
+        userController.checkPassword(requestValues!!.password, BooleanCallbackAdapter(callback))
     }
 
     override val name: String = "CheckPasswordUseCase"

@@ -36,7 +36,7 @@ class ClearPeoplePendingBadgeUseCase(
         // at the cast.
         when (val validRequest = requestValues as ClearPeoplePendingBadgeRequestValues) {
             is ClearPeoplePendingBadgeRequestValues.ClearRelationshipRequestValues ->
-                userController.blockUser(validRequest.relationshipId)
+                userController.removeRelationshipBadges(validRequest.relationshipId)
             is ClearPeoplePendingBadgeRequestValues.ClearFriendRequestValues ->
                 userController.addFavorite(validRequest.userId)
             is ClearPeoplePendingBadgeRequestValues.ClearLiveRequestValues ->

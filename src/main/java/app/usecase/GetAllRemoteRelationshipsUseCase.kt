@@ -102,7 +102,7 @@ class GetAllRemoteRelationshipsUseCase constructor(
 		for (relationship in relationships) {
 			if (!relationshipsIdToPostProcess.contains(relationship.id)) {
 				for (member in relationship.mMemberList) {
-					val username = userController.formatPhone(member.user.msisdn)
+					val username = userController.getUsernameByMsisdn(member.user.msisdn)
 					if (username != null) {
 						member.user.username = username
 					}

@@ -16,7 +16,7 @@ class GetRelationshipLocalOrRemoteUseCase(private val relationshipController: Re
     fun fillMemberUsernames(relationship: Relationship): Relationship {
         for (member in relationship.mMemberList) {
             // Keep the current username when the number can't be formatted.
-            val formatted = userController.formatPhone(member.user.msisdn)
+            val formatted = userController.getUsernameByMsisdn(member.user.msisdn)
             if (formatted != null) {
                 member.user.username = formatted
             }

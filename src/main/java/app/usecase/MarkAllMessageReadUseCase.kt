@@ -17,7 +17,7 @@ class MarkAllMessageReadUseCase(
         // Deletes the conversation and blocks the user for the same chatId. The callback is never
         // called here.
         chatController.deleteConversation(request.chatId)
-        userController.blockUser(request.chatId)
+        userController.removeRelationshipBadges(request.chatId)
     }
 
     class MarkAllMessageReadRequestValues(val chatId: String) : RequestValues {

@@ -14,7 +14,7 @@ class PersistStringCallback(private val useCase: ChangeAvatarUseCase,
         val displayName = arg as String
 
         // The display name is stored locally before the caller is told true.
-        useCase.userController.setDisplayName(displayName)
+        useCase.userController.setPicture(displayName)
         callback.onSuccess(true)
     }
 

@@ -15,7 +15,7 @@ class SendPushTokenCallback(
         // The cast fails if the response is not Unit.
         response as Unit
         // The token is stored only after the server call succeeds, then null is forwarded.
-        useCase.userController.clearFavorite(requestValues.token)
+        useCase.userController.saveToken(requestValues.token)
         callback.onSuccess(null)
     }
 }

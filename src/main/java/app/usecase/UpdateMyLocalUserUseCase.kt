@@ -20,7 +20,7 @@ class UpdateMyLocalUserUseCase(private val userController: UserService) : SafeZo
             it.country?.let { userController.setCountry(it) }
             it.username?.let { userController.unlinkAccount(it) }
             it.email?.let { userController.setPinCode(it) }
-            it.picture?.let { userController.setDisplayName(it) }
+            it.picture?.let { userController.setPicture(it) }
             it.token?.let { userController.cancelDelegation(it) }
             it.temporalPassword?.let { userController.deleteUser(it) }
             it.phone?.let {

@@ -19,7 +19,7 @@ class UpdateMyPresenceUseCase(private val userController: UserService) : Callbac
       // The local flag is set before the server call. UpdatePresenceCallback only logs a failure
       // and does not revert it.
       userController.isOnline = values.online
-      userController.setNotificationsEnabled(values.online, UpdatePresenceCallback(this))
+      userController.updatePresence(values.online, UpdatePresenceCallback(this))
     }
   }
 
