@@ -191,8 +191,7 @@ class LiveRepository(
         graphQL.sendRequest(GetLiveQuery(GetLiveQuery.Variables(liveRelationshipId)), callback)
     }
 
-    override val liveRelationships: List<LiveRelationship>
-        get() = liveRelationshipDao.getAll()
+    override fun getLiveRelationships(): List<LiveRelationship> = liveRelationshipDao.getAll()
 
     override fun confirmLink(liveId: String, status: String, callback: ResultCallback<Boolean>) {
         graphQL.sendRequest(UpdateMyLiveStatusMutation(UpdateMyLiveStatusMutation.Variables(
