@@ -28,7 +28,7 @@ interface UserService {
 
     fun setDisplayLanguage(userId: String)
 
-    fun blockUser(id: String)
+    fun removeRelationshipBadges(relationshipId: String)
 
     fun updateRealtimeInfo(tag: RealtimeInfo, callback: ResultCallback<RealtimeInfo>)
 
@@ -58,9 +58,9 @@ interface UserService {
      * Products come as a Set, so PurchasePair duplicates by equals collapse before the call.
      * storePurchases behaves the same way.
      */
-    fun purchaseProducts(success: Set<PurchasePair>, onComplete: ResultCallback<Unit>)
+    fun validatePurchases(success: Set<PurchasePair>, onComplete: ResultCallback<Unit>)
 
-    fun checkUsername(id: String, callback: ResultCallback<Boolean>)
+    fun checkPassword(password: String, callback: ResultCallback<Boolean>)
 
     fun getUser(): User
 
@@ -74,9 +74,9 @@ interface UserService {
      * Outcomes arrive as a Kotlin Result, so failures come as Result.failure rather than through
      * onError.
      */
-    fun subscribeUpdates(onResult: (Result<Unit>) -> Unit)
+    fun firebaseLogin(onResult: (Result<Unit>) -> Unit)
 
-    fun setNotificationsEnabled(enabled: Boolean, callback: ResultCallback<Boolean>)
+    fun updatePresence(present: Boolean, callback: ResultCallback<Boolean>)
 
     fun setTimeZone(pinCode: String)
 
@@ -85,7 +85,7 @@ interface UserService {
      */
     fun subscribeRealtime(userId: String, stopOutputStream: (RealtimeResponse) -> Unit)
 
-    fun clearFavorite(userId: String)
+    fun saveToken(token: String)
 
     fun addFavorite(userId: String)
 
@@ -103,15 +103,15 @@ interface UserService {
 
     fun getLiveRelationship(): LiveRelationship
 
-    fun sendVerificationCode(sessionId: String, callback: ResultCallback<Unit>)
+    fun sendPushToken(token: String, callback: ResultCallback<Unit>)
 
     fun setCountry(value: Country)
 
-    fun setUser(user: User)
+    fun saveUser(user: User)
 
     fun signInWithToken(token: String)
 
-    fun acceptDelegation(fromId: DelegatedUserId, callback: ResultCallback<Unit>)
+    fun removeDelegation(delegatedUserId: DelegatedUserId, callback: ResultCallback<Unit>)
 
     fun getPendingDelegations(): List<PendingDelegationMessage>
 
@@ -125,7 +125,7 @@ interface UserService {
 
     fun validateMyUser(user: MyUser, pin: String, callback: ResultCallback<Boolean>)
 
-    fun uploadAvatar(current: MyUser, compressed: ByteArray, callback: ResultCallback<MyUser>)
+    fun signup(myUser: MyUser, avatar: ByteArray?, callback: ResultCallback<MyUser>)
 
     fun getDeviceId(): String
 
@@ -141,7 +141,7 @@ interface UserService {
     fun removeContact(userId: String)
 
     @Throws(WolaException::class)
-    fun searchContacts(searchText: SearchText): List<User>
+    fun searchContacts(searchText: SearchText?): List<User>
 
     /**
      * The timestamp is nullable, so null is an accepted argument.
@@ -186,7 +186,7 @@ interface UserService {
 
     fun getLastSyncTime(): Long
 
-    fun setDisplayName(content: String)
+    fun setPicture(picture: String)
 
     @Throws(WolaException::class)
     fun getBlockedUsers(): List<User>
@@ -196,11 +196,11 @@ interface UserService {
      */
     fun updateDeviceStatus(value: DeviceStatus, alertId: ResultCallback<Boolean>)
 
-    fun checkAvailability(userId: String, callback: ResultCallback<Boolean>)
+    fun checkAvailability(username: String?, callback: ResultCallback<Boolean>)
 
     fun acknowledgeDelegation(delegation: PendingDelegationMessage)
 
-    fun checkRegistered(email: String, callback: ResultCallback<Boolean>)
+    fun changeEmail(email: String, callback: ResultCallback<Boolean>)
 
     fun logout()
 
@@ -208,12 +208,12 @@ interface UserService {
 
     fun setSecret(secret: String)
 
-    fun isFriend(userId: String, callback: ResultCallback<Boolean>)
+    fun changeUsername(username: String, callback: ResultCallback<Boolean>)
 
     /**
      * The result is delivered to the lambda as a FirebaseNotification.
      */
-    fun scheduleNotification(alertAt: PreciseTimestamp, onResult: (FirebaseNotification) -> Unit)
+    fun subscribeNotifications(alertAt: PreciseTimestamp, onResult: (FirebaseNotification) -> Unit)
 
     fun setOnline(isOnline: Boolean)
 
@@ -221,25 +221,25 @@ interface UserService {
 
     fun getUsersByIds(ids: List<UserId>): List<User>
 
-    fun saveLiveRelationship(updated: LiveRelationship)
+    fun saveLiveRelationship(updated: LiveRelationship?)
 
     fun verifyPurchase(purchase: PurchasePair, onComplete: ResultCallback<Boolean>)
 
     fun clearCache()
 
-    fun changeEmail(oldEmail: String, newEmail: String, callback: ResultCallback<Boolean>)
+    fun updatePassword(oldPassword: String, newPassword: String, callback: ResultCallback<Boolean>)
 
     fun setRegion(region: String)
 
     fun saveContacts(userId: List<User>)
 
-    fun registerUser(id: String, pin: String, callback: ResultCallback<Unit>)
+    fun addDelegation(subscriptionApiId: String, userId: String, callback: ResultCallback<Unit>)
 
     fun getLocale(): String
 
     fun verifyProfile(user: MyUser, callback: ResultCallback<Boolean>)
 
-    fun formatPhone(phone: String): String
+    fun getUsernameByMsisdn(msisdn: String): String?
 
     fun getNickname(): String
 
@@ -248,12 +248,12 @@ interface UserService {
     fun fetchPremiumState(callback: ResultCallback<MultiPremiumState>)
 
     @Throws(WolaException::class)
-    fun searchAllUsers(query: SearchText): List<User>
+    fun searchAllUsers(query: SearchText?): List<User>
 
     /**
      * image is nullable, so null can be passed.
      */
-    fun uploadImage(image: ByteArray?, callback: ResultCallback<String>)
+    fun uploadAvatar(avatarImage: ByteArray, callback: ResultCallback<String>)
 
     @Throws(WolaException::class)
     fun fetchContacts(): List<User>

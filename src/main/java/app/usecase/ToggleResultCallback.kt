@@ -16,6 +16,6 @@ class ToggleResultCallback(val useCase: ChangePasswordUseCase, val callback: Res
      */
     override fun onSuccess(result: Boolean) {
         useCase.userController.changePassword(params.newPassword)
-        useCase.userController.subscribeUpdates(ChangePasswordResultHandler(this, result))
+        useCase.userController.firebaseLogin(ChangePasswordResultHandler(this, result))
     }
 }
