@@ -30,10 +30,10 @@ class UseCaseDeliveryTest {
             failure?.let { throw it }
             callback.onSuccess(answer!!)
         }
-        override fun getLastSyncTime() = 0L
+        override val lastSyncTime = 0L
         override fun fetchPolicy(type: String, callback: ResultCallback<String>) = Unit
         override fun clearCache() = Unit
-        override fun getCacheSize() = 0
+        override val cacheSize = 0
         override fun fetchCountries(callback: ResultCallback<List<Country>>) = Unit
         override fun downloadFile(name: String, callback: ResultCallback<ByteArray>) = Unit
     }
