@@ -2,7 +2,7 @@ package app.presenter
 
 import app.image.loader.ValueCallback
 import app.nav.state.VerificationView
-import app.nav.state.ViewTypes
+import app.nav.state.PasswordView.ViewTypes
 import com.prinora.fami.R
 
 class RecoveryCodeVerifyCallback(val parent: RecoveryCodePresenter.VerifyCodeAction) : ValueCallback<Boolean> {

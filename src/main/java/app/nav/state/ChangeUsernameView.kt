@@ -1,0 +1,13 @@
+package app.nav.state
+
+import androidx.annotation.StringRes
+
+/**
+ * The username screen: shows the stored name and reports a saved change.
+ */
+interface ChangeUsernameView : BaseView {
+    val name: String
+    fun showUsername(username: String)
+    fun onUsernameChanged()
+    fun showErrorMessage(@StringRes messageRes: Int)
+}

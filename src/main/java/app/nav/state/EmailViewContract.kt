@@ -1,0 +1,8 @@
+package app.nav.state
+
+/**
+ * What EmailViewContract's presenter asks of its screen.
+ */
+interface EmailViewContract : BaseView {
+    val email: String
+}

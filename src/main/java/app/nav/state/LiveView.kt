@@ -1,0 +1,6 @@
+package app.nav.state
+
+/**
+ * The live location sharing screen.
+ */
+interface LiveView : BaseView

@@ -1,0 +1,6 @@
+package app.nav.state
+
+/**
+ * What MyLiveView's presenter asks of its screen.
+ */
+interface MyLiveView : BaseView

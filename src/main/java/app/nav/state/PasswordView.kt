@@ -1,0 +1,16 @@
+package app.nav.state
+
+/**
+ * The password screen: log in, register, a wrong password, or a recovery code.
+ */
+interface PasswordView : BaseView {
+    enum class ViewTypes { LOGIN, REGISTER, NOT_REGISTER_YET, WRONG, RECOVER }
+
+    var mode: ViewTypes
+    fun getPassword(): String
+    fun showCreateNewPassword()
+    fun showEnterPasswordPrompt()
+    fun showNewPasswordTitle()
+    fun showIncorrectPassword()
+    fun showCreatePasswordPrompt()
+}

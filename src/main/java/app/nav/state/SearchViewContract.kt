@@ -1,0 +1,16 @@
+package app.nav.state
+
+import app.album.photos.SearchAdapter
+
+/**
+ * What SearchViewContract's presenter asks of its screen.
+ */
+interface SearchViewContract : BaseView {
+    fun showPeopleSearch()
+    fun showContactNotSync()
+    fun hasSearchBar(): Boolean
+    fun setSearchEnabled(enabled: Boolean)
+    fun clearSearchText()
+    fun setResultsAdapter(searchAppAdapter: SearchAdapter)
+    fun submitCredentials(userName: String, password: String?)
+}

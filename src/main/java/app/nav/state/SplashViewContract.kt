@@ -1,0 +1,9 @@
+package app.nav.state
+
+/**
+ * What SplashViewContract's presenter asks of its screen.
+ */
+interface SplashViewContract : BaseView {
+    fun playSplashAnimation(endAnimationBlock: () -> Unit)
+    fun showErrorDialog(errorReason: String)
+}
