@@ -1,5 +1,6 @@
 package app.externalevents
 
+import app.navigation.view.PermissionListener
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -8,7 +9,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.core.Tracker
 import app.core2.UserState
-import app.navigation.view.ResultCallback
 import java.lang.ref.WeakReference
 
 class PermissionHelper(
@@ -17,12 +17,12 @@ class PermissionHelper(
     private val sharedPreferencesHelper: UserState
 ) {
     // Reference to original callback
-    var locationCallback = WeakReference<ResultCallback>(null)
+    var locationCallback = WeakReference<PermissionListener>(null)
     /**
      * Callbacks are held weakly so this helper does not keep their owner alive. They can therefore
      * be null by the time a result arrives.
      */
-    var contactsCallback = WeakReference<ResultCallback>(null)
+    var contactsCallback = WeakReference<PermissionListener>(null)
 
     fun isGranted(permission : String) : Boolean {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
@@ -67,9 +67,9 @@ class PermissionHelper(
      * A null callback, such as a cleared weak reference, is logged with methodName instead of
      * failing.
      */
-    fun dispatchPermissionResult(callback : ResultCallback?, methodName: String, list : List<String>, accepted : Boolean) {
+    fun dispatchPermissionResult(callback : PermissionListener?, methodName: String, list : List<String>, accepted : Boolean) {
         if(callback != null) {
-            callback.onResult(list, accepted)
+            callback.onPermissionsDenied(list, accepted)
         } else {
             traker.logMessage(TAG, "No permissions callback for $methodName")
         }

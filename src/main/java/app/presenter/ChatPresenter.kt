@@ -1,5 +1,6 @@
 package app.presenter
 
+import app.navigation.view.PermissionListener
 import android.Manifest
 import app.chat.adapter.ChatAdapter
 import app.core.Tracker
@@ -14,7 +15,6 @@ import app.image.loader.ValueCallback
 import app.nav.state.ChatView
 import app.navigation.view.MeetingMapView
 import app.navigation.view.PhotoView2
-import app.navigation.view.ResultCallback
 import app.usecase.ClearPeoplePendingBadgeUseCase
 import app.usecase.ExternalEventsHub
 import app.usecase.ExternalEventsHub.ChatMessageEvent
@@ -60,7 +60,7 @@ public class ChatPresenter(
     private val inAppNotificationsHandler: InAppNotificationsHandler,
     private val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase,
     eventHelper: EventBus,
-): BasePresenter<ChatView, MeetingMapView>(view, navigator), ResultCallback, InAppNotificationsHandler.RelationshipFilter, EventListener {
+): BasePresenter<ChatView, MeetingMapView>(view, navigator), PermissionListener, InAppNotificationsHandler.RelationshipFilter, EventListener {
 
     /**
      * Picked photos are uploaded with the current time and no quoted message.

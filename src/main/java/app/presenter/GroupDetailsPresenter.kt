@@ -1,5 +1,6 @@
 package app.presenter
 
+import app.navigation.view.PermissionListener
 import android.net.Uri
 import app.album.photos.GroupPeopleAdapter
 import app.album.photos.GroupPeopleCallback
@@ -9,7 +10,6 @@ import app.externalevents.AvatarPicker
 import app.externalevents.EventListener
 import app.externalevents.ProfileAvatarHelper
 import app.image.loader.ResultCallback
-import app.navigation.view.PermissionResultListener
 import app.navigation.view.RelationshipView
 import app.ui.screens.IntroContract
 import app.usecase.CreateRelationshipUseCase
@@ -47,7 +47,7 @@ class GroupDetailsPresenter(
     val getLocalRelationshipUseCase: GetLocalRelationshipUseCase,
     val createRelationshipUseCase: CreateRelationshipUseCase
 ) : BasePresenter<IntroContract, RelationshipView>(view, navigator),
-        PermissionResultListener, GroupPeopleCallback, EventListener {
+        PermissionListener, GroupPeopleCallback, EventListener {
 
     var hasUnsavedChanges: Boolean = false
     var myUser: MyUser? = null

@@ -1,10 +1,10 @@
 package app.presenter
 
+import app.navigation.view.CountryView
 import app.core2.PhoneNumberHelper
 import app.image.loader.ResultCallback
 import app.nav.state.PasswordView
 import app.nav.state.PhoneNumberView
-import app.navigation.view.MapNavigator
 import app.usecase.CheckPhoneIsRegisteredUseCase
 import app.usecase.UpdateMyLocalUserUseCase
 import com.prinora.domain.entity.Country
@@ -12,11 +12,11 @@ import com.prinora.domain.entity.MyUser
 import com.prinora.fami.R
 
 class PhoneLoginPresenter(view: PhoneNumberView,
-    navigator: MapNavigator,
+    navigator: CountryView,
     val checkPhoneIsRegisteredUseCase: CheckPhoneIsRegisteredUseCase,
     val updateMyLocalUserUseCase: UpdateMyLocalUserUseCase,
     val phoneNumberHelper: PhoneNumberHelper
-) : BasePresenter<PhoneNumberView, MapNavigator>(view, navigator), MapNavigator.PickerCallback {
+) : BasePresenter<PhoneNumberView, CountryView>(view, navigator), CountryView.PickerCallback {
 
     lateinit var mCountry: Country
 

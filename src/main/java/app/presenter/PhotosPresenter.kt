@@ -1,5 +1,6 @@
 package app.presenter
 
+import app.navigation.view.PermissionListener
 import android.Manifest
 import android.os.Bundle
 import app.album.photos.PhotoAdapter
@@ -9,7 +10,6 @@ import app.externalevents.ImageStorage
 import app.image.loader.ResultCallback
 import app.nav.state.AlbumView
 import app.navigation.view.MeetingMapView
-import app.navigation.view.PermissionsDeniedListener
 import app.navigation.view.PhotoView2
 import app.usecase.GetRelationshipAlbumUseCase
 import app.usecase.UploadAlbumImageUseCase
@@ -27,7 +27,7 @@ class PhotosPresenter(
     val dateHelper: TimeFormatter,
     val imageDownloadHelper: ImageStorage) :
         BasePresenter<AlbumView, MeetingMapView>(view, navigator),
-        PermissionsDeniedListener {
+        PermissionListener {
 
     var relationshipId = ""
     /**

@@ -1,17 +1,17 @@
 package app.presenter
 
+import app.navigation.view.CountryView
 import app.nav.state.EmailViewContract
-import app.navigation.view.MapNavigator
 import app.usecase.UpdateMyLocalUserUseCase
 import app.util.isValidEmail
 import com.prinora.domain.entity.MyUser
 
 class ProfileFieldPresenter(
     view: EmailViewContract,
-    navigator: MapNavigator,
+    navigator: CountryView,
     val updateMyLocalUserUseCase: UpdateMyLocalUserUseCase
 ) :
-    BasePresenter<EmailViewContract, MapNavigator>(view, navigator), MapNavigator.PickerCallback {
+    BasePresenter<EmailViewContract, CountryView>(view, navigator), CountryView.PickerCallback {
 
     override fun start() {
         // nothing to do here

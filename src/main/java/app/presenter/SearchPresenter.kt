@@ -1,5 +1,6 @@
 package app.presenter
 
+import app.navigation.view.PermissionListener
 import android.Manifest
 import app.core.ThreadExecutors
 import app.core.Tracker
@@ -35,7 +36,6 @@ import app.nav.dialog.ContactPermissionDialog
 import app.dialog.ShareDialog
 import app.nav.state.SearchViewContract
 import app.navigation.view.MeetingMapView
-import app.navigation.view.PermissionResultListener
 import app.album.photos.ReloadAction
 import app.album.photos.SearchAdapter
 import app.util.postOnMain
@@ -73,7 +73,7 @@ class SearchPresenter(view: SearchViewContract,
                       clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase,
                       getAllRemoteRelationshipsUseCase: GetAllRemoteRelationshipsUseCase)
     : BasePresenter<SearchViewContract, MeetingMapView>(view, navigator),
-        PermissionResultListener, EventListener
+        PermissionListener, EventListener
 {
     override val tag: String = "SearchPresenter"
     lateinit var mSearchAppAdapter: SearchAdapter

@@ -19,7 +19,7 @@ interface CountryView : PhotoView2 {
      */
     fun getSelectedCountry(): Country?
 
-    fun addPhotoListener(listener: PhotoCallback)
+    fun addPhotoListener(listener: PhotoView2.PhotoCallback)
 
     fun setHint(id: CharSequence)
 

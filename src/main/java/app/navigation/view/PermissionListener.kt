@@ -2,7 +2,8 @@ package app.navigation.view
 
 interface PermissionListener {
     /**
-     * Gets the requested permissions together with one granted flag for the whole list.
+     * Gets the permissions the user denied; always is true when one of them will not be asked
+     * for again.
      */
-    fun onPermissionResult(permissions: List<String>, granted: Boolean)
+    fun onPermissionsDenied(permissions: List<String>, always: Boolean)
 }

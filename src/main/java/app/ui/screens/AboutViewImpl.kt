@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.DependencyContainer
 import app.image.dimen.setOnEditorSend
 import app.nav.state.AboutView
-import app.navigation.view.HomeNavigator
 import app.presenter.AboutPresenter
 import app.presenter.BasePresenter
 import app.usecase.SubscribeEmailUseCase
@@ -83,8 +83,8 @@ class AboutViewImpl : PresenterFragment(), AboutView, TextWatcher {
     override fun createPresenter(): BasePresenter {
         // Captured before with(), because inside that block this refers to DependencyContainer.
         val view = this
-        // The host activity must implement HomeNavigator, or this cast throws.
-        val navigator = activity as HomeNavigator
+        // The host activity must implement MeetingMapView, or this cast throws.
+        val navigator = activity as MeetingMapView
         return with(DependencyContainer) {
             val sessionStore = createSessionStore()
             val permissionHelper = createPermissionHelper()

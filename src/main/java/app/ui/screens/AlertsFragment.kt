@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -7,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prinora.domain.entity.Alert
 import com.prinora.fami.R
 import com.prinora.maps.component.BottomNavBar
-import com.prinora.maps.navigator.contract.HomeNavigator
 import app.nav.state.AlertsView
 import app.album.photos.AlertsAdapter
 import app.analytics.DependencyContainer
@@ -66,7 +66,7 @@ class AlertsFragment : BaseLayoutFragment(), AlertsView {
         val container = DependencyContainer
 
         return AlertsPresenter(this,
-            activity as HomeNavigator,
+            activity as MeetingMapView,
             container.limitChecker,
             GetAllAlertsUseCase(
                 container.alertService).also {

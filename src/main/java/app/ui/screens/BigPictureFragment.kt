@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.view.View
 import android.widget.ImageView
 import app.nav.state.BigPictureView
@@ -9,7 +10,6 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.squareup.picasso.Picasso
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
-import com.prinora.maps.navigator.contract.HomeNavigator
 
 class BigPictureFragment : PresenterFragment(), BigPictureView {
 
@@ -28,7 +28,7 @@ class BigPictureFragment : PresenterFragment(), BigPictureView {
 
     override fun createPresenter(): BasePresenter =
         OwnerPresenter(
-            this, activity as HomeNavigator
+            this, activity as MeetingMapView
         )
 
     override fun showImage(image: String) {

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.content.Intent
 import android.net.MailTo
 import android.net.Uri
@@ -17,7 +18,6 @@ import app.presenter.BasePresenter
 import app.presenter.BrowserPresenter
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
-import com.prinora.maps.navigator.contract.HomeNavigator
 
 class BrowserFragment : BaseLayoutFragment(), BrowserView {
 
@@ -38,7 +38,7 @@ class BrowserFragment : BaseLayoutFragment(), BrowserView {
         with(DependencyContainer) {
             return BrowserPresenter(
                     this@BrowserFragment,
-                    activity as HomeNavigator,
+                    activity as MeetingMapView,
                     createShareHelper()
             )
         }

@@ -1,11 +1,11 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatImageButton
 import app.analytics.DependencyContainer
 import app.nav.state.ChangeEmailViewContract
-import app.navigation.view.HomeNavigator
 import app.presenter.BasePresenter
 import app.presenter.ChangeEmailPresenter
 import app.usecase.ChangeEmailUseCase
@@ -81,7 +81,7 @@ class ChangeEmailView : PresenterFragment(), ChangeEmailViewContract {
     override fun createPresenter(): BasePresenter {
         return ChangeEmailPresenter(
             this,
-            activity as HomeNavigator,
+            activity as MeetingMapView,
             DependencyContainer.myLocalUserUseCase,
             ChangeEmailUseCase(DependencyContainer.environment()).also {
                 // The use case is wired before the presenter receives it.

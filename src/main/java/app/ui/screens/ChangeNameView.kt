@@ -1,11 +1,11 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import app.analytics.DependencyContainer
-import app.navigation.view.HomeNavigator
 import app.nav.state.ChangeNameViewContract
 import app.presenter.BasePresenter
 import app.presenter.ChangeUsernamePresenter
@@ -48,7 +48,7 @@ class ChangeNameView internal constructor() : BaseLayoutFragment(), ChangeNameVi
 
   override fun createPresenter(): BasePresenter {
     val homeNavigator =
-      activity as HomeNavigator
+      activity as MeetingMapView
     return DependencyContainer.createChangeUsernamePresenter(this, homeNavigator)
   }
 

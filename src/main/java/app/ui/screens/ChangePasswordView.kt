@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
@@ -7,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import com.prinora.fami.R
 import com.prinora.maps.component.AutosizeEditText
-import com.prinora.maps.navigator.contract.HomeNavigator
 import app.analytics.DependencyContainer
 import app.nav.state.ChangePasswordViewContract
 import app.presenter.BasePresenter
@@ -54,7 +54,7 @@ class ChangePasswordView : PresenterFragment(), ChangePasswordViewContract {
     }
 
     override fun createPresenter(): BasePresenter {
-        return DependencyContainer.createChangePasswordPresenter(this, activity as HomeNavigator)
+        return DependencyContainer.createChangePasswordPresenter(this, activity as MeetingMapView)
     }
 
     override fun onViewPaused() {

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +28,6 @@ import com.prinora.fami.R
 import com.prinora.maps.WolaMapsApplication
 import com.prinora.maps.component.ChatBar
 import com.prinora.maps.component.DraggableCard
-import com.prinora.maps.navigator.contract.HomeNavigator
 
 /**
  * Fragment containing the chat history
@@ -103,8 +103,8 @@ class ChatFragment : PresenterFragment(), ChatView {
     }
 
     override fun createPresenter(): BasePresenter {
-        // Throws ClassCastException unless the host activity implements HomeNavigator.
-        val mainNavigator = activity as HomeNavigator
+        // Throws ClassCastException unless the host activity implements MeetingMapView.
+        val mainNavigator = activity as MeetingMapView
         val tracker = WolaMapsApplication.getInstance()
         val recordAudioHelper = DependencyContainer.run { AudioRecorder(tracker, tracker()) }
         val markMessageReadUseCase = DependencyContainer.run { MarkMessageReadUseCase(storage()).wireModel() }

@@ -1,9 +1,9 @@
 package app.ui.screens
 
+import app.navigation.view.CountryView
 import android.view.View
 import app.analytics.DependencyContainer
 import app.nav.state.EmailViewContract
-import app.navigation.view.LoginNavigator
 import app.presenter.BasePresenter
 import app.presenter.ProfileFieldPresenter
 import com.prinora.fami.R
@@ -44,7 +44,7 @@ class EmailView : PresenterFragment(), EmailViewContract {
     override fun createPresenter(): BasePresenter {
         return ProfileFieldPresenter(
             this,
-            activity as LoginNavigator,
+            activity as CountryView,
             DependencyContainer.modelFactory()
         )
     }

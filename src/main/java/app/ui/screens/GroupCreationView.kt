@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.RelationshipView
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -19,7 +20,6 @@ import com.prinora.domain.entity.User
 import com.prinora.fami.R
 import com.prinora.maps.component.GroupPeopleToolbar
 import com.prinora.maps.component.InternetImageView
-import com.prinora.maps.navigator.contract.GroupNavigator
 
 /**
  * Fragment for creating or editing a group. The lateinit views are assigned only in initView, so
@@ -55,13 +55,13 @@ class GroupCreationView :
     }
 
     /**
-     * The host activity must implement GroupNavigator, or this cast throws ClassCastException. The
+     * The host activity must implement RelationshipView, or this cast throws ClassCastException. The
      * upgrade use case is registered with DependencyContainer before the presenter receives it.
      */
     override fun createPresenter(): BasePresenter<*> {
         return CreateGroupPresenter(
             this,
-            activity as GroupNavigator,
+            activity as RelationshipView,
             DependencyContainer.createRelationshipUseCase(),
             DependencyContainer.createUpdateRelationshipUseCase(),
             DependencyContainer.createWolaUseCase(),

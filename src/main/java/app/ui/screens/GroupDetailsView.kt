@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.RelationshipView
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.Editable
@@ -27,7 +28,6 @@ import app.image.dimen.getDimensionPixelSize2
 import app.util.putUri
 import com.prinora.fami.R
 import com.prinora.maps.component.InternetImageView
-import com.prinora.maps.navigator.contract.GroupNavigator
 
 class GroupDetailsView : BaseLayoutFragment(), IntroContract, TextWatcher {
 
@@ -74,7 +74,7 @@ class GroupDetailsView : BaseLayoutFragment(), IntroContract, TextWatcher {
         // registers each new use case with the container and still passes the same instance on.
         return GroupDetailsPresenter(
             this,
-            activity as GroupNavigator,
+            activity as RelationshipView,
             LeaveGroupUseCase(
                 dependencyContainer.store,
                 dependencyContainer.environment

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.RelationshipView
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -13,7 +14,6 @@ import app.presenter.BasePresenter
 import app.analytics.DependencyContainer
 import app.util.trimmedText
 import com.prinora.fami.R
-import com.prinora.maps.navigator.contract.GroupNavigator
 
 /**
  * Screen for entering a group name. It is its own TextWatcher, so the save button is recomputed
@@ -64,7 +64,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
     }
 
     override fun createPresenter(): BasePresenter {
-        return GroupNamePresenter(this, (activity as GroupNavigator), DependencyContainer.tracker.relationshipUseCase())
+        return GroupNamePresenter(this, (activity as RelationshipView), DependencyContainer.tracker.relationshipUseCase())
     }
 
     override fun afterTextChanged(s: Editable?) {

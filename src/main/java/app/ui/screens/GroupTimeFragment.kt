@@ -1,10 +1,10 @@
 package app.ui.screens
 
+import app.navigation.view.RelationshipView
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.image.dimen.getFormattedString as stringFormat
-import app.client.maps.navigator.contract.GroupNavigator
 import app.presenter.BasePresenter
 import app.presenter.GroupEditPresenter
 import app.nav.state.RequestContract
@@ -36,9 +36,9 @@ class GroupTimeFragment : BaseLayoutFragment(), RequestContract {
     }
 
     /**
-     * The hosting activity must implement GroupNavigator, or this cast throws ClassCastException.
+     * The hosting activity must implement RelationshipView, or this cast throws ClassCastException.
      */
-    override fun createPresenter(): BasePresenter = GroupEditPresenter(this, activity as GroupNavigator)
+    override fun createPresenter(): BasePresenter = GroupEditPresenter(this, activity as RelationshipView)
 
     override fun onViewPaused() {
         mBtnGroupNameCancel.setOnClickListener { (presenter as GroupEditPresenter).navigator.notifyDefault() }

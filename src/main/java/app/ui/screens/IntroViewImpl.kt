@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeasuredView
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup.MarginLayoutParams
@@ -16,7 +17,6 @@ import app.presenter.BasePresenter
 import app.presenter.PlaceholderPresenter
 import com.prinora.fami.R
 import com.prinora.maps.navigator.BaseNavigatorImpl
-import com.prinora.maps.navigator.contract.IntroNavigator
 
 /**
  * Intro screen with the card carousel, the get-started button and the login link.
@@ -70,9 +70,9 @@ class IntroViewImpl : BaseLayoutFragment(), IntroView {
      * Creates a [PlaceholderPresenter] with the hosting activity as its navigator.
      */
     override fun createPresenter(): BasePresenter {
-        // The hosting activity must implement IntroNavigator, or this cast throws
+        // The hosting activity must implement MeasuredView, or this cast throws
         // ClassCastException.
-        return PlaceholderPresenter(this, activity as IntroNavigator)
+        return PlaceholderPresenter(this, activity as MeasuredView)
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.CountryView
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
@@ -9,7 +10,6 @@ import app.analytics.DependencyContainer
 import app.image.dimen.getDimension2
 import app.image.dimen.getDimensionPixelSize2
 import app.nav.state.ProfileView
-import app.navigation.view.LoginNavigator
 import app.presenter.BasePresenter
 import app.presenter.MyUserProfileHandler
 import app.presenter.ProfilePictureCallback
@@ -33,9 +33,9 @@ class LiveSession : BaseLayoutFragment(), ProfileView {
     }
 
     override fun createPresenter(): BasePresenter {
-        // The hosting activity must implement LoginNavigator, or this cast throws
+        // The hosting activity must implement CountryView, or this cast throws
         // ClassCastException when the presenter is created.
-        val navigator = activity as LoginNavigator
+        val navigator = activity as CountryView
         val profileAvatarHelper = DependencyContainer.createNotifier()
         val server = DependencyContainer.eventBus()
         val environment = DependencyContainer.environment()

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.animation.Animator
 import android.animation.FloatEvaluator
 import android.animation.ValueAnimator
@@ -21,7 +22,6 @@ import com.prinora.domain.entity.Relationship
 import com.prinora.fami.R
 import com.prinora.maps.WolaMapsApplication
 import com.prinora.maps.component.AvatarImageView
-import com.prinora.maps.navigator.contract.HomeNavigator
 import app.analytics.DependencyContainer
 import app.album.photos.RelationshipSwitcherAdapter
 import app.externalevents.OrientationTracker
@@ -123,7 +123,7 @@ class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCal
     override fun createPresenter(): MapPresenter {
         return MapPresenter(
             this,
-            activity as HomeNavigator,
+            activity as MeetingMapView,
             DependencyContainer.getClusterStore(),
             DependencyContainer.createLocationHelper(),
             DependencyContainer.createAccountManager(),

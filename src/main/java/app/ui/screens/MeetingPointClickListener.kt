@@ -1,8 +1,8 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingPointNavigator
 import android.view.View
 import app.ui.screens.SafeZoneView
-import app.navigation.view.MeetingPointNavigator
 import app.presenter.SafeZonePresenter
 import app.util.navigateBack
 import com.prinora.domain.entity.ShortSafeZoneName

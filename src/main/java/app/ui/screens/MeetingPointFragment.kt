@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingPointNavigator
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -23,7 +24,6 @@ import com.prinora.fami.R
 import com.prinora.maps.WolaMapsApplication
 import com.prinora.maps.component.DraggableCard
 import com.prinora.maps.component.SearchBar
-import com.prinora.maps.navigator.contract.MeetingPointNavigator
 
 /**
  * Screen for choosing or deleting a meeting point. Its inputs come only from the arguments bundle,

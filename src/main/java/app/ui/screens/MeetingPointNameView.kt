@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingPointNavigator
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -7,7 +8,6 @@ import android.widget.Button
 import android.widget.EditText
 import app.analytics.DependencyContainer
 import app.ui.screens.SafeZoneView
-import app.navigation.view.MeetingPointNavigator
 import app.presenter.BasePresenter
 import app.presenter.SafeZonePresenter
 import app.util.trimmedText

@@ -1,9 +1,9 @@
 package app.ui.screens
 
+import app.navigation.view.DialogView
 import android.view.View
 import app.analytics.DependencyContainer
 import app.nav.state.MyLiveView
-import app.navigation.view.MyLiveNavigator
 import app.presenter.BasePresenter
 import app.presenter.LivePresenter
 import app.usecase.ChangeLiveStatusUseCase
@@ -20,8 +20,8 @@ class MyLiveViewImpl : PresenterFragment(),
     MyLiveView, OnMapReadyCallback {
 
     override fun createPresenter(): BasePresenter {
-        // The host activity must implement MyLiveNavigator, or this cast throws.
-        val navigator = activity as MyLiveNavigator
+        // The host activity must implement DialogView, or this cast throws.
+        val navigator = activity as DialogView
         return with(DependencyContainer) {
             val myLocalUserUseCase = getMyLocalUserUseCase()
             val startLiveUseCase = StartLiveUseCase(createLiveStore(), createUserStore())

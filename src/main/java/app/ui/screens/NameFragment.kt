@@ -1,9 +1,9 @@
 package app.ui.screens
 
+import app.navigation.view.CountryView
 import android.view.View
 import app.analytics.DependencyContainer
 import app.nav.state.NameViewContract
-import app.navigation.view.LoginNavigator
 import app.presenter.BasePresenter
 import app.presenter.ProfileNamePresenter
 import app.util.trimmedText
@@ -51,7 +51,7 @@ class NameFragment :
     override fun createPresenter(): BasePresenter {
         return ProfileNamePresenter(
             view = this,
-            navigator = activity as LoginNavigator,
+            navigator = activity as CountryView,
             repo = DependencyContainer.component.modelFactory()
         )
     }

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.CountryView
 import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.Spanned
@@ -21,7 +22,6 @@ import app.usecase.ResetPasswordUseCase
 import app.usecase.SendVerificationCodeUseCase
 import com.prinora.fami.R
 import com.prinora.maps.component.AutosizeEditText
-import com.prinora.maps.navigator.contract.LoginNavigator
 
 /**
  * Password screen for login, sign-up and reset. Each show* method sets the title and message pair
@@ -39,7 +39,7 @@ class PasswordFragment : BaseLayoutFragment(), PasswordView {
 
     public override fun createPresenter(): BasePresenter {
         with(DependencyContainer) {
-            val navigator = activity as LoginNavigator
+            val navigator = activity as CountryView
             val loginUseCase = LoginUseCase(localStore(), userRepository(), sessionStore(), sessionUseCase())
             registerUseCase(loginUseCase)
             val sendVerificationCodeUseCase = SendVerificationCodeUseCase(userRepository())

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
@@ -10,7 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.album.photos.SearchAdapter
 import app.analytics.DependencyContainer
 import app.dialog.InviteDialog
-import app.navigation.view.HomeNavigator
 import app.presenter.BasePresenter
 import app.presenter.SearchPresenter
 import com.prinora.fami.R.id
@@ -48,8 +48,8 @@ class PeopleView internal constructor() : BaseLayoutFragment(), NavigableView {
   }
 
   override fun createPresenter(): BasePresenter {
-    // The cast throws if the host activity is null or does not implement HomeNavigator.
-    val homeNavigator: HomeNavigator = activity as HomeNavigator
+    // The cast throws if the host activity is null or does not implement MeetingMapView.
+    val homeNavigator: MeetingMapView = activity as MeetingMapView
     return DependencyContainer.createPeoplePresenter(this, homeNavigator)
   }
 

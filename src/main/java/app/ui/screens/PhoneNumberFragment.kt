@@ -1,13 +1,13 @@
 package app.ui.screens
 
+import app.navigation.view.CountryView
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.prinora.domain.entity.Country
 import com.prinora.fami.R
-import com.prinora.maps.navigator.contract.LoginNavigator
-import com.prinora.maps.view.contract.PhoneNumberView
+import app.nav.state.PhoneNumberView
 import app.analytics.DependencyContainer
 import app.presenter.AllPresenter
 import app.presenter.PhoneLoginPresenter
@@ -47,7 +47,7 @@ class PhoneNumberFragment : BaseLayoutFragment(), PhoneNumberView {
 
     override fun createPresenter(): AllPresenter {
         val container = DependencyContainer
-        val navigator = activity as LoginNavigator
+        val navigator = activity as CountryView
         val localUseCase = CheckPhoneIsRegisteredUseCase(container.environment)
 
         container.registerUseCase(localUseCase)
@@ -66,7 +66,7 @@ class PhoneNumberFragment : BaseLayoutFragment(), PhoneNumberView {
             val loginPresenter = presenter as PhoneLoginPresenter
             loginPresenter.navigator.prepareCountryPicker()
             CountryCodeDialog(loginPresenter.navigator,
-                    (loginPresenter.navigator as LoginNavigator).getCountries(),
+                    (loginPresenter.navigator as CountryView).getCountries(),
                     CountrySelectedHandler2(loginPresenter)).show()
         }
 

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.Manifest
 import android.view.View
 import android.widget.Button
@@ -22,7 +23,6 @@ import app.usecase.withCallbackInBackground
 import app.util.toLoggedException
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
-import com.prinora.maps.navigator.contract.HomeNavigator
 
 internal class PhotosFragment : BaseLayoutFragment(),
     PhotoListView {
@@ -114,8 +114,8 @@ internal class PhotosFragment : BaseLayoutFragment(),
     }
 
     override fun createPresenter(): PhotosPresenter {
-        // The hosting activity must implement HomeNavigator, or this cast throws.
-        val navigator = activity as HomeNavigator
+        // The hosting activity must implement MeetingMapView, or this cast throws.
+        val navigator = activity as MeetingMapView
         return PhotosPresenter(
                 view = this,
                 navigator = navigator,

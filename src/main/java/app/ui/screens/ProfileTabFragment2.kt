@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.Button
@@ -19,7 +20,6 @@ import app.image.dimen.getDimensionPixelSize as dimensionPixelSize
 import com.prinora.domain.entity.User
 import com.prinora.fami.R
 import com.prinora.maps.component.AvatarImageView
-import com.prinora.maps.navigator.contract.HomeNavigator
 import com.prinora.maps.view.contract.ProfileTabView
 import unnamed.SourceSelectLambda
 import app.ui.screens.BaseLayoutFragment
@@ -55,12 +55,12 @@ class ProfileTabFragment2 : BaseLayoutFragment(), ProfileTabView {
 
     /**
      * The click handlers cast presenter and navigator on every click, not once. If the hosting
-     * activity is not a HomeNavigator, clicking fails with ClassCastException.
+     * activity is not a MeetingMapView, clicking fails with ClassCastException.
      */
     override fun onViewPaused() {
         mBtnProfile.setOnClickListener {
             val profilePresenter = presenter as ProfileAvatarPresenter
-            (profilePresenter.navigator as HomeNavigator).showPictureSourceDialog(
+            (profilePresenter.navigator as MeetingMapView).showPictureSourceDialog(
                 R.string.login_label_select_profile_picture,
                 SourceSelectLambda(0, profilePresenter),
                 SourceSelectLambda(1, profilePresenter))
@@ -68,17 +68,17 @@ class ProfileTabFragment2 : BaseLayoutFragment(), ProfileTabView {
         mTvEditName.setOnClickListener {
             val profilePresenter = presenter as ProfileAvatarPresenter
             profilePresenter.tracker.trackEvent(Tracker.LogLevel.EDIT_NAME, true)
-            (profilePresenter.navigator as HomeNavigator).showEditName()
+            (profilePresenter.navigator as MeetingMapView).showEditName()
         }
         mTvEditEmail.setOnClickListener {
             val profilePresenter = presenter as ProfileAvatarPresenter
             profilePresenter.tracker.track(Tracker.LogLevel.EDIT_EMAIL)
-            (profilePresenter.navigator as HomeNavigator).showEditEmail()
+            (profilePresenter.navigator as MeetingMapView).showEditEmail()
         }
         mTvEditPassword.setOnClickListener {
             val profilePresenter = presenter as ProfileAvatarPresenter
             profilePresenter.tracker.track(Tracker.LogLevel.EDIT_PASSWORD)
-            (profilePresenter.navigator as HomeNavigator).showEditPassword()
+            (profilePresenter.navigator as MeetingMapView).showEditPassword()
         }
         mIbtnBackArrow.setOnClickListener {
             (presenter as ProfileAvatarPresenter).goBack()
@@ -86,13 +86,13 @@ class ProfileTabFragment2 : BaseLayoutFragment(), ProfileTabView {
     }
 
     /**
-     * The hosting activity must implement HomeNavigator, or the cast fails when the presenter is
+     * The hosting activity must implement MeetingMapView, or the cast fails when the presenter is
      * created.
      */
     override fun createPresenter(): AllPresenter {
         val container = DependencyContainer
 
-        val navigator = activity as HomeNavigator
+        val navigator = activity as MeetingMapView
         val localUserUseCase = container.localUserUseCase
 
         val change = ChangeAvatarUseCase(container.environment)

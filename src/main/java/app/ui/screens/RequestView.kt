@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.ReportView
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -8,7 +9,6 @@ import app.image.dimen.getColor
 import app.image.dimen.getFormattedString
 import app.image.dimen.getString2
 import app.nav.state.RequestContract
-import app.navigation.view.RequestNavigator
 import app.presenter.BasePresenter
 import app.presenter.ExceptionAwareCallback
 import app.presenter.RelationshipUpdateCallback2
@@ -59,7 +59,7 @@ class RequestView : BaseLayoutFragment(), RequestContract {
         val d = DependencyContainer
         return RequestPresenter(
             this,
-            activity as RequestNavigator,
+            activity as ReportView,
             d.createWolaUseCase(),
             d.createRemoteRelationshipUseCase(),
             d.createDateHelper(),

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,7 +15,6 @@ import app.util.postDelayedOnMain
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
 import com.prinora.maps.component.SearchInAppBar
-import com.prinora.maps.navigator.contract.HomeNavigator
 
 /**
  * Search screen that shows either the people-search layout or the contact-not-synced layout. The
@@ -91,7 +91,7 @@ class SearchView : PresenterFragment(), SearchViewContract {
     }
 
     override fun createPresenter(): BasePresenter {
-        return DependencyContainer.createSearchPresenter(this, activity as HomeNavigator)
+        return DependencyContainer.createSearchPresenter(this, activity as MeetingMapView)
     }
 
     override fun submitCredentials(userName: String, password: String?) {

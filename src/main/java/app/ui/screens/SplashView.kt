@@ -1,9 +1,9 @@
 package app.ui.screens
 
+import app.navigation.view.PhoneView
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.prinora.fami.R
-import com.prinora.maps.navigator.contract.SplashNavigator
 import app.chat.adapter.ModalDialogFragment
 import app.analytics.DependencyContainer
 import app.image.dimen.getColor
@@ -84,6 +84,6 @@ class SplashView : PresenterFragment(), SplashViewContract {
     }
 
     override fun createPresenter(): BasePresenter {
-        return DependencyContainer.createSplashPresenter(this, activity as SplashNavigator)
+        return DependencyContainer.createSplashPresenter(this, activity as PhoneView)
     }
 }

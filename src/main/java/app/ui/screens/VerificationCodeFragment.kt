@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import app.navigation.view.CountryView
 import android.graphics.Typeface
 import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
@@ -19,7 +20,6 @@ import app.usecase.SendVerificationCodeUseCase
 import app.util.closeKeyboard
 import com.prinora.fami.R
 import com.prinora.maps.component.AutosizeEditText
-import com.prinora.maps.navigator.contract.LoginNavigator
 
 class VerificationCodeFragment : PresenterFragment(), VerificationView {
     override val layoutId = R.layout.view_verification_code
@@ -54,8 +54,8 @@ class VerificationCodeFragment : PresenterFragment(), VerificationView {
     }
 
     override fun createPresenter(): BasePresenter {
-        // Throws ClassCastException unless the host activity implements LoginNavigator.
-        val loginNavigator = activity as LoginNavigator
+        // Throws ClassCastException unless the host activity implements CountryView.
+        val loginNavigator = activity as CountryView
         val sendVerificationCodeUseCase = DependencyContainer.run {
             SendVerificationCodeUseCase(environment()).wireTask()
         }

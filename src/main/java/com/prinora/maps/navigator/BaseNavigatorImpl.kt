@@ -1,5 +1,6 @@
 package com.prinora.maps.navigator
 
+import app.navigation.view.PermissionListener
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -19,7 +20,6 @@ import app.externalevents.InAppNotificationsHandler
 import app.externalevents.PermissionHelper
 import app.core.Tracker
 import app.navigation.view.ActivityView
-import app.navigation.view.ResultCallback
 import app.nav.state.LoggableView
 import app.ui.screens.BaseLayoutFragment
 import com.prinora.fami.R
@@ -105,7 +105,7 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
         }
     }
 
-    override fun addPermissionListener(callback: ResultCallback?) {
+    override fun addPermissionListener(callback: PermissionListener) {
         permissionHelper.contactsCallback = WeakReference(callback)
     }
 
@@ -117,7 +117,7 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
         startActivity(intent)
     }
 
-    override fun removePermissionListener(callback: ResultCallback?) {
+    override fun removePermissionListener(callback: PermissionListener) {
         permissionHelper.locationCallback = WeakReference(callback);
     }
 
