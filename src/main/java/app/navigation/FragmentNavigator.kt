@@ -42,7 +42,7 @@ class FragmentNavigator : Navigator {
                     mTracker.log(mTag, "$presenterView aborted back press")
                     return true
                 }
-            } else if (it.isAdded && it is PresenterFragment<*, *>) {
+            } else if (it.isAdded && it is PresenterFragment) {
                 val presenterView = it.presenter as? Cancellable
                 if (presenterView != null && !presenterView.isCancelled()) {
                     mTracker.log(mTag, "$presenterView aborted back press")
