@@ -33,7 +33,7 @@ class AboutPresenter constructor(
     }
 
     override fun start() {
-        view.setVersion(
+        view.showVersion(
                 getFormattedString(R.string.about_version_format_default,
                 appVersionHelper.getAppVersion()), getString(R.string.about_copyright_default))
     }
@@ -41,7 +41,7 @@ class AboutPresenter constructor(
     fun onCancel() {
         navigator.finishScreen()
         call(navigator)
-        view.setLoading(false)
+        view.setSubscribeVisible(false)
     }
 
     /**
@@ -63,7 +63,7 @@ class AboutPresenter constructor(
                     override fun onSuccess(response: String) {
                         // The success message is formatted with the string the use case returns.
                         showMessage(view, getFormattedString(R.string.about_subscribe_success_format, response))
-                        view.showSubscribed()
+                        view.clearEmail()
                         view.hideLoading()
                     }
                 })

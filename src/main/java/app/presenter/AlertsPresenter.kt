@@ -60,7 +60,7 @@ class AlertsPresenter(
      */
     override fun start() {
         markAllAlertAsSeenUseCase.execute()
-        view.setAlertsAdapter(AlertsAdapter(this))
+        view.setupAlertsList(AlertsAdapter(this))
     }
 
     /**
@@ -221,7 +221,7 @@ class AlertsPresenter(
         getAllAlertsUseCase.execute(callback = ValueCallback { response ->
 
             view.hideLoading()
-            view.setAlerts(response)
+            view.showAlerts(response)
         })
     }
 }

@@ -21,7 +21,7 @@ class ChangePasswordPresenter(view: ChangePasswordViewContract, navigator: Meeti
     fun isPasswordValid(): Boolean {
         // Checks the view's current text rather than password; six or more characters pass, so
         // "abc123" is valid.
-        return view.readPasswordText().length >= 6
+        return view.getPassword().length >= 6
     }
 
 }

@@ -196,7 +196,7 @@ public class ChatPresenter(
             val adapter = ChatAdapter(
                 messages = messages,
                 context = appContext,
-                recyclerView = view.getRecyclerView(),
+                recyclerView = view.getChatList(),
                 currentUserId = currentUserId,
                 memberColors = mRelationship.mMemberList.associateTo(HashMap<UserId, MemberColor>()) { UserId(it.user.id) to MemberColor(it.color) }
             )

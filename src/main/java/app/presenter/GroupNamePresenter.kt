@@ -24,14 +24,14 @@ class GroupNamePresenter(view: GroupNameView, navigator: RelationshipView,
 
     private fun editGroupName(currentRelationship: Relationship?, currentGroupName: String) {
         relationship = currentRelationship
-        view.setGroupName(currentGroupName)
+        view.setNameText(currentGroupName)
     }
 
     /**
      * Save is enabled only while the entered group name is non-empty.
      */
     internal fun updateSaveButton() {
-        view.setSaveEnabled(view.getGroupName().isNotEmpty())
+        view.setSetNameEnabled(view.getNameText().isNotEmpty())
     }
 
 }

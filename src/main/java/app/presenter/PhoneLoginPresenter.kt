@@ -29,7 +29,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
 
     fun showCountry() {
         val countryName = mCountry.name
-        view.setCountry(countryName, mCountry.prefix)
+        view.setCountryPrefix(countryName, mCountry.prefix)
     }
 
     override fun submit() {
@@ -63,24 +63,24 @@ class PhoneLoginPresenter(view: PhoneNumberView,
                     )
 
                     // authenticate
-                    when (view.getAuthenticationModel()) {
+                    when (view.getViewType()) {
                         // The result says whether the number is registered. Registered numbers go
                         // to login in both models; otherwise LOGIN offers registration and
                         // REGISTER shows NOT_REGISTER_YET.
-                        PhoneNumberView.AuthenticationModel.LOGIN -> {
+                        PhoneNumberView.ViewTypes.LOGIN -> {
                             navigator.showPassword(
                                 when {
-                                    result -> PasswordView.PasswordViewTypes.LOGIN
-                                    else -> PasswordView.PasswordViewTypes.REGISTER
+                                    result -> PasswordView.ViewTypes.LOGIN
+                                    else -> PasswordView.ViewTypes.REGISTER
                                 },
                                 null
                             )
                         }
-                        PhoneNumberView.AuthenticationModel.REGISTER -> {
+                        PhoneNumberView.ViewTypes.REGISTER -> {
                             navigator.showPassword(
                                 when {
-                                    result -> PasswordView.PasswordViewTypes.LOGIN
-                                    else -> PasswordView.PasswordViewTypes.NOT_REGISTER_YET
+                                    result -> PasswordView.ViewTypes.LOGIN
+                                    else -> PasswordView.ViewTypes.NOT_REGISTER_YET
                                 },
                                 null
                             )

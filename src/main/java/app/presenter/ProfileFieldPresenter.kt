@@ -19,11 +19,11 @@ class ProfileFieldPresenter(
 
     override fun validate() {
         // Next stays disabled until the email passes isValidEmail.
-        navigator.setNextEnabled(view.getEmail().isValidEmail())
+        navigator.setNextEnabled(view.email.isValidEmail())
     }
 
     override fun submit() {
-        val email = view.getEmail()
+        val email = view.email
         // The update is bracketed by startSubmit and completeSubmit; only the email is set on the
         // MyUser passed to it.
         navigator.startSubmit()

@@ -22,7 +22,7 @@ class VerificationPresenter(view: VerificationView,
      * there is input.
      */
     override fun onSubmit() {
-        val input = view.getInput()
+        val input = view.getVerificationCode()
         verificationCode = input
         if (input != null) {
             view.showLoading()
@@ -35,7 +35,7 @@ class VerificationPresenter(view: VerificationView,
 
     override fun onInputChanged() {
         // Submit is enabled only while the input is non-empty.
-        navigator.updateSubmitButton(view.getInput().length > 0)
+        navigator.updateSubmitButton(view.getVerificationCode().length > 0)
     }
 
     override fun start() {

@@ -12,7 +12,6 @@ import app.album.photos.GeofenceHeaderAdapter
 import app.album.photos.MemberListAdapter
 import app.binding.ViewGeofenceDetailsBinding
 import app.dialog.SafeZoneSaveDialog
-import app.presenter.BackStackNavigator
 import app.presenter.GeofenceDetailsPresenter
 import app.presenter.RelationshipActionBlock
 import app.presenter.RelationshipMemberHandler
@@ -83,8 +82,8 @@ class GeofenceDetailsFragment :
         binding.clToolbar.arrowBackButton.setOnClickListener {
             // When a safe zone exists, this pops back to the "MeetingPointViewBackStack" entry.
             // Otherwise it pops a single entry.
-            if (viewModel.getSafeZone() != null) (viewModel.navigator!! as BackStackNavigator).popBackStack("MeetingPointViewBackStack")
-            else viewModel.navigator!!.popBackStack(null)
+            if (viewModel.getSafeZone() != null) viewModel.navigator!!.handleBackPress("MeetingPointViewBackStack")
+            else viewModel.navigator!!.handleBackPress(null)
         }
         binding.btnEdit.setOnClickListener {
             // Does nothing until state is set. The safe zone value is asserted non-null below and

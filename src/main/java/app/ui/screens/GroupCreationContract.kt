@@ -1,7 +1,7 @@
 package app.ui.screens
 
 import app.nav.state.BaseView
-import app.presenter.state.GroupSelectionViewState
+import app.album.photos.PlaceSearchAdapter
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.MeetingPoint
 import com.prinora.domain.entity.SafeZone
@@ -13,7 +13,7 @@ import com.prinora.domain.entity.SafeZone
 interface GroupCreationContract : BaseView {
     fun isEditable(): Boolean
 
-    fun bindSelection(viewState: GroupSelectionViewState)
+    fun bindSelection(adapter: PlaceSearchAdapter)
     fun setLoading(show: Boolean)
     fun finishScreen()
 
