@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-import app.main.ui.common.dialog.CallbackDialog;
+import app.core.ui.common.dialog.CancelDialog;
 
 /**
- * dialog must be a CallbackDialog. Mode 0 only dismisses it.
+ * dialog must be a CancelDialog. Mode 0 only dismisses it.
  */
 public final class DialogCancelClickListener2 implements View.OnClickListener {
     public final int mode;
@@ -15,11 +15,11 @@ public final class DialogCancelClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                ((CallbackDialog) dialog).dismiss();
+                ((CancelDialog) dialog).dismiss();
                 return;
             case 1:
-                ((CallbackDialog) dialog).dismiss();
-                ((CallbackDialog) dialog).onCancel.invoke();
+                ((CancelDialog) dialog).dismiss();
+                ((CancelDialog) dialog).onCancel.invoke();
                 return;
             default:
                 throw null;

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-import app.main.ui.common.dialog.ConfirmDialog;
+import app.core.ui.common.dialog.ActionDialog;
 
 /**
- * dialog must be a ConfirmDialog. Mode 0 dismisses without confirming.
+ * dialog must be an ActionDialog. Mode 0 dismisses without confirming.
  */
 public final class DialogConfirmClickListener implements View.OnClickListener {
     public final int mode;
@@ -15,11 +15,11 @@ public final class DialogConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                ((ConfirmDialog) dialog).dismiss();
+                ((ActionDialog) dialog).dismiss();
                 return;
             case 1:
-                ((ConfirmDialog) dialog).dismiss();
-                ((ConfirmDialog) dialog).onConfirm.invoke();
+                ((ActionDialog) dialog).dismiss();
+                ((ActionDialog) dialog).onConfirm.invoke();
                 return;
             default:
                 throw null;

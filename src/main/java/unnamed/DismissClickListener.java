@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.core.ui.common.dialog.InfoDialog;
+import app.dialog.InfoDialog;
 
 /**
  * Both kinds only dismiss the InfoDialog.

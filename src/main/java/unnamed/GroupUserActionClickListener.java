@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.core.ui.common.dialog.GroupUserDialog;
+import app.dialog.GroupUserDialog;
 import com.prinora.domain.entity.GroupUser;
 
 /**
