@@ -16,7 +16,7 @@ class InviteCallback(private val presenter: SubscriptionAddPeoplePresenter) : Re
                 exception.errorCode == ErrorCode.INVITED_USER_ALREADY_PREMIUM) {
             MessageDialog(presenter.activity,
                     R.string.dialog_invited_user_already_premium,
-                    positiveButtonRes = R.string.common_ok).show()
+                    buttonPositiveTextResourceID = R.string.common_ok).show()
         } else {
             presenter.view!!.showError(exception)
         }
