@@ -6,7 +6,7 @@ import app.core2.LimitChecker
 import app.externalevents.EventListener
 import app.image.loader.ResultCallback
 import app.image.loader.ValueCallback
-import app.nav.dialog.AboutDialog
+import app.dialog.WebBrowserDialog
 import app.navigation.view.MeetingMapView
 import app.nav.state.AlertsView
 import app.usecase.CreateRelationshipUseCase
@@ -126,7 +126,7 @@ class AlertsPresenter(
                 is AlertSystemFeature -> {
                 }
 
-                is AlertSystemAd -> AboutDialog(navigator, alert.adUrl).show()
+                is AlertSystemAd -> WebBrowserDialog(navigator, alert.adUrl).show()
 
                 is AlertUserTimeRequestYouPending -> {
                     // Relationship-based alerts fetch first, then check the limit against the
