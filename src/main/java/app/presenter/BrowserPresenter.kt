@@ -42,7 +42,7 @@ class BrowserPresenter(view: BrowserView, navigator: MeetingMapView, val shareHe
 			view.setProgress(0)
 			view.loadUrl(url)
 		} else {
-			view.showErrorMessage(R.string.error_generic_default)
+			view.showMessageRes(R.string.error_generic_default)
 			closeOnError()
 		}
 	}

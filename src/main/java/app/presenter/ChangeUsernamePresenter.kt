@@ -55,7 +55,7 @@ class ChangeUsernamePresenter(
                     logger.setBoolean(Tracker.LogLevel.NAME_CHANGED, false)
                     view.onUsernameChanged()
                 } else {
-                    view.showErrorMessage(R.string.error_generic_default)
+                    view.showMessageRes(R.string.error_generic_default)
                 }
                 view.hideLoading()
             }

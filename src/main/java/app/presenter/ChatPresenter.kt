@@ -67,7 +67,7 @@ public class ChatPresenter(
      */
     private val imageCallback = object : PhotoView2.PhotoCallback {
         override fun onPhotoError() {
-            view.showError(R.string.ppp_error_obtaining_image_default)
+            view.showMessageRes(R.string.ppp_error_obtaining_image_default)
         }
 
         override fun onPhotoSelected(imageData: ImageData) {
@@ -160,7 +160,7 @@ public class ChatPresenter(
             markMessageReadUseCase.execute(MarkMessageReadRequest(message.id), null)
         }
 
-        view.notifyItemsInserted(adapter.itemCount())
+        view.updateEmptyState(adapter.itemCount())
         // Unlike the per-message scroll, this runs whether or not the list was at the bottom.
         view.scrollToPosition(adapter.itemCount()-1)
     }
@@ -179,7 +179,7 @@ public class ChatPresenter(
                 Manifest.permission.READ_EXTERNAL_STORAGE -> R.string.ppp_permission_fail_chat_image
                 else -> {
                     logger.log(Tracker.LogLevel.ERROR, "Unexpected failed permission '$permission'", tag)
-                    view.showError(R.string.error_generic_default)
+                    view.showMessageRes(R.string.error_generic_default)
                     // An unknown permission ends the whole loop, so later permissions in the list
                     // get no message.
                     return
@@ -205,7 +205,7 @@ public class ChatPresenter(
             adapter.audioListener = ChatVoiceAttachmentListener(this)
             adapter.uploadListener = ImageUploadListener(this)
             this.chatAdapter = adapter
-            view.setAdapter(adapter)
+            view.setChatAdapter(adapter)
         }
     }
 

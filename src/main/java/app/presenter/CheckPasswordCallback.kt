@@ -22,7 +22,7 @@ class CheckPasswordCallback(val presenter: SetTemporalPasswordAction) : ResultCa
             presenter.presenter.view.showErrorType(PasswordView.ErrorType.WRONG)
             presenter.presenter.view.clearPassword()
         } else {
-            presenter.presenter.view.showError(R.string.error_generic_default)
+            presenter.presenter.view.showMessageRes(R.string.error_generic_default)
         }
     }
 

@@ -36,7 +36,7 @@ class ImageCropperPresenter : InputPresenter<ImageCropInput, ImageCropContract, 
         } else {
             // A null bitmap means no cropped image exists, so the user gets both the inline
             // message and the navigator error.
-            view.showError(R.string.icp_error_photo_not_load)
+            view.showMessageRes(R.string.icp_error_photo_not_load)
             showCropError()
         }
     }

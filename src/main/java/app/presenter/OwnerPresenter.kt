@@ -21,7 +21,7 @@ class OwnerPresenter(view: BigPictureView, navigator: MeetingMapView) :
 		if (owner != null && imageUrl != null) {
 			view.showImage(imageUrl!!)
 		} else {
-			view.showErrorMessage(R.string.error_generic_default)
+			view.showMessageRes(R.string.error_generic_default)
 			dismissWithError()
 		}
 	}

@@ -33,7 +33,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
     }
 
     override fun submit() {
-        view.showProgress()
+        view.showLoading()
         val phoneNumber = view.getPhoneNumber()
         // A country detected from the typed number replaces the current one before the number is
         // parsed against it.
@@ -52,7 +52,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
             val country = mCountry
             val callback = object : ResultCallback<Boolean> {
                 override fun onSuccess(result: Boolean) {
-                    view.hideProgress()
+                    view.hideLoading()
 
                     // save user
                     updateMyLocalUserUseCase.updateUser(
@@ -89,8 +89,8 @@ class PhoneLoginPresenter(view: PhoneNumberView,
                 }
 
                 override fun onError(exception: Throwable) {
-                    view.hideProgress()
-                    view.showError(R.string.error_generic_default)
+                    view.hideLoading()
+                    view.showMessageRes(R.string.error_generic_default)
                 }
             }
             checkPhoneIsRegisteredUseCase.execute(CheckPhoneIsRegisteredUseCase.RequestValues(phone, country), callback)

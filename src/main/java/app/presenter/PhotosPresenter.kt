@@ -95,7 +95,7 @@ class PhotosPresenter(
         val callback = object : ResultCallback<List<AlbumPicture>> {
             override fun onError(exception: Throwable) {
                 view.hideLoading()
-                view.showMessageRes2(R.string.error_loading_album_default)
+                view.showMessageRes(R.string.error_loading_album_default)
             }
 
             // Every finished load hides the spinner, whether or not it returned pictures.
@@ -136,7 +136,7 @@ class PhotosPresenter(
         // A failure to obtain an image hides the spinner and shows a generic error.
         override fun onError() {
             view.hideLoading()
-            view.showMessageRes2(R.string.ppp_error_obtaining_image_default)
+            view.showMessageRes(R.string.ppp_error_obtaining_image_default)
         }
     }
 }

@@ -15,7 +15,7 @@ class ProfileNameCallback(private val presenter: ChangePasswordPresenter,
             presenter.password = username
             presenter.view.onUsernameSaved()
         } else {
-            presenter.view.showErrorMessage(R.string.error_generic_default)
+            presenter.view.showMessageRes(R.string.error_generic_default)
         }
     }
 

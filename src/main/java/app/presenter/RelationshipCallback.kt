@@ -24,7 +24,7 @@ class RelationshipCallback(
                 navigator.closeRelationshipDetails()
                 // no relationship: go back to the home tab and show an error
                 activeQueue.enqueue(OpenRelationshipAction2(this, PhotosView.HomeTab.HOME))
-                view.showError(R.string.error_you_are_not_in_group_default)
+                view.showMessageRes(R.string.error_you_are_not_in_group_default)
             }
             // Only the load whose id is still pending reports completion, so a late callback from
             // a superseded request cannot finish a newer one.

@@ -13,7 +13,7 @@ class RelationshipSaveCallback(private val presenter: CreateGroupPresenter) : Re
         if (exception.isQuotaLimit()) {
             exception.showPremiumUpgradeFragment(presenter.navigator)
         } else {
-            presenter.view.showErrorMessage(R.string.error_generic_default)
+            presenter.view.showMessageRes(R.string.error_generic_default)
         }
     }
 

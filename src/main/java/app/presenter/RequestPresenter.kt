@@ -152,7 +152,7 @@ constructor(view: RequestContract,
         // Hides loading, shows the generic error and closes the screen.
         navigator.apply {
             view.hideLoading()
-            view.showErrorMessage(R.string.error_generic_default)
+            view.showMessageRes(R.string.error_generic_default)
             close()
         }
     }

@@ -15,7 +15,7 @@ class SaveSettingsCallback(
         with(presenter) {
             // close progress
             view.hideProgress()
-            view.showError(R.string.error_generic_default)
+            view.showMessageRes(R.string.error_generic_default)
         }
     }
 

@@ -1,6 +1,5 @@
 package app.nav.state
 
-import androidx.annotation.StringRes
 import app.album.photos.PhotoAdapter
 
 /**
@@ -12,5 +11,4 @@ interface AlbumView : BaseView {
     fun setAlbumAdapter(adapter: PhotoAdapter, columnCount: Int)
     fun showAlbum()
     fun showEmpty()
-    fun showMessageRes2(@StringRes messageRes: Int)
 }

@@ -1,7 +1,5 @@
 package app.nav.state
 
-import androidx.annotation.StringRes
-
 /**
  * The username screen: shows the stored name and reports a saved change.
  */
@@ -9,5 +7,4 @@ interface ChangeUsernameView : BaseView {
     val name: String
     fun showUsername(username: String)
     fun onUsernameChanged()
-    fun showErrorMessage(@StringRes messageRes: Int)
 }
