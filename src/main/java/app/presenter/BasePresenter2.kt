@@ -90,7 +90,7 @@ open class BasePresenter2<V, N> : ViewModel()
     }
 
     open fun refreshViewObservers2(viewLifecycleOwner: LifecycleOwner) {
-        logger!!.x(view!!.s1(), "refreshViewObservers($viewLifecycleOwner)")
+        logger!!.x(view!!.getScreenName(), "refreshViewObservers($viewLifecycleOwner)")
     }
 
     fun closeNavigator() {
@@ -118,7 +118,7 @@ open class BasePresenter2<V, N> : ViewModel()
         }
 
     open fun onResume() {
-        logger!!.x(view!!.s1(), "resume")
+        logger!!.x(view!!.getScreenName(), "resume")
         // Loaders waiting for a remote retry are restarted on resume.
         for (liveRepository in getPendingLoaders()) {
             if (liveRepository!!.getPhase() == LiveRepository.Phase.WaitingForRemoteRetry) {
@@ -140,7 +140,7 @@ open class BasePresenter2<V, N> : ViewModel()
     private val pendingLoaders = HashSet<LiveRepository<*>>()
 
     open fun getViewLifecycleOwner(): LifecycleOwner {
-        return view!!.viewLifecycleOwner
+        return view!!.getViewLifecycleOwner()
     }
 
     fun <T> withAppComponent(block: Function1<DependencyContainer, T>): T {
@@ -148,7 +148,7 @@ open class BasePresenter2<V, N> : ViewModel()
     }
 
     open fun start3() {
-        logger!!.x(view!!.s1(), "start()")
+        logger!!.x(view!!.getScreenName(), "start()")
     }
 
     open fun <T> observe(liveData: LiveData<T>, block: Function1<T, Unit>) {
@@ -156,7 +156,7 @@ open class BasePresenter2<V, N> : ViewModel()
     }
 
     open fun onViewStart() {
-        logger!!.x(view!!.s1(), "onViewStart")
+        logger!!.x(view!!.getScreenName(), "onViewStart")
         // start3 runs once per presenter, since nothing shown resets hasStarted.
         if (!hasStarted) {
             hasStarted = true
@@ -177,9 +177,9 @@ open class BasePresenter2<V, N> : ViewModel()
     }
 
     fun <U : ExtendedBridge?> attachUseCase(useCase: U): U {
-        (useCase as UseCase).d = (activeQueue)
+        (useCase as UseCase).queue = activeQueue
         // The view must already be set.
-        useCase.e = view!!
+        useCase.view = view!!
         return useCase
     }
 }

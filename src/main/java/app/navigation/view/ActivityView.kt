@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
  * AppCompatActivity.
  */
 interface ActivityView {
-    val activity: AppCompatActivity
+    fun getActivity(): AppCompatActivity
 
     fun getStringRes(id: Int): String
 
