@@ -21,7 +21,7 @@ interface ActivityView {
 
     fun onResumeView()
 
-    fun showToast(message: String)
+    fun showToast(message: String?)
 
     fun addPermissionListener(permissionListener: PermissionListener)
 
