@@ -69,7 +69,7 @@ abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseVie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The queue is started before presenter.start(), so work queued during start has a running
         // queue.
-        presenter.activeQueue.start(presenter.view.lifecycle, presenter.logger, presenter.view.getViewName())
+        presenter.activeQueue.attachTo(presenter.view.lifecycle, presenter.logger, presenter.view.getViewName())
         presenter.start()
         // Shows the walkthrough step that belongs to this screen, if it is still pending
         val walkthrough = WalkthroughInjector.shared

@@ -5,6 +5,7 @@ import app.core.Tracker
 import app.util.postOnMain
 import app.util.runOnMainThread
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
 /**
@@ -50,8 +51,18 @@ class LifecycleActiveQueue : DefaultLifecycleObserver, Dispatcher {
         resumed = false
     }
 
-    override fun post2(task: () -> Unit) {
+    override fun post(task: () -> Unit) {
         queueWhenAlive(task)
+    }
+
+    /**
+     * Follows lifecycle from now on: tasks run while it is resumed and are dropped when it is
+     * destroyed.
+     */
+    fun attachTo(lifecycle: Lifecycle, logger: Tracker, tag: String) {
+        this.logger = logger
+        this.tag = tag
+        lifecycle.addObserver(this)
     }
 
     public fun clearTasks() {
