@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -80,7 +81,7 @@ class AboutViewImpl : PresenterFragment(), AboutView, TextWatcher {
         youtubeButton.visibility = View.GONE
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         // Captured before with(), because inside that block this refers to DependencyContainer.
         val view = this
         // The host activity must implement MeetingMapView, or this cast throws.

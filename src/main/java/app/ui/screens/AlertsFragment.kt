@@ -22,7 +22,7 @@ import app.usecase.MarkAlertSeenUseCase
 import app.usecase.MarkAllAlertAsSeenUseCase
 import app.ui.screens.BaseLayoutFragment
 
-class AlertsFragment : BaseLayoutFragment(), AlertsView {
+class AlertsFragment : BaseLayoutFragment<AllPresenter>(), AlertsView {
 
     private val layoutId = R.layout.view_alerts
     var alertsList: RecyclerView? = null

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.ImageView
 import app.nav.state.BigPictureView
@@ -13,8 +14,8 @@ import com.prinora.maps.component.DraggableCard
 
 class BigPictureFragment : PresenterFragment(), BigPictureView {
 
-    override val layoutId = R.layout.view_big_picture
-    override val screenName = "BigPictureViewImpl"
+    override fun getLayoutId() = R.layout.view_big_picture
+    override fun getViewName() = "BigPictureViewImpl"
 
     private lateinit var mPvImage: PhotoView
     private lateinit var mIvActionClose: ImageView
@@ -26,7 +27,7 @@ class BigPictureFragment : PresenterFragment(), BigPictureView {
         mDcCard = view.findViewById(R.id.dcCard)
     }
 
-    override fun createPresenter(): BasePresenter =
+    override fun createPresenter(): AllPresenter =
         OwnerPresenter(
             this, activity as MeetingMapView
         )

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.content.Intent
 import android.net.MailTo
 import android.net.Uri
@@ -19,10 +20,10 @@ import app.presenter.BrowserPresenter
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
 
-class BrowserFragment : BaseLayoutFragment(), BrowserView {
+class BrowserFragment : BaseLayoutFragment<AllPresenter>(), BrowserView {
 
-    override val layoutId = R.layout.view_browser
-    override val screenName = "BrowserViewImpl"
+    override fun getLayoutId() = R.layout.view_browser
+    override fun getViewName() = "BrowserViewImpl"
 
     lateinit var mTvUrl: TextView
     lateinit var mIbActionClose: ImageButton
@@ -34,7 +35,7 @@ class BrowserFragment : BaseLayoutFragment(), BrowserView {
     lateinit var mIbActionBrowserShare : ImageButton
     lateinit var mDcCard: DraggableCard
 
-    public override fun createPresenter(): BasePresenter {
+    public override fun createPresenter(): AllPresenter {
         with(DependencyContainer) {
             return BrowserPresenter(
                     this@BrowserFragment,

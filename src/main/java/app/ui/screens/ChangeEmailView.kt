@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatImageButton
@@ -15,7 +16,7 @@ import com.prinora.maps.component.AutosizeEditText
 
 class ChangeEmailView : PresenterFragment(), ChangeEmailViewContract {
     val layoutRes = R.layout.view_change_email
-    val viewName = "ChangeEmailView"
+    private val viewName = "ChangeEmailView"
     lateinit var mEtYourEmail: AutosizeEditText
     lateinit var mBtnConfirm: Button
     lateinit var mBtnCancel: Button
@@ -26,10 +27,10 @@ class ChangeEmailView : PresenterFragment(), ChangeEmailViewContract {
      */
     lateinit var mOldEmail: String
 
-    override val layoutId: Int
-        get() = layoutRes
-    override val TAG: String
-        get() = viewName
+    override fun getLayoutId(): Int =
+        layoutRes
+    override fun getViewName(): String =
+        viewName
 
     override fun setEmail(email: String) {
         mOldEmail = email
@@ -78,7 +79,7 @@ class ChangeEmailView : PresenterFragment(), ChangeEmailViewContract {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         return ChangeEmailPresenter(
             this,
             activity as MeetingMapView,

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -15,7 +16,7 @@ import com.prinora.fami.R.id
 import com.prinora.fami.R.layout
 import com.prinora.maps.component.AutosizeEditText
 
-class ChangeNameView internal constructor() : BaseLayoutFragment(), ChangeNameViewContract {
+class ChangeNameView internal constructor() : BaseLayoutFragment<AllPresenter>(), ChangeNameViewContract {
   lateinit var mEtName: AutosizeEditText
   lateinit var mBtnNameCancel: Button
   lateinit var mBtnNameAccept: Button
@@ -42,11 +43,11 @@ class ChangeNameView internal constructor() : BaseLayoutFragment(), ChangeNameVi
       view.findViewById<AppCompatImageButton>(id.ibtnBackArrow)
   }
 
-  override fun getViewTag(): String {
+  override fun getViewName(): String {
     return "ChangeNameView"
   }
 
-  override fun createPresenter(): BasePresenter {
+  override fun createPresenter(): AllPresenter {
     val homeNavigator =
       activity as MeetingMapView
     return DependencyContainer.createChangeUsernamePresenter(this, homeNavigator)

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
@@ -53,7 +54,7 @@ class ChangePasswordView : PresenterFragment(), ChangePasswordViewContract {
         etPassword.requestFocus()
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         return DependencyContainer.createChangePasswordPresenter(this, activity as MeetingMapView)
     }
 

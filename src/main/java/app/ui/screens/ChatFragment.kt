@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -93,7 +94,7 @@ class ChatFragment : PresenterFragment(), ChatView {
         }
     }
 
-    override val layoutId = R.layout.view_chat
+    override fun getLayoutId() = R.layout.view_chat
 
     override fun initView(view: View) {
         mChatList = view.findViewById(R.id.rvChatList)
@@ -102,7 +103,7 @@ class ChatFragment : PresenterFragment(), ChatView {
         mDcCard = view.findViewById(R.id.dcCard)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         // Throws ClassCastException unless the host activity implements MeetingMapView.
         val mainNavigator = activity as MeetingMapView
         val tracker = WolaMapsApplication.getInstance()
@@ -222,5 +223,5 @@ class ChatFragment : PresenterFragment(), ChatView {
     var rootView: View? = null
     lateinit var mDcCard: DraggableCard
 
-    override val screenName = "ChatView"
+    override fun getViewName() = "ChatView"
 }

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.CountryView
+import app.presenter.AllPresenter
 import android.view.View
 import app.analytics.DependencyContainer
 import app.nav.state.EmailViewContract
@@ -14,8 +15,8 @@ import com.prinora.maps.component.AutosizeEditText
  * createPresenter.
  */
 class EmailView : PresenterFragment(), EmailViewContract {
-    override val layoutId = R.layout.view_email
-    override val TAG = "EmailView"
+    override fun getLayoutId() = R.layout.view_email
+    override fun getViewName() = "EmailView"
     lateinit var mEtEmail: AutosizeEditText
 
     override fun initView(view: View) {
@@ -41,7 +42,7 @@ class EmailView : PresenterFragment(), EmailViewContract {
         super.onDestroyView()
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         return ProfileFieldPresenter(
             this,
             activity as CountryView,

@@ -36,11 +36,11 @@ class GroupCreationView :
     lateinit var mTvGroupCreationSubtitle: TextView
     lateinit var mTvGroupCreationRemaining: TextView
     lateinit var mTvGroupCreationUntil: TextView
-    override val screenName: String
-        get() = "GroupCreationView"
+    override fun getViewName(): String =
+        "GroupCreationView"
 
-    override val layoutId: Int
-        get() = R.layout.view_group_creation
+    override fun getLayoutId(): Int =
+        R.layout.view_group_creation
 
     override fun initView(view: View) {
         mBtnGroupNameCancel = view.findViewById(R.id.btnGroupCreationCancel)

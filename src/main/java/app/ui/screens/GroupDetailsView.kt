@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.RelationshipView
+import app.presenter.AllPresenter
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.Editable
@@ -29,7 +30,7 @@ import app.util.putUri
 import com.prinora.fami.R
 import com.prinora.maps.component.InternetImageView
 
-class GroupDetailsView : BaseLayoutFragment(), IntroContract, TextWatcher {
+class GroupDetailsView : BaseLayoutFragment<AllPresenter>(), IntroContract, TextWatcher {
 
     private lateinit var searchPeopleView: View
     private lateinit var searchButtonLayout: LinearLayout
@@ -46,7 +47,7 @@ class GroupDetailsView : BaseLayoutFragment(), IntroContract, TextWatcher {
     private lateinit var peopleCountText: TextView
     private lateinit var groupActionsLayout: LinearLayout
 
-    override fun getScreenName(): String = "GroupDetailsView"
+    override fun getViewName(): String = "GroupDetailsView"
 
     override fun getLayoutId() = R.layout.view_group_details
 
@@ -68,7 +69,7 @@ class GroupDetailsView : BaseLayoutFragment(), IntroContract, TextWatcher {
         groupActionsLayout = view.findViewById(R.id.llGroupActions)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         val dependencyContainer = DependencyContainer
         // Arguments are positional and must follow the presenter constructor's order; also{}
         // registers each new use case with the container and still passes the same instance on.

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.RelationshipView
+import app.presenter.AllPresenter
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -49,7 +50,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
         return R.layout.view_group_name
     }
 
-    override fun getScreenName(): String {
+    override fun getViewName(): String {
         return TAG_NAME
     }
 
@@ -63,7 +64,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
         mBtnGroupSetName = view.findViewById(R.id.btnGroupSetName)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         return GroupNamePresenter(this, (activity as RelationshipView), DependencyContainer.tracker.relationshipUseCase())
     }
 

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.RelationshipView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -16,17 +17,17 @@ import com.prinora.maps.component.RequestSelector
  * Screen for picking a time for a group. Its presenter is always a GroupEditPresenter, so the
  * casts in the listeners below hold.
  */
-class GroupTimeFragment : BaseLayoutFragment(), RequestContract {
+class GroupTimeFragment : BaseLayoutFragment<AllPresenter>(), RequestContract {
 
     lateinit var mEtName: TextView
     lateinit var mRsTimes: RequestSelector
     lateinit var mBtnGroupNameCancel: Button
     lateinit var mBtnGroupSetName: Button
 
-    override val layoutId: Int
-        get() = R.layout.view_group_time_request
-    override val screenName: String
-        get() = "GroupTimeView"
+    override fun getLayoutId(): Int =
+        R.layout.view_group_time_request
+    override fun getViewName(): String =
+        "GroupTimeView"
 
     override fun initView(view: View) {
         mEtName = view.findViewById(R.id.tvSelectTimeTitle)
@@ -38,7 +39,7 @@ class GroupTimeFragment : BaseLayoutFragment(), RequestContract {
     /**
      * The hosting activity must implement RelationshipView, or this cast throws ClassCastException.
      */
-    override fun createPresenter(): BasePresenter = GroupEditPresenter(this, activity as RelationshipView)
+    override fun createPresenter(): AllPresenter = GroupEditPresenter(this, activity as RelationshipView)
 
     override fun onViewPaused() {
         mBtnGroupNameCancel.setOnClickListener { (presenter as GroupEditPresenter).navigator.notifyDefault() }

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeasuredView
+import app.presenter.AllPresenter
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup.MarginLayoutParams
@@ -24,7 +25,7 @@ import com.prinora.maps.navigator.BaseNavigatorImpl
  * Once the logo has been measured, the layout is scaled with the navigator's
  * display scale and the carousel adapter is filled.
  */
-class IntroViewImpl : BaseLayoutFragment(), IntroView {
+class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
 
     lateinit var mTvLogin: TextView
     lateinit var mIvLogo: AppCompatImageView
@@ -69,7 +70,7 @@ class IntroViewImpl : BaseLayoutFragment(), IntroView {
     /**
      * Creates a [PlaceholderPresenter] with the hosting activity as its navigator.
      */
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         // The hosting activity must implement MeasuredView, or this cast throws
         // ClassCastException.
         return PlaceholderPresenter(this, activity as MeasuredView)

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.CountryView
+import app.presenter.AllPresenter
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
@@ -21,9 +22,9 @@ import com.prinora.domain.entity.User
 import com.prinora.fami.R
 import com.prinora.maps.component.AvatarImageView
 
-class LiveSession : BaseLayoutFragment(), ProfileView {
+class LiveSession : BaseLayoutFragment<AllPresenter>(), ProfileView {
 
-    override val layoutId = R.layout.view_profile_picture
+    override fun getLayoutId() = R.layout.view_profile_picture
     private lateinit var avatarView: AvatarImageView
     private lateinit var profileButton: Button
 
@@ -32,7 +33,7 @@ class LiveSession : BaseLayoutFragment(), ProfileView {
         profileButton = view.findViewById(R.id.btnProfile)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         // The hosting activity must implement CountryView, or this cast throws
         // ClassCastException when the presenter is created.
         val navigator = activity as CountryView
@@ -48,7 +49,7 @@ class LiveSession : BaseLayoutFragment(), ProfileView {
         return ProfilePicturePresenter(this, navigator, profileAvatarHelper, registerUseCase, localUserUseCase)
     }
 
-    override val viewName = "ProfilePictureView"
+    override fun getViewName() = "ProfilePictureView"
 
     override fun onViewPaused() {
         // The picker offers gallery and camera. Both routes get the presenter, so whichever source

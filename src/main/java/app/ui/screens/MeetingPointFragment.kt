@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingPointNavigator
+import app.presenter.AllPresenter
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -29,7 +30,7 @@ import com.prinora.maps.component.SearchBar
  * Screen for choosing or deleting a meeting point. Its inputs come only from the arguments bundle,
  * read through requireArguments().
  */
-class MeetingPointFragment : BaseLayoutFragment(), GroupCreationContract {
+class MeetingPointFragment : BaseLayoutFragment<AllPresenter>(), GroupCreationContract {
     private val layoutId = R.layout.view_meeting_point
     private val tag = "MeetingPointView"
     private lateinit var mRvMeetingPoints: RecyclerView
@@ -67,7 +68,7 @@ class MeetingPointFragment : BaseLayoutFragment(), GroupCreationContract {
 
 
     override fun getLayoutId() = layoutId
-    override fun getViewTag() = tag
+    override fun getViewName() = tag
 
     override fun onViewPaused() {
         mDcCard.setPendingAction {

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingPointNavigator
+import app.presenter.AllPresenter
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -18,9 +19,9 @@ import com.prinora.fami.R
  * Naming screen used both for a safe zone passed in the arguments and for a zone that does not
  * exist yet.
  */
-class MeetingPointNameView : BaseLayoutFragment(), SafeZoneView, TextWatcher {
+class MeetingPointNameView : BaseLayoutFragment<AllPresenter>(), SafeZoneView, TextWatcher {
     override val viewTag = "MeetingPointNameView"
-    override val layoutId = R.layout.view_meeting_point_name
+    override fun getLayoutId() = R.layout.view_meeting_point_name
 
     lateinit var mEtName: EditText
     lateinit var mBtnGroupSetName: Button
@@ -67,7 +68,7 @@ class MeetingPointNameView : BaseLayoutFragment(), SafeZoneView, TextWatcher {
         mBtnGroupSetName = view.findViewById(R.id.btnGroupSetName)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         return DependencyContainer.geofencePresenter(this, activity as MeetingPointNavigator)
     }
 

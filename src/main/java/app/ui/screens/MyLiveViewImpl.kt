@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.DialogView
+import app.presenter.AllPresenter
 import android.view.View
 import app.analytics.DependencyContainer
 import app.nav.state.MyLiveView
@@ -19,7 +20,7 @@ import com.prinora.fami.R
 class MyLiveViewImpl : PresenterFragment(),
     MyLiveView, OnMapReadyCallback {
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         // The host activity must implement DialogView, or this cast throws.
         val navigator = activity as DialogView
         return with(DependencyContainer) {

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.CountryView
+import app.presenter.AllPresenter
 import android.view.View
 import app.analytics.DependencyContainer
 import app.nav.state.NameViewContract
@@ -48,7 +49,7 @@ class NameFragment :
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         return ProfileNamePresenter(
             view = this,
             navigator = activity as CountryView,

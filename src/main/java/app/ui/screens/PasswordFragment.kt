@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.CountryView
+import app.presenter.AllPresenter
 import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.Spanned
@@ -27,17 +28,17 @@ import com.prinora.maps.component.AutosizeEditText
  * Password screen for login, sign-up and reset. Each show* method sets the title and message pair
  * for one state, and the presenter reads mode to decide what a tap on the message does.
  */
-class PasswordFragment : BaseLayoutFragment(), PasswordView {
+class PasswordFragment : BaseLayoutFragment<AllPresenter>(), PasswordView {
 
-    override val layoutId = R.layout.view_password
+    override fun getLayoutId() = R.layout.view_password
     override var mode: PasswordView.ViewTypes = PasswordView.ViewTypes.LOGIN
-    override val screenName = "PasswordView"
+    override fun getViewName() = "PasswordView"
 
     lateinit var mEtPassword: AutosizeEditText
     lateinit var mTvTitle: TextView
     lateinit var mTvMessage: TextView
 
-    public override fun createPresenter(): BasePresenter {
+    public override fun createPresenter(): AllPresenter {
         with(DependencyContainer) {
             val navigator = activity as CountryView
             val loginUseCase = LoginUseCase(localStore(), userRepository(), sessionStore(), sessionUseCase())

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
@@ -21,7 +22,7 @@ import com.prinora.maps.component.SearchInAppBar
  * Result list and contact-sync prompt are alternative panels; showContactNotSync and
  * showPeopleSearch keep exactly one of them visible.
  */
-class PeopleView internal constructor() : BaseLayoutFragment(), NavigableView {
+class PeopleView internal constructor() : BaseLayoutFragment<AllPresenter>(), NavigableView {
   lateinit var mSbSearch: SearchInAppBar
   lateinit var mRvResultList: RecyclerView
   lateinit var mPeopleSearchLayout: View
@@ -47,7 +48,7 @@ class PeopleView internal constructor() : BaseLayoutFragment(), NavigableView {
     mSbSearch.setViewType(SearchInAppBar.ViewType.PEOPLE)
   }
 
-  override fun createPresenter(): BasePresenter {
+  override fun createPresenter(): AllPresenter {
     // The cast throws if the host activity is null or does not implement MeetingMapView.
     val homeNavigator: MeetingMapView = activity as MeetingMapView
     return DependencyContainer.createPeoplePresenter(this, homeNavigator)
@@ -89,7 +90,7 @@ class PeopleView internal constructor() : BaseLayoutFragment(), NavigableView {
     searchAppAdapter.attachTo(mRvResultList)
   }
 
-  override fun getViewTag(): String {
+  override fun getViewName(): String {
     return "PeopleViewImpl"
   }
 

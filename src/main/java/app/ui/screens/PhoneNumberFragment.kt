@@ -16,7 +16,7 @@ import app.usecase.CheckPhoneIsRegisteredUseCase
 import app.dialog.CountryCodeDialog
 import app.ui.screens.BaseLayoutFragment
 
-class PhoneNumberFragment : BaseLayoutFragment(), PhoneNumberView {
+class PhoneNumberFragment : BaseLayoutFragment<AllPresenter>(), PhoneNumberView {
 
     private val layoutId = R.layout.view_phonenumber
     lateinit var mEtPhoneNumber: EditText

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.Manifest
 import android.view.View
 import android.widget.Button
@@ -24,14 +25,14 @@ import app.util.toLoggedException
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
 
-internal class PhotosFragment : BaseLayoutFragment(),
+internal class PhotosFragment : BaseLayoutFragment<AllPresenter>(),
     PhotoListView {
 
-    override val layoutId: Int
-        get() = R.layout.view_photos
+    override fun getLayoutId(): Int =
+        R.layout.view_photos
 
-    override val screenName: String
-        get() = "PhotosViewView"
+    override fun getViewName(): String =
+        "PhotosViewView"
 
     /**
      * Assigned in initView; reading any of these earlier throws

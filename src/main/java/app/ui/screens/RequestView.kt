@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.ReportView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -20,10 +21,10 @@ import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
 import com.prinora.maps.component.RequestSelector
 
-class RequestView : BaseLayoutFragment(), RequestContract {
+class RequestView : BaseLayoutFragment<AllPresenter>(), RequestContract {
 
-    override val layoutId: Int = R.layout.view_request
-    override val viewName: String = "RequestView"
+    override fun getLayoutId(): Int = R.layout.view_request
+    override fun getViewName(): String = "RequestView"
 
     lateinit var mIRequestSelectTimeState: View
     lateinit var mIPendingTimeState: View
@@ -55,7 +56,7 @@ class RequestView : BaseLayoutFragment(), RequestContract {
         mDcCard = view.findViewById(R.id.dcCard)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         val d = DependencyContainer
         return RequestPresenter(
             this,

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -90,7 +91,7 @@ class SearchView : PresenterFragment(), SearchViewContract {
         sbSearch.viewType = SearchInAppBar.ViewType.HOME
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         return DependencyContainer.createSearchPresenter(this, activity as MeetingMapView)
     }
 

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.PhoneView
+import app.presenter.AllPresenter
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.prinora.fami.R
@@ -83,7 +84,7 @@ class SplashView : PresenterFragment(), SplashViewContract {
     override fun onViewPaused() {
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         return DependencyContainer.createSplashPresenter(this, activity as PhoneView)
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import app.navigation.view.CountryView
+import app.presenter.AllPresenter
 import android.graphics.Typeface
 import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
@@ -22,8 +23,8 @@ import com.prinora.fami.R
 import com.prinora.maps.component.AutosizeEditText
 
 class VerificationCodeFragment : PresenterFragment(), VerificationView {
-    override val layoutId = R.layout.view_verification_code
-    override val screenName = "VerificationCodeView"
+    override fun getLayoutId() = R.layout.view_verification_code
+    override fun getViewName() = "VerificationCodeView"
 
     /**
      * Returns whatever is currently typed, which may be empty or partial.
@@ -53,7 +54,7 @@ class VerificationCodeFragment : PresenterFragment(), VerificationView {
         )
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         // Throws ClassCastException unless the host activity implements CountryView.
         val loginNavigator = activity as CountryView
         val sendVerificationCodeUseCase = DependencyContainer.run {
