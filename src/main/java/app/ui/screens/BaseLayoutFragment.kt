@@ -29,7 +29,11 @@ import com.prinora.maps.navigator.HomeNavigatorImpl
 
 abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseView {
 
-    protected lateinit var presenter: P
+    // Read as presenter and through getPresenter(), which screens may narrow.
+    @get:JvmName("presenterValue")
+    lateinit var presenter: P
+
+    open fun getPresenter(): P = presenter
     protected val fragmentHelper = LoadingIndicator()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -39,7 +39,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
     override fun setNameText(value: String) {
         mEtName.setText("")
         mEtName.append(value)
-        (getP() as GroupNamePresenter).updateSaveButton()
+        (getPresenter() as GroupNamePresenter).updateSaveButton()
     }
 
     override fun setSetNameEnabled(enable: Boolean) {
@@ -69,7 +69,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable?) {
-        (getP() as GroupNamePresenter).updateSaveButton()
+        (getPresenter() as GroupNamePresenter).updateSaveButton()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -109,7 +109,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
             when(action) {
                 0 ->
                     // Check if we are updating or creating a group
-                    (fragment.getP() as GroupNamePresenter).also {
+                    (fragment.getPresenter() as GroupNamePresenter).also {
                         // An existing group is renamed in place; anything else goes through
                         // creation. relationship is non-null past this check.
                         if (it.relationship?.isGroup() == true) {
@@ -134,7 +134,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
                     }
                 // Cancel clears the selection before finishing the screen.
                 1 ->
-                    (fragment.getP() as GroupNamePresenter).also {
+                    (fragment.getPresenter() as GroupNamePresenter).also {
                         it.navigator.clearSelection()
                         it.navigator.finishScreen()
                     }
