@@ -36,8 +36,8 @@ class FragmentNavigator : Navigator {
         // The first added fragment whose presenter is Cancellable and not yet cancelled consumes
         // the back press, and nothing is popped.
         fragmentManager.fragments.forEach {
-            if (it.isAdded && it is BaseBindingFragment<*, *>) {
-                val presenterView = it.presenter as? Cancellable
+            if (it.isAdded && it is BaseBindingFragment<*, *, *, *>) {
+                val presenterView = it.getPresenter() as? Cancellable
                 if (presenterView != null && !presenterView.isCancelled()) {
                     mTracker.log(mTag, "$presenterView aborted back press")
                     return true

@@ -11,7 +11,7 @@ import app.presenter.InputPresenter
  * N.
  */
 abstract class AbstractProfileTabFragment<V,N , P, B,I> :
-        BaseFragment<V,N, P, B>(), InputContract<I>
+        BaseBindingFragment<V,N, P, B>(), InputContract<I>
         where V : InputContract<I>,
               N : ActivityView,
               N : NavigatingView,

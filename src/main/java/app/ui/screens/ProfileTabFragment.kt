@@ -18,7 +18,7 @@ import app.navigation.view.Navigator
 import app.util.newSubscriptionsListView
 import app.util.showFragment
 
-class ProfileTabFragment : BaseFragment<UserActionsCallback, Navigator, ProfileTabPresenter, ViewProfileTabBinding>(), UserActionsCallback {
+class ProfileTabFragment : BaseBindingFragment<UserActionsCallback, Navigator, ProfileTabPresenter, ViewProfileTabBinding>(), UserActionsCallback {
     override val logTag = "ProfileTabView"
     override val presenter: ProfileTabPresenter by viewModels()
 
