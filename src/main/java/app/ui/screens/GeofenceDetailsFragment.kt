@@ -11,7 +11,7 @@ import app.album.photos.GeofenceDetailsAdapter
 import app.album.photos.GeofenceHeaderAdapter
 import app.album.photos.MemberListAdapter
 import app.binding.ViewGeofenceDetailsBinding
-import app.dialog.SafeZoneSaveDialog
+import app.core.ui.common.dialog.ActionDialog
 import app.presenter.GeofenceDetailsPresenter
 import app.presenter.RelationshipActionBlock
 import app.presenter.RelationshipMemberHandler
@@ -106,7 +106,7 @@ class GeofenceDetailsFragment :
         }
         binding.btnDelete.setOnClickListener {
             viewModel.stateHolder.value?.safeZone?.value?.let { safeZone ->
-                SafeZoneSaveDialog(viewModel.activity(), SafeZoneSaveAction(safeZone, viewModel))
+                ActionDialog(viewModel.activity(), getString(R.string.safe_zone_delete_confirm), SafeZoneSaveAction(safeZone, viewModel))
                     .show()
             }
         }
