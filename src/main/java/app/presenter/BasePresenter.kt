@@ -3,6 +3,7 @@ package app.presenter
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
 import app.analytics.AnalyticsTrackerImpl
 import app.analytics.DependencyContainer
 import app.core.Bridge
@@ -51,6 +52,8 @@ abstract class BasePresenter<V : BaseView, N : ActivityView>(
     fun getNavigator(): BaseNavigatorImpl {
         return navigator as BaseNavigatorImpl
     }
+
+    fun hostActivity(): AppCompatActivity = navigator.getActivity()
 
     fun getAppContext(): Context {
         return getNavigator().getApplicationContext()

@@ -247,7 +247,7 @@ abstract class BaseBindingFragment<
                 )
             }
 
-            (getPresenter().getHostActivity() as? NavStateProvider)?.getStepState()?.also {
+            (getPresenter().activity as? NavStateProvider)?.getStepState()?.also {
                 // Only hosts implementing NavStateProvider drive the top guideline; each emitted
                 // value becomes its begin offset.
                 it.observe(viewLifecycleOwner) { id ->
