@@ -1,10 +1,10 @@
 package app.presenter
 
 import app.externalevents.PhoneNumberHelper
+import app.navigation.view.CountryView
 import app.image.loader.ResultCallback
 import app.nav.state.PasswordView
 import app.nav.state.PhoneNumberView
-import app.navigation.view.MapNavigator
 import app.usecase.CheckPhoneIsRegisteredUseCase
 import app.usecase.UpdateMyLocalUserUseCase
 import com.prinora.domain.entity.Country
@@ -12,11 +12,11 @@ import com.prinora.domain.entity.MyUser
 import com.prinora.fami.R
 
 class PhoneLoginPresenter(view: PhoneNumberView,
-    navigator: MapNavigator,
+    navigator: CountryView,
     val checkPhoneIsRegisteredUseCase: CheckPhoneIsRegisteredUseCase,
     val updateMyLocalUserUseCase: UpdateMyLocalUserUseCase,
     val phoneNumberHelper: PhoneNumberHelper
-) : BasePresenter<PhoneNumberView, MapNavigator>(view, navigator), MapNavigator.PickerCallback {
+) : BasePresenter<PhoneNumberView, CountryView>(view, navigator), CountryView.PickerCallback {
 
     lateinit var mCountry: Country
 
@@ -29,11 +29,11 @@ class PhoneLoginPresenter(view: PhoneNumberView,
 
     fun showCountry() {
         val countryName = mCountry.name
-        view.setCountry(countryName, mCountry.prefix)
+        view.setCountryPrefix(countryName, mCountry.prefix)
     }
 
     override fun submit() {
-        view.showProgress()
+        view.showLoading()
         val phoneNumber = view.getPhoneNumber()
         // A country detected from the typed number replaces the current one before the number is
         // parsed against it.
@@ -52,7 +52,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
             val country = mCountry
             val callback = object : ResultCallback<Boolean> {
                 override fun onSuccess(result: Boolean) {
-                    view.hideProgress()
+                    view.hideLoading()
 
                     // save user
                     updateMyLocalUserUseCase.updateUser(
@@ -63,24 +63,24 @@ class PhoneLoginPresenter(view: PhoneNumberView,
                     )
 
                     // authenticate
-                    when (view.getAuthenticationModel()) {
+                    when (view.getViewType()) {
                         // The result says whether the number is registered. Registered numbers go
                         // to login in both models; otherwise LOGIN offers registration and
                         // REGISTER shows NOT_REGISTER_YET.
-                        PhoneNumberView.AuthenticationModel.LOGIN -> {
+                        PhoneNumberView.ViewTypes.LOGIN -> {
                             navigator.showPassword(
                                 when {
-                                    result -> PasswordView.PasswordViewTypes.LOGIN
-                                    else -> PasswordView.PasswordViewTypes.REGISTER
+                                    result -> PasswordView.ViewTypes.LOGIN
+                                    else -> PasswordView.ViewTypes.REGISTER
                                 },
                                 null
                             )
                         }
-                        PhoneNumberView.AuthenticationModel.REGISTER -> {
+                        PhoneNumberView.ViewTypes.REGISTER -> {
                             navigator.showPassword(
                                 when {
-                                    result -> PasswordView.PasswordViewTypes.LOGIN
-                                    else -> PasswordView.PasswordViewTypes.NOT_REGISTER_YET
+                                    result -> PasswordView.ViewTypes.LOGIN
+                                    else -> PasswordView.ViewTypes.NOT_REGISTER_YET
                                 },
                                 null
                             )
@@ -89,8 +89,8 @@ class PhoneLoginPresenter(view: PhoneNumberView,
                 }
 
                 override fun onError(exception: Throwable) {
-                    view.hideProgress()
-                    view.showError(R.string.error_generic_default)
+                    view.hideLoading()
+                    view.showMessageRes(R.string.error_generic_default)
                 }
             }
             checkPhoneIsRegisteredUseCase.execute(CheckPhoneIsRegisteredUseCase.RequestValues(phone, country), callback)

@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
@@ -7,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import com.prinora.fami.R
 import com.prinora.maps.component.AutosizeEditText
-import com.prinora.maps.navigator.contract.HomeNavigator
 import app.analytics.DependencyContainer
 import app.nav.state.ChangePasswordViewContract
 import app.presenter.BasePresenter
@@ -53,8 +54,8 @@ class ChangePasswordView : PresenterFragment(), ChangePasswordViewContract {
         etPassword.requestFocus()
     }
 
-    override fun createPresenter(): BasePresenter {
-        return DependencyContainer.createChangePasswordPresenter(this, activity as HomeNavigator)
+    override fun createPresenter(): AllPresenter {
+        return DependencyContainer.createChangePasswordPresenter(this, activity as MeetingMapView)
     }
 
     override fun onViewPaused() {

@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +29,6 @@ import com.prinora.fami.R
 import com.prinora.maps.WolaMapsApplication
 import com.prinora.maps.component.ChatBar
 import com.prinora.maps.component.DraggableCard
-import com.prinora.maps.navigator.contract.HomeNavigator
 
 /**
  * Fragment containing the chat history
@@ -93,7 +94,7 @@ class ChatFragment : PresenterFragment(), ChatView {
         }
     }
 
-    override val layoutId = R.layout.view_chat
+    override fun getLayoutId() = R.layout.view_chat
 
     override fun initView(view: View) {
         mChatList = view.findViewById(R.id.rvChatList)
@@ -102,9 +103,9 @@ class ChatFragment : PresenterFragment(), ChatView {
         mDcCard = view.findViewById(R.id.dcCard)
     }
 
-    override fun createPresenter(): BasePresenter {
-        // Throws ClassCastException unless the host activity implements HomeNavigator.
-        val mainNavigator = activity as HomeNavigator
+    override fun createPresenter(): AllPresenter {
+        // Throws ClassCastException unless the host activity implements MeetingMapView.
+        val mainNavigator = activity as MeetingMapView
         val tracker = WolaMapsApplication.getInstance()
         val recordAudioHelper = DependencyContainer.run { AudioRecorder(tracker, tracker()) }
         val markMessageReadUseCase = DependencyContainer.run { MarkMessageReadUseCase(storage()).wireModel() }
@@ -222,5 +223,5 @@ class ChatFragment : PresenterFragment(), ChatView {
     var rootView: View? = null
     lateinit var mDcCard: DraggableCard
 
-    override val screenName = "ChatView"
+    override fun getViewName() = "ChatView"
 }

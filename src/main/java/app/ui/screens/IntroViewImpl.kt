@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.MeasuredView
+import app.presenter.AllPresenter
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup.MarginLayoutParams
@@ -16,7 +18,6 @@ import app.presenter.BasePresenter
 import app.presenter.PlaceholderPresenter
 import com.prinora.fami.R
 import com.prinora.maps.navigator.BaseNavigatorImpl
-import com.prinora.maps.navigator.contract.IntroNavigator
 
 /**
  * Intro screen with the card carousel, the get-started button and the login link.
@@ -24,7 +25,7 @@ import com.prinora.maps.navigator.contract.IntroNavigator
  * Once the logo has been measured, the layout is scaled with the navigator's
  * display scale and the carousel adapter is filled.
  */
-class IntroViewImpl : BaseLayoutFragment(), IntroView {
+class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
 
     lateinit var mTvLogin: TextView
     lateinit var mIvLogo: AppCompatImageView
@@ -69,10 +70,10 @@ class IntroViewImpl : BaseLayoutFragment(), IntroView {
     /**
      * Creates a [PlaceholderPresenter] with the hosting activity as its navigator.
      */
-    override fun createPresenter(): BasePresenter {
-        // The hosting activity must implement IntroNavigator, or this cast throws
+    override fun createPresenter(): AllPresenter {
+        // The hosting activity must implement MeasuredView, or this cast throws
         // ClassCastException.
-        return PlaceholderPresenter(this, activity as IntroNavigator)
+        return PlaceholderPresenter(this, activity as MeasuredView)
     }
 
     /**

@@ -1,9 +1,10 @@
 package app.ui.screens
 
+import app.navigation.view.DialogView
+import app.presenter.AllPresenter
 import android.view.View
 import app.analytics.DependencyContainer
 import app.nav.state.MyLiveView
-import app.navigation.view.MyLiveNavigator
 import app.presenter.BasePresenter
 import app.presenter.LivePresenter
 import app.usecase.ChangeLiveStatusUseCase
@@ -19,9 +20,9 @@ import com.prinora.fami.R
 class MyLiveViewImpl : PresenterFragment(),
     MyLiveView, OnMapReadyCallback {
 
-    override fun createPresenter(): BasePresenter {
-        // The host activity must implement MyLiveNavigator, or this cast throws.
-        val navigator = activity as MyLiveNavigator
+    override fun createPresenter(): AllPresenter {
+        // The host activity must implement DialogView, or this cast throws.
+        val navigator = activity as DialogView
         return with(DependencyContainer) {
             val myLocalUserUseCase = getMyLocalUserUseCase()
             val startLiveUseCase = StartLiveUseCase(createLiveStore(), createUserStore())

@@ -1,9 +1,10 @@
 package app.ui.screens
 
+import app.navigation.view.CountryView
+import app.presenter.AllPresenter
 import android.view.View
 import app.analytics.DependencyContainer
 import app.nav.state.NameViewContract
-import app.navigation.view.LoginNavigator
 import app.presenter.BasePresenter
 import app.presenter.ProfileNamePresenter
 import app.util.trimmedText
@@ -48,10 +49,10 @@ class NameFragment :
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         return ProfileNamePresenter(
             view = this,
-            navigator = activity as LoginNavigator,
+            navigator = activity as CountryView,
             repo = DependencyContainer.component.modelFactory()
         )
     }

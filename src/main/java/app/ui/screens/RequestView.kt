@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.ReportView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -8,7 +10,6 @@ import app.image.dimen.getColor
 import app.image.dimen.getFormattedString
 import app.image.dimen.getString2
 import app.nav.state.RequestContract
-import app.navigation.view.RequestNavigator
 import app.presenter.BasePresenter
 import app.presenter.ExceptionAwareCallback
 import app.presenter.RelationshipUpdateCallback2
@@ -20,10 +21,10 @@ import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
 import com.prinora.maps.component.RequestSelector
 
-class RequestView : BaseLayoutFragment(), RequestContract {
+class RequestView : BaseLayoutFragment<AllPresenter>(), RequestContract {
 
-    override val layoutId: Int = R.layout.view_request
-    override val viewName: String = "RequestView"
+    override fun getLayoutId(): Int = R.layout.view_request
+    override fun getViewName(): String = "RequestView"
 
     lateinit var mIRequestSelectTimeState: View
     lateinit var mIPendingTimeState: View
@@ -55,11 +56,11 @@ class RequestView : BaseLayoutFragment(), RequestContract {
         mDcCard = view.findViewById(R.id.dcCard)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         val d = DependencyContainer
         return RequestPresenter(
             this,
-            activity as RequestNavigator,
+            activity as ReportView,
             d.createWolaUseCase(),
             d.createRemoteRelationshipUseCase(),
             d.createDateHelper(),
