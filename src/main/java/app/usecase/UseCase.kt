@@ -1,19 +1,25 @@
 package app.usecase
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import app.core.Dispatcher
+import app.core.ExtendedBridge
 import app.core.ThreadExecutors
 import app.core.Thunk
 import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.util.postOnMain
+import com.prinora.maps.helper.LifecycleActiveQueue
 
 /**
  * One piece of the app's work. [execute] runs it on the calling thread. [executeUseCase] runs it
  * on the background executor and hands success and error to the callback through
  * [callbackDispatcher]: the main thread, unless withCallbackInBackground moved it.
  * AppComponent's wireModel/wireTask set [appExecutor] and [tracker] before the first run.
+ * A presenter hands its results to its screen: through [attach] or [queue], they wait while the
+ * screen is not resumed; once the attached [view] is destroyed they are dropped.
  */
-abstract class UseCase<P : UseCase.RequestValues?, R> {
+abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge {
 
     /** The input of a use case; each use case declares its own. */
     interface RequestValues
@@ -21,7 +27,7 @@ abstract class UseCase<P : UseCase.RequestValues?, R> {
     /** The output of a use case that answers with more than one value. */
     interface ResponseValue
 
-    open val name: String get() = javaClass.simpleName
+    override val name: String get() = javaClass.simpleName
 
     /** A use case that may not be dropped half way (a save) answers false. */
     open val isCancelable: Boolean get() = true
@@ -38,6 +44,22 @@ abstract class UseCase<P : UseCase.RequestValues?, R> {
 
     var callbackDispatcher: Dispatcher = mainThread
 
+    /** The presenter's queue: results reach the callback only while its screen is resumed. */
+    var queue: LifecycleActiveQueue? = null
+        set(value) {
+            field = value
+            if (value != null) callbackDispatcher = value
+        }
+
+    /** The screen the results are for; none reaches the callback after it is destroyed. */
+    var view: LifecycleOwner? = null
+
+    override fun attach(dispatcher: Dispatcher) {
+        callbackDispatcher = dispatcher
+    }
+
+    private fun viewDestroyed() = view?.lifecycle?.currentState == Lifecycle.State.DESTROYED
+
     abstract fun execute(requestValues: P, callback: ResultCallback<R>)
 
     fun tracker(): Tracker = tracker
@@ -52,9 +74,9 @@ abstract class UseCase<P : UseCase.RequestValues?, R> {
      */
     fun executeUseCase(requestValues: P, callback: ResultCallback<R>?) {
         val dispatching = object : ResultCallback<R> {
-            override fun onSuccess(result: R) = callbackDispatcher.post { runSafely { callback?.onSuccess(result) } }
+            override fun onSuccess(result: R) = callbackDispatcher.post { if (!viewDestroyed()) runSafely { callback?.onSuccess(result) } }
 
-            override fun onError(exception: Throwable) = callbackDispatcher.post { runSafely { callback?.onError(exception) } }
+            override fun onError(exception: Throwable) = callbackDispatcher.post { if (!viewDestroyed()) runSafely { callback?.onError(exception) } }
         }
         runInBackground {
             try {
@@ -64,6 +86,33 @@ abstract class UseCase<P : UseCase.RequestValues?, R> {
             }
         }
     }
+
+    /** Runs in the background with no request values; the answer is not awaited. */
+    @Suppress("UNCHECKED_CAST")
+    fun execute() = executeUseCase(null as P, null)
+
+    /** Runs in the background; an error is only logged, and a success reaches [callback]. */
+    fun executeQuietly(requestValues: P, callback: ResultCallback<R>?) =
+        executeUseCase(requestValues, object : ResultCallback<R> {
+            override fun onSuccess(result: R) { callback?.onSuccess(result) }
+
+            override fun onError(exception: Throwable) {
+                tracker.log(Tracker.LogLevel.CALLBACK, "$name failed", exception, name)
+            }
+        })
+
+    operator fun invoke(requestValues: P, callback: ResultCallback<R>?) = executeUseCase(requestValues, callback)
+
+    /** Runs in the background; [onSuccess] gets the answer, an error is only logged. */
+    operator fun invoke(requestValues: P, onSuccess: (R) -> Unit) =
+        executeQuietly(requestValues, object : ResultCallback<R> {
+            override fun onSuccess(result: R) = onSuccess(result)
+
+            override fun onError(exception: Throwable) = Unit
+        })
+
+    @Suppress("UNCHECKED_CAST")
+    operator fun invoke(onSuccess: (R) -> Unit) = invoke(null as P, onSuccess)
 
     /** Runs [thunk]; an exception that escapes it is logged under this use case's name, not thrown. */
     fun runSafely(thunk: Thunk) {

@@ -1,6 +1,9 @@
 package app.usecase
 
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import app.core.ThreadExecutors
 import app.image.loader.ResultCallback
 import com.prinora.domain.entity.AppVersions
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.prinora.maps.helper.LifecycleActiveQueue
 import service.AppDataService
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
@@ -85,5 +89,47 @@ class UseCaseDeliveryTest {
         assertTrue(recorder.delivered.await(5, TimeUnit.SECONDS))
         assertEquals(1, recorder.events.size)
         assertSame(server.askedOn, recorder.events[0].second)
+    }
+
+    private class Screen : LifecycleOwner {
+        val registry = LifecycleRegistry.createUnsafe(this)
+        override fun getLifecycle(): Lifecycle = registry
+    }
+
+    @Test
+    fun throughThePresentersQueueTheAnswerWaitsUntilTheScreenIsResumed() {
+        val screen = Screen()
+        val queue = LifecycleActiveQueue()
+        screen.registry.addObserver(queue)
+        screen.registry.currentState = Lifecycle.State.STARTED
+        val versions = AppVersions(30, AppVersionsPartial(31, 20, null))
+        val useCase = GetServerAppVersionUseCase(Server(versions, null))
+        useCase.appExecutor = ThreadExecutors(background) { it.run() }
+        useCase.queue = queue
+        useCase.view = screen
+        val recorder = Recorder()
+        useCase(object : UseCase.RequestValues {}, recorder)
+        background.submit {}.get(5, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, recorder.events.size)
+
+        screen.registry.currentState = Lifecycle.State.RESUMED
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(versions to Looper.getMainLooper().thread), recorder.events)
+    }
+
+    @Test
+    fun noAnswerReachesADestroyedScreen() {
+        val screen = Screen()
+        screen.registry.currentState = Lifecycle.State.RESUMED
+        val useCase = GetServerAppVersionUseCase(Server(AppVersions(30, AppVersionsPartial(31, 20, null)), null))
+        useCase.appExecutor = ThreadExecutors(background) { it.run() }
+        useCase.view = screen
+        val recorder = Recorder()
+        useCase.executeUseCase(object : UseCase.RequestValues {}, recorder)
+        background.submit {}.get(5, TimeUnit.SECONDS)
+        screen.registry.currentState = Lifecycle.State.DESTROYED
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, recorder.events.size)
     }
 }
