@@ -130,3 +130,8 @@ abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge {
         }
     }
 }
+
+/** The name that part of the use cases read their [UseCase.name] under. */
+fun UseCase<*, *>.getName(): String = name
+
+val UseCase<*, *>.useCaseName: String get() = name
