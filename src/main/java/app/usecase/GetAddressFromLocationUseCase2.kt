@@ -8,6 +8,9 @@ import app.image.loader.ResultCallback
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.exceptions.WolaException
 
+/** The name the safe zone screen gives this use case. */
+typealias GetAddressFromGeoPointUseCase = GetAddressFromLocationUseCase2
+
 /**
  * Reverse geocoding runs synchronously, so the callback fires before execute returns.
  */
@@ -23,6 +26,9 @@ class GetAddressFromLocationUseCase2(
     class GetAddressRequest(val geoPoint: GeoPoint) : RequestValues
 
     override val name: String = "GetAddressFromLocationUseCase"
+
+    /** Runs in the background for [geoPoint]. */
+    fun execute(geoPoint: GeoPoint, callback: ResultCallback<GeocoderAddress>) = executeUseCase(GetAddressRequest(geoPoint), callback)
 
     override fun execute(
             requestValues: GetAddressRequest,

@@ -4,6 +4,7 @@ import app.core.Tracker
 import app.core.refresh.ExtendedRefreshable
 import app.image.loader.ResultCallback
 import app.util.toLoggedException
+import app.usecase.SetSafeZoneNotificationSettingUseCase.SetSafeZoneNotificationSettingRequest.MultipleRequests
 import com.prinora.domain.entity.SafeZoneNotifications
 import service.SafeZoneService
 import java.util.concurrent.Semaphore

@@ -13,7 +13,7 @@ class WolaException : LoggedExceptionWrapper {
         this.errorCode = errorCode
     }
 
-    constructor(errorCode: ErrorCode, message: String) : super(message) {
+    constructor(errorCode: ErrorCode, details: String) : super(details) {
         this.errorCode = errorCode
     }
 
