@@ -166,6 +166,17 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
 
     val mLanguageResolver: TimeFormatter
 
+    // The names the hub's helpers read these parts under.
+    val tracker get() = mTracker
+    val semaphore get() = mSemaphore
+    val preferences get() = mPreferences
+    val settingsStore get() = mSettingsStore
+    val notificationRecorder get() = mNotificationRecorder
+    val eventsStore get() = mEventsStore
+    val duplicateExternalEventsHelper get() = mServerClock
+    val analytics get() = mLanguageResolver
+    val deleteLocalSafeZoneUseCase get() = mCacheLazy.value
+
     /**
      * Background use cases deliver results off the main thread; those given withCallback, or
      * registered on main, do not.

@@ -22,7 +22,7 @@ class SendChatMessageUseCase(
      */
     private var pendingMessage: ChatMessage? = null
     private var sending = false
-    private var queue = ArrayList<ChatMessage>()
+    private var messageQueue = ArrayList<ChatMessage>()
 
     override fun execute(
         request: UseCase.RequestValues?,
@@ -65,7 +65,7 @@ class SendChatMessageUseCase(
         // While a send is in flight, the message is queued. Otherwise it becomes pending and is
         // sent now.
         val send = if (sending) {
-            queue.add(message)
+            messageQueue.add(message)
             false
         } else {
             pendingMessage = message
@@ -146,11 +146,11 @@ class SendChatMessageUseCase(
          */
         fun drainQueue(sendChatMessageUseCase: SendChatMessageUseCase,
                                callback: ValueCallback<ChatMessage>) {
-            if (sendChatMessageUseCase.queue.isEmpty())
+            if (sendChatMessageUseCase.messageQueue.isEmpty())
                 return
 
-            sendChatMessageUseCase.pendingMessage = sendChatMessageUseCase.queue.first()
-            sendChatMessageUseCase.queue.removeAt(0)
+            sendChatMessageUseCase.pendingMessage = sendChatMessageUseCase.messageQueue.first()
+            sendChatMessageUseCase.messageQueue.removeAt(0)
             sendChatMessageUseCase.sendPending(callback)
         }
 

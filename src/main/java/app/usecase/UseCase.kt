@@ -101,6 +101,9 @@ abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge {
             }
         })
 
+    /** Runs in the background; [onSuccess] gets the answer, an error is only logged. */
+    fun execute(requestValues: P, onSuccess: (R) -> Unit) = invoke(requestValues, onSuccess)
+
     operator fun invoke(requestValues: P, callback: ResultCallback<R>?) = executeUseCase(requestValues, callback)
 
     /** Runs in the background; [onSuccess] gets the answer, an error is only logged. */

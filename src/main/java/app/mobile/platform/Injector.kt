@@ -1,0 +1,4 @@
+package app.mobile.platform
+
+/** The name ExternalEventsHub gives the app's dependency container. */
+typealias Injector = app.analytics.DependencyContainer

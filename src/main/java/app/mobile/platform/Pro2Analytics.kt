@@ -1,0 +1,4 @@
+package app.mobile.platform
+
+/** The name ExternalEventsHub gives the app's tracker. */
+typealias Pro2Analytics = app.analytics.AnalyticsTrackerImpl
