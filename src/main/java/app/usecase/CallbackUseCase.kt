@@ -20,6 +20,8 @@ abstract class CallbackUseCase<P : UseCase.RequestValues?, R> : UseCase<P, R>() 
         executeWithLambda(object : UseCase.RequestValues {} as P, callback)
 	}
 
+	fun executeWithoutParams(callback: (R) -> Unit) = runWithLambda(callback)
+
 	fun executeWithLambda(requestValues : P, callback: (R) -> Unit) {
         execute(requestValues, CallbackAdapter<R>(callback))
 	}
