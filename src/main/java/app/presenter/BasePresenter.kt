@@ -98,7 +98,7 @@ abstract class BasePresenter<V : BaseView, N : ActivityView>(
      * Requires the use case to also be a UseCase; it gets this presenter's queue and view.
      */
     fun <U : ExtendedBridge> attachUseCase(useCase: U): U {
-        (useCase as UseCase).queue = activeQueue
+        (useCase as UseCase<*, *>).queue = activeQueue
         useCase.view = view
 
         return useCase

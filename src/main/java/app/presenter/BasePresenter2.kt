@@ -176,8 +176,11 @@ open class BasePresenter2<V, N> : ViewModel()
         return instance
     }
 
+    /** Runs [action] now while the screen is resumed, else on its next resume. */
+    fun enqueueAction(action: () -> Unit) = activeQueue.queueWhenAlive(action)
+
     fun <U : ExtendedBridge?> attachUseCase(useCase: U): U {
-        (useCase as UseCase).queue = activeQueue
+        (useCase as UseCase<*, *>).queue = activeQueue
         // The view must already be set.
         useCase.view = view!!
         return useCase

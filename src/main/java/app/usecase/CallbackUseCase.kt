@@ -4,7 +4,7 @@ import app.image.loader.ResultCallback
 import app.image.loader.ValueCallback
 
 abstract class CallbackUseCase<P : UseCase.RequestValues?, R> : UseCase<P, R>() {
-	protected abstract fun execute(requestValues : P, valueCallback: ValueCallback<R>)
+	abstract fun execute(requestValues : P, valueCallback: ValueCallback<R>)
 
     /**
      * Results always arrive as onSuccess, and this path never calls onError.

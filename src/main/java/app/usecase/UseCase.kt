@@ -101,8 +101,8 @@ abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge {
             }
         })
 
-    /** Runs in the background; [onSuccess] gets the answer, an error is only logged. */
-    fun execute(requestValues: P, onSuccess: (R) -> Unit) = invoke(requestValues, onSuccess)
+    /** Runs in the background; [onSuccess], if any, gets the answer, an error is only logged. */
+    fun execute(requestValues: P, onSuccess: ((R) -> Unit)?) = invoke(requestValues) { result: R -> onSuccess?.invoke(result) }
 
     operator fun invoke(requestValues: P, callback: ResultCallback<R>?) = executeUseCase(requestValues, callback)
 

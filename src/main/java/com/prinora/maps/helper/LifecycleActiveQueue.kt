@@ -95,6 +95,17 @@ class LifecycleActiveQueue : DefaultLifecycleObserver, Dispatcher {
         })
     }
 
+    // The names presenters queue their tasks under.
+    fun enqueue(runnable: () -> Unit) = queueWhenAlive(runnable)
+
+    fun execute(runnable: () -> Unit) = queueWhenAlive(runnable)
+
+    fun enqueue(slot: Int, runnable: () -> Unit) = queueInSlot(slot, runnable)
+
+    fun enqueueAfter(slot: Int, runnable: () -> Unit) = queueInSlot(slot, runnable)
+
+    fun schedule(slot: Int, runnable: () -> Unit) = queueInSlot(slot, runnable)
+
     /**
      * A slot keeps only its latest pending task: queueing again into the same slot number replaces
      * the earlier one.
