@@ -1,6 +1,11 @@
 package app.analytics
 
-import app.alerts.AlertController2
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.telephony.TelephonyManager
+import app.alerts.AlertControllerImpl
+import app.alerts.AppInfoController
 import app.alerts.ChatController
 import app.alerts.DeviceStatusRepository
 import app.alerts.LiveRepository
@@ -23,11 +28,11 @@ import app.core.ThreadExecutors
 import app.core.Tracker
 import app.core.state.StateListener
 import app.core2.CountryResolver
-import app.core2.DateHelper
+import app.core2.TimeFormatter
+import app.core2.UserState
 import app.core2.EventBus
 import app.externalevents.InAppNotificationsHandler
 import app.core2.LimitChecker
-import app.core2.LocationClient
 import app.core2.WolaPermissions
 import app.db.migration.AppPreferences
 import app.data.support.CacheStore
@@ -44,8 +49,8 @@ import app.externalevents.LocationHelper
 import app.externalevents.PermissionHelper
 import app.externalevents.SessionHelper
 import app.externalevents.WolaHelper
-import app.analytics.DatabaseCloser
-import app.geocode.GeocoderProvider
+import app.geocode.GeocodeCallback
+import app.geocode.Geocoder2
 import app.geocode.UserListProvider
 import app.graphql.ApiClient
 import app.graphql.GraphQlNetworkClient
@@ -64,6 +69,15 @@ import app.mapper.UserMapper
 import app.mapper.WolaMapper
 import app.mapper.WolaMemberMapper
 import app.nav.state.SearchViewContract
+import app.nav.state.SplashViewContract
+import app.navigation.view.PhoneView
+import app.presenter.SplashPresenter
+import service.AppDataService
+import app.usecase.CheckAppUpdateUseCase
+import app.usecase.CreateAlertForUnreadMessagesUseCase
+import app.usecase.GetCountriesUseCase
+import app.usecase.GetServerAppVersionUseCase
+import app.usecase.IncreaseSplashCounterUseCase
 import app.navigation.view.Navigator
 import app.premium.PremiumStateProvider
 import app.presenter.SearchPresenter
@@ -82,7 +96,8 @@ import service.UserService
 import app.usecase.CheckIfIsLoggedUseCase
 import app.usecase.CheckRecentlyAccessedFamiUseCase
 import app.usecase.CreateRelationshipUseCase
-import app.usecase.ExternalEventsUseCase
+import app.usecase.GetLocalMultiPremiumStateUseCase
+import app.usecase.UpdateSafeZoneLocalStateUseCase
 import app.usecase.GetLocalGroupRelationshipCountUseCase
 import app.usecase.GetLocalSafeZonesCountByOwnershipUseCase
 import app.usecase.GetLocalSafeZonesNotificationSettingsCountUseCase
@@ -91,16 +106,15 @@ import app.usecase.GetLocalUnreadMessageCountUseCase
 import app.usecase.GetLocalUnreadMessagesUseCase
 import app.usecase.GetRemoteMultiPremiumStateUseCase
 import app.usecase.JoinToWolaUseCase
-import app.usecase.MultiPremiumStateRegistry
 import app.usecase.RefreshAcknowledgedPurchasesUseCase
 import app.usecase.SaveLastSearchUseCase
 import app.usecase.SetLocalMultiPremiumStateUseCase
 import app.usecase.ValidatePurchasePairUseCase
-import app.util.registerDependency
 import app.zones.SafeZonesProvider
 import com.google.android.gms.location.LocationServices
 import com.prinora.data.helper.WolaMapsRoomDatabase
 import com.prinora.maps.WolaMapsApplication
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import okhttp3.OkHttpClient
 
@@ -129,21 +143,21 @@ object DependencyContainer : AppComponent() {
     private val relationshipLazy = lazy {
         SafeZonesRepository(
             appExecutor,
-            dispatcher,
+            eventBus,
             tracker,
-            GetLocalSafeZonesWithStateUseCase(clock).also { wireTask(it) }
+            GetLocalSafeZonesWithStateUseCase(safeZoneService).wireTask()
         )
     }
 
     private val mapStateLazy = lazy {
         GeofenceManagerImpl(
             tracker,
-            dispatcher,
+            eventBus,
             clusterStore,
             appExecutor,
             relationshipLazy.value,
-            notificationHub,
-            CheckRecentlyAccessedFamiUseCase(clock).also { wireModel(it) }
+            checkIfIsLoggedUseCase(),
+            UpdateSafeZoneLocalStateUseCase(safeZoneService).wireModel()
         )
     }
 
@@ -154,67 +168,57 @@ object DependencyContainer : AppComponent() {
     private val clusterStoreLazy = lazy {
         BillingManagerImpl(
             tracker,
-            dispatcher,
-            notificationHub,
-            RefreshAcknowledgedPurchasesUseCase(environment).also { wireModel(it) },
-            ValidatePurchasePairUseCase(dispatcher, environment).also { wireModel(it) },
+            eventBus,
+            checkIfIsLoggedUseCase(),
+            RefreshAcknowledgedPurchasesUseCase(userService).wireModel(),
+            ValidatePurchasePairUseCase(eventBus, userService).wireModel(),
             premiumManager
         )
     }
 
     /**
-     * Because this is built once, the MultiPremiumStateRegistry and registerDependency calls below
-     * run a single time per process. premiumStateProvider, settings and the billing manager all
-     * receive this same PremiumManager.
+     * Built once, so premiumStateProvider, settings and the billing manager all receive this same
+     * PremiumManager.
      */
     private val syncQueueLazy = lazy {
         PremiumManager(
             tracker,
-            dispatcher,
-            notificationHub.also { registerDependency(it) },
-            SetLocalMultiPremiumStateUseCase(environment).also {
-                wireModel(it)
-                MultiPremiumStateRegistry.register(it)
-            },
-            CheckIfIsLoggedUseCase(locationClient).also {
-                wireTask(it)
-                registerDependency(it)
-            },
-            GetRemoteMultiPremiumStateUseCase(locationClient).also {
-                wireTask(it)
-                registerDependency(it)
-            }
+            eventBus,
+            checkIfIsLoggedUseCase(),
+            GetRemoteMultiPremiumStateUseCase(userService).wireModel(),
+            GetLocalMultiPremiumStateUseCase(locationClient).wireTask(),
+            SetLocalMultiPremiumStateUseCase(locationClient).wireTask()
         )
     }
 
     /**
      * Each of these getters builds a new object on every read, so two reads give two separate
-     * repositories. Only dispatcher, locationClient, premiumStateProvider and safeZonesProvider
+     * repositories. Only eventBus, locationClient, premiumStateProvider and safeZonesProvider
      * hand back shared lazy instances.
      */
-    override val authenticator: StateListener get() = SharingLocationNotifier(WolaMapsApplication.instance.applicationContext)
-    override val store: RelationshipService get() = RelationshipRepository(tracker, graphQlClient, userRepository, validator, dispatcher, database.bookmarkDao, database.favoriteDao)
-    override val clock: SafeZoneService get() = SafeZoneRepositoryImpl(graphQlClient, database.addressDao)
+    override val stateListener: StateListener get() = SharingLocationNotifier(WolaMapsApplication.instance.applicationContext)
+    override val relationshipService: RelationshipService get() = RelationshipRepository(tracker, graphQlClient, userRepository, timeFormatter, eventBus, database.bookmarkDao, database.favoriteDao)
+    override val safeZoneService: SafeZoneService get() = SafeZoneRepositoryImpl(graphQlClient, database.addressDao)
     override val tracker: Tracker get() = AnalyticsTrackerImpl.getInstance()
-    override val environment: UserService get() = UserController2(userRepository, locationClient, validator, graphQlClient, database.contactDao, database.offlineDao, database.settingsDao, tracker, appExecutor, database.layerDao, createCacheStore())
-    override val network: MsisdnService get() = WolaRepository(graphQlClient, validator, database.wolaDao, WolaMapsApplication.instance.applicationContext, tracker)
+    override val userService: UserService get() = UserController2(userRepository, locationClient, timeFormatter, graphQlClient, database.contactDao, database.offlineDao, database.settingsDao, tracker, appExecutor, database.layerDao, createCacheStore())
+    override val msisdnService: MsisdnService get() = WolaRepository(graphQlClient, timeFormatter, database.wolaDao, WolaMapsApplication.instance.applicationContext, tracker)
     /**
-     * The cast holds because environment always returns a UserController2 here. myUser is read
+     * The cast holds because userService always returns a UserController2 here. myUser is read
      * from a controller built for this call alone, not one shared with other callers.
      */
-    override val reporter: WolaPermissions get() = WolaHelper(validator, (environment as UserController2).myUser)
-    override val storage: ChatService get() = ChatController(locationClient, database.chatMessageDao, appExecutor, tracker, createCacheStore())
-    override val validator: DateHelper get() = DateTimeFormatter(WolaMapsApplication.instance)
-    override val dispatcher: EventBus get() = localStoreLazy.value
-    override val formatter: GeocoderProvider get() = GeocoderProviderImpl(WolaMapsApplication.instance, tracker)
-    override val metrics: LiveRelationshipService get() = LiveRepository(graphQlClient, appExecutor, WolaMapsApplication.instance.applicationContext, database.liveRelationshipDao, tracker, createCacheStore())
-    override val locationAccess: LocationAccess get() = LocationAccessRepository(WolaMapsApplication.instance.applicationContext, locationClient)
-    override val locationClient: LocationClient get() = locationClientLazy.value
-    override val countryResolver: CountryResolver get() = CountryResolverImpl(WolaMapsApplication.instance, locationClient, tracker, appExecutor)
-    override val premiumStateProvider: PremiumStateProvider get() = premiumManager
-    override val safeZonesProvider: SafeZonesProvider get() = relationshipLazy.value
+    override val permissions: WolaPermissions get() = WolaHelper(timeFormatter, (userService as UserController2).myUser)
+    override val chatService: ChatService get() = ChatController(locationClient, database.chatMessageDao, appExecutor, tracker, createCacheStore())
+    override val timeFormatter: TimeFormatter get() = DateTimeFormatter(WolaMapsApplication.instance)
+    override val eventBus: EventBus get() = localStoreLazy.value
+    override val geocoder: Geocoder2 get() = GeocoderProviderImpl(WolaMapsApplication.instance, tracker)
+    override val liveRelationshipService: LiveRelationshipService get() = LiveRepository(graphQlClient, appExecutor, WolaMapsApplication.instance.applicationContext, database.liveRelationshipDao, tracker, createCacheStore())
+    val locationAccess: LocationAccess get() = LocationAccessRepository(WolaMapsApplication.instance.applicationContext, locationClient)
+    val locationClient: UserState get() = locationClientLazy.value
+    val countryResolver: CountryResolver get() = CountryResolverImpl(WolaMapsApplication.instance, locationClient, tracker, appExecutor)
+    val premiumStateProvider: PremiumStateProvider get() = premiumManager
+    val safeZonesProvider: SafeZonesProvider get() = relationshipLazy.value
 
-    override val logWriter: ExternalEventsUseCase
+    override val externalEventsHub: ExternalEventsHub
         get() {
             // The instance is stored on ExternalEventsHub itself, so code that reads
             // ExternalEventsHub.instance directly sees the one created here.
@@ -224,7 +228,7 @@ object DependencyContainer : AppComponent() {
             return ExternalEventsHub.instance!!
         }
 
-    override val resolver: UserListProvider
+    override val userListProvider: UserListProvider
         get() {
             // Built on first read and then reused. It captures the countryResolver built at that
             // moment, which is a fresh CountryResolverImpl.
@@ -290,8 +294,8 @@ object DependencyContainer : AppComponent() {
             synchronized(this) {
                 if (executor == null) {
                     val executorService = Executors.newCachedThreadPool()
-                    val appVersionHelper = AppVersionHelper()
-                    executor = ThreadExecutors(executorService, appVersionHelper)
+                    val mainHandler = Handler(Looper.getMainLooper())
+                    executor = ThreadExecutors(executorService, Executor { mainHandler.post(it) })
                 }
                 return executor!!
             }
@@ -328,17 +332,17 @@ object DependencyContainer : AppComponent() {
         )
 
     /**
-     * A new LimitChecker and new use cases are built on every read. The store, clock and
-     * environment arguments are also fresh repositories for each call.
+     * A new LimitChecker and new use cases are built on every read. The relationshipService, safeZoneService and
+     * userService arguments are also fresh repositories for each call.
      */
-    override val settings: LimitChecker
+    val settings: LimitChecker
         get() = LimitChecker(
             true,
             premiumManager,
-            GetLocalGroupRelationshipCountUseCase(store, environment).also { wireTask(it) },
-            GetLocalSafeZonesCountByOwnershipUseCase(clock, environment).also { wireTask(it) },
-            GetLocalSafeZonesNotificationSettingsCountUseCase(clock).also { wireTask(it) },
-            CreateRelationshipUseCase(environment, store, premiumStateProvider).also { wireModel(it) }
+            GetLocalGroupRelationshipCountUseCase(relationshipService, userService).also { wireTask(it) },
+            GetLocalSafeZonesCountByOwnershipUseCase(safeZoneService, userService).also { wireTask(it) },
+            GetLocalSafeZonesNotificationSettingsCountUseCase(safeZoneService).also { wireTask(it) },
+            CreateRelationshipUseCase(userService, relationshipService, premiumStateProvider).also { wireModel(it) }
         )
 
     val locationHelper: LocationHelper get() = LocationHelper(WolaMapsApplication.instance, tracker, locationClient)
@@ -347,52 +351,53 @@ object DependencyContainer : AppComponent() {
     val cacheHolder: CacheHolder get() = clockLazy.value
     val premiumManager: PremiumManager get() = syncQueueLazy.value
 
+    /** Logging out drops the cached clients, as [start] does. */
+    override fun onLoggedOut() = start()
+
     // Drops the cached clients so they are rebuilt on next access.
-    override fun start() {
+    fun start() {
         // Only these references are cleared. httpClient2, executor, locationCache,
         // resolverInstance and every lazy value stay, so objects already holding the old clients
         // keep using them.
-        userCache = null
-        sessionCache = null
-        settingsCache = null
         graphQlNetworkClient = null
         userRepositoryImpl = null
     }
 
-    override fun createSessionStore(): AlertService = AlertController2(tracker, database.alertDao, locationClient, environment, store, appExecutor, createCacheStore())
+    fun createSessionStore(): AlertService = AlertControllerImpl(tracker, database.alertDao, locationClient, userService, relationshipService, appExecutor, createCacheStore())
 
-    override fun createProfileService(): ProfileService = ProfileRepository(
+    fun createProfileService(): ProfileService = ProfileRepository(
         graphQlClient,
         locationClient,
-        validator,
+        timeFormatter,
         sessionHelper(),
         WolaMapsApplication.instance.applicationContext,
         tracker,
         userRepository
     )
 
-    override fun createSearchService(): SearchService = SearchRepository(database.searchDao)
+    fun createSearchService(): SearchService = SearchRepository(database.searchDao)
 
-    override fun createDeviceStatusService(): DeviceStatusService = DeviceStatusRepository(userRepository, locationClient)
+    override val deviceStatusService: DeviceStatusService get() = DeviceStatusRepository(userRepository, locationClient)
 
-    override fun createDatabaseCloser(): DatabaseCloser {
-        // The database is read once, so close() acts on the instance captured when the closer was
-        // made, not on whatever a later read of database returns.
+    /** What logging out cleans: the database. */
+    override val geocodeCallback: GeocodeCallback get() {
+        // The database is read once, so onComplete() acts on the instance captured when the
+        // closer was made, not on whatever a later read of database returns.
         val roomDatabase = database
-        return object : DatabaseCloser {
-            override fun close() {
+        return object : GeocodeCallback {
+            override fun onComplete() {
                 roomDatabase.close()
             }
         }
     }
 
-    fun sessionHelper(): SessionHelper = SessionHelper(WolaMapsApplication.instance, tracker, locationClient, validator)
+    fun sessionHelper(): SessionHelper = SessionHelper(WolaMapsApplication.instance, tracker, locationClient, timeFormatter)
 
     /**
      * Each caller gets its own CacheStore, so the repositories built in this container never share
      * a CacheStore instance.
      */
-    fun createCacheStore(): CacheStore = CacheStore(tracker, dispatcher)
+    fun createCacheStore(): CacheStore = CacheStore(tracker, eventBus)
 
     fun createBitmapHelper(): BitmapHelper {
         return BitmapHelper(WolaMapsApplication.instance.baseContext)
@@ -411,7 +416,7 @@ object DependencyContainer : AppComponent() {
     }
 
     fun createMarkerIconRenderer(): MarkerIconRenderer {
-        return MarkerIconRenderer(WolaMapsApplication.instance, createBitmapHelper(), validator, reporter)
+        return MarkerIconRenderer(WolaMapsApplication.instance, createBitmapHelper(), timeFormatter, permissions)
     }
 
     fun getBaseContextHelper(): BaseContextHelper {
@@ -419,7 +424,43 @@ object DependencyContainer : AppComponent() {
     }
 
     fun createPermissionHelper(): PermissionHelper {
-        return PermissionHelper(WolaMapsApplication.instance, tracker)
+        return PermissionHelper(WolaMapsApplication.instance, tracker, locationClient)
+    }
+
+    fun createAppVersionHelper(): AppVersionHelper =
+        AppVersionHelper(WolaMapsApplication.instance, tracker, locationClient, timeFormatter)
+
+    /** The app's own data from the server: versions, countries, settings. */
+    fun createPlacesStore(): AppDataService = AppInfoController(
+        graphQlClient,
+        locationClient,
+        timeFormatter,
+        createAppVersionHelper(),
+        WolaMapsApplication.instance.applicationContext,
+        tracker,
+        userRepository
+    )
+
+    fun createSplashPresenter(view: SplashViewContract, navigator: PhoneView): SplashPresenter {
+        val appData = createPlacesStore()
+        return SplashPresenter(
+            view,
+            navigator,
+            checkIfIsLoggedUseCase(),
+            GetCountriesUseCase(appData).wireModel(),
+            WolaMapsApplication.instance.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager,
+            syncAgendaContactsUseCase(),
+            CreateAlertForUnreadMessagesUseCase(chatService, createSessionStore(), relationshipService, timeFormatter, locationClient).wireModel(),
+            createPermissionHelper(),
+            GetServerAppVersionUseCase(appData).wireModel(),
+            createAppVersionHelper(),
+            getMyLocalUserUseCase(),
+            CheckAppUpdateUseCase(appData, locationClient).wireModel(),
+            logoutUseCase(),
+            showOrRemoveMyLiveNotificationUseCase(),
+            IncreaseSplashCounterUseCase(locationClient).wireModel(),
+            appExecutor
+        )
     }
 
     /**
@@ -435,10 +476,10 @@ object DependencyContainer : AppComponent() {
             getRemoteRelationshipUseCase,
             syncAgendaContactsUseCase,
             getAllRemoteLiveRelationshipsUseCase,
-            GetLocalUnreadMessageCountUseCase(storage).also { wireTask(it) },
-            GetLocalUnreadMessagesUseCase(storage).also { wireTask(it) },
-            JoinToWolaUseCase(store, network).also { wireModel(it) },
-            validator,
+            GetLocalUnreadMessageCountUseCase(chatService).also { wireTask(it) },
+            GetLocalUnreadMessagesUseCase(chatService).also { wireTask(it) },
+            JoinToWolaUseCase(relationshipService, msisdnService).also { wireModel(it) },
+            timeFormatter,
             createPermissionHelper(),
             settings,
             premiumManager,

@@ -145,6 +145,11 @@ abstract class AppComponent {
         tracker = this@AppComponent.tracker
     }
 
+    /** The same wiring, called as a plain function, as code outside the component does. */
+    fun <U : CallbackUseCase<*, *>> wireTask(useCase: U): U = useCase.wireTask()
+
+    fun <U : UseCase<*, *>> wireModel(useCase: U): U = useCase.wireModel()
+
     fun checkIfIsLoggedUseCase(): CheckIfIsLoggedUseCase =
         CheckIfIsLoggedUseCase(userService).wireModel()
 
@@ -202,7 +207,7 @@ abstract class AppComponent {
      */
     fun logoutUseCase(): LogoutUseCase =
         LogoutUseCase(
-            timeFormatter,
+            eventBus,
             userService,
             geocodeCallback,
             stateListener,

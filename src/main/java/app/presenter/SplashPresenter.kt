@@ -87,9 +87,8 @@ class SplashPresenter(view: SplashViewContract, navigator: PhoneView,
         getCountriesUseCase(GetCountriesUseCase.RequestValues(telephonyManager.simCountryIso, null),
             object : ResultCallback<Throwable, PhonePrefixCountries> {
                 override fun onSuccess(result: PhonePrefixCountries) {
-                    // Here "this" is the anonymous callback object, not the presenter. The loaded
-                    // countries travel with it into the user lookup.
-                    getMyLocalUserUseCase.getUserAsync(SplashUserCallback(this, result))
+                    // The loaded countries travel with the presenter into the user lookup.
+                    getMyLocalUserUseCase.getUserAsync(SplashUserCallback(this@SplashPresenter, result))
                 }
 
                 override fun onError(error: Throwable) {

@@ -1,6 +1,9 @@
 package app.usecase
 
+import app.core.state.StateListener
 import app.core2.EventBus
+import app.externalevents.ExternalEventsHub
+import app.geocode.GeocodeCallback
 import app.image.loader.ResultCallback
 import com.prinora.domain.DidLogOutEvent
 import service.LiveRelationshipService
@@ -9,8 +12,8 @@ import service.UserService
 class LogoutUseCase(
         private val eventHelper: EventBus,
         private val userController: UserService,
-        private val cleanableDatabaseProvider: CleanableDatabaseProvider,
-        private val myLiveActivePush: LiveActivePushReceiver,
+        private val cleanableDatabaseProvider: GeocodeCallback,
+        private val myLiveActivePush: StateListener,
         private val liveController: LiveRelationshipService,
         private val externalEventsHub: ExternalEventsHub,
         private val clearInstances: () -> Unit
@@ -55,7 +58,7 @@ class LogoutUseCase(
             })
         }
         userController.clearCache()
-        cleanableDatabaseProvider.doTheClean()
+        cleanableDatabaseProvider.onComplete()
 
         // DidLogOutEvent is registered last, after instances, hub, cache and database have been
         // cleared.

@@ -5,12 +5,14 @@ import com.prinora.domain.entity.PhonePrefixCountries
 interface PhoneView : ActivityView {
 
     /**
-     * The prefix and allowed countries arrive together; setPrefixCountries updates the countries
-     * alone.
+     * The login screen, with the code of a reset-password link and the countries a phone number
+     * may come from.
      */
-    fun showPhoneValue(phonePrefix: String, allowedCountries: PhonePrefixCountries)
+    fun openLogin(verificationCode: String, phonePrefixCountries: PhonePrefixCountries)
 
-    fun setPrefixCountries(allowedCountries: PhonePrefixCountries)
+    /** The intro screen, for a user who is not logged in. */
+    fun openIntro(phonePrefixCountries: PhonePrefixCountries)
 
-    fun clearPhone()
+    /** The home screen, for a logged-in user. */
+    fun openHome()
 }

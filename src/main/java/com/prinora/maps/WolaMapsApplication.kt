@@ -14,6 +14,7 @@ import app.chat.push.PushNotification
 import app.chat.adapter.ContactSyncManager
 import app.chat.adapter.SessionHolder
 import app.db.migration.AppPreferences
+import com.google.firebase.FirebaseApp
 import com.prinora.domain.DidLogInEvent
 import com.prinora.domain.entity.MyUser
 import g.d.a0.m
@@ -61,7 +62,7 @@ class WolaMapsApplication : f() {
         // Runs off the main thread; externalUserId wins, and deviceUserId is used only when it is
         // null, not when empty.
         appExecutor.postToBackground {
-            val info = DependencyContainer.getLocationClient() as AppPreferences
+            val info = DependencyContainer.locationClient as AppPreferences
             val fingerPrint = info.externalUserId ?: info.deviceUserId
             oneSignal.d(fingerPrint)
         }
@@ -73,9 +74,9 @@ class WolaMapsApplication : f() {
     }
 
     fun initDependencies() {
-        appExecutor = DependencyContainer.getAppExecutor()
+        appExecutor = DependencyContainer.appExecutor
         getMyLocalUserUseCase = DependencyContainer.getMyLocalUserUseCase()
-        updateMyPresenceUseCase = DependencyContainer.getUpdateMyPresenceUseCase()
+        updateMyPresenceUseCase = DependencyContainer.updateMyPresenceUseCase()
     }
 
     fun observeUserLogin() {
@@ -83,7 +84,7 @@ class WolaMapsApplication : f() {
         // subscription also delivers one posted before this call.
         getMyLocalUserUseCase.getUserAsync { registerOneSignalUser(user = it) }
 
-        val eventBus = DependencyContainer.getEventBus()
+        val eventBus = DependencyContainer.eventBus
         val className = DidLogInEvent::class.java.simpleName
         (eventBus as EventHelperImpl).subscribeSticky(this, className) {
             val user = it.user
@@ -104,6 +105,8 @@ class WolaMapsApplication : f() {
 
     override fun onCreate() {
         super.onCreate()
+        // Firebase starts here rather than from its manifest provider, before the tracker uses it.
+        FirebaseApp.initializeApp(this)
         // instance and tracker come first, before anything logs through theTracker.
         instance = this
 
@@ -131,19 +134,19 @@ class WolaMapsApplication : f() {
             registerActivityLifecycleCallbacks(ForegroundTracker.instance)
         }
 
-        // Backgrounding marks presence as not moving and stops sync and events; foregrounding
+        // Backgrounding marks presence as offline and stops sync and events; foregrounding
         // reverses this and resubscribes the session.
         ForegroundTracker.instance!!.addListener(object : ForegroundTracker.ForegroundListener {
             override fun onBackground() {
                 updateMyPresenceUseCase.execute(
-                        UpdateMyPresenceUseCase.UpdateMyPresenceRequestValues(moving = false), null)
+                        UpdateMyPresenceUseCase.UpdateMyPresenceRequestValues(online = false), null)
                 ContactSyncManager.theInstance.cancel()
                 ExternalEventsHub.theInstance.stop()
             }
 
             override fun onForeground() {
                 updateMyPresenceUseCase.execute(
-                        UpdateMyPresenceUseCase.UpdateMyPresenceRequestValues(moving = true), null)
+                        UpdateMyPresenceUseCase.UpdateMyPresenceRequestValues(online = true), null)
                 ContactSyncManager.theInstance.scheduleSync()
                 SessionHolder.theInstance.subscribe()
                 ExternalEventsHub.theInstance.start()
@@ -166,9 +169,9 @@ class WolaMapsApplication : f() {
             }
             u.p = api
         }
-        DependencyContainer.getMapStateValue().init()
-        DependencyContainer.getSyncQueueValue().start()
-        DependencyContainer.getClusterStore().load()
+        DependencyContainer.geofenceManager.start()
+        DependencyContainer.premiumManager.startObserving()
+        DependencyContainer.billingManager.registerEventListeners()
 
         observeUserLogin()
     }
