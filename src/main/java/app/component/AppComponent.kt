@@ -95,7 +95,7 @@ abstract class AppComponent {
         useCase.wireModel()
         // Chat sends from this factory never retry. This is set on every instance because each
         // call builds a new one.
-        useCase.shouldRetry = false
+        useCase.isRepeatable = false
         return useCase
     }
 
@@ -127,11 +127,10 @@ abstract class AppComponent {
         UpdateSafeZoneUseCase(externalEventsHub, relationshipService, safeZoneService).wireTask()
 
     /**
-     * Applies only to CallbackUseCase types; use wireModel for UseCase types. Both copy this
-     * component's executor and tracker onto the use case after construction. Call one of them
-     * before running the use case.
+     * Copies this component's executor and tracker onto the use case after construction, as
+     * wireModel does. Call one of them before running the use case.
      */
-    fun <U : CallbackUseCase<*, *>> U.wireTask(): U = apply {
+    fun <U : UseCase<*, *>> U.wireTask(): U = apply {
         appExecutor = this@AppComponent.appExecutor
         tracker = this@AppComponent.tracker
     }
@@ -146,7 +145,7 @@ abstract class AppComponent {
     }
 
     /** The same wiring, called as a plain function, as code outside the component does. */
-    fun <U : CallbackUseCase<*, *>> wireTask(useCase: U): U = useCase.wireTask()
+    fun <U : UseCase<*, *>> wireTask(useCase: U): U = useCase.wireTask()
 
     fun <U : UseCase<*, *>> wireModel(useCase: U): U = useCase.wireModel()
 
@@ -157,13 +156,13 @@ abstract class AppComponent {
         ClearPeoplePendingBadgeUseCase(userService).wireModel()
 
     fun confirmTimeRequestUseCase(): ConfirmTimeRequestUseCase =
-        ConfirmTimeRequestUseCase(relationshipService, msisdnService, eventBus).wireTask()
+        ConfirmTimeRequestUseCase(relationshipService, msisdnService, timeFormatter).wireTask()
 
     fun createRelationshipUseCase(): CreateRelationshipUseCase =
         CreateRelationshipUseCase(relationshipService, userService, msisdnService).wireTask()
 
     fun createWolaUseCase(): CreateWolaUseCase =
-        CreateWolaUseCase(msisdnService, relationshipService, eventBus).wireTask()
+        CreateWolaUseCase(msisdnService, relationshipService, timeFormatter).wireTask()
 
     fun getAddressFromLocationUseCase2(): GetAddressFromLocationUseCase2 =
         GetAddressFromLocationUseCase2(geocoder).wireTask()

@@ -23,7 +23,7 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
     private var inForeground = false
     // True if onPause is called without subsequent onResume.
     private var paused = true
-    private val eventBus = DependencyContainer.AppContainer.eventBus()
+    private val eventBus = DependencyContainer.eventBus
 
     fun addListener(listener: ForegroundListener) {
         listeners.add(listener)

@@ -8,6 +8,6 @@ interface UserListProvider {
      */
     fun setUsersListener(listener: UsersListener?)
     interface UsersListener {
-        fun onUsersLoaded(users: List<User?>?)
+        fun onUsersLoaded(users: List<User>)
     }
 }

@@ -70,7 +70,7 @@ class GetRelationshipLocalOrRemoteUseCase(val relationshipController: Relationsh
                         callback: ResultCallback<Relationship>) {
 
 
-        submit(GetRelationshipRequest(relationshipId), callback)
+        executeUseCase(GetRelationshipRequest(relationshipId), callback)
     }
 
     class GetRelationshipRequest(val relationshipId: String) : RequestValues

@@ -20,7 +20,7 @@ class ListenRealtimeUserInfoUseCase(val userController: UserService) : CallbackU
         // Only ListenRealtimeUserInfoRequestValues is accepted; null or any other type throws
         // before anything is subscribed.
         val requestValuesUpcastedType = (requestValues as ListenRealtimeUserInfoRequestValues?)!!
-        userController.subscribeRealtime(requestValuesUpcastedType.msisdn, RealtimeResponseHandler(this))
+        userController.subscribeRealtime(requestValuesUpcastedType.msisdn.value, RealtimeResponseHandler(this))
     }
 
     /*

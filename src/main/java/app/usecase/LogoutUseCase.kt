@@ -70,7 +70,7 @@ class LogoutUseCase(
 
     fun logout(callback: ResultCallback<Boolean>, clearSession: Boolean, waitForUi: Boolean) {
 
-        submit(LogoutRequest(clearSession, waitForUi), callback)
+        executeUseCase(LogoutRequest(clearSession, waitForUi), callback)
     }
 
     class LogoutRequest(val clearSession: Boolean, val waitForUi: Boolean) : RequestValues

@@ -9,7 +9,7 @@ class RealtimeResponseHandler(private val presenter: ListenRealtimeUserInfoUseCa
 
     override fun invoke(realtimeResponse: RealtimeResponse) {
         try {
-            presenter.userController.setRealtimeInfo(realtimeResponse.msisdn, realtimeResponse.realtimeInfo)
+            presenter.userController.setRealtimeInfo(realtimeResponse.msisdn.value, realtimeResponse.realtimeInfo)
         } catch (exception: WolaException) {
             // Only LOCATION_SAVE failures are logged and skipped; any other error propagates, and
             // no listener is notified.

@@ -15,6 +15,8 @@ class SendChatMessageUseCase(
 ) : CallbackUseCase<UseCase.RequestValues?, ChatMessage>() {
     init { this.tracker = tracker }
 
+    override var isRepeatable: Boolean = true
+
 
     /**
      * At most one message is in flight (pendingMessage while sending is true). Later messages wait

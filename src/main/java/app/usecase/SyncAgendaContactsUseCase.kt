@@ -28,7 +28,7 @@ class SyncAgendaContactsUseCase(private val localAgendaProvider: UserListProvide
                     userController.saveContacts(localUsers)
                     userController.syncContacts(localUsers, object : ResultCallback<List<User>> {
                         override fun onError(exception: Throwable) {
-                            logger().reportException(Tracker.LogLevel.CONTACTS_SYNC_FAILED, exception.messageOrNull(), exception, "SyncAgendaContactsUseCase")
+                            tracker().reportException(Tracker.LogLevel.CONTACTS_SYNC_FAILED, exception.messageOrNull(), exception, "SyncAgendaContactsUseCase")
                             booleanCallback.onResult(false)
                         }
 

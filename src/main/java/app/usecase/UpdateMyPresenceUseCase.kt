@@ -15,10 +15,10 @@ class UpdateMyPresenceUseCase(private val userController: UserService) : Callbac
   override fun execute(requestValues: RequestValues, callback: ValueCallback<Any>) {
     val values = requestValues as UpdateMyPresenceRequestValues
     // Without a session token nothing is sent, and the callback is never invoked.
-    if (userController.sessionToken != null) {
+    if (userController.getSessionToken() != null) {
       // The local flag is set before the server call. UpdatePresenceCallback only logs a failure
       // and does not revert it.
-      userController.isOnline = values.online
+      userController.setOnline(values.online)
       userController.setNotificationsEnabled(values.online, UpdatePresenceCallback(this))
     }
   }

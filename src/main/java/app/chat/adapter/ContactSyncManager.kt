@@ -20,8 +20,8 @@ class ContactSyncManager {
     private val scheduledSync: Runnable
 
     init {
-        msisdnSender = WakeUpUseCase(DependencyContainer.network(), DependencyContainer.appExecutor()).also { DependencyContainer.wireTask(it) }
-        tokenSender = WakeUpLiveUseCase(DependencyContainer.metrics(), DependencyContainer.appExecutor()).also { DependencyContainer.wireTask(it) }
+        msisdnSender = WakeUpUseCase(DependencyContainer.msisdnService, DependencyContainer.userService).also { DependencyContainer.wireTask(it) }
+        tokenSender = WakeUpLiveUseCase(DependencyContainer.liveRelationshipService, DependencyContainer.userService).also { DependencyContainer.wireTask(it) }
         // Each run posts itself again on pending.handler, so once started the sync repeats for as
         // long as that handler's looper runs.
         scheduledSync = SafeRunnable {
@@ -58,6 +58,21 @@ class ContactSyncManager {
                     }
                 }
             }
+        }
+    }
+
+    /** Starts the thirty-second sync loop now. */
+    fun scheduleSync() {
+        synchronized(pending) {
+            pending.handler.removeCallbacks(scheduledSync)
+            pending.handler.post(scheduledSync)
+        }
+    }
+
+    /** Stops the sync loop; the queue keeps its entries. */
+    fun cancel() {
+        synchronized(pending) {
+            pending.handler.removeCallbacks(scheduledSync)
         }
     }
 

@@ -140,16 +140,16 @@ class WolaMapsApplication : f() {
             override fun onBackground() {
                 updateMyPresenceUseCase.execute(
                         UpdateMyPresenceUseCase.UpdateMyPresenceRequestValues(online = false), null)
-                ContactSyncManager.theInstance.cancel()
-                ExternalEventsHub.theInstance.stop()
+                ContactSyncManager.getInstance().cancel()
+                DependencyContainer.externalEventsHub.stop()
             }
 
             override fun onForeground() {
                 updateMyPresenceUseCase.execute(
                         UpdateMyPresenceUseCase.UpdateMyPresenceRequestValues(online = true), null)
-                ContactSyncManager.theInstance.scheduleSync()
+                ContactSyncManager.getInstance().scheduleSync()
                 SessionHolder.theInstance.subscribe()
-                ExternalEventsHub.theInstance.start()
+                DependencyContainer.externalEventsHub.start()
             }
         })
 
