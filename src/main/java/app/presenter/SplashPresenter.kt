@@ -17,6 +17,8 @@ import app.usecase.IncreaseSplashCounterUseCase
 import app.usecase.LogoutUseCase
 import app.usecase.ShowOrRemoveMyLiveNotificationUseCase
 import app.usecase.SyncAgendaContactsUseCase
+import app.usecase.UseCase
+import app.image.loader.ResultCallback
 import com.prinora.domain.entity.PhonePrefixCountries
 import com.prinora.domain.exceptions.WithoutConnectivityException
 import com.prinora.domain.exceptions.WolaException
@@ -31,18 +33,18 @@ import app.util.postDelayedOnMain
  * user, and holds navigation until the semaphore opens.
  */
 class SplashPresenter(view: SplashViewContract, navigator: PhoneView,
-                      private val checkIfIsLoggedUseCase: CheckIfIsLoggedUseCase,
+                      val checkIfIsLoggedUseCase: CheckIfIsLoggedUseCase,
                       private val getCountriesUseCase: GetCountriesUseCase,
                       private val telephonyManager: TelephonyManager,
-                      private val syncAgendaContactsUseCase: SyncAgendaContactsUseCase,
-                      private val createAlertForUnreadMessagesUseCase: CreateAlertForUnreadMessagesUseCase,
-                      private val permissionHelper: PermissionHelper,
+                      val syncAgendaContactsUseCase: SyncAgendaContactsUseCase,
+                      val createAlertForUnreadMessagesUseCase: CreateAlertForUnreadMessagesUseCase,
+                      val permissionHelper: PermissionHelper,
                       private val getServerAppVersionUseCase: GetServerAppVersionUseCase,
-                      private val appVersionHelper: AppVersionHelper,
+                      val appVersionHelper: AppVersionHelper,
                       private val getMyLocalUserUseCase: GetMyLocalUserUseCase,
                       private val checkAppUpdateUseCase: CheckAppUpdateUseCase,
                       private val logoutUseCase: LogoutUseCase,
-                      private val showOrRemoveMyLiveNotificationUseCase: ShowOrRemoveMyLiveNotificationUseCase,
+                      val showOrRemoveMyLiveNotificationUseCase: ShowOrRemoveMyLiveNotificationUseCase,
                       private val increaseSplashCounterUseCase: IncreaseSplashCounterUseCase,
                       private val appExecutor: ThreadExecutors) :
     BasePresenter<SplashViewContract, PhoneView>(view, navigator) {
@@ -84,8 +86,8 @@ class SplashPresenter(view: SplashViewContract, navigator: PhoneView,
     }
 
     fun loadCountries() {
-        getCountriesUseCase(GetCountriesUseCase.RequestValues(telephonyManager.simCountryIso, null),
-            object : ResultCallback<Throwable, PhonePrefixCountries> {
+        getCountriesUseCase.executeUseCase(GetCountriesUseCase.RequestValues(telephonyManager.simCountryIso),
+            object : ResultCallback<PhonePrefixCountries> {
                 override fun onSuccess(result: PhonePrefixCountries) {
                     // The loaded countries travel with the presenter into the user lookup.
                     getMyLocalUserUseCase.getUserAsync(SplashUserCallback(this@SplashPresenter, result))
@@ -120,7 +122,7 @@ class SplashPresenter(view: SplashViewContract, navigator: PhoneView,
      * Uses the use case and callback of the presenter passed in, not necessarily this instance.
      */
     fun checkServerAppVersion(presenter: SplashPresenter) {
-        presenter.getServerAppVersionUseCase.invoke(null, SplashVersionCallback(presenter))
+        presenter.getServerAppVersionUseCase.executeUseCase(object : UseCase.RequestValues {}, SplashVersionCallback(presenter))
     }
 
     /**

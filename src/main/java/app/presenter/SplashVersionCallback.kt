@@ -21,12 +21,12 @@ class SplashVersionCallback(val presenter: SplashPresenter) : ResultCallback<App
         logger.logWarning(level, msg, exception, tag)
         val useCase3 = presenter.checkIfIsLoggedUseCase
         val callback = LoginResultHandler(presenter)
-        useCase3.execute(callback)
+        useCase3.checkIsLogged(callback)
     }
 
     override fun onSuccess(response: AppVersions) {
         val versionHelper = presenter.appVersionHelper
-        val nav = presenter.getNavigator()
+        val nav = presenter.navigator
         // Strictly lower only; a build equal to the mandatory version proceeds.
         if (response.appVersionCode < response.mandatoryVersion) {
             versionHelper.logVersions(response, "<")
@@ -38,7 +38,7 @@ class SplashVersionCallback(val presenter: SplashPresenter) : ResultCallback<App
             versionHelper.logVersions(response, ">=")
             val useCase3 = presenter.checkIfIsLoggedUseCase
             val callback2 = LoginResultHandler(presenter)
-            useCase3.execute(callback2)
+            useCase3.checkIsLogged(callback2)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.usecase
 
 import app.image.loader.ResultCallback
-import com.prinora.domain.entity.CountryTwoLetterCode
+import com.prinora.domain.entity.PhonePrefixCountries
 import service.AppDataService
 
 class GetCountriesUseCase(
@@ -10,13 +10,13 @@ class GetCountriesUseCase(
 
     override val name: String = "GetCountriesUseCase"
 
-    data class RequestValues(val simCountryIso: CountryTwoLetterCode?) : UseCase.RequestValues
+    data class RequestValues(val simCountryIso: String) : UseCase.RequestValues
 
     /**
-     * The optional SIM country is handed to PhonePrefixCountriesCallback. A null request passes
-     * null, and any other request type fails the cast.
+     * The SIM country is handed to PhonePrefixCountriesCallback; any other request type fails the
+     * cast.
      */
     override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<PhonePrefixCountries>) {
-        appController.fetchCountries(PhonePrefixCountriesCallback(callback, requestValues as RequestValues?))
+        appController.fetchCountries(PhonePrefixCountriesCallback(callback, requestValues as RequestValues))
     }
 }
