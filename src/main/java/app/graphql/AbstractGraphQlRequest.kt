@@ -4,13 +4,23 @@ import com.prinora.domain.exceptions.WolaException
 import org.json.JSONException
 import org.json.JSONObject
 
-abstract class AbstractGraphQlRequest<T : Any> : GraphQlRequest<T> {
+abstract class AbstractGraphQlRequest<T> : GraphQlRequest<T> {
 
     interface GraphQlMarker
 
     override val multipartParts: List<GraphQlRequest.MultipartData> = mutableListOf()
 
     abstract override val operationName: String
+
+    /** Whether the request carries the user's token (subclasses say mutation or authenticated). */
+    open val mutation: Boolean
+        get() = false
+
+    open val authenticated: Boolean
+        get() = mutation
+
+    override val isCacheable: Boolean
+        get() = authenticated
 
     abstract override val variables: String
 
@@ -21,7 +31,7 @@ abstract class AbstractGraphQlRequest<T : Any> : GraphQlRequest<T> {
     }
 
     @Throws(WolaException::class, JSONException::class)
-    protected abstract fun parseData(response: String) : T
+    abstract fun parseData(response: String) : Any?
 
     @Throws(JSONException::class)
     protected fun parseResponse(response: String) : JSONObject {

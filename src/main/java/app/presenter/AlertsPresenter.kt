@@ -6,7 +6,7 @@ import app.core2.LimitChecker
 import app.externalevents.EventListener
 import app.image.loader.ResultCallback
 import app.image.loader.ValueCallback
-import app.nav.dialog.AboutDialog
+import app.dialog.WebBrowserDialog
 import app.navigation.view.MeetingMapView
 import app.nav.state.AlertsView
 import app.usecase.CreateRelationshipUseCase
@@ -60,7 +60,7 @@ class AlertsPresenter(
      */
     override fun start() {
         markAllAlertAsSeenUseCase.execute()
-        view.setAlertsAdapter(AlertsAdapter(this))
+        view.setupAlertsList(AlertsAdapter(this))
     }
 
     /**
@@ -126,7 +126,7 @@ class AlertsPresenter(
                 is AlertSystemFeature -> {
                 }
 
-                is AlertSystemAd -> AboutDialog(navigator, alert.adUrl).show()
+                is AlertSystemAd -> WebBrowserDialog(navigator, alert.adUrl).show()
 
                 is AlertUserTimeRequestYouPending -> {
                     // Relationship-based alerts fetch first, then check the limit against the
@@ -221,7 +221,7 @@ class AlertsPresenter(
         getAllAlertsUseCase.execute(callback = ValueCallback { response ->
 
             view.hideLoading()
-            view.setAlerts(response)
+            view.showAlerts(response)
         })
     }
 }

@@ -1,5 +1,6 @@
 package app.presenter
 
+import app.navigation.view.PermissionListener
 import android.Manifest
 import app.chat.adapter.ChatAdapter
 import app.core.Tracker
@@ -14,7 +15,6 @@ import app.image.loader.ValueCallback
 import app.nav.state.ChatView
 import app.navigation.view.MeetingMapView
 import app.navigation.view.PhotoView2
-import app.image.loader.ResultCallback
 import app.usecase.ClearPeoplePendingBadgeUseCase
 import app.externalevents.ExternalEventsHub
 import app.usecase.ExternalEvent.ChatMessageEvent
@@ -60,14 +60,14 @@ public class ChatPresenter(
     private val inAppNotificationsHandler: InAppNotificationsHandler,
     private val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase,
     eventHelper: EventBus,
-): BasePresenter<ChatView, MeetingMapView>(view, navigator), ResultCallback, InAppNotificationsHandler.RelationshipFilter, EventListener {
+): BasePresenter<ChatView, MeetingMapView>(view, navigator), PermissionListener, InAppNotificationsHandler.RelationshipFilter, EventListener {
 
     /**
      * Picked photos are uploaded with the current time and no quoted message.
      */
     private val imageCallback = object : PhotoView2.PhotoCallback {
         override fun onPhotoError() {
-            view.showError(R.string.ppp_error_obtaining_image_default)
+            view.showMessageRes(R.string.ppp_error_obtaining_image_default)
         }
 
         override fun onPhotoSelected(imageData: ImageData) {
@@ -160,7 +160,7 @@ public class ChatPresenter(
             markMessageReadUseCase.execute(MarkMessageReadRequest(message.id), null)
         }
 
-        view.notifyItemsInserted(adapter.itemCount())
+        view.updateEmptyState(adapter.itemCount())
         // Unlike the per-message scroll, this runs whether or not the list was at the bottom.
         view.scrollToPosition(adapter.itemCount()-1)
     }
@@ -179,7 +179,7 @@ public class ChatPresenter(
                 Manifest.permission.READ_EXTERNAL_STORAGE -> R.string.ppp_permission_fail_chat_image
                 else -> {
                     logger.log(Tracker.LogLevel.ERROR, "Unexpected failed permission '$permission'", tag)
-                    view.showError(R.string.error_generic_default)
+                    view.showMessageRes(R.string.error_generic_default)
                     // An unknown permission ends the whole loop, so later permissions in the list
                     // get no message.
                     return
@@ -196,7 +196,7 @@ public class ChatPresenter(
             val adapter = ChatAdapter(
                 messages = messages,
                 context = appContext,
-                recyclerView = view.getRecyclerView(),
+                recyclerView = view.getChatList(),
                 currentUserId = currentUserId,
                 memberColors = mRelationship.mMemberList.associateTo(HashMap<UserId, MemberColor>()) { UserId(it.user.id) to MemberColor(it.color) }
             )
@@ -205,7 +205,7 @@ public class ChatPresenter(
             adapter.audioListener = ChatVoiceAttachmentListener(this)
             adapter.uploadListener = ImageUploadListener(this)
             this.chatAdapter = adapter
-            view.setAdapter(adapter)
+            view.setChatAdapter(adapter)
         }
     }
 

@@ -1,5 +1,6 @@
 package app.presenter
 
+import app.navigation.view.PermissionListener
 import android.Manifest
 import android.os.Bundle
 import app.album.photos.PhotoAdapter
@@ -9,7 +10,6 @@ import app.externalevents.ImageStorage
 import app.image.loader.ResultCallback
 import app.nav.state.AlbumView
 import app.navigation.view.MeetingMapView
-import app.navigation.view.PermissionsDeniedListener
 import app.navigation.view.PhotoView2
 import app.usecase.GetRelationshipAlbumUseCase
 import app.usecase.UploadAlbumImageUseCase
@@ -27,7 +27,7 @@ class PhotosPresenter(
     val dateHelper: TimeFormatter,
     val imageDownloadHelper: ImageStorage) :
         BasePresenter<AlbumView, MeetingMapView>(view, navigator),
-        PermissionsDeniedListener {
+        PermissionListener {
 
     var relationshipId = ""
     /**
@@ -95,7 +95,7 @@ class PhotosPresenter(
         val callback = object : ResultCallback<List<AlbumPicture>> {
             override fun onError(exception: Throwable) {
                 view.hideLoading()
-                view.showMessageRes2(R.string.error_loading_album_default)
+                view.showMessageRes(R.string.error_loading_album_default)
             }
 
             // Every finished load hides the spinner, whether or not it returned pictures.
@@ -136,7 +136,7 @@ class PhotosPresenter(
         // A failure to obtain an image hides the spinner and shows a generic error.
         override fun onError() {
             view.hideLoading()
-            view.showMessageRes2(R.string.ppp_error_obtaining_image_default)
+            view.showMessageRes(R.string.ppp_error_obtaining_image_default)
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.presenter
 
+import app.navigation.view.CountryView
 import app.nav.state.EmailViewContract
-import app.navigation.view.MapNavigator
 import app.usecase.UpdateMyLocalUserUseCase
 import app.util.isValidEmail
 import com.prinora.domain.entity.MyUser
 
 class ProfileFieldPresenter(
     view: EmailViewContract,
-    navigator: MapNavigator,
+    navigator: CountryView,
     val updateMyLocalUserUseCase: UpdateMyLocalUserUseCase
 ) :
-    BasePresenter<EmailViewContract, MapNavigator>(view, navigator), MapNavigator.PickerCallback {
+    BasePresenter<EmailViewContract, CountryView>(view, navigator), CountryView.PickerCallback {
 
     override fun start() {
         // nothing to do here
@@ -19,11 +19,11 @@ class ProfileFieldPresenter(
 
     override fun validate() {
         // Next stays disabled until the email passes isValidEmail.
-        navigator.setNextEnabled(view.getEmail().isValidEmail())
+        navigator.setNextEnabled(view.email.isValidEmail())
     }
 
     override fun submit() {
-        val email = view.getEmail()
+        val email = view.email
         // The update is bracketed by startSubmit and completeSubmit; only the email is set on the
         // MyUser passed to it.
         navigator.startSubmit()

@@ -1,11 +1,12 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import app.analytics.DependencyContainer
-import app.navigation.view.HomeNavigator
 import app.nav.state.ChangeNameViewContract
 import app.presenter.BasePresenter
 import app.presenter.ChangeUsernamePresenter
@@ -15,7 +16,7 @@ import com.prinora.fami.R.id
 import com.prinora.fami.R.layout
 import com.prinora.maps.component.AutosizeEditText
 
-class ChangeNameView internal constructor() : BaseLayoutFragment(), ChangeNameViewContract {
+class ChangeNameView internal constructor() : BaseLayoutFragment<AllPresenter>(), ChangeNameViewContract {
   lateinit var mEtName: AutosizeEditText
   lateinit var mBtnNameCancel: Button
   lateinit var mBtnNameAccept: Button
@@ -42,13 +43,13 @@ class ChangeNameView internal constructor() : BaseLayoutFragment(), ChangeNameVi
       view.findViewById<AppCompatImageButton>(id.ibtnBackArrow)
   }
 
-  override fun getViewTag(): String {
+  override fun getViewName(): String {
     return "ChangeNameView"
   }
 
-  override fun createPresenter(): BasePresenter {
+  override fun createPresenter(): AllPresenter {
     val homeNavigator =
-      activity as HomeNavigator
+      activity as MeetingMapView
     return DependencyContainer.createChangeUsernamePresenter(this, homeNavigator)
   }
 

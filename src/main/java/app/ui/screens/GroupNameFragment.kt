@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.RelationshipView
+import app.presenter.AllPresenter
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -13,7 +15,6 @@ import app.presenter.BasePresenter
 import app.analytics.DependencyContainer
 import app.util.trimmedText
 import com.prinora.fami.R
-import com.prinora.maps.navigator.contract.GroupNavigator
 
 /**
  * Screen for entering a group name. It is its own TextWatcher, so the save button is recomputed
@@ -38,7 +39,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
     override fun setNameText(value: String) {
         mEtName.setText("")
         mEtName.append(value)
-        (getP() as GroupNamePresenter).updateSaveButton()
+        (getPresenter() as GroupNamePresenter).updateSaveButton()
     }
 
     override fun setSetNameEnabled(enable: Boolean) {
@@ -49,7 +50,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
         return R.layout.view_group_name
     }
 
-    override fun getScreenName(): String {
+    override fun getViewName(): String {
         return TAG_NAME
     }
 
@@ -63,12 +64,12 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
         mBtnGroupSetName = view.findViewById(R.id.btnGroupSetName)
     }
 
-    override fun createPresenter(): BasePresenter {
-        return GroupNamePresenter(this, (activity as GroupNavigator), DependencyContainer.tracker.relationshipUseCase())
+    override fun createPresenter(): AllPresenter {
+        return GroupNamePresenter(this, (activity as RelationshipView), DependencyContainer.tracker.relationshipUseCase())
     }
 
     override fun afterTextChanged(s: Editable?) {
-        (getP() as GroupNamePresenter).updateSaveButton()
+        (getPresenter() as GroupNamePresenter).updateSaveButton()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -108,7 +109,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
             when(action) {
                 0 ->
                     // Check if we are updating or creating a group
-                    (fragment.getP() as GroupNamePresenter).also {
+                    (fragment.getPresenter() as GroupNamePresenter).also {
                         // An existing group is renamed in place; anything else goes through
                         // creation. relationship is non-null past this check.
                         if (it.relationship?.isGroup() == true) {
@@ -133,7 +134,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
                     }
                 // Cancel clears the selection before finishing the screen.
                 1 ->
-                    (fragment.getP() as GroupNamePresenter).also {
+                    (fragment.getPresenter() as GroupNamePresenter).also {
                         it.navigator.clearSelection()
                         it.navigator.finishScreen()
                     }

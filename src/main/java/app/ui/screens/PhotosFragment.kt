@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.Manifest
 import android.view.View
 import android.widget.Button
@@ -22,16 +24,15 @@ import app.usecase.withCallbackInBackground
 import app.util.toLoggedException
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
-import com.prinora.maps.navigator.contract.HomeNavigator
 
-internal class PhotosFragment : BaseLayoutFragment(),
+internal class PhotosFragment : BaseLayoutFragment<AllPresenter>(),
     PhotoListView {
 
-    override val layoutId: Int
-        get() = R.layout.view_photos
+    override fun getLayoutId(): Int =
+        R.layout.view_photos
 
-    override val screenName: String
-        get() = "PhotosViewView"
+    override fun getViewName(): String =
+        "PhotosViewView"
 
     /**
      * Assigned in initView; reading any of these earlier throws
@@ -114,8 +115,8 @@ internal class PhotosFragment : BaseLayoutFragment(),
     }
 
     override fun createPresenter(): PhotosPresenter {
-        // The hosting activity must implement HomeNavigator, or this cast throws.
-        val navigator = activity as HomeNavigator
+        // The hosting activity must implement MeetingMapView, or this cast throws.
+        val navigator = activity as MeetingMapView
         return PhotosPresenter(
                 view = this,
                 navigator = navigator,

@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,7 +16,6 @@ import app.util.postDelayedOnMain
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
 import com.prinora.maps.component.SearchInAppBar
-import com.prinora.maps.navigator.contract.HomeNavigator
 
 /**
  * Search screen that shows either the people-search layout or the contact-not-synced layout. The
@@ -90,8 +91,8 @@ class SearchView : PresenterFragment(), SearchViewContract {
         sbSearch.viewType = SearchInAppBar.ViewType.HOME
     }
 
-    override fun createPresenter(): BasePresenter {
-        return DependencyContainer.createSearchPresenter(this, activity as HomeNavigator)
+    override fun createPresenter(): AllPresenter {
+        return DependencyContainer.createSearchPresenter(this, activity as MeetingMapView)
     }
 
     override fun submitCredentials(userName: String, password: String?) {

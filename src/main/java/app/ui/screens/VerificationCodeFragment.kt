@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.CountryView
+import app.presenter.AllPresenter
 import android.graphics.Typeface
 import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
@@ -19,11 +21,10 @@ import app.usecase.SendVerificationCodeUseCase
 import app.util.closeKeyboard
 import com.prinora.fami.R
 import com.prinora.maps.component.AutosizeEditText
-import com.prinora.maps.navigator.contract.LoginNavigator
 
 class VerificationCodeFragment : PresenterFragment(), VerificationView {
-    override val layoutId = R.layout.view_verification_code
-    override val screenName = "VerificationCodeView"
+    override fun getLayoutId() = R.layout.view_verification_code
+    override fun getViewName() = "VerificationCodeView"
 
     /**
      * Returns whatever is currently typed, which may be empty or partial.
@@ -53,9 +54,9 @@ class VerificationCodeFragment : PresenterFragment(), VerificationView {
         )
     }
 
-    override fun createPresenter(): BasePresenter {
-        // Throws ClassCastException unless the host activity implements LoginNavigator.
-        val loginNavigator = activity as LoginNavigator
+    override fun createPresenter(): AllPresenter {
+        // Throws ClassCastException unless the host activity implements CountryView.
+        val loginNavigator = activity as CountryView
         val sendVerificationCodeUseCase = DependencyContainer.run {
             SendVerificationCodeUseCase(environment()).wireTask()
         }

@@ -4,15 +4,15 @@ import app.api.query.BaseVariablesQuery
 import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import org.json.JSONException
 
-class UpdateRelationshipStatusMutation(variables: Variables) : BaseVariablesQuery(variables) {
+class UpdateRelationshipStatusMutation(variables: Variables) : BaseVariablesQuery<UpdateRelationshipStatusMutation.Variables>(variables) {
 
-    override fun getOperationName() = "famis:UpdateRelationshipStatus"
+    override val operationName = "famis:UpdateRelationshipStatus"
 
     data class Variables(
             val id: String,
             val status: String) : GraphQlMarker
 
-    override fun getIsCacheable(): Boolean = authRequired
+    override val isCacheable: Boolean get() = authRequired
 
     private val authRequired = true
 
