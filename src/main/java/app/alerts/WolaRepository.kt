@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.image.loader.ResultCallback
 import app.api.query.CreateWolaRequest
 import app.core.Tracker
-import app.core.controller.WolaController
+import service.MsisdnService
 import app.core2.TimeFormatter
 import app.data.dao.WolaDao
 import app.graphql.GraphQlNetworkClient
@@ -34,7 +34,7 @@ class WolaRepository(
         private val wolaDao: WolaDao,
         private val context: Context,
         private val tracker: Tracker
-) : WolaController {
+) : MsisdnService {
     override fun countMsisdns(myToken: String, msisdnList: List<Msisdn>, callback: ResultCallback<Int>) {
         // The token is sent with a "JWT " prefix, and the msisdns as plain strings, e.g.
         // ["A","B"]; an empty list is sent as empty.

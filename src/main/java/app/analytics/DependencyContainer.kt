@@ -7,13 +7,14 @@ import android.telephony.TelephonyManager
 import app.alerts.AlertControllerImpl
 import app.alerts.AppInfoController
 import app.alerts.ChatController
-import app.alerts.DeviceStatusRepository
+import app.alerts.DeviceInfoProvider
 import app.alerts.LiveRepository
 import app.alerts.LocationAccessRepository
 import app.alerts.ProfileRepository
 import app.alerts.RelationshipRepository
 import app.alerts.SafeZoneRepositoryImpl
-import app.data.dao.SearchRepository
+import app.alerts.SearchHistoryRepository
+import service.SearchHistoryService
 import app.alerts.UserController2
 import app.alerts.WolaRepository
 import app.billing.BillingManagerImpl
@@ -35,9 +36,12 @@ import app.externalevents.InAppNotificationsHandler
 import app.core2.LimitChecker
 import app.core2.WolaPermissions
 import app.db.migration.AppPreferences
-import app.data.support.CacheStore
+import app.db.migration.FirebaseListenerHelper
 import app.data.support.NetworkHelper
-import app.externalevents.AppVersionHelper
+import app.core2.Task
+import com.prinora.domain.DeviceIdWasDisabledEvent
+import app.externalevents.AppVersionHelper as AppUpdateHelper
+import app.db.migration.AppVersionHelper
 import app.externalevents.BaseContextHelper
 import app.externalevents.BitmapHelper
 import app.core2.CacheHolder
@@ -91,7 +95,6 @@ import service.MsisdnService
 import app.service.ProfileService
 import service.RelationshipService
 import service.SafeZoneService
-import app.service.SearchService
 import service.UserService
 import app.usecase.CheckIfIsLoggedUseCase
 import app.usecase.CheckRecentlyAccessedFamiUseCase
@@ -200,18 +203,18 @@ object DependencyContainer : AppComponent() {
     override val relationshipService: RelationshipService get() = RelationshipRepository(tracker, graphQlClient, userRepository, timeFormatter, eventBus, database.bookmarkDao, database.favoriteDao)
     override val safeZoneService: SafeZoneService get() = SafeZoneRepositoryImpl(graphQlClient, database.addressDao)
     override val tracker: Tracker get() = AnalyticsTrackerImpl.getInstance()
-    override val userService: UserService get() = UserController2(userRepository, locationClient, timeFormatter, graphQlClient, database.contactDao, database.offlineDao, database.settingsDao, tracker, appExecutor, database.layerDao, createCacheStore())
+    override val userService: UserService get() = UserController2(userRepository, locationClient, timeFormatter, graphQlClient, database.contactDao, database.offlineDao, database.settingsDao, tracker, appExecutor, database.layerDao, createListenerHelper())
     override val msisdnService: MsisdnService get() = WolaRepository(graphQlClient, timeFormatter, database.wolaDao, WolaMapsApplication.instance.applicationContext, tracker)
     /**
      * The cast holds because userService always returns a UserController2 here. myUser is read
      * from a controller built for this call alone, not one shared with other callers.
      */
-    override val permissions: WolaPermissions get() = WolaHelper(timeFormatter, (userService as UserController2).myUser)
-    override val chatService: ChatService get() = ChatController(locationClient, database.chatMessageDao, appExecutor, tracker, createCacheStore())
+    override val permissions: WolaPermissions get() = WolaHelper(timeFormatter, (userService as UserController2).getMyUser())
+    override val chatService: ChatService get() = ChatController(locationClient, database.chatMessageDao, appExecutor, tracker, createListenerHelper())
     override val timeFormatter: TimeFormatter get() = DateTimeFormatter(WolaMapsApplication.instance)
     override val eventBus: EventBus get() = localStoreLazy.value
     override val geocoder: Geocoder2 get() = GeocoderProviderImpl(WolaMapsApplication.instance, tracker)
-    override val liveRelationshipService: LiveRelationshipService get() = LiveRepository(graphQlClient, appExecutor, WolaMapsApplication.instance.applicationContext, database.liveRelationshipDao, tracker, createCacheStore())
+    override val liveRelationshipService: LiveRelationshipService get() = LiveRepository(graphQlClient, appExecutor, WolaMapsApplication.instance.applicationContext, database.liveRelationshipDao, tracker, createListenerHelper())
     val locationAccess: LocationAccess get() = LocationAccessRepository(WolaMapsApplication.instance.applicationContext, locationClient)
     val locationClient: UserState get() = locationClientLazy.value
     val countryResolver: CountryResolver get() = CountryResolverImpl(WolaMapsApplication.instance, locationClient, tracker, appExecutor)
@@ -256,18 +259,21 @@ object DependencyContainer : AppComponent() {
             return httpClient2 as OkHttpClient
         }
 
+    /** Run by the GraphQL client when the server answers that this device is disabled. */
+    private val deviceDisabledTask = object : Task {
+        override fun execute() = eventBus.register(DeviceIdWasDisabledEvent::class.java.simpleName, DeviceIdWasDisabledEvent())
+    }
+
     val graphQlClient: GraphQlNetworkClient
         get() {
             if (graphQlNetworkClient == null) {
-                // sessionHelper() is called only when the client is built, so the client keeps
-                // that SessionHelper until start() clears the reference.
                 graphQlNetworkClient = GraphQlNetworkClient(
                     httpClient,
                     locationClient,
-                    sessionHelper(),
+                    AppVersionHelper(WolaMapsApplication.instance, tracker),
                     NetworkHelper(WolaMapsApplication.instance),
                     tracker,
-                    cacheHolder
+                    deviceDisabledTask
                 )
             }
             return graphQlNetworkClient as GraphQlNetworkClient
@@ -279,7 +285,7 @@ object DependencyContainer : AppComponent() {
                 userRepositoryImpl = ApiClient(
                     httpClient,
                     locationClient,
-                    sessionHelper(),
+                    AppVersionHelper(WolaMapsApplication.instance, tracker),
                     NetworkHelper(WolaMapsApplication.instance),
                     tracker
                 )
@@ -363,7 +369,7 @@ object DependencyContainer : AppComponent() {
         userRepositoryImpl = null
     }
 
-    fun createSessionStore(): AlertService = AlertControllerImpl(tracker, database.alertDao, locationClient, userService, relationshipService, appExecutor, createCacheStore())
+    fun createSessionStore(): AlertService = AlertControllerImpl(tracker, database.alertDao, locationClient, userService, relationshipService, appExecutor, createListenerHelper())
 
     fun createProfileService(): ProfileService = ProfileRepository(
         graphQlClient,
@@ -375,9 +381,9 @@ object DependencyContainer : AppComponent() {
         userRepository
     )
 
-    fun createSearchService(): SearchService = SearchRepository(database.searchDao)
+    fun createSearchService(): SearchHistoryService = SearchHistoryRepository(database.searchDao)
 
-    override val deviceStatusService: DeviceStatusService get() = DeviceStatusRepository(userRepository, locationClient)
+    override val deviceStatusService: DeviceStatusService get() = DeviceInfoProvider(WolaMapsApplication.instance.applicationContext, locationClient)
 
     /** What logging out cleans: the database. */
     override val geocodeCallback: GeocodeCallback get() {
@@ -394,10 +400,10 @@ object DependencyContainer : AppComponent() {
     fun sessionHelper(): SessionHelper = SessionHelper(WolaMapsApplication.instance, tracker, locationClient, timeFormatter)
 
     /**
-     * Each caller gets its own CacheStore, so the repositories built in this container never share
-     * a CacheStore instance.
+     * Each caller gets its own FirebaseListenerHelper, so the repositories built in this container
+     * never share one.
      */
-    fun createCacheStore(): CacheStore = CacheStore(tracker, eventBus)
+    fun createListenerHelper(): FirebaseListenerHelper = FirebaseListenerHelper(tracker, eventBus)
 
     fun createBitmapHelper(): BitmapHelper {
         return BitmapHelper(WolaMapsApplication.instance.baseContext)
@@ -427,15 +433,15 @@ object DependencyContainer : AppComponent() {
         return PermissionHelper(WolaMapsApplication.instance, tracker, locationClient)
     }
 
-    fun createAppVersionHelper(): AppVersionHelper =
-        AppVersionHelper(WolaMapsApplication.instance, tracker, locationClient, timeFormatter)
+    fun createAppVersionHelper(): AppUpdateHelper =
+        AppUpdateHelper(WolaMapsApplication.instance, tracker, locationClient, timeFormatter)
 
     /** The app's own data from the server: versions, countries, settings. */
     fun createPlacesStore(): AppDataService = AppInfoController(
         graphQlClient,
         locationClient,
         timeFormatter,
-        createAppVersionHelper(),
+        AppVersionHelper(WolaMapsApplication.instance, tracker),
         WolaMapsApplication.instance.applicationContext,
         tracker,
         userRepository
@@ -473,9 +479,9 @@ object DependencyContainer : AppComponent() {
             navigator,
             appExecutor,
             locationHelper,
-            getRemoteRelationshipUseCase,
-            syncAgendaContactsUseCase,
-            getAllRemoteLiveRelationshipsUseCase,
+            getRemoteRelationshipUseCase(),
+            syncAgendaContactsUseCase(),
+            getAllRemoteLiveRelationshipsUseCase(),
             GetLocalUnreadMessageCountUseCase(chatService).also { wireTask(it) },
             GetLocalUnreadMessagesUseCase(chatService).also { wireTask(it) },
             JoinToWolaUseCase(relationshipService, msisdnService).also { wireModel(it) },

@@ -18,6 +18,10 @@ import app.data.dao.RelationshipRepository
 import app.data.dao.RelationshipStore
 import app.data.dao.SafeZoneStore
 import app.data.dao.SearchRepository
+import app.data.dao.RelationshipDao
+import app.data.dao.RecentlyAccessedFamiDao
+import app.data.dao.PendingDelegationMessageDao
+import app.data.dao.PeoplePendingBadgeDao
 import app.data.dao.UserRepository
 import app.data.dao.UserRepositoryBase
 import app.data.dao.WolaDao
@@ -121,5 +125,13 @@ abstract class WolaMapsRoomDatabase : x0.v.g_2() {
     val chatMessageDao: ChatMessageDao get() = getTileDao() as ChatMessageDao
     val liveRelationshipDao: LiveRelationshipRepository get() = getSearchDao()
     val alertDao: AlertRepository get() = getRouteDao()
+    val bookmarkDao: RelationshipDao get() = getBookmarkDao() as RelationshipDao
+    val favoriteDao: RecentlyAccessedFamiDao get() = getFavoriteDao() as RecentlyAccessedFamiDao
+    val addressDao: SafeZoneStore get() = getAddressDao()
+    val contactDao: UserRepository get() = getContactDao()
+    val offlineDao: PendingDelegationMessageDao get() = getOfflineDao() as PendingDelegationMessageDao
+    val settingsDao: RealtimeInfoRepository get() = getDownloadDao()
+    val layerDao: PeoplePendingBadgeDao get() = getLayerDao() as PeoplePendingBadgeDao
+    val searchDao: SearchRepository get() = getSettingsDao()
 
 }
