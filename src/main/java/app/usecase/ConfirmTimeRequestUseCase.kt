@@ -21,7 +21,7 @@ class ConfirmTimeRequestUseCase(
         timeRequestId: String,
         timestamp: Long?,
         callback: ResultCallback<Unit>
-    ) = run(ConfirmTimeRequestRequestValues(relationshipId, timeRequestId, timestamp), callback)
+    ) = @Suppress("UNCHECKED_CAST") executeUseCase(ConfirmTimeRequestRequestValues(relationshipId, timeRequestId, timestamp), callback as ResultCallback<Any?>)
 
     override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
         val validRequestValues = requestValues as ConfirmTimeRequestRequestValues

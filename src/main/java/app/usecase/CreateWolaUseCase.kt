@@ -30,10 +30,10 @@ class CreateWolaUseCase(val wolaController: MsisdnService, val relationshipContr
   }
 
   /**
-   * Goes through run() rather than calling execute directly.
+   * Goes through executeUseCase rather than calling execute directly.
    */
   fun createWola(relationshipId: String, timestamp: Long, isGroup: Boolean, callback: ResultCallback<Wola>) {
-    run(CreateWolaRequestValues(relationshipId, timestamp, isGroup), callback)
+    executeUseCase(CreateWolaRequestValues(relationshipId, timestamp, isGroup), callback)
   }
 
   class CreateWolaRequestValues(val relationshipId: String, val timestamp: Long, val isGroup: Boolean) : RequestValues

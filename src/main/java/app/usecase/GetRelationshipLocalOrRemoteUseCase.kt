@@ -70,7 +70,8 @@ class GetRelationshipLocalOrRemoteUseCase(val relationshipController: Relationsh
                         callback: ResultCallback<Relationship>) {
 
 
-        executeUseCase(GetRelationshipRequest(relationshipId), callback)
+        @Suppress("UNCHECKED_CAST")
+        executeUseCase(GetRelationshipRequest(relationshipId), callback as ResultCallback<Any?>)
     }
 
     class GetRelationshipRequest(val relationshipId: String) : RequestValues

@@ -29,6 +29,7 @@ class GetRemoteRelationshipUseCase(val relationshipController: RelationshipServi
      * A typed shortcut that builds the values from the id and runs through executeUseCase rather
      * than calling execute directly.
      */
+    @Suppress("UNCHECKED_CAST")
     fun fetchRelationship(relationshipId: String, callback: ResultCallback<Relationship>) =
-            executeUseCase(RelationshipIdValues(relationshipId), callback)
+            executeUseCase(RelationshipIdValues(relationshipId), callback as ResultCallback<Any?>)
 }

@@ -70,7 +70,8 @@ class LogoutUseCase(
 
     fun logout(callback: ResultCallback<Boolean>, clearSession: Boolean, waitForUi: Boolean) {
 
-        executeUseCase(LogoutRequest(clearSession, waitForUi), callback)
+        @Suppress("UNCHECKED_CAST")
+        executeUseCase(LogoutRequest(clearSession, waitForUi), callback as ResultCallback<Any?>)
     }
 
     class LogoutRequest(val clearSession: Boolean, val waitForUi: Boolean) : RequestValues

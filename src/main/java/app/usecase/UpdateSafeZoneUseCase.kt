@@ -25,7 +25,7 @@ class UpdateSafeZoneUseCase(
         radiusMeters: ZoneRadiusMeters? = null,
         callback: ResultCallback<Any?>
     ) {
-        run(RequestValues(safeZone, safeZoneName, center, radiusMeters), callback)
+        executeUseCase(RequestValues(safeZone, safeZoneName, center, radiusMeters), callback)
     }
 
     data class RequestValues(
