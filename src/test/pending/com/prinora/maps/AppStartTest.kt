@@ -1,0 +1,68 @@
+package com.prinora.maps
+
+import android.os.Looper
+import android.view.View
+import app.dialog.VersionUpdateDialog
+import app.stub.server.StubServer
+import com.prinora.fami.R
+import com.prinora.maps.navigator.IntroNavigatorImpl
+import com.prinora.maps.navigator.SplashNavigatorImpl
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The launcher's route: the splash asks the server for the app's versions, then for the login.
+ * Waits in src/test/pending until the start path (WolaMapsApplication, SplashNavigatorImpl, the
+ * container) compiles.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val server = StubServer().start()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun pointAtServer() = listOf("graphql.url", "settings.url", "geocoder.url", "places.url", "routing.url", "facebook.url")
+        .forEach { System.setProperty(it, server.baseUrl) }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Starts the splash and lets its background work, and the 3 s splash wait, run out. */
+    private fun startSplash() {
+        Robolectric.buildActivity(SplashNavigatorImpl::class.java).setup()
+        repeat(60) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun newUserReachesTheIntroWithItsTwoChoices() {
+        startSplash()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(IntroNavigatorImpl::class.java.name, next.component!!.className)
+        val intro = Robolectric.buildActivity(IntroNavigatorImpl::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, intro.findViewById<View>(R.id.btnGetStarted).visibility)
+        assertEquals(View.VISIBLE, intro.findViewById<View>(R.id.tvLogin).visibility)
+    }
+
+    @Test
+    fun mandatoryVersionAboveTheAppsShowsTheUpdateDialogAndGoesNoFurther() {
+        server.settings["ANDROID_MANDATORY_VERSION"] = "999999"
+        startSplash()
+        assertTrue(ShadowDialog.getLatestDialog() is VersionUpdateDialog)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
