@@ -33,12 +33,12 @@ interface UserService {
     fun updateRealtimeInfo(tag: RealtimeInfo, callback: ResultCallback<RealtimeInfo>)
 
     /**
-     * getActivity, getMyUser, findUser and getUserById return nullable values, so callers must
-     * handle null.
+     * getActivity, findUser and getUserById return nullable values, so callers must handle null;
+     * getMyUser always answers, from the stored fields.
      */
     fun getActivity(): RealtimeInfo.Activity?
 
-    fun getMyUser(): MyUser?
+    fun getMyUser(): MyUser
 
     fun isLoggedIn(callback: ResultCallback<Boolean>)
 

@@ -47,7 +47,7 @@ class GetAddressFromLocationUseCase2(
             )
             callback.onError(WolaException(
                     ErrorCode.EMPTY_GEOCODER_RESULT,
-                    details = "For point ${requestValues.geoPoint}"
+                    "For point ${requestValues.geoPoint}"
             ))
         }
     }

@@ -11,12 +11,12 @@ class UpdateMyLocalUserUseCase(private val userController: UserService) : SafeZo
     /**
      * Runs with a null callback, so the updated user is not delivered anywhere.
      */
-    fun updateUser(myUser: MyUser) = run { runAsync(RequestValues(myUser), null) }
+    fun updateUser(myUser: MyUser) = executeUseCase(RequestValues(myUser), null)
 
     override fun execute(requestValues: RequestValues?, callback: ValueCallback<MyUser>) {
         // Null fields are skipped; only the fields that are set are applied.
         requestValues!!.myUser.let {
-            it.id?.value?.let { userController.changePassword(it)}
+            it.id?.let { userController.changePassword(it)}
             it.country?.let { userController.setCountry(it) }
             it.username?.let { userController.unlinkAccount(it) }
             it.email?.let { userController.setPinCode(it) }
