@@ -15,6 +15,7 @@ import com.prinora.domain.entity.Wola
 import com.prinora.domain.entity.WolaMember
 import org.json.JSONObject
 
+@JvmName("parseRelationshipFrom")
 fun parseRelationship(json: JSONObject, tracker: Tracker, dateHelper: TimeFormatter): Relationship =
     json.parseRelationship(tracker, dateHelper)
 

@@ -18,7 +18,7 @@ class CreateSafezoneRequest(
     get() = payload
   private val enabled: Boolean = true
   private val payload: String = toInputField(JSONObject().apply {
-    put("relationshipId", safeZone.relationshipId)
+    put("relationshipId", safeZone.relationshipId.value)
     put("name", safeZone.name.string)
     put("center", safeZone.center.toGeoJson())
     put("radius", safeZone.radius)
@@ -28,7 +28,7 @@ class CreateSafezoneRequest(
   /**
    * Kept for the quota error message and for tagging the parsed zone.
    */
-  val relationshipId: String = safeZone.relationshipId
+  val relationshipId: String = safeZone.relationshipId.value
 
   override fun parseResponse(response: JSONObject): SafeZone? {
     // This is checked before checkErrors, so a quota error becomes QuotaLimitException with the
