@@ -21,7 +21,7 @@ class CreateSafezoneRequest(
     put("relationshipId", safeZone.relationshipId.value)
     put("name", safeZone.name.string)
     put("center", safeZone.center.toGeoJson())
-    put("radius", safeZone.radius)
+    put("radius", safeZone.radius.value)
     // Zones are always created as circles around center with the given radius.
     put("type", "circle")
   })

@@ -14,8 +14,8 @@ class NotifyGooglePlaySubscriptionMutation(purchasePair: PurchasePair) :
      * or token is left out of the input.
      */
     override val variables: String = toInputField(JSONObject().apply {
-        this.put("subscriptionId", purchasePair.subscriptionBillingId)
-        this.put("token", purchasePair.purchaseToken)
+        this.put("subscriptionId", purchasePair.subscriptionBillingId.value)
+        this.put("token", purchasePair.purchaseToken.value)
     })
 
     override fun parseResponse(response: JSONObject): Any {
