@@ -9,6 +9,7 @@
 // {url, thumbnails:[{size,url,width,height}]}, points GeoJSON {"type":"Point","coordinates":[lon,lat]}.
 package app.stub.server
 
+import com.facebook.AccessToken
 import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -47,7 +48,6 @@ class StubServer {
     /** purchase token to SKU: what Google Play would confirm; only a test's own call adds one */
     private val playPurchases = mutableMapOf<String, String>()
     /** Facebook access token to (Facebook user id, name): tokens that the Facebook sign-in stand-in issued */
-    private val facebookTokens = mutableMapOf<String, Pair<String, String>>()
 
     /** Lifetime of the access tokens it issues; a test may shorten it to make the app refresh. */
     var accessTokenSeconds = 3600L
@@ -78,8 +78,6 @@ class StubServer {
     /** What Google Play would confirm for a purchase: only a test's own call records one. */
     fun recordPlayPurchase(token: String, sku: String) = synchronized(lock) { playPurchases[token] = sku }
 
-    /** A token that the Facebook sign-in stand-in issued for this Facebook user. */
-    fun registerFacebookToken(token: String, facebookId: String, name: String) = synchronized(lock) { facebookTokens[token] = facebookId to name }
 
     fun account(msisdn: String): Account? = synchronized(lock) { accounts.values.firstOrNull { it.msisdn == msisdn } }
 
@@ -354,9 +352,9 @@ class StubServer {
     }
 
     private fun facebookMe(token: String?): Pair<Int, JsonElement> {
-        val (id, name) = facebookTokens[token]
+        val id = AccessToken.userIdOf(token)
             ?: return 400 to obj("error" to obj("message" to "Invalid OAuth access token.", "type" to "OAuthException", "code" to 190))
-        return 200 to obj("id" to id, "name" to name)
+        return 200 to obj("id" to id, "name" to (accounts.values.firstOrNull { it.facebookId == id }?.username ?: id))
     }
 
     private fun resource(name: String): JsonElement =
@@ -426,7 +424,7 @@ class StubServer {
             obj("changePassword" to obj("success" to true))
         },
         "users:SocialAuth" to { c ->
-            val (facebookId, _) = facebookTokens[c.string("accessToken")] ?: throw ApiError("ValidationError", "Invalid Facebook token", "invalid")
+            val facebookId = AccessToken.userIdOf(c.string("accessToken")) ?: throw ApiError("ValidationError", "Invalid Facebook token", "invalid")
             if (accounts.values.any { it.facebookId == facebookId && it != c.me() }) throw ApiError("AuthAlreadyAssociated", "This Facebook account is already in use")
             c.me().facebookId = facebookId
             obj("socialAuth" to obj("user" to userJson(baseUrl, c.me(), own = true)))
