@@ -5,31 +5,30 @@ import java.util.Date
 
 interface TimeFormatter {
     /**
-     * Throws ParseException on text it cannot read. parseOrNull is the variant that reports that
-     * failure as null instead.
+     * Throws ParseException on text it cannot read.
      */
     @Throws(ParseException::class)
-    fun parse(value: String): Long
-    fun formatDate(timestamp: Long): String
-    fun formatTime(timestamp: Long): String
-    fun formatDateTime(timestamp: Long): String
-    fun formatRelative(timestamp: Long): String
+    fun parseTimestamp(date: String): Long
+    fun formatInterval(startTime: Long, stopTime: Long): String
+    fun formatWeekday(timestamp: Long): String
+    fun formatShortDate(timestamp: Long): String
     /**
      * Only this formatter accepts a null timestamp; the others take a non-null Long.
      */
-    fun formatNullable(timestamp: Long?): String
-    fun convert(timestamp: Long): Long
-    fun parseOrNull(value: String): Long?
-    fun formatShort(timestamp: Long): String
-    fun formatLong(timestamp: Long): String
-    fun formatRange(start: Long, end: Long): String
-    fun formatElapsed(timestamp: Long): String
-    fun isSameDay(first: Long, second: Long): Boolean
-    fun format(date: Date): String
-    fun now(): Long
-    fun formatBetween(start: Long, end: Long): String
-    fun formatDay(timestamp: Long): String
-    fun today(): Long
-    fun formatClock(timestamp: Long): String
-    fun formatNumber(value: Int): String
+    fun formatNullableTimestamp(timestamp: Long?): String?
+    fun formatTimeOfDay(time: Long): String
+    fun parseOptionalTimestamp(timestamp: String?): Long?
+    fun formatMonth(timestamp: Long): String
+    fun startOfDay(timestamp: Long): Long
+    fun isSameDay(lastDay: Long, newDay: Long): Boolean
+    fun formatJavaDate(date: Date): String
+    fun formatDate(date: Long): String
+    fun currentTime(): Long
+    fun formatTime(time: Long): String
+    fun formatRelative(timestamp: Long): String
+    fun formatDuration(time: Long): String
+    fun formatRange(start: Long, stop: Long): String
+    fun formatAgo(timestamp: Long): String
+    fun formatMonthName(timestamp: Int): String
+    fun currentMillis(): Long
 }

@@ -14,6 +14,7 @@ import com.prinora.domain.entity.UserId
 import com.prinora.domain.entity.Wola
 import com.prinora.domain.entity.WolaMember
 import org.json.JSONObject
+import java.text.ParseException
 
 @JvmName("parseRelationshipFrom")
 fun parseRelationship(json: JSONObject, tracker: Tracker, dateHelper: TimeFormatter): Relationship =
@@ -51,6 +52,8 @@ fun JSONObject.parseRelationship(tracker: Tracker, dateHelper: TimeFormatter): R
     )
 }
 
+private fun TimeFormatter.parseOrNull(text: String): Long? = try { parseTimestamp(text) } catch (e: ParseException) { null }
+
 private fun memberStatus(text: String) = RelationshipMemberInterface.Status.values().first { it.status == text }
 
 private fun wolaStatus(text: String?) = WolaMember.Status.values().firstOrNull { it.status == text } ?: WolaMember.Status.DISABLED
@@ -74,7 +77,7 @@ private fun JSONObject.parseWola(dateHelper: TimeFormatter, groupName: String?):
         myStatus = wolaStatus(optJSONObject("viewer")?.optStringOrNull("status")),
         pendingTimeRequest = optJSONObject("timeRequest")?.let {
             PendingTimeRequest(it.getString("id"), parseDuration(it.optStringOrNull("duration")), it.getJSONObject("owner").getString("id"),
-                it.optStringOrNull("expired")?.let(dateHelper::parseOrNull), dateHelper.parse(it.getString("created")))
+                it.optStringOrNull("expired")?.let(dateHelper::parseOrNull), dateHelper.parseTimestamp(it.getString("created")))
         },
         memberList = optJSONArray("members")?.asJsonObjects()?.map {
             WolaMember(wolaStatus(it.optStringOrNull("status")), it.optJSONObject("user")?.parseUser(), id)
