@@ -31,6 +31,7 @@ import com.prinora.domain.exceptions.QuotaLimitException
 import com.prinora.domain.entity.UserId
 import com.prinora.domain.entity.ZoneRadiusMeters
 import java.lang.reflect.Proxy
+import java.time.Instant
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,7 +76,8 @@ class StubServerThroughAppTest {
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(user.email!!, "secret1").isSuccessful)
     }
 
-    private inline fun <reified T> none(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
+    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args -> answer(method.name, args) } as T
 
     @Test
     fun relationshipCreatedThenReadBackAndItsSafeZoneListed() {
@@ -84,8 +86,8 @@ class StubServerThroughAppTest {
         val user = send(TokenAuthMutation(TokenAuthMutation.Variables(Phone("600000001", "ES"), "secret1"))) as MyUser
         session.token = user.token
         session.refreshToken = user.refreshToken
-        val times = none<TimeFormatter>()
-        val tracker = none<Tracker>()
+        val times = fake<TimeFormatter> { name, args -> if (name == "parseTimestamp") Instant.parse(args!![0] as String).toEpochMilli() else null }
+        val tracker = fake<Tracker> { _, _ -> null }
 
         val created = send(CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf("+34600000002"), "individual", RelationshipExtraData()),
             times, tracker, emptyList())) as Relationship
