@@ -50,7 +50,7 @@ class AppInfoController(
 
     override fun clearCache() {
         // Only stores the current time as the timestamp. Nothing is deleted here.
-        sharedPreferences.timestamp = dateHelper.currentMillis()
+        sharedPreferences.setTimestamp(dateHelper.currentMillis())
     }
 
     override fun fetchAppVersions(callback: ResultCallback<AppVersions>) {

@@ -18,7 +18,7 @@ class DeviceInfoProvider(
 ) : DeviceStatusService {
     override var pollInterval: Int
         get() = sharedPreferencesHelper.level
-        set(value) { sharedPreferencesHelper.priority = value }
+        set(value) { sharedPreferencesHelper.setPriority(value) }
 
     /**
      * True only when GPS or network location is enabled and fine-location permission is granted.

@@ -10,7 +10,7 @@ class CallbackPosterImpl(
     private val taskInfo: Bridge
 ) : Dispatcher {
 
-    override fun post2(runnable: () -> Unit) {
+    override fun post(runnable: () -> Unit) {
         GeofenceManagerImpl.getHandler(geofenceManager).post {
             // Exceptions from the callback are logged as warnings and swallowed, so one failing
             // callback cannot take down the handler thread. Errors are not caught.

@@ -401,7 +401,7 @@ class GeofenceManagerImpl(
 				)
 				if (isLogged) {
 					tracker.log(TAG, "Starting to watch own location position changes")
-					appExecutor.post2(StartMonitoringTask(this))
+					appExecutor.post(StartMonitoringTask(this))
 					locationModule.registerPassiveListener(listener) { location -> onUpdated(location) }
 					// Runs on the handler thread after login and registers the fences for the
 					// current zone list.
@@ -412,7 +412,7 @@ class GeofenceManagerImpl(
 						"User not logged in, not watching position changes any more"
 					)
 					locationModule.unregisterPassiveListener(listener)
-					appExecutor.post2(StopMonitoringTask(this))
+					appExecutor.post(StopMonitoringTask(this))
 				}
 			}
 		}

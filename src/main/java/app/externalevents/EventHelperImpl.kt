@@ -38,9 +38,9 @@ class EventHelperImpl(private val tracker: Tracker, private val appExecutor: Thr
             backgroundListeners = ArrayList<(Event) -> Unit>().apply { listeners.backgroundListeners.values.forEach { it[eventName]?.let(::add) } }
         }
         tracker.logMessage("EventHelperImpl", "${uiListeners.size} ui callback(s), ${backgroundListeners.size} background ones, for $eventName")
-        // UI callbacks go to post2 and background ones to postToBackground. The two lists are
+        // UI callbacks go to post and background ones to postToBackground. The two lists are
         // dispatched separately, with no ordering between them.
-        appExecutor.post2 { uiListeners.forEach { it(event) } }
+        appExecutor.post { uiListeners.forEach { it(event) } }
         appExecutor.postToBackground { backgroundListeners.forEach { it(event) } }
     }
 

@@ -90,7 +90,7 @@ abstract class LiveRepository<T>(protected val appExecutor: ThreadExecutors,
                         } else {
                             // Deferred through appExecutor instead of running the next transition
                             // inside this setter.
-                            appExecutor.post2 { this.phase = Phase.FetchingLocal }
+                            appExecutor.post { this.phase = Phase.FetchingLocal }
                         }
                     }
                 }
@@ -103,7 +103,7 @@ abstract class LiveRepository<T>(protected val appExecutor: ThreadExecutors,
                         if (!active) {
                             activate()
                         } else {
-                            appExecutor.post2 { this.phase = Phase.FetchingRemote }
+                            appExecutor.post { this.phase = Phase.FetchingRemote }
                         }
                     }
                 }

@@ -19,7 +19,7 @@ class PublishDeviceStatusUseCase(
 
     override fun execute(params: UseCase.RequestValues, callback: ResultCallback<Unit>) {
         // Read once, so both updates send the same snapshot.
-        val deviceStatus = deviceController.getDeviceStatus()
+        val deviceStatus = deviceController.deviceStatus
 
         // Both updates run independently. Failures are only logged, and the caller's callback is
         // not invoked here.

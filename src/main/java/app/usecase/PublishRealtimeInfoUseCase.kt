@@ -34,7 +34,7 @@ class PublishRealtimeInfoUseCase(
         val info = RealtimeInfo(
             userController.getActivity() ?: RealtimeInfo.Activity.UNKNOWN,
             requestValues.location,
-            deviceStatusController.getDeviceStatus(),
+            deviceStatusController.deviceStatus,
             presence = !requestValues.inBackground
         )
         liveController.getLiveRelationships().forEach { live ->

@@ -53,7 +53,7 @@ class AlertSubscriptionManager(
         fun notifySubscribers(manager: AlertSubscriptionManager, action: (AlertListener) -> Unit) {
             synchronized(manager.mSubscriptionMap) {
                 for (subscription in manager.mSubscriptionMap.values) {
-                    manager.appExecutor.post2 { action(subscription) }
+                    manager.appExecutor.post { action(subscription) }
                 }
             }
         }

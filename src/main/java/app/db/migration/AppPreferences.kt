@@ -12,6 +12,8 @@ import com.prinora.domain.entity.PreciseTimestamp
 import com.prinora.domain.entity.PremiumState
 import com.prinora.domain.entity.PurchasePair
 import com.prinora.domain.entity.RealtimeInfo
+import com.prinora.domain.entity.SubscriptionApiId
+import com.prinora.domain.entity.UserId
 import java.util.UUID
 import kotlin.math.sign
 
@@ -248,12 +250,12 @@ class AppPreferences(
             val edit = editorFor("own_user_data")
             edit.putString("own_user_last_known_self_premium_kind", value.selfPremiumState.kind.text)
             edit.putLong("own_user_last_known_self_expiration", value.selfPremiumState.expiration?.value ?: -1L)
-            edit.putString("own_user_last_known_self_api_id", value.selfPremiumState.subscriptionApiId)
+            edit.putString("own_user_last_known_self_api_id", value.selfPremiumState.subscriptionApiId?.value)
             edit.putString("own_user_last_known_invite_premium_kind", value.invitePremiumKind.kind.text)
             edit.putLong("own_user_last_known_invite_expiration", value.invitePremiumKind.expiration?.value ?: -1L)
-            edit.putString("own_user_last_known_invite_api_id", value.invitePremiumKind.subscriptionApiId)
-            edit.putStringSet("own_user_last_known_delegated_users", value.delegatedUserIds.map { "${it.userId} ${it.subscriptionApiId}" }.toSet())
-            edit.putString("own_user_last_known_invite_user_id", value.inviteUserId)
+            edit.putString("own_user_last_known_invite_api_id", value.invitePremiumKind.subscriptionApiId?.value)
+            edit.putStringSet("own_user_last_known_delegated_users", value.delegatedUserIds.map { "${it.userId.value} ${it.subscriptionApiId.value}" }.toSet())
+            edit.putString("own_user_last_known_invite_user_id", value.inviteUserId?.value)
             edit.apply()
         }
     }
@@ -274,7 +276,7 @@ class AppPreferences(
                             else -> PremiumState.Kind.FREEMIUM
                         },
                         expiration = it.getLong("own_user_last_known_self_expiration", -1).takeIf { time -> time >= 0 }?.let { millis -> Millis(millis) },
-                        subscriptionApiId = it.getString("own_user_last_known_self_api_id", null)
+                        subscriptionApiId = it.getString("own_user_last_known_self_api_id", null)?.let(::SubscriptionApiId)
                     ),
                     invitePremiumKind = PremiumState(
                         kind = when (it.getString("own_user_last_known_invite_premium_kind", null)) {
@@ -284,10 +286,10 @@ class AppPreferences(
                             else -> PremiumState.Kind.FREEMIUM
                         },
                         expiration = it.getLong("own_user_last_known_invite_expiration", -1).takeIf { time -> time >= 0 }?.let { millis -> Millis(millis) },
-                        subscriptionApiId = it.getString("own_user_last_known_invite_api_id", null)
+                        subscriptionApiId = it.getString("own_user_last_known_invite_api_id", null)?.let(::SubscriptionApiId)
                     ),
                     delegatedUserIds = it.getStringSet("own_user_last_known_delegated_users", null)?.mapNotNull { item -> delegatedUserIdFrom(item) } ?: emptyList(),
-                    inviteUserId = it.getString("own_user_last_known_invite_user_id", null)
+                    inviteUserId = it.getString("own_user_last_known_invite_user_id", null)?.let(::UserId)
                 )
             }
         }

@@ -50,7 +50,7 @@ class LifecycleActiveQueue : DefaultLifecycleObserver, Dispatcher {
         resumed = false
     }
 
-    override fun post2(task: () -> Unit) {
+    override fun post(task: () -> Unit) {
         queueWhenAlive(task)
     }
 
