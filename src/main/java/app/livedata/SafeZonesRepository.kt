@@ -36,7 +36,7 @@ class SafeZonesRepository(
     override fun fetchRemote() {
         tracker.logMessage("SafeZonesLiveRepository", "remote fetch actually local")
         // Despite the phase name, this reads the local database through the use case.
-        getLocalSafeZonesWithStateUseCase.execute(emptyRequestValues) { zones ->
+        getLocalSafeZonesWithStateUseCase.executeWithLambda(emptyRequestValues) { zones ->
             synchronized(cache) {
                 // List equality compares elements, so an unchanged result is not republished and
                 // observers are not notified again.

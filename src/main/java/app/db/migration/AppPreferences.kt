@@ -254,7 +254,7 @@ class AppPreferences(
             edit.putString("own_user_last_known_invite_premium_kind", value.invitePremiumKind.kind.text)
             edit.putLong("own_user_last_known_invite_expiration", value.invitePremiumKind.expiration?.value ?: -1L)
             edit.putString("own_user_last_known_invite_api_id", value.invitePremiumKind.subscriptionApiId?.value)
-            edit.putStringSet("own_user_last_known_delegated_users", value.delegatedUserIds.map { "${it.userId.value} ${it.subscriptionApiId.value}" }.toSet())
+            edit.putStringSet("own_user_last_known_delegated_users", value.delegatedUserIds.map { "${it.userId} ${it.subscriptionApiId}" }.toSet())
             edit.putString("own_user_last_known_invite_user_id", value.inviteUserId?.value)
             edit.apply()
         }

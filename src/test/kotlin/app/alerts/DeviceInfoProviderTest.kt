@@ -1,0 +1,23 @@
+package app.alerts
+
+import android.content.Intent
+import android.os.BatteryManager
+import app.db.migration.AppPreferences
+import com.prinora.domain.entity.Battery
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceInfoProviderTest {
+    @Test
+    fun deviceStatusReadsTheBatteryBroadcast() {
+        val context = RuntimeEnvironment.getApplication()
+        @Suppress("DEPRECATION")
+        context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
+            .putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL))
+        assertEquals(Battery(90, true), DeviceInfoProvider(context, AppPreferences(context)).deviceStatus.battery)
+    }
+}
