@@ -237,7 +237,8 @@ class StubServer {
         owner.subscriptions.filter { it.expiration * 1000 > now() && user.id in owner.delegations[it.id].orEmpty() }.map { owner to it }
     }
 
-    private fun premiumJson(sub: PlaySubscription) = obj("id" to sub.id, "subscriptionId" to sub.id, "sku" to sub.sku, "kind" to sub.kind, "expiration" to sub.expiration)
+    /** A plan as the app reads it: its kind under "type", the expiration in milliseconds. */
+    private fun premiumJson(sub: PlaySubscription) = obj("id" to sub.id, "subscriptionId" to sub.id, "sku" to sub.sku, "type" to sub.kind, "expiration" to sub.expiration * 1000)
 
     // ------------------------------------------------------------------------------------------ JSON views
 
@@ -294,8 +295,8 @@ class StubServer {
         val own = user.subscriptions.filter { it.expiration * 1000 > now() }
         getAsJsonObject("properties").apply {
             add("customerInformation", obj("subscribed" to own.isNotEmpty(), "timeSubscriptions" to obj("googlePlay" to own.map { premiumJson(it) })))
-            add("googlePlayDelegated", json(user.delegations.flatMap { (sub, users) -> users.map { obj("user" to obj("id" to it), "subscriptionId" to sub) } }))
-            add("googlePlayDelegators", json(delegators(user).map { (owner, sub) -> obj("user" to obj("id" to owner.id), "premiumState" to premiumJson(sub)) }))
+            add("googlePlayDelegated", json(user.delegations.flatMap { (sub, users) -> users.map { obj("delegatedId" to it, "subscriptionId" to sub) } }))
+            add("googlePlayDelegators", json(delegators(user).map { (owner, sub) -> premiumJson(sub).apply { addProperty("delegatorId", owner.id) } }))
             add("appStoreInAppDelegated", JsonArray())
             add("appStoreInAppDelegators", JsonArray())
         }

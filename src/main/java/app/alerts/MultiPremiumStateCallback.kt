@@ -25,19 +25,17 @@ class MultiPremiumStateCallback(private val callback: ResultCallback<MultiPremiu
             it.kind === PREMIUM_3
         } ?: result.ownSubscriptions.firstOrNull {
             it.kind === PREMIUM_2
-        } ?: if (result.subscribed) {
+        } ?: if (result.isSubscribed) {
             PremiumState(
                 kind = PREMIUM_4,
-                expired = null,
-                language = null,
-                autoRenew = null,
+                expiration = null,
+                subscriptionApiId = null,
             )
         } else {
             PremiumState(
                 kind = FREEMIUM,
-                expired = null,
-                language = null,
-                autoRenew = null,
+                expiration = null,
+                subscriptionApiId = null,
             )
         }
 
@@ -63,9 +61,8 @@ class MultiPremiumStateCallback(private val callback: ResultCallback<MultiPremiu
         } else {
             PremiumState(
                 kind = FREEMIUM,
-                expired = null,
-                language = null,
-                autoRenew = null,
+                expiration = null,
+                subscriptionApiId = null,
             )
         }
 
@@ -76,10 +73,10 @@ class MultiPremiumStateCallback(private val callback: ResultCallback<MultiPremiu
 
         callback.onSuccess(
             MultiPremiumState(
-                userPremiumState = wolaPremiumState,
-                delegatedPremiumState = premiumState,
-                delegatedByUser = delegatedByUser,
-                delegatedByUserId = delegatedByUserId,
+                selfPremiumState = wolaPremiumState,
+                invitePremiumKind = premiumState,
+                delegatedUserIds = delegatedByUser,
+                inviteUserId = delegatedByUserId,
             ),
         )
     }

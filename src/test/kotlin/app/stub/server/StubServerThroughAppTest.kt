@@ -1,5 +1,6 @@
 package app.stub.server
 
+import app.alerts.MultiPremiumStateCallback
 import app.api.query.CreateSafezoneRequest
 import app.api.query.NotifyGooglePlaySubscriptionMutation
 import app.api.query.ViewerQuery
@@ -8,6 +9,7 @@ import app.core2.TimeFormatter
 import app.graphql.GraphQlRequest
 import app.graphql.MediaFormat
 import app.graphql.TestSession
+import app.image.loader.ResultCallback
 import com.google.firebase.auth.FirebaseAuth
 import com.prinora.data.network.query.CheckVerificationCodeMutation
 import com.prinora.data.network.query.CreateRelationshipMutation
@@ -18,7 +20,9 @@ import com.prinora.data.network.query.TokenAuthMutation
 import com.prinora.data.network.query.entity.Phone
 import com.prinora.data.network.query.entity.RelationshipExtraData
 import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.MultiPremiumState
 import com.prinora.domain.entity.MyUser
+import com.prinora.domain.entity.PremiumState
 import com.prinora.domain.entity.PurchasePair
 import com.prinora.domain.entity.PurchaseToken
 import com.prinora.domain.entity.Relationship
@@ -101,6 +105,12 @@ class StubServerThroughAppTest {
         assertTrue(send(CreateSafezoneRequest(zone)) is QuotaLimitException)
         server.recordPlayPurchase("play-1", SubscriptionBillingId.SKU_FAMI_MONTH_2)
         assertEquals(true, send(NotifyGooglePlaySubscriptionMutation(PurchasePair(SubscriptionBillingId(SubscriptionBillingId.SKU_FAMI_MONTH_2), PurchaseToken("play-1")))))
+        var plan: MultiPremiumState? = null
+        MultiPremiumStateCallback(object : ResultCallback<MultiPremiumState> {
+            override fun onError(exception: Throwable) = throw exception
+            override fun onSuccess(result: MultiPremiumState) { plan = result }
+        }).onSuccess(send(ViewerQuery()) as ViewerQuery.ResultValues)
+        assertEquals(PremiumState.Kind.PREMIUM_2, plan!!.selfPremiumState.kind)
         val saved = send(CreateSafezoneRequest(zone)) as SafeZone
         assertEquals(created.id, saved.relationshipId)
         val listed = (send(GetRelationshipQuery(GetRelationshipQuery.Variables(created.id.value), times, tracker)) as Relationship).safeZones.single()
