@@ -20,13 +20,13 @@ interface LiveRelationshipService {
 
     fun fetchAll(callback: ResultCallback<List<LiveRelationship>>)
 
-    fun fetchRelationship(id: String, callback: ResultCallback<LiveRelationship>)
+    fun fetchRelationship(id: String, callback: ResultCallback<LiveRelationship?>)
 
     fun updateDeviceStatus(relationshipId: String, status: DeviceStatus, callback: ResultCallback<Boolean>)
 
     fun isLive(id: String): Boolean
 
-    fun updateRealtimeInfo(relationshipId: String, updates: RealtimeInfo, callback: ResultCallback<Boolean>)
+    fun updateRealtimeInfo(relationshipId: String, updates: RealtimeInfo, callback: ResultCallback<Boolean>?)
 
     fun fetchRank(id: String, callback: ResultCallback<Int>)
 
@@ -35,11 +35,11 @@ interface LiveRelationshipService {
     /**
      * Unlike the other lookups, fetchScore needs both id and userId.
      */
-    fun fetchScore(id: String, userId: String, callback: ResultCallback<Int>)
+    fun fetchScore(id: String, userId: String, callback: ResultCallback<Int?>)
 
-    fun fetchCurrent(callback: ResultCallback<LiveRelationship>)
+    fun fetchCurrent(callback: ResultCallback<LiveRelationship?>)
 
-    fun fetchByMsisdn(msisdn: String, callback: ResultCallback<LiveRelationship>)
+    fun fetchByMsisdn(msisdn: String, callback: ResultCallback<LiveRelationship?>)
 
     fun getLiveRelationships(): List<LiveRelationship>
 
