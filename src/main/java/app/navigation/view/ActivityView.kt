@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
  * AppCompatActivity.
  */
 interface ActivityView {
-    val activity: AppCompatActivity
+    fun getActivity(): AppCompatActivity
 
     fun getStringRes(id: Int): String
 
@@ -21,7 +21,7 @@ interface ActivityView {
 
     fun onResumeView()
 
-    fun showToast(message: String)
+    fun showToast(message: String?)
 
     fun addPermissionListener(permissionListener: PermissionListener)
 

@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -11,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.DependencyContainer
 import app.image.dimen.setOnEditorSend
 import app.nav.state.AboutView
-import app.navigation.view.HomeNavigator
 import app.presenter.AboutPresenter
 import app.presenter.BasePresenter
 import app.usecase.SubscribeEmailUseCase
@@ -80,11 +81,11 @@ class AboutViewImpl : PresenterFragment(), AboutView, TextWatcher {
         youtubeButton.visibility = View.GONE
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): AllPresenter {
         // Captured before with(), because inside that block this refers to DependencyContainer.
         val view = this
-        // The host activity must implement HomeNavigator, or this cast throws.
-        val navigator = activity as HomeNavigator
+        // The host activity must implement MeetingMapView, or this cast throws.
+        val navigator = activity as MeetingMapView
         return with(DependencyContainer) {
             val sessionStore = createSessionStore()
             val permissionHelper = createPermissionHelper()

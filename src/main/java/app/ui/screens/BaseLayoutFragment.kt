@@ -29,7 +29,11 @@ import com.prinora.maps.navigator.HomeNavigatorImpl
 
 abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseView {
 
-    protected lateinit var presenter: P
+    // Read as presenter and through getPresenter(), which screens may narrow.
+    @get:JvmName("presenterValue")
+    lateinit var presenter: P
+
+    open fun getPresenter(): P = presenter
     protected val fragmentHelper = LoadingIndicator()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +73,7 @@ abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseVie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The queue is started before presenter.start(), so work queued during start has a running
         // queue.
-        presenter.activeQueue.start(presenter.view.lifecycle, presenter.logger, presenter.view.getViewName())
+        presenter.activeQueue.attachTo(presenter.view.lifecycle, presenter.logger, presenter.view.getViewName())
         presenter.start()
         // Shows the walkthrough step that belongs to this screen, if it is still pending
         val walkthrough = WalkthroughInjector.shared

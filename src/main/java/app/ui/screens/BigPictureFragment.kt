@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.ImageView
 import app.nav.state.BigPictureView
@@ -9,12 +11,11 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.squareup.picasso.Picasso
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
-import com.prinora.maps.navigator.contract.HomeNavigator
 
 class BigPictureFragment : PresenterFragment(), BigPictureView {
 
-    override val layoutId = R.layout.view_big_picture
-    override val screenName = "BigPictureViewImpl"
+    override fun getLayoutId() = R.layout.view_big_picture
+    override fun getViewName() = "BigPictureViewImpl"
 
     private lateinit var mPvImage: PhotoView
     private lateinit var mIvActionClose: ImageView
@@ -26,9 +27,9 @@ class BigPictureFragment : PresenterFragment(), BigPictureView {
         mDcCard = view.findViewById(R.id.dcCard)
     }
 
-    override fun createPresenter(): BasePresenter =
+    override fun createPresenter(): AllPresenter =
         OwnerPresenter(
-            this, activity as HomeNavigator
+            this, activity as MeetingMapView
         )
 
     override fun showImage(image: String) {

@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.CountryView
+import app.presenter.AllPresenter
 import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.Spanned
@@ -21,25 +23,24 @@ import app.usecase.ResetPasswordUseCase
 import app.usecase.SendVerificationCodeUseCase
 import com.prinora.fami.R
 import com.prinora.maps.component.AutosizeEditText
-import com.prinora.maps.navigator.contract.LoginNavigator
 
 /**
  * Password screen for login, sign-up and reset. Each show* method sets the title and message pair
  * for one state, and the presenter reads mode to decide what a tap on the message does.
  */
-class PasswordFragment : BaseLayoutFragment(), PasswordView {
+class PasswordFragment : BaseLayoutFragment<AllPresenter>(), PasswordView {
 
-    override val layoutId = R.layout.view_password
+    override fun getLayoutId() = R.layout.view_password
     override var mode: PasswordView.ViewTypes = PasswordView.ViewTypes.LOGIN
-    override val screenName = "PasswordView"
+    override fun getViewName() = "PasswordView"
 
     lateinit var mEtPassword: AutosizeEditText
     lateinit var mTvTitle: TextView
     lateinit var mTvMessage: TextView
 
-    public override fun createPresenter(): BasePresenter {
+    public override fun createPresenter(): AllPresenter {
         with(DependencyContainer) {
-            val navigator = activity as LoginNavigator
+            val navigator = activity as CountryView
             val loginUseCase = LoginUseCase(localStore(), userRepository(), sessionStore(), sessionUseCase())
             registerUseCase(loginUseCase)
             val sendVerificationCodeUseCase = SendVerificationCodeUseCase(userRepository())

@@ -1,5 +1,7 @@
 package app.ui.screens
 
+import app.navigation.view.MeetingMapView
+import app.presenter.AllPresenter
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
@@ -10,7 +12,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.album.photos.SearchAdapter
 import app.analytics.DependencyContainer
 import app.dialog.InviteDialog
-import app.navigation.view.HomeNavigator
 import app.presenter.BasePresenter
 import app.presenter.SearchPresenter
 import com.prinora.fami.R.id
@@ -21,7 +22,7 @@ import com.prinora.maps.component.SearchInAppBar
  * Result list and contact-sync prompt are alternative panels; showContactNotSync and
  * showPeopleSearch keep exactly one of them visible.
  */
-class PeopleView internal constructor() : BaseLayoutFragment(), NavigableView {
+class PeopleView internal constructor() : BaseLayoutFragment<AllPresenter>(), NavigableView {
   lateinit var mSbSearch: SearchInAppBar
   lateinit var mRvResultList: RecyclerView
   lateinit var mPeopleSearchLayout: View
@@ -47,9 +48,9 @@ class PeopleView internal constructor() : BaseLayoutFragment(), NavigableView {
     mSbSearch.setViewType(SearchInAppBar.ViewType.PEOPLE)
   }
 
-  override fun createPresenter(): BasePresenter {
-    // The cast throws if the host activity is null or does not implement HomeNavigator.
-    val homeNavigator: HomeNavigator = activity as HomeNavigator
+  override fun createPresenter(): AllPresenter {
+    // The cast throws if the host activity is null or does not implement MeetingMapView.
+    val homeNavigator: MeetingMapView = activity as MeetingMapView
     return DependencyContainer.createPeoplePresenter(this, homeNavigator)
   }
 
@@ -89,7 +90,7 @@ class PeopleView internal constructor() : BaseLayoutFragment(), NavigableView {
     searchAppAdapter.attachTo(mRvResultList)
   }
 
-  override fun getViewTag(): String {
+  override fun getViewName(): String {
     return "PeopleViewImpl"
   }
 

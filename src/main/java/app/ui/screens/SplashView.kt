@@ -1,9 +1,10 @@
 package app.ui.screens
 
+import app.navigation.view.PhoneView
+import app.presenter.AllPresenter
 import android.view.View
 import com.airbnb.lottie.LottieAnimationView
 import com.prinora.fami.R
-import com.prinora.maps.navigator.contract.SplashNavigator
 import app.chat.adapter.ModalDialogFragment
 import app.analytics.DependencyContainer
 import app.image.dimen.getColor
@@ -83,7 +84,7 @@ class SplashView : PresenterFragment(), SplashViewContract {
     override fun onViewPaused() {
     }
 
-    override fun createPresenter(): BasePresenter {
-        return DependencyContainer.createSplashPresenter(this, activity as SplashNavigator)
+    override fun createPresenter(): AllPresenter {
+        return DependencyContainer.createSplashPresenter(this, activity as PhoneView)
     }
 }
