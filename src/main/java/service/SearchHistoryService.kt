@@ -6,6 +6,6 @@ interface SearchHistoryService {
     /**
      * Reads return the whole history list, and additions go in one item at a time.
      */
-    fun getSearchHistory(): List<SearchItem>
+    val searchHistory: List<SearchItem>
     fun addSearchItem(value: SearchItem)
 }
