@@ -52,7 +52,7 @@ interface RelationshipService {
         members: List<Msisdn>,
         radius: Relationship.Type,
         share: String,
-        avatar: ByteArray,
+        avatar: ByteArray?,
         onComplete: ResultCallback<Relationship>,
     )
 
@@ -78,7 +78,7 @@ interface RelationshipService {
 
     fun estimateTravelTime(from: GeoPoint, to: GeoPoint, callback: ResultCallback<Long>)
 
-    fun getDisplayName(id: String): String
+    fun getDisplayName(id: String): String?
 
     fun saveRelationship(relationship: Relationship)
 
