@@ -9,6 +9,7 @@
 // {url, thumbnails:[{size,url,width,height}]}, points GeoJSON {"type":"Point","coordinates":[lon,lat]}.
 package app.stub.server
 
+import com.facebook.AccessToken
 import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -47,7 +48,6 @@ class StubServer {
     /** purchase token to SKU: what Google Play would confirm; only a test's own call adds one */
     private val playPurchases = mutableMapOf<String, String>()
     /** Facebook access token to (Facebook user id, name): tokens that the Facebook sign-in stand-in issued */
-    private val facebookTokens = mutableMapOf<String, Pair<String, String>>()
 
     /** Lifetime of the access tokens it issues; a test may shorten it to make the app refresh. */
     var accessTokenSeconds = 3600L
@@ -78,8 +78,6 @@ class StubServer {
     /** What Google Play would confirm for a purchase: only a test's own call records one. */
     fun recordPlayPurchase(token: String, sku: String) = synchronized(lock) { playPurchases[token] = sku }
 
-    /** A token that the Facebook sign-in stand-in issued for this Facebook user. */
-    fun registerFacebookToken(token: String, facebookId: String, name: String) = synchronized(lock) { facebookTokens[token] = facebookId to name }
 
     fun account(msisdn: String): Account? = synchronized(lock) { accounts.values.firstOrNull { it.msisdn == msisdn } }
 
@@ -239,7 +237,8 @@ class StubServer {
         owner.subscriptions.filter { it.expiration * 1000 > now() && user.id in owner.delegations[it.id].orEmpty() }.map { owner to it }
     }
 
-    private fun premiumJson(sub: PlaySubscription) = obj("id" to sub.id, "subscriptionId" to sub.id, "sku" to sub.sku, "kind" to sub.kind, "expiration" to sub.expiration)
+    /** A plan as the app reads it: its kind under "type", the expiration in milliseconds. */
+    private fun premiumJson(sub: PlaySubscription) = obj("id" to sub.id, "subscriptionId" to sub.id, "sku" to sub.sku, "type" to sub.kind, "expiration" to sub.expiration * 1000)
 
     // ------------------------------------------------------------------------------------------ JSON views
 
@@ -296,8 +295,8 @@ class StubServer {
         val own = user.subscriptions.filter { it.expiration * 1000 > now() }
         getAsJsonObject("properties").apply {
             add("customerInformation", obj("subscribed" to own.isNotEmpty(), "timeSubscriptions" to obj("googlePlay" to own.map { premiumJson(it) })))
-            add("googlePlayDelegated", json(user.delegations.flatMap { (sub, users) -> users.map { obj("user" to obj("id" to it), "subscriptionId" to sub) } }))
-            add("googlePlayDelegators", json(delegators(user).map { (owner, sub) -> obj("user" to obj("id" to owner.id), "premiumState" to premiumJson(sub)) }))
+            add("googlePlayDelegated", json(user.delegations.flatMap { (sub, users) -> users.map { obj("delegatedId" to it, "subscriptionId" to sub) } }))
+            add("googlePlayDelegators", json(delegators(user).map { (owner, sub) -> premiumJson(sub).apply { addProperty("delegatorId", owner.id) } }))
             add("appStoreInAppDelegated", JsonArray())
             add("appStoreInAppDelegators", JsonArray())
         }
@@ -354,9 +353,9 @@ class StubServer {
     }
 
     private fun facebookMe(token: String?): Pair<Int, JsonElement> {
-        val (id, name) = facebookTokens[token]
+        val id = AccessToken.userIdOf(token)
             ?: return 400 to obj("error" to obj("message" to "Invalid OAuth access token.", "type" to "OAuthException", "code" to 190))
-        return 200 to obj("id" to id, "name" to name)
+        return 200 to obj("id" to id, "name" to (accounts.values.firstOrNull { it.facebookId == id }?.username ?: id))
     }
 
     private fun resource(name: String): JsonElement =
@@ -426,7 +425,7 @@ class StubServer {
             obj("changePassword" to obj("success" to true))
         },
         "users:SocialAuth" to { c ->
-            val (facebookId, _) = facebookTokens[c.string("accessToken")] ?: throw ApiError("ValidationError", "Invalid Facebook token", "invalid")
+            val facebookId = AccessToken.userIdOf(c.string("accessToken")) ?: throw ApiError("ValidationError", "Invalid Facebook token", "invalid")
             if (accounts.values.any { it.facebookId == facebookId && it != c.me() }) throw ApiError("AuthAlreadyAssociated", "This Facebook account is already in use")
             c.me().facebookId = facebookId
             obj("socialAuth" to obj("user" to userJson(baseUrl, c.me(), own = true)))
