@@ -10,14 +10,14 @@ import service.UserService
 class StartLiveUseCase(
     private val liveController: LiveRelationshipService,
     private val userController: UserService
-) : UseCase<StartLiveUseCase.RequestValues, LiveRelationship>() {
+) : UseCase<StartLiveUseCase.RequestValues, LiveRelationship?>() {
 
     class RequestValues(val status: String) : UseCase.RequestValues
 
     override val name: String get() = "StartLiveUseCase"
 
-    override fun execute(requestValues: RequestValues, callback: ResultCallback<LiveRelationship>) {
+    override fun execute(requestValues: RequestValues, callback: ResultCallback<LiveRelationship?>) {
         liveController.fetchRelationship(requestValues.status,
-            callback.addBeforeSuccess { live: LiveRelationship -> userController.saveLiveRelationship(live) })
+            callback.addBeforeSuccess { live: LiveRelationship? -> userController.saveLiveRelationship(live) })
     }
 }
