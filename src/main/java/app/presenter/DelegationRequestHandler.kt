@@ -12,7 +12,7 @@ internal class DelegationRequestHandler(val owner: MapPresenter) : Function1<Lis
         val message = messages.firstOrNull()
         if (message != null) {
             val accept = DelegationDialog(owner.hostActivity(),
-                                          message.username,
+                                          message.username.orEmpty(),
                                           message.kind == PendingDelegationMessage.Kind.ADDITION,
                                           DelegationAcceptAction(message, this))
             accept.show()

@@ -3,6 +3,7 @@ package app.presenter
 import app.chat.adapter.ContactSyncManager
 import app.chat.adapter.MapMarkerHandler
 import com.prinora.domain.entity.HomeData
+import com.prinora.domain.entity.UserId
 import app.image.loader.ResultCallback
 
 /**
@@ -21,7 +22,7 @@ class HomeDataLoadedCallback(
         // A later entry with the same user id replaces the earlier marker.
         response.forEachIndexed { _, data ->
 
-            val userId = data.user.id
+            val userId = UserId(data.user.id)
 
             owner.userMarkers[userId] = MapMarkerHandler(
                     owner.activeQueue,

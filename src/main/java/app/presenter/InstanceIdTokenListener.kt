@@ -10,7 +10,7 @@ class InstanceIdTokenListener(val presenter: MapPresenter) : OnSuccessListener<I
      */
     override fun onSuccess(instanceIdResult: InstanceIdResult?) {
         presenter.sendPushTokenUseCase.execute(
-                SendPushTokenUseCase.SendPushTokenRequestValues(instanceIdResult!!.token),
+                SendPushTokenUseCase.RequestValues(instanceIdResult!!.token),
                 TokenRefreshCallback(this)
         )
     }

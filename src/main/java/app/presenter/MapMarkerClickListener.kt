@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.core.Tracker
-import app.ui.screens.SafeGroupTab
+import app.ui.screens.PhotosView.HomeTab
 import app.util.closeDefault
 import app.util.navigateWithDefaults
 import com.google.android.gms.maps.GoogleMap
@@ -38,14 +38,14 @@ class MapMarkerClickListener(private val mapController: MapController): GoogleMa
                     if (markerHandler != null) {
                         // The info window is shown on HOME only when the user is in more than one
                         // group, and on USER_INTERACTIONS always.
-                        if ((markerHandler.relationships.values.size > 1 && (view.tab === SafeGroupTab.HOME)) || view.tab === SafeGroupTab.USER_INTERACTIONS)
+                        if ((markerHandler.relationships.values.size > 1 && (view.getTab() === HomeTab.HOME)) || view.getTab() === HomeTab.USER_INTERACTIONS)
                         {
                             moveCamera(marker.position.latitude, marker.position.longitude, 17f, MarkerInfoWindowCallback(markerHandler, this, marker, title))
-                        } else if (markerHandler.relationships.size == 1 && (view.tab === SafeGroupTab.HOME)) {
+                        } else if (markerHandler.relationships.size == 1 && (view.getTab() === HomeTab.HOME)) {
                             // Exactly one group: open it
                             val entry = markerHandler.relationships.entries.iterator().next()
                             selectGroup(entry.value)
-                            view.navigateWithDefaults(SafeGroupTab.USER_INTERACTIONS, entry.value.id)
+                            view.navigateWithDefaults(HomeTab.USER_INTERACTIONS, entry.value.id)
                         } else {
                             // Any other tab, or a HOME marker with no groups, closes the default
                             // view.

@@ -1,5 +1,6 @@
 package app.presenter
 
+import app.core.Thunk
 import app.util.configureMapForFami
 import com.google.android.gms.maps.GoogleMap
 

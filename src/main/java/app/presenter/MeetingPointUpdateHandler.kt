@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.ui.screens.SafeGroupTab
+import app.ui.screens.PhotosView.HomeTab
 import com.prinora.domain.MeetingPointUpdated
 import com.prinora.domain.entity.RelationshipPartial
 
@@ -10,10 +10,10 @@ internal class MeetingPointUpdateHandler(private val presenter: MapPresenter) :
         val relationship = result.relationship
         // Updates are applied only while the interactions tab shows this same group; all others
         // are dropped.
-        if (presenter.view.tab === SafeGroupTab.USER_INTERACTIONS) {
+        if (presenter.view.getTab() === HomeTab.USER_INTERACTIONS) {
             presenter.selectedGroup?.let { group: RelationshipPartial ->
                 if (group.id == relationship.id) {
-                    presenter.view.showGroup(relationship)
+                    presenter.view.showRelationshipDetail(relationship)
                     presenter.updateMapGroup(relationship)
                 }
             }

@@ -28,7 +28,7 @@ internal class MyLocationUpdater(private val presenter: MapPresenter) : GeoPoint
                 // A missing MSISDN closes the screen; any other publish error is only logged.
                 if (t is WolaException && t.errorCode == ErrorCode.REALTIME_INFO_NO_MSISDN) {
                     // MSISDN wasn't configured, so quit
-                    presenter.logger.warning(Tracker.LogLevel.REALTIME, "No user MSISDN? Quitting…", t, "MapPresenter")
+                    presenter.logger.logWarning(Tracker.LogLevel.REALTIME, "No user MSISDN? Quitting…", t, "MapPresenter")
                     presenter.exitHandler.close()
                 } else {
                     // No message is shown to the user

@@ -7,7 +7,7 @@ class PendingDelegationMessageHandler(val presenter: MapPresenter) : (AddedPendi
         // Each added message queues a fresh pending-delegation fetch instead of running it
         // immediately.
         presenter.activeQueue.enqueue(2) {
-            presenter.pendingDelegationUseCase.execute(null, DelegationRequestHandler(presenter))
+            presenter.pendingDelegationMessagesUseCase.execute(null, DelegationRequestHandler(presenter))
         }
     }
 }

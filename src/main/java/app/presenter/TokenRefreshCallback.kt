@@ -6,7 +6,7 @@ import app.image.loader.ResultCallback
 /**
  * Outcome of saving a refreshed push token to the server.
  */
-internal class TokenRefreshCallback(val presenter: InstanceIdTokenListener) : ResultCallback<Unit> {
+internal class TokenRefreshCallback(val presenter: InstanceIdTokenListener) : ResultCallback<Any?> {
     /**
      * Failure is only logged; nothing retries here.
      */
@@ -16,6 +16,6 @@ internal class TokenRefreshCallback(val presenter: InstanceIdTokenListener) : Re
             "Server failed to save refreshed token!", "MapPresenter")
     }
 
-    override fun onSuccess(response: Unit) {
+    override fun onSuccess(response: Any?) {
     }
 }

@@ -23,7 +23,7 @@ class ExpireRelationshipWolaUseCase(private val relationshipController: Relation
         if (relationship1 != null) {
             expireWola(relationship1, callback)
         } else {
-            val relationship2 = relationshipController.findRelationship(expireRelationshipWolaRequestValues.relationshipId!!)
+            val relationship2 = relationshipController.findRelationship(expireRelationshipWolaRequestValues.relationshipId!!.value)
             // With no stored relationship for the id, execute returns without calling the
             // callback.
             val relationship3 = relationship2 ?: return

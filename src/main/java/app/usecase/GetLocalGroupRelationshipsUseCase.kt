@@ -14,6 +14,6 @@ class GetLocalGroupRelationshipsUseCase(
      * call.
      */
     override fun execute(request: RequestValues, callback: ValueCallback<Any>) {
-        callback.onSuccess(relationshipController.relationships)
+        callback.onResult(relationshipController.getAllRelationships())
     }
 }

@@ -17,7 +17,7 @@ class GetLocalHomeDataUseCase(val relationshipController: RelationshipService,
                                     val liveController: LiveRelationshipService)
     : UseCase<UseCase.RequestValues, Any?>() {
     override fun execute(requestValues: UseCase.RequestValues, callback: ResultCallback<Any?>) {
-        val homeDataMap = hashMapOf<UserId, HomeData>()
+        val homeDataMap = hashMapOf<String, HomeData>()
         val currentRelationshipList = relationshipController.getAllRelationships()
 
         //get all the live relationships

@@ -11,9 +11,9 @@ import com.prinora.domain.entity.Relationship
 interface PhotosView : BaseView {
 
     // region Common
-    fun showLoading()
+    override fun showLoading()
 
-    fun hideLoading()
+    override fun hideLoading()
 
     fun showError()
     // endregion

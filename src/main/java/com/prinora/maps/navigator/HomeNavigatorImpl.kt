@@ -42,7 +42,7 @@ import app.ui.screens.ChatFragment
 import app.main.ui.screens.EditProfileTabFragment
 import app.ui.screens.GeofenceListFragment
 import app.ui.screens.MapFragment
-import app.main.ui.screens.MapScreen
+import app.ui.screens.PhotosView
 import app.ui.screens.MeetingPointFragment
 import app.ui.screens.MeetingPointNameView
 import app.ui.screens.PeopleView
@@ -225,7 +225,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     override fun showChat(relationship: Relationship) {
         // The map is switched to this relationship first so the chat is stacked over the matching
         // map.
-        showMap(MapScreen.ViewType.USER_INTERACTIONS, relationship.id)
+        showMap(PhotosView.HomeTab.USER_INTERACTIONS, relationship.id)
         chatFragment = ChatFragment().apply {
             arguments = Bundle().apply {
                 putSerializable("relationship", relationship)
@@ -351,7 +351,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
      * Later calls pass the view type, relationship and callback to the existing fragment. With
      * mapFlowPending the map slides in over the current stack instead of becoming the root.
      */
-    override fun showMap(viewType: MapScreen.ViewType, relationshipId: String?, callback: ResultCallback<Unit>?) {
+    override fun showMap(viewType: PhotosView.HomeTab, relationshipId: String?, callback: ResultCallback<Unit>?) {
         val mapFragment = mMapFragment
         if (mapFragment == null) {
             val bundle = Bundle()
@@ -414,7 +414,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     }
 
     override fun showGeofenceList(relationship: Relationship, point: GeoPoint?) {
-        showMap(MapScreen.ViewType.USER_INTERACTIONS, relationship.id)
+        showMap(PhotosView.HomeTab.USER_INTERACTIONS, relationship.id)
         val fragment = GeofenceListFragment().apply {
             arguments = Bundle().apply {
                 putSerializable("arg_relationship", relationship)
@@ -474,7 +474,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         // A null argument leaves the current flag unchanged.
         if (pendingMapFlow != null) mapFlowPending = pendingMapFlow
         if (popTab != null) popTabOnBack = popTab
-        showMap(MapScreen.ViewType.USER_INTERACTIONS, relationshipId, callback)
+        showMap(PhotosView.HomeTab.USER_INTERACTIONS, relationshipId, callback)
     }
 
     override fun showEditProfile() {
@@ -577,7 +577,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     }
 
     override fun isMapShownForUser(): Boolean {
-        return mMapFragment != null && isFragmentShown(mMapFragment!!.viewTag) && mMapFragment!!.viewType == MapScreen.ViewType.USER_INTERACTIONS
+        return mMapFragment != null && isFragmentShown(mMapFragment!!.viewTag) && mMapFragment!!.viewType == PhotosView.HomeTab.USER_INTERACTIONS
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -608,7 +608,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
             1004 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     (mMapFragment?.presenter as MapPresenter?)?.reload(
-                        MapScreen.ViewType.USER_INTERACTIONS,
+                        PhotosView.HomeTab.USER_INTERACTIONS,
                         intent!!.getSerializableExtra("relationship") as Relationship
                     )
                 }
@@ -647,7 +647,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
             val isChatShowing = isChatShown()
             // Chat opened over the home map (not from people) brings the bottom bar back before
             // popping.
-            if (isChatShowing && peopleFragment == null && mMapFragment!!.viewType == MapScreen.ViewType.HOME) {
+            if (isChatShowing && peopleFragment == null && mMapFragment!!.viewType == PhotosView.HomeTab.HOME) {
                 setOnToggle()
                 (mMapFragment?.presenter as MapPresenter?)?.resetState()
                 super.onBackPressed()
@@ -669,7 +669,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
                     // Whichever of search or people is kept is re-added without a back stack
                     // entry.
                     with(mMapFragment!!) {
-                        with(presenter as MapPresenter) { view.updateViewType(MapScreen.ViewType.HOME) }
+                        with(presenter as MapPresenter) { view.updateViewType(PhotosView.HomeTab.HOME) }
                     }
                     if (mSearchFragment != null) addFragmentWithSlide(R.id.fl_container, mSearchFragment!!, addToBackStack = false, clearBackStack = false)
                     else if (peopleFragment != null) addFragmentWithSlide(R.id.fl_container, peopleFragment!!, addToBackStack = false, clearBackStack = false)
@@ -680,7 +680,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
                 finishAffinity()
             } else if (mMapFragment != null && isFragmentShown(mMapFragment!!.viewTag) &&
                 isFragmentShown(mSearchFragment?.viewTag) &&
-                mMapFragment!!.viewType == MapScreen.ViewType.HOME
+                mMapFragment!!.viewType == PhotosView.HomeTab.HOME
             ) {
                 (mSearchFragment!!.presenter as SearchPresenter).navigator().supportFragmentManager.popBackStack()
             } else super.onBackPressed()
@@ -755,7 +755,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
      */
     override fun isHomeTabShown(): Boolean {
         return mMapFragment != null && isFragmentShown(mMapFragment!!.viewTag) &&
-            !isFragmentShown(mSearchFragment?.viewTag) && mMapFragment!!.viewType == MapScreen.ViewType.HOME
+            !isFragmentShown(mSearchFragment?.viewTag) && mMapFragment!!.viewType == PhotosView.HomeTab.HOME
     }
 
     override fun showChangeEmail() = addFragmentWithSlide(R.id.fl_container, ChangeEmailView(), clearBackStack = true)
@@ -778,7 +778,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         addFragmentWithSlide(R.id.fl_container, peopleFragment!!)
     }
 
-    override fun onSaveFinished() = showMap(MapScreen.ViewType.HOME)
+    override fun onSaveFinished() = showMap(PhotosView.HomeTab.HOME)
 
     /**
      * Active means the bottom bar is currently visible.

@@ -1,0 +1,21 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+import service.ChatService
+
+/** How many messages of one chat the user has not read yet, from the device's store. */
+class GetLocalUnreadMessageCountUseCase(
+    private val chatController: ChatService
+) : UseCase<GetLocalUnreadMessageCountUseCase.Params, Long>() {
+
+    override val name: String get() = "GetLocalUnreadMessageCountUseCase"
+
+    override fun requiresAuth() = false
+
+    /** The relationship whose chat is counted; its callers pass no second value (null). */
+    data class Params(val relationshipId: String, val extra: Any?) : UseCase.RequestValues
+
+    override fun execute(requestValues: Params, callback: ResultCallback<Long>) {
+        callback.onSuccess(chatController.getUnreadMessageCount(requestValues.relationshipId))
+    }
+}
