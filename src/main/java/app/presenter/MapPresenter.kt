@@ -85,6 +85,15 @@ class MapPresenter(
     private val getServerAppVersionUseCase = bindUseCase(getServerAppVersionUseCase)
     private val getLocalUnreadMessageCountUseCase = bindUseCase(getLocalUnreadMessageCountUseCase)
 
+    // Results of the screen's own use cases wait for the screen to be resumed, and are dropped
+    // once it is destroyed. The published location's use case is the container's shared one.
+    init {
+        listOf(realtimeProvider, sendPushTokenUseCase, getRelationshipUseCase, permissionUseCase,
+            setDidAskLocationPermissionCountUseCase, expireRelationshipWolaUseCase, getLocalGroupRelationshipsUseCase,
+            setRecentlyAccessedFamiUseCase, pendingDelegationMessagesUseCase, deletePendingDelegationMessageUseCase
+        ).forEach { bindUseCase(it) }
+    }
+
     /** Markers of the people on the map, by user id. */
     val userMarkers = HashMap<UserId, MapMarkerHandler>()
     val markers: HashMap<UserId, MapMarkerHandler>

@@ -20,11 +20,9 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.prinora.domain.entity.Relationship
 import com.prinora.fami.R
-import com.prinora.maps.WolaMapsApplication
 import com.prinora.maps.component.AvatarImageView
 import app.analytics.DependencyContainer
 import app.album.photos.RelationshipSwitcherAdapter
-import app.externalevents.OrientationTracker
 import app.image.dimen.getDimension2
 import app.image.loader.ResultCallback
 import app.map.details.widget.AddClickListener
@@ -54,7 +52,9 @@ import app.usecase.GetLocalGroupRelationshipsUseCase
 import app.usecase.GetLocalHomeDataUseCase
 import app.usecase.GetLocalUnreadMessageCountUseCase
 import app.usecase.GetPendingDelegationMessagesUseCase
+import app.usecase.GetRelationshipLocalOrRemoteUseCase
 import app.usecase.GetServerAppVersionUseCase
+import app.usecase.ListenRealtimeUserInfoUseCase
 import app.usecase.SendPushTokenUseCase
 import app.usecase.SetDidAskLocationPermissionCountUseCase
 import app.usecase.SetRecentlyAccessedFamiUseCase
@@ -117,64 +117,33 @@ class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCal
     }
 
     /**
-     * apply returns its receiver, so each use case is registered or bound with the container and
-     * the same instance is passed to the presenter.
+     * The presenter gets the container's services and a use case of its own for each job it runs.
      */
     override fun createPresenter(): MapPresenter {
+        val container = DependencyContainer
         return MapPresenter(
             this,
             activity as MeetingMapView,
-            DependencyContainer.getClusterStore(),
-            DependencyContainer.createLocationHelper(),
-            DependencyContainer.createAccountManager(),
-            DependencyContainer.reporter(),
-            DependencyContainer.createSessionStore(),
-            OrientationTracker(WolaMapsApplication.getInstance()),
-            DependencyContainer.createSyncManager(),
-            DependencyContainer.getChatMapper(),
-            GetLocalHomeDataUseCase(
-                DependencyContainer.store(),
-                DependencyContainer.reporter(),
-                DependencyContainer.localStore()
-            ).apply(DependencyContainer::registerUseCase),
-            DependencyContainer.userUseCase(),
-            SendPushTokenUseCase(
-                DependencyContainer.environment()
-            ).apply(DependencyContainer::registerUseCase),
-            DependencyContainer.relationshipsUseCase(),
-            CheckDidAskLocationPermissionCountUseCase(
-                DependencyContainer.environment()
-            ).apply(DependencyContainer::bindUseCase),
-            SetDidAskLocationPermissionCountUseCase(
-                DependencyContainer.environment()
-            ).apply(DependencyContainer::bindUseCase),
-            DependencyContainer.locationUseCase(),
-            GetServerAppVersionUseCase(
-                DependencyContainer.createPlacesStore()
-            ).apply(DependencyContainer::registerUseCase),
-            ExpireRelationshipWolaUseCase(
-                DependencyContainer.store()
-            ).apply(DependencyContainer::bindUseCase),
-            DependencyContainer.wolaUseCase(),
-            DependencyContainer.messagesUseCase(),
-            DependencyContainer.photosUseCase(), GetLocalUnreadMessageCountUseCase(
-                DependencyContainer.messageStore()
-            ).apply(DependencyContainer::bindUseCase),
-            DependencyContainer.settingsUseCase(),
-            GetLocalGroupRelationshipsUseCase(
-                DependencyContainer.store()
-            ).apply(DependencyContainer::bindUseCase),
-            SetRecentlyAccessedFamiUseCase(
-                DependencyContainer.environment(),
-                DependencyContainer.store()
-            ).apply(DependencyContainer::bindUseCase),
-            GetPendingDelegationMessagesUseCase(
-                DependencyContainer.environment()
-            ).apply(DependencyContainer::bindUseCase),
-            DeletePendingDelegationMessageUseCase(
-                DependencyContainer.environment()
-            ).apply(DependencyContainer::bindUseCase),
-            BatteryOptimizationMonitor(DependencyContainer.tracker())
+            container.clusterStore,
+            container.locationHelper,
+            container.createAppVersionHelper(),
+            container.appExecutor,
+            GetLocalHomeDataUseCase(container.relationshipService, container.permissions, container.liveRelationshipService),
+            ListenRealtimeUserInfoUseCase(container.userService),
+            SendPushTokenUseCase(container.userService),
+            GetRelationshipLocalOrRemoteUseCase(container.relationshipService, container.userService),
+            CheckDidAskLocationPermissionCountUseCase(container.userService),
+            SetDidAskLocationPermissionCountUseCase(container.userService),
+            container.publishRealtimeInfoUseCase(),
+            GetServerAppVersionUseCase(container.createPlacesStore()),
+            ExpireRelationshipWolaUseCase(container.relationshipService),
+            GetLocalUnreadMessageCountUseCase(container.chatService),
+            container.settings,
+            GetLocalGroupRelationshipsUseCase(container.relationshipService),
+            SetRecentlyAccessedFamiUseCase(container.userService, container.relationshipService),
+            GetPendingDelegationMessagesUseCase(container.userService),
+            DeletePendingDelegationMessageUseCase(container.userService),
+            BatteryOptimizationMonitor(container.tracker)
         )
     }
 
