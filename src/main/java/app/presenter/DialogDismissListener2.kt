@@ -11,7 +11,7 @@ class DialogDismissListener2(
      * Dismissing the dialog shows the marker again and restarts location updates.
      */
     override fun onDismiss(di: DialogInterface?) {
-        dialogController.markerVisible = true
+        dialogController.setMarkerVisible(true)
         dialogController.startLocationUpdates()
     }
 }

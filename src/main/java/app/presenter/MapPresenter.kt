@@ -319,7 +319,12 @@ class MapPresenter(
     /** Removes every marker from the map, except the one of the given user when it is given. */
     fun clearMarkers(keepUserId: String?) {
         userMarkers.entries.removeAll { (userId, marker) ->
-            (userId.value != keepUserId).also { remove -> if (remove) marker.removeMapMarker() }
+            (userId.value != keepUserId).also { remove ->
+                if (remove) {
+                    marker.stopRealtimeUpdates()
+                    marker.removeMapMarker()
+                }
+            }
         }
         meetingPointMarker?.removeMapMarker()
         meetingPointMarker = null

@@ -2,7 +2,7 @@ package app.presenter
 
 import android.content.DialogInterface
 
-class NestedDialogDismissListener(
+internal class NestedDialogDismissListener(
     val owner: PermissionDialogCallback
 ) : DialogInterface.OnDismissListener {
 

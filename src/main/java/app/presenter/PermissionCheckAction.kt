@@ -18,7 +18,7 @@ internal class PermissionCheckAction(val presenter: MapPresenter) : () -> Unit {
             // Resetting to 0 means a later loss of permission gets the full two prompts again.
             presenter.setDidAskLocationPermissionCountUseCase.execute(
                 SetDidAskLocationPermissionCountUseCase.PermissionCountValues(0),
-                NullableBlockRunner<Boolean>(null)
+                NullableBlockRunner(null)
             )
         }
     }

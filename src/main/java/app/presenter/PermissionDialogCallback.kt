@@ -23,7 +23,7 @@ internal class PermissionDialogCallback(val owner: PermissionCheckAction) : (Int
             // open a second one.
             presenter.permissionDialog = dialog
             presenter.permissionDialog!!.show()
-            val permissionCallback = NullableBlockRunner<Boolean>(null)
+            val permissionCallback = NullableBlockRunner(null)
             val useCase = presenter.setDidAskLocationPermissionCountUseCase
             // Stores the incremented count, e.g. 1 after the first ask, so the next call sees it.
             val requestValues = SetDidAskLocationPermissionCountUseCase.PermissionCountValues(permissionCount + 1)

@@ -5,10 +5,10 @@ import service.UserService
 
 class CheckDidAskLocationPermissionCountUseCase(
     val userController: UserService
-) : SafeZoneUseCase<UseCase.RequestValues, Int>() {
+) : SafeZoneUseCase<UseCase.RequestValues?, Int>() {
 
     override fun execute(
-        intent: RequestValues,
+        intent: RequestValues?,
         callback: ValueCallback<Int>
     ) {
         // Reports contactCount as the result and changes no state.

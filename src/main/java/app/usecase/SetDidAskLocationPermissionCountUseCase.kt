@@ -3,7 +3,7 @@ package app.usecase
 import service.UserService
 import app.image.loader.ValueCallback
 
-class SetDidAskLocationPermissionCountUseCase(val userController: UserService) : CallbackUseCase<UseCase.RequestValues, Any?>() {
+class SetDidAskLocationPermissionCountUseCase(val userController: UserService) : CallbackUseCase<UseCase.RequestValues, Unit>() {
     class PermissionCountValues(val count: Int) : RequestValues {
         /**
          * Equality and hash use count alone, so requests with equal counts are equal.
@@ -26,7 +26,7 @@ class SetDidAskLocationPermissionCountUseCase(val userController: UserService) :
         }
     }
 
-    override fun execute(requestValues: RequestValues, callback: ValueCallback<Any?>) {
+    override fun execute(requestValues: RequestValues, callback: ValueCallback<Unit>) {
         // Any other RequestValues type throws ClassCastException.
         val converted = requestValues as PermissionCountValues
         userController.setPremiumLevel(converted.count)
