@@ -26,10 +26,10 @@ class MapMarkerClickListener(private val mapController: MapController): GoogleMa
             } else if (marker.title != null) {
                 // Null when there is no user marker or meeting point, so the title is then taken
                 // as a user id.
-                val meetingPointPlaceId = userMarker?.meetingPoint?.placeId
+                val meetingPointPlaceId = meetingPointMarker?.meetingPoint?.placeId?.value
                 if (meetingPointPlaceId == marker.title) {
                     // Marker of the meeting point
-                    moveCamera(marker.position.latitude, marker.position.longitude, 17f, MeetingPointListener(this))
+                    moveCamera(marker.position.latitude, marker.position.longitude, 17f, MeetingPointListener3(this))
                 } else {
                     // The marker title holds the user id
                     val title = marker.title
@@ -55,7 +55,7 @@ class MapMarkerClickListener(private val mapController: MapController): GoogleMa
                 }
             } else {
                 // A marker with no tag and no title is only logged.
-                logger.info(Tracker.LogLevel.MAP, "Clicked on marker $marker without title!", "MapPresenter")
+                logger.logInfo(Tracker.LogLevel.MAP, "Clicked on marker $marker without title!", "MapPresenter")
             }
         }
         // Always true, so the map's default click handling (centering, info window) never runs.

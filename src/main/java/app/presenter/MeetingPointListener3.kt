@@ -4,7 +4,7 @@ import app.dialog.MeetingPointDialog
 import com.prinora.domain.entity.UserId
 import g.g.a.b.i.b
 
-private class MeetingPointListener3(private val presenter: MapPresenter): b.a {
+class MeetingPointListener3(private val presenter: MapPresenter): b.a {
     override fun a() {
 
     }

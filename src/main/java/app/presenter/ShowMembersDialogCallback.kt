@@ -5,7 +5,7 @@ import com.prinora.domain.entity.SafeZone
 import com.prinora.domain.entity.User
 import com.prinora.domain.entity.UserId
 
-private class ShowMembersDialogCallback(
+class ShowMembersDialogCallback(
         private val presenter: MapPresenter, private val safeZone: SafeZone
 ) : g.g.a.b.i.b.a {
     override fun a() {

@@ -6,7 +6,9 @@ import androidx.core.content.res.ResourcesCompat
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.model.LatLng
+import app.ui.screens.PhotosView
 import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.fami.R
 
 fun GeoPoint.toLatLng(): LatLng = LatLng(latitude, longitude)
@@ -20,3 +22,10 @@ fun configureMapForFami(map: GoogleMap, context: Context) {
 fun TextView.setWolaFont() {
     typeface = ResourcesCompat.getFont(context, R.font.sf_regular)
 }
+
+/** Closes the map's group switcher, then runs the action. */
+fun PhotosView.loadDefault(action: (() -> Unit)? = null) = setDownloadEnabled(true, action)
+
+/** Shows the map on the given tab for the given relationship. */
+fun PhotosView.navigateWithDefaults(tab: PhotosView.HomeTab, relationshipId: RelationshipId) =
+    showTabMessage(tab, relationshipId.value, null)

@@ -78,7 +78,7 @@ class MapMarkerHandler @JvmOverloads constructor(
    * duplicate.
    */
   val relationships = HashMap<RelationshipId, Relationship>()
-  private val meetingPoint: MeetingPoint?
+  val meetingPoint: MeetingPoint?
   var viewType: HomeTab
   var callback: MarkerEventListener?
   var startTime: Long? = null

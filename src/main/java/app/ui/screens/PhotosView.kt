@@ -25,24 +25,28 @@ interface PhotosView : BaseView {
     fun refresh()
 
     // region Tabs
-    fun switchTab(tab: HomeTab)
+    var viewType: HomeTab
 
-    fun getTab(): HomeTab
+    fun switchTab(tab: HomeTab) {
+        viewType = tab
+    }
+
+    fun getTab(): HomeTab = viewType
 
     /**
      * The result of showing the message is delivered through callback.
      */
     fun showTabMessage(
         tab: HomeTab,
-        message: String,
-        callback: ResultCallback<Unit>
+        message: String?,
+        callback: ResultCallback<Unit>?
     )
     // endregion
 
     // region Relationship list
     fun showRelationships(list: List<Relationship>)
 
-    fun addRelationship(oldId: String, new: Relationship, updated: Boolean)
+    fun addRelationship(oldId: String?, new: Relationship, updated: Boolean)
 
     fun showRelationshipDetail(relationship: Relationship)
 
@@ -51,14 +55,14 @@ interface PhotosView : BaseView {
     /**
      * The click handler is passed together with the enabled state.
      */
-    fun setDownloadEnabled(enabled : Boolean, onClick: () -> Unit)
+    fun setDownloadEnabled(enabled : Boolean, onClick: (() -> Unit)?)
 
     fun setDownloadButtonText(text :String)
 
     fun clearSelection()
     // endregion
 
-    fun showConfirm(@StringRes text: Int, onConfirm: () -> Unit)
+    fun showConfirm(@StringRes text: Int, onConfirm: (() -> Unit)?)
 
     enum class HomeTab {
         HOME,
