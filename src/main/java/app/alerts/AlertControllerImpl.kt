@@ -75,10 +75,10 @@ class AlertControllerImpl(
         userListener?.remove()
         userListener = null
         // Without a stored time, only the alerts of the last 30 days are listened to
-        var timeLimit: Long = sharedPreferences.accountId
+        var timeLimit: Long = sharedPreferences.userAlertsTimestamp
             ?: System.currentTimeMillis() - THIRTY_DAYS
-        // Without a session token only the global feed below is listened to.
-        val msisdn = sharedPreferences.sessionToken
+        // Without a stored msisdn only the global feed below is listened to.
+        val msisdn = sharedPreferences.msisdn
         if (msisdn != null) {
             val collectionReference = FirebaseFirestore.getInstance()
                 .collection("users")
@@ -97,7 +97,7 @@ class AlertControllerImpl(
                             // is shared by its handler.
                             if (milliseconds > timeLimit) {
                                 timeLimit = milliseconds
-                                sharedPreferences.accountId = milliseconds
+                                sharedPreferences.setUserAlertsTimestamp(milliseconds)
                             }
                         }
                         // Null results are still passed on, so the listener hears about them too.
@@ -111,7 +111,7 @@ class AlertControllerImpl(
         globalListener?.remove()
         globalListener = null
         // The global feed keeps its own stored time, separate from the user feed's.
-        var globalTimeLimit: Long = sharedPreferences.lastSeen ?: System.currentTimeMillis() - THIRTY_DAYS
+        var globalTimeLimit: Long = sharedPreferences.systemAlertsTimestamp ?: System.currentTimeMillis() - THIRTY_DAYS
 
         val globalCollectionReference = FirebaseFirestore.getInstance().collection("notifications")
         val globalQuery = globalCollectionReference.whereGreaterThanOrEqualTo("timestamp",
@@ -123,7 +123,7 @@ class AlertControllerImpl(
                         val milliseconds: Long = alert.timestamp
                         if (milliseconds > globalTimeLimit) {
                             globalTimeLimit = milliseconds
-                            sharedPreferences.lastSeen = milliseconds
+                            sharedPreferences.setSystemAlertsTimestamp(milliseconds)
                         }
                     }
                     alertsFirebaseListener?.alertSaved(alert)
@@ -179,7 +179,7 @@ class AlertControllerImpl(
     override fun refresh() {
         // Every alert becomes unseen again, and the reset time is stored.
         alertDao.markAllNotSeen()
-        sharedPreferences.lastMessageId = System.currentTimeMillis()
+        sharedPreferences.setChatAlertsTimestamp(System.currentTimeMillis())
     }
 
     override fun getUnreadCount(): Int {
@@ -265,7 +265,7 @@ class AlertControllerImpl(
      * session token is added to the message only for the user feed.
      */
     fun logSyncError(exception: Exception, user: Boolean, document: DocumentSnapshot): AlertDebug? {
-        val userId: String? = sharedPreferences.sessionToken
+        val userId: String? = sharedPreferences.msisdn
         var error = "Error syncing alert " + document.id
         if (user) {
             error += " for user $userId"

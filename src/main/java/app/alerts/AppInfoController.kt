@@ -41,7 +41,7 @@ class AppInfoController(
     private val dateHelper: TimeFormatter
     private val sharedPreferences: UserState
     override val lastSyncTime: Long
-        get() = sharedPreferences.serverTime
+        get() = sharedPreferences.lastWakeUp
 
     override fun fetchPolicy(email: String, callback: ResultCallback<String>) {
         graphQL.sendRequest(SubscribeEmailMutation(SubscribeEmailMutation.Variables(email)),
@@ -50,7 +50,7 @@ class AppInfoController(
 
     override fun clearCache() {
         // Only stores the current time as the timestamp. Nothing is deleted here.
-        sharedPreferences.timestamp = dateHelper.currentMillis()
+        sharedPreferences.lastWakeUp = dateHelper.currentMillis()
     }
 
     override fun fetchAppVersions(callback: ResultCallback<AppVersions>) {

@@ -49,7 +49,7 @@ class ChatController(
      * Read once at construction, so a later change of user needs a new controller. The cast throws
      * if the UserState is not an AppPreferences.
      */
-    private val currentUserMsisdn: String? = (sharedPreferencesHelper as AppPreferences).getUserMsisdn()
+    private val currentUserMsisdn: String? = (sharedPreferencesHelper as AppPreferences).msisdn
 
     override fun deleteConversation(relationshipId: RelationshipId) {
         chatMessageDao.deleteConversation(relationshipId)

@@ -17,8 +17,8 @@ class DeviceInfoProvider(
     private val sharedPreferencesHelper: UserState
 ) : DeviceStatusService {
     override var pollInterval: Int
-        get() = sharedPreferencesHelper.level
-        set(value) { sharedPreferencesHelper.priority = value }
+        get() = sharedPreferencesHelper.launchCount
+        set(value) { sharedPreferencesHelper.launchCount = value }
 
     /**
      * True only when GPS or network location is enabled and fine-location permission is granted.

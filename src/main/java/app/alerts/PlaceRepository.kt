@@ -36,7 +36,7 @@ class PlaceRepository(
      */
     val countryCode: String
         get() {
-            sharedPreferencesHelper.getCountry()?.twoLetterCode?.let {
+            sharedPreferencesHelper.country?.twoLetterCode?.let {
                 return it
             }
 

@@ -200,18 +200,18 @@ companion object {
 
     }
 
-    override fun getActivity(): RealtimeInfo.Activity? = sharedPreferencesHelper.getActivity()
+    override fun getActivity(): RealtimeInfo.Activity? = sharedPreferencesHelper.currentActivity
 
     /**
      * Built entirely from stored preferences with no network call. The realtime info carries only
      * the stored activity.
      */
     override fun getMyUser(): MyUser =
-            MyUser(sharedPreferencesHelper.getUserId(), sharedPreferencesHelper.getPhone(),
-                    sharedPreferencesHelper.getCountry(), sharedPreferencesHelper.getUsername(),
-                    sharedPreferencesHelper.getEmail(), sharedPreferencesHelper.getPicture(),
-                    sharedPreferencesHelper.getSessionToken(), null, sharedPreferencesHelper.getFirebasePassword(),
-                    RealtimeInfo(sharedPreferencesHelper.getActivity()))
+            MyUser(sharedPreferencesHelper.userId, sharedPreferencesHelper.phone,
+                    sharedPreferencesHelper.country, sharedPreferencesHelper.username,
+                    sharedPreferencesHelper.email, sharedPreferencesHelper.picture,
+                    sharedPreferencesHelper.sessionToken, null, sharedPreferencesHelper.temporalPassword,
+                    RealtimeInfo(sharedPreferencesHelper.currentActivity))
 
     override fun isLoggedIn(callback: ResultCallback<Boolean>) {
         graphQL.sendRequest(ViewerQuery(), callback)
@@ -238,7 +238,7 @@ companion object {
     }
 
     override fun cancelDelegation(msisdn: String) {
-        sharedPreferencesHelper.cancelDelegation(msisdn)
+        sharedPreferencesHelper.setSessionToken(msisdn)
     }
 
     override fun verifyPin(phone: String, countryId: String, callback: ResultCallback<Boolean>) {
@@ -298,10 +298,10 @@ companion object {
      * Returns null unless user id, msisdn and username are all stored. Picture may be null.
      */
     override fun getUser(): User? {
-        val userId = sharedPreferencesHelper.getUserId()
-        val msisdn = sharedPreferencesHelper.getMsisdn()
-        val username = sharedPreferencesHelper.getUsername()
-        val picture = sharedPreferencesHelper.getPicture()
+        val userId = sharedPreferencesHelper.userId
+        val msisdn = sharedPreferencesHelper.msisdn
+        val username = sharedPreferencesHelper.username
+        val picture = sharedPreferencesHelper.picture
         if (userId != null && msisdn != null && username != null) {
             return User(userId, msisdn, username, picture)
         }
@@ -309,11 +309,11 @@ companion object {
     }
 
     override fun changePassword(password: String) {
-        sharedPreferencesHelper.changePassword(password)
+        sharedPreferencesHelper.userId = password
     }
 
     override fun getCountry(): Country? {
-        return sharedPreferencesHelper.getCountry()
+        return sharedPreferencesHelper.country
     }
 
     /**
@@ -352,7 +352,7 @@ companion object {
     override fun firebaseLogin(callback: (Result<Unit>) -> Unit) {
         val mAuth = FirebaseAuth.getInstance()
         val email = loginEmail!!
-        val password = sharedPreferencesHelper.getFirebasePassword()!!
+        val password = sharedPreferencesHelper.temporalPassword!!
         mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(appExecutor.firebaseExecutor, object : OnCompleteListener<AuthResult> {
             override fun onComplete(task: Task<AuthResult>) {
                 if (!task.isSuccessful) {
@@ -399,7 +399,7 @@ companion object {
     }
 
     override fun setTimeZone(timeZone: String) {
-        sharedPreferencesHelper.setTimeZone(timeZone)
+        sharedPreferencesHelper.setFacebookToken(timeZone)
     }
 
     /**
@@ -419,7 +419,7 @@ companion object {
     }
 
     override fun saveToken(token: String) {
-        sharedPreferencesHelper.setToken(token)
+        sharedPreferencesHelper.setPushToken(token)
     }
 
     override fun removeRelationshipBadges(relationshipId: String) {
@@ -490,7 +490,7 @@ companion object {
             userDao.getRealtimeInfo(msisdn)
 
     override fun getSessionToken(): String? {
-        return sharedPreferencesHelper.getSessionToken()
+        return sharedPreferencesHelper.sessionToken
     }
 
     /**
@@ -500,15 +500,15 @@ companion object {
      */
     override fun getLiveRelationship(): LiveRelationship? {
         synchronized(lock) {
-            val id = sharedPreferencesHelper.getLiveRelationshipId()
-            val token = sharedPreferencesHelper.getLiveRelationshipToken()
-            val started = sharedPreferencesHelper.getLiveStarted()
-            val expired = sharedPreferencesHelper.getLiveExpired()
+            val id = sharedPreferencesHelper.liveRelationshipId
+            val token = sharedPreferencesHelper.liveRelationshipToken
+            val started = sharedPreferencesHelper.liveStarted
+            val expired = sharedPreferencesHelper.liveExpired
             val deviceId = getDeviceId()
-            val userId = sharedPreferencesHelper.getUserId()
-            val msisdn = sharedPreferencesHelper.getMsisdn()
-            val picture = sharedPreferencesHelper.getPicture()
-            val username = sharedPreferencesHelper.getUsername() ?: ""
+            val userId = sharedPreferencesHelper.userId
+            val msisdn = sharedPreferencesHelper.msisdn
+            val picture = sharedPreferencesHelper.picture
+            val username = sharedPreferencesHelper.username ?: ""
             // If any required field is missing, the stored live relationship is cleared as a side
             // effect, and this getter returns null. Username and picture are optional; username
             // falls back to an empty string.
@@ -518,7 +518,7 @@ companion object {
             }
             val user = User(userId, msisdn, username, picture)
             return LiveRelationship(id, user, deviceId, started, expired, null, token,
-                    sharedPreferencesHelper.getLiveMembers().toList().map { UserId(it) })
+                    sharedPreferencesHelper.liveMembers.toList().map { UserId(it) })
         }
     }
 
@@ -528,11 +528,11 @@ companion object {
     }
 
     val loginEmail: String?
-        get() = sharedPreferencesHelper.getFirebaseEmail()
+        get() = sharedPreferencesHelper.email
 
 
     override fun setCountry(country: Country) {
-        sharedPreferencesHelper.setCountry(country)
+        sharedPreferencesHelper.country = country
     }
 
     /**
@@ -588,14 +588,14 @@ companion object {
     }
 
     override fun deleteUser(msisdn: String) {
-        sharedPreferencesHelper.deleteUser(msisdn)
+        sharedPreferencesHelper.setTemporalPassword(msisdn)
     }
 
     override fun findUser(msisdn: String): User?
             = userDao.find(msisdn)
 
     override fun getPhoneNumber(): String? {
-        return sharedPreferencesHelper.getPhoneNumber()
+        return sharedPreferencesHelper.phone
     }
 
     /**
@@ -656,12 +656,12 @@ companion object {
 
     override fun getDeviceId(): String? {
         synchronized(lock) {
-            return sharedPreferencesHelper.getDeviceId()
+            return sharedPreferencesHelper.deviceId
         }
     }
 
     override fun setActivity(activity: RealtimeInfo.Activity) {
-        sharedPreferencesHelper.setActivity(activity)
+        sharedPreferencesHelper.currentActivity = activity
     }
 
 
@@ -674,11 +674,11 @@ companion object {
             = userDao.getNonContacts()
 
     override fun getContactCount(): Int {
-        return sharedPreferencesHelper.getContactCount()
+        return sharedPreferencesHelper.didAskLocationPermissionCount
     }
 
     override fun removeContact(msisdn: String) {
-        sharedPreferencesHelper.removeContact(msisdn)
+        sharedPreferencesHelper.setPhone(msisdn)
     }
 
 
@@ -686,7 +686,7 @@ companion object {
     override fun searchContacts(text: SearchText?): List<User> = userDao.searchWola(text?.simple)
 
     override fun setLastSeen(value: Long?) {
-        sharedPreferencesHelper.setLastSeen(value)
+        sharedPreferencesHelper.setLoginDate(value)
     }
 
     /**
@@ -709,10 +709,10 @@ companion object {
     }
 
     override fun setPremiumLevel(premiumLevel: Int) {
-        sharedPreferencesHelper.setPremiumLevel(premiumLevel)
+        sharedPreferencesHelper.setDidAskLocationPermissionCount(premiumLevel)
     }
 
-    override fun getPurchases(): Set<PurchasePair> = sharedPreferencesHelper.getPurchases()
+    override fun getPurchases(): Set<PurchasePair> = sharedPreferencesHelper.purchases ?: emptySet()
 
     override fun getUserById(userId: String): User? = userDao.getUserById(userId)
 
@@ -739,7 +739,7 @@ companion object {
     override fun isRegistered(): Boolean = getSessionToken() != null && !getMyUserId().isNullOrEmpty()
 
     override fun addContact(msisdn: String) {
-        sharedPreferencesHelper.addContact(msisdn)
+        sharedPreferencesHelper.setRefreshToken(msisdn)
     }
 
     @Throws(WolaException::class)
@@ -747,7 +747,7 @@ companion object {
             = userDao.searchByPhrase(searchText.simple)
 
     override fun setPinCode(pin: String) {
-        sharedPreferencesHelper.setPinCode(pin)
+        sharedPreferencesHelper.email = pin
     }
 
     override fun getLastSyncTime(): Long = peoplePendingBadgeDao.getLastSyncTime()
@@ -859,11 +859,11 @@ companion object {
     }
 
     override fun setOnline(online: Boolean) {
-        sharedPreferencesHelper.setOnline(online)
+        sharedPreferencesHelper.setPresence(online)
     }
 
     override fun getMyMsisdn(): String? {
-        return sharedPreferencesHelper.getMsisdn()
+        return sharedPreferencesHelper.msisdn
     }
 
     override fun getUsersByIds(ids: List<UserId>): List<User> = userDao.getUsersByIds(ids)
@@ -874,12 +874,12 @@ companion object {
     override fun saveLiveRelationship(relationship: LiveRelationship?) {
         synchronized(lock) {
             relationship?.let {
-                sharedPreferencesHelper.setLiveRelationshipId(it.id)
-                sharedPreferencesHelper.setLiveRelationshipToken(it.token)
+                sharedPreferencesHelper.liveRelationshipId = it.id
+                sharedPreferencesHelper.liveRelationshipToken = it.token
                 sharedPreferencesHelper.setLiveStarted(it.started)
                 sharedPreferencesHelper.setLiveExpired(it.expired)
                 sharedPreferencesHelper.setLiveStatus(it.status)
-                sharedPreferencesHelper.setLiveMembers(it.members.map(UserId::value).toHashSet())
+                sharedPreferencesHelper.liveMembers = it.members.map(UserId::value).toHashSet()
             } ?: run {
                 sharedPreferencesHelper.clearLiveRelationship()
             }
@@ -902,7 +902,7 @@ companion object {
             userListenerMap.listeners.clear()
         }
         FirebaseAuth.getInstance().signOut()
-        sharedPreferencesHelper.clear()
+        sharedPreferencesHelper.clearSession()
     }
 
     override fun updatePassword(oldPassword: String, newPassword: String, callback: ResultCallback<Boolean>) {
@@ -947,7 +947,7 @@ companion object {
     }
 
     override fun getLocale(): String? {
-        return sharedPreferencesHelper.getLocale()
+        return sharedPreferencesHelper.pushToken
     }
 
     /**
@@ -971,7 +971,7 @@ companion object {
     }
 
     override fun getMyUserId(): String? {
-        return sharedPreferencesHelper.getUserId()
+        return sharedPreferencesHelper.userId
     }
 
     /**

@@ -48,7 +48,7 @@ class LocalAgendaProvider(
                 // The number map is rebuilt from scratch on every scan.
                 usersByPhone.clear()
                 // Phone number to avoid
-                val sessionPhoneNumber = sharedPreferencesHelper.sessionToken
+                val sessionPhoneNumber = sharedPreferencesHelper.msisdn
                 var cursor: Cursor? = null
                 try {
                     // Needs contacts read permission. On SecurityException the error is logged, no

@@ -10,100 +10,79 @@ import com.prinora.domain.entity.RealtimeInfo
  * Used to store any on-going user data.
  */
 interface UserState {
-    fun setMsisdn(msisdn: String?)
-    /**
-     * relationshipId is a non-null Long, unlike the other ids, so there is no null value meaning
-     * none.
-     */
-    fun setRelationshipId(relationshipId: Long)
-    fun setSafeZoneId(safeZoneId: Long?)
-    fun setUserId(userId: Long?)
-    fun setUsername(username: String?)
-    fun setAvatarUrl(avatarUrl: String?)
-    fun setGender(gender: String?)
-    fun setBirthday(data: String?)
-    fun setCountry(country: Country?)
-    fun setContainsMissingVitals(containsMissingVitals: Boolean)
-    fun setDeviceId(deviceId: String?)
-    fun setToken(firebaseToken: String?)
+    var msisdn: String?
+    var email: String?
+    /** The user's id on the server (own_user_user_id). */
+    var userId: String?
+    val username: String?
+    fun setUsername(value: String?)
+    val phone: String?
+    fun setPhone(value: String?)
+    val picture: String?
+    fun setPicture(value: String?)
+    var country: Country?
+    /** The stored JWT (own_user_token); setting it drops the temporal password. */
+    val sessionToken: String?
+    fun setSessionToken(value: String?)
+    /** The stored refresh token (own_user_refresh_token). */
+    val refreshToken: String?
+    fun setRefreshToken(value: String?)
+    /** The password the account is signed in to Firebase with; a null removes it. */
+    val temporalPassword: String?
+    fun setTemporalPassword(value: String?)
+    val facebookToken: String?
+    fun setFacebookToken(value: String?)
+    val firebaseId: String?
+    fun setFirebaseId(value: String?)
+    /** The push token last sent, "" when none. */
+    val pushToken: String
+    fun setPushToken(value: String)
+    fun setPresence(value: Boolean)
+    fun setLoginDate(value: Long?)
     /**
      * Activity is non-null on both set and get, so an implementation must hold a value before the
      * first set.
      */
-    fun setCurrentActivity(currentActivity: RealtimeInfo.Activity)
-    fun setSessionId(sessionId: Long?)
-    /**
-     * This takes a non-null state, yet getMultiPremiumState returns a nullable one, so readers
-     * must handle the not-yet-set case.
-     */
-    fun setMultiPremiumState(multiPremiumState: MultiPremiumState)
-    /**
-     * Both the set and its elements may be null, so readers must check each level.
-     */
-    fun setBlockedIds(blockedIds: Set<String?>?)
-    fun setSessionSecret(sessionSecret: String?)
-    fun setEmail(email: String?)
-    fun setCountryCode(countryCode: String?)
-    fun setLanguage(language: String?)
-    fun setTimeZone(timeZone: String?)
-    fun setLastRelationshipId(lastRelationshipId: String?)
-    fun setInviteCode(inviteCode: String?)
-    fun setReferrer(referrer: String?)
-    fun setLastLocationTime(lastLocationTime: Long?)
-    fun setLastSyncTime(lastSyncTime: Long?)
-    fun setInstallTime(installTime: Long?)
+    var currentActivity: RealtimeInfo.Activity
+    val didAskLocationPermissionCount: Int
+    fun setDidAskLocationPermissionCount(value: Int)
+    val recommendedUpdateCount: Int
+    fun setRecommendedUpdateCount(value: Int)
+    /** The device id sent as X-Device-ID, made once per install. */
+    val deviceId: String
     /**
      * Counts are plain Int with no null, so zero is the only way to express none.
      */
-    fun setLaunchCount(launchCount: Int)
-    fun setRatingPromptCount(ratingPromptCount: Int)
-    fun setUnreadAlertCount(unreadAlertCount: Int)
-    fun setUnreadMessageCount(unreadMessageCount: Int)
-    fun setPurchases(purchases: Set<PurchasePair>?)
-    fun setLastUpdate(lastUpdate: PreciseTimestamp?)
+    var launchCount: Int
+    /** The version code the app last ran as; it survives clearSession. */
+    var appVersion: Int
+    var lastWakeUp: Long
+    val lastNotificationTimestamp: PreciseTimestamp
+    fun saveLastNotificationTimestamp(timestamp: PreciseTimestamp)
+    val userAlertsTimestamp: Long?
+    fun setUserAlertsTimestamp(value: Long?)
+    val systemAlertsTimestamp: Long?
+    fun setSystemAlertsTimestamp(value: Long?)
+    val chatAlertsTimestamp: Long?
+    fun setChatAlertsTimestamp(value: Long?)
+    var liveRelationshipId: String?
+    var liveRelationshipToken: String?
+    val liveStarted: Long?
+    fun setLiveStarted(value: Long?)
+    val liveExpired: Long?
+    fun setLiveExpired(value: Long?)
+    val liveStatus: String?
+    fun setLiveStatus(value: String?)
+    var liveMembers: Set<String>
+    fun clearLiveRelationship()
+    val purchases: Set<PurchasePair>?
+    fun setPurchases(set: Set<PurchasePair>?)
+    val multiPremiumState: MultiPremiumState
+    fun setMultiPremiumState(value: MultiPremiumState)
     /**
      * getFlag returns a non-null Boolean, so a key that was never set must still yield a value.
      */
-    fun setFlag(key: String, value: Boolean)
-    fun getMsisdn(): String?
-    fun getRelationshipId(): Long
-    fun getSafeZoneId(): Long?
-    fun getUserId(): Long?
-    fun getUsername(): String?
-    fun getAvatarUrl(): String?
-    fun getGender(): String?
-    fun getBirthday(): String?
-    fun getCountry(): Country?
-    fun getDeviceId(): String?
-    fun getToken(): String?
-    fun getCurrentActivity(): RealtimeInfo.Activity
-    fun getSessionId(): Long?
-    fun getSessionSecret(): String?
-    fun getMultiPremiumState(): MultiPremiumState?
-    fun getBlockedIds(): Set<String?>?
-    fun getEmail(): String?
-    fun getCountryCode(): String?
-    val language: String?
-    /** The stored refresh token (own_user_refresh_token). */
-    fun setLastName(value: String?)
-    /** The device id sent as X-Device-ID. */
-    val location: String
-    /** The stored JWT (own_user_token). */
-    val uniqueId: String?
-    fun getTimeZone(): String?
-    fun getLastRelationshipId(): String?
-    fun getInviteCode(): String?
-    fun getReferrer(): String?
-    fun getAppVersion(): String?
-    fun getLastLocationTime(): Long?
-    fun getLastSyncTime(): Long?
-    fun getLaunchCount(): Int
-    fun getRatingPromptCount(): Int
-    fun getUnreadAlertCount(): Int
-    fun getUnreadMessageCount(): Int
-    fun getPurchases(): Set<PurchasePair>?
-    fun getLastUpdate(): PreciseTimestamp?
-    fun getFlag(key: String): Boolean
-    fun clearCache()
+    fun getFlag(step: String): Boolean
+    fun setFlag(step: String, value: Boolean)
     fun clearSession()
 }

@@ -232,7 +232,7 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
         mFirebaseSwitcher.executeWithLambda {
             if (mUserStore.isPremium) {
                 mTracker.debug(TAG, "Start to listen external events")
-                mUserStore.subscribeNotifications(mPreferences.createdAt, ExternalEventsListener(this))
+                mUserStore.subscribeNotifications(mPreferences.lastNotificationTimestamp, ExternalEventsListener(this))
             } else {
                 mTracker.warning(Tracker.LogLevel.DEFAULT, "Try to start to listen external events but user is not logged", TAG)
                 if (instance != null) {

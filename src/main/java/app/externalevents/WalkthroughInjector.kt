@@ -35,7 +35,7 @@ class WalkthroughInjector {
         navigator.walkthroughShown = true
 
         // Second step
-        preferences.updateFlag("second_step", true)
+        preferences.setFlag("second_step", true)
 
         val overlay = createOverlay(navigator, R.layout.walkthrough_second_step)
         val vgContainer = overlay.first
@@ -62,7 +62,7 @@ class WalkthroughInjector {
             navigator.walkthroughShown = false
             navigator.walkthroughShown = true
 
-            preferences.updateFlag("third_step", true)
+            preferences.setFlag("third_step", true)
             val overlay3 = createOverlay(navigator, R.layout.walkthrough_third_step)
             val vgContainer3 = overlay3.first
             val stepView3 = overlay3.second

@@ -76,7 +76,7 @@ class ApiClient(
         builder.addHeader("Accept", "application/vnd.acmeapps.school.v1.basic+json")
         builder.header("X-Application", userAgent)
         builder.addHeader("X-Device-OS-Family", DEVICE_OS_FAMILY)
-        builder.header("X-Device-ID", sharedPreferencesHelper.location)
+        builder.header("X-Device-ID", sharedPreferencesHelper.deviceId)
         builder.header("X-Thumbnail-Sizes",
                 thumbnailSize.name)
         builder.addHeader("X-Timezone", timezone)

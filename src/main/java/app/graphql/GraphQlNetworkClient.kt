@@ -136,7 +136,7 @@ class GraphQlNetworkClient(
     }
 
     private fun buildRequestBuilder(): Request.Builder {
-        val userId = sharedPreferencesHelper.location
+        val userId = sharedPreferencesHelper.deviceId
         tracker.setDeviceId(userId)
         val builder = Request.Builder()
         builder.url(baseUrl)
@@ -268,7 +268,7 @@ class GraphQlNetworkClient(
         val firstError = errors?.optJSONObject(0)
         val errorType = firstError?.getString("type")
         val message = firstError?.getString("message")
-        val storedToken = sharedPreferencesHelper.language
+        val storedToken = sharedPreferencesHelper.refreshToken
 
         // Both an expired token and an invalid token trigger a refresh.
         val shouldRefresh = errorType == "JSONWebTokenExpired" || errorType == "JSONWebTokenError"
@@ -276,8 +276,8 @@ class GraphQlNetworkClient(
             tracker.log("GraphQL", "Bad token, attempting refresh, locking other threads… $requestId")
             // Other requests wait on this lock until the refresh completes
             tokenRefreshLock.acquireUninterruptibly()
-            sharedPreferencesHelper.setBirthday(null)
-            sharedPreferencesHelper.setLastName(null)
+            sharedPreferencesHelper.setSessionToken(null)
+            sharedPreferencesHelper.setRefreshToken(null)
             // skipRefresh = true keeps the refresh request from waiting on the permit this thread
             // now holds.
             sendRequest(
@@ -322,7 +322,7 @@ class GraphQlNetworkClient(
 
     @Throws(WolaException::class)
     private fun addAuthorizationHeader(request: GraphQlRequest<*>, builder: Request.Builder) {
-        val storedToken = sharedPreferencesHelper.uniqueId
+        val storedToken = sharedPreferencesHelper.sessionToken
         // Removing the header first keeps a reused builder from carrying two Authorization
         // headers.
         builder.removeHeader("Authorization")
@@ -332,7 +332,7 @@ class GraphQlNetworkClient(
             if (storedToken == null) {
                 throw WolaException(ErrorCode.MISSING_AUTH_TOKEN)
             } else {
-                builder.addHeader("Authorization", "JWT ${sharedPreferencesHelper.uniqueId}")
+                builder.addHeader("Authorization", "JWT ${sharedPreferencesHelper.sessionToken}")
                 missingTokenSince = null
             }
         }

@@ -23,8 +23,8 @@ class TokenRefreshCallback(
     }
 
     override fun onSuccess(response: MyUser) {
-        owner.sharedPreferencesHelper.setBirthday(response.token)
-        owner.sharedPreferencesHelper.setLastName(response.refreshToken)
+        owner.sharedPreferencesHelper.setSessionToken(response.token)
+        owner.sharedPreferencesHelper.setRefreshToken(response.refreshToken)
         owner.tracker.log("GraphQL", "Token refreshed successfully after $operationName, repeating")
         owner.tokenRefreshLock.release()
         // The new tokens are saved and the lock released before the original request is

@@ -87,7 +87,7 @@ public class ChatPresenter(
     /**
      * Construction throws if no local user id is stored.
      */
-    private val currentUserId: UserId = sharedPreferencesHelper.getLocalUserId()!!
+    private val currentUserId: UserId = UserId(sharedPreferencesHelper.userId!!)
 
     override fun start() {
         // Throws if the view arguments are null or the "relationship" entry is not a Relationship.

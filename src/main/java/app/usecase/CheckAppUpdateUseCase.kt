@@ -19,13 +19,13 @@ class CheckAppUpdateUseCase(
         callback: ValueCallback<Boolean>
     ) {
         val cacheSize = appController.cacheSize
-        val unreadCount = sharedPreferencesHelper.unreadCount
+        val unreadCount = sharedPreferencesHelper.appVersion
         // Only a rise in cacheSize counts, and the stored unreadCount is raised so a repeat call
         // returns false. E.g. 20 over 17 with an id set gives true.
         if (cacheSize > unreadCount) {
-            sharedPreferencesHelper.unreadCount = cacheSize
+            sharedPreferencesHelper.appVersion = cacheSize
             val oldVersionCode = unreadCount
-            callback.onResult(oldVersionCode < 18 && sharedPreferencesHelper.id != null)
+            callback.onResult(oldVersionCode < 18 && sharedPreferencesHelper.userId != null)
         } else {
             callback.onResult(false)
         }

@@ -19,7 +19,7 @@ class CreateAlertForUnreadMessagesUseCase(
 
         // A missing owner id defaults to 0, so any message with a non-negative created value
         // passes the check below.
-        val id = sharedPreferencesHelper.getOwnerId() ?: 0L
+        val id = sharedPreferencesHelper.chatAlertsTimestamp ?: 0L
         for(unread in unreadList) {
             // Only messages created at or after that value are handled.
             if(unread.created >= id) {

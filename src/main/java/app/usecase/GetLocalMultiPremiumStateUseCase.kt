@@ -12,7 +12,7 @@ class GetLocalMultiPremiumStateUseCase(val sharedPreferencesHelper: UserState) :
 
     override fun execute(requestValues: RequestValues, callback: ValueCallback<MultiPremiumState>) {
         // Answered synchronously from local storage, with no remote call.
-        callback.onResult(sharedPreferencesHelper.getPremiumState())
+        callback.onResult(sharedPreferencesHelper.multiPremiumState)
     }
 
     override val name = "GetLocalMultiPremiumStateUseCase"

@@ -15,8 +15,8 @@ class IncreaseSplashCounterUseCase(private val sharedPreferencesHelper: UserStat
     override fun requiresAuth(): Boolean = false
 
     override fun execute(requestValues: RequestValues?, valueCallback: ValueCallback<Int>) {
-        val counter = sharedPreferencesHelper.getLaunchCount() + 1
-        sharedPreferencesHelper.setLaunchCount(counter)
+        val counter = sharedPreferencesHelper.launchCount + 1
+        sharedPreferencesHelper.launchCount = counter
         tracker.setSplashCounter(counter)
         valueCallback.onResult(counter)
     }

@@ -45,7 +45,7 @@ class GraphQlNetworkClientTest {
         assertEquals("/graphql/", posted.path)
         assertEquals("""{"id":"users:ChangeEmail","variables":{"input":{"email":"ana@example.org"}}}""", posted.body.readUtf8())
         assertEquals("JWT old-token", posted.getHeader("Authorization"))
-        assertEquals("device-1", posted.getHeader("X-Device-ID"))
+        assertEquals(session.preferences.deviceId, posted.getHeader("X-Device-ID"))
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.graphql
 import app.core.Tracker
 import app.core2.Task
 import app.core2.UserState
+import app.db.migration.AppPreferences
 import app.db.migration.AppVersionHelper
 import app.db.migration.NetworkStatusHelper
 import app.image.loader.ResultCallback
@@ -14,22 +15,16 @@ import org.robolectric.RuntimeEnvironment
 
 /** The tokens that AppPreferences keeps, and a GraphQlNetworkClient that reads them, for tests. */
 class TestSession {
-    var token: String? = null
-    var refreshToken: String? = null
+    val preferences: UserState = AppPreferences(RuntimeEnvironment.getApplication())
+    var token: String?
+        get() = preferences.sessionToken
+        set(value) = preferences.setSessionToken(value)
+    var refreshToken: String?
+        get() = preferences.refreshToken
+        set(value) = preferences.setRefreshToken(value)
 
     private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any?): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args -> answer(method.name, args) } as T
-
-    val preferences = fake<UserState> { name, args ->
-        when (name) {
-            "getUniqueId" -> token
-            "getLanguage" -> refreshToken
-            "getLocation" -> "device-1"
-            "setBirthday" -> token = args!![0] as String?
-            "setLastName" -> refreshToken = args!![0] as String?
-            else -> null
-        }
-    }
 
     /** An ApiClient as the app builds it, reading these preferences. */
     fun apiClient(): ApiClient {

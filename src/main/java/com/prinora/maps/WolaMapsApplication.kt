@@ -59,11 +59,11 @@ class WolaMapsApplication : f() {
         val oneSignal = g.g.c.o.e.a()
         oneSignal.c(true)
 
-        // Runs off the main thread; externalUserId wins, and deviceUserId is used only when it is
+        // Runs off the main thread; the user id wins, and the device id is used only when it is
         // null, not when empty.
         appExecutor.postToBackground {
             val info = DependencyContainer.locationClient as AppPreferences
-            val fingerPrint = info.externalUserId ?: info.deviceUserId
+            val fingerPrint = info.userId ?: info.deviceId
             oneSignal.d(fingerPrint)
         }
     }
