@@ -42,16 +42,15 @@ import app.core2.Task
 import com.prinora.domain.DeviceIdWasDisabledEvent
 import app.externalevents.AppVersionHelper as AppUpdateHelper
 import app.db.migration.AppVersionHelper
-import app.externalevents.BaseContextHelper
 import app.externalevents.BitmapHelper
 import app.core2.CacheHolder
-import app.externalevents.CountryResolverImpl
 import app.externalevents.DateTimeFormatter
 import app.externalevents.EventHelperImpl
 import app.externalevents.ExternalEventsHub
-import app.externalevents.LocationHelper
 import app.externalevents.PermissionHelper
-import app.externalevents.SessionHelper
+import app.externalevents.PhoneNumberHelper
+import app.externalevents.ProfileAvatarHelper
+import app.externalevents.ShareHelper
 import app.externalevents.WolaHelper
 import app.geocode.GeocodeCallback
 import app.geocode.Geocoder2
@@ -83,7 +82,7 @@ import app.usecase.GetCountriesUseCase
 import app.usecase.GetServerAppVersionUseCase
 import app.usecase.IncreaseSplashCounterUseCase
 import app.navigation.view.Navigator
-import app.premium.PremiumStateProvider
+import app.delegation.user.DelegatedUserStore
 import app.presenter.SearchPresenter
 import app.livedata.SafeZonesRepository
 import service.AlertService
@@ -98,7 +97,6 @@ import service.SafeZoneService
 import service.UserService
 import app.usecase.CheckIfIsLoggedUseCase
 import app.usecase.CheckRecentlyAccessedFamiUseCase
-import app.usecase.CreateRelationshipUseCase
 import app.usecase.GetLocalMultiPremiumStateUseCase
 import app.usecase.UpdateSafeZoneLocalStateUseCase
 import app.usecase.GetLocalGroupRelationshipCountUseCase
@@ -113,7 +111,6 @@ import app.usecase.RefreshAcknowledgedPurchasesUseCase
 import app.usecase.SaveLastSearchUseCase
 import app.usecase.SetLocalMultiPremiumStateUseCase
 import app.usecase.ValidatePurchasePairUseCase
-import app.zones.SafeZonesProvider
 import com.google.android.gms.location.LocationServices
 import com.prinora.data.helper.WolaMapsRoomDatabase
 import com.prinora.maps.WolaMapsApplication
@@ -217,9 +214,9 @@ object DependencyContainer : AppComponent() {
     override val liveRelationshipService: LiveRelationshipService get() = LiveRepository(graphQlClient, appExecutor, WolaMapsApplication.instance.applicationContext, database.liveRelationshipDao, tracker, createListenerHelper())
     val locationAccess: LocationAccess get() = LocationAccessRepository(WolaMapsApplication.instance.applicationContext, locationClient)
     val locationClient: UserState get() = locationClientLazy.value
-    val countryResolver: CountryResolver get() = CountryResolverImpl(WolaMapsApplication.instance, locationClient, tracker, appExecutor)
-    val premiumStateProvider: PremiumStateProvider get() = premiumManager
-    val safeZonesProvider: SafeZonesProvider get() = relationshipLazy.value
+    val countryResolver: CountryResolver get() = PhoneNumberHelper(WolaMapsApplication.instance, locationClient, tracker, appExecutor)
+    val premiumStateProvider: DelegatedUserStore get() = premiumManager
+    val safeZonesProvider: SafeZonesRepository get() = relationshipLazy.value
 
     override val externalEventsHub: ExternalEventsHub
         get() {
@@ -234,7 +231,7 @@ object DependencyContainer : AppComponent() {
     override val userListProvider: UserListProvider
         get() {
             // Built on first read and then reused. It captures the countryResolver built at that
-            // moment, which is a fresh CountryResolverImpl.
+            // moment, which is a fresh PhoneNumberHelper.
             if (resolverInstance == null) {
                 resolverInstance = LocalAgendaProvider(
                     WolaMapsApplication.instance.applicationContext,
@@ -348,10 +345,10 @@ object DependencyContainer : AppComponent() {
             GetLocalGroupRelationshipCountUseCase(relationshipService, userService).also { wireTask(it) },
             GetLocalSafeZonesCountByOwnershipUseCase(safeZoneService, userService).also { wireTask(it) },
             GetLocalSafeZonesNotificationSettingsCountUseCase(safeZoneService).also { wireTask(it) },
-            CreateRelationshipUseCase(userService, relationshipService, premiumStateProvider).also { wireModel(it) }
+            CheckRecentlyAccessedFamiUseCase(userService, relationshipService, premiumStateProvider).also { wireModel(it) }
         )
 
-    val locationHelper: LocationHelper get() = LocationHelper(WolaMapsApplication.instance, tracker, locationClient)
+    val locationHelper: PermissionHelper get() = PermissionHelper(WolaMapsApplication.instance, tracker, locationClient)
     val billingManager: BillingManagerImpl get() = clusterStoreLazy.value
     val geofenceManager: GeofenceManagerImpl get() = mapStateLazy.value
     val cacheHolder: CacheHolder get() = clockLazy.value
@@ -397,7 +394,7 @@ object DependencyContainer : AppComponent() {
         }
     }
 
-    fun sessionHelper(): SessionHelper = SessionHelper(WolaMapsApplication.instance, tracker, locationClient, timeFormatter)
+    fun sessionHelper(): AppUpdateHelper = AppUpdateHelper(WolaMapsApplication.instance, tracker, locationClient, timeFormatter)
 
     /**
      * Each caller gets its own FirebaseListenerHelper, so the repositories built in this container
@@ -405,32 +402,32 @@ object DependencyContainer : AppComponent() {
      */
     fun createListenerHelper(): FirebaseListenerHelper = FirebaseListenerHelper(tracker, eventBus)
 
-    fun createBitmapHelper(): BitmapHelper {
+    fun createBaseContextHelper(): BitmapHelper {
         return BitmapHelper(WolaMapsApplication.instance.baseContext)
     }
 
     /**
      * This builds two BitmapHelper objects: one passed here and one created inside
-     * createMarkerIconRenderer.
+     * createSyncHelper.
      */
-    fun createAvatarRenderer(): AvatarRenderer {
-        return AvatarRenderer(
+    fun createPhotoSaver(): MarkerIconRenderer {
+        return MarkerIconRenderer(
             WolaMapsApplication.instance.applicationContext,
-            createMarkerIconRenderer(),
-            createBitmapHelper()
+            createSyncHelper(),
+            createBaseContextHelper()
         )
     }
 
-    fun createMarkerIconRenderer(): MarkerIconRenderer {
-        return MarkerIconRenderer(WolaMapsApplication.instance, createBitmapHelper(), timeFormatter, permissions)
+    fun createSyncHelper(): AvatarRenderer {
+        return AvatarRenderer(WolaMapsApplication.instance, createBaseContextHelper(), timeFormatter, permissions)
     }
 
-    fun getBaseContextHelper(): BaseContextHelper {
-        return BaseContextHelper(WolaMapsApplication.instance.baseContext, appExecutor, createBitmapHelper())
+    fun createNotifier(): ProfileAvatarHelper {
+        return ProfileAvatarHelper(WolaMapsApplication.instance.baseContext, appExecutor, createBaseContextHelper())
     }
 
-    fun createPermissionHelper(): PermissionHelper {
-        return PermissionHelper(WolaMapsApplication.instance, tracker, locationClient)
+    fun createPermissionHelper(): ShareHelper {
+        return ShareHelper(WolaMapsApplication.instance, tracker, locationClient)
     }
 
     fun createAppVersionHelper(): AppUpdateHelper =

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.chat.adapter.MarkerIconRenderer
-import app.chat.adapter.AvatarHelper
+import app.chat.adapter.AvatarRenderer
 import app.analytics.DependencyContainer
 import app.core.Tracker
 import app.image.dimen.getColor
@@ -38,7 +38,7 @@ class MarkerDetailsDialog(
     activity: AppCompatActivity,
     private val relationshipMember: RelationshipMember,
     private val geoPoint: GeoPoint?,
-    private val avatar: AvatarHelper.AvatarState,
+    private val avatar: AvatarRenderer.AvatarState,
     private val realtimeInfoProvider: ListenRealtimeUserInfoUseCase? = null,
     navigator: NoOpUseCase?,
     private val onSendSmsClick: () -> Unit,

@@ -11,7 +11,7 @@ import app.core.Tracker
 import app.core2.UserState
 import java.lang.ref.WeakReference
 
-class PermissionHelper(
+open class PermissionHelper(
     private val context: Context,
     private val traker: Tracker,
     private val sharedPreferencesHelper: UserState

@@ -6,7 +6,7 @@ import com.prinora.fami.R
 class ShareMessageAction(private val presenter: SearchPresenter) : (()-> Unit) {
     override fun invoke() {
         // The message text is resolved from resources each time the action runs.
-        presenter.shareHelper.share(presenter.getString3(R.string.share_generic_message_default))
+        presenter.shareHelper.shareText(presenter.getString3(R.string.share_generic_message_default))
     }
 
 }

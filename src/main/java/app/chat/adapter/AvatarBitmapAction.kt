@@ -7,10 +7,10 @@ import app.util.postOnMain
  * Draws the badge onto the bitmap, then hands the result to the main thread.
  */
 class AvatarBitmapAction(
-    val owner: WolaAvatarHelper,
+    val owner: AvatarRenderer,
     val bitmap: Bitmap,
     val badge: Int,
-    val callback: WolaAvatarHelper.BitmapCallback,
+    val callback: AvatarRenderer.BitmapCallback,
 ) : Function0<Unit> {
 
     override fun invoke() {

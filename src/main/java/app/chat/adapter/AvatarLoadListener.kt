@@ -3,14 +3,14 @@ package app.chat.adapter
 /**
  * Refreshes the marker's device icon whenever the avatar changes.
  */
-class AvatarLoadListener(private val mapHandler: MapMarkerHandler) : WolaAvatarHelper.AvatarCallback {
+class AvatarLoadListener(private val mapHandler: MapMarkerHandler) : AvatarRenderer.AvatarCallback {
 
 	/**
 	 * The initial avatar is ignored. Only updates trigger a refresh.
 	 */
-	override fun onAvatarReady(preImage: WolaAvatarHelper.AvatarState) {}
+	override fun onAvatarReady(preImage: AvatarRenderer.AvatarState) {}
 
-	override fun onAvatarUpdated(avatar: WolaAvatarHelper.AvatarState) {
+	override fun onAvatarUpdated(avatar: AvatarRenderer.AvatarState) {
 		mapHandler.markerRenderer.setAvatarState(avatar)
 		// The icon is rebuilt on the handler's executor, and the next update is scheduled
 		// afterwards.

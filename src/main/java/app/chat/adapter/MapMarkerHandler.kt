@@ -57,7 +57,7 @@ class MapMarkerHandler @JvmOverloads constructor(
   val markerRenderer: DeviceIconFactory
   val clock: TimeFormatter
   val userRealtimeSource: ListenRealtimeUserInfoUseCase
-  val markerLoader: AvatarHelper
+  val markerLoader: AvatarRenderer
   val logger: Tracker
   val executor: ThreadExecutors
   val delayedUpdateTask: Runnable
@@ -129,7 +129,7 @@ class MapMarkerHandler @JvmOverloads constructor(
    * No relationships: avatar from the user alone, or nothing if user is null. One: that
    * relationship. More: a list of all of them.
    */
-  fun loadMarkerImage(callback: AvatarHelper.AvatarCallback?) {
+  fun loadMarkerImage(callback: AvatarRenderer.AvatarCallback?) {
     if (relationships.size == 0 && user != null) {
       markerLoader.updateAvatar(user, null, null, liveRelationship, null, 0, callback)
     } else if (relationships.size == 1) {

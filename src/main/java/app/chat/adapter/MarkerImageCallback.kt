@@ -6,8 +6,8 @@ import app.util.toLatLng
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.User
 
-class MarkerImageCallback(val handler: MapMarkerHandler) : AvatarHelper.AvatarCallback {
-  override fun onAvatarUpdated(avatar: AvatarHelper.AvatarState) {
+class MarkerImageCallback(val handler: MapMarkerHandler) : AvatarRenderer.AvatarCallback {
+  override fun onAvatarUpdated(avatar: AvatarRenderer.AvatarState) {
     handler.logger.logMessage(TAG, "Image Loaded")
     // The badge count is the sum of notifications over all relationships, and 0 when there are
     // none.
@@ -19,7 +19,7 @@ class MarkerImageCallback(val handler: MapMarkerHandler) : AvatarHelper.AvatarCa
     handler.updateNotificationCount(count)
   }
 
-  override fun onAvatarReady(preImage: AvatarHelper.AvatarState) {
+  override fun onAvatarReady(preImage: AvatarRenderer.AvatarState) {
     handler.logger.logMessage(TAG, "Image PreLoaded")
     // The preliminary avatar is already enough to place the marker.
     handler.markerRenderer.avatarState = preImage

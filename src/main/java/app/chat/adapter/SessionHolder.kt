@@ -9,5 +9,8 @@ class SessionHolder(val sharedPreferencesHelper: UserState, val userController: 
      * Process-wide and null until assigned, so readers must handle null.
      */
     var instance: SessionHolder? = null
+
+    /** The holder the Application made at its start; reading it earlier throws. */
+    @JvmStatic val theInstance: SessionHolder get() = instance!!
   }
 }

@@ -12,7 +12,7 @@ class UpdateTimeLambda(private val holder: SessionHolder) : Lambda<Unit>(1), Fun
    * The timestamp is persisted before the wake-up service is started.
    */
   override fun invoke(time: Long) {
-    holder.sharedPreferencesHelper.setTimestamp(time)
+    holder.sharedPreferencesHelper.lastWakeUp = time
     startWakeUpService()
   }
 }

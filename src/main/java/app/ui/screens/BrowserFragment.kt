@@ -40,7 +40,7 @@ class BrowserFragment : BaseLayoutFragment<AllPresenter>(), BrowserView {
             return BrowserPresenter(
                     this@BrowserFragment,
                     activity as MeetingMapView,
-                    createShareHelper()
+                    createPermissionHelper()
             )
         }
     }

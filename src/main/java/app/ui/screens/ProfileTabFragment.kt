@@ -89,7 +89,7 @@ class ProfileTabFragment : BaseBindingFragment<UserActionsCallback, Navigator, P
                 0 -> (fragment as ProfileTabFragment).presenter.navigator.openEditProfile()
                 1 -> {
                     (fragment as ProfileTabFragment).presenter.apply {
-                        shareHelper.share(navigator.getStringResource(R.string.share_generic_message_default))
+                        shareHelper.shareText(navigator.getStringResource(R.string.share_generic_message_default))
                     }
                 }
                 2 -> (fragment as ProfileTabFragment).presenter.apply {

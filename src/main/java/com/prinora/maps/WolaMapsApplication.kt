@@ -77,6 +77,7 @@ class WolaMapsApplication : f() {
         appExecutor = DependencyContainer.appExecutor
         getMyLocalUserUseCase = DependencyContainer.getMyLocalUserUseCase()
         updateMyPresenceUseCase = DependencyContainer.updateMyPresenceUseCase()
+        SessionHolder.instance = SessionHolder(DependencyContainer.locationClient, DependencyContainer.userService)
     }
 
     fun observeUserLogin() {

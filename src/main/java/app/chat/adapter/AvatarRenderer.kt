@@ -34,7 +34,7 @@ import java.io.IOException
 import java.util.Random
 import kotlin.math.roundToInt
 
-class WolaAvatarHelper(
+class AvatarRenderer(
         var context: Context, private val bitmapHelper: BitmapHelper, private
         val dateHelper: TimeFormatter, private val wolaHelper: WolaPermissions) {
 
