@@ -214,6 +214,7 @@ object DependencyContainer : AppComponent() {
     override val liveRelationshipService: LiveRelationshipService get() = LiveRepository(graphQlClient, appExecutor, WolaMapsApplication.instance.applicationContext, database.liveRelationshipDao, tracker, createListenerHelper())
     val locationAccess: LocationAccess get() = LocationAccessRepository(WolaMapsApplication.instance.applicationContext, locationClient)
     val locationClient: UserState get() = locationClientLazy.value
+    val chatMapper: InAppNotificationsHandler get() = chatMapperLazy.value
     val countryResolver: CountryResolver get() = PhoneNumberHelper(WolaMapsApplication.instance, locationClient, tracker, appExecutor)
     val premiumStateProvider: DelegatedUserStore get() = premiumManager
     val safeZonesProvider: SafeZonesRepository get() = relationshipLazy.value

@@ -3,8 +3,8 @@ package app.externalevents
 import android.view.View
 import android.widget.RelativeLayout
 import app.analytics.AnalyticsTrackerImpl
-import app.externalevents.RelationshipListener
-import app.externalevents.InAppNotificationsHandler.UsernameConsumer
+import app.main.ui.utils.ViewCallbacks.RelationshipListener
+import app.main.ui.utils.ViewCallbacks.UsernameConsumer
 import app.navigation.view.MeetingMapView
 
 class InAppToastClickListener(private val toast: InAppToastRunnable, private val layout: RelativeLayout) : View.OnClickListener {

@@ -20,9 +20,9 @@ class InAppToastRunnable(val handler: InAppNotificationsHandler, val notice: Act
     override fun invoke() {
         // rootView is tried first and fl_container second. If neither is a FrameLayout, only a
         // warning is logged and no toast is shown.
-        var layout = notice.activity.findViewById<View>(R.id.rootView) as? FrameLayout
+        var layout = notice.getActivity().findViewById<View>(R.id.rootView) as? FrameLayout
         if (layout == null) {
-            layout = notice.activity.findViewById<View>(R.id.fl_container) as? FrameLayout
+            layout = notice.getActivity().findViewById<View>(R.id.fl_container) as? FrameLayout
         }
         layout?.let {
             AnalyticsTrackerImpl.getInstance().logMessage("InAppNotificationsHandlerImpl", "Showing $item")

@@ -21,7 +21,7 @@ class WakeUpCallback(private val wakeUpService: WakeUpService) : ResultCallback<
         // failure is logged as a warning and nothing is stopped.
         if (exception is WolaException && exception.errorCode == ErrorCode.REALTIME_INFO_NO_MSISDN) {
             wakeUpService.logger.logError(Tracker.LogLevel.ERROR, "No user MSISDN? Quitting…", exception, "WakeUpService")
-            DependencyContainer.getChatMapper().stop()
+            DependencyContainer.chatMapper.stop()
         } else {
             wakeUpService.logger.logWarning(Tracker.LogLevel.ERROR, "In map but no user MSISDN?", exception, "WakeUpService")
         }

@@ -124,7 +124,7 @@ class ChatFragment : PresenterFragment(), ChatView {
         val getStringUseCase = DependencyContainer.validator()
         val shareHelper = DependencyContainer.createPermissionHelper()
         val userState = DependencyContainer.getLocationClient()
-        val inAppNotificationsHandler = DependencyContainer.getChatMapper()
+        val inAppNotificationsHandler = DependencyContainer.chatMapper
         val clearPeoplePendingBadgeUseCase = DependencyContainer.cacheWriter()
         val eventBusPoster = DependencyContainer.dispatcher()
         return ChatPresenter(

@@ -131,7 +131,7 @@ class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCal
             DependencyContainer.createSessionStore(),
             OrientationTracker(WolaMapsApplication.getInstance()),
             DependencyContainer.createSyncManager(),
-            DependencyContainer.getChatMapper(),
+            DependencyContainer.chatMapper,
             GetLocalHomeDataUseCase(
                 DependencyContainer.store(),
                 DependencyContainer.reporter(),

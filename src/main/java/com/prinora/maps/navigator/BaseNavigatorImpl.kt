@@ -34,7 +34,7 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
     open val layoutResId: Int = R.layout.navigator_single_view
 
     private val activityTracker: InAppNotificationsHandler =
-            DependencyContainer.getInAppNotificationsHandler()
+            DependencyContainer.chatMapper
     private val permissionHelper: PermissionHelper = DependencyContainer.createPermissionHelper()
 
     fun setupToolbar(toolbarLayoutRes: Int, showBack: Boolean) {
