@@ -188,7 +188,7 @@ class MarkerDetailsDialog(
         noSignalText2      = findViewById(R.id.tvNoSignal2)!!
 
         // Set before the dot icon is created further down.
-        markerIconGenerator.colorIndex= relationshipMember.color
+        markerIconGenerator.colorIndex= relationshipMember.color.value
 
         // Dragging the card away dismisses the dialog.
         draggableCard.pendingAction = {dismiss()}

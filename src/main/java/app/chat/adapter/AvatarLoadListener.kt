@@ -11,7 +11,7 @@ class AvatarLoadListener(private val mapHandler: MapMarkerHandler) : AvatarRende
 	override fun onAvatarReady(preImage: AvatarRenderer.AvatarState) {}
 
 	override fun onAvatarUpdated(avatar: AvatarRenderer.AvatarState) {
-		mapHandler.markerRenderer.setAvatarState(avatar)
+		mapHandler.markerRenderer.avatarState = avatar
 		// The icon is rebuilt on the handler's executor, and the next update is scheduled
 		// afterwards.
 		mapHandler.executor.submit(RefreshDeviceIcon(mapHandler))

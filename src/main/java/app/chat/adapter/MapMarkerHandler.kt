@@ -54,7 +54,7 @@ class MapMarkerHandler @JvmOverloads constructor(
 ) {
   val activeQueue: LifecycleActiveQueue
   val mapDataSource: GetLastKnownRealtimeInfoUseCase
-  val markerRenderer: DeviceIconFactory
+  val markerRenderer: MarkerIconRenderer
   val clock: TimeFormatter
   val userRealtimeSource: ListenRealtimeUserInfoUseCase
   val markerLoader: AvatarRenderer
