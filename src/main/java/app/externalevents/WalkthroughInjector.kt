@@ -10,7 +10,7 @@ import com.prinora.fami.R
 import com.prinora.maps.navigator.HomeNavigatorImpl
 
 class WalkthroughInjector {
-    private val preferences: UserState = DependencyContainer.getLocationClient()
+    private val preferences: UserState = DependencyContainer.locationClient
 
     /**
      * Inflating with a null parent drops the layout's root params, so MATCH_PARENT is set

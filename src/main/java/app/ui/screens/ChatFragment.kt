@@ -123,7 +123,7 @@ class ChatFragment : PresenterFragment(), ChatView {
         val getChatHistoryUseCase = DependencyContainer.run { GetLocalChatMessagesUseCase(storage()).wireTask() }
         val getStringUseCase = DependencyContainer.validator()
         val shareHelper = DependencyContainer.createPermissionHelper()
-        val userState = DependencyContainer.getLocationClient()
+        val userState = DependencyContainer.locationClient
         val inAppNotificationsHandler = DependencyContainer.chatMapper
         val clearPeoplePendingBadgeUseCase = DependencyContainer.cacheWriter()
         val eventBusPoster = DependencyContainer.dispatcher()

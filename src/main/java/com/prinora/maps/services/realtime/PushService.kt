@@ -374,7 +374,7 @@ class PushService : FirebaseMessagingService() {
     this.messageSyncer = messageSyncer
   }
 
-  private val userRepository = DependencyContainer.getLocationClient()
+  private val userRepository = DependencyContainer.locationClient
   private val preferences = DependencyContainer.checkIfIsLoggedUseCase()
   private val clock = DependencyContainer.clock()
 
