@@ -4,7 +4,7 @@ import app.image.loader.ResultCallback
 import app.image.loader.ValueCallback
 
 abstract class CallbackUseCase<P : UseCase.RequestValues?, R> : UseCase<P, R>() {
-	protected abstract fun execute(requestValues : P, valueCallback: ValueCallback<R>)
+	abstract fun execute(requestValues : P, valueCallback: ValueCallback<R>)
 
     /**
      * Results always arrive as onSuccess, and this path never calls onError.
@@ -19,6 +19,8 @@ abstract class CallbackUseCase<P : UseCase.RequestValues?, R> : UseCase<P, R>() 
         // own type fails there.
         executeWithLambda(object : UseCase.RequestValues {} as P, callback)
 	}
+
+	fun executeWithoutParams(callback: (R) -> Unit) = runWithLambda(callback)
 
 	fun executeWithLambda(requestValues : P, callback: (R) -> Unit) {
         execute(requestValues, CallbackAdapter<R>(callback))

@@ -20,6 +20,4 @@ class IncreaseSplashCounterUseCase(private val sharedPreferencesHelper: UserStat
         tracker.setSplashCounter(counter)
         valueCallback.onResult(counter)
     }
-
-    operator fun invoke(callback: (Int) -> Unit) = runWithLambda(callback)
 }
