@@ -15,8 +15,8 @@ class IncreaseSplashCounterUseCase(private val sharedPreferencesHelper: UserStat
     override fun requiresAuth(): Boolean = false
 
     override fun execute(requestValues: RequestValues?, valueCallback: ValueCallback<Int>) {
-        val counter = sharedPreferencesHelper.level + 1
-        sharedPreferencesHelper.setPriority(counter)
+        val counter = sharedPreferencesHelper.launchCount + 1
+        sharedPreferencesHelper.launchCount = counter
         tracker.setSplashCounter(counter)
         valueCallback.onResult(counter)
     }

@@ -123,8 +123,8 @@ class ChatFragment : PresenterFragment(), ChatView {
         val getChatHistoryUseCase = DependencyContainer.run { GetLocalChatMessagesUseCase(storage()).wireTask() }
         val getStringUseCase = DependencyContainer.validator()
         val shareHelper = DependencyContainer.createPermissionHelper()
-        val userState = DependencyContainer.getLocationClient()
-        val inAppNotificationsHandler = DependencyContainer.getChatMapper()
+        val userState = DependencyContainer.locationClient
+        val inAppNotificationsHandler = DependencyContainer.chatMapper
         val clearPeoplePendingBadgeUseCase = DependencyContainer.cacheWriter()
         val eventBusPoster = DependencyContainer.dispatcher()
         return ChatPresenter(
