@@ -22,7 +22,7 @@ import com.prinora.domain.entity.User
 import com.prinora.fami.R
 import com.prinora.maps.component.AvatarImageView
 
-class LiveSession : BaseLayoutFragment<AllPresenter>(), ProfileView {
+class ProfilePictureFragment : BaseLayoutFragment<AllPresenter>(), ProfileView {
 
     override fun getLayoutId() = R.layout.view_profile_picture
     private lateinit var avatarView: AvatarImageView
