@@ -7,10 +7,10 @@ import com.prinora.domain.entity.MyUser
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.fami.R
 
-class CheckPasswordCallback(val presenter: SetTemporalPasswordAction) : ResultCallback<MyUser> {
-    override fun onSuccess(response: MyUser) {
+class CheckPasswordCallback(val presenter: SetTemporalPasswordAction) : ResultCallback<Any> {
+    override fun onSuccess(response: Any) {
         presenter.presenter.view.hideLoading()
-        presenter.presenter.updateLocalUser(response)
+        presenter.presenter.updateLocalUser(response as MyUser)
     }
 
     override fun onError(exception: Throwable) {

@@ -3,7 +3,7 @@ package app.presenter
 import app.usecase.LoginUseCase
 import com.prinora.domain.entity.MyUser
 
-class SetTemporalPasswordAction(private val presenter: PasswordPresenter, private val password: String) : ((MyUser) -> Unit) {
+class SetTemporalPasswordAction(val presenter: PasswordPresenter, private val password: String) : ((MyUser) -> Unit) {
 
     override fun invoke(myUser: MyUser) {
         // The passed user is mutated so the login request carries the temporal password.

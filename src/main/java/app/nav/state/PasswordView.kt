@@ -5,6 +5,7 @@ package app.nav.state
  */
 interface PasswordView : BaseView {
     enum class ViewTypes { LOGIN, REGISTER, NOT_REGISTER_YET, WRONG, RECOVER }
+    enum class ErrorType { WRONG }
 
     var mode: ViewTypes
     fun getPassword(): String
@@ -13,4 +14,6 @@ interface PasswordView : BaseView {
     fun showNewPasswordTitle()
     fun showIncorrectPassword()
     fun showCreatePasswordPrompt()
+    fun showErrorType(type: ErrorType)
+    fun clearPassword()
 }

@@ -44,6 +44,10 @@ interface CountryView : PhotoView2 {
 
     fun clearSearch()
 
+    fun showVerificationCode(code: String?)
+
+    fun openHome()
+
     fun isSearchEmpty(): Boolean
 
     /**

@@ -121,6 +121,18 @@ class PasswordFragment : BaseLayoutFragment<AllPresenter>(), PasswordView {
     }
 
     /**
+     * A wrong password turns the screen into its WRONG state, whose message offers recovery.
+     */
+    override fun showErrorType(type: PasswordView.ErrorType) {
+        mode = PasswordView.ViewTypes.WRONG
+        showIncorrectPassword()
+    }
+
+    override fun clearPassword() {
+        mEtPassword.setText("")
+    }
+
+    /**
      * While the screen is started, this presenter is not registered as the navigator's listener.
      */
     override fun onStart() {

@@ -1,0 +1,125 @@
+package app.presenter
+
+import app.externalevents.PermissionHelper
+import app.image.loader.ResultCallback
+import app.nav.state.PasswordView
+import app.navigation.view.CountryView
+import app.usecase.GetAllRemoteLiveRelationshipsUseCase
+import app.usecase.GetAllRemoteRelationshipsUseCase
+import app.usecase.GetMyLocalUserUseCase
+import app.usecase.LoginUseCase
+import app.usecase.ResetPasswordUseCase
+import app.usecase.SendVerificationCodeUseCase
+import app.usecase.SyncAgendaContactsUseCase
+import app.usecase.UpdateMyLocalUserUseCase
+import com.prinora.domain.entity.MyUser
+
+/**
+ * The password screen: logs in with the typed password (LoginUseCase, then the Firebase sign-in
+ * and DidLogInEvent inside it), keeps it as the temporal password of a new account and goes on to
+ * the verification code, or sets it as the new password with a recovery code.
+ */
+class PasswordPresenter(
+    view: PasswordView,
+    navigator: CountryView,
+    val loginUseCase: LoginUseCase,
+    val sendVerificationCodeUseCase: SendVerificationCodeUseCase,
+    val updateMyLocalUserUseCase: UpdateMyLocalUserUseCase,
+    val getMyLocalUserUseCase: GetMyLocalUserUseCase,
+    val resetPasswordUseCase: ResetPasswordUseCase,
+    val permissionHelper: PermissionHelper,
+    val syncAgendaContactsUseCase: SyncAgendaContactsUseCase,
+    val getAllRemoteRelationshipsUseCase: GetAllRemoteRelationshipsUseCase,
+    val getAllRemoteLiveRelationshipsUseCase: GetAllRemoteLiveRelationshipsUseCase
+) : BasePresenter<PasswordView, CountryView>(view, navigator) {
+
+    init {
+        bindUseCase(loginUseCase)
+        bindUseCase(sendVerificationCodeUseCase)
+        bindUseCase(updateMyLocalUserUseCase)
+        bindUseCase(getMyLocalUserUseCase)
+        bindUseCase(resetPasswordUseCase)
+        bindUseCase(syncAgendaContactsUseCase)
+        bindUseCase(getAllRemoteRelationshipsUseCase)
+        bindUseCase(getAllRemoteLiveRelationshipsUseCase)
+    }
+
+    override fun start() {
+        (getViewArguments2()?.getSerializable("view_type") as? PasswordView.ViewTypes)?.let { view.mode = it }
+        when (view.mode) {
+            PasswordView.ViewTypes.LOGIN -> view.showEnterPasswordPrompt()
+            PasswordView.ViewTypes.REGISTER -> view.showNewPasswordTitle()
+            PasswordView.ViewTypes.NOT_REGISTER_YET -> view.showCreatePasswordPrompt()
+            PasswordView.ViewTypes.WRONG -> view.showIncorrectPassword()
+            PasswordView.ViewTypes.RECOVER -> view.showCreateNewPassword()
+        }
+        onPasswordChanged()
+    }
+
+    fun isPasswordValid(): Boolean = view.getPassword().length >= 6
+
+    fun onPasswordChanged() {
+        navigator.setFieldEnabled(isPasswordValid())
+    }
+
+    fun onConfirm() {
+        if (!isPasswordValid()) return
+        val password = view.getPassword()
+        view.showLoading()
+        when (view.mode) {
+            PasswordView.ViewTypes.LOGIN, PasswordView.ViewTypes.WRONG ->
+                getMyLocalUserUseCase.getUserAsync(SetTemporalPasswordAction(this, password))
+            PasswordView.ViewTypes.REGISTER, PasswordView.ViewTypes.NOT_REGISTER_YET ->
+                getMyLocalUserUseCase.getUserAsync { myUser ->
+                    myUser.temporalPassword = password
+                    updateMyLocalUserUseCase.updateUser(myUser)
+                    view.hideLoading()
+                    navigator.showVerificationCode(null)
+                }
+            PasswordView.ViewTypes.RECOVER ->
+                getMyLocalUserUseCase.getUserAsync { myUser ->
+                    myUser.temporalPassword = password
+                    val code = getViewArguments2()?.getString("verification_code") ?: ""
+                    resetPasswordUseCase.execute(ResetPasswordUseCase.ResetPasswordRequestValues(myUser, code),
+                        object : ResultCallback<Unit> {
+                            override fun onSuccess(result: Unit) = SetTemporalPasswordAction(this@PasswordPresenter, password)(myUser)
+
+                            override fun onError(exception: Throwable) {
+                                view.hideLoading()
+                                view.showError(exception)
+                            }
+                        })
+                }
+        }
+    }
+
+    /**
+     * The logged-in user is stored, the address book is synced when it may be read, and home opens
+     * once the relationships and lives are fetched, whether or not they load.
+     */
+    fun updateLocalUser(myUser: MyUser) {
+        updateMyLocalUserUseCase.updateUser(myUser)
+        if (permissionHelper.hasContactsPermission()) {
+            syncAgendaContactsUseCase.runWithCallback { }
+        }
+        view.showLoading()
+        getAllRemoteRelationshipsUseCase.execute(null, object : ResultCallback<Any?> {
+            override fun onSuccess(result: Any?) = loadLives()
+
+            override fun onError(exception: Throwable) = loadLives()
+        })
+    }
+
+    private fun loadLives() {
+        getAllRemoteLiveRelationshipsUseCase.execute(null, object : ResultCallback<Any?> {
+            override fun onSuccess(result: Any?) = openHome()
+
+            override fun onError(exception: Throwable) = openHome()
+        })
+    }
+
+    private fun openHome() {
+        view.hideLoading()
+        navigator.openHome()
+    }
+}
