@@ -39,7 +39,7 @@ import app.ui.screens.ChangeEmailView
 import app.ui.screens.ChangeNameView
 import app.ui.screens.ChangePasswordView
 import app.ui.screens.ChatFragment
-import app.main.ui.screens.EditProfileTabFragment
+import app.ui.screens.EditProfileTabFragment
 import app.ui.screens.GeofenceListFragment
 import app.ui.screens.MapFragment
 import app.main.ui.screens.MapScreen

@@ -29,7 +29,7 @@ import app.util.b1
  * Screen for viewing and editing the signed-in user's profile. The presenter is always cast to
  * ProfileAvatarPresenter, so createPresenter must keep returning that type.
  */
-class ProfileTabFragment2 : BaseLayoutFragment<AllPresenter>(), ProfileTabView {
+class EditProfileTabFragment : BaseLayoutFragment<AllPresenter>(), ProfileTabView {
 
     private val layoutId = R.layout.view_edit_profile_tab
 
