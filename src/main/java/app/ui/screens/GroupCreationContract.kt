@@ -7,8 +7,8 @@ import com.prinora.domain.entity.MeetingPoint
 import com.prinora.domain.entity.SafeZone
 
 /**
- * Screen contract for creating or editing a group. safeZone and relationshipId are never null,
- * while meetingLocation and meetingPoint may be.
+ * Screen contract for creating or editing a group. The group id is never null, while the meeting
+ * location, meeting point and safe zone may be.
  */
 interface GroupCreationContract : BaseView {
     fun isEditable(): Boolean
@@ -19,8 +19,8 @@ interface GroupCreationContract : BaseView {
 
     fun showSubtitle(text: String)
 
-    fun showLoading()
-    fun hideLoading()
+    override fun showLoading()
+    override fun hideLoading()
 
     fun onBackPressed()
 
@@ -28,11 +28,11 @@ interface GroupCreationContract : BaseView {
 
     fun showDuration(human: String)
 
-    val safeZone: SafeZone
+    fun getSafeZone(): SafeZone?
 
-    val meetingLocation: GeoPoint?
+    fun getMeetingLocation(): GeoPoint?
 
-    val meetingPoint: MeetingPoint?
+    fun getMeetingPoint(): MeetingPoint?
 
-    val relationshipId: String
+    fun getGroupId(): String
 }
