@@ -1,18 +1,23 @@
 package app.presenter
 
+import android.content.Intent
+import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
 
 import app.album.photos.RelationshipMemberItem
+import app.core.ui.common.dialog.ActionDialog
 import app.livedata.DistinctLiveData
 import app.nav.state.AddPeopleView
 import app.navigation.view.BooleanCallbackView
 import app.navigation.view.MainView
 import app.subscription.PremiumTier
+import app.ui.screens.SubscriptionAddPeopleFragment
 import app.usecase.GetLocalUsersUseCase
 import app.usecase.RemoveGooglePlayDelegationUseCase
 import app.util.callDefault
 
 import com.prinora.domain.entity.PremiumState
+import com.prinora.fami.R
 
 import kotlin.math.max
 
@@ -70,6 +75,37 @@ class SubscriptionManagementFragment : BasePresenter2<AddPeopleView, MainView>()
     }
 
     override fun start3() {
+    }
+
+    fun openPlayStore(url: String) {
+        logger.log("SubscriptionManagementPresenter", "Opening play store URL $url")
+        activity.startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)))
+    }
+
+    /**
+     * Confirmed, a subscription bought here is cancelled in the Play Store and any other by an
+     * email to support.
+     */
+    fun showFreemiumConfirmationDialog() {
+        ActionDialog(activity, activity.getString(R.string.subscription_management_cancel_confirm)) {
+            if (isSelfPremium) {
+                openPlayStore("https://play.google.com/store/account/subscriptions")
+            } else {
+                headerView.getUserAsync(CancelSubscriptionEmailHandler(this))
+            }
+        }.show()
+    }
+
+    /**
+     * Confirmed, the member stops sharing the user's subscription.
+     */
+    fun showDelegatePermissionDialog(member: RelationshipMemberItem) {
+        ActionDialog(activity, activity.getString(R.string.subscription_management_remove_delegation_confirm, member.user.username),
+            DelegationSetupAction(this, member)).show()
+    }
+
+    fun navigateToAddPeople() {
+        navigator!!.navigateTo(SubscriptionAddPeopleFragment())
     }
 
     companion object {

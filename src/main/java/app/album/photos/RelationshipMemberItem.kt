@@ -16,7 +16,6 @@ class RelationshipMemberItem(
         return relationshipMemberInterface.compareTo(other)
     }
 
-    override fun getUser(): User {
-        return relationshipMemberInterface.user
-    }
+    override val user: User
+        get() = relationshipMemberInterface.user
 }
