@@ -11,6 +11,6 @@ class SearchItemClickListener2(
     private val item: SearchItem
 ) : View.OnClickListener {
   override fun onClick(view: View) {
-    controller.onSearchClick.onItemClick(item)
+    controller.onSearchClick(item)
   }
 }
