@@ -82,7 +82,10 @@ class PasswordPresenter(
                     val code = getViewArguments2()?.getString("verification_code") ?: ""
                     resetPasswordUseCase.execute(ResetPasswordUseCase.ResetPasswordRequestValues(myUser, code),
                         object : ResultCallback<Unit> {
-                            override fun onSuccess(result: Unit) = SetTemporalPasswordAction(this@PasswordPresenter, password)(myUser)
+                            // The reset also signs the user in with the new password.
+                            override fun onSuccess(result: Unit) {
+                                getMyLocalUserUseCase.getUserAsync { updateLocalUser(it) }
+                            }
 
                             override fun onError(exception: Throwable) {
                                 view.hideLoading()
