@@ -19,9 +19,6 @@ interface GroupCreationContract : BaseView {
 
     fun showSubtitle(text: String)
 
-    override fun showLoading()
-    override fun hideLoading()
-
     fun onBackPressed()
 
     fun showToast(text: String)
