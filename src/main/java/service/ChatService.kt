@@ -4,6 +4,7 @@ import app.image.loader.ChatMessageListener
 import app.image.loader.ResultCallback
 import com.prinora.domain.entity.ChatMessage
 import com.prinora.domain.entity.ChatMessageUpdatedFields
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.SearchText
 import com.prinora.domain.entity.UnreadChatCount
 import com.prinora.domain.exceptions.WolaException
@@ -14,13 +15,13 @@ import java.io.File
  */
 interface ChatService {
 
-    fun deleteConversation(conversationId: String)
+    fun deleteConversation(conversationId: RelationshipId)
 
     fun clearHistory()
 
     /**
-     * conversationId is a Long here but a String in deleteConversation, getPendingMessages and
-     * markConversationRead.
+     * conversationId is a Long here but a RelationshipId in deleteConversation and
+     * getPendingMessages.
      */
     @Throws(WolaException::class)
     fun loadMessages(conversationId: Long): List<ChatMessage>
@@ -28,24 +29,24 @@ interface ChatService {
     /**
      * The Boolean result is the only failure signal, since no exception is declared.
      */
-    fun trySendMessage(userId: String, message: ChatMessage): Boolean
+    fun replaceMessage(oldChatMessageId: String, message: ChatMessage): Boolean
 
-    fun getConversation(userId: String, updateRead: Boolean): List<ChatMessage>
+    fun getConversation(relationshipId: RelationshipId, updateRead: Boolean): List<ChatMessage>
 
     @Throws(WolaException::class)
     fun searchMessages(searchText: SearchText): List<ChatMessage>
 
     fun subscribeMessages(
-        userId: String,
+        relationshipId: RelationshipId,
         listener: ChatMessageListener,
         markAsReceived: Boolean,
     )
 
-    fun getPendingMessages(conversationId: String): List<ChatMessage>
+    fun getPendingMessages(conversationId: RelationshipId): List<ChatMessage>
 
     fun removeMessage(message: ChatMessage): Boolean
 
-    fun getUnreadMessageCount(userId: String): Long
+    fun getUnreadMessageCount(relationshipId: RelationshipId): Long
 
     fun markConversationRead(conversationId: String)
 

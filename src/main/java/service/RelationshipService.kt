@@ -25,18 +25,18 @@ interface RelationshipService {
     fun getRelationships(): List<Relationship>
 
     /**
-     * Both avatar and callback are List<Msisdn>, so swapping them still compiles. Named arguments
-     * keep the order right.
+     * Both members and admins are List<Msisdn>, so swapping them still compiles. Named arguments
+     * keep the order right; each null leaves its field unchanged.
      */
-    fun createRelationship(
-        name: String,
-        avatar: List<Msisdn>,
-        radius: String,
-        invite: ByteArray,
-        share: Boolean?,
+    fun updateRelationship(
         relationshipId: String,
-        callback: List<Msisdn>,
-        onComplete: ResultCallback<Relationship>,
+        members: List<Msisdn>?,
+        name: String?,
+        groupImage: ByteArray?,
+        wolaIsFami: Boolean?,
+        owner: String?,
+        admins: List<Msisdn>?,
+        callback: ResultCallback<Relationship>,
     )
 
     fun updateStatus(

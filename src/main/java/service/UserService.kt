@@ -26,7 +26,7 @@ interface UserService {
 
     fun clearSession()
 
-    fun setDisplayLanguage(userId: String)
+    fun removePendingLiveRelationship(liveRelationshipId: String)
 
     fun removeRelationshipBadges(relationshipId: String)
 
@@ -62,11 +62,11 @@ interface UserService {
 
     fun checkPassword(password: String, callback: ResultCallback<Boolean>)
 
-    fun getUser(): User
+    fun getUser(): User?
 
     fun changePassword(policyType: String)
 
-    fun getCountry(): Country
+    fun getCountry(): Country?
 
     fun updateActivity(tag: RealtimeInfo.Activity, callback: ResultCallback<RealtimeInfo.Activity>)
 
@@ -87,7 +87,7 @@ interface UserService {
 
     fun saveToken(token: String)
 
-    fun addFavorite(userId: String)
+    fun removePendingRelationship(relationshipId: String)
 
     fun observeTimestamp(onSuccess: (Long) -> Unit)
 
@@ -97,11 +97,11 @@ interface UserService {
 
     fun resetPassword(id: String, callback: ResultCallback<Unit>)
 
-    fun getRealtimeInfo(id: String): RealtimeInfo
+    fun getRealtimeInfo(id: String): RealtimeInfo?
 
-    fun getSessionToken(): String
+    fun getSessionToken(): String?
 
-    fun getLiveRelationship(): LiveRelationship
+    fun getLiveRelationship(): LiveRelationship?
 
     fun sendPushToken(token: String, callback: ResultCallback<Unit>)
 
@@ -121,20 +121,20 @@ interface UserService {
 
     fun findUser(email: String): User?
 
-    fun getPhoneNumber(): String
+    fun getPhoneNumber(): String?
 
     fun validateMyUser(user: MyUser, pin: String, callback: ResultCallback<Boolean>)
 
     fun signup(myUser: MyUser, avatar: ByteArray?, callback: ResultCallback<MyUser>)
 
-    fun getDeviceId(): String
+    fun getDeviceId(): String?
 
     fun setActivity(activity: RealtimeInfo.Activity)
 
-    fun setUsername(username: String)
+    fun setLiveStatus(status: String)
 
     @Throws(WolaException::class)
-    fun getContacts(): List<User>
+    fun getNonContacts(): List<User>
 
     fun getContactCount(): Int
 
@@ -163,7 +163,7 @@ interface UserService {
 
     fun getUserById(id: String): User?
 
-    fun setEmail(email: String)
+    fun clearLiveStatus()
 
     /**
      * includeSelf is Boolean?, so null is a third value distinct from true and false.
@@ -175,7 +175,7 @@ interface UserService {
         includeSelf: Boolean?,
     ): List<User>
 
-    fun isPremium(): Boolean
+    fun isRegistered(): Boolean
 
     fun addContact(userId: String)
 
@@ -202,7 +202,7 @@ interface UserService {
 
     fun changeEmail(email: String, callback: ResultCallback<Boolean>)
 
-    fun logout()
+    fun clearPendingBadges()
 
     fun fetchUser(email: String, callback: ResultCallback<User>)
 
@@ -217,7 +217,7 @@ interface UserService {
 
     fun setOnline(isOnline: Boolean)
 
-    fun getRegion(): String
+    fun getMyMsisdn(): String?
 
     fun getUsersByIds(ids: List<UserId>): List<User>
 
@@ -225,23 +225,23 @@ interface UserService {
 
     fun verifyPurchase(purchase: PurchasePair, onComplete: ResultCallback<Boolean>)
 
-    fun clearCache()
+    fun logout()
 
     fun updatePassword(oldPassword: String, newPassword: String, callback: ResultCallback<Boolean>)
 
-    fun setRegion(region: String)
+    fun unsubscribeRealtime(msisdn: String)
 
     fun saveContacts(userId: List<User>)
 
     fun addDelegation(subscriptionApiId: String, userId: String, callback: ResultCallback<Unit>)
 
-    fun getLocale(): String
+    fun getLocale(): String?
 
     fun verifyProfile(user: MyUser, callback: ResultCallback<Boolean>)
 
     fun getUsernameByMsisdn(msisdn: String): String?
 
-    fun getNickname(): String
+    fun getMyUserId(): String?
 
     fun syncContacts(contacts: List<User>, callback: ResultCallback<List<User>>)
 

@@ -184,7 +184,7 @@ class ChatController(
 
     override fun removeMessage(chatMessage: ChatMessage): Boolean = chatMessageDao.insertChatMessage(chatMessage)
 
-    override fun getUnreadMessageCount(relationshipId: RelationshipId): Long = chatMessageDao.getUnreadCount(relationshipId)
+    override fun getUnreadMessageCount(relationshipId: RelationshipId): Long = chatMessageDao.getUnreadCount(relationshipId.value)
 
     override fun markConversationRead(messageId: String) {
         chatMessageDao.markConversationAsRead(messageId)

@@ -105,7 +105,7 @@ internal class RelationshipRepository(
     userController: UserService,
     callback: ResultCallback<List<AlbumPicture>>
   ) {
-    val request = GetRelationshipAlbumQuery(GetRelationshipAlbumQuery.Variables(relationshipId, null))
+    val request = GetRelationshipAlbumQuery(GetRelationshipAlbumQuery.Variables(RelationshipId(relationshipId)))
 
     graphQlClient.sendRequest(request, object : ResultCallback<List<AlbumPictureJson>> {
       override fun onSuccess(response: List<AlbumPictureJson>) {
@@ -114,19 +114,19 @@ internal class RelationshipRepository(
         val users = HashMap<UserId, User>()
         userController.getUser()?.let { users[UserId(it.id)] = it }
         val albumPictures = response.map { picture ->
-          val username = users[UserId(picture.ownerId)]
+          val username = users[picture.ownerId]
           if (username != null) {
             AlbumPicture(picture, username)
           } else {
-            val fromCache = userController.getUserById(picture.ownerId)
+            val fromCache = userController.getUserById(picture.ownerId.value)
             if (fromCache != null) {
               users[UserId(fromCache.id)] = fromCache
               AlbumPicture(picture, fromCache)
             } else {
               // Owners unknown to the cache get a placeholder with empty names. It is cached too,
               // so later pictures by the same owner reuse it.
-              val noUsername = User(picture.ownerId, "", "")
-              users[UserId(picture.ownerId)] = noUsername
+              val noUsername = User(picture.ownerId.value, "", "")
+              users[picture.ownerId] = noUsername
               AlbumPicture(picture, noUsername)
             }
           }

@@ -165,8 +165,8 @@ companion object {
         peoplePendingBadgeDao.deletePendingRelationship(relationshipId)
     }
 
-    override fun setDisplayLanguage(displayLanguage: String) {
-        sharedPreferencesHelper.setDisplayLanguage(displayLanguage)
+    override fun unlinkAccount(username: String) {
+        sharedPreferencesHelper.setUsername(username)
     }
 
     /**
@@ -545,8 +545,8 @@ companion object {
         userDao.save(user)
     }
 
-    override fun setLocale(locale: String) {
-        sharedPreferencesHelper.setLocale(locale)
+    override fun setSecret(firebaseId: String) {
+        sharedPreferencesHelper.setFirebaseId(firebaseId)
     }
 
     /**
@@ -665,7 +665,7 @@ companion object {
     }
 
 
-    override fun clearLiveStatus(status: String) {
+    override fun clearLiveStatus() {
         sharedPreferencesHelper.setLiveStatus(null)
     }
 
@@ -816,8 +816,8 @@ companion object {
         graphQL.sendRequest(GetUserQuery(GetUserQuery.Variables(msisdn)), callback)
     }
 
-    override fun setRegion(region: String) {
-        sharedPreferencesHelper.setRegion(region)
+    override fun signInWithToken(msisdn: String) {
+        sharedPreferencesHelper.msisdn = msisdn
     }
 
     override fun changeUsername(username: String, callback: ResultCallback<Boolean>) {

@@ -109,10 +109,10 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
                 val semaphore = Semaphore(1 - messages.size)
                 for (msg in messages) {
                     val userId = msg.sender
-                    val region = eventsHub.mUserStore.region?.value
+                    val region = eventsHub.mUserStore.getMyMsisdn()
                     // A sender equal to the region value maps to the current user. Senders not
                     // found locally get a placeholder built from the sender string.
-                    msg.user = (if (userId == region) eventsHub.mUserStore.user else eventsHub.mUserStore.findUser(Msisdn(userId)))
+                    msg.user = (if (userId == region) eventsHub.mUserStore.getUser() else eventsHub.mUserStore.findUser(Msisdn(userId)))
                             ?: User(Msisdn(userId), Msisdn(userId), userId)
                     eventsHub.mMessageSaver.execute(SaveChatMessagesUseCase.SaveChatMessageRequest(msg), ChatMessageSaveCallback(eventsHub, msg, semaphore))
                 }
@@ -241,7 +241,7 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
         // after taking one permit if one is free. tryAcquire never blocks, and its result is
         // ignored.
         mFirebaseSwitcher.executeWithLambda {
-            if (mUserStore.isPremium) {
+            if (mUserStore.isRegistered()) {
                 mTracker.debug(TAG, "Start to listen external events")
                 mUserStore.subscribeNotifications(mPreferences.createdAt, ExternalEventsListener(this))
             } else {

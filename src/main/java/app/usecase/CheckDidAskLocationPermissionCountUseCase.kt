@@ -12,7 +12,7 @@ class CheckDidAskLocationPermissionCountUseCase(
         callback: ValueCallback<Int>
     ) {
         // Reports contactCount as the result and changes no state.
-        return callback.onResult(userController.contactCount)
+        return callback.onResult(userController.getContactCount())
     }
 
     override val name: String = "CheckDidAskLocationPermissionCountUseCase"

@@ -15,7 +15,7 @@ class CheckIfIsFacebookLoggedUseCase constructor(
 			// Only a NumberFormatException thrown synchronously by this call is caught here.
 			// Failures reported later arrive through onError instead.
 			userController.checkAvailability(
-                userController.phoneNumber, object : ResultCallback<Boolean> {
+                userController.getPhoneNumber(), object : ResultCallback<Boolean> {
                 // Logged at LOGIN level, then the original exception is forwarded to the caller
                 // unchanged.
                 override fun onError(exception: Throwable) {

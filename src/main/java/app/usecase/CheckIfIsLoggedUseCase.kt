@@ -10,7 +10,7 @@ class CheckIfIsLoggedUseCase(val userController: UserService) : CallbackUseCase<
 	override fun execute(requestValues: RequestValues, callback: ValueCallback<Boolean>) {
 		// Reports isPremium synchronously and ignores the request, so runWithLambda's empty
 		// request is fine here.
-		callback.onResult(userController.isPremium())
+		callback.onResult(userController.isRegistered())
 	}
 
     fun checkIsLogged(calleable: (Boolean) -> Unit) {

@@ -41,7 +41,7 @@ class CheckRecentlyAccessedFamiUseCase(
      * a Limit object.
      */
     override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
-        val nickname = userController.getNickname()
+        val nickname = userController.getMyUserId()
         val oldRelationship = relationshipController.findRelationship((requestValues as RequestValues).relationshipId)
         if (nickname.isNullOrEmpty() || oldRelationship == null) {
             tracker().logMessage(Tracker.LogLevel.PREMIUM, "Can't check, user $nickname relationship $oldRelationship", CheckRecentlyAccessedFamiUseCase::class.java.simpleName)

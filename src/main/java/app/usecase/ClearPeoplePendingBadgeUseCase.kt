@@ -38,11 +38,11 @@ class ClearPeoplePendingBadgeUseCase(
             is ClearPeoplePendingBadgeRequestValues.ClearRelationshipRequestValues ->
                 userController.removeRelationshipBadges(validRequest.relationshipId)
             is ClearPeoplePendingBadgeRequestValues.ClearFriendRequestValues ->
-                userController.addFavorite(validRequest.userId)
+                userController.removePendingRelationship(validRequest.userId)
             is ClearPeoplePendingBadgeRequestValues.ClearLiveRequestValues ->
-                userController.setDisplayLanguage(validRequest.liveRelationshipId)
+                userController.removePendingLiveRelationship(validRequest.liveRelationshipId)
             is ClearPeoplePendingBadgeRequestValues.ClearAllRequestValues ->
-                userController.logout()
+                userController.clearPendingBadges()
         }
 
     }

@@ -67,10 +67,10 @@ class CreateRelationshipUseCase(
         if (requestValues.createFami) {
 
             relationshipController.inviteMembers(
-                listOf(userController.myUser.msisdn ?: Msisdn("")),
+                listOf(userController.getMyUser().msisdn ?: Msisdn("")),
                 requestValues.type,
                 "",
-                requestValues.avatarBytes,
+                requestValues.avatarBytes?.data,
                 RelationshipCreateCallback(this, requestValues, callback)
             )
         } else {
@@ -78,7 +78,7 @@ class CreateRelationshipUseCase(
                 requestValues.members,
                 requestValues.type,
                 requestValues.name,
-                requestValues.avatarBytes,
+                requestValues.avatarBytes?.data,
                 callback addBeforeSuccess RelationshipUpdateFunction(this)
             )
         }

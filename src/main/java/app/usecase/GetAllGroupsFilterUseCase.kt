@@ -22,7 +22,7 @@ class GetAllGroupsFilterUseCase(private val userController: UserService): Callba
         val result = mutableListOf<SearchItem>()
 
         // Read once per run and used for every group's owner flag.
-        val nickname = userController.getNickname()
+        val nickname = userController.getMyUserId()
 
         for(relationship in params.relationshipList) {
             if(relationship.type == Relationship.Type.GROUP) {

@@ -29,7 +29,7 @@ class GetAllUnregisteredUsersUseCase(
             SearchItem(id = user.msisdn, name = user.username, type = Type.USER_UNREGISTERED, user = user)
         }
 
-        val registeredUsersWithoutRelationship = userController.getContacts().map { user ->
+        val registeredUsersWithoutRelationship = userController.getNonContacts().map { user ->
             SearchItem(id = user.msisdn, name = user.username, type = Type.USER_REGISTERED, user = user)
         }
 

@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ValueCallback
+import com.prinora.domain.entity.RelationshipId
 import service.ChatService
 
 class GetLocalChatMessagesUseCase(
@@ -17,7 +18,7 @@ class GetLocalChatMessagesUseCase(
         // The result is delivered synchronously inside execute, taken from the controller's
         // pending messages for this chat id.
         callback.onResult(
-            chatController.getPendingMessages(validRequestValues.chatId)
+            chatController.getPendingMessages(RelationshipId(validRequestValues.chatId))
         )
     }
 }

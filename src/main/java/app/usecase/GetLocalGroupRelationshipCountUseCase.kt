@@ -14,7 +14,7 @@ class GetLocalGroupRelationshipCountUseCase(
     override val name = "GetLocalGroupRelationshipCountByOwnershipUseCase"
 
     override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<Int>) {
-        val localMyUserId = userController.getNickname()
+        val localMyUserId = userController.getMyUserId()
 
         // A null or empty id logs GROUP_COUNT_ERROR and reports 0, so the callback always receives
         // a count.

@@ -22,7 +22,7 @@ class GetLocalSafeZonesCountByOwnershipUseCase(
         callback: ValueCallback<Int>
     ) {
         // By ownership
-        val myUserId = userController.myUserId
+        val myUserId = userController.getMyUserId()
         // A null or empty user id yields 0 instead of an error, so "no user" and "no zones" look
         // alike to the caller. Only the warning tells them apart.
         if (!myUserId.isNullOrEmpty()) {

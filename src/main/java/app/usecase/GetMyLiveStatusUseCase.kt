@@ -13,7 +13,7 @@ class GetMyLiveStatusUseCase(val userController: UserService) :
         callback: ValueCallback<String>
     ) {
         // Reports deviceId unchanged as the live status string.
-        val deviceId = userController.deviceId
+        val deviceId = userController.getDeviceId()
         callback.onResult(deviceId)
     }
 }

@@ -6,14 +6,14 @@ import service.UserService
 
 class GetMyLocalLiveUseCase(
     private val userController: UserService
-) : SafeZoneUseCase<UseCase.RequestValues?, LiveRelationship>() {
+) : SafeZoneUseCase<UseCase.RequestValues?, LiveRelationship?>() {
 
     override val name: String = "GetMyLocalLiveUseCase"
 
     /**
      * Returns whatever getLiveRelationship yields, at once; the request values are ignored.
      */
-    override fun execute(requestValues: RequestValues?, callback: ValueCallback<LiveRelationship>) {
+    override fun execute(requestValues: RequestValues?, callback: ValueCallback<LiveRelationship?>) {
         callback.onResult(userController.getLiveRelationship())
     }
 }

@@ -17,7 +17,7 @@ class GetUnknownContactsWithChatsUseCase(private val userController: UserService
      * Read once when the use case is built, so a later change of the value is not seen. If it is
      * null, no contact is left out below.
      */
-    private val currentMsisdn: Msisdn? = userController.getRegion()
+    private val currentMsisdn: Msisdn? = userController.getMyMsisdn()?.let(::Msisdn)
 
     override val name: String get() = "GetUnknownContactsWithChatsUseCase"
 

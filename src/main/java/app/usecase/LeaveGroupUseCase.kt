@@ -37,7 +37,7 @@ class LeaveGroupUseCase constructor(
 			val relationshipId = requestValues.relationshipId
 			val famiRelationship =
 				relationshipController.findRelationship(relationshipId)
-			val user = userController.myUser
+			val user = userController.getMyUser()
 			val relationshipToLeave = famiRelationship
 			val userId = user.id
 			// A relationship that is not found, or a user without an id, is reported as an

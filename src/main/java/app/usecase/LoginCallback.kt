@@ -14,7 +14,7 @@ internal class LoginCallback(
         val myUser = response as MyUser
         loginHost.userController.deleteUser(loginRequest.myUser.temporalPassword)
         loginHost.userController.setPinCode(myUser.email)
-        loginHost.userController.secret = myUser.firebaseId
+        loginHost.userController.setSecret(myUser.firebaseId)
         loginHost.tracker()
                 .log(loginHost.useCaseName, "API login success for ${loginRequest.myUser.email}, trying to firebase…")
 

@@ -57,7 +57,7 @@ class LogoutUseCase(
                 }
             })
         }
-        userController.clearCache()
+        userController.logout()
         cleanableDatabaseProvider.onComplete()
 
         // DidLogOutEvent is registered last, after instances, hub, cache and database have been

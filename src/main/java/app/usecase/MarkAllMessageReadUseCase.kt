@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.RelationshipId
 import service.ChatService
 import service.UserService
 
@@ -14,7 +15,7 @@ class MarkAllMessageReadUseCase(
         val request = requestValues as MarkAllMessageReadRequestValues
         // Deletes the conversation and blocks the user for the same chatId. The callback is never
         // called here.
-        chatController.deleteConversation(request.chatId)
+        chatController.deleteConversation(RelationshipId(request.chatId))
         userController.removeRelationshipBadges(request.chatId)
     }
 

@@ -12,7 +12,7 @@ class RefreshAcknowledgedPurchasesUseCase(val userController: UserService) : Use
         intent: RefreshPurchasesRequest,
         callback: ResultCallback<Any?>
     ) {
-        val alreadySentPurchases = userController.purchases
+        val alreadySentPurchases = userController.getPurchases()
         // Compared as a set, so neither order nor duplicates in the request count as a change.
         val purchaseTokens = HashSet(intent.purchasePairs)
         if (purchaseTokens == alreadySentPurchases) {

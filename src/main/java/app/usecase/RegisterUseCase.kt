@@ -15,7 +15,7 @@ class RegisterUseCase constructor(
 
 
 	override fun execute(requestValues: UseCase.RequestValues, callback: ResultCallback<Boolean>) {
-		val myUser = userController.myUser;
+		val myUser = userController.getMyUser();
 		// Unchecked cast: any other request type throws ClassCastException before the upload
 		// starts.
 		val request = requestValues as RequestValues

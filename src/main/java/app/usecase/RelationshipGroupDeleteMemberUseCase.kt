@@ -4,6 +4,7 @@ import app.core.Tracker
 import app.errors.ErrorCode
 import app.image.loader.ResultCallback
 import app.util.messageOrNull
+import app.util.sendDefaults
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.User
 import com.prinora.domain.exceptions.WolaException
@@ -25,7 +26,7 @@ class RelationshipGroupDeleteMemberUseCase(val relationshipController: Relations
     val values = requestValues as DeleteMemberRequestValues
     val relationship = relationshipController.findRelationship(values.relationshipId)
     if (relationship != null) {
-      val myUser = userController.myUser
+      val myUser = userController.getMyUser()
       val userToDelete = values.memberToDelete
       if (relationship.isFamiOwner(userToDelete.id)) {
         callback.onError(WolaException(ErrorCode.CANT_DELETE_FAMI_OWNER,
@@ -47,7 +48,7 @@ class RelationshipGroupDeleteMemberUseCase(val relationshipController: Relations
                 .filter { it.user.msisdn != userToDelete.msisdn }
                 .map { it.user.msisdn }
           } else null
-          relationshipController.createRelationship(
+          relationshipController.sendDefaults(
               relationship.id, newMembers, null, null, null, null, newAdmins,
               DeleteMemberCallback(this, callback)
           )

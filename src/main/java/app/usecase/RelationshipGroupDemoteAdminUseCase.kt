@@ -73,7 +73,7 @@ class RelationshipGroupDemoteAdminUseCase(
                             .map { it.user.msisdn }
                     // famiAdmins carries every current admin except the demoted one, matched by
                     // id.
-                    relationshipController.sendDefaults(relationship.id, famiAdmins=admins, callback=RelationshipUpdateCallback2(this, callback))
+                    relationshipController.sendDefaults(relationship.id, admins=admins, callback=RelationshipUpdateCallback2(this, callback))
                 } else {
                     callback.onError(WolaException(ErrorCode.CANT_DEMOTE_NON_ADMIN, "Relationship ${relationship.id} member ${memberToDemote.id} is already fami admin"))
                 }

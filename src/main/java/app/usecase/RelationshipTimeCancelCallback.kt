@@ -33,8 +33,8 @@ class RelationshipTimeCancelCallback(
                 relationship.id,
                 request.members,
                 request.name,
-                multiSelection = true,
-                completion = UpgradeRelationshipCallback(
+                wolaIsFami = true,
+                callback = UpgradeRelationshipCallback(
                         useCase,
                         relationship,
                         callback

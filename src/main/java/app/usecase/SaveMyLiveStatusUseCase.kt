@@ -15,7 +15,7 @@ class SaveMyLiveStatusUseCase(val userController: UserService) :
         // Any other request type throws here. The request carries no data, and username is cleared
         // to null.
         intent as SaveMyLiveStatusRequest
-        userController.username = null
+        userController.clearLiveStatus()
         callback.onResult(Unit)
     }
 

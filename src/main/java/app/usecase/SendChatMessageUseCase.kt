@@ -36,7 +36,7 @@ class SendChatMessageUseCase(
         // current user.
         val message =
             request.quotedMessage ?:
-            userController.user?.let {
+            userController.getUser()?.let {
                 ChatMessage(
                     relationshipId = request.relationshipId,
                     type = ChatMessage.Type.TEXT,
@@ -48,7 +48,7 @@ class SendChatMessageUseCase(
             } ?: run {
                 tracker.log(
                     Tracker.LogLevel.CHAT,
-                    "Can't save local ${request.messageText}, null user? ${userController.myUser}",
+                    "Can't save local ${request.messageText}, null user? ${userController.getMyUser()}",
                     "SendChatMessageUseCase"
                 )
                 // With no user, nothing is sent and the callback is never invoked.
@@ -125,7 +125,7 @@ class SendChatMessageUseCase(
                     pendingMessage!!.status = ChatMessage.Status.FAILED_SENT
                 }
 
-                if (!chatController.trySendMessage(deleteId, pendingMessage!!))
+                if (!chatController.replaceMessage(deleteId, pendingMessage!!))
                     tracker.log(Tracker.LogLevel.CHAT, "Could not replace $deleteId with $pendingMessage", "SendChatMessageUseCase")
 
                 callback.onResult(pendingMessage!!)

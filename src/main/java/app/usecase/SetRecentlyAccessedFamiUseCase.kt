@@ -25,7 +25,7 @@ class SetRecentlyAccessedFamiUseCase(private val userController: UserService,
         // Casting null or another RequestValues type throws here.
         val request = requestValues as RequestValues
 
-        val pnToken = userController.getNickname()
+        val pnToken = userController.getMyUserId()
         // A null or empty nickname skips the rename and only logs a warning.
         if (pnToken != null && pnToken.value.isNotEmpty()) {
             relationshipController.renameRelationship(request.relationshipId, pnToken)

@@ -41,10 +41,10 @@ class UpdateRelationshipUseCase(val relationshipController: RelationshipService)
         // results pass through that wrapper rather than directly to the caller.
         relationshipController.sendDefaults(
             relationshipId = requestValuesUpcastedType.relationshipId,
-            newMembers = requestValuesUpcastedType.members,
-            newName = requestValuesUpcastedType.name,
-            avatarBytes = requestValuesUpcastedType.avatarBytes,
-            newAdmins = requestValuesUpcastedType.admins,
+            members = requestValuesUpcastedType.members,
+            name = requestValuesUpcastedType.name,
+            groupImage = requestValuesUpcastedType.avatarBytes,
+            admins = requestValuesUpcastedType.admins,
             callback = UpdateRelationshipCallback(this, callback)
         )
     }

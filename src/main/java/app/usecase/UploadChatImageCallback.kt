@@ -47,7 +47,7 @@ class UploadChatImageCallback(
         // Swaps the temporary message for the uploaded one. If the swap fails, it is only logged
         // and the result is still delivered.
         if (
-            !wrapper.useCase.chatController.trySendMessage(
+            !wrapper.useCase.chatController.replaceMessage(
                 wrapper.tempId,
                 wrapper.useCase.currentMessage!!
             )

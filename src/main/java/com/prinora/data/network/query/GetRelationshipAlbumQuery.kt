@@ -3,8 +3,11 @@ package com.prinora.data.network.query
 import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import app.api.query.BaseStringVariablesQuery
 import app.util.getJsonThumbnail
+import com.prinora.domain.entity.AlbumPictureId
 import com.prinora.domain.entity.AlbumPictureJson
+import com.prinora.domain.entity.Millis
 import com.prinora.domain.entity.RelationshipId
+import com.prinora.domain.entity.UserId
 
 /**
  * Each photo becomes one AlbumPictureJson, in server order; an empty photos array yields an empty
@@ -30,7 +33,7 @@ class GetRelationshipAlbumQuery(variables: Variables) : BaseStringVariablesQuery
       // Scaled by 1000, so 1700 becomes 1700000.
       val created = photo.getLong("created") * 1000
 
-      AlbumPictureJson(id, pictureUrl, userId, smallPictureUrl, created)
+      AlbumPictureJson(AlbumPictureId(id), pictureUrl, UserId(userId), smallPictureUrl, Millis(created))
     }
 
     return photos

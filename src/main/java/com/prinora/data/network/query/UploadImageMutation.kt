@@ -5,6 +5,8 @@ import app.api.query.BaseVariablesQuery
 import app.graphql.AbstractGraphQlRequest.GraphQlMarker
 import app.util.getJsonThumbnail
 import com.prinora.domain.entity.AlbumPicture
+import com.prinora.domain.entity.AlbumPictureId
+import com.prinora.domain.entity.Millis
 import com.prinora.domain.entity.User
 import org.json.JSONException
 
@@ -27,11 +29,10 @@ class UploadImageMutation(variables: Variables,
     override fun parseData(response: String): Any {
         val jsonObject = parseResponse(response).getJSONObject("data").getJSONObject("uploadPhoto").getJSONObject("photo")
         return AlbumPicture(
-                id = jsonObject.getString("id"),
+                id = AlbumPictureId(jsonObject.getString("id")),
                 imageUrl = jsonObject.getJSONObject("image").getString("url"),
-                user = User("", "", ""),
-                thumbnailUrl = getJsonThumbnail(jsonObject.getJSONObject("image").getJSONArray("thumbnails"))!!.getString("url"),
-                created = jsonObject.getLong("created") * 1000,
-                null)
+                owner = User("", "", ""),
+                thumbnailUrl = jsonObject.getJSONObject("image").getJSONArray("thumbnails").getJsonThumbnail()!!.getString("url"),
+                sendingDate = Millis(jsonObject.getLong("created") * 1000))
     }
 }
