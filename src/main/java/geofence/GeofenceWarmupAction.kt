@@ -10,6 +10,6 @@ class GeofenceWarmupAction(
     override fun invoke() {
         // Blocks the calling thread for 15 seconds, so run it off the main thread.
         Thread.sleep(15 * 1000 /*15 seconds in millis*/)
-        client.dispatch(EventType.GEOFENCE_TRIGGER_WARMUP)
+        client.removeListener(EventType.GEOFENCE_TRIGGER_WARMUP)
     }
 }

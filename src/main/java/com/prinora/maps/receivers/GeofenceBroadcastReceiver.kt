@@ -67,8 +67,8 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 tracker.trackFloatEvent(Tracker.LogLevel.GEOFENCE_TRIGGER_LOW_ACCURACY, location.accuracy.toFloat())
                 tracker.logMessage("GeofenceBroadcastReceiver", "Warming up GPS for a while…")
                 val eventQueue = DependencyContainer.clusterStore
-                eventQueue.register(EventDispatcher.EventType.GEOFENCE_TRIGGER_WARMUP, locationCallback)
-                eventQueue.dispatch()
+                eventQueue.addListener(EventDispatcher.EventType.GEOFENCE_TRIGGER_WARMUP, locationCallback)
+                eventQueue.start()
                 DependencyContainer.taskRunner.submit(GeofenceWarmupAction(eventQueue))
             } else {
                 tracker.trackFloatEvent(Tracker.LogLevel.GEOFENCE_TRIGGER_HIGH_ACCURACY, location.accuracy.toFloat())

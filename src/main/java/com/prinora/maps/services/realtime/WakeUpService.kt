@@ -43,7 +43,7 @@ class WakeUpService : Service() {
 
   private val logger = DependencyContainer.tracker()
   private val userSession = DependencyContainer.environment()
-  private val serviceRegistry = DependencyContainer.getClusterStore()
+  private val serviceRegistry = DependencyContainer.clusterStore
   private val locationPublisher = DependencyContainer.publishRealtimeInfoUseCase()
   private val activityMonitor: AppDataService = DependencyContainer.createPlacesStore()
   private val clock = DependencyContainer.clock()

@@ -1,0 +1,6 @@
+package app.service
+
+/**
+ * Access to the device's location for the location cache.
+ */
+interface LocationAccess
