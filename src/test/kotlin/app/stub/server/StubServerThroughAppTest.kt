@@ -13,12 +13,16 @@ import app.image.loader.ResultCallback
 import com.google.firebase.auth.FirebaseAuth
 import com.prinora.data.network.query.CheckVerificationCodeMutation
 import com.prinora.data.network.query.CreateRelationshipMutation
+import com.prinora.data.network.query.GetRelationshipAlbumQuery
 import com.prinora.data.network.query.GetRelationshipQuery
 import com.prinora.data.network.query.SendVerificationCodeMutation
 import com.prinora.data.network.query.SignupMutation
 import com.prinora.data.network.query.TokenAuthMutation
+import com.prinora.data.network.query.UploadImageMutation
 import com.prinora.data.network.query.entity.Phone
 import com.prinora.data.network.query.entity.RelationshipExtraData
+import com.prinora.domain.entity.AlbumPicture
+import com.prinora.domain.entity.AlbumPictureJson
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.MultiPremiumState
 import com.prinora.domain.entity.MyUser
@@ -99,6 +103,15 @@ class StubServerThroughAppTest {
         val read = send(GetRelationshipQuery(GetRelationshipQuery.Variables(created.id.value), times, tracker)) as Relationship
         assertEquals(created.id, read.id)
         assertEquals(setOf(user.id, other.id), read.mMemberList.map { it.user.id }.toSet())
+
+        // a photo uploaded to the relationship is listed in its album, owned by the uploader
+        val photo = GraphQlRequest.MultipartData("image", MediaFormat.PNG, byteArrayOf(4, 5, 6))
+        val uploaded = send(UploadImageMutation(UploadImageMutation.Variables(created.id.value, false), listOf(photo)), multipart = true) as AlbumPicture
+        val album = send(GetRelationshipAlbumQuery(GetRelationshipAlbumQuery.Variables(created.id))) as List<*>
+        val listedPhoto = album.single() as AlbumPictureJson
+        assertEquals(listOf(uploaded.id, UserId(user.id!!), uploaded.imageUrl, uploaded.sendingDate),
+            listOf(listedPhoto.id, listedPhoto.ownerId, listedPhoto.imageUrl, listedPhoto.sendingDate))
+        assertTrue(Math.abs(listedPhoto.sendingDate.value - System.currentTimeMillis()) < 60_000)
 
         val zone = SafeZone(SafeZoneId(""), created.id, UserId(user.id!!), ShortSafeZoneName("Home"), GeoPoint(40.4, -3.7), ZoneRadiusMeters(150), emptyList())
         // the free plan has no safe zones; a verified purchase of the second tier allows two
