@@ -4,7 +4,7 @@ import app.core.Tracker
 import app.util.toReportable
 import com.google.android.gms.tasks.OnFailureListener
 
-class PingFailureListener(private val controller: UserController) : OnFailureListener {
+class PingFailureListener(private val controller: UserController2) : OnFailureListener {
     /**
      * Ping failures are only logged as warnings; nothing is retried or rethrown.
      */

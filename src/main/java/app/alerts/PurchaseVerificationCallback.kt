@@ -13,7 +13,7 @@ import java.util.concurrent.Semaphore
  */
 class PurchaseVerificationCallback(
     private val purchasePair: PurchasePair,
-    userController: UserController,
+    userController: UserController2,
     private val errors: ArrayList<Throwable>,
     private val semaphore: Semaphore,
 ) : ResultCallback<Boolean> {

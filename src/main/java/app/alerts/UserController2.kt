@@ -53,6 +53,7 @@ import com.prinora.data.network.query.SendVerificationCodeMutation
 import com.prinora.data.network.query.SignupMutation
 import com.prinora.data.network.query.TokenAuthMutation
 import com.prinora.data.network.query.entity.Phone
+import com.prinora.domain.entity.AlbumPictureId
 import com.prinora.domain.entity.Country
 import com.prinora.domain.entity.DelegatedUserId
 import com.prinora.domain.entity.DeviceStatus
@@ -72,6 +73,8 @@ import com.prinora.domain.entity.PreciseTimestamp
 import com.prinora.domain.entity.PurchasePair
 import com.prinora.domain.entity.RealtimeInfo
 import com.prinora.domain.entity.RealtimeResponse
+import com.prinora.domain.entity.RelationshipId
+import com.prinora.domain.entity.SafeZoneId
 import com.prinora.domain.entity.SearchText
 import com.prinora.domain.entity.User
 import com.prinora.domain.entity.UserId
@@ -88,7 +91,7 @@ companion object {
      * type.
      */
     @JvmStatic private fun logUnknownNotification(controller: UserController2, notification: GenericFirebaseNotification, map: Map<String, Any>) {
-        val timestampStr = controller.dateHelper.formatDateTime(notification.timestamp.toDate())
+        val timestampStr = controller.dateHelper.formatJavaDate(notification.timestamp.toDate())
         controller.tracker.logWarning(Tracker.LogLevel.FIREBASE, "Unknown notification " + map + ", formatted timestamp '" + timestampStr +
                 "'", "UserController")
     }
@@ -106,7 +109,7 @@ companion object {
                 return GroupUpdatedFirebaseNotification(controller.getRelationshipId(change), change.document.getBoolean("timeline")!!, change.document.getPreciseTimestamp("timestamp")!!, FirebaseSender(change.document.getMap("sender")), (change.document.data["members"] as? List<String>)?.map { Msisdn(it) })
             }
             "photo:uploaded" -> {
-                return PhotoUploadedFirebaseNotification(controller.getRelationshipId(change), change.document.getBoolean("timeline")!!, change.document.getPreciseTimestamp("timestamp")!!, change.document.getString("photoId")!!, FirebaseSender(change.document.getMap("sender")), change.document.getString("message")!!, change.document.data.optNestedMap("thumbnails")?.let { FirebaseThumbnails(it) }!!)
+                return PhotoUploadedFirebaseNotification(controller.getRelationshipId(change), change.document.getBoolean("timeline")!!, change.document.getPreciseTimestamp("timestamp")!!, AlbumPictureId(change.document.getString("photoId")!!), FirebaseSender(change.document.getMap("sender")), change.document.getString("message")!!, change.document.data.optNestedMap("thumbnails")?.let { FirebaseThumbnails(it) }!!)
             }
         }
         // The sender map is optional as a whole. Inside it, msisdn may be absent, but id is read
@@ -114,7 +117,7 @@ companion object {
         val sender = change.document.getOptionalMapField("sender")?.let { map -> Pair<String?, String?>(map["msisdn"] as? String, map.requireString("id")) }
         // An unrecognised type string maps to UNKNOWN rather than failing. The timestamp is still
         // required for every generic notification.
-        return GenericFirebaseNotification(change.document.getString("relationshipId"), change.document.getString("wolaId"), sender?.first, change.document.getString("username"), sender?.second, controller.dateHelper.parseDuration(change.document.getString("duration")), when(change.document.getString("type")) {
+        return GenericFirebaseNotification(change.document.getString("relationshipId")?.let(::RelationshipId), change.document.getString("wolaId"), sender?.first, change.document.getString("username"), sender?.second?.let(::UserId), controller.dateHelper.parseOptionalTimestamp(change.document.getString("duration")), when(change.document.getString("type")) {
             "wola:created" -> FirebaseNotification.Type.WOLA_CREATED
             "wola:time-request-created" -> FirebaseNotification.Type.WOLA_REQUEST_CREATED
             "wola:time-request-confirmed" -> FirebaseNotification.Type.WOLA_CONFIRMED
@@ -138,11 +141,13 @@ companion object {
             "delegation:added" -> FirebaseNotification.Type.DELEGATION_ADDED
             "delegation:removed" -> FirebaseNotification.Type.DELEGATION_REMOVED
             else -> FirebaseNotification.Type.UNKNOWN
-        }, change.document.getBoolean("isActive"), change.document.getString("googlePlaceId"), change.document.getGeoPoint("location")?.let { geo -> GeoPoint(geo.latitude, geo.longitude) }, change.document.getString("liveId"), null, change.document.getString("safezoneId"), change.document.getString("deviceId"), change.document.getPreciseTimestamp("timestamp")!!, change.document.data)
+        }, change.document.getBoolean("isActive"), change.document.getString("googlePlaceId"), change.document.getGeoPoint("location")?.let { geo -> GeoPoint(geo.latitude, geo.longitude) }, change.document.getString("liveId"), null, change.document.getString("safezoneId")?.let(::SafeZoneId), change.document.getString("deviceId"), change.document.getPreciseTimestamp("timestamp")!!, change.document.data)
     }
 }
     var notificationListener: ListenerRegistration? = null
     var wakeUpListener: ListenerRegistration? = null
+    /** Told the time each wake-up ping was sent, once it is answered. */
+    private var pingAnswered: ((Long) -> Unit)? = null
     val userListenerMap = UserListenerMap()
     /**
      * Guards the live-relationship preferences and the device id. Realtime listeners are guarded
@@ -158,11 +163,11 @@ companion object {
     }
 
     override fun removePendingLiveRelationship(liveRelationshipId: String) {
-        peoplePendingBadgeDao.deletePendingLiveRelationship(liveRelationshipId)
+        peoplePendingBadgeDao.markSeenByLiveRelationship(liveRelationshipId)
     }
 
     override fun removePendingRelationship(relationshipId: String) {
-        peoplePendingBadgeDao.deletePendingRelationship(relationshipId)
+        peoplePendingBadgeDao.markSeenByRelationship(relationshipId)
     }
 
     override fun unlinkAccount(username: String) {
@@ -183,13 +188,13 @@ companion object {
             val firestore = FirebaseFirestore.getInstance()
             val documentReference = firestore.collection("locations").document(msisdn)
             val task = firestore.runTransaction(RealtimeInfoUpdate(documentReference, realtimeInfo))
-            run { task.addOnSuccessListener(appExecutor.firebaseExecutor, object : OnSuccessListener<Any?> {
+            run { task.addOnSuccessListener(appExecutor.backgroundExecutor, object : OnSuccessListener<Any?> {
                 override fun onSuccess(result: Any?) {
                     firebaseExceptionHelper.resetPermissionErrorCount(documentReference.path)
                     callback.onSuccess(realtimeInfo)
                 }
             })
-            task.addOnFailureListener(appExecutor.firebaseExecutor, object : OnFailureListener {
+            task.addOnFailureListener(appExecutor.backgroundExecutor, object : OnFailureListener {
                 override fun onFailure(exception: Exception) {
                     firebaseExceptionHelper.handlePermissionError(documentReference.path, exception)
                     callback.onError(exception.toLoggedException())
@@ -328,13 +333,13 @@ companion object {
             val firestore = FirebaseFirestore.getInstance()
             val documentReference = firestore.collection("locations").document(msisdn)
             val task = firestore.runTransaction(ActivityUpdate(documentReference, activity))
-            run { task.addOnSuccessListener(appExecutor.firebaseExecutor, object : OnSuccessListener<Any?> {
+            run { task.addOnSuccessListener(appExecutor.backgroundExecutor, object : OnSuccessListener<Any?> {
                 override fun onSuccess(result: Any?) {
                     firebaseExceptionHelper.resetPermissionErrorCount(documentReference.path)
                     callback.onSuccess(activity)
                 }
             })
-            task.addOnFailureListener(appExecutor.firebaseExecutor, object : OnFailureListener {
+            task.addOnFailureListener(appExecutor.backgroundExecutor, object : OnFailureListener {
                 override fun onFailure(exception: Exception) {
                     firebaseExceptionHelper.handlePermissionError(documentReference.path, exception)
                     callback.onError(exception.toLoggedException())
@@ -353,7 +358,7 @@ companion object {
         val mAuth = FirebaseAuth.getInstance()
         val email = loginEmail!!
         val password = sharedPreferencesHelper.getFirebasePassword()!!
-        mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(appExecutor.firebaseExecutor, object : OnCompleteListener<AuthResult> {
+        mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(appExecutor.backgroundExecutor, object : OnCompleteListener<AuthResult> {
             override fun onComplete(task: Task<AuthResult>) {
                 if (!task.isSuccessful) {
                     val errorMessage = "Firebase login fail for $loginEmail"
@@ -361,7 +366,7 @@ companion object {
                     val exception = task.exception?.toLoggedException() ?: WolaException(ErrorCode.FIREBASE_LOGIN, errorMessage)
                     tracker.log("UserController", "Failed email login for '$loginEmail'")
                     tracker.logError(Tracker.LogLevel.FIREBASE, errorMessage, exception, "UserController")
-                    tracker.logEvent(Tracker.LogLevel.LOGIN, "${System.currentTimeMillis()} $errorMessage ${exception.messageOrNull}")
+                    tracker.trackTextEvent(Tracker.LogLevel.LOGIN, "${System.currentTimeMillis()} $errorMessage ${exception.messageOrNull}")
                     callback(Result.failure(exception))
                 } else {
                     callback(Result.success(Unit))
@@ -383,13 +388,13 @@ companion object {
             val firestore = FirebaseFirestore.getInstance()
             val documentReference = firestore.collection("locations").document(msisdn)
             val task = firestore.runTransaction(PresenceUpdate(documentReference, present))
-            task.addOnSuccessListener(appExecutor.firebaseExecutor, object : OnSuccessListener<Any?> {
+            task.addOnSuccessListener(appExecutor.backgroundExecutor, object : OnSuccessListener<Any?> {
                 override fun onSuccess(result: Any?) {
                     firebaseExceptionHelper.resetPermissionErrorCount(documentReference.path)
                     callback.onSuccess(true)
                 }
             })
-            task.addOnFailureListener(appExecutor.firebaseExecutor, object : OnFailureListener {
+            task.addOnFailureListener(appExecutor.backgroundExecutor, object : OnFailureListener {
                 override fun onFailure(exception: Exception) {
                     firebaseExceptionHelper.handlePermissionError(documentReference.path, exception)
                     callback.onError(exception.toLoggedException())
@@ -411,9 +416,9 @@ companion object {
             if (userListenerMap.listeners[Msisdn(msisdn)] == null) {
                 val documentReference = FirebaseFirestore.getInstance().collection("locations").document(msisdn)
                 val listener = { documentSnapshot: DocumentSnapshot ->
-                    callback(RealtimeResponse(msisdn, documentSnapshot.toObject(RealtimeInfo::class.java)!!))
+                    callback(RealtimeResponse(Msisdn(msisdn), documentSnapshot.toObject(RealtimeInfo::class.java)!!))
                 }
-                userListenerMap.listeners[Msisdn(msisdn)] = firebaseExceptionHelper.addDocumentListener(documentReference, appExecutor.firebaseExecutor, listener)
+                userListenerMap.listeners[Msisdn(msisdn)] = firebaseExceptionHelper.addDocumentListener(documentReference, appExecutor.backgroundExecutor, listener)
             }
         }
     }
@@ -423,7 +428,7 @@ companion object {
     }
 
     override fun removeRelationshipBadges(relationshipId: String) {
-        peoplePendingBadgeDao.deleteRelationshipBadges(relationshipId)
+        peoplePendingBadgeDao.getMakerRole(relationshipId)
     }
 
     /**
@@ -432,6 +437,7 @@ companion object {
      */
     override fun observeTimestamp(callback: (Long) -> Unit) {
         tracker.log("UserController", "Registering wake up ping")
+        pingAnswered = callback
         wakeUpListener?.remove()
         wakeUpListener = null
         val msisdn = getMyMsisdn()
@@ -444,17 +450,17 @@ companion object {
             val listener = { snapshot: QuerySnapshot ->
                 snapshot.documentChanges.forEach { change -> if (change.type == DocumentChange.Type.ADDED) {
                     // The time is taken before the write is issued and handed to PingCallback.
-                    val sentAt = dateHelper.currentTimeMillis()
+                    val sentAt = dateHelper.currentMillis()
                     tracker.log("UserController", "Ping received")
                     val pingDocument = FirebaseFirestore.getInstance().collection("users").document(msisdn)
                             .collection("wakeUps").document(change.document.id)
                     val task = pingDocument.e("ping", Timestamp.now())
-                    task.addOnSuccessListener(appExecutor.firebaseExecutor, PingCallback(sentAt))
-                    task.addOnFailureListener(appExecutor.firebaseExecutor, PingFailureListener())
+                    task.addOnSuccessListener(appExecutor.backgroundExecutor, PingCallback(this, sentAt))
+                    task.addOnFailureListener(appExecutor.backgroundExecutor, PingFailureListener(this))
                 }
                 }
             }
-            wakeUpListener = firebaseExceptionHelper.addQueryListener(query, appExecutor.firebaseExecutor, listener)
+            wakeUpListener = firebaseExceptionHelper.addQueryListener(query, appExecutor.backgroundExecutor, listener)
         }
     }
 
@@ -462,6 +468,10 @@ companion object {
      * Country code, phone and temporal password are all required. If any is missing, the error
      * goes to the callback and no request is sent.
      */
+    fun onPingAnswered(sentAt: Long) {
+        pingAnswered?.invoke(sentAt)
+    }
+
     override fun updateMyUser(myUser: MyUser, callback: ResultCallback<MyUser>) {
         val countryCode = myUser.country?.twoLetterCode
         val phone = myUser.phone
@@ -487,7 +497,7 @@ companion object {
     }
 
     override fun getRealtimeInfo(msisdn: String): RealtimeInfo? =
-            userDao.getRealtimeInfo(msisdn)
+            locationDao.getRealtimeInfo(msisdn)
 
     override fun getSessionToken(): String? {
         return sharedPreferencesHelper.getSessionToken()
@@ -539,10 +549,10 @@ companion object {
      * Throws if the document has no relationshipId. Only the two typed notifications use it.
      */
     fun getRelationshipId(change: DocumentChange) =
-            change.document.getString("relationshipId")!!
+            RelationshipId(change.document.getString("relationshipId")!!)
 
     override fun saveUser(user: User) {
-        userDao.save(user)
+        userDao.saveUser(user)
     }
 
     override fun setSecret(firebaseId: String) {
@@ -572,7 +582,7 @@ companion object {
     }
 
     override fun getPendingDelegations(): List<PendingDelegationMessage>
-            = pendingDelegationMessageDao.getPendingDelegations()
+            = PendingDelegationMessageDao.getAll(pendingDelegationMessageDao)
 
     /**
      * Only a constraint violation is rewrapped as a WolaException. Other database errors propagate
@@ -580,7 +590,7 @@ companion object {
      */
     override fun setRealtimeInfo(msisdn: String, realtimeInfo: RealtimeInfo) {
         try {
-            locationDao.save(msisdn, realtimeInfo)
+            locationDao.saveRealtimeInfo(msisdn, realtimeInfo)
         }
         catch (e: SQLiteConstraintException) {
             throw WolaException(ErrorCode.LOCATION_SAVE, "Error updating location for user ${Msisdn(msisdn)}")
@@ -592,7 +602,7 @@ companion object {
     }
 
     override fun findUser(msisdn: String): User?
-            = userDao.find(msisdn)
+            = userDao.getUserByMsisdn(msisdn)
 
     override fun getPhoneNumber(): String? {
         return sharedPreferencesHelper.getPhoneNumber()
@@ -750,7 +760,7 @@ companion object {
         sharedPreferencesHelper.setPinCode(pin)
     }
 
-    override fun getLastSyncTime(): Long = peoplePendingBadgeDao.getLastSyncTime()
+    override fun getLastSyncTime(): Long = peoplePendingBadgeDao.countPendingPeople()
 
     override fun setPicture(picture: String) {
         sharedPreferencesHelper.setPicture(picture)
@@ -758,7 +768,7 @@ companion object {
 
     @Throws(WolaException::class)
     override fun getBlockedUsers(): List<User>
-            = userDao.getUsers(false)
+            = userDao.getRegisteredUsers(false)
 
 
     /**
@@ -773,13 +783,13 @@ companion object {
             val firestore = FirebaseFirestore.getInstance()
             val documentReference = firestore.collection("locations").document(msisdn)
             val task = firestore.runTransaction(DeviceStatusUpdate(documentReference, deviceStatus))
-            run { task.addOnSuccessListener(appExecutor.firebaseExecutor, object : OnSuccessListener<Any?> {
+            run { task.addOnSuccessListener(appExecutor.backgroundExecutor, object : OnSuccessListener<Any?> {
                 override fun onSuccess(result: Any?) {
                     firebaseExceptionHelper.resetPermissionErrorCount(documentReference.path)
                     callback.onSuccess(true)
                 }
             })
-            task.addOnFailureListener(appExecutor.firebaseExecutor, object : OnFailureListener {
+            task.addOnFailureListener(appExecutor.backgroundExecutor, object : OnFailureListener {
                 override fun onFailure(exception: Exception) {
                     firebaseExceptionHelper.handlePermissionError(documentReference.path, exception)
                     callback.onError(exception.toLoggedException())
@@ -801,7 +811,7 @@ companion object {
     }
 
     override fun acknowledgeDelegation(pendingDelegationMessage: PendingDelegationMessage) {
-        pendingDelegationMessageDao.remove(pendingDelegationMessage)
+        PendingDelegationMessageDao.insert(pendingDelegationMessageDao, pendingDelegationMessage)
     }
 
     override fun changeEmail(email: String, callback: ResultCallback<Boolean>) {
@@ -809,7 +819,7 @@ companion object {
     }
 
     override fun clearPendingBadges() {
-        peoplePendingBadgeDao.deleteAll()
+        PeoplePendingBadgeDao.markAllSeen(peoplePendingBadgeDao)
     }
 
     override fun fetchUser(msisdn: String, callback: ResultCallback<User>) {
@@ -855,7 +865,7 @@ companion object {
             }
         }
         }
-        notificationListener = firebaseExceptionHelper.addQueryListener(query, appExecutor.firebaseExecutor, listener)
+        notificationListener = firebaseExceptionHelper.addQueryListener(query, appExecutor.backgroundExecutor, listener)
     }
 
     override fun setOnline(online: Boolean) {
@@ -919,7 +929,7 @@ companion object {
 
 
     override fun saveContacts(userList: List<User>) {
-        userDao.saveAll(userList)
+        userList.forEach(userDao::saveUser)
     }
 
 
@@ -967,7 +977,7 @@ companion object {
     }
 
     override fun getUsernameByMsisdn(msisdn: String): String? {
-        return userDao.getUsernameByMsisdn(msisdn)
+        return userDao.getUserByMsisdn(msisdn)?.username
     }
 
     override fun getMyUserId(): String? {
@@ -984,7 +994,7 @@ companion object {
     }
 
     @Throws(WolaException::class)
-    override fun fetchContacts(): List<User> = userDao.getUsers(true)
+    override fun fetchContacts(): List<User> = userDao.getRegisteredUsers(true)
 
     override fun fetchPremiumState(callback: ResultCallback<MultiPremiumState>) {
         graphQL.sendRequest(ViewerQuery(), MultiPremiumStateCallback(callback))

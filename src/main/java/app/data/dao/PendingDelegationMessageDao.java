@@ -120,6 +120,21 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
         return result;
     }
 
+    /**
+     * Stores the message and returns its row id.
+     */
+    public long save(PendingDelegationMessageRoom message) {
+        database.b();
+        database.c();
+        try {
+            long rowId = insertionAdapter.e(message);
+            database.l();
+            return rowId;
+        } finally {
+            database.h();
+        }
+    }
+
     public static int insert(PendingDelegationMessageDao dao, final PendingDelegationMessage pendingDelegationMessage) {
         a1.n.c.j.e(pendingDelegationMessage, "pendingDelegationMessage");
         int result;

@@ -299,6 +299,29 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     }
 
     /**
+     * Marks the unseen wola badges of the relationship as seen and returns how many changed.
+     */
+    public int markSeenByRelationship(String relationshipId) {
+        int marked;
+        database.b();
+        final x0.x.a.f.f _stmt = markSeenByRelationshipStatement.a();
+        if (relationshipId == null) {
+            _stmt.f.bindNull(1);
+        } else {
+            _stmt.f.bindString(1, relationshipId);
+        }
+        database.c();
+        try {
+            marked = _stmt.b();
+            database.l();
+        } finally {
+            database.h();
+            markSeenByRelationshipStatement.c(_stmt);
+        }
+        return marked;
+    }
+
+    /**
      * Deletes the chat-message badges of relId and returns the number of rows removed. Other
      * badges of the relationship remain.
      */

@@ -8,5 +8,5 @@ data class GroupUpdatedFirebaseNotification(
         val timeline: Boolean,
         override val timestamp: PreciseTimestamp,
         val sender: FirebaseSender,
-        val members: List<Msisdn>
+        val members: List<Msisdn>?
 ) : FirebaseNotification(timestamp)

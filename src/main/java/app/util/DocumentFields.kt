@@ -1,0 +1,20 @@
+package app.util
+
+import com.google.firebase.firestore.DocumentSnapshot
+import com.prinora.domain.entity.PreciseTimestamp
+
+/** A map field of the document; a missing field or one of another type throws. */
+@Suppress("UNCHECKED_CAST")
+fun DocumentSnapshot.getMap(field: String): Map<String, Any?> = get(field) as Map<String, Any?>
+
+/** A map field of the document, null when it is missing or not a map. */
+@Suppress("UNCHECKED_CAST")
+fun DocumentSnapshot.getOptionalMapField(field: String): Map<String, Any?>? = get(field) as? Map<String, Any?>
+
+/** A timestamp field of the document, null when it is missing. */
+fun DocumentSnapshot.getPreciseTimestamp(field: String): PreciseTimestamp? =
+    getTimestamp(field)?.let { PreciseTimestamp(it.seconds, it.nanoseconds) }
+
+/** A string value of the map; a missing one throws. */
+fun Map<String, Any?>.requireString(key: String): String =
+    this[key] as? String ?: throw IllegalArgumentException("Missing $key")
