@@ -2,9 +2,11 @@ package app.data.dao
 
 import androidx.room.Query
 import androidx.room.Transaction
+import app.core2.SimpleString
 import app.data.entity.UserRoom
 import com.prinora.data.helper.WolaMapsRoomDatabase
 import com.prinora.domain.entity.User
+import com.prinora.domain.entity.UserId
 import com.prinora.domain.exceptions.WolaException
 
 abstract class UserRepository(db: WolaMapsRoomDatabase) {
@@ -59,6 +61,45 @@ abstract class UserRepository(db: WolaMapsRoomDatabase) {
         """
     )
     protected abstract fun getUserRoomsByRegistered(registered: Boolean): List<UserRoom>
+
+    /** Registered users whose simplified name contains [text]; all of them without one. */
+    @Throws(WolaException::class)
+    fun searchWola(text: SimpleString?): List<User> = search(text, true, null)
+
+    /** Registered users who are not among the device's contacts. */
+    @Throws(WolaException::class)
+    fun getNonContacts(): List<User> = search(null, true, false)
+
+    @Throws(WolaException::class)
+    fun searchByPhrase(text: SimpleString): List<User> = search(text, null, null)
+
+    @Throws(WolaException::class)
+    fun searchAllUsers(text: SimpleString?): List<User> = search(text, null, null)
+
+    /**
+     * Users whose simplified name contains [text] (any name without one), registered or not and
+     * contacts or not as asked; a null flag takes both.
+     */
+    @Throws(WolaException::class)
+    fun search(text: SimpleString?, registered: Boolean?, myContact: Boolean?): List<User> =
+        userMapper.mapList(getUserRoomsMatching(text?.value.orEmpty(), registered, myContact))
+
+    @Query(
+        """
+        SELECT * FROM user
+        WHERE simplified_username LIKE '%' || :text || '%'
+        AND (:registered IS NULL OR registered_user = :registered)
+        AND (:myContact IS NULL OR my_contact = :myContact)
+        ORDER BY username COLLATE NOCASE ASC, id ASC
+        """
+    )
+    protected abstract fun getUserRoomsMatching(text: String, registered: Boolean?, myContact: Boolean?): List<UserRoom>
+
+    fun getUsersByIds(ids: List<UserId>): List<User> =
+        userMapper.mapList(getUserRoomsByIds(ids.map(UserId::value)))
+
+    @Query("SELECT * FROM user WHERE id IN (:ids)")
+    protected abstract fun getUserRoomsByIds(ids: List<String>): List<UserRoom>
 
     /**
      * Maps the Room row, then attaches realtime info looked up by the mapped msisdn, which must
