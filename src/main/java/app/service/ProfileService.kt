@@ -1,0 +1,6 @@
+package app.service
+
+/**
+ * The user's profile as the container hands it out.
+ */
+interface ProfileService
