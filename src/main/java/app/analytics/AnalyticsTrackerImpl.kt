@@ -302,7 +302,7 @@ internal class AnalyticsTrackerImpl(context: Context) : Tracker {
         }
         // The user is looked up on every call, so a report carries whoever is signed in at that
         // moment.
-        val currentUserGuid = AppInjector.component.userSource().currentUserGuid
+        val currentUserGuid = DependencyContainer.userService.getMyUserId()
 
         // A missing GUID is sent as "unknown", so such reports still share a user id.
         crashlytics.setUserId(currentUserGuid ?: "unknown")

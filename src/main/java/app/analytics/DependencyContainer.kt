@@ -71,7 +71,6 @@ import app.mapper.UnreadChatCountMapper
 import app.mapper.UserMapper
 import app.mapper.WolaMapper
 import app.mapper.WolaMemberMapper
-import app.nav.state.SearchViewContract
 import app.nav.state.SplashViewContract
 import app.navigation.view.PhoneView
 import app.presenter.SplashPresenter
@@ -81,9 +80,7 @@ import app.usecase.CreateAlertForUnreadMessagesUseCase
 import app.usecase.GetCountriesUseCase
 import app.usecase.GetServerAppVersionUseCase
 import app.usecase.IncreaseSplashCounterUseCase
-import app.navigation.view.Navigator
 import app.delegation.user.DelegatedUserStore
-import app.presenter.SearchPresenter
 import app.livedata.SafeZonesRepository
 import service.AlertService
 import service.ChatService
@@ -103,12 +100,8 @@ import app.usecase.GetLocalGroupRelationshipCountUseCase
 import app.usecase.GetLocalSafeZonesCountByOwnershipUseCase
 import app.usecase.GetLocalSafeZonesNotificationSettingsCountUseCase
 import app.usecase.GetLocalSafeZonesWithStateUseCase
-import app.usecase.GetLocalUnreadMessageCountUseCase
-import app.usecase.GetLocalUnreadMessagesUseCase
 import app.usecase.GetRemoteMultiPremiumStateUseCase
-import app.usecase.JoinToWolaUseCase
 import app.usecase.RefreshAcknowledgedPurchasesUseCase
-import app.usecase.SaveLastSearchUseCase
 import app.usecase.SetLocalMultiPremiumStateUseCase
 import app.usecase.ValidatePurchasePairUseCase
 import com.google.android.gms.location.LocationServices
@@ -464,34 +457,6 @@ object DependencyContainer : AppComponent() {
             showOrRemoveMyLiveNotificationUseCase(),
             IncreaseSplashCounterUseCase(locationClient).wireModel(),
             appExecutor
-        )
-    }
-
-    /**
-     * The use cases built inline are new for each presenter and are wired before they are passed
-     * in. The others come from inherited members.
-     */
-    fun createSearchPresenter(view: SearchViewContract, navigator: Navigator): SearchPresenter {
-        return SearchPresenter(
-            view,
-            navigator,
-            appExecutor,
-            locationHelper,
-            getRemoteRelationshipUseCase(),
-            syncAgendaContactsUseCase(),
-            getAllRemoteLiveRelationshipsUseCase(),
-            GetLocalUnreadMessageCountUseCase(chatService).also { wireTask(it) },
-            GetLocalUnreadMessagesUseCase(chatService).also { wireTask(it) },
-            JoinToWolaUseCase(relationshipService, msisdnService).also { wireModel(it) },
-            timeFormatter,
-            createPermissionHelper(),
-            settings,
-            premiumManager,
-            updateSafeZoneLocalStateUseCase,
-            getLocalMultiPremiumStateUseCase,
-            SaveLastSearchUseCase(createSearchService()).also { wireTask(it) },
-            userStateUseCase,
-            locationUpdatesUseCase
         )
     }
 }

@@ -25,26 +25,26 @@ class VersionUpdateDialog(
         val permissionCard = PermissionCard(context)
         if(mandatory){
             permissionCard.setTitle(context.getString(R.string.app_versions_mandatory_title_default))
-            permissionCard.setDescription(context.getString(R.string.app_versions_mandatory_description_default))
-            permissionCard.setPrimaryButton(context.getString(R.string.app_versions_mandatory_button_title))
-            permissionCard.setSecondaryButton(context.getString(R.string.app_versions_mandatory_button_exit))
+            permissionCard.setMessage(context.getString(R.string.app_versions_mandatory_description_default))
+            permissionCard.setAcceptText(context.getString(R.string.app_versions_mandatory_button_title))
+            permissionCard.setRefuseText(context.getString(R.string.app_versions_mandatory_button_exit))
         } else {
             permissionCard.setTitle(context.getString(R.string.app_versions_recommended_title_default))
-            permissionCard.setDescription(context.getString(R.string.app_versions_recommended_description_default, version))
-            permissionCard.setPrimaryButton(context.getString(R.string.app_versions_recommended_right_button_title))
-            permissionCard.setSecondaryButton(context.getString(R.string.common_cancel))
+            permissionCard.setMessage(context.getString(R.string.app_versions_recommended_description_default, version))
+            permissionCard.setAcceptText(context.getString(R.string.app_versions_recommended_right_button_title))
+            permissionCard.setRefuseText(context.getString(R.string.common_cancel))
         }
-        permissionCard.setIcon(R.drawable.ic_generic_warning)
+        permissionCard.setIcon(iconRes = R.drawable.ic_generic_warning)
         // Both callbacks receive this dialog, so the caller decides whether and how to close it.
-        permissionCard.setCallback(object : PermissionCard.PermissionCardListener {
-            override fun onCancel() {
+        permissionCard.callback = object : PermissionCard.PermissionCardListener {
+            override fun onRefuse() {
                 onCancelButton.invoke(this@VersionUpdateDialog)
             }
 
-            override fun onOk() {
+            override fun onAccept() {
                 onOkButton.invoke(this@VersionUpdateDialog)
             }
-        })
+        }
         return permissionCard
     }
 

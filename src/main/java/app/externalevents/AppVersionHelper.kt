@@ -28,10 +28,10 @@ class AppVersionHelper(context: Context, tracker: Tracker, private val sharedPre
     /**
      * Logs the code and mandatory version from AppVersions next to the given versionName.
      */
-    fun AppVersions.logVersions(versionName: String) = tracker.logMessage(
+    fun logVersions(versions: AppVersions, versionName: String) = tracker.logMessage(
         "AppVersionHelperKt",
-        "actual version ${appVersionCode} $versionName" +
-                " mandatory version ${mandatoryVersion}"
+        "actual version ${versions.appVersionCode} $versionName" +
+                " mandatory version ${versions.mandatoryVersion}"
     )
 
     /**

@@ -72,7 +72,7 @@ abstract class LiveRepository<T>(protected val appExecutor: ThreadExecutors,
      * Setting the phase runs its transition. The lock covers only the store, so transitions run
      * outside it and may set the phase again.
      */
-    protected var phase: Phase
+    var phase: Phase
         get() = synchronized(stateHolder) {
             stateHolder.phase
         }

@@ -119,13 +119,13 @@ abstract class BasePresenter<V : BaseView, N : ActivityView>(
 
     object UseCaseFactory : () -> GetMyLocalUserUseCase {
         override operator fun invoke(): GetMyLocalUserUseCase {
-            return DependencyContainer.localUserUseCase()
+            return DependencyContainer.getMyLocalUserUseCase()
         }
     }
 
     object EventBusFactory : () -> EventBus {
         override operator fun invoke(): EventBus {
-            return DependencyContainer.eventBus()
+            return DependencyContainer.eventBus
         }
     }
 }

@@ -21,6 +21,7 @@ import app.subscription.Entity
 import app.usecase.GetMyLocalUserUseCase
 import app.usecase.UseCase
 import app.util.lazyValue
+import app.util.notifyDefault
 import com.prinora.maps.helper.LifecycleActiveQueue
 import injection.CallbackObserver
 import injection.ServiceLocator
@@ -43,7 +44,7 @@ open class BasePresenter2<V, N> : ViewModel()
     var hasStarted = false
     var isReady = false
     val weakHolder = WeakHolder<Any>(WeakReference<Any>(null))
-    val eventBus by lazyValue { DependencyContainer.l() }
+    val eventBus by lazyValue { DependencyContainer.eventBus }
     val liveDataHelper by lazyValue { ServiceLocator() }
 
     /**
@@ -121,8 +122,8 @@ open class BasePresenter2<V, N> : ViewModel()
         logger!!.x(view!!.getScreenName(), "resume")
         // Loaders waiting for a remote retry are restarted on resume.
         for (liveRepository in getPendingLoaders()) {
-            if (liveRepository!!.getPhase() == LiveRepository.Phase.WaitingForRemoteRetry) {
-                liveRepository.setPhase(LiveRepository.Phase.FetchingRemote)
+            if (liveRepository!!.phase == LiveRepository.Phase.WaitingForRemoteRetry) {
+                liveRepository.phase = LiveRepository.Phase.FetchingRemote
             }
         }
         localUserProvider.fetchUserAsync(
@@ -164,7 +165,7 @@ open class BasePresenter2<V, N> : ViewModel()
         }
     }
 
-    val localUserProvider: GetMyLocalUserUseCase by lazyValue { DependencyContainer.t() }
+    val localUserProvider: GetMyLocalUserUseCase by lazyValue { DependencyContainer.getMyLocalUserUseCase() }
 
     /**
      * Every use case made here is attached to activeQueue so that it shares the presenter's

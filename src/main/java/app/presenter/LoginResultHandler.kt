@@ -17,7 +17,7 @@ class LoginResultHandler(
                 // Contacts sync runs only with contacts permission, and its Boolean result is
                 // ignored.
                 if (permissionHelper.hasContactsPermission()) {
-                    syncAgendaContactsUseCase.sync(IgnoreBooleanFunction)
+                    syncAgendaContactsUseCase.runWithCallback(IgnoreBooleanFunction)
                 }
                 createAlertForUnreadMessagesUseCase.execute(null, BlockInvokerAction(LocationRetryAction(owner)))
             } else {

@@ -2,6 +2,7 @@ package app.presenter
 
 import android.content.Context
 import android.telephony.TelephonyManager
+import app.analytics.DependencyContainer
 import app.core.ThreadExecutors
 import app.externalevents.AppVersionHelper
 import app.externalevents.PermissionHelper
@@ -67,17 +68,17 @@ class SplashPresenter(view: SplashViewContract, navigator: PhoneView,
     }
 
     override fun start() {
-        Graph.appComponent()
+        DependencyContainer
         // Resets the shared lastTimestamp to zero on every start of the splash.
         lastTimestamp = 0L
-        val args = viewArguments
+        val args = getViewArguments2()
         if (args != null) {
             // Stays null when the arguments carry no verification code.
             verificationCode = args.getString("verification_code", null)
         }
-        addCrashMetadata(logger, appContext)
+        addCrashMetadata(logger, getAppContext())
         // The view is asked to show the update request only when this use case calls back.
-        checkAppUpdateUseCase(null) {
+        checkAppUpdateUseCase {
             view.requestUpdate()
         }
         increaseSplashCounterUseCase {
@@ -95,7 +96,7 @@ class SplashPresenter(view: SplashViewContract, navigator: PhoneView,
 
                 override fun onError(error: Throwable) {
                     logger.info("SplashPresenter", "Failed to get countries $error")
-                    val context: Context = appContext
+                    val context: Context = getAppContext()
                     var errorTxt: String
                     // WolaException shows the error code ordinal with its message, or with the
                     // code name when the message is null.
@@ -113,7 +114,7 @@ class SplashPresenter(view: SplashViewContract, navigator: PhoneView,
                         errorTxt = error.localizedMessage ?: error.toString()
                     }
                     val detail = context.getString(R.string.error_generic_format, errorTxt)
-                    view.showError(detail)
+                    view.showErrorDialog(detail)
                 }
             })
     }
@@ -144,7 +145,7 @@ class SplashPresenter(view: SplashViewContract, navigator: PhoneView,
                 logger.debug("SplashPresenter", "Waiting for semaphore ")
                 localSemaphore.acquireUninterruptibly()
                 logger.debug("SplashPresenter", "\u2026semaphore open, navigating out from splash")
-                mainThreadExecutor.execute(block)
+                appExecutor.post(block)
             }
         }
     }

@@ -4,6 +4,7 @@ import app.core.Tracker.LogLevel
 import app.image.loader.ResultCallback
 import com.prinora.domain.entity.AppVersions
 import com.prinora.maps.WolaMapsApplication
+import com.prinora.maps.navigator.BaseNavigatorImpl
 
 /**
  * Decides after the version fetch whether startup continues to the login check.
@@ -33,7 +34,7 @@ class SplashVersionCallback(val presenter: SplashPresenter) : ResultCallback<App
             WolaMapsApplication.trackingEnabled = true
             // The login check is not started on this branch, so the update dialog is where startup
             // stops.
-            versionHelper.showUpdateDialog(nav)
+            versionHelper.showUpdateDialog(nav as BaseNavigatorImpl)
         } else {
             versionHelper.logVersions(response, ">=")
             val useCase3 = presenter.checkIfIsLoggedUseCase

@@ -13,8 +13,8 @@ class CreateAlertForUnreadMessagesUseCase(
         val alertController: AlertService,
         val relationshipController: RelationshipService,
         val dateHelper: TimeFormatter,
-        val sharedPreferencesHelper: UserState) : CallbackUseCase<UseCase.RequestValues, Unit>() {
-    override fun execute(requestValues: RequestValues, callback: ValueCallback<Unit>) {
+        val sharedPreferencesHelper: UserState) : CallbackUseCase<UseCase.RequestValues?, Unit>() {
+    override fun execute(requestValues: RequestValues?, callback: ValueCallback<Unit>) {
         val unreadList = chatController.loadMessages(dateHelper.currentTime())
 
         // A missing owner id defaults to 0, so any message with a non-negative created value
@@ -24,7 +24,7 @@ class CreateAlertForUnreadMessagesUseCase(
             // Only messages created at or after that value are handled.
             if(unread.created >= id) {
 
-                 val r = relationshipController.findRelationship(unread.relationshipId)
+                 val r = unread.relationshipId?.let { relationshipController.findRelationship(it) }
 
                 // Messages whose relationship isn't stored locally are skipped.
                 if (r != null) {
@@ -35,8 +35,7 @@ class CreateAlertForUnreadMessagesUseCase(
                             dateHelper.currentMillis(),
                             true,
                             true,
-                            r.id,
-                            null)
+                            r.id)
 
                     alertController.dismissAlert(alert)
                 }

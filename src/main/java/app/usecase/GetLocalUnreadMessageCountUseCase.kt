@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.RelationshipId
 import service.ChatService
 
 /** How many messages of one chat the user has not read yet, from the device's store. */
@@ -16,6 +17,6 @@ class GetLocalUnreadMessageCountUseCase(
     data class Params(val relationshipId: String, val extra: Any?) : UseCase.RequestValues
 
     override fun execute(requestValues: Params, callback: ResultCallback<Long>) {
-        callback.onSuccess(chatController.getUnreadMessageCount(requestValues.relationshipId))
+        callback.onSuccess(chatController.getUnreadMessageCount(RelationshipId(requestValues.relationshipId)))
     }
 }

@@ -1,6 +1,9 @@
 package app.util
 
 import android.content.Context
+import android.os.Build
+import app.core.Tracker
+import app.image.dimen.HardwareInfoCallback
 import android.content.res.Resources
 import android.net.Uri
 import android.os.Bundle
@@ -291,3 +294,7 @@ fun Map<String, Any?>.optNestedMap(key: String): Map<String, Any?>? = this[key] 
 /** Hides the status bar. */
 @Suppress("DEPRECATION")
 fun Window.setFullScreen() = addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+
+/** Crash reports carry the device they come from: its names go to the tracker as the device-name lookup gives them. */
+fun addCrashMetadata(tracker: Tracker, context: Context) =
+    HardwareInfoCallback(tracker).a(g.h.a.a.d(Build.MANUFACTURER, Build.MODEL, Build.DEVICE, Build.MODEL), null)

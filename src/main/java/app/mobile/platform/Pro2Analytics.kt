@@ -1,4 +1,4 @@
 package app.mobile.platform
 
 /** The name ExternalEventsHub gives the app's tracker. */
-typealias Pro2Analytics = app.analytics.AnalyticsTrackerImpl
+internal typealias Pro2Analytics = app.analytics.AnalyticsTrackerImpl

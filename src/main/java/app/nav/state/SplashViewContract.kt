@@ -6,4 +6,6 @@ package app.nav.state
 interface SplashViewContract : BaseView {
     fun playSplashAnimation(endAnimationBlock: () -> Unit)
     fun showErrorDialog(errorReason: String)
+    /** Asks the server whether this version may still run. */
+    fun requestUpdate()
 }

@@ -10,4 +10,11 @@ interface MeasuredView : ActivityView {
     fun onLayoutChanged()
 
     fun refreshMeasure()
+
+    /** Where the screen's height lies between its smallest and largest layout, 0 to 1. */
+    fun getSlideProgress(): Float
+
+    fun openLogin()
+
+    fun openRegister()
 }

@@ -14,18 +14,15 @@ import app.analytics.AnalyticsTrackerImpl
 import app.chat.adapter.LoadingIndicator
 import app.chat.adapter.WolaToast
 import app.core.Tracker
-import app.externalevents.NavigatorClearClickListener
-import app.externalevents.WalkthroughInjector
-import app.externalevents.WalkthroughLiveStepListener
 import app.image.dimen.AfterTextChangedWatcher
 import app.image.dimen.getString2
 import app.nav.state.BaseView
+import app.navigation.view.WalkthroughHost
 import app.presenter.BasePresenter
 import app.presenter.MsisdnCheckAction
 import app.presenter.MyUserSyncHandler
 import app.util.getWarningMessage
 import com.prinora.fami.R
-import com.prinora.maps.navigator.HomeNavigatorImpl
 
 abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseView {
 
@@ -75,32 +72,9 @@ abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseVie
         // queue.
         presenter.activeQueue.attachTo(presenter.view.lifecycle, presenter.logger, presenter.view.getViewName())
         presenter.start()
-        // Shows the walkthrough step that belongs to this screen, if it is still pending
-        val walkthrough = WalkthroughInjector.shared
-        val navigator = presenter.navigator
-        // Each walkthrough flag is set before its step is inflated, so the step is shown at most
-        // once even if this view is created again.
-        if (!walkthrough.preferences.getBoolean("first_step") && this is FirstStepFragment && navigator is HomeNavigatorImpl) {
-            navigator.isWalkthroughShowing = true
-            walkthrough.preferences.putBoolean("first_step", true)
-            val (container, button) = walkthrough.inflateStep(navigator, R.layout.walkthrough_first_step)
-            button.setOnClickListener(NavigatorClearClickListener(walkthrough, container, navigator))
-        } else if (walkthrough.preferences.getBoolean("first_step") && !walkthrough.preferences.getBoolean("second_step") &&
-            this is FirstStepFragment && navigator is HomeNavigatorImpl
-        ) {
-            // Shown only after the first step's flag is set and while "second_step" is still
-            // unset.
-            walkthrough.showNextStep(navigator)
-        } else if (walkthrough.preferences.getBoolean("first_step") && walkthrough.preferences.getBoolean("second_step") &&
-            !walkthrough.preferences.getBoolean("third_step") && this is ThirdStepFragment && navigator is HomeNavigatorImpl
-        ) {
-            walkthrough.showNextStep(navigator)
-        } else if (!walkthrough.preferences.getBoolean("live_step") && this is LiveStepFragment && navigator is HomeNavigatorImpl) {
-            navigator.isWalkthroughShowing = true
-            walkthrough.preferences.putBoolean("live_step", true)
-            val (container, button) = walkthrough.inflateStep(navigator, R.layout.walkthrough_live_step_frist)
-            button.setOnClickListener(WalkthroughLiveStepListener(walkthrough, container, navigator))
-        }
+        // Shows the walkthrough step that belongs to this screen, if it is still pending; the
+        // steps live on the home screen, whose navigator shows them.
+        (presenter.navigator as? WalkthroughHost)?.showWalkthroughStep(this)
     }
 
     override fun onStart() {
@@ -114,13 +88,13 @@ abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseVie
 
     override fun showMessage(message: String?, @StringRes messageRes: Int?) {
         activity?.run {
-            WolaToast.factory.showToast(this, message, messageRes)
+            WolaToast.showToast(this, message, messageRes)
         }
     }
 
     override fun showMessageRes(@StringRes messageRes: Int) {
         activity?.run {
-            WolaToast.factory.showToast(this, messageRes = messageRes)
+            WolaToast.showToast(this, titleRes = messageRes)
         }
     }
 
@@ -130,7 +104,7 @@ abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseVie
             .logWarning(Tracker.LogLevel.ERROR, error.localizedMessage ?: error.toString(), error, "BaseViewImpl")
         (activity)?.run {
             error.getWarningMessage().let {
-                WolaToast.factory.showToast(this, it.title, subtitle = it.subtitle)
+                WolaToast.showToast(this, it.title, subtitle = it.subtitle)
             }
         }
     }
@@ -161,7 +135,7 @@ abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseVie
     override fun showErrorMessage(errorMessage: String?) {
         activity?.let {
             // A null message falls back to the generic error text.
-            WolaToast.factory.showToast(it, errorMessage ?: getString2(R.string.error_generic_default))
+            WolaToast.showToast(it, errorMessage ?: getString2(R.string.error_generic_default))
         }
     }
 
@@ -187,8 +161,8 @@ abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseVie
     }
 
     override fun onDestroyView() {
-        // Posted before super.onDestroyView(), while the view still exists.
-        presenter.eventBus.post(presenter)
+        // Unsubscribed before super.onDestroyView(), while the view still exists.
+        presenter.getEventBus().unregister(presenter)
         super.onDestroyView()
     }
 

@@ -91,6 +91,8 @@ class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
         return layoutRes
     }
 
+    override fun getViewName(): String = getLogTag()
+
     /** Returns the log tag for this view. */
     override fun getLogTag(): String {
         return tag
@@ -244,12 +246,12 @@ class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
             when (secondary) {
                 0 -> {
                     val presenter: PlaceholderPresenter = introView.getPresenter() as PlaceholderPresenter
-                    presenter.navigator.onGetStartedClick()
+                    presenter.navigator.openRegister()
                 }
 
                 1 -> {
                     val presenter: PlaceholderPresenter = introView.getPresenter() as PlaceholderPresenter
-                    presenter.navigator.onLoginClick()
+                    presenter.navigator.openLogin()
                 }
             }
 
@@ -268,11 +270,11 @@ class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
             if (ivLogo.measuredWidth > 0 && ivLogo.measuredHeight > 0) {
                 ivLogo.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                 val presenter: PlaceholderPresenter = introView.getPresenter() as PlaceholderPresenter
-                val scale = presenter.navigator.displayScale
+                val scale = presenter.navigator.getSlideProgress()
                 // applyScaledLayout is called on the presenter's view, which must be an IntroView.
                 val view: IntroView = presenter.view as IntroView
                 // The carousel shows four cards, in this fixed order.
-                val cards: MutableList<CardsPagerAdapter.CardItem> = java.util.ArrayList()
+                val cards: java.util.ArrayList<CardsPagerAdapter.CardItem> = java.util.ArrayList()
                 cards.add(
                     CardsPagerAdapter.CardItem(
                         getString2(R.string.login_carrousel_1st_label_default),

@@ -46,7 +46,7 @@ class SplashView : PresenterFragment(), SplashViewContract {
                 // animation end callback.
                 val semaphore = Semaphore(0)
                 it.semaphore = semaphore
-                it.getSplashView().playSplashAnimation(SplashSemaphoreReleaser(it, semaphore))
+                it.view.playSplashAnimation(SplashSemaphoreReleaser(it, semaphore))
             }
         }
     }
@@ -75,6 +75,11 @@ class SplashView : PresenterFragment(), SplashViewContract {
             // Not cancelable, so the retry button is the only way to close the dialog.
             setCancelable(false)
         }.show(fragmentManager, "")
+    }
+
+    override fun requestUpdate() {
+        val presenter = getPresenter() as SplashPresenter
+        presenter.checkServerAppVersion(presenter)
     }
 
     override fun initView(view: View) {

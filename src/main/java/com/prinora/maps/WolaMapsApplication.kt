@@ -87,7 +87,7 @@ class WolaMapsApplication : f() {
 
         val eventBus = DependencyContainer.eventBus
         val className = DidLogInEvent::class.java.simpleName
-        (eventBus as EventHelperImpl).subscribeSticky(this, className) {
+        (eventBus as EventHelperImpl).subscribeSticky<DidLogInEvent>(this, className) {
             val user = it.user
             registerOneSignalUser(user)
         }
@@ -118,7 +118,7 @@ class WolaMapsApplication : f() {
         initDependencies()
         initOneSignal()
 
-        PushNotification.createBuilder(this)
+        PushNotification.createChannels(this)
 
         m.a(this)
         val oneSignal = g2.I(this)

@@ -209,7 +209,7 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
     }
 
     fun addFragment(containerId: Int, fragment: BaseLayoutFragment<*>) {
-        addFadeFragment(containerId, fragment, fragment.fragmentName)
+        addFadeFragment(containerId, fragment, fragment.getViewName())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -358,5 +358,5 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
     var grantedPermissions: List<String>? = null
     var deniedPermissions: List<String>? = null
     open lateinit var rootView: View
-    val logger : Tracker = DependencyContainer.getTracker()
+    val logger : Tracker = DependencyContainer.tracker
 }

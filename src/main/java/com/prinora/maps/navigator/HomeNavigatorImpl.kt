@@ -76,6 +76,14 @@ import com.prinora.fami.R
 import com.prinora.maps.component.BottomNavBar
 import com.prinora.maps.helper.DisplayCutoutDetector
 import java.lang.ref.WeakReference
+import app.navigation.view.WalkthroughHost
+import app.ui.screens.BaseLayoutFragment
+import app.ui.screens.FirstStepFragment
+import app.ui.screens.LiveStepFragment
+import app.ui.screens.ThirdStepFragment
+import app.externalevents.NavigatorClearClickListener
+import app.externalevents.WalkthroughInjector
+import app.externalevents.WalkthroughLiveStepListener
 
 /**
  * Hosts the home tabs and overlays in fl_container, drives the bottom bar animations, and routes
@@ -93,7 +101,38 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     MainView,
     ProfileEditView,
     StepStateProvider,
-    Navigator {
+    Navigator,
+    WalkthroughHost {
+
+    /** Shows the walkthrough step that belongs to a screen of home, if it is still pending. */
+    override fun showWalkthroughStep(fragment: BaseLayoutFragment<*>) {
+        val walkthrough = WalkthroughInjector.shared
+        val navigator = this
+        // Each walkthrough flag is set before its step is inflated, so the step is shown at most
+        // once even if this view is created again.
+        if (!walkthrough.preferences.getBoolean("first_step") && fragment is FirstStepFragment && navigator is HomeNavigatorImpl) {
+            navigator.isWalkthroughShowing = true
+            walkthrough.preferences.putBoolean("first_step", true)
+            val (container, button) = walkthrough.inflateStep(navigator, R.layout.walkthrough_first_step)
+            button.setOnClickListener(NavigatorClearClickListener(walkthrough, container, navigator))
+        } else if (walkthrough.preferences.getBoolean("first_step") && !walkthrough.preferences.getBoolean("second_step") &&
+            fragment is FirstStepFragment && navigator is HomeNavigatorImpl
+        ) {
+            // Shown only after the first step's flag is set and while "second_step" is still
+            // unset.
+            walkthrough.showNextStep(navigator)
+        } else if (walkthrough.preferences.getBoolean("first_step") && walkthrough.preferences.getBoolean("second_step") &&
+            !walkthrough.preferences.getBoolean("third_step") && fragment is ThirdStepFragment && navigator is HomeNavigatorImpl
+        ) {
+            walkthrough.showNextStep(navigator)
+        } else if (!walkthrough.preferences.getBoolean("live_step") && fragment is LiveStepFragment && navigator is HomeNavigatorImpl) {
+            navigator.isWalkthroughShowing = true
+            walkthrough.preferences.putBoolean("live_step", true)
+            val (container, button) = walkthrough.inflateStep(navigator, R.layout.walkthrough_live_step_frist)
+            button.setOnClickListener(WalkthroughLiveStepListener(walkthrough, container, navigator))
+        }
+    }
+
 
     private val bottomNavBar get() = mBottomNavBar
 

@@ -16,14 +16,20 @@ class IntroNavigatorImpl : BaseNavigatorImpl(), MeasuredView {
     lateinit var mPhonePrefixCountries: PhonePrefixCountries
     lateinit var mRootView: LinearLayout
 
+    override val measureHeight: Float get() = getSlideProgress()
+
+    override fun onLayoutChanged() {}
+
+    override fun refreshMeasure() {}
+
     override fun showInitialFragment() {
         addFragment(R.id.fl_container, IntroViewImpl())
     }
 
     // Maps the root view height between 536dp and 764dp onto a 0..1 range
     override fun getSlideProgress(): Float {
-        val minVal = 536.dpToPxInt()
-        val maxVal = 764.dpToPxInt()
+        val minVal = dpToPxInt(536)
+        val maxVal = dpToPxInt(764)
 
         // The height is 0 before the first layout pass, so the progress reads 0 until then.
         val current = mRootView.height

@@ -68,7 +68,7 @@ class SplashNavigatorImpl : BaseNavigatorImpl(), PhoneView {
         if (relationship != null) {
             // CLEAR_TOP removes activities above an existing home instance. This activity itself
             // is not finished here.
-            val startChatIntent = Intent(this, HomeNavigatorImpl::class.java)
+            val startChatIntent = Intent().setClassName(this, "com.prinora.maps.navigator.HomeNavigatorImpl")
             startChatIntent.putExtra("chat_relationship", relationship)
             startActivity(
                 startChatIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
