@@ -251,7 +251,7 @@ object DependencyContainer : AppComponent() {
         }
 
     /** Run by the GraphQL client when the server answers that this device is disabled. */
-    private val deviceDisabledTask = object : Task {
+    val deviceDisabledTask = object : Task {
         override fun execute() = eventBus.register(DeviceIdWasDisabledEvent::class.java.simpleName, DeviceIdWasDisabledEvent())
     }
 

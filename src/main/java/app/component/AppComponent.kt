@@ -28,6 +28,7 @@ import app.usecase.GetAllRemoteLiveRelationshipsUseCase
 import app.usecase.GetAllRemoteRelationshipsUseCase
 import app.usecase.GetLocalRelationshipUseCase
 import app.usecase.GetMyLiveUseCase
+import app.usecase.GetMyLocalLiveUseCase
 import app.usecase.GetMyLocalUserUseCase
 import app.usecase.GetRelationshipLocalOrRemoteUseCase
 import app.usecase.GetRemoteRelationshipUseCase
@@ -178,6 +179,9 @@ abstract class AppComponent {
 
     fun getMyLiveUseCase(): GetMyLiveUseCase =
         GetMyLiveUseCase(liveRelationshipService, userService).wireTask()
+
+    fun getMyLocalLiveUseCase(): GetMyLocalLiveUseCase =
+        GetMyLocalLiveUseCase(userService).wireTask()
 
     fun getMyLocalUserUseCase(): GetMyLocalUserUseCase =
         GetMyLocalUserUseCase(userService).wireModel()

@@ -12,7 +12,7 @@ class ChatMessageSaveCallback(private val hub: ExternalEventsHub,
                               private val chatMessage: ChatMessage,
                               private val semaphore: Semaphore) : ResultCallback<Any?> {
   override fun onError(exception: Throwable) {
-    hub.tracker.track(Tracker.LogLevel.CHAT, "Error saving message ${chatMessage.id} for relationship ${
+    hub.tracker.warning(Tracker.LogLevel.CHAT, "Error saving message ${chatMessage.id} for relationship ${
     chatMessage.relationshipId}", "ExternalEventsHubImpl")
     semaphore.release()
   }

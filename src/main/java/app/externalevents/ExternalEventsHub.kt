@@ -41,7 +41,7 @@ import java.util.concurrent.Semaphore
  * Subscribers are notified on a background executor. Each handled notification ends by returning a
  * permit to mSemaphore.
  */
-class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), Injector.useCaseHandler()) {
+class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), Injector.eventBus) {
     companion object {
         const val TAG = "ExternalEventsHubImpl"
 
@@ -54,7 +54,7 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
          * The delegate is called once per callback. A null success and an error both log and then
          * pass null, so callers must handle null.
          */
-        class RelationshipCallback(private val mEventsHub: ExternalEventsHub, private val mRelationshipId: RelationshipId, private val mDelegate: (Relationship?) -> (Unit)) : ResultCallback<Relationship> {
+        class RelationshipCallback(private val mEventsHub: ExternalEventsHub, private val mRelationshipId: RelationshipId, private val mDelegate: (Relationship?) -> (Unit)) : ResultCallback<Relationship?> {
             override fun onSuccess(relationship: Relationship?) {
                 if (relationship == null) {
                     mEventsHub.mTracker.error(Tracker.LogLevel.DEFAULT, "Error recovering relationship from server with id: ${mRelationshipId.value}, for any reason is NULL", NullPointerException(), TAG)
@@ -112,8 +112,8 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
                     val region = eventsHub.mUserStore.getMyMsisdn()
                     // A sender equal to the region value maps to the current user. Senders not
                     // found locally get a placeholder built from the sender string.
-                    msg.user = (if (userId == region) eventsHub.mUserStore.getUser() else eventsHub.mUserStore.findUser(Msisdn(userId)))
-                            ?: User(Msisdn(userId), Msisdn(userId), userId)
+                    msg.user = (if (userId == region) eventsHub.mUserStore.getUser() else eventsHub.mUserStore.findUser(userId!!))
+                            ?: User(userId!!, userId, userId)
                     eventsHub.mMessageSaver.execute(SaveChatMessagesUseCase.SaveChatMessageRequest(msg), ChatMessageSaveCallback(eventsHub, msg, semaphore))
                 }
                 eventsHub.mTracker.debug(TAG, "Waiting for saving of ${messages.size} messages…")
@@ -182,48 +182,48 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
      * registered on main, do not.
      */
     init {
-        mUserStore = Injector.environment()
-        mEventsStore = Injector.chatService()
+        mUserStore = Injector.userService
+        mEventsStore = Injector.chatService
         mFirebaseSwitcher = Injector.checkIfIsLoggedUseCase()
         withCallback(mFirebaseSwitcher)
         mRelationshipFetcher = Injector.getRemoteRelationshipUseCase()
         withCallbackInBackground(mRelationshipFetcher)
-        mMessageStore = GetLiveRelationshipUseCase(Injector.liveRelationshipRepository())
-        Injector.register(mMessageStore)
+        mMessageStore = GetLiveRelationshipUseCase(Injector.liveRelationshipService)
+        Injector.wireTask(mMessageStore)
         withCallbackInBackground(mMessageStore)
-        mPushRegistry = RemoveLiveRelationshipUseCase(Injector.liveRelationshipRepository())
-        Injector.register(mPushRegistry)
+        mPushRegistry = RemoveLiveRelationshipUseCase(Injector.liveRelationshipService)
+        Injector.wireTask(mPushRegistry)
         withCallbackInBackground(mPushRegistry)
-        withCallbackInBackground(Injector.syncChatUseCase())
-        withCallbackInBackground(Injector.syncRelationshipUseCase())
-        val localSettings = GetLocalRelationshipsUseCase(Injector.store())
-        Injector.registerOnMain(localSettings)
+        withCallbackInBackground(Injector.sendChatMessageUseCase())
+        withCallbackInBackground(Injector.updateRelationshipUseCase())
+        val localSettings = GetLocalRelationshipsUseCase(Injector.relationshipService)
+        Injector.wireModel(localSettings)
         withCallback(localSettings)
-        mMessageSaver = SaveChatMessagesUseCase(Injector.chatService(), Injector.store())
-        Injector.register(mMessageSaver)
+        mMessageSaver = SaveChatMessagesUseCase(Injector.chatService, Injector.relationshipService)
+        Injector.wireTask(mMessageSaver)
         withCallbackInBackground(mMessageSaver)
-        mNotificationRecorder = GetRemoteUserUseCase(Injector.environment())
-        Injector.register(mNotificationRecorder)
+        mNotificationRecorder = GetRemoteUserUseCase(Injector.userService)
+        Injector.wireTask(mNotificationRecorder)
         withCallbackInBackground(mNotificationRecorder)
         mSettingsStore = Injector.getRelationshipLocalOrRemoteUseCase()
         withCallbackInBackground(mSettingsStore)
-        mPreferences = Injector.userState()
-        mExecutors = Injector.threadExecutors()
-        mUserTracker = Injector.task()
-        mServerClock = Injector.serverClock
-        mLanguageResolver = Injector.timeFormatter()
+        mPreferences = Injector.locationClient
+        mExecutors = Injector.appExecutor
+        mUserTracker = Injector.deviceDisabledTask
+        mServerClock = Injector.cacheHolder
+        mLanguageResolver = Injector.timeFormatter
         // These use cases are built and registered only on first value access.
         mCacheLazy = lazyValue {
             val dependencies = Injector
-            val useCase = DeleteLocalSafeZoneUseCase(dependencies.safeZoneRepository(), dependencies.store(), dependencies.clock())
-            dependencies.register(useCase)
+            val useCase = DeleteLocalSafeZoneUseCase(this, dependencies.relationshipService, dependencies.safeZoneService)
+            dependencies.wireTask(useCase)
             withCallbackInBackground(useCase)
             useCase
         }
         mSyncerLazy = lazyValue {
             (Injector).let {
-                val useCase = SavePendingDelegationMessageUseCase(it.useCaseHandler(), it.environment(), it.delegationRepository())
-                it.registerOnMain(useCase)
+                val useCase = SavePendingDelegationMessageUseCase(it.eventBus, it.userService, it.premiumStateProvider)
+                it.wireModel(useCase)
                 withCallback(useCase)
                 return@let useCase
             }
@@ -240,7 +240,7 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
         // Listening is scheduled only for a premium user. Otherwise the shared instance is dropped
         // after taking one permit if one is free. tryAcquire never blocks, and its result is
         // ignored.
-        mFirebaseSwitcher.executeWithLambda {
+        mFirebaseSwitcher.checkIsLogged {
             if (mUserStore.isRegistered()) {
                 mTracker.debug(TAG, "Start to listen external events")
                 mUserStore.subscribeNotifications(mPreferences.lastNotificationTimestamp, ExternalEventsListener(this))

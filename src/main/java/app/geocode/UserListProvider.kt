@@ -6,7 +6,7 @@ interface UserListProvider {
     /**
      * A null listener is accepted, and loaded lists and their entries may be null.
      */
-    fun setUsersListener(listener: UsersListener?)
+    fun setUsersListener(listener: UsersListener)
     interface UsersListener {
         fun onUsersLoaded(users: List<User>)
     }

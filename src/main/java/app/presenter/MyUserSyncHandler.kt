@@ -8,7 +8,7 @@ class MyUserSyncHandler(private val presenter: BasePresenter<*, *>) : (MyUser) -
         // This unsubscribes once an msisdn is present. The cast throws unless the presenter is an
         // EventListener.
         if (user.msisdn != null) {
-            presenter.dataStore?.unsubscribe((presenter as EventListener).tag)
+            presenter.getDataStore()?.unsubscribe((presenter as EventListener).getTag())
         }
     }
 }

@@ -23,7 +23,7 @@ class GetLocalGroupRelationshipCountUseCase(
                 relationshipController.getMemberCount(localMyUserId)
             )
         } else {
-            tracker().logEvent(Tracker.LogLevel.GROUP_COUNT_ERROR, "Can't evaluate fami count because myUser is $localMyUserId", name)
+            tracker().warning(Tracker.LogLevel.GROUP_COUNT_ERROR, "Can't evaluate fami count because myUser is $localMyUserId", name)
             callback.onResult(0)
         }
     }

@@ -1,6 +1,7 @@
 package app.usecase
 
 import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.RelationshipId
 import service.RelationshipService
 import service.UserService
 import app.image.loader.ResultCallback
@@ -32,4 +33,7 @@ class GetRemoteRelationshipUseCase(val relationshipController: RelationshipServi
     @Suppress("UNCHECKED_CAST")
     fun fetchRelationship(relationshipId: String, callback: ResultCallback<Relationship>) =
             executeUseCase(RelationshipIdValues(relationshipId), callback as ResultCallback<Any?>)
+
+    fun fetchRelationship(relationshipId: RelationshipId, callback: ResultCallback<Relationship>) =
+            fetchRelationship(relationshipId.value, callback)
 }

@@ -10,7 +10,7 @@ import com.prinora.domain.exceptions.WolaException
 class SaveChatMessagesUseCase(
     val chatController: ChatService,
     val relationshipController: RelationshipService
-) : UseCase<SaveChatMessageRequest, Any?>() {
+) : UseCase<SaveChatMessagesUseCase.SaveChatMessageRequest, Any?>() {
     override val name = "SaveChatMessagesUseCase"
 
     override val isCancelable = false

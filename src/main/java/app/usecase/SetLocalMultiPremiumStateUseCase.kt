@@ -21,10 +21,10 @@ class SetLocalMultiPremiumStateUseCase(private val sharedPreferencesHelper: User
     }
 
     /**
-     * Wraps the state in RequestValues and hands it to submit, so execute runs through the base
+     * Wraps the state in RequestValues and hands it to executeWithLambda, so execute runs through the base
      * class path.
      */
     fun setMultiPremiumState(multiPremiumState: MultiPremiumState, callback: (Unit) -> Unit) {
-        submit(RequestValues(multiPremiumState), callback)
+        executeWithLambda(RequestValues(multiPremiumState), callback)
     }
 }

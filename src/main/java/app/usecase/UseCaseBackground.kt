@@ -13,3 +13,6 @@ fun <T : UseCase<*, *>> T.withCallbackInBackground() = also {
         override fun post(r: () -> Unit) = runInBackground(r)
     }
 }
+
+@JvmName("withCallbackInBackgroundOf")
+fun <T : UseCase<*, *>> withCallbackInBackground(useCase: T): T = useCase.withCallbackInBackground()

@@ -19,7 +19,7 @@ class CardsPagerAdapter(private var cards: ArrayList<CardItem>,
      */
     override fun getItem(position: Int): Fragment {
         val cardItem: CardItem = this.cards[position]
-        return CardFragment.newInstance(cardInstance = cardItem, cardsPagerAdapter = this)
+        return CarrouselFragment.newInstance(cardInstance = cardItem, cardsPagerAdapter = this)
     }
 
     data class CardItem(val message:String, val iconResId: Int)

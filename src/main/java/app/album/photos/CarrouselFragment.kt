@@ -124,4 +124,17 @@ class CarrouselFragment : Fragment() {
             }
         }
     }
+
+    companion object {
+        /** A page for the card, with the text sizes the adapter was scaled to. */
+        fun newInstance(cardInstance: CardsPagerAdapter.CardItem, cardsPagerAdapter: CardsPagerAdapter) = CarrouselFragment().apply {
+            arguments = Bundle().apply {
+                putString("carrousel_message", cardInstance.message)
+                putInt("carrousel_image", cardInstance.iconResId)
+                putInt("carrousel_text_size", cardsPagerAdapter.position)
+                putInt("carrousel_text_height", cardsPagerAdapter.offset)
+                putInt("carrousel_margin", cardsPagerAdapter.limit)
+            }
+        }
+    }
 }

@@ -29,13 +29,8 @@ class SharingLocationNotifier(
     AnalyticsTrackerImpl.getInstance().logMessage("PushNotification", "Package name ${context.packageName}")
     val views = RemoteViews(context.packageName, R.layout.notification_live)
     val builder = NotificationCompat.Builder(context, "notification_channel_sharing_location_silent")
-    // The icon, content view and vibration are written directly on the builder's underlying
-    // notification, not through setters.
-    val notification = builder.mNotification
-    notification.apply {
-      icon = R.drawable.ic_notification_push
-      contentView = views
-    }
+    builder.setSmallIcon(R.drawable.ic_notification_push)
+    builder.setContent(views)
     builder.apply {
       setAutoCancel(false)
       setOngoing(true)
@@ -44,7 +39,7 @@ class SharingLocationNotifier(
       // A silent sound plus alert-once keeps the notification from making noise on re-post.
       setSound(Uri.parse("android.resource://${context.packageName}/${R.raw.silence}"))
       setOnlyAlertOnce(true)
-      notification.vibrate = PushChannels.vibrationPattern
+      setVibrate(PushChannels.vibrationPattern)
       setTicker(getString(R.string.notification_live_app_name_default))
       priority = NotificationCompat.PRIORITY_MAX
       setContentIntent(PendingIntent.getActivity(context, 0,

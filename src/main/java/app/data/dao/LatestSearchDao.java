@@ -119,6 +119,16 @@ public final class LatestSearchDao extends SearchRepository {
      * separate transactions, so a failed insert skips the trim, and a failed trim leaves the
      * insert in place.
      */
+    @Override
+    public List<SearchItem> getRecentSearches() {
+        return getRecentSearches(this);
+    }
+
+    @Override
+    public void saveSearchItem(SearchItem search) {
+        saveSearchItem(this, search);
+    }
+
     public static void saveSearchItem(LatestSearchDao dao, SearchItem entityToSave) {
 
         String relationshipId = null;

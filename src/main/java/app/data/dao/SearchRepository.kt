@@ -1,6 +1,7 @@
 package app.data.dao
 
 import com.prinora.data.helper.WolaMapsRoomDatabase
+import com.prinora.domain.entity.SearchItem
 
 /**
  * All collaborators are taken from the database passed in at construction.
@@ -16,4 +17,8 @@ abstract class SearchRepository(db: WolaMapsRoomDatabase) {
     @JvmField val chatMessageDao = db.getTileDao()
 
     @JvmField val relationshipDao = db.getBookmarkDao()
+
+    abstract val recentSearches: List<SearchItem>
+
+    abstract fun saveSearchItem(search: SearchItem)
 }

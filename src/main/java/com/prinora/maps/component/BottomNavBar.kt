@@ -106,24 +106,24 @@ class BottomNavBar(context: Context, attr: AttributeSet) : ConstraintLayout(cont
         // both.
         if (!isInEditMode) {
             val container = DependencyContainer
-            GetNotSeenLocalAlertsUseCase(container.alertsRepository()).also {
-                container.registerUseCase(it)
+            GetNotSeenLocalAlertsUseCase(container.createSessionStore()).also {
+                container.wireTask(it)
                 getNotSeenLocalAlertsUseCase = it
             }
-            ClearPeoplePendingBadgeUseCase(container.peopleRepository()).also {
-                container.registerUseCase(it)
+            ClearPeoplePendingBadgeUseCase(container.userService).also {
+                container.wireTask(it)
                 profileUseCase = it
             }
-            GetPeoplePendingBadgeUseCase(container.peopleRepository()).also {
-                container.registerUseCase(it)
+            GetPeoplePendingBadgeUseCase(container.userService).also {
+                container.wireTask(it)
                 getPeoplePendingBadge = it
             }
             mapPendingBadge = container.getMyLocalLiveUseCase()
-            RemoveMyLiveNotificationUseCase(container.notificationRepository(), AnalyticsTrackerImpl.getInstance()).also {
-                container.registerUseCase(it)
+            RemoveMyLiveNotificationUseCase(container.stateListener, AnalyticsTrackerImpl.getInstance()).also {
+                container.wireTask(it)
                 liveIconUseCase = it
             }
-            eventHelper = container.authenticator()
+            eventHelper = container.eventBus
         }
         // Must come before the findViewById calls below.
         inflate(context, R.layout.bottom_nav_bar, this)
@@ -205,7 +205,7 @@ class BottomNavBar(context: Context, attr: AttributeSet) : ConstraintLayout(cont
     }
 
     fun observeAlertsBadge() {
-        getNotSeenLocalAlertsUseCase.await(null) { count: Int ->
+        getNotSeenLocalAlertsUseCase { count: Int ->
             setNotificationCount(this, NavButton.ALERT, count)
         }
     }
@@ -214,7 +214,7 @@ class BottomNavBar(context: Context, attr: AttributeSet) : ConstraintLayout(cont
      * Also starts alert badge observation. The Long count is narrowed with toInt.
      */
     fun observePeopleBadge() {
-        getPeoplePendingBadge.execute { count: Long ->
+        getPeoplePendingBadge { count: Long ->
             setNotificationCount(this, NavButton.PEOPLE, count.toInt())
         }
         observeAlertsBadge()
