@@ -4,7 +4,7 @@ import android.content.Context
 import app.core.Tracker
 import app.core2.TimeFormatter
 import app.core2.UserState
-import app.externalevents.SessionHelper
+import app.externalevents.AppVersionHelper as SessionHelper
 import app.graphql.ApiClient
 import app.graphql.GraphQlNetworkClient
 import app.service.ProfileService

@@ -35,7 +35,7 @@ class LimitChecker(
             if (premiumKind !== PremiumState.Kind.FREEMIUM) {
                 // premiumKind is read once, before the query, so the count is judged against the
                 // kind at call time.
-                getLocalGroupRelationshipCountByOwnershipUseCase.execute { groupRelationshipCount: Int ->
+                getLocalGroupRelationshipCountByOwnershipUseCase { groupRelationshipCount: Int ->
                     if (premiumKind.maxGroups != null) {
                         val maxFamis: Int = premiumKind.maxGroups!!
                         // Inclusive: with maxGroups 3, owning 3 groups already blocks another.
@@ -63,7 +63,7 @@ class LimitChecker(
             } else {
                 // Unlike checkGroupLimit, this reads the premium kind again when the count
                 // arrives, so a change in between is used here.
-                getLocalSafeZonesCountByOwnershipUseCase.execute { result: Int ->
+                getLocalSafeZonesCountByOwnershipUseCase { result: Int ->
                     if (result >= premiumManager.getPremiumKind().maxSafeZones) {
                         limitCallback.invoke(LimitNotAllowedUpgrade(LimitNotAllowedUpgrade.Reason.SAFE_ZONES))
                     } else {
@@ -81,7 +81,7 @@ class LimitChecker(
      */
     fun checkRecentlyAccessed(relationshipId: String, limitCallback: ResultCallback<LimitResult>) {
         if (enabled) {
-            checkRecentlyAccessedFamiUseCase.execute(CheckRecentlyAccessedFamiUseCase.RequestValues(relationshipId, null), limitCallback)
+            checkRecentlyAccessedFamiUseCase.execute(CheckRecentlyAccessedFamiUseCase.RequestValues(relationshipId), limitCallback)
         } else {
             limitCallback.onSuccess(LimitAllowed)
         }

@@ -8,5 +8,5 @@ interface WolaPermissions {
     fun isMember(wola: Wola): Boolean
     fun isOwner(wola: Wola): Boolean
     fun canEdit(wola: Wola): Boolean
-    fun canDelete(wola: Wola): Boolean
+    fun canDelete(wola: Wola?): Boolean
 }

@@ -60,7 +60,7 @@ class PhoneNumberHelper(
         if (countryISO.isEmpty()) {
             // Throws if neither the SIM nor the stored state provides a country.
             val country = sharedPreferencesHelper.country!!
-            countryISO = country.twoLetterCode.value
+            countryISO = country.twoLetterCode!!
         }
 
         val phoneUtil = getPhoneNumberUtil()
@@ -101,7 +101,11 @@ class PhoneNumberHelper(
         return normalizedMsisdn
     }
 
-    override fun findCountryId(phoneNumber: String, countryTwoLetterCode: CountryTwoLetterCode): Long? {
+    override fun getCountryId(countryCode: String, number: String): Long? = findCountryId(number, CountryTwoLetterCode(countryCode))
+
+    override fun getCountry(countryCode: String, countries: List<Country>): Country? = findCountry(countryCode, countries)
+
+    fun findCountryId(phoneNumber: String, countryTwoLetterCode: CountryTwoLetterCode): Long? {
         // Input made only of stripped punctuation counts as empty.
         if (getCountryName(phoneNumber).isEmpty()) {
             tracker.logMessage("PhoneNumberHelperImpl", "Number is empty")
@@ -144,7 +148,7 @@ class PhoneNumberHelper(
             .replace("\"", "")
     }
 
-    override fun findCountry(phoneNumber: String, countryCodes: List<Country>): Country? {
+    fun findCountry(phoneNumber: String, countryCodes: List<Country>): Country? {
         val parsingText = getCountryName(phoneNumber)
         try {
             if (!parsingText.isEmpty()) {

@@ -101,14 +101,14 @@ class ProfileAvatarHelper(
             try {
                 if (byteArray != null) {
                     val roundedAvatar: RoundedBitmapDrawable? = decodeAvatarFromBytes(byteArray, targetViewSize)
-                    postOnMain(AvatarDecodeLambda(0, this, roundedAvatar))
+                    postOnMain(AvatarDecodeLambda(0, callback, AvatarResult(roundedAvatar, JpgByteArray(byteArray), null, targetViewSize)))
                 } else {
                     val decodeAvatarFromUri = decodeAvatarFromUri(tempImageUri, targetViewSize)
-                    postOnMain(AvatarDecodeLambda(1, this, decodeAvatarFromUri))
+                    postOnMain(AvatarDecodeLambda(1, callback, decodeAvatarFromUri))
                 }
             } catch (e: Exception) {
                 WolaMapsApplication.tracker.logError(Tracker.LogLevel.MEDIA, "Failed decodeAvatarImagesFromUriAndArray for uri $tempImageUri target size $targetViewSize", e, "ProfileAvatarHelper")
-                postOnMain(AvatarDecodeLambda(2, this, e))
+                postOnMain(AvatarDecodeLambda(2, callback, e))
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.externalevents
 
+import app.image.dimen.getString2
 import app.core.Tracker
 import app.core2.TimeFormatter
 import app.core2.WolaPermissions
@@ -47,7 +48,7 @@ class WolaHelper(
         var roleName: String? = null
         val userId = myUser.id
         if (userId != null && ownerId == userId) {
-            roleName = ResourceHelper.getString2(R.string.request_time_your_owner)
+            roleName = getString2(R.string.request_time_your_owner)
         } else {
             // Stops at the first member whose user id equals the owner id; members without a user
             // are skipped.
@@ -79,7 +80,7 @@ class WolaHelper(
      * @return Wola is editable
      */
     override fun canEdit(wola: Wola): Boolean {
-        return (wola.pendingTimeRequest == null && wola.isGroup() && (wola.isActive) && (wola.myStatus != WolaMember.Status.CONFIRMED))
+        return (wola.pendingTimeRequest == null && wola.isGroup && (wola.isActive) && (wola.myStatus != WolaMember.Status.CONFIRMED))
     }
 
     /**

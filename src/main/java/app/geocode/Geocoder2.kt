@@ -6,5 +6,5 @@ interface Geocoder2 {
     /**
      * Always returns an address object, though any of its fields may be null.
      */
-    fun reverseGeocode(point: GeoPoint): GeocoderAddress
+    fun reverseGeocode(point: GeoPoint): GeocoderAddress?
 }

@@ -6,6 +6,7 @@ import android.location.Geocoder
 import app.core.Tracker
 import app.geocode.Geocoder2
 import app.geocode.GeocoderAddress
+import com.prinora.domain.entity.CountryTwoLetterCode
 import com.prinora.domain.entity.GeoPoint
 
 class GeocoderProviderImpl(context: Context, val tracker: Tracker) : Geocoder2 {
@@ -36,7 +37,7 @@ class GeocoderProviderImpl(context: Context, val tracker: Tracker) : Geocoder2 {
                 if (address.thoroughfare != null && address.thoroughfare.isNotEmpty()
                     && address.featureName != null && address.featureName.isNotEmpty()) {
                     return GeocoderAddress(
-                        address.countryCode,
+                        address.countryCode?.let { CountryTwoLetterCode(it) },
                         address.countryName,
                         address.thoroughfare,
                         address.featureName
@@ -45,7 +46,7 @@ class GeocoderProviderImpl(context: Context, val tracker: Tracker) : Geocoder2 {
                     val addressLine = address.getAddressLine(0)
                     if (addressLine != null && addressLine.isNotEmpty()) {
                         return GeocoderAddress(
-                            address.countryCode,
+                            address.countryCode?.let { CountryTwoLetterCode(it) },
                             address.countryName,
                             addressLine,
                             null

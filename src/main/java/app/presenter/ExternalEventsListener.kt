@@ -2,7 +2,7 @@ package app.presenter
 
 import app.externalevents.ExternalEventsHub
 
-class ExternalEventsListener(val parent: ExternalEventsSubscriber) : (ExternalEventsHub.ExternalEvent) -> Unit {
+class ExternalEventsListener(val parent: MsisdnCheckAction) : (ExternalEventsHub.ExternalEvent) -> Unit {
     override fun invoke(event: ExternalEventsHub.ExternalEvent) {
         parent.presenter.logger.debug("ExternalEventsHub " + parent.presenter.view.getViewName(),
                 "Event received")

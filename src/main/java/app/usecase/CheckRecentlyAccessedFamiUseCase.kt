@@ -7,6 +7,7 @@ import app.image.loader.ResultCallback
 import com.prinora.domain.entity.LimitAllowed
 import com.prinora.domain.entity.LimitNotAllowedFreemium
 import com.prinora.domain.entity.LimitNotAllowedUpgrade
+import com.prinora.domain.entity.LimitResult
 import com.prinora.domain.exceptions.WolaException
 import service.RelationshipService
 import service.UserService
@@ -19,7 +20,7 @@ class CheckRecentlyAccessedFamiUseCase(
         private val userController: UserService,
         private val relationshipController: RelationshipService,
         private val premiumManager: DelegatedUserStore
-) : UseCase<UseCase.RequestValues?, Any>() {
+) : UseCase<UseCase.RequestValues?, LimitResult>() {
 
     class RequestValues(val relationshipId: String?) : UseCase.RequestValues {
         override fun equals(other: Any?) = if (this === other) true else if (other is RequestValues) {
@@ -40,9 +41,9 @@ class CheckRecentlyAccessedFamiUseCase(
      * Only missing user data is sent to onError. Every limit outcome arrives through onSuccess as
      * a Limit object.
      */
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<LimitResult>) {
         val nickname = userController.getMyUserId()
-        val oldRelationship = relationshipController.findRelationship((requestValues as RequestValues).relationshipId)
+        val oldRelationship = (requestValues as RequestValues).relationshipId?.let { relationshipController.findRelationship(it) }
         if (nickname.isNullOrEmpty() || oldRelationship == null) {
             tracker().logMessage(Tracker.LogLevel.PREMIUM, "Can't check, user $nickname relationship $oldRelationship", CheckRecentlyAccessedFamiUseCase::class.java.simpleName)
             callback.onError(WolaException(ErrorCode.MISSING_USER_DATA_2))
@@ -52,7 +53,7 @@ class CheckRecentlyAccessedFamiUseCase(
         val creatorId = oldRelationship.famiOwnerId
         // Ownership is decided by comparing the nickname with famiOwnerId. Groups the user does
         // not own are never limited.
-        if (creatorId == null || nickname != creatorId) {
+        if (creatorId == null || nickname != creatorId.value) {
             // Ok to show
             callback.onSuccess(LimitAllowed)
             return
@@ -72,7 +73,7 @@ class CheckRecentlyAccessedFamiUseCase(
             if (relationshipIds.size > maxRelationships) {
                 // Only the first maxRelationships ids are allowed
                 val allowed = relationshipIds.subList(0, maxRelationships - 1 + 1)
-                if (allowed.find { it.value == oldRelationship.id } != null) {
+                if (allowed.find { it.value == oldRelationship.id.value } != null) {
                     callback.onSuccess(LimitAllowed)
                 } else {
                     val reasonFamis = LimitNotAllowedUpgrade.Reason.FAMIS

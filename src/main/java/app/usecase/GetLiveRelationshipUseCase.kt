@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.LiveRelationship
 import service.LiveRelationshipService
 
 class GetLiveRelationshipUseCase constructor(val liveController: LiveRelationshipService) : UseCase<UseCase.RequestValues?, LiveRelationship?>() {

@@ -5,7 +5,7 @@ import com.prinora.domain.entity.PurchasePair
 import service.UserService
 import java.util.HashSet
 
-class RefreshAcknowledgedPurchasesUseCase(val userController: UserService) : UseCase<RefreshPurchasesRequest, Any?>() {
+class RefreshAcknowledgedPurchasesUseCase(val userController: UserService) : UseCase<RefreshAcknowledgedPurchasesUseCase.RefreshPurchasesRequest, Any?>() {
     override val name = "RefreshAcknowledgedPurchasesUseCase"
 
     override fun execute(

@@ -21,7 +21,7 @@ class SaveChatMessagesUseCase(
         val chatMessage = intent.chatMessage
         // A message whose relationship is unknown is rejected before any storage call, and the
         // error names both ids.
-        relationshipController.findRelationship(chatMessage.relationshipId) ?: return callback.onError(
+        relationshipController.findRelationship(chatMessage.relationshipId!!) ?: return callback.onError(
             WolaException(
                 ErrorCode.CHAT_MESSAGE_SAVE_WITHOUT_RELATIONSHIP,
                 "message ${chatMessage.id} for relationship ${chatMessage.relationshipId} failed insertion"
@@ -31,7 +31,7 @@ class SaveChatMessagesUseCase(
         val affectedRows = chatController.removeMessage(chatMessage)
         // Last-seen is set to the message's creation time after the message call, and the affected
         // row count then goes to the callback.
-        relationshipController.updateLastSeen(chatMessage.relationshipId, chatMessage.created)
+        relationshipController.updateLastSeen(chatMessage.relationshipId!!, chatMessage.created)
         callback.onSuccess(affectedRows)
     }
 

@@ -30,7 +30,7 @@ class SavePendingDelegationMessageUseCase(
 		// Called in this order: delegates cleared, message sent, event registered under its
 		// class's simple name, then the callback receives Unit.
 		premiumManager.clearDelegates()
-		userController.sendDelegationMessage(request.time, request.username, request.kind)
+		userController.sendDelegationMessage(request.time.value, request.username!!, request.kind!!)
 		val event = AddedPendingDelegationMessage()
 		val key = AddedPendingDelegationMessage::class.java.simpleName
 		eventHelper.register(key, event)

@@ -41,9 +41,9 @@ class SendChatMessageUseCase(
                     relationshipId = request.relationshipId,
                     type = ChatMessage.Type.TEXT,
                     message = request.messageText,
-                    timestamp = request.timestamp,
+                    clientCreated = request.timestamp,
                     user = it,
-                    globalAlias = it.msisdn
+                    sender = it.msisdn
                 )
             } ?: run {
                 tracker.log(
@@ -83,7 +83,7 @@ class SendChatMessageUseCase(
                     timestamp: Long,
                     quotedMessage: ChatMessage?,
                     callback: ValueCallback<ChatMessage>) {
-        dispatch(RequestValues(
+        execute(RequestValues(
             relationshipId = relationshipId,
             messageText = messageText,
             timestamp = timestamp,

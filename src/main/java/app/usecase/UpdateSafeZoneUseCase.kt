@@ -40,7 +40,8 @@ class UpdateSafeZoneUseCase(
         val safeZone = validRequest.safeZone
 
         // Relationship and zone ids come from the existing safe zone; only name, center and radius
-        // come from the request, which SafeZoneUpdateCallback also receives.
-        safeZoneController.createSafeZone(safeZone.relationshipId, safeZone.safeZoneId, validRequest.name, validRequest.center, validRequest.radiusMeters, SafeZoneUpdateCallback(this, validRequest, callback))
+        // come from the request (those it leaves out stay), which SafeZoneUpdateCallback also receives.
+        safeZoneController.updateSafeZone(safeZone.copy(name = validRequest.name ?: safeZone.name, center = validRequest.center ?: safeZone.center,
+            radius = validRequest.radiusMeters ?: safeZone.radius), SafeZoneUpdateCallback(this, validRequest, callback))
     }
 }

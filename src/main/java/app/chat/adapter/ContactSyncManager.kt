@@ -3,7 +3,7 @@ package app.chat.adapter
 import android.os.Handler
 import app.analytics.DependencyContainer
 import app.core2.Placeholder
-import app.externalevents.SafeRunnable
+import app.externalevents.GuardedRunnable
 import app.usecase.WakeUpLiveUseCase
 import app.usecase.WakeUpUseCase
 import app.util.lazyValue
@@ -24,7 +24,7 @@ class ContactSyncManager {
         tokenSender = WakeUpLiveUseCase(DependencyContainer.liveRelationshipService, DependencyContainer.userService).also { DependencyContainer.wireTask(it) }
         // Each run posts itself again on pending.handler, so once started the sync repeats for as
         // long as that handler's looper runs.
-        scheduledSync = SafeRunnable {
+        scheduledSync = GuardedRunnable {
             var nextDelay: Long
             synchronized(pending) {
                 val shouldSync = synchronized(pending) {
