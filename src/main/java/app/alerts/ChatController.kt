@@ -52,7 +52,7 @@ class ChatController(
     private val currentUserMsisdn: String? = (sharedPreferencesHelper as AppPreferences).getUserMsisdn()
 
     override fun deleteConversation(relationshipId: RelationshipId) {
-        chatMessageDao.deleteConversation(relationshipId)
+        chatMessageDao.markReadByRelationship(relationshipId.value)
     }
 
     override fun clearHistory() {
@@ -65,20 +65,20 @@ class ChatController(
     }
 
     @Throws(WolaException::class)
-    override fun loadMessages(timestamp: Long): List<ChatMessage> = chatMessageDao.getMessages(timestamp)
+    override fun loadMessages(timestamp: Long): List<ChatMessage> = ChatMessageDao.getUnreadBefore(chatMessageDao, timestamp) as List<ChatMessage>
 
     override fun replaceMessage(oldChatMessageId: String, chatMessage: ChatMessage): Boolean =
-            chatMessageDao.replaceMessage(oldChatMessageId, chatMessage)
+            ChatMessageDao.replaceMessage(chatMessageDao, oldChatMessageId, chatMessage)
 
     override fun getConversation(relationshipId: RelationshipId, openChatScreen: Boolean): List<ChatMessage> =
             when (openChatScreen) {
-                true -> chatMessageDao.getConversation(relationshipId)
-                false -> chatMessageDao.getConversationAlerts(relationshipId)
+                true -> chatMessageDao.getConversation(relationshipId.value)
+                false -> chatMessageDao.getConversationAlerts(relationshipId.value)
             }
 
     @Throws(WolaException::class)
     override fun searchMessages(searchText: SearchText): List<ChatMessage> =
-            chatMessageDao.searchMessages(searchText)
+            ChatMessageDao.searchMessages(chatMessageDao, searchText) as List<ChatMessage>
 
     override fun subscribeMessages(relationshipId: RelationshipId, listener: ChatMessageListener, force: Boolean) {
 
@@ -91,7 +91,7 @@ class ChatController(
         }
         if (cached == null) {
 
-            val lastCreated = chatMessageDao.getLastCreated(relationshipId)
+            val lastCreated = chatMessageDao.getLastCreated(relationshipId.value)
 
             val messages = FirebaseFirestore.getInstance()
                     .collection("relationships")
@@ -180,21 +180,21 @@ class ChatController(
         }
     }
 
-    override fun getPendingMessages(relationshipId: RelationshipId): List<ChatMessage> = chatMessageDao.getPendingMessages(relationshipId)
+    override fun getPendingMessages(relationshipId: RelationshipId): List<ChatMessage> = chatMessageDao.getPendingMessages(relationshipId.value)
 
     override fun removeMessage(chatMessage: ChatMessage): Boolean = chatMessageDao.insertChatMessage(chatMessage)
 
     override fun getUnreadMessageCount(relationshipId: RelationshipId): Long = chatMessageDao.getUnreadCount(relationshipId.value)
 
     override fun markConversationRead(messageId: String) {
-        chatMessageDao.markConversationAsRead(messageId)
+        chatMessageDao.markRead(messageId)
     }
 
-    override fun isEditable(chatMessage: ChatMessage): Boolean = chatMessageDao.updateMessage(chatMessage)
+    override fun isEditable(chatMessage: ChatMessage): Boolean = ChatMessageDao.updateMessage(chatMessageDao, chatMessage)
 
     override fun updateMessage(chatMessage: ChatMessage, callback: ResultCallback<ChatMessageUpdatedFields>) {
 
-        val relationshipId = chatMessage.relationshipId
+        val relationshipId = RelationshipId(chatMessage.relationshipId!!)
 
         // A UUID id means the message has not been added to Firestore yet
         val isRealIdSet = try {
@@ -240,7 +240,7 @@ class ChatController(
         // runs and can be reported even after a timeout.
         val messageReference = db
                 .collection("relationships")
-                .document(chatMessage.relationshipId.value)
+                .document(relationshipId.value)
                 .collection("messages")
                 .document()
 
@@ -288,7 +288,7 @@ class ChatController(
     }
 
     @Throws(WolaException::class)
-    override fun getUnreadChats(): List<UnreadChatCount> = chatMessageDao.getUnreadCounts()
+    override fun getUnreadChats(): List<UnreadChatCount> = ChatMessageDao.getUnreadCounts(chatMessageDao) as List<UnreadChatCount>
 
     override fun connect() {
         if (uploadTask?.p() == false) {
@@ -333,7 +333,7 @@ class ChatController(
         val type = ChatMessage.Type.values().first { it.toString() == typeValue }
         return ChatMessage(
                 id = id,
-                relationshipId = relationshipId,
+                relationshipId = relationshipId.value,
                 type = type,
                 message = message,
                 created = created,
@@ -341,11 +341,11 @@ class ChatController(
                 attachment = (snapshot.get("attachment") as HashMap<String, Any>?)?.let { attachment ->
                     try {
                         when (type) {
-                            ChatMessage.Type.Audio -> ChatMessageAttachment(
+                            ChatMessage.Type.AUDIO -> ChatMessageAttachment(
                                     resource = attachment["resource"] as String,
                                     duration = attachment.getIntValue("duration")
                             )
-                            ChatMessage.Type.Image -> ChatMessageAttachment(
+                            ChatMessage.Type.IMAGE -> ChatMessageAttachment(
                                     resource = attachment["resource"] as String,
                                     width = attachment.getIntValue("width"),
                                     height = attachment.getIntValue("height")

@@ -13,8 +13,8 @@ class MarkAllMessageReadUseCase(
 
     override fun execute(requestValues: RequestValues?, callback: ResultCallback<Any>) {
         val request = requestValues as MarkAllMessageReadRequestValues
-        // Deletes the conversation and blocks the user for the same chatId. The callback is never
-        // called here.
+        // Marks every message of the chat read and clears its badges. The callback is never called
+        // here.
         chatController.deleteConversation(RelationshipId(request.chatId))
         userController.removeRelationshipBadges(request.chatId)
     }

@@ -192,6 +192,35 @@ public final class ChatMessageDao extends ChatMessageRepository {
     }
   }
 
+  /** Marks the message read; returns the number of rows changed. */
+  public int markRead(final String chatId) {
+    return runWithId(markReadStatement, chatId);
+  }
+
+  /** Marks every message of the relationship read; returns the number of rows changed. */
+  public int markReadByRelationship(final String relationshipId) {
+    return runWithId(markReadByRelationshipStatement, relationshipId);
+  }
+
+  private int runWithId(final x0.v.k statement, final String id) {
+    database.b();
+    final x0.x.a.f.f _stmt = statement.a();
+    if (id == null) {
+      _stmt.f.bindNull(1);
+    } else {
+      _stmt.f.bindString(1, id);
+    }
+    database.c();
+    try {
+      final int _result = _stmt.b();
+      database.l();
+      return _result;
+    } finally {
+      database.h();
+      statement.c(_stmt);
+    }
+  }
+
   public ChatMessageRoom findById(final String chatId) {
     final String _sql = "SELECT * FROM chat_message WHERE id = ?";
     final x0.v.i _statement = x0.v.i.g(_sql, 1);

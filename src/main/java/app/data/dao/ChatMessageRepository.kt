@@ -1,5 +1,6 @@
 package app.data.dao
 
+import androidx.room.Query
 import app.data.entity.ChatMessageRoom
 import com.prinora.data.helper.WolaMapsRoomDatabase
 import com.prinora.domain.entity.ChatMessage
@@ -30,6 +31,40 @@ abstract class ChatMessageRepository(db: WolaMapsRoomDatabase) {
      * Get the unread messages count for the relationship [relationshipId]
      */
     abstract fun getUnreadCount(relationshipId: String): Long
+
+    /** The relationship's messages, oldest first. */
+    fun getConversation(relationshipId: String): List<ChatMessage> =
+        getConversationRooms(relationshipId, null).map(::hydrateChatMessage)
+
+    /** The relationship's unread messages, oldest first. */
+    fun getConversationAlerts(relationshipId: String): List<ChatMessage> =
+        getConversationRooms(relationshipId, true).map(::hydrateChatMessage)
+
+    /** The relationship's messages not sent yet, oldest first. */
+    fun getPendingMessages(relationshipId: String): List<ChatMessage> =
+        getMessageRoomsWithStatus(relationshipId, ChatMessage.Status.PENDING.value).map(::hydrateChatMessage)
+
+    /** The server time of the relationship's newest sent message, null when none is stored. */
+    @Query("SELECT MAX(created) FROM chat_message WHERE relationshipId = :relationshipId AND created > 0")
+    abstract fun getLastCreated(relationshipId: String): Long?
+
+    @Query(
+        """
+        SELECT * FROM chat_message
+        WHERE relationshipId = :relationshipId AND (:unread IS NULL OR unread = :unread)
+        ORDER BY (CASE WHEN created > 0 THEN created ELSE clientCreated END) ASC
+        """
+    )
+    protected abstract fun getConversationRooms(relationshipId: String, unread: Boolean?): List<ChatMessageRoom>
+
+    @Query(
+        """
+        SELECT * FROM chat_message
+        WHERE relationshipId = :relationshipId AND status = :status
+        ORDER BY clientCreated ASC
+        """
+    )
+    protected abstract fun getMessageRoomsWithStatus(relationshipId: String, status: Int): List<ChatMessageRoom>
 
     /**
      * @param chatMessageRoom the [ChatMessageRoom] entity of a chat message
