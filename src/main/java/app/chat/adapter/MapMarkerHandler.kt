@@ -54,10 +54,10 @@ class MapMarkerHandler @JvmOverloads constructor(
 ) {
   val activeQueue: LifecycleActiveQueue
   val mapDataSource: GetLastKnownRealtimeInfoUseCase
-  val markerRenderer: DeviceIconFactory
+  val markerRenderer: MarkerIconRenderer
   val clock: TimeFormatter
   val userRealtimeSource: ListenRealtimeUserInfoUseCase
-  val markerLoader: AvatarHelper
+  val markerLoader: AvatarRenderer
   val logger: Tracker
   val executor: ThreadExecutors
   val delayedUpdateTask: Runnable
@@ -78,7 +78,7 @@ class MapMarkerHandler @JvmOverloads constructor(
    * duplicate.
    */
   val relationships = HashMap<RelationshipId, Relationship>()
-  private val meetingPoint: MeetingPoint?
+  val meetingPoint: MeetingPoint?
   var viewType: HomeTab
   var callback: MarkerEventListener?
   var startTime: Long? = null
@@ -129,7 +129,7 @@ class MapMarkerHandler @JvmOverloads constructor(
    * No relationships: avatar from the user alone, or nothing if user is null. One: that
    * relationship. More: a list of all of them.
    */
-  fun loadMarkerImage(callback: AvatarHelper.AvatarCallback?) {
+  fun loadMarkerImage(callback: AvatarRenderer.AvatarCallback?) {
     if (relationships.size == 0 && user != null) {
       markerLoader.updateAvatar(user, null, null, liveRelationship, null, 0, callback)
     } else if (relationships.size == 1) {

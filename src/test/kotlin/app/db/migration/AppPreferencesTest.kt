@@ -23,6 +23,6 @@ class AppPreferencesTest {
             listOf(DelegatedUserId(UserId("u2"), SubscriptionApiId("s1"))),
             UserId("u9"))
         preferences.setMultiPremiumState(state)
-        assertEquals(state, AppPreferences(RuntimeEnvironment.getApplication()).premiumState)
+        assertEquals(state, AppPreferences(RuntimeEnvironment.getApplication()).multiPremiumState)
     }
 }

@@ -1,0 +1,31 @@
+package app.util
+
+import android.content.Context
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.model.LatLng
+import app.ui.screens.PhotosView
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.RelationshipId
+import com.prinora.fami.R
+
+fun GeoPoint.toLatLng(): LatLng = LatLng(latitude, longitude)
+
+/** Readies a map the app shows: the Maps SDK is set up before the map's markers get their icons. */
+fun configureMapForFami(map: GoogleMap, context: Context) {
+    MapsInitializer.initialize(context)
+}
+
+/** The app's regular font, as the widgets' bold titles use its bold one. */
+fun TextView.setWolaFont() {
+    typeface = ResourcesCompat.getFont(context, R.font.sf_regular)
+}
+
+/** Closes the map's group switcher, then runs the action. */
+fun PhotosView.loadDefault(action: (() -> Unit)? = null) = setDownloadEnabled(true, action)
+
+/** Shows the map on the given tab for the given relationship. */
+fun PhotosView.navigateWithDefaults(tab: PhotosView.HomeTab, relationshipId: RelationshipId) =
+    showTabMessage(tab, relationshipId.value, null)
