@@ -221,6 +221,64 @@ public final class ChatMessageDao extends ChatMessageRepository {
     }
   }
 
+  @Override
+  public Long getLastCreated(final String relationshipId) {
+    final x0.v.i _statement = x0.v.i.g("SELECT MAX(created) FROM chat_message WHERE relationshipId = ? AND created > 0", 1);
+    _statement.u(1, relationshipId);
+    database.b();
+    final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getLong(0) : null;
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+  }
+
+  @Override
+  protected List<ChatMessageRoom> getConversationRooms(final String relationshipId, final Boolean unread) {
+    final x0.v.i _statement = x0.v.i.g("SELECT * FROM chat_message WHERE relationshipId = ? AND (? IS NULL OR unread = ?)"
+        + " ORDER BY (CASE WHEN created > 0 THEN created ELSE clientCreated END) ASC", 3);
+    _statement.u(1, relationshipId);
+    if (unread == null) {
+      _statement.B(2);
+      _statement.B(3);
+    } else {
+      _statement.V(2, unread ? 1L : 0L);
+      _statement.V(3, unread ? 1L : 0L);
+    }
+    return readRooms(_statement);
+  }
+
+  @Override
+  protected List<ChatMessageRoom> getMessageRoomsWithStatus(final String relationshipId, final int status) {
+    final x0.v.i _statement = x0.v.i.g("SELECT * FROM chat_message WHERE relationshipId = ? AND status = ? ORDER BY clientCreated ASC", 2);
+    _statement.u(1, relationshipId);
+    _statement.V(2, status);
+    return readRooms(_statement);
+  }
+
+  private List<ChatMessageRoom> readRooms(final x0.v.i _statement) {
+    database.b();
+    final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+    try {
+      final List<ChatMessageRoom> _result = new ArrayList<ChatMessageRoom>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(new ChatMessageRoom(_cursor.getString(x0.u.a.m(_cursor, "id")), _cursor.getString(x0.u.a.m(_cursor, "relationshipId")),
+            _cursor.getString(x0.u.a.m(_cursor, "type")), _cursor.getString(x0.u.a.m(_cursor, "message")),
+            _cursor.getLong(x0.u.a.m(_cursor, "created")), _cursor.getLong(x0.u.a.m(_cursor, "clientCreated")),
+            _cursor.getString(x0.u.a.m(_cursor, "attachmentResource")), _cursor.getInt(x0.u.a.m(_cursor, "attachmentDuration")),
+            _cursor.getInt(x0.u.a.m(_cursor, "attachmentWidth")), _cursor.getInt(x0.u.a.m(_cursor, "attachmentHeight")),
+            _cursor.getInt(x0.u.a.m(_cursor, "status")), _cursor.getString(x0.u.a.m(_cursor, "sender")),
+            _cursor.getInt(x0.u.a.m(_cursor, "unread")) != 0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+  }
+
   public ChatMessageRoom findById(final String chatId) {
     final String _sql = "SELECT * FROM chat_message WHERE id = ?";
     final x0.v.i _statement = x0.v.i.g(_sql, 1);

@@ -292,13 +292,37 @@ public final class UserDao extends UserRepository {
         return queryUsers("SELECT * FROM user WHERE registered_user = ? ORDER BY username COLLATE NOCASE ASC, id ASC", registered ? 1L : 0L);
     }
 
-    /** Reads the user rows the query selects, binding [argument] to its one placeholder. */
-    private java.util.List<UserRoom> queryUsers(String sql, Object argument) {
-        final x0.v.i statement = x0.v.i.g(sql, 1);
-        if (argument instanceof Long) {
-            statement.V(1, (Long) argument);
-        } else {
-            statement.u(1, (String) argument);
+    @Override
+    protected java.util.List<UserRoom> getUserRoomsMatching(String text, Boolean registered, Boolean myContact) {
+        final Long registeredFlag = registered == null ? null : (registered ? 1L : 0L);
+        final Long contactFlag = myContact == null ? null : (myContact ? 1L : 0L);
+        return queryUsers("SELECT * FROM user WHERE simplified_username LIKE '%' || ? || '%'"
+                + " AND (? IS NULL OR registered_user = ?) AND (? IS NULL OR my_contact = ?)"
+                + " ORDER BY username COLLATE NOCASE ASC, id ASC",
+                text, registeredFlag, registeredFlag, contactFlag, contactFlag);
+    }
+
+    @Override
+    protected java.util.List<UserRoom> getUserRoomsByIds(java.util.List<String> ids) {
+        final StringBuilder marks = new StringBuilder();
+        for (int index = 0; index < ids.size(); index++) {
+            marks.append(index == 0 ? "?" : ",?");
+        }
+        return queryUsers("SELECT * FROM user WHERE id IN (" + marks + ")", ids.toArray());
+    }
+
+    /** Reads the user rows the query selects, binding [arguments] to its placeholders in order. */
+    private java.util.List<UserRoom> queryUsers(String sql, Object... arguments) {
+        final x0.v.i statement = x0.v.i.g(sql, arguments.length);
+        for (int index = 0; index < arguments.length; index++) {
+            final Object argument = arguments[index];
+            if (argument == null) {
+                statement.B(index + 1);
+            } else if (argument instanceof Long) {
+                statement.V(index + 1, (Long) argument);
+            } else {
+                statement.u(index + 1, (String) argument);
+            }
         }
         database.b();
         final Cursor cursor = x0.v.m.b.a(database, statement, false, null);
