@@ -62,7 +62,7 @@ internal class RelationshipRepository(
     // A null location goes out here, and on success the local copy's meeting point is cleared to
     // match.
     val request =
-        UpdateRelationshipRequest(relationshipId, null, null, dateHelper, tracker, null)
+        UpdateRelationshipRequest(relationshipId, null, null, dateHelper, tracker)
     graphQlClient.sendRequest(request, object : ResultCallback<Relationship> {
       override fun onSuccess(response: Relationship) {
         // The callback gets the stored relationship, not the server response. It fails with
@@ -95,7 +95,7 @@ internal class RelationshipRepository(
     callback: ResultCallback<Relationship>
   ) {
     val request = UpdateRelationshipRequest(
-        relationshipId, meetingPoint.location, null, dateHelper, tracker, null
+        relationshipId, meetingPoint.location, null, dateHelper, tracker
     )
     graphQlClient.sendRequest(request, callback)
   }
@@ -215,7 +215,7 @@ internal class RelationshipRepository(
     }
     val request = UpdateRelationshipDetailsRequest(
         dateHelper, tracker, relationshipId, name, membersToAdd, enabled, membersToRemove,
-        description, image, null
+        description, image
     )
     // Requests carrying an image go out as multipart
     if (groupImage != null) {
@@ -306,11 +306,11 @@ internal class RelationshipRepository(
   }
 
   override fun getRelationships(): List<Relationship> {
-    return relationshipDao.getGroupRelationships()
+    return RelationshipDao.getGroupRelationships(relationshipDao)
   }
 
   override fun getAllRelationships(): List<Relationship> {
-    return relationshipDao.getAllRelationships()
+    return RelationshipDao.getAllRelationships(relationshipDao)
   }
 
   override fun filterRelationships(relationships: List<Relationship>): List<Relationship> {
@@ -327,7 +327,7 @@ internal class RelationshipRepository(
     }
 
     // Only the kept relationships are written. The returned ones are not deleted here.
-    relationshipDao.replaceAll(relationshipsToUpdate)
+    RelationshipDao.replaceRelationships(relationshipDao, relationshipsToUpdate)
 
     return relationshipsToDelete
   }
@@ -353,7 +353,7 @@ internal class RelationshipRepository(
     relationshipDao.deleteAllMessagesInRelationship(relationshipId)
     // True only if at least one relationship row was removed.
     val relationship = relationshipDao.deleteById(relationshipId) > 0
-    val register = DidDeleteLocalRelationship(relationshipId, null)
+    val register = DidDeleteLocalRelationship(relationshipId)
     // The deletion event is posted even when no row was removed.
     eventHelper.register(DidDeleteLocalRelationship::class.java.simpleName, register)
     return relationship

@@ -13,6 +13,36 @@ public final class RecentlyAccessedFamiDao extends AbstractDao {
 
     public final x0.v.c<RecentlyAccessedFamiRoom> insertionAdapter;
 
+    /** Records the user's access to the relationship at [accessTime], replacing the user's earlier one. */
+    public void updateAccessedTime(String relationshipId, String userId, long accessTime) {
+        database.b();
+        database.c();
+        try {
+            insertionAdapter.e(new RecentlyAccessedFamiRoom(relationshipId, userId, accessTime));
+            database.l();
+        } finally {
+            database.h();
+        }
+    }
+
+    /** The relationships the user accessed, most recent first. */
+    public java.util.List<String> getRelationshipIds(String userId) {
+        final x0.v.i statement = x0.v.i.g("SELECT relationship_id FROM recently_accessed_fami WHERE user_id = ? ORDER BY access_time DESC", 1);
+        statement.u(1, userId);
+        database.b();
+        final android.database.Cursor cursor = x0.v.m.b.a(database, statement, false, null);
+        try {
+            final java.util.List<String> ids = new java.util.ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(0));
+            }
+            return ids;
+        } finally {
+            cursor.close();
+            statement.o();
+        }
+    }
+
     public RecentlyAccessedFamiDao(x0.v.g_2 database) {
         this.database = database;
         this.insertionAdapter = new x0.v.c<RecentlyAccessedFamiRoom>(database) {

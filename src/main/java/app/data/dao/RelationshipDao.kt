@@ -576,6 +576,63 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
         }
     }
 
+    /** Moves the relationship's last activity forward to [lastActivity]; returns the rows changed. */
+    fun updateLastActivity(relationshipId: String, lastActivity: Long): Int =
+        runStatement(updateLastActivityStatement) {
+            it.bindLong(1, lastActivity)
+            it.bindString(2, relationshipId)
+            it.bindLong(3, lastActivity)
+        }
+
+    /** Deletes the relationship; returns the rows removed. */
+    fun deleteById(relationshipId: String): Int =
+        runStatement(deleteStatement) { it.bindString(1, relationshipId) }
+
+    /** Deletes the stored chat messages of the relationship. */
+    fun deleteAllMessagesInRelationship(relationshipId: String) {
+        database.openHelper.writableDatabase.execSQL("DELETE FROM chat_message WHERE relationshipId = ?", arrayOf(relationshipId))
+    }
+
+    /** How many group relationships the user owns. */
+    fun getRelationshipCount(ownerId: String): Int {
+        val q = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM relationship WHERE type = 'GROUP' AND owner = ?", 1)
+        q.bindString(1, ownerId)
+        database.assertNotSuspendingTransaction()
+        return try {
+            query(database, q, false, null).use { if (it.moveToFirst()) it.getInt(0) else 0 }
+        } finally {
+            q.release()
+        }
+    }
+
+    /** The individual relationship with the user of [msisdn], null when there is none. */
+    fun getIndividualRelationship(msisdn: String): Relationship? {
+        val q = RoomSQLiteQuery.acquire(
+            "SELECT relationship_id FROM user_relationship JOIN relationship ON relationship.id = relationship_id" +
+                " WHERE msisdn = ? AND type = 'INDIVIDUAL' LIMIT 1", 1)
+        q.bindString(1, msisdn)
+        database.assertNotSuspendingTransaction()
+        val relationshipId = try {
+            query(database, q, false, null).use { if (it.moveToFirst()) it.getString(0) else null }
+        } finally {
+            q.release()
+        }
+        return relationshipId?.let { getRelationship(it) }
+    }
+
+    private fun runStatement(statement: SharedSQLiteStatement, bind: (SupportSQLiteStatement) -> Unit): Int {
+        database.assertNotSuspendingTransaction()
+        val bound = statement.acquire()
+        bind(bound)
+        database.beginTransaction()
+        return try {
+            bound.executeUpdateDelete().also { database.setTransactionSuccessful() }
+        } finally {
+            database.endTransaction()
+            statement.release(bound)
+        }
+    }
+
     override fun findPartialById(id: String?): MessageRoom? {
         // A null id binds NULL, and "id = NULL" never matches, so that call returns null.
         val q = RoomSQLiteQuery.acquire("SELECT * FROM relationship WHERE id = ?", 1)
