@@ -26,10 +26,10 @@ class ConfirmTimeRequestUseCase(
     override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any?>) {
         val validRequestValues = requestValues as ConfirmTimeRequestRequestValues
         // Only the time request id goes to checkMsisdn; relationship id and timestamp reach
-        // RelationshipFetchCallback2 through the request values.
+        // ConfirmTimeRequestCallback through the request values.
         wolaController.checkMsisdn(
             validRequestValues.timeRequestId,
-            RelationshipFetchCallback2(this, callback, validRequestValues)
+            ConfirmTimeRequestCallback(this, callback, validRequestValues)
         )
     }
 

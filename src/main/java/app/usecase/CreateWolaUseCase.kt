@@ -25,7 +25,7 @@ class CreateWolaUseCase(val wolaController: MsisdnService, val relationshipContr
     if (msisdn == null) {
       wolaController.verifyCode(relationshipId, values.timestamp, SubmitResponseCallback(this, callback, relationshipId, values))
     } else {
-      wolaController.requestVerificationCode(msisdn, values.timestamp, SubmitResponseAltCallback(this, callback, relationshipId, values))
+      wolaController.requestVerificationCode(msisdn, values.timestamp, SubmitResponseAltCallback2(this, callback, relationshipId, values))
     }
   }
 

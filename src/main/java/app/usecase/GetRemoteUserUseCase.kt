@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ResultCallback
 import service.UserService
 
-class GetRemoteUserUseCase(private val userController: UserService): UseCase<UseCase.RequestValues?, Any>() {
+class GetRemoteUserUseCase(val userController: UserService): UseCase<UseCase.RequestValues?, Any>() {
     override val name = "GetRemoteUserUseCase"
 
     class RemoteUserRequestValues(val msisdn:String):RequestValues{

@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.Wola
 
 /**
  * After the submit succeeds, fetches the relationship for phone and passes it to
@@ -8,7 +9,7 @@ import app.image.loader.ResultCallback
  */
 class SubmitResponseAltCallback2(
         private val owner: CreateWolaUseCase,
-        private val callback: ResultCallback<Any>,
+        private val callback: ResultCallback<Wola>,
         private val phone: String,
         private val params: CreateWolaUseCase.CreateWolaRequestValues
 ) : ResultCallback<Any> {

@@ -45,7 +45,7 @@ class UpdateRelationshipUseCase(val relationshipController: RelationshipService)
             name = requestValuesUpcastedType.name,
             groupImage = requestValuesUpcastedType.avatarBytes,
             admins = requestValuesUpcastedType.admins,
-            callback = UpdateRelationshipCallback(this, callback)
+            callback = SaveRelationshipCallback(this, callback)
         )
     }
 
