@@ -34,7 +34,7 @@ interface MsisdnService {
         name: String,
         file: List<Msisdn>,
         onComplete: String,
-        fileName: ByteArray,
+        fileName: ByteArray?,
         callback: ResultCallback<Relationship>,
     )
 

@@ -1,5 +1,6 @@
 package app.alerts
 
+import java.util.Date
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -80,7 +81,7 @@ class WolaRepository(
 
     override fun requestVerificationCode(wolaId: String, time: Long, callback: ResultCallback<String>) {
         // The epoch time is sent in the form produced by dateHelper.
-        val mutation = TimeRequestMutation(TimeRequestMutation.Variables(wolaId, dateHelper.format(time)))
+        val mutation = TimeRequestMutation(TimeRequestMutation.Variables(wolaId, dateHelper.formatJavaDate(Date(time))))
         graphQL.sendRequest(mutation, callback)
     }
 
@@ -97,7 +98,7 @@ class WolaRepository(
     }
 
     override fun verifyCode(relationshipId: String, time: Long, callback: ResultCallback<String>) {
-        val mutation = CreateWolaRequest(relationshipId, dateHelper.format(time), null)
+        val mutation = CreateWolaRequest(relationshipId, dateHelper.formatJavaDate(Date(time)))
         graphQL.sendRequest(mutation, callback)
     }
 
@@ -109,7 +110,7 @@ class WolaRepository(
     override fun inviteMsisdns(wolaId: String, members: List<Msisdn>, groupName: String, bytes: ByteArray?, callback: ResultCallback<Relationship>) {
         val wakeMeUpPeople = members.map { it.value }
         val data = RelationshipExtraData(null)
-        val vars = UpgradeWolaMutation.Variables(null, wakeMeUpPeople, data)
+        val vars = UpgradeWolaMutation.Variables(wolaId, wakeMeUpPeople, data)
 
         val mutation = UpgradeWolaMutation(vars, emptyList(), dateHelper, tracker)
         graphQL.sendRequest(mutation, callback)

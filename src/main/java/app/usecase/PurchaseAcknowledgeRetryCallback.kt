@@ -9,9 +9,9 @@ internal class PurchaseAcknowledgeRetryCallback(
     private val controller: RefreshAcknowledgedPurchasesUseCase,
     private val retriesLeft: Int,
     private val purchaseTokens: Set<PurchasePair>,
-    private val callback: ResultCallback
-) : ResultCallback {
-    override fun onSuccess(result: Any?) {
+    private val callback: ResultCallback<Any?>
+) : ResultCallback<Unit> {
+    override fun onSuccess(result: Unit) {
         controller.tracker().debug(
             controller.name,
             "Server did acknowledge purchase tokens $purchaseTokens"
@@ -22,11 +22,11 @@ internal class PurchaseAcknowledgeRetryCallback(
         callback.onSuccess(Unit)
     }
 
-    override fun onError(error: Throwable) {
+    override fun onError(exception: Throwable) {
         if (retriesLeft > 0) {
             controller.tracker().debug(
                 controller.name,
-                "Remaining $retriesLeft, failed with $error"
+                "Remaining $retriesLeft, failed with $exception"
             )
             // Blocks the calling thread 500 ms before each retry. With 3 retries that adds up to
             // 1.5 s.
@@ -43,7 +43,7 @@ internal class PurchaseAcknowledgeRetryCallback(
         } else {
             controller.tracker().debug(controller.name, "Too many retry errors, aborting update")
             // The last error is wrapped in PURCHASE_UPDATE, and nothing is stored on failure.
-            callback.onError(WolaException(ErrorCode.PURCHASE_UPDATE, error))
+            callback.onError(WolaException(ErrorCode.PURCHASE_UPDATE, exception))
         }
     }
 }

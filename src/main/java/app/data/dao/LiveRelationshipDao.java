@@ -385,6 +385,32 @@ public final class LiveRelationshipDao
     }
   }
 
+  @Override
+  public List<LiveRelationship> getAll() {
+    return getAll(this);
+  }
+
+  @Override
+  public void replaceAll(List<LiveRelationship> liveRelationships) {
+    replaceAll(this, liveRelationships);
+  }
+
+  @Override
+  public int deleteById(String liveRelationshipId) {
+    database.b();
+    final x0.x.a.f.f statement = deleteByIdStatement.a();
+    statement.f.bindString(1, liveRelationshipId);
+    database.c();
+    try {
+      final int result = statement.b();
+      database.l();
+      return result;
+    } finally {
+      database.h();
+      deleteByIdStatement.c(statement);
+    }
+  }
+
   // Rethrows a checked exception without declaring it
   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
     throw (T) thrown;

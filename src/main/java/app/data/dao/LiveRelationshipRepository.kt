@@ -20,4 +20,13 @@ abstract class LiveRelationshipRepository(db: WolaMapsRoomDatabase) {
      */
     abstract fun saveLiveRelationship(liveRelationship: LiveRelationship)
 
+    /** Every stored live relationship. */
+    abstract fun getAll(): List<LiveRelationship>
+
+    /** The given relationships take the place of all stored ones. */
+    abstract fun replaceAll(liveRelationships: List<LiveRelationship>)
+
+    /** The number of rows removed. */
+    abstract fun deleteById(liveRelationshipId: String): Int
+
 }

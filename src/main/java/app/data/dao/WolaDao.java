@@ -330,6 +330,24 @@ public final class WolaDao
    * Loads the wola row with the given id together with its member list. Only the first matching
    * row is read.
    */
+  /** The msisdns of the members who confirmed an active wola, each once. */
+  public List<String> getAcceptedMsisdns() {
+    x0.v.i statement = x0.v.i.g("SELECT DISTINCT wola_member.msisdn FROM wola_member JOIN wola ON wola.id = wola_member.wola_id WHERE wola.is_active = 1 AND wola_member.status = ?", 1);
+    statement.u(1, WolaMember.Status.CONFIRMED.getStatus());
+    database.b();
+    Cursor cursor = x0.v.m.b.a(database, statement, false, null);
+    try {
+      List<String> msisdns = new ArrayList<>(cursor.getCount());
+      while (cursor.moveToNext()) {
+        msisdns.add(cursor.getString(0));
+      }
+      return msisdns;
+    } finally {
+      cursor.close();
+      statement.o();
+    }
+  }
+
   public static Wola findWolaById(WolaDao wolaDao, String wolaId)
   {
       WolaMapper wolaMapper = wolaDao.wolaMapper;
