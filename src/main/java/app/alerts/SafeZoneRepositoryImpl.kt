@@ -33,7 +33,7 @@ class SafeZoneRepositoryImpl(
         if (deletedCount > 0) {
             // The event is keyed by the simple class name, so listeners must register under that
             // exact string.
-            safeZoneDao.eventBus.post(DatabaseSafeZoneDeleted::class.java.simpleName, DatabaseSafeZoneDeleted(safeZoneId))
+            safeZoneDao.zoneMapper.register(DatabaseSafeZoneDeleted::class.java.simpleName, DatabaseSafeZoneDeleted(safeZoneId))
         }
     }
 

@@ -1,5 +1,6 @@
 package app.billing
 
+import app.image.loader.ResultCallback
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingClientStateListener
@@ -134,7 +135,7 @@ class BillingManagerImpl(
             setState(ConnectionState.CONNECTING)
 
             val localBillingClient = billingClient ?: run {
-                val appContext = WolaMapsApplication.getInstance()
+                val appContext = WolaMapsApplication.instance
                 // Throws IllegalArgumentException when the application instance is null.
                 require(appContext != null) { "Please provide a valid Context." }
 
@@ -215,7 +216,9 @@ class BillingManagerImpl(
 
                         validatePurchasePairUseCase.execute(
                             ValidatePurchasePairUseCase.RequestValues(purchasePair),
-                            PurchaseValidationCallback(it, this, doAcknowledge)
+                            // The use case answers the server's Boolean verdict.
+                            @Suppress("UNCHECKED_CAST")
+                            (PurchaseValidationCallback(it, this, doAcknowledge) as ResultCallback<Any>)
                         )
                     } else {
                         tracker.debug(TAG, "Purchase ${it.sku} needs acknowledge for token ${it.purchaseToken}")
@@ -419,7 +422,7 @@ class BillingManagerImpl(
         )
 
         // Also checks the current login state, not only future login events.
-        checkIfIsLoggedUseCase.executeWithLambda(BillingLoggedInHandler(this))
+        checkIfIsLoggedUseCase.checkIsLogged(BillingLoggedInHandler(this))
 
     }
 

@@ -9,7 +9,7 @@ internal class PurchaseAcknowledgeRetryCallback(
     private val controller: RefreshAcknowledgedPurchasesUseCase,
     private val retriesLeft: Int,
     private val purchaseTokens: Set<PurchasePair>,
-    private val callback: ResultCallback<Any?>
+    private val callback: ResultCallback<Unit>
 ) : ResultCallback<Unit> {
     override fun onSuccess(result: Unit) {
         controller.tracker().debug(

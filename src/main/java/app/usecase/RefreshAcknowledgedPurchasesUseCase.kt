@@ -5,12 +5,12 @@ import com.prinora.domain.entity.PurchasePair
 import service.UserService
 import java.util.HashSet
 
-class RefreshAcknowledgedPurchasesUseCase(val userController: UserService) : UseCase<RefreshAcknowledgedPurchasesUseCase.RefreshPurchasesRequest, Any?>() {
+class RefreshAcknowledgedPurchasesUseCase(val userController: UserService) : UseCase<RefreshAcknowledgedPurchasesUseCase.RefreshPurchasesRequest, Unit>() {
     override val name = "RefreshAcknowledgedPurchasesUseCase"
 
     override fun execute(
         intent: RefreshPurchasesRequest,
-        callback: ResultCallback<Any?>
+        callback: ResultCallback<Unit>
     ) {
         val alreadySentPurchases = userController.getPurchases()
         // Compared as a set, so neither order nor duplicates in the request count as a change.

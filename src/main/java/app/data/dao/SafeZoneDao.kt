@@ -43,9 +43,50 @@ class SafeZoneDao(
         }
     }
 
-    override fun getAll(relationshipId: String): List<SafeZoneRoom> {
-        val statement = RoomSQLiteQuery.acquire("SELECT * FROM safe_zone WHERE relationship_id = ? ORDER BY name COLLATE NOCASE ASC, id DESC", 1)
-        statement.bindString(1, relationshipId)
+    override fun getAll(relationshipId: String): List<SafeZoneRoom> =
+        zones("SELECT * FROM safe_zone WHERE relationship_id = ? ORDER BY name COLLATE NOCASE ASC, id DESC", relationshipId)
+
+    override fun getSafeZone(safeZoneId: String): SafeZone? =
+        zones("SELECT * FROM safe_zone WHERE id = ?", safeZoneId).firstOrNull()?.toSafeZone()
+
+    override fun getSafeZoneCount(ownerId: String): Int = count("SELECT COUNT(*) FROM safe_zone WHERE owner = ?", ownerId)
+
+    override fun getActiveZoneCount(): Int =
+        count("SELECT COUNT(DISTINCT safe_zone_id) FROM safe_zone_notifications WHERE entry = 1 OR `exit` = 1", null)
+
+    override fun deleteSafeZone(safeZoneId: String): Int {
+        val statement = deleteSafeZoneStatement.acquire()
+        statement.bindString(1, safeZoneId)
+        database.beginTransaction()
+        try {
+            return statement.executeUpdateDelete().also { database.setTransactionSuccessful() }
+        } finally {
+            database.endTransaction()
+            deleteSafeZoneStatement.release(statement)
+        }
+    }
+
+    override fun upsertNotification(safeZoneNotifications: SafeZoneNotifications) = upsertNotification(this, safeZoneNotifications)
+
+    override fun upsertLocalState(safeZoneLocalState: SafeZoneLocalState) = upsertLocalState(this, safeZoneLocalState)
+
+    override fun getSafeZonesWithLocalState(): List<SafeZoneWithLocalState> = getSafeZonesWithLocalState(this)
+
+    private fun count(sql: String, argument: String?): Int {
+        val statement = RoomSQLiteQuery.acquire(sql, if (argument == null) 0 else 1)
+        argument?.let { statement.bindString(1, it) }
+        val cursor = query(database, statement, false, null)
+        try {
+            return if (cursor.moveToFirst()) cursor.getInt(0) else 0
+        } finally {
+            cursor.close()
+            statement.release()
+        }
+    }
+
+    private fun zones(sql: String, argument: String): List<SafeZoneRoom> {
+        val statement = RoomSQLiteQuery.acquire(sql, 1)
+        statement.bindString(1, argument)
         database.assertNotSuspendingTransaction()
         val cursor = query(database, statement, false, null)
         try {

@@ -6,7 +6,9 @@ import app.util.geoPointFromRoom
 import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.SafeZone
 import com.prinora.domain.entity.SafeZoneId
+import com.prinora.domain.entity.SafeZoneLocalState
 import com.prinora.domain.entity.SafeZoneNotifications
+import com.prinora.domain.entity.SafeZoneWithLocalState
 import com.prinora.domain.entity.ShortSafeZoneName
 import com.prinora.domain.entity.UserId
 import com.prinora.domain.entity.ZoneRadiusMeters
@@ -39,6 +41,24 @@ abstract class SafeZoneStore(database: WolaMapsRoomDatabase) {
     abstract fun getNotifications(safeZoneId: String?): List<SafeZoneNotificationsRoom>
 
     abstract fun saveSafeZone(safeZone: SafeZone)
+
+    /** The stored zone with that id and its notification settings, or null. */
+    abstract fun getSafeZone(safeZoneId: String): SafeZone?
+
+    /** The number of zones the user owns. */
+    abstract fun getSafeZoneCount(ownerId: String): Int
+
+    /** The number of zones whose entry or exit anyone is notified of. */
+    abstract fun getActiveZoneCount(): Int
+
+    /** The number of zones removed. */
+    abstract fun deleteSafeZone(safeZoneId: String): Int
+
+    abstract fun upsertNotification(safeZoneNotifications: SafeZoneNotifications)
+
+    abstract fun upsertLocalState(safeZoneLocalState: SafeZoneLocalState)
+
+    abstract fun getSafeZonesWithLocalState(): List<SafeZoneWithLocalState>
 
     /** Deletes the safe zones of the relationship whose id is not in [ids]. */
     abstract fun deleteSafeZonesNotIn(relationshipId: RelationshipId, ids: List<SafeZoneId>)
