@@ -1,5 +1,6 @@
 package app.billing
 
+import app.usecase.emptyRequestValues
 import android.os.Handler
 import androidx.lifecycle.MutableLiveData
 
@@ -43,8 +44,8 @@ class PremiumManager(
      */
     val premiumState: MutableLiveData<MultiPremiumState> = MutableLiveData(
         MultiPremiumState(
-            PremiumState(PremiumState.Kind.FREEMIUM, null, null, null),
-            PremiumState(PremiumState.Kind.FREEMIUM, null, null, null),
+            PremiumState(PremiumState.Kind.FREEMIUM, null, null),
+            PremiumState(PremiumState.Kind.FREEMIUM, null, null),
             emptyList(),
             null
         )
@@ -77,7 +78,7 @@ class PremiumManager(
             if (!isChecking) {
                 isChecking = true
                 tracker.logMessage("PremiumManager", "Checking premium state of user…")
-                getRemoteMultiPremiumStateUseCase.execute(params = null, callback = object : ResultCallback<MultiPremiumState> {
+                getRemoteMultiPremiumStateUseCase.executeUseCase(emptyRequestValues, object : ResultCallback<MultiPremiumState> {
                     override fun onSuccess(result: MultiPremiumState) {
                         isChecking = false
                         // Must come before the hourly postDelayed below. It removes everything
@@ -115,7 +116,7 @@ class PremiumManager(
     }
 
     override fun getDelegateName(): String? {
-        return premiumState.value?.selfPremiumState?.subscriptionApiId
+        return premiumState.value?.selfPremiumState?.subscriptionApiId?.value
     }
 
     /**
@@ -159,8 +160,8 @@ class PremiumManager(
         // again.
         isLoggedIn = false
         val state = MultiPremiumState(
-            PremiumState(kind, null, null, null),
-            PremiumState(kind, null, null, null),
+            PremiumState(kind, null, null),
+            PremiumState(kind, null, null),
             emptyList(),
             null
         )
@@ -187,11 +188,11 @@ class PremiumManager(
     }
 
     fun startObserving() {
-        getLocalMultiPremiumStateUseCase.execute(params = null, callback = { state ->
+        getLocalMultiPremiumStateUseCase(emptyRequestValues) { state: MultiPremiumState ->
             premiumState.value = state
             tracker.setPremiumState(state.best.kind)
-        })
-        eventHelper.subscribeSticky(this, RefreshMultiPremiumState::class.java.simpleName) { event ->
+        }
+        eventHelper.subscribeSticky<RefreshMultiPremiumState>(this, RefreshMultiPremiumState::class.java.simpleName) { event ->
             premiumState.value = event.multiPremiumState
         }
         eventHelper.subscribeSticky(this, DidLogInEvent::class.java.simpleName, LogInHandler(this))
@@ -200,13 +201,13 @@ class PremiumManager(
         eventHelper.subscribeSticky(this, DidEnterBackgroundEvent::class.java.simpleName, BackgroundEntryHandler(this))
         // A logged-out start triggers exactly one more check after 15 s; if that also fails,
         // nothing further is scheduled from here.
-        checkIfIsLoggedUseCase.executeWithLambda { loggedIn ->
+        checkIfIsLoggedUseCase.checkIsLogged { loggedIn ->
             isLoggedIn = loggedIn
             if (!loggedIn) {
                 tracker.logMessage("PremiumManager", "User not logged in, ignoring premium state first try…")
                 postDelayedOnMain(15000) {
                     tracker.logMessage("PremiumManager", "…second try to check if user is logged in…")
-                    checkIfIsLoggedUseCase.executeWithLambda { loggedIn2 ->
+                    checkIfIsLoggedUseCase.checkIsLogged { loggedIn2 ->
                         if (loggedIn2) {
                             // isLoggedIn changes here only when the second check succeeds.
                             isLoggedIn = loggedIn2

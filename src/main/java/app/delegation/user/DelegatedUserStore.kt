@@ -9,13 +9,13 @@ import com.prinora.domain.entity.PremiumState
  */
 interface DelegatedUserStore {
 
-    fun getDelegateName(): String
+    fun getDelegateName(): String?
     fun getPremiumKind(): PremiumState.Kind
 
     fun addDelegate(delegatedUserId: DelegatedUserId)
 
     fun clearDelegates()
 
-    fun setDelegates(createClientDelegationsList: MutableList<DelegatedUserId>)
+    fun setDelegates(createClientDelegationsList: List<DelegatedUserId>)
 
 }
