@@ -297,6 +297,10 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
         )
     }
 
+    fun markSeen(notification: FirebaseNotification) = markSeen(this, notification)
+
+    fun notifySubscribers(event: ExternalEvent) = notifySubscribers(this, event)
+
     fun getRelationship(relationshipId: RelationshipId, callback: (Relationship?) -> (Unit)) {
         mRelationshipFetcher.fetchRelationship(relationshipId, RelationshipCallback(this, relationshipId, callback))
     }

@@ -65,13 +65,13 @@ class NotificationTask(private val hub: ExternalEventsHub,
           if (notification.userId != null && relationshipId != null) {
             // The permit is released by RelationshipListener once the lookup ends. A missing
             // userId or relationshipId releases it at once.
-            hub.settingsStore.getRelationship(relationshipId, RelationshipListener(hub, relationshipId))
+            hub.settingsStore.getRelationship(relationshipId.value, RelationshipListener(hub, relationshipId))
           } else {
             hub.semaphore.release()
           }
           // Runs whether or not the lookup was started, and only when inserted is false.
           if (!notification.inserted) {
-            hub.preferences.saveLastTimestamp(notification.timestamp)
+            hub.preferences.saveLastNotificationTimestamp(notification.timestamp)
           }
         }
         3 -> {
@@ -111,12 +111,12 @@ class NotificationTask(private val hub: ExternalEventsHub,
           } else {
             val relationshipId = notification.relationshipId!!
             val safeZoneId = notification.safeZoneId!!
-            // delegate further work to SafeZoneDeleteCallback
-            hub.deleteLocalSafeZoneUseCase.execute(DeleteLocalSafeZoneUseCase.RequestValues(relationshipId, safeZoneId, null),
-                    SafeZoneDeleteCallback(hub, safeZoneId, relationshipId))
+            // delegate further work to RelationshipDeleteCallback
+            hub.deleteLocalSafeZoneUseCase.execute(DeleteLocalSafeZoneUseCase.RequestValues(relationshipId.value, safeZoneId.value),
+                    RelationshipDeleteCallback(hub, safeZoneId, relationshipId))
             hub.markSeen(notification)
             // Released right after execute() is called, without waiting for
-            // SafeZoneDeleteCallback.
+            // RelationshipDeleteCallback.
             hub.semaphore.release()
           }
         }

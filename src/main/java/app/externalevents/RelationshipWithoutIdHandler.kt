@@ -10,13 +10,13 @@ import app.usecase.ExternalEvent.RelationshipChangedEvent
 class RelationshipWithoutIdHandler(private val owner: RelationshipIdHandler) : (Relationship?) -> Unit {
     override fun invoke(relationship: Relationship?) {
         if(relationship != null) {
-            owner.repository.notifySubscribers(
+            owner.hub.notifySubscribers(
                 RelationshipChangedEvent(
                     relationship, owner.notification.timestamp
                 )
             )
         }
-        owner.repository.markSeen(owner.notification)
-        owner.repository.semaphore.release()
+        owner.hub.markSeen(owner.notification)
+        owner.hub.semaphore.release()
     }
 }
