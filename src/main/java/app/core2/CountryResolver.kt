@@ -7,7 +7,7 @@ interface CountryResolver {
     /**
      * Null is the only signal that no id matched this code and number.
      */
-    fun getCountryId(countryCode: String, number: String): Long?
-    fun getCountry(countryCode: String, countries: List<Country>): Country?
+    fun findCountryId(phoneNumber: String, countryTwoLetterCode: String?): Long?
+    fun findCountry(phoneNumber: String, countryCodes: List<Country>): Country?
     fun normalizeCountry(country: String): String
 }

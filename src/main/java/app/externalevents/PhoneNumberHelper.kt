@@ -12,7 +12,6 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import com.prinora.domain.entity.Country
-import com.prinora.domain.entity.CountryTwoLetterCode
 import java.util.Locale
 
 /**
@@ -60,7 +59,7 @@ class PhoneNumberHelper(
         if (countryISO.isEmpty()) {
             // Throws if neither the SIM nor the stored state provides a country.
             val country = sharedPreferencesHelper.country!!
-            countryISO = country.twoLetterCode.value
+            countryISO = country.twoLetterCode!!
         }
 
         val phoneUtil = getPhoneNumberUtil()
@@ -101,7 +100,7 @@ class PhoneNumberHelper(
         return normalizedMsisdn
     }
 
-    override fun findCountryId(phoneNumber: String, countryTwoLetterCode: CountryTwoLetterCode): Long? {
+    override fun findCountryId(phoneNumber: String, countryTwoLetterCode: String?): Long? {
         // Input made only of stripped punctuation counts as empty.
         if (getCountryName(phoneNumber).isEmpty()) {
             tracker.logMessage("PhoneNumberHelperImpl", "Number is empty")
@@ -110,7 +109,7 @@ class PhoneNumberHelper(
         }
         try {
             val phoneUtil = getPhoneNumberUtil()
-            var number = phoneUtil.parse(phoneNumber, countryTwoLetterCode.value)
+            var number = phoneUtil.parse(phoneNumber, countryTwoLetterCode)
             if (!phoneUtil.isValidNumber(number)) {
                 tracker.logMessage("PhoneNumberHelperImpl", "Number not possible")
                 return null

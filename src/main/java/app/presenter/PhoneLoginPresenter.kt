@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.externalevents.PhoneNumberHelper
+import app.core2.CountryResolver
 import app.navigation.view.CountryView
 import app.image.loader.ResultCallback
 import app.nav.state.PasswordView
@@ -15,7 +15,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
     navigator: CountryView,
     val checkPhoneIsRegisteredUseCase: CheckPhoneIsRegisteredUseCase,
     val updateMyLocalUserUseCase: UpdateMyLocalUserUseCase,
-    val phoneNumberHelper: PhoneNumberHelper
+    val phoneNumberHelper: CountryResolver
 ) : BasePresenter<PhoneNumberView, CountryView>(view, navigator), CountryView.PickerCallback {
 
     lateinit var mCountry: Country
@@ -37,7 +37,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
         val phoneNumber = view.getPhoneNumber()
         // A country detected from the typed number replaces the current one before the number is
         // parsed against it.
-        val country = phoneNumberHelper.findCountry(phoneNumber, navigator.getCountryHint())
+        val country = phoneNumberHelper.findCountry(phoneNumber, navigator.getCountries())
         if (country != null) {
             this.mCountry = country
             showCountry()
@@ -58,7 +58,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
                     updateMyLocalUserUseCase.updateUser(
                         MyUser(
                             country = mCountry,
-                            number = phone
+                            phone = phone
                         )
                     )
 
@@ -68,7 +68,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
                         // to login in both models; otherwise LOGIN offers registration and
                         // REGISTER shows NOT_REGISTER_YET.
                         PhoneNumberView.ViewTypes.LOGIN -> {
-                            navigator.showPassword(
+                            navigator.showPasswordView(
                                 when {
                                     result -> PasswordView.ViewTypes.LOGIN
                                     else -> PasswordView.ViewTypes.REGISTER
@@ -77,7 +77,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
                             )
                         }
                         PhoneNumberView.ViewTypes.REGISTER -> {
-                            navigator.showPassword(
+                            navigator.showPasswordView(
                                 when {
                                     result -> PasswordView.ViewTypes.LOGIN
                                     else -> PasswordView.ViewTypes.NOT_REGISTER_YET
@@ -93,16 +93,16 @@ class PhoneLoginPresenter(view: PhoneNumberView,
                     view.showMessageRes(R.string.error_generic_default)
                 }
             }
-            checkPhoneIsRegisteredUseCase.execute(CheckPhoneIsRegisteredUseCase.RequestValues(phone, country), callback)
+            checkPhoneIsRegisteredUseCase.execute(CheckPhoneIsRegisteredUseCase.CheckPhoneRequestValues(phone, country), callback)
         }
     }
 
     override fun validate() {
         // Next is enabled only while the typed number parses for the current country.
         if (phoneNumberHelper.findCountryId(view.getPhoneNumber(), mCountry.twoLetterCode) != null) {
-            navigator.setNextEnabled(true)
+            navigator.setNextButtonVisible(true)
         } else {
-            navigator.setNextEnabled(false)
+            navigator.setNextButtonVisible(false)
         }
     }
 }

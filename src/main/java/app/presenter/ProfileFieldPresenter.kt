@@ -19,19 +19,19 @@ class ProfileFieldPresenter(
 
     override fun validate() {
         // Next stays disabled until the email passes isValidEmail.
-        navigator.setNextEnabled(view.email.isValidEmail())
+        navigator.setNextButtonVisible(view.email.isValidEmail())
     }
 
     override fun submit() {
         val email = view.email
-        // The update is bracketed by startSubmit and completeSubmit; only the email is set on the
-        // MyUser passed to it.
-        navigator.startSubmit()
+        // The keyboard is hidden, only the email is set on the MyUser passed, and the profile
+        // picture screen follows.
+        navigator.hideKeyboard()
         updateMyLocalUserUseCase.updateUser(
             MyUser(
                 email = email
             )
         )
-        navigator.completeSubmit()
+        navigator.showProfilePictureView()
     }
 }

@@ -16,11 +16,11 @@ class ProfileNamePresenter(view: ProfileNameView, navigator: CountryView,
 
     }
 
-    override fun onNameEdited() {
-        navigator.setSaveEnabled(view.name.isNotEmpty())
+    override fun validate() {
+        navigator.setNextButtonVisible(view.name.isNotEmpty())
     }
 
-    override fun onSave() {
+    override fun submit() {
         navigator.hideKeyboard()
 
         val newName = view.name
@@ -35,7 +35,7 @@ class ProfileNamePresenter(view: ProfileNameView, navigator: CountryView,
         logger.setBoolean(type, true)
         // The MyUser passed here sets only the username.
         updateMyLocalUserUseCase.updateUser(MyUser(username = newName))
-        navigator.finishScreen()
+        navigator.showEmailView()
     }
 
 }

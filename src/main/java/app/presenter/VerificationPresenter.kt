@@ -8,9 +8,9 @@ import app.usecase.SendVerificationCodeUseCase
 
 class VerificationPresenter(view: VerificationView,
                             navigator: CountryView,
-                            private val sendVerificationCodeUseCase: SendVerificationCodeUseCase,
+                            val sendVerificationCodeUseCase: SendVerificationCodeUseCase,
                             private val checkVerificationCodeUseCase: CheckVerificationCodeUseCase,
-                            private val getMyLocalUserUseCase: GetMyLocalUserUseCase) :
+                            val getMyLocalUserUseCase: GetMyLocalUserUseCase) :
     BasePresenter<VerificationView, CountryView>(view, navigator),
         CountryView.PickerCallback {
 
@@ -21,25 +21,25 @@ class VerificationPresenter(view: VerificationView,
      * The input is stored even when null. The code is checked against the local user only when
      * there is input.
      */
-    override fun onSubmit() {
+    override fun submit() {
         val input = view.getVerificationCode()
         verificationCode = input
         if (input != null) {
             view.showLoading()
             getMyLocalUserUseCase.getUserAsync {
                 checkVerificationCodeUseCase(CheckVerificationCodeUseCase.CheckVerificationRequest(
-                        it, input), EmptyValueOldCallback())
+                        it, input), EmptyValueOldCallback(this, it, input))
             }
         }
     }
 
-    override fun onInputChanged() {
+    override fun validate() {
         // Submit is enabled only while the input is non-empty.
-        navigator.updateSubmitButton(view.getVerificationCode().length > 0)
+        navigator.setNextButtonVisible(view.getVerificationCode().length > 0)
     }
 
     override fun start() {
-        val viewArgs = viewArguments
+        val viewArgs = getViewArguments2()
         verificationCode = viewArgs?.getString("verification_code")
         // The view is prefilled only with a non-empty code from the arguments.
         if (!verificationCode.isNullOrEmpty()) {
@@ -54,7 +54,7 @@ class VerificationPresenter(view: VerificationView,
         if (attemptCount >= 2) {
             getMyLocalUserUseCase.getUserAsync {
                 if (!it.phone.isNullOrEmpty()) {
-                    view.showPhone(it.phone!!)
+                    view.showContactPrompt(it.phone!!)
                 }
             }
         }

@@ -9,7 +9,7 @@ import app.util.messageOrNull
  */
 class CheckPhoneCallback(
         private val controller: CheckPhoneIsRegisteredUseCase,
-        private val callback: ResultCallback<Any>
+        private val callback: ResultCallback<Boolean>
 ) : ResultCallback<Any> {
     override fun onSuccess(any: Any) {
         // Throws ClassCastException if the result is not a Boolean.

@@ -10,5 +10,5 @@ interface PhoneNumberView : BaseView {
 
     fun getPhoneNumber(): String
 
-    fun setCountryPrefix(countryName: String, prefix: String)
+    fun setCountryPrefix(countryName: String, prefix: String?)
 }

@@ -4,58 +4,49 @@ import com.prinora.domain.entity.Country
 import app.nav.state.PasswordView
 
 /**
- * Country picker screen; extending PhotoView2 also gives it photo selection.
+ * The login screens' host (LoginNavigatorImpl); extending PhotoView2 also gives it photo selection.
  */
 interface CountryView : PhotoView2 {
 
-    fun showCountries()
+    fun showNameView()
 
-    fun clearPicker()
+    fun clearNextClickListener()
 
-    fun setPickerListener(callback: PickerCallback?)
+    fun setNextClickListener(nextOnClick: PickerCallback)
 
-    /**
-     * Returns null when no country is available.
-     */
-    fun getSelectedCountry(): Country?
+    fun getDefaultCountry(): Country
 
-    fun addPhotoListener(listener: PhotoView2.PhotoCallback)
+    fun addProfileImageListener(profileImageListener: PhotoView2.PhotoCallback)
 
-    fun setHint(id: CharSequence)
+    fun setPrivacyPolicyText(text: CharSequence?)
 
-    fun showPicker()
+    fun showProfilePictureView()
 
-    fun dismissPicker()
+    fun showTerms()
 
-    /**
-     * May return null, which is distinct from an empty list.
-     */
-    fun getCountries(): List<Country>?
-
-    fun showProgress()
-
-    fun setFieldEnabled(enabled: Boolean)
-
-    fun setCountryName(name: String)
-
-    fun setFieldValue(fieldType: PasswordView.ViewTypes, value: String)
-
-    fun clearError()
-
-    fun clearSearch()
-
-    fun showVerificationCode(code: String?)
+    fun getCountries(): List<Country>
 
     fun openHome()
 
-    fun isSearchEmpty(): Boolean
+    fun setNextButtonVisible(visible: Boolean)
+
+    fun showVerificationCode(code: String?)
+
+    fun showPasswordView(viewType: PasswordView.ViewTypes, verificationCode: String?)
+
+    fun sendPasswordRecoveryEmail()
+
+    fun showEmailView()
+
+    fun isPrivacyPolicyChecked(): Boolean
 
     /**
-     * Notified when the picker opens and when it closes.
+     * The presenter of the login screen on show: the next button submits it, and the privacy
+     * checkbox validates it again.
      */
     interface PickerCallback {
-        fun onPickerOpened()
+        fun submit()
 
-        fun onPickerClosed()
+        fun validate()
     }
 }

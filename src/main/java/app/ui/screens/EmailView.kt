@@ -38,7 +38,7 @@ class EmailView : PresenterFragment(), EmailViewContract {
     }
 
     override fun onDestroyView() {
-        (presenter as ProfileFieldPresenter).navigator.release()
+        (presenter as ProfileFieldPresenter).navigator.clearNextClickListener()
         super.onDestroyView()
     }
 
@@ -54,7 +54,7 @@ class EmailView : PresenterFragment(), EmailViewContract {
         super.onResume()
         val fieldPresenter = presenter as ProfileFieldPresenter
         // Registers again on every resume, so it is paired with the release in onDestroyView.
-        fieldPresenter.navigator.register(fieldPresenter)
+        fieldPresenter.navigator.setNextClickListener(fieldPresenter)
         (presenter as ProfileFieldPresenter).validate()
     }
 }

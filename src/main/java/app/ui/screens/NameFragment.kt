@@ -25,15 +25,15 @@ class NameFragment :
      */
     override fun L2() {
         val vm = presenter as ProfileNamePresenter
-        vm.callbacks.unregister()
+        vm.navigator.clearNextClickListener()
         super.L2()
     }
 
     override fun P2() {
         super.P2()
         val vm = presenter as ProfileNamePresenter
-        vm.callbacks.register(vm)
-        (presenter as ProfileNamePresenter).onNameEdited()
+        vm.navigator.setNextClickListener(vm)
+        (presenter as ProfileNamePresenter).validate()
     }
 
     /**
@@ -45,7 +45,7 @@ class NameFragment :
         mEtName = view.findViewById(R.id.etName)
         mEtName.apply {
             requestFocus()
-            setOnEditorEnterKey { (presenter as ProfileNamePresenter).onSave() }
+            setOnEditorEnterKey { (presenter as ProfileNamePresenter).submit() }
         }
     }
 
@@ -59,7 +59,7 @@ class NameFragment :
 
     override fun initListeners() {
         mEtName.autoCleanAfterTextChanged {
-            (presenter as ProfileNamePresenter).onNameEdited()
+            (presenter as ProfileNamePresenter).validate()
         }
     }
 

@@ -64,7 +64,7 @@ class PhoneNumberFragment : BaseLayoutFragment<AllPresenter>(), PhoneNumberView 
         // prepareCountryPicker runs before the country list is read and the dialog is built.
         mBtnPrefix.setOnClickListener {
             val loginPresenter = presenter as PhoneLoginPresenter
-            loginPresenter.navigator.prepareCountryPicker()
+            loginPresenter.navigator.hideKeyboard()
             CountryCodeDialog(loginPresenter.navigator,
                     (loginPresenter.navigator as CountryView).getCountries(),
                     CountrySelectedHandler2(loginPresenter)).show()
@@ -77,7 +77,7 @@ class PhoneNumberFragment : BaseLayoutFragment<AllPresenter>(), PhoneNumberView 
     }
 
     override fun onPause() {
-        (presenter as PhoneLoginPresenter).navigator.onPause()
+        (presenter as PhoneLoginPresenter).navigator.clearNextClickListener()
         super.onPause()
     }
 
@@ -86,12 +86,12 @@ class PhoneNumberFragment : BaseLayoutFragment<AllPresenter>(), PhoneNumberView 
         val loginPresenter = presenter as PhoneLoginPresenter
         // The presenter is registered with the navigator before validation, so the validation
         // result reaches the current presenter.
-        loginPresenter.navigator.register(loginPresenter)
+        loginPresenter.navigator.setNextClickListener(loginPresenter)
         (presenter as PhoneLoginPresenter).validate()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        (presenter as PhoneLoginPresenter).country?.let {
+        (presenter as PhoneLoginPresenter).mCountry.let {
             // Saved only when a country is set. The key must match the one read in
             // onViewStateRestored.
             outState.putSerializable("wola_bundle_country", it)
@@ -103,8 +103,8 @@ class PhoneNumberFragment : BaseLayoutFragment<AllPresenter>(), PhoneNumberView 
         (presenter as PhoneLoginPresenter).let { loginPresenter ->
             // Restore from state bundle.
             (bundle?.getSerializable("wola_bundle_country") as? Country)?.let { c ->
-                loginPresenter.country = c
-                loginPresenter.syncCountryPrefix()
+                loginPresenter.mCountry = c
+                loginPresenter.showCountry()
                 loginPresenter.validate()
             }
         }

@@ -74,16 +74,16 @@ class VerificationCodeFragment : PresenterFragment(), VerificationView {
      * only attached while the screen is resumed.
      */
     override fun onPause() {
-        (presenter as VerificationPresenter).navigator.unregisterListener()
+        (presenter as VerificationPresenter).navigator.clearNextClickListener()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         val presenter = (this.presenter as VerificationPresenter)
-        presenter.navigator.registerListener(presenter)
+        presenter.navigator.setNextClickListener(presenter)
         // Refreshes the submit button for whatever text the field holds on return.
-        presenter.updateSubmitButton()
+        presenter.validate()
     }
 
     override fun onViewPaused() {
@@ -93,7 +93,7 @@ class VerificationCodeFragment : PresenterFragment(), VerificationView {
             // code.
             if (presenter.attemptCount >= 2) {
                 presenter.logger.logEvent(Tracker.LogLevel.CONTACT_US_CLICKED)
-                presenter.navigator.openContactUs()
+                presenter.navigator.sendPasswordRecoveryEmail()
             } else {
                 // The count is logged before it is incremented, so the first resend is logged with
                 // the starting value.
@@ -104,7 +104,7 @@ class VerificationCodeFragment : PresenterFragment(), VerificationView {
             }
         }
         // Re-evaluates the submit button after every edit to the code field.
-        mEtCode.autoCleanAfterTextChanged { (presenter as VerificationPresenter).updateSubmitButton() }
+        mEtCode.autoCleanAfterTextChanged { (presenter as VerificationPresenter).validate() }
     }
 
     override fun initView(view: View) {

@@ -73,10 +73,10 @@ class LoginNavigatorImpl : ImageNavigatorImpl(), CountryView, PermissionHelper.P
         // Clicks go to whatever callback is registered at click time. After clearNextClickListener
         // they do nothing.
         nextButton?.setOnClickListener {
-            nextOnClick?.onNextClicked()
+            nextOnClick?.submit()
         }
         privacyPolicyCheckBox?.setOnCheckedChangeListener { _, _ ->
-            nextOnClick?.onPrivacyPolicyCheckedChanged()
+            nextOnClick?.validate()
         }
 
     }
