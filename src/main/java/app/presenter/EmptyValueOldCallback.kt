@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.image.loader.ValueCallback
+import app.image.loader.ResultCallback
 import app.nav.state.PasswordView
 import com.prinora.fami.R
 import com.prinora.domain.entity.MyUser
@@ -11,8 +11,10 @@ import com.prinora.domain.entity.MyUser
  * says so.
  */
 class EmptyValueOldCallback(private val presenter: VerificationPresenter, private val myUser: MyUser,
-                            private val code: String) : ValueCallback<Boolean> {
-    override fun onResult(result: Boolean) {
+                            private val code: String) : ResultCallback<Boolean> {
+    override fun onError(exception: Throwable) = onSuccess(false)
+
+    override fun onSuccess(result: Boolean) {
         presenter.view.hideLoading()
         when {
             !result -> presenter.view.showMessageRes(R.string.wrong_verification_code)

@@ -6,8 +6,8 @@ import com.prinora.domain.entity.User
 class MyUserProfileHandler(val presenter: ProfilePicturePresenter) : Function1<MyUser, Unit> {
   override fun invoke(myUser: MyUser) {
     // A missing msisdn falls back to "0" and a missing username to blank text.
-    presenter.view.showProfile(
-      User("", myUser.msisdn ?: "0", myUser.username ?: "")
+    presenter.view.bindUser(
+      User("", myUser.msisdn?.value ?: "0", myUser.username ?: "")
     )
   }
 }

@@ -6,7 +6,7 @@ import com.prinora.domain.entity.MyUser
 /**
  * Sends a verification code to the given user
  */
-class MyUserSubscriber(private val presenter: PasswordPresenter) : Function1<MyUser, Unit> {
+class MyUserSubscriber(val presenter: PasswordPresenter) : Function1<MyUser, Unit> {
     /**
      * Each emitted user sends a new verification code, and the result is reported through
      * BooleanCallback.

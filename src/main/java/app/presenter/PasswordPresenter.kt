@@ -12,6 +12,7 @@ import app.usecase.ResetPasswordUseCase
 import app.usecase.SendVerificationCodeUseCase
 import app.usecase.SyncAgendaContactsUseCase
 import app.usecase.UpdateMyLocalUserUseCase
+import app.usecase.emptyRequestValues
 import com.prinora.domain.entity.MyUser
 
 /**
@@ -31,7 +32,7 @@ class PasswordPresenter(
     val syncAgendaContactsUseCase: SyncAgendaContactsUseCase,
     val getAllRemoteRelationshipsUseCase: GetAllRemoteRelationshipsUseCase,
     val getAllRemoteLiveRelationshipsUseCase: GetAllRemoteLiveRelationshipsUseCase
-) : BasePresenter<PasswordView, CountryView>(view, navigator) {
+) : BasePresenter<PasswordView, CountryView>(view, navigator), CountryView.PickerCallback {
 
     init {
         bindUseCase(loginUseCase)
@@ -53,16 +54,16 @@ class PasswordPresenter(
             PasswordView.ViewTypes.WRONG -> view.showIncorrectPassword()
             PasswordView.ViewTypes.RECOVER -> view.showCreateNewPassword()
         }
-        onPasswordChanged()
+        validate()
     }
 
     fun isPasswordValid(): Boolean = view.getPassword().length >= 6
 
-    fun onPasswordChanged() {
-        navigator.setFieldEnabled(isPasswordValid())
+    override fun validate() {
+        navigator.setNextButtonVisible(isPasswordValid())
     }
 
-    fun onConfirm() {
+    override fun submit() {
         if (!isPasswordValid()) return
         val password = view.getPassword()
         view.showLoading()
@@ -106,7 +107,7 @@ class PasswordPresenter(
             syncAgendaContactsUseCase.runWithCallback { }
         }
         view.showLoading()
-        getAllRemoteRelationshipsUseCase.execute(null, object : ResultCallback<Any?> {
+        getAllRemoteRelationshipsUseCase.execute(emptyRequestValues, object : ResultCallback<Any?> {
             override fun onSuccess(result: Any?) = loadLives()
 
             override fun onError(exception: Throwable) = loadLives()

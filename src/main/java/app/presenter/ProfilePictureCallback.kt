@@ -5,11 +5,11 @@ import app.externalevents.ProfileAvatarHelper
 import app.image.loader.ResultCallback
 
 class ProfilePictureCallback(val presenter: ProfilePicturePresenter) :
-  ResultCallback<ProfileAvatarHelper.AvatarResult> {
-  override fun onSuccess(response: ProfileAvatarHelper.AvatarResult) {
+  ResultCallback<ProfileAvatarHelper.AvatarResult?> {
+  override fun onSuccess(response: ProfileAvatarHelper.AvatarResult?) {
     // The raw bytes are kept on the presenter, and only the rounded avatar is displayed.
-    presenter.avatarData = response.byteArray
-    presenter.view.showAvatar(response.roundedAvatar)
+    presenter.avatarData = response?.byteArray?.data
+    response?.roundedAvatar?.let { presenter.view.setAvatarDrawable(it) }
   }
 
   /**

@@ -20,32 +20,32 @@ import com.prinora.fami.R
 class ProfilePicturePresenter(
     view: ProfileView, navigator: CountryView,
     profileAvatarHelper: ProfileAvatarHelper, private val registerUseCase: RegisterUseCase,
-    private val localUserUseCase: GetMyLocalUserUseCase
+    val localUserUseCase: GetMyLocalUserUseCase
 ) : BasePresenter<ProfileView, CountryView>(view, navigator),
     CountryView.PickerCallback,
     PermissionListener {
-    private val profileAvatarHelper: ProfileAvatarHelper
-    private val avatarPicker: AvatarPicker<ProfileView>
-    private var avatarUri: Uri? = null
-    private var avatarData: ByteArray? = null
-    private var source: Tracker.LogLevel.EventSourceType = Tracker.LogLevel.EventSourceType.FROM_CAMERA
+    val profileAvatarHelper: ProfileAvatarHelper
+    private val avatarPicker: AvatarPicker
+    var avatarUri: Uri? = null
+    var avatarData: ByteArray? = null
+    @JvmField var source: Tracker.LogLevel.EventSourceType = Tracker.LogLevel.EventSourceType.FROM_CAMERA
     /**
      * avatarData is passed as it is, so it may still be null here. The temp avatar is deleted only
      * on success; after an error it stays in place.
      */
-    override fun submitProfile() {
-        view.b()
-        registerUseCase.e(RegisterUseCase.RequestValues(avatarData, null),
+    override fun submit() {
+        view.showLoading()
+        registerUseCase.execute(RegisterUseCase.RequestValues(avatarData),
             object : ResultCallback<Unit> {
                 override fun onError(exception: Throwable) {
-                    view.a()
-                    view.m(exception)
+                    view.hideLoading()
+                    view.showError(exception)
                 }
 
                 override fun onSuccess(response: Unit) {
                     profileAvatarHelper.deleteTempAvatar()
-                    view.a()
-                    navigator.d()
+                    view.hideLoading()
+                    navigator.openHome()
                 }
             })
     }
@@ -54,14 +54,14 @@ class ProfilePicturePresenter(
         // The loop stops at the first unrecognised permission, so entries after it get no message.
         for (permission in permissions) {
             when (permission) {
-                Manifest.permission.CAMERA -> view.p(getString3(R.string.ppp_permission_fail_camera_default))
-                Manifest.permission.READ_EXTERNAL_STORAGE -> view.p(
+                Manifest.permission.CAMERA -> view.showPermissionDenied(getString3(R.string.ppp_permission_fail_camera_default))
+                Manifest.permission.READ_EXTERNAL_STORAGE -> view.showPermissionDenied(
                     getString3(
                         R.string.ppp_permission_fail_gallery_default
                     )
                 )
                 else -> {
-                    logger.k(
+                    logger.log(
                         Tracker.LogLevel.D,
                         "Unexpected failed permission '$permission'",
                         "ProfilePicturePresenter"
@@ -72,14 +72,14 @@ class ProfilePicturePresenter(
         }
     }
 
-    override fun reloadView() {
-        navigator.F0(navigator.E())
+    override fun validate() {
+        navigator.setNextButtonVisible(navigator.isPrivacyPolicyChecked())
     }
 
     override fun start() {
-        navigator.e(avatarPicker)
+        navigator.addProfileImageListener(avatarPicker)
         navigator.removePermissionListener(this)
-        val appContext = appContext
+        val appContext = getAppContext()
         val termsLinkString = getString3(R.string.login_terms_and_conditions_link_default)
         val resources = appContext.resources
         val langId = R.string.login_terms_and_conditions_format
@@ -94,7 +94,7 @@ class ProfilePicturePresenter(
         }
         val endIndex = startIndex + termsLinkString.length
         val builder = SpannableString(resources.getString(langId, termsLinkString))
-        val listener: DebouncedClickListener = DebouncedClickListener { navigator.X() }
+        val listener: DebouncedClickListener = DebouncedClickListener { navigator.showTerms() }
         // The regular font covers the whole text first, and the link range is then set bold and
         // clickable on top.
         builder.setSpan(
@@ -115,8 +115,8 @@ class ProfilePicturePresenter(
             endIndex,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        navigator.U0(builder)
-        navigator.F0(navigator.E())
+        navigator.setPrivacyPolicyText(builder)
+        navigator.setNextButtonVisible(navigator.isPrivacyPolicyChecked())
     }
 
     /**
@@ -127,7 +127,7 @@ class ProfilePicturePresenter(
         this.profileAvatarHelper = profileAvatarHelper
         avatarPicker = AvatarPicker(view,
             profileAvatarHelper,
-            { view.f() },
+            { view.getAvatarSize() },
             { chosenSource -> activeQueue.queueWhenAlive(UpdateSelectedStateAction(this, chosenSource)) })
     }
 }

@@ -12,7 +12,7 @@ class CheckVerificationCodeCallback(private val useCase: CheckVerificationCodeUs
      * rejected code.
      */
     override fun onError(exception: Throwable) {
-        useCase.tracker.logFailure(Tracker.LogLevel.GENERAL, exception.messageOrNull(), exception, "CheckVerificationCodeUseCase")
+        useCase.tracker.logError(Tracker.LogLevel.GENERAL, exception.messageOrNull(), exception, "CheckVerificationCodeUseCase")
         callback.onResult(false)
     }
 

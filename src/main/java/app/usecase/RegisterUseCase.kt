@@ -10,12 +10,12 @@ class RegisterUseCase constructor(
     val userController: UserService,
 	val dateHelper: TimeFormatter,
     val externalEventsHub: ExternalEventsHub
-) : UseCase<UseCase.RequestValues, Boolean>() {
+) : UseCase<UseCase.RequestValues, Unit>() {
 	override val name = "RegisterUseCase"
 
 
-	override fun execute(requestValues: UseCase.RequestValues, callback: ResultCallback<Boolean>) {
-		val myUser = userController.myUser;
+	override fun execute(requestValues: UseCase.RequestValues, callback: ResultCallback<Unit>) {
+		val myUser = userController.getMyUser();
 		// Unchecked cast: any other request type throws ClassCastException before the upload
 		// starts.
 		val request = requestValues as RequestValues
@@ -23,5 +23,5 @@ class RegisterUseCase constructor(
 		userController.signup(myUser, request.payload, LoginUserCallback(this, callback))
 	}
 
-	class RequestValues(val payload: ByteArray) : UseCase.RequestValues
+	class RequestValues(val payload: ByteArray?) : UseCase.RequestValues
 }

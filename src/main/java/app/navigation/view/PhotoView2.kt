@@ -4,7 +4,7 @@ import com.prinora.domain.entity.ImageData
 
 interface PhotoView2 : ActivityView {
 
-    fun showPermissionRationale(id: Int, onConfirm: () -> Unit, onCancel: () -> Unit)
+    fun showImageSourceDialog(title: Int, openCameraAction: () -> Unit, openGalleryAction: () -> Unit)
 
     fun setPhotoCallback(listener: PhotoCallback)
 

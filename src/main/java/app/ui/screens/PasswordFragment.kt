@@ -133,31 +133,28 @@ class PasswordFragment : BaseLayoutFragment<AllPresenter>(), PasswordView {
     }
 
     /**
-     * While the screen is started, this presenter is not registered as the navigator's listener.
+     * While the screen is started, this presenter is the navigator's listener, and its
+     * password-change handling runs again.
      */
     override fun onStart() {
         super.onStart()
         with(presenter as PasswordPresenter) {
-            navigator.unregisterListener()
+            navigator.setNextClickListener(this@with)
+            validate()
         }
     }
 
-    /**
-     * On stop the presenter becomes the navigator's listener again and reruns its password-change
-     * handling.
-     */
     override fun onStop() {
         super.onStop()
         with(presenter as PasswordPresenter) {
-            navigator.registerListener(this@with)
-            onPasswordChanged()
+            navigator.clearNextClickListener()
         }
     }
 
     override fun initView(v: View) {
         mEtPassword = v.findViewById(R.id.etPassword)
         mEtPassword.requestFocus()
-        mEtPassword.setOnEditorEnterKey { (presenter as PasswordPresenter).onConfirm() }
+        mEtPassword.setOnEditorEnterKey { (presenter as PasswordPresenter).submit() }
         mTvTitle = v.findViewById(R.id.tvTitle)
         mTvMessage = v.findViewById(R.id.tvMessage)
     }
@@ -165,13 +162,13 @@ class PasswordFragment : BaseLayoutFragment<AllPresenter>(), PasswordView {
     override fun onViewPaused() {
         // The message acts as a recover-password link only in WRONG mode, which is where
         // showIncorrectPassword makes it visible. In other modes a tap does nothing.
-        mEtPassword.autoCleanAfterTextChanged { (presenter as PasswordPresenter).onPasswordChanged() }
+        mEtPassword.autoCleanAfterTextChanged { (presenter as PasswordPresenter).validate() }
         mTvMessage.setOnClickListener {
             if ((presenter as PasswordPresenter).view.mode == PasswordView.ViewTypes.WRONG) {
                 with(presenter as PasswordPresenter) {
                     logger.track(Tracker.LogLevel.RECOVER_PASSWORD)
                     view.showLoading()
-                    getMyLocalUserUseCase.execute(MyUserSubscriber(this))
+                    getMyLocalUserUseCase.getUserAsync(MyUserSubscriber(this))
                 }
             }
         }

@@ -1,7 +1,6 @@
 package app.ui.screens
 
 import app.navigation.view.CountryView
-import app.presenter.AllPresenter
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
@@ -21,8 +20,9 @@ import app.util.putUri
 import com.prinora.domain.entity.User
 import com.prinora.fami.R
 import com.prinora.maps.component.AvatarImageView
+import unnamed.SourceSelectLambdaAlt
 
-class ProfilePictureFragment : BaseLayoutFragment<AllPresenter>(), ProfileView {
+class ProfilePictureFragment : BaseLayoutFragment<ProfilePicturePresenter>(), ProfileView {
 
     override fun getLayoutId() = R.layout.view_profile_picture
     private lateinit var avatarView: AvatarImageView
@@ -33,15 +33,15 @@ class ProfilePictureFragment : BaseLayoutFragment<AllPresenter>(), ProfileView {
         profileButton = view.findViewById(R.id.btnProfile)
     }
 
-    override fun createPresenter(): AllPresenter {
+    override fun createPresenter(): ProfilePicturePresenter {
         // The hosting activity must implement CountryView, or this cast throws
         // ClassCastException when the presenter is created.
         val navigator = activity as CountryView
         val profileAvatarHelper = DependencyContainer.createNotifier()
-        val server = DependencyContainer.eventBus()
-        val environment = DependencyContainer.environment()
-        val defaultNotifier = DependencyContainer.timeFormatter()
-        val notifier = DependencyContainer.externalEventsHub()
+        val server = DependencyContainer.eventBus
+        val environment = DependencyContainer.userService
+        val defaultNotifier = DependencyContainer.timeFormatter
+        val notifier = DependencyContainer.externalEventsHub
         // A fresh RegisterUseCase is built for each presenter and handed to
         // DependencyContainer.bindUseCase before the presenter receives it.
         val registerUseCase = RegisterUseCase(server, environment, defaultNotifier, notifier).also(DependencyContainer::bindUseCase)
@@ -56,12 +56,10 @@ class ProfilePictureFragment : BaseLayoutFragment<AllPresenter>(), ProfileView {
         // is chosen reports back to the same presenter.
         profileButton.setOnClickListener {
             val presenter = getPresenter()
-            val activityResultProvider = presenter.activityResultProvider
-            val dialogProvider = presenter.dialogProvider
-            dialogProvider.showSourcePicker(
+            presenter.navigator.showImageSourceDialog(
                 R.string.login_label_select_profile_picture,
-                { activityResultProvider.startGallery(presenter) },
-                { activityResultProvider.startCamera(presenter) }
+                SourceSelectLambdaAlt(0, presenter),
+                SourceSelectLambdaAlt(1, presenter)
             )
         }
     }
@@ -105,10 +103,9 @@ class ProfilePictureFragment : BaseLayoutFragment<AllPresenter>(), ProfileView {
     override fun onResume() {
         super.onResume()
         val presenter = getPresenter()
-        val activityResultPresenter = presenter.activityResultPresenter
-        // Attached on every resume and released in onDestroyView, so activity results reach the
+        // Attached on every resume and released in onDestroyView, so permission results reach the
         // presenter only while a view exists.
-        activityResultPresenter.attachPresenter(presenter)
+        presenter.navigator.addPermissionListener(presenter)
     }
 
     override fun bindUser(user: User) {
@@ -131,7 +128,7 @@ class ProfilePictureFragment : BaseLayoutFragment<AllPresenter>(), ProfileView {
         val presenter = getPresenter()
         // Released before super.onDestroyView so the presenter stops receiving results before the
         // view is torn down.
-        presenter.activityResultPresenter.release()
+        presenter.navigator.removePermissionListener(presenter)
         super.onDestroyView()
     }
 }

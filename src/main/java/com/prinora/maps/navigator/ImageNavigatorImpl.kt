@@ -134,7 +134,7 @@ abstract class ImageNavigatorImpl : BaseNavigatorImpl(), PhotoView2 {
             )
             // With no camera app, the listener is told at once; nothing is launched.
             val listener: PhotoCallback? = listenerRef.get()
-            listener?.onFailed()
+            listener?.onCancelled()
         }
     }
 
@@ -164,7 +164,7 @@ abstract class ImageNavigatorImpl : BaseNavigatorImpl(), PhotoView2 {
             )
             val listener: PhotoCallback? =
                 listenerRef.get()
-            listener?.onFailed()
+            listener?.onCancelled()
         }
     }
 
@@ -314,13 +314,13 @@ abstract class ImageNavigatorImpl : BaseNavigatorImpl(), PhotoView2 {
         if (data != null) {
             val listener: PhotoCallback? =
                 listenerRef.get()
-            listener?.onImageReady(data)
+            listener?.onImageSelected(data)
             pendingImageData = null
         }
         if (pendingError) {
             val listener: PhotoCallback? =
                 listenerRef.get()
-            listener?.onFailed()
+            listener?.onCancelled()
             pendingError = false
         }
     }

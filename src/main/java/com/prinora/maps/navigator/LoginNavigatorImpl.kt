@@ -152,7 +152,7 @@ class LoginNavigatorImpl : ImageNavigatorImpl(), CountryView, PermissionHelper.P
     }
 
     override fun addProfileImageListener(profileImageListener: PhotoView2.PhotoCallback) {
-        setProfileImageListener(profileImageListener)
+        setPhotoCallback(profileImageListener)
     }
 
     override fun sendPasswordRecoveryEmail() {
@@ -167,8 +167,8 @@ class LoginNavigatorImpl : ImageNavigatorImpl(), CountryView, PermissionHelper.P
         // Only camera and storage grants are recorded. Any other granted permission is ignored.
         permissions.forEach { permission ->
             when (permission) {
-                Manifest.permission.CAMERA -> setCameraPermissionGranted(true)
-                Manifest.permission.READ_EXTERNAL_STORAGE -> setStoragePermissionGranted(true)
+                Manifest.permission.CAMERA -> openCamera(true)
+                Manifest.permission.READ_EXTERNAL_STORAGE -> openGallery(true)
             }
         }
     }
