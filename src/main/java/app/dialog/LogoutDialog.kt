@@ -7,7 +7,6 @@ import app.analytics.DependencyContainer
 import app.navigation.view.MeetingMapView
 import app.presenter.AccountInfoPresenter
 import app.presenter.LogoutCallback
-import app.ui.dialog.DialogPresenter
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
 
@@ -15,7 +14,7 @@ import com.prinora.maps.component.DraggableCard
  * A logout confirmation showing the user's number. Cancel, the card's pending action, and logout
  * are all routed through AccountInfoPresenter.
  */
-class LogoutDialog(homeNavigator: MeetingMapView) : BaseHomeDialog(homeNavigator), DialogContract.LogoutContract {
+class LogoutDialog(homeNavigator: MeetingMapView) : BaseHomeDialog<AccountInfoPresenter>(homeNavigator), DialogContract.LogoutContract {
 
     private val layoutId: Int = R.layout.view_logout
     private lateinit var phoneText: TextView
@@ -41,12 +40,12 @@ class LogoutDialog(homeNavigator: MeetingMapView) : BaseHomeDialog(homeNavigator
     /**
      * getHomeNavigator() must return a MeetingMapView, or this cast throws.
      */
-    override fun createPresenter(): DialogPresenter {
+    override fun createPresenter(): AccountInfoPresenter {
         return AccountInfoPresenter(
-            homeView = this,
+            dialog = this,
             navigator = getHomeNavigator() as MeetingMapView,
-            schemaValidator = DependencyContainer.localUserUseCase(),
-            syncManager = DependencyContainer.syncManager()
+            getMyLocalUserUseCase = DependencyContainer.localUserUseCase(),
+            logoutUseCase = DependencyContainer.syncManager()
         )
     }
 
@@ -71,7 +70,7 @@ class LogoutDialog(homeNavigator: MeetingMapView) : BaseHomeDialog(homeNavigator
                     // Loading is shown before logout starts. LogoutCallback receives the outcome;
                     // both flags are passed as false.
                     presenter.dialog.showLoading()
-                    presenter.logoutUseCase.execute(LogoutCallback(presenter), false, false)
+                    presenter.logoutUseCase.logout(LogoutCallback(presenter), false, false)
                 }
             }
         }

@@ -1,13 +1,14 @@
 package app.navigation.view
 
 /**
- * Exposes a Float height alongside hooks for layout changes and re-measuring.
+ * The intro screen's host: how far its height lies between a small and a tall screen (0 to 1),
+ * and the login and register flows.
  */
 interface MeasuredView : ActivityView {
 
-    val measureHeight: Float
+    fun getSlideProgress(): Float
 
-    fun onLayoutChanged()
+    fun openLogin()
 
-    fun refreshMeasure()
+    fun openRegister()
 }

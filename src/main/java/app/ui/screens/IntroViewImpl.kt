@@ -92,7 +92,7 @@ class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
     }
 
     /** Returns the log tag for this view. */
-    override fun getLogTag(): String {
+    override fun getViewName(): String {
         return tag
     }
 
@@ -244,12 +244,12 @@ class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
             when (secondary) {
                 0 -> {
                     val presenter: PlaceholderPresenter = introView.getPresenter() as PlaceholderPresenter
-                    presenter.navigator.onGetStartedClick()
+                    presenter.navigator.openRegister()
                 }
 
                 1 -> {
                     val presenter: PlaceholderPresenter = introView.getPresenter() as PlaceholderPresenter
-                    presenter.navigator.onLoginClick()
+                    presenter.navigator.openLogin()
                 }
             }
 
@@ -268,7 +268,7 @@ class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
             if (ivLogo.measuredWidth > 0 && ivLogo.measuredHeight > 0) {
                 ivLogo.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                 val presenter: PlaceholderPresenter = introView.getPresenter() as PlaceholderPresenter
-                val scale = presenter.navigator.displayScale
+                val scale = presenter.navigator.getSlideProgress()
                 // applyScaledLayout is called on the presenter's view, which must be an IntroView.
                 val view: IntroView = presenter.view as IntroView
                 // The carousel shows four cards, in this fixed order.

@@ -1,0 +1,11 @@
+package app.dialog
+
+/**
+ * What the home screen's dialogs show for their presenters.
+ */
+interface DialogContract {
+
+    interface LogoutContract {
+        fun showPhone(msisdn: String)
+    }
+}
