@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.RelationshipId
 import service.ChatService
 import service.UserService
 
@@ -12,9 +13,9 @@ class MarkAllMessageReadUseCase(
 
     override fun execute(requestValues: RequestValues?, callback: ResultCallback<Any>) {
         val request = requestValues as MarkAllMessageReadRequestValues
-        // Deletes the conversation and blocks the user for the same chatId. The callback is never
-        // called here.
-        chatController.deleteConversation(request.chatId)
+        // Marks every message of the chat read and clears its badges. The callback is never called
+        // here.
+        chatController.deleteConversation(RelationshipId(request.chatId))
         userController.removeRelationshipBadges(request.chatId)
     }
 

@@ -192,6 +192,93 @@ public final class ChatMessageDao extends ChatMessageRepository {
     }
   }
 
+  /** Marks the message read; returns the number of rows changed. */
+  public int markRead(final String chatId) {
+    return runWithId(markReadStatement, chatId);
+  }
+
+  /** Marks every message of the relationship read; returns the number of rows changed. */
+  public int markReadByRelationship(final String relationshipId) {
+    return runWithId(markReadByRelationshipStatement, relationshipId);
+  }
+
+  private int runWithId(final x0.v.k statement, final String id) {
+    database.b();
+    final x0.x.a.f.f _stmt = statement.a();
+    if (id == null) {
+      _stmt.f.bindNull(1);
+    } else {
+      _stmt.f.bindString(1, id);
+    }
+    database.c();
+    try {
+      final int _result = _stmt.b();
+      database.l();
+      return _result;
+    } finally {
+      database.h();
+      statement.c(_stmt);
+    }
+  }
+
+  @Override
+  public Long getLastCreated(final String relationshipId) {
+    final x0.v.i _statement = x0.v.i.g("SELECT MAX(created) FROM chat_message WHERE relationshipId = ? AND created > 0", 1);
+    _statement.u(1, relationshipId);
+    database.b();
+    final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getLong(0) : null;
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+  }
+
+  @Override
+  protected List<ChatMessageRoom> getConversationRooms(final String relationshipId, final Boolean unread) {
+    final x0.v.i _statement = x0.v.i.g("SELECT * FROM chat_message WHERE relationshipId = ? AND (? IS NULL OR unread = ?)"
+        + " ORDER BY (CASE WHEN created > 0 THEN created ELSE clientCreated END) ASC", 3);
+    _statement.u(1, relationshipId);
+    if (unread == null) {
+      _statement.B(2);
+      _statement.B(3);
+    } else {
+      _statement.V(2, unread ? 1L : 0L);
+      _statement.V(3, unread ? 1L : 0L);
+    }
+    return readRooms(_statement);
+  }
+
+  @Override
+  protected List<ChatMessageRoom> getMessageRoomsWithStatus(final String relationshipId, final int status) {
+    final x0.v.i _statement = x0.v.i.g("SELECT * FROM chat_message WHERE relationshipId = ? AND status = ? ORDER BY clientCreated ASC", 2);
+    _statement.u(1, relationshipId);
+    _statement.V(2, status);
+    return readRooms(_statement);
+  }
+
+  private List<ChatMessageRoom> readRooms(final x0.v.i _statement) {
+    database.b();
+    final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+    try {
+      final List<ChatMessageRoom> _result = new ArrayList<ChatMessageRoom>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(new ChatMessageRoom(_cursor.getString(x0.u.a.m(_cursor, "id")), _cursor.getString(x0.u.a.m(_cursor, "relationshipId")),
+            _cursor.getString(x0.u.a.m(_cursor, "type")), _cursor.getString(x0.u.a.m(_cursor, "message")),
+            _cursor.getLong(x0.u.a.m(_cursor, "created")), _cursor.getLong(x0.u.a.m(_cursor, "clientCreated")),
+            _cursor.getString(x0.u.a.m(_cursor, "attachmentResource")), _cursor.getInt(x0.u.a.m(_cursor, "attachmentDuration")),
+            _cursor.getInt(x0.u.a.m(_cursor, "attachmentWidth")), _cursor.getInt(x0.u.a.m(_cursor, "attachmentHeight")),
+            _cursor.getInt(x0.u.a.m(_cursor, "status")), _cursor.getString(x0.u.a.m(_cursor, "sender")),
+            _cursor.getInt(x0.u.a.m(_cursor, "unread")) != 0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.o();
+    }
+  }
+
   public ChatMessageRoom findById(final String chatId) {
     final String _sql = "SELECT * FROM chat_message WHERE id = ?";
     final x0.v.i _statement = x0.v.i.g(_sql, 1);
