@@ -1,12 +1,6 @@
 package app.nav.state
 
 /**
- * What NameViewContract's presenter asks of its screen.
+ * The name screen of a new account, what ProfileNamePresenter reads.
  */
-interface NameViewContract : BaseView {
-    fun L2()
-    fun P2()
-    fun getName(): String
-    fun initListeners()
-    fun getScreenTag(): String
-}
+interface NameViewContract : ProfileNameView

@@ -20,17 +20,17 @@ class NameFragment :
     override fun getLayoutId() = R.layout.view_name
 
     /**
-     * Callbacks are unregistered before super's teardown, mirroring P2, which registers them after
-     * super's setup.
+     * The next button is let go before super's pause, mirroring onResume, which takes it after
+     * super's resume.
      */
-    override fun L2() {
+    override fun onPause() {
         val vm = presenter as ProfileNamePresenter
         vm.navigator.clearNextClickListener()
-        super.L2()
+        super.onPause()
     }
 
-    override fun P2() {
-        super.P2()
+    override fun onResume() {
+        super.onResume()
         val vm = presenter as ProfileNamePresenter
         vm.navigator.setNextClickListener(vm)
         (presenter as ProfileNamePresenter).validate()
@@ -39,7 +39,7 @@ class NameFragment :
     /**
      * Leading and trailing whitespace is dropped before the presenter sees the name.
      */
-    override fun getName() = mEtName.trimmedText()
+    override val name get() = mEtName.trimmedText()
 
     override fun initView(view: View) {
         mEtName = view.findViewById(R.id.etName)
@@ -53,15 +53,15 @@ class NameFragment :
         return ProfileNamePresenter(
             view = this,
             navigator = activity as CountryView,
-            repo = DependencyContainer.component.modelFactory()
+            updateMyLocalUserUseCase = DependencyContainer.component.modelFactory()
         )
     }
 
-    override fun initListeners() {
+    override fun onViewPaused() {
         mEtName.autoCleanAfterTextChanged {
             (presenter as ProfileNamePresenter).validate()
         }
     }
 
-    override fun getScreenTag() = "NameView"
+    override fun getViewName() = "NameView"
 }

@@ -26,7 +26,7 @@ class PhoneNumberFragment : BaseLayoutFragment<AllPresenter>(), PhoneNumberView 
 
     override fun getLayoutId() = layoutId
 
-    override fun setCountryPrefix(countryName: String, prefix: String) {
+    override fun setCountryPrefix(countryName: String, prefix: String?) {
             mBtnPrefix.text = getString(R.string.pnv_prefix_format, countryName, prefix)
     }
 

@@ -109,11 +109,7 @@ class ProfilePictureFragment : BaseLayoutFragment<ProfilePicturePresenter>(), Pr
     }
 
     override fun bindUser(user: User) {
-        avatarView.bindAvatar(
-            user,
-            avatarSize = getDimension2(R.dimen.ppv_profile_size).toInt(),
-            avatarColorRes = R.color.avatarless_letter
-        )
+        AvatarImageView.bindAvatar(avatarView, user, colorRes = R.color.avatarless_letter)
     }
 
     override fun getAvatarSize(): Int {

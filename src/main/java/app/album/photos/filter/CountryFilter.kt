@@ -16,7 +16,7 @@ class CountryFilter(
    val allCountries = ArrayList(originalList)
    val filteredCountries = ArrayList<Country>()
 
-   public override fun performFiltering(constraint: CharSequence): FilterResults {
+   override fun performFiltering(constraint: CharSequence): FilterResults {
       filteredCountries.clear()
       val results = FilterResults()
 
@@ -33,7 +33,7 @@ class CountryFilter(
                   .contains(trimmedCharSequence)
             ) {
                filteredCountries.add(country)
-            } else if (country.prefix.contains(trimmedCharSequence)) {
+            } else if (country.prefix?.contains(trimmedCharSequence) == true) {
                filteredCountries.add(country)
             }
          }
@@ -46,7 +46,7 @@ class CountryFilter(
       return results
    }
 
-   public override fun publishResults(
+   override fun publishResults(
       constraint: CharSequence,
       results: FilterResults
    ) {
