@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider
 import app.analytics.DependencyContainer
 import app.navigation.view.PhotoView2
 import app.navigation.view.PhotoView2.PhotoCallback
-import app.base.client.ui.AppToast
+import app.chat.adapter.WolaToast
 import app.core.Tracker
 import com.prinora.domain.entity.ImageData
 import com.prinora.fami.R
@@ -115,7 +115,7 @@ abstract class ImageNavigatorImpl : BaseNavigatorImpl(), PhotoView2 {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, docUri)
                 startActivityForResult(cameraIntent, REQUEST_IMAGE)
             } catch (e: Exception) {
-                AppToast.show(this, messageResId = R.string.error_generic_default)
+                WolaToast.showToast(this, titleRes = R.string.error_generic_default)
                 logger.logError(
                     Tracker.LogLevel.ERROR,
                     "Error opening camera",
