@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
-class CardsPagerAdapter(private var cards: List<CardItem>,
+class CardsPagerAdapter(private var cards: ArrayList<CardItem>,
                         fm: FragmentManager): FragmentStatePagerAdapter(fm) {
 
     var position =  0
@@ -14,12 +14,12 @@ class CardsPagerAdapter(private var cards: List<CardItem>,
     override fun getCount() = cards.size
 
     /**
-     * Builds a new CarrouselFragment per page and hands it this adapter. FragmentStatePagerAdapter may
+     * Builds a new CardFragment per page and hands it this adapter. FragmentStatePagerAdapter may
      * destroy pages and call this again for the same position.
      */
     override fun getItem(position: Int): Fragment {
         val cardItem: CardItem = this.cards[position]
-        return CarrouselFragment.newInstance(cardInstance = cardItem, cardsPagerAdapter = this)
+        return CardFragment.newInstance(cardInstance = cardItem, cardsPagerAdapter = this)
     }
 
     data class CardItem(val message:String, val iconResId: Int)

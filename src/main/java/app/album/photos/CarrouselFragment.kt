@@ -44,7 +44,7 @@ class CarrouselFragment : Fragment() {
         return inflater.inflate(R.layout.item_carrousel, container, false).apply {
             findViewById<CarrouselPictureCard>(R.id.cpc).apply {
                 setImage(imageRes!!)
-                CarrouselPictureCard.bindTitle(this, "")
+                bindTitle("")
             }
             findViewById<AppCompatTextView>(R.id.tvSubtitle).also {
                 it.visibility = View.VISIBLE
@@ -123,19 +123,5 @@ class CarrouselFragment : Fragment() {
                 }
             }
         }
-    }
-
-    companion object {
-        /** A page for [cardInstance], with the text sizes that [cardsPagerAdapter] holds. */
-        fun newInstance(cardInstance: CardsPagerAdapter.CardItem, cardsPagerAdapter: CardsPagerAdapter) =
-            CarrouselFragment().apply {
-                arguments = Bundle().apply {
-                    putString("carrousel_message", cardInstance.message)
-                    putInt("carrousel_image", cardInstance.iconResId)
-                    putInt("carrousel_text_size", cardsPagerAdapter.position)
-                    putInt("carrousel_text_height", cardsPagerAdapter.offset)
-                    putInt("carrousel_margin", cardsPagerAdapter.limit)
-                }
-            }
     }
 }

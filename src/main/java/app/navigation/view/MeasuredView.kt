@@ -1,14 +1,13 @@
 package app.navigation.view
 
 /**
- * The intro screen's host: how far its height lies between a small and a tall screen (0 to 1),
- * and the login and register flows.
+ * Exposes a Float height alongside hooks for layout changes and re-measuring.
  */
 interface MeasuredView : ActivityView {
 
-    fun getSlideProgress(): Float
+    val measureHeight: Float
 
-    fun openLogin()
+    fun onLayoutChanged()
 
-    fun openRegister()
+    fun refreshMeasure()
 }

@@ -92,7 +92,7 @@ class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
     }
 
     /** Returns the log tag for this view. */
-    override fun getViewName(): String {
+    override fun getLogTag(): String {
         return tag
     }
 
@@ -244,12 +244,12 @@ class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
             when (secondary) {
                 0 -> {
                     val presenter: PlaceholderPresenter = introView.getPresenter() as PlaceholderPresenter
-                    presenter.navigator.openRegister()
+                    presenter.navigator.onGetStartedClick()
                 }
 
                 1 -> {
                     val presenter: PlaceholderPresenter = introView.getPresenter() as PlaceholderPresenter
-                    presenter.navigator.openLogin()
+                    presenter.navigator.onLoginClick()
                 }
             }
 
@@ -268,7 +268,7 @@ class IntroViewImpl : BaseLayoutFragment<AllPresenter>(), IntroView {
             if (ivLogo.measuredWidth > 0 && ivLogo.measuredHeight > 0) {
                 ivLogo.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                 val presenter: PlaceholderPresenter = introView.getPresenter() as PlaceholderPresenter
-                val scale = presenter.navigator.getSlideProgress()
+                val scale = presenter.navigator.displayScale
                 // applyScaledLayout is called on the presenter's view, which must be an IntroView.
                 val view: IntroView = presenter.view as IntroView
                 // The carousel shows four cards, in this fixed order.
