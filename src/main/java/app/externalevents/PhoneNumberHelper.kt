@@ -12,7 +12,6 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import com.prinora.domain.entity.Country
-import com.prinora.domain.entity.CountryTwoLetterCode
 import java.util.Locale
 
 /**
@@ -101,11 +100,7 @@ class PhoneNumberHelper(
         return normalizedMsisdn
     }
 
-    override fun getCountryId(countryCode: String, number: String): Long? = findCountryId(number, CountryTwoLetterCode(countryCode))
-
-    override fun getCountry(countryCode: String, countries: List<Country>): Country? = findCountry(countryCode, countries)
-
-    fun findCountryId(phoneNumber: String, countryTwoLetterCode: CountryTwoLetterCode): Long? {
+    override fun findCountryId(phoneNumber: String, countryTwoLetterCode: String?): Long? {
         // Input made only of stripped punctuation counts as empty.
         if (getCountryName(phoneNumber).isEmpty()) {
             tracker.logMessage("PhoneNumberHelperImpl", "Number is empty")
@@ -114,7 +109,7 @@ class PhoneNumberHelper(
         }
         try {
             val phoneUtil = getPhoneNumberUtil()
-            var number = phoneUtil.parse(phoneNumber, countryTwoLetterCode.value)
+            var number = phoneUtil.parse(phoneNumber, countryTwoLetterCode)
             if (!phoneUtil.isValidNumber(number)) {
                 tracker.logMessage("PhoneNumberHelperImpl", "Number not possible")
                 return null
@@ -148,7 +143,7 @@ class PhoneNumberHelper(
             .replace("\"", "")
     }
 
-    fun findCountry(phoneNumber: String, countryCodes: List<Country>): Country? {
+    override fun findCountry(phoneNumber: String, countryCodes: List<Country>): Country? {
         val parsingText = getCountryName(phoneNumber)
         try {
             if (!parsingText.isEmpty()) {
