@@ -12,11 +12,10 @@ import java.util.concurrent.Semaphore
 
 internal class FetchAllRelationshipsCallback(
     private val controller: GetAllRemoteRelationshipsUseCase,
-    private val callback: ResultCallback
-) : ResultCallback {
-    override fun onSuccess(result: Any?) {
-        @Suppress("UNCHECKED_CAST")
-        val relationshipIds = result as List<RelationshipId>
+    private val callback: ResultCallback<List<Relationship>>
+) : ResultCallback<List<RelationshipId>> {
+    override fun onSuccess(result: List<RelationshipId>) {
+        val relationshipIds = result
         // With no ids, an empty list is post-processed with no error and no semaphores are
         // created.
         if (relationshipIds.isEmpty()) return controller.postProcess(listOf<Relationship>(), null, callback)
@@ -30,8 +29,8 @@ internal class FetchAllRelationshipsCallback(
             // fetch callback releasing a permit.
             concurrentFetching.acquireUninterruptibly()
             controller.tracker().debug(controller.name, "Requesting ${it}")
-            controller.relationshipController.fetchRelationshipById(it,
-                RelationshipFetchCallback(it, controller, concurrentFetching, completedFetching, pendingRelationships))
+            controller.relationshipController.fetchRelationshipById(it.value,
+                RelationshipFetchCallback2(it, controller, concurrentFetching, completedFetching, pendingRelationships))
         }
         // This callback's thread stays blocked here until every fetch has reported.
         completedFetching.acquireUninterruptibly()

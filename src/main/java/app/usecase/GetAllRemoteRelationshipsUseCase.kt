@@ -50,7 +50,7 @@ class GetAllRemoteRelationshipsUseCase constructor(
 			val tracker: Tracker = getTracker()
 			if (relationshipsToPostProcess.isNotEmpty()) {
 				// Remote cleanup runs at most once per minute
-				synchronized(CreateRelationshipUseCase.cancelTimeRequests) {
+				synchronized(CreateRelationshipUseCase.Companion) {
 					val now = System.currentTimeMillis()
 					// Example: with the last run at 1,000,000 ms, a call at 1,060,000 backs off
 					// and one at 1,060,001 runs and stores its time. The timestamp lives on
@@ -59,7 +59,7 @@ class GetAllRemoteRelationshipsUseCase constructor(
 						CreateRelationshipUseCase.cancelTimeRequests = now
 						for (relationship in relationshipsToPostProcess) {
 							relationshipController.updateStatus(
-								relationship.id,
+								relationship.id.value,
 								RelationshipMemberInterface.Status.DELETED,
 								CleanupTempRelationshipCallback(
 									relationship,
