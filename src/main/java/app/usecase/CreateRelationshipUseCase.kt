@@ -17,7 +17,7 @@ class CreateRelationshipUseCase(
     val wolaController: MsisdnService
 ) : UseCase<CreateRelationshipUseCase.RequestValues, Relationship>() {
 
-    private companion object {
+    companion object {
         var cancelTimeRequests: Long = 0
     }
 
@@ -102,7 +102,7 @@ class CreateRelationshipUseCase(
         )
 
         relationshipController.updateStatus(
-            relationship.id,
+            relationship.id.value,
             RelationshipMemberInterface.Status.DELETED,
             TempRelationshipCleanupCallback(
                 this,

@@ -5,9 +5,9 @@ import com.prinora.domain.entity.Relationship
 
 class FamiWolaCreateCallback(
         private val useCase: CreateRelationshipUseCase,
-        private val params: CreateRelationshipUseCase.CreateRelationshipRequest,
+        private val params: CreateRelationshipUseCase.RequestValues,
         private val relationship: Relationship,
-        private val callback: ResultCallback<Unit>
+        private val callback: ResultCallback<Relationship>
 ) : ResultCallback<String> {
     override fun onError(exception: Throwable) {
         // failRelationship receives the relationship and the caller's callback, so it decides how
@@ -18,6 +18,6 @@ class FamiWolaCreateCallback(
     override fun onSuccess(response: String) {
         // The returned string is not used; the next step fetches the pending time request for this
         // relationship.
-        useCase.relationshipController.fetchPendingTimeRequest(relationship.id, FetchPendingTimeRequestCallback(useCase, params, relationship, callback))
+        useCase.relationshipController.fetchRelationshipById(relationship.id.value, FetchPendingTimeRequestCallback(useCase, params, relationship, callback))
     }
 }

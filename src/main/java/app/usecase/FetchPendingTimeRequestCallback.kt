@@ -7,17 +7,17 @@ import com.prinora.domain.exceptions.WolaException
 
 internal class FetchPendingTimeRequestCallback(
     private val controller: CreateRelationshipUseCase,
-    private val listener: CreateRelationshipUseCase.LocalCreateRelationshipRequest,
+    private val listener: CreateRelationshipUseCase.RequestValues,
     private val relationship: Relationship,
-    private val callback: ResultCallback
-) : ResultCallback {
-    override fun onSuccess(result: Any?) {
+    private val callback: ResultCallback<Relationship>
+) : ResultCallback<Relationship> {
+    override fun onSuccess(result: Relationship) {
         // A null result is handled like a relationship without a pending time request.
         val fetchedRelationship = result as Relationship?
         val pendingTimeRequest = fetchedRelationship?.wola?.pendingTimeRequest
         if (pendingTimeRequest == null) {
-            failRelationship(
-                controller, "Relationship ${relationship.id.value} does not have expected time request",
+            controller.failRelationship(
+                "Relationship ${relationship.id.value} does not have expected time request",
                 WolaException(ErrorCode.MISSING_FAMI_TIME_REQUEST), relationship, callback
             )
         } else {
@@ -36,8 +36,8 @@ internal class FetchPendingTimeRequestCallback(
      * missing request does.
      */
     override fun onError(error: Throwable) {
-        failRelationship(
-            controller, "Failed to fetch relationship ${relationship.id}",
+        controller.failRelationship(
+            "Failed to fetch relationship ${relationship.id}",
             error, relationship, callback
         )
     }

@@ -11,7 +11,7 @@ import com.prinora.domain.entity.Relationship
 class TempRelationshipCleanupCallback(
         private val useCase: CreateRelationshipUseCase,
         private val relationship: Relationship,
-        private val callback: ResultCallback<Unit>,
+        private val callback: ResultCallback<Relationship>,
         private val error: Throwable
 ) : ResultCallback<Boolean> {
     override fun onSuccess(result: Boolean) {
