@@ -15,10 +15,10 @@ interface AlertService {
     fun getAlertCount(): Int
 
     @Throws(WolaException::class)
-    fun loadAlert(alertId: String): Alert
+    fun loadAlert(alertId: String): Alert?
 
     @Throws(WolaException::class)
-    fun fetchAlert(id: String): Alert
+    fun fetchAlert(id: String): Alert?
 
     fun refresh()
 

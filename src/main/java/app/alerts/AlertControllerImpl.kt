@@ -23,6 +23,7 @@ import com.prinora.domain.entity.AlertUserNewContact
 import com.prinora.domain.entity.AlertUserTimeRequestExpireIn15
 import com.prinora.domain.entity.AlertUserTimeRequestMemberPending
 import com.prinora.domain.entity.AlertUserTimeRequestYouPending
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.ThumbnailsSize
 import com.prinora.domain.entity.User
 import com.prinora.domain.exceptions.WolaException
@@ -63,7 +64,7 @@ class AlertControllerImpl(
         if (ThumbnailsSizeResolver.instance == null) {
             ThumbnailsSizeResolver.instance = ThumbnailsSizeResolver()
         }
-        thumbnailsSize = ThumbnailsSizeResolver.instance!!.thumbnailsSize
+        thumbnailsSize = ThumbnailsSizeResolver.instance!!.getThumbnailsSize()
         this.executor = appExecutor.backgroundExecutor
     }
 
@@ -100,8 +101,7 @@ class AlertControllerImpl(
                                 sharedPreferences.setUserAlertsTimestamp(milliseconds)
                             }
                         }
-                        // Null results are still passed on, so the listener hears about them too.
-                        alertsFirebaseListener?.alertSaved(alert)
+                        alert?.let { alertsFirebaseListener?.onAlertShown(it) }
                     }
                 }))
         } else {
@@ -126,7 +126,7 @@ class AlertControllerImpl(
                             sharedPreferences.setSystemAlertsTimestamp(milliseconds)
                         }
                     }
-                    alertsFirebaseListener?.alertSaved(alert)
+                    alert?.let { alertsFirebaseListener?.onAlertShown(it) }
                 }
             }))
     }
@@ -218,7 +218,7 @@ class AlertControllerImpl(
 
             is AlertUnreadChatsReminder -> {
                 if (alert.relationship == null) {
-                    alert.relationship = relationshipController.findRelationship(alert.relationshipId)
+                    alert.relationship = alert.relationshipId?.let { relationshipController.findRelationship(it.value) }
                 }
             }
 
@@ -242,19 +242,19 @@ class AlertControllerImpl(
 
             is AlertUserTimeRequestExpireIn15 -> {
                 if (alert.relationship == null) {
-                    alert.relationship = relationshipController.findRelationship(alert.relationshipId)
+                    alert.relationship = alert.relationshipId?.let { relationshipController.findRelationship(it.value) }
                 }
             }
 
             is AlertUserTimeRequestMemberPending -> {
                 if (alert.relationship == null) {
-                    alert.relationship = relationshipController.findRelationship(alert.relationshipId)
+                    alert.relationship = alert.relationshipId?.let { relationshipController.findRelationship(it.value) }
                 }
             }
 
             is AlertUserTimeRequestYouPending -> {
                 if (alert.relationship == null) {
-                    alert.relationship = relationshipController.findRelationship(alert.relationshipId)
+                    alert.relationship = alert.relationshipId?.let { relationshipController.findRelationship(it.value) }
                 }
             }
         }
@@ -311,10 +311,9 @@ class AlertControllerImpl(
             timestamp,
             if (seen != null) !seen else null,
             if (seen != null) !seen else null,
-            doc.getString(RELATIONSHIP_ID)!!,
+            RelationshipId(doc.getString(RELATIONSHIP_ID)!!),
             doc.getString(ALERT_WOLA_ID)!!,
-            doc.getString(ALERT_MESSAGE) ?: "",
-            null
+            doc.getString(ALERT_MESSAGE) ?: ""
         )
     }
 
@@ -324,9 +323,8 @@ class AlertControllerImpl(
             timestamp,
             if (seen != null) !seen else null,
             if (seen != null) !seen else null,
-            doc.getString(RELATIONSHIP_ID)!!,
-            doc.getString(ALERT_WOLA_ID)!!,
-            null
+            RelationshipId(doc.getString(RELATIONSHIP_ID)!!),
+            doc.getString(ALERT_WOLA_ID)!!
         )
     }
 
@@ -336,9 +334,8 @@ class AlertControllerImpl(
             timestamp,
             if (seen != null) !seen else null,
             if (seen != null) !seen else null,
-            doc.getString(RELATIONSHIP_ID)!!,
-            doc.getString(ALERT_WOLA_ID)!!,
-            null
+            RelationshipId(doc.getString(RELATIONSHIP_ID)!!),
+            doc.getString(ALERT_WOLA_ID)!!
         )
     }
 
@@ -365,7 +362,7 @@ class AlertControllerImpl(
             notSeenAgain,
             expiredAt,
             subtitle,
-            category,
+            category ?: "",
             url
         )
     }
@@ -389,7 +386,7 @@ class AlertControllerImpl(
             notSeenAgain,
             expiredAt,
             subtitle,
-            category,
+            category ?: "",
             featureType
         )
     }

@@ -20,6 +20,13 @@ class AlertSubscriber<T>(
         private val savedHandler: (Alert) -> Unit
 ) : EventListener<T> {
 
+    /** A saved-alert callback that is handed the alert through [handle]. */
+    interface SavedAlertHandler : (Alert) -> Unit {
+        fun handle(alert: Alert?)
+
+        override fun invoke(alert: Alert) = handle(alert)
+    }
+
     override fun onEvent(value: T?, e: FirebaseFirestoreException?) {
         val snapshot = value as QuerySnapshot?
         when {

@@ -433,4 +433,64 @@ public final class AlertDao extends AlertRepository {
         }
         return alert;
     }
+
+    @Override
+    public int deleteExpired(final long now) {
+        this.database.b();
+        final x0.x.a.f.f _stmt = this.deleteExpiredQuery.a();
+        _stmt.f.bindLong(1, now);
+        this.database.c();
+        try {
+            final int _result = _stmt.b();
+            this.database.l();
+            return _result;
+        } finally {
+            this.database.h();
+            this.deleteExpiredQuery.c(_stmt);
+        }
+    }
+
+    @Override
+    public Alert markReadAndGet(final String alertId) {
+        return markReadAndGet(this, alertId);
+    }
+
+    @Override
+    public Alert markSeenAndGet(final String alertId) {
+        return markSeenAndGet(this, alertId);
+    }
+
+    @Override
+    public void markAllNotSeen() {
+        this.database.b();
+        final x0.x.a.f.f _stmt = this.markAllNotSeenQuery.a();
+        this.database.c();
+        try {
+            _stmt.b();
+            this.database.l();
+        } finally {
+            this.database.h();
+            this.markAllNotSeenQuery.c(_stmt);
+        }
+    }
+
+    // The number of alerts still marked unread.
+    @Override
+    public int getUnreadCount() {
+        final x0.v.i _statement = x0.v.i.g("SELECT COUNT(*) FROM alert WHERE unread = ?", 1);
+        _statement.V(1, 1L);
+        this.database.b();
+        final Cursor _cursor = x0.v.m.b.a(this.database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+        } finally {
+            _cursor.close();
+            _statement.o();
+        }
+    }
+
+    @Override
+    public List<Alert> getAllAlerts() {
+        return getAllAlerts(this);
+    }
 }

@@ -26,4 +26,17 @@ abstract class AlertRepository(db: WolaMapsRoomDatabase) {
      */
     abstract fun getAlertCode(alertCode: String): Int
 
+    /** Deletes the alerts that ended before [now] and returns how many were deleted. */
+    abstract fun deleteExpired(now: Long): Int
+
+    abstract fun markReadAndGet(alertId: String): Alert?
+
+    abstract fun markSeenAndGet(alertId: String): Alert?
+
+    abstract fun markAllNotSeen()
+
+    abstract val unreadCount: Int
+
+    abstract val allAlerts: List<Alert>
+
 }
