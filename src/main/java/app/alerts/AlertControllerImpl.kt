@@ -39,10 +39,10 @@ import java.util.concurrent.Semaphore
  * stores the newest alert time it has seen so the next addListener resumes from there.
  */
 class AlertControllerImpl(
-    private val tracker: Tracker,
+    val tracker: Tracker,
     alertDao: AlertRepository,
     sharedPreferencesHelper: UserState,
-    private val userController: UserService,
+    val userController: UserService,
     private val relationshipController: RelationshipService,
     appExecutor: ThreadExecutors,
     val firebaseExceptionHelper: FirebaseListenerHelper
@@ -50,11 +50,11 @@ class AlertControllerImpl(
 
     private var userListener: ListenerRegistration? = null
     private var globalListener: ListenerRegistration? = null
-    private var alertsFirebaseListener: AlertListener? = null
-    private val sharedPreferences: UserState
-    private val alertDao: AlertRepository
+    var alertsFirebaseListener: AlertListener? = null
+    val sharedPreferences: UserState
+    val alertDao: AlertRepository
     private val executor: Executor
-    private val thumbnailsSize: ThumbnailsSize
+    val thumbnailsSize: ThumbnailsSize
 
     init {
         this.sharedPreferences = sharedPreferencesHelper
@@ -101,7 +101,7 @@ class AlertControllerImpl(
                                 sharedPreferences.setUserAlertsTimestamp(milliseconds)
                             }
                         }
-                        alert?.let { alertsFirebaseListener?.onAlertShown(it) }
+                        alert?.let { alertsFirebaseListener?.onMessage(it.id) }
                     }
                 }))
         } else {
@@ -126,7 +126,7 @@ class AlertControllerImpl(
                             sharedPreferences.setSystemAlertsTimestamp(milliseconds)
                         }
                     }
-                    alert?.let { alertsFirebaseListener?.onAlertShown(it) }
+                    alert?.let { alertsFirebaseListener?.onMessage(it.id) }
                 }
             }))
     }

@@ -4,9 +4,9 @@ import com.prinora.domain.entity.Alert
 import com.prinora.domain.exceptions.WolaException
 import app.errors.ErrorCode
 import app.util.getMap
-import app.util.getMapOrNull
-import app.util.getMillis
-import app.util.getStringValue
+import app.util.getOptionalMapField
+import app.util.getMilliseconds
+import app.util.requireString
 import java.util.Locale
 import com.google.firebase.firestore.QueryDocumentSnapshot
 
@@ -14,7 +14,7 @@ import com.google.firebase.firestore.QueryDocumentSnapshot
  * Parses system alerts. Any exception, including a missing mandatory field, goes to
  * handleParseError with false and yields null.
  */
-class AlertParser(private val controller: AlertController) : (QueryDocumentSnapshot) -> Alert? {
+class AlertParser(private val controller: AlertControllerImpl) : (QueryDocumentSnapshot) -> Alert? {
 
     override fun invoke(snapshot: QueryDocumentSnapshot): Alert? = controller.run {
         try {
@@ -22,11 +22,11 @@ class AlertParser(private val controller: AlertController) : (QueryDocumentSnaps
 
             // If "startDate" is absent, "timestamp" is used; if both are absent, !! throws and the
             // alert is dropped.
-            val startDate = snapshot.getMillis("startDate")
-                    ?: snapshot.getMillis("timestamp")!!
+            val startDate = snapshot.getMilliseconds("startDate")
+                    ?: snapshot.getMilliseconds("timestamp")!!
 
 
-            val endDate = snapshot.getMillis("endDate")
+            val endDate = snapshot.getMilliseconds("endDate")
             val readed = snapshot.getBoolean("readed")
             val messages = snapshot.getMap("message")
 
@@ -39,8 +39,8 @@ class AlertParser(private val controller: AlertController) : (QueryDocumentSnaps
 
             // The image is optional. The URL is chosen by the imageDensity name.
             val imageURL = snapshot
-                    .getMapOrNull("image")
-                    ?.getStringValue(imageDensity.name)
+                    .getOptionalMapField("image")
+                    ?.requireString(thumbnailsSize.name)
 
             val now = System.currentTimeMillis()
 
@@ -53,8 +53,8 @@ class AlertParser(private val controller: AlertController) : (QueryDocumentSnaps
 
             // Branches follow the ordinals of Alert.AlertKind
             val alert = when (action.ordinal) {
-                0 -> parseVersionAlert(snapshot, startDate, endDate, readed, message, imageURL)
-                2 -> parseHighVersionAlert(snapshot, startDate, endDate, readed, message, imageURL)
+                0 -> toSystemAd(snapshot, startDate, endDate, readed, message, imageURL)
+                2 -> toSystemFeature(snapshot, startDate, endDate, readed, message, imageURL)
 
                 1, 3, 4, 5, 6, 7, 8, 9 -> {
                     throw WolaException(ErrorCode.ERROR_PARSING_ALERT_2) // This alert mustn't to be saved
@@ -63,10 +63,10 @@ class AlertParser(private val controller: AlertController) : (QueryDocumentSnaps
                 else -> throw NoWhenBranchMatchedException()
             }
             // Runs only for in-range alerts of kind 0 or 2.
-            onAlertParsed(alert)
+            resolveRelationships(alert)
             alert
         } catch (e: Exception) {
-            handleParseError(e, false, snapshot)
+            logSyncError(e, false, snapshot)
             null
         }
     }

@@ -1,7 +1,7 @@
 package app.alerts
 
 import app.core.Tracker
-import app.data.dao.AlertDao
+import app.data.dao.AlertRepository
 import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
@@ -14,7 +14,7 @@ import com.prinora.domain.entity.Alert
  * updated and deleted alerts. T must be a QuerySnapshot at runtime, or the cast below throws.
  */
 class AlertSubscriber<T>(
-        private val controller: AlertController,
+        private val controller: AlertControllerImpl,
         private val key: String,
         private val parser: (QueryDocumentSnapshot) -> Alert?,
         private val savedHandler: (Alert) -> Unit
@@ -32,24 +32,22 @@ class AlertSubscriber<T>(
         when {
             // An error takes precedence, so changes are not processed when an exception arrives
             // alongside a snapshot.
-            e != null -> controller.subscriptionMonitor.onError(key, e)
+            e != null -> controller.firebaseExceptionHelper.handlePermissionError(key, e)
             snapshot != null -> {
-                controller.subscriptionMonitor.onSnapshot(key)
+                controller.firebaseExceptionHelper.resetPermissionErrorCount(key)
                 for (documentChange in snapshot.documentChanges) {
                     if (documentChange.type != DocumentChange.Type.REMOVED) {
                         // A null from the parser skips this change and nothing is saved.
                         parser(documentChange.document)?.also {
                             // savedHandler runs only after a successful save, so the stored
-                            // timestamp never advances for an INVALID alert.
-                            when (controller.alertDao.save(it)) {
-                                AlertDao.AlertId.INVALID -> controller.tracker.logMessage(Tracker.LogLevel.ERROR, "Could not save $it", "AlertController")
-                                AlertDao.AlertId.EXISTING -> {
+                            // timestamp never advances for a FAILED save.
+                            when (controller.alertDao.saveAlert(it)) {
+                                AlertRepository.SaveResult.FAILED -> controller.tracker.log(Tracker.LogLevel.ERROR, "Could not save $it", "AlertController")
+                                AlertRepository.SaveResult.UPDATED -> {
                                     savedHandler(it)
-                                    controller.alertListener?.onAlertUpdated(it)
                                 }
-                                AlertDao.AlertId.NEW -> {
+                                AlertRepository.SaveResult.INSERTED -> {
                                     savedHandler(it)
-                                    controller.alertListener?.onNewAlert(it)
                                 }
                             }
                         }
@@ -59,8 +57,8 @@ class AlertSubscriber<T>(
                             try {
                                 // The listener hears of a deletion only when a stored row was
                                 // actually removed; deleting an unknown id is silent.
-                                if (alertDao.delete(id) > 0) {
-                                    alertListener?.onAlertDeleted(id)
+                                if (alertDao.getAlertCode(id) > 0) {
+                                    alertsFirebaseListener?.onMessage(id)
                                 }
                             } catch (e: Exception) {
                                 tracker.logException(Tracker.LogLevel.ERROR, "Error attempting to delete alert ${documentChange.document.id}", e, "AlertController")

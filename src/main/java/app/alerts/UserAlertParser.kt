@@ -5,21 +5,21 @@ import com.prinora.domain.entity.AlertUserNewContact
 import com.prinora.domain.exceptions.WolaException
 import app.errors.ErrorCode
 import app.util.getMap
-import app.util.getMillis
-import app.util.getStringValue
+import app.util.getMilliseconds
+import app.util.requireString
 import com.google.firebase.firestore.QueryDocumentSnapshot
 
 /**
  * Parses user alerts. Failures go to handleParseError with true and yield null.
  */
-class UserAlertParser(private val controller: AlertController) : (QueryDocumentSnapshot) -> Alert? {
+class UserAlertParser(private val controller: AlertControllerImpl) : (QueryDocumentSnapshot) -> Alert? {
 
     override fun invoke(snapshot: QueryDocumentSnapshot): Alert? = controller.run {
         try {
             tracker.debug("AlertController", "parseAlertUser: id ${snapshot.id} => ${snapshot.data}")
 
             // The timestamp is mandatory; a missing value throws and the alert is dropped.
-            val timestamp = snapshot.getMillis("timestamp")!!
+            val timestamp = snapshot.getMilliseconds("timestamp")!!
 
             val readed = snapshot.getBoolean("readed")
 
@@ -28,23 +28,23 @@ class UserAlertParser(private val controller: AlertController) : (QueryDocumentS
                 // These kinds are rejected through the error path, so they are reported and never
                 // saved.
                 0, 1, 2, 6 -> throw WolaException(ErrorCode.ERROR_PARSING_ALERT_1) // This alerts mustn't be saved
-                3 -> parseFollowAlert(snapshot, timestamp, readed)
-                4 -> parseFollowedAlert(snapshot, timestamp, readed)
+                3 -> toLiveExpiration(snapshot, timestamp, readed)
+                4 -> toLiveRenew(snapshot, timestamp, readed)
                 5 -> {
-                    val contactMsisdn = snapshot.getMap("sender").getStringValue("msisdn")
+                    val contactMsisdn = snapshot.getMap("sender").requireString("msisdn")
                     // Both flags are set to the negation of readed, e.g. readed=true gives false,
                     // false; a null readed leaves both null.
                     AlertUserNewContact(snapshot.id, timestamp, readed?.let { !it }, readed?.let { !it }, contactMsisdn)
                 }
-                7 -> parseStopSharingAlert(snapshot, timestamp, readed)
-                8 -> parseLocationUpdateAlert(snapshot, timestamp, readed)
-                9 -> parseWakeAlert(snapshot, timestamp, readed)
+                7 -> toUserTimeRequestExpireIn15(snapshot, timestamp, readed)
+                8 -> toUserTimeRequestMemberPending(snapshot, timestamp, readed)
+                9 -> toUserTimeRequestYouPending(snapshot, timestamp, readed)
                 else -> throw NoWhenBranchMatchedException()
             }
-            onAlertParsed(alert)
+            resolveRelationships(alert)
             alert
         } catch (e: Exception) {
-            handleParseError(e, true, snapshot)
+            logSyncError(e, true, snapshot)
             null
         }
     }

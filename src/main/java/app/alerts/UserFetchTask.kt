@@ -10,13 +10,13 @@ import java.util.concurrent.Semaphore
  * Releases the caller's semaphore once per fetch, on success or error, so a waiter on the permit
  * never blocks forever.
  */
-class UserFetchTask(private val controller: AlertController, private val msisdn: String, private val contact: AlertUserNewContact, private val semaphore: Semaphore) : Runnable {
+class UserFetchTask(private val controller: AlertControllerImpl, private val msisdn: String, private val contact: AlertUserNewContact, private val semaphore: Semaphore) : Runnable {
     override fun run() {
-        controller.userRepository.fetchUser(msisdn, object : ResultCallback<User> {
+        controller.userController.fetchUser(msisdn, object : ResultCallback<User> {
 
             override fun onError(exception: Throwable) {
                 controller.apply {
-                    val user = preferences.getUserId()
+                    val user = sharedPreferences.userId
                     tracker.logException(Tracker.LogLevel.ERROR, "User $user failed fetching user ${contact.senderMsisdn}", exception, "AlertController")
                     // On error contact.sender stays unset, but the permit is still released.
                     semaphore.release()
@@ -26,7 +26,7 @@ class UserFetchTask(private val controller: AlertController, private val msisdn:
             override fun onSuccess(response: User) {
                 // Saving and assigning sender happen before release, so a thread that acquires the
                 // permit sees sender set.
-                controller.userRepository.saveUser(response)
+                controller.userController.saveUser(response)
                 contact.sender = response
                 semaphore.release()
             }

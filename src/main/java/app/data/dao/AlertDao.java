@@ -451,12 +451,12 @@ public final class AlertDao extends AlertRepository {
     }
 
     @Override
-    public Alert markReadAndGet(final String alertId) {
+    public Alert markReadAndGet(final String alertId) throws WolaException {
         return markReadAndGet(this, alertId);
     }
 
     @Override
-    public Alert markSeenAndGet(final String alertId) {
+    public Alert markSeenAndGet(final String alertId) throws WolaException {
         return markSeenAndGet(this, alertId);
     }
 
@@ -490,7 +490,7 @@ public final class AlertDao extends AlertRepository {
     }
 
     @Override
-    public List<Alert> getAllAlerts() {
+    public List<Alert> getAllAlerts() throws WolaException {
         return getAllAlerts(this);
     }
 }

@@ -2,6 +2,7 @@ package app.data.dao
 
 import com.prinora.data.helper.WolaMapsRoomDatabase
 import com.prinora.domain.entity.Alert
+import com.prinora.domain.exceptions.WolaException
 
 abstract class AlertRepository(db: WolaMapsRoomDatabase) {
 
@@ -29,14 +30,17 @@ abstract class AlertRepository(db: WolaMapsRoomDatabase) {
     /** Deletes the alerts that ended before [now] and returns how many were deleted. */
     abstract fun deleteExpired(now: Long): Int
 
+    @Throws(WolaException::class)
     abstract fun markReadAndGet(alertId: String): Alert?
 
+    @Throws(WolaException::class)
     abstract fun markSeenAndGet(alertId: String): Alert?
 
     abstract fun markAllNotSeen()
 
     abstract val unreadCount: Int
 
+    @get:Throws(WolaException::class)
     abstract val allAlerts: List<Alert>
 
 }
