@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.HandlerThread
 import androidx.lifecycle.Observer
 import app.component.AppComponent
-import app.Injection
 import app.core.ThreadExecutors
 import app.core.Tracker
 import app.image.loader.ResultCallback as UseCaseCallback
@@ -37,7 +36,7 @@ import kotlin.math.sqrt
 
 class GeofenceManagerImpl(
 
-	private val tracker: Tracker,
+	val tracker: Tracker,
 	private val eventHelper: EventBus,
 	private val locationModule: LocationModule,
 	private val appExecutor: ThreadExecutors,
@@ -45,7 +44,7 @@ class GeofenceManagerImpl(
 	private val checkIfIsLoggedUseCase: CheckIfIsLoggedUseCase,
 	private val updateSafeZoneLocalStateUseCase: UpdateSafeZoneLocalStateUseCase
 
-) : Observer<LiveRepositoryState> {
+) : Observer<LiveRepositoryState<*>> {
 
 	private val useCases = listOf(checkIfIsLoggedUseCase, updateSafeZoneLocalStateUseCase)
 
@@ -53,21 +52,22 @@ class GeofenceManagerImpl(
 	lateinit var mGeofencePendingIntent: PendingIntent
 
 	// off-thread meat
-	private val mState = GeofenceState()
+	val state = GeofenceState()
+	private val mState get() = state
 	private lateinit var mHandlerThread: HandlerThread
-	private lateinit var mHandler: Handler
+	lateinit var mHandler: Handler
 
 	// handle livedata update ---
-	override fun onChanged(state: LiveRepositoryState?) {
+	override fun onChanged(state: LiveRepositoryState<*>) {
 		// A null state or null data returns without any work. The cast to the list type is
 		// unchecked.
-		val newSafeZones = state?.data as List<SafeZoneWithLocalState>? ?: return
+		val newSafeZones = state.data as List<SafeZoneWithLocalState>? ?: return
 		// All GeofenceState work runs on the handler thread. mHandler is lateinit, so a call
 		// before start() throws UninitializedPropertyAccessException.
 		mHandler.post(RestartMonitoringRunnable(this, newSafeZones))
 	}
 
-	private fun updateZones(
+	fun updateZones(
 		state: GeofenceState,
 		newLocation: GeoPoint,
 		allowSkipRepeated: Boolean
@@ -127,9 +127,10 @@ class GeofenceManagerImpl(
 						zoneId,
 						newZone.localState
 					),
-					NotifySafeZoneUseCase(AppComponent.instance.clock()).also {
-						AppComponent.instance.inject(it)
-						it.listener = GeofenceLocationListener(this@GeofenceManagerImpl, it)
+					NotifySafeZoneUseCase(updateSafeZoneLocalStateUseCase.safeZoneController).also {
+						it.appExecutor = appExecutor
+						it.tracker = tracker
+						it.attach(CallbackPosterImpl(this@GeofenceManagerImpl, it))
 					},
 					updateSafeZoneLocalStateUseCase
 				).also {
@@ -176,7 +177,7 @@ class GeofenceManagerImpl(
 
 			val distance = haversineMeters(newLocation, center)
 			// Strict comparison: a point exactly on the radius counts as outside.
-			val isInside = distance < safeZone.radius
+			val isInside = distance < safeZone.radius.value
 
 			val phase = zoneState.sm.state
 			if (isInside) {
@@ -206,7 +207,7 @@ class GeofenceManagerImpl(
 				.setCircularRegion(
 					center.latitude.toDouble(),
 					center.longitude.toDouble(),
-					safeZone.safeZone.radius.toFloat()
+					safeZone.safeZone.radius.value.toFloat()
 				)
 				.setExpirationDuration(Geofence.NEVER_EXPIRE)
 				.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_EXIT)
@@ -261,22 +262,22 @@ class GeofenceManagerImpl(
 				it.post(StartMonitoringRunnable(this))
 			}
 
-		useCases.forEach { useCase -> useCase.attach(GeofenceLocationListener(this, useCase)) }
+		useCases.forEach { useCase -> useCase.attach(CallbackPosterImpl(this, useCase)) }
 
 		registerEventListeners()
 	}
 
 	fun registerEventListeners() {
-		eventHelper.register(
+		eventHelper.subscribe(
 			this,
 			DidLogInEvent::class.java.simpleName
 		) { _: DidLogInEvent -> mHandler.post { onLoggedChanged(true) } }
-		eventHelper.register(
+		eventHelper.subscribe(
 			this,
 			DidLogOutEvent::class.java.simpleName
 		) { _: DidLogOutEvent -> mHandler.post { onLoggedChanged(false) } }
 		// Only the logged-in case is posted, because mState.isLogged already starts as false.
-		checkIfIsLoggedUseCase.executeWithLambda { isLogged ->
+		checkIfIsLoggedUseCase { isLogged ->
 			if (isLogged) {
 				mHandler.post { onLoggedChanged(true) }
 			}
@@ -307,7 +308,7 @@ class GeofenceManagerImpl(
 			isSendingInside = false
 			errorCount = 0
 			retryTimestamp = 0L
-			sm.eventNetworkSuccess(Injection.tracker())
+			sm.eventNetworkSuccess(WolaMapsApplication.theTracker)
 		}
 
 		override fun startSendingInside(state: SafeZoneStateMachine) {
@@ -324,19 +325,18 @@ class GeofenceManagerImpl(
 			// Calls before retryTimestamp are dropped, not queued. The initial value of 0 lets the
 			// first send through.
 			if (retryTimestamp < newTimestamp) {
-				isSendingInside = state == SafeZoneLocalState.Kind.SendingInside
-				isSendingOutside = state == SafeZoneLocalState.Kind.SendingOutside
-				Injection.tracker().log(
+				isSendingInside = state == SafeZoneLocalState.Kind.Inside
+				isSendingOutside = state == SafeZoneLocalState.Kind.Outside
+				WolaMapsApplication.theTracker.log(
 					TAG,
 					"Sending $state for ${original.safeZone.safeZoneId}"
 				)
 
 				notifySafeZoneUseCase.execute(
-					original.safeZone.safeZoneId,
-					state,
+					NotifySafeZoneUseCase.RequestValues(original.safeZone.safeZoneId, state),
 					object : UseCaseCallback<Unit> {
 						override fun onError(exception: Throwable) {
-							Injection.tracker().logError(Tracker.LogLevel.ERROR, errorMessage, exception, TAG)
+							WolaMapsApplication.theTracker.logError(Tracker.LogLevel.ERROR, errorMessage, exception, TAG)
 							// exponential backoff, the exponent stops growing after 8 failures
 							if (errorCount < 8) {
 								errorCount++
@@ -351,19 +351,18 @@ class GeofenceManagerImpl(
 						}
 
 						override fun onSuccess(response: Unit) {
-							Injection.tracker().log(
+							WolaMapsApplication.theTracker.log(
 								TAG,
 								"${original.safeZone.safeZoneId} success for $state"
 							)
 							updateSafeZoneLocalStateUseCase.execute(
-								original.safeZone.safeZoneId,
-								state
+								UpdateSafeZoneLocalStateUseCase.RequestValues(original.safeZone.safeZoneId, state)
 							) { onNetworkSuccess() }
 						}
 					}
 				)
 			} else {
-				Injection.tracker().log(
+				WolaMapsApplication.theTracker.log(
 					TAG,
 					"Backing off network request, still ${retryTimestamp - newTimestamp}ms to wait"
 				)
@@ -373,6 +372,9 @@ class GeofenceManagerImpl(
 
 	companion object {
 		private const val TAG = "GeofenceManagerImpl"
+
+		@JvmStatic
+		fun getHandler(manager: GeofenceManagerImpl): Handler = manager.mHandler
 
 		private fun GeofenceManagerImpl.onUpdated(location: GeoPoint) {
 			if (mState.isLogged) {
@@ -386,6 +388,9 @@ class GeofenceManagerImpl(
 				)
 			}
 		}
+
+		@JvmStatic
+		fun onLoggedChanged(manager: GeofenceManagerImpl, isLogged: Boolean) = manager.onLoggedChanged(isLogged)
 
 		private fun GeofenceManagerImpl.onLoggedChanged(isLogged: Boolean) {
 			val listener = LocationModule.PassiveListener.GEOFENCE_MANAGER

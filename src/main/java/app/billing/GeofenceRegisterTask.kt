@@ -14,9 +14,9 @@ class GeofenceRegisterTask(
             // With request code 0 and FLAG_UPDATE_CURRENT, a matching existing broadcast intent is
             // reused and its extras updated instead of adding another.
             mGeofencePendingIntent = PendingIntent.getBroadcast(
-                WolaMapsApplication.getInstance(),
+                WolaMapsApplication.instance,
                 0,
-                Intent(WolaMapsApplication.getInstance(), GeofenceBroadcastReceiver::class.java),
+                Intent(WolaMapsApplication.instance, GeofenceBroadcastReceiver::class.java),
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         }

@@ -19,30 +19,15 @@ class NotifySafeZoneUseCase(val safeZoneController: SafeZoneService
         requestValues: RequestValues,
         callback: ResultCallback<Unit>
     ) {
-        val enabled: Boolean
-        // This when covers every Kind, so enabled is always assigned, and a new Kind needs its own
-        // branch. Me and Others enable the zone, while Toggled and NoActivity disable it.
-        when (requestValues.kind) {
-            // Unknown throws inside execute instead of reaching the callback.
+        // Unknown throws inside execute instead of reaching the callback; the Sending kinds
+        // notify the side that they are sending.
+        val enabled = when (requestValues.kind) {
             SafeZoneLocalState.Kind.Unknown -> throw IllegalArgumentException("Unknown is bad")
-            SafeZoneLocalState.Kind.Me -> {
-                enabled = true
-            }
-
-            SafeZoneLocalState.Kind.Others -> {
-                enabled = true
-            }
-
-            SafeZoneLocalState.Kind.Toggled -> {
-                enabled = false
-            }
-
-            SafeZoneLocalState.Kind.NoActivity -> {
-                enabled = false
-            }
+            SafeZoneLocalState.Kind.Inside, SafeZoneLocalState.Kind.SendingInside -> true
+            SafeZoneLocalState.Kind.Outside, SafeZoneLocalState.Kind.SendingOutside -> false
         }
         safeZoneController.setZoneEnabled(
-            requestValues.safeZoneId,
+            requestValues.safeZoneId.value,
             enabled,
             SafeZoneStateCallback(requestValues, enabled, this, callback)
         )

@@ -9,7 +9,7 @@ import com.prinora.domain.entity.SafeZoneLocalState
  * Saves the inside or outside state of a zone locally, but only after the notification succeeds.
  */
 class SafeZoneStateCallback(
-    private val params: NotifySafeZoneUseCase.NotifySafeZoneRequest,
+    private val params: NotifySafeZoneUseCase.RequestValues,
     private val inside: Boolean,
     private val useCase: NotifySafeZoneUseCase,
     private val delegate: ResultCallback<Unit>,
@@ -26,7 +26,6 @@ class SafeZoneStateCallback(
         useCase.safeZoneController.saveLocalState(SafeZoneLocalState(
             params.safeZoneId,
             if (inside) SafeZoneLocalState.Kind.Inside else SafeZoneLocalState.Kind.Outside,
-            null,
         ))
         delegate.onSuccess(response)
     }

@@ -68,15 +68,21 @@ abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge {
 
     fun runInBackground(thunk: Thunk) = appExecutor.postToBackground(thunk)
 
+    @Volatile private var clearCount = 0
+
+    /** Drops the answers of the runs started so far: none of them reaches its callback. */
+    fun clear() { clearCount++ }
+
     /**
      * Runs [execute] in the background. Its answer, or the exception that it throws, reaches
      * [callback] through [callbackDispatcher].
      */
     fun executeUseCase(requestValues: P, callback: ResultCallback<R>?) {
+        val run = clearCount
         val dispatching = object : ResultCallback<R> {
-            override fun onSuccess(result: R) = callbackDispatcher.post { if (!viewDestroyed()) runSafely { callback?.onSuccess(result) } }
+            override fun onSuccess(result: R) = callbackDispatcher.post { if (!viewDestroyed() && run == clearCount) runSafely { callback?.onSuccess(result) } }
 
-            override fun onError(exception: Throwable) = callbackDispatcher.post { if (!viewDestroyed()) runSafely { callback?.onError(exception) } }
+            override fun onError(exception: Throwable) = callbackDispatcher.post { if (!viewDestroyed() && run == clearCount) runSafely { callback?.onError(exception) } }
         }
         runInBackground {
             try {

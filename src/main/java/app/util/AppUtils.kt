@@ -268,6 +268,9 @@ fun JSONObject.optStringOrNull(key: String): String? = if (isNull(key)) null els
 
 fun Editable.editableToTrimmed(): String = toString().trim()
 
+/** A platform fix as a GeoPoint; its accuracy is the point's radius. */
+fun android.location.Location.toGeoPoint(): GeoPoint = GeoPoint(latitude, longitude, accuracy, altitude, time, speed)
+
 fun LocationRoom.geoPointFromRoom(): GeoPoint = GeoPoint(latitude, longitude, radius, altitude, locationUpdatedAt, speed)
 
 /** Reads the "a b" pairs the preferences store; each part may be stored as "Name(value=x)". */

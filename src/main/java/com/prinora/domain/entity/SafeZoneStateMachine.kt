@@ -55,6 +55,22 @@ class SafeZoneStateMachine(
         return state != oldState
     }
 
+    /** A fix inside the zone: unless already Inside, the zone sends its inside state. */
+    fun eventInside() = returnStateChanges {
+        if (state != SafeZoneLocalState.Kind.Inside) {
+            if (state != SafeZoneLocalState.Kind.SendingInside) state = SafeZoneLocalState.Kind.SendingInside
+            triggerActions()
+        }
+    }
+
+    /** A fix outside the zone: unless already Outside, the zone sends its outside state. */
+    fun eventOutside() = returnStateChanges {
+        if (state != SafeZoneLocalState.Kind.Outside) {
+            if (state != SafeZoneLocalState.Kind.SendingOutside) state = SafeZoneLocalState.Kind.SendingOutside
+            triggerActions()
+        }
+    }
+
     /**
      * Success moves SendingInside to Inside and SendingOutside to Outside. Any other state is
      * logged and kept, so this returns false, but the reassignment still adds a history entry.
