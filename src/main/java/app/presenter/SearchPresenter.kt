@@ -91,7 +91,7 @@ class SearchPresenter(view: SearchViewContract,
     private val getAllRemoteLiveRelationshipsUseCase: GetAllRemoteLiveRelationshipsUseCase
     private val saveLastSearchUseCase: SaveLastSearchUseCase
     private val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase
-    private val searchBarListener: SearchBarListener
+    internal val searchBarListener: SearchBarListener
     // Ids of rows already marked as seen for the people badge. Removing an id lets markRowSeen
     // fire for that row again.
     private val seenRowIds = HashSet<String>()

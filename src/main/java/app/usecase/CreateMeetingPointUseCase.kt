@@ -25,8 +25,8 @@ class CreateMeetingPointUseCase internal constructor(val relationshipController:
         // Only the id and meeting point go to the service; the full request values, including both
         // flags, travel to SaveRelationshipCallback3.
         relationshipController.setMeetingPoint(
-                createMeetingPointRequestValues.relationshipId,
-                createMeetingPointRequestValues.meetingPoint, SaveRelationshipCallback3(this, callback, createMeetingPointRequestValues))
+                createMeetingPointRequestValues.relationshipId.value,
+                createMeetingPointRequestValues.meetingPoint!!, SaveRelationshipCallback3(this, callback, createMeetingPointRequestValues))
 
     }
 }

@@ -24,9 +24,9 @@ internal class CreateWolaCallback(private val createWolaUseCase: CreateWolaUseCa
           // For group wolas, the tracked id depends on the relationship's own isGroup(). Otherwise
           // the user id is used.
           if (group) {
-            createWolaUseCase.tracker.setWolaDuration(if (response.isGroup()) createWolaUseCase.tracker.groupId else createWolaUseCase.tracker.relationshipId, duration)
+            createWolaUseCase.tracker.trackWolaTime(if (response.isGroup()) createWolaUseCase.tracker.getSendFamiGroupKey() else createWolaUseCase.tracker.getSendFamiKey(), duration)
           } else {
-            createWolaUseCase.tracker.setWolaDuration(createWolaUseCase.tracker.userId, duration)
+            createWolaUseCase.tracker.trackWolaTime(createWolaUseCase.tracker.getSendFamiKey(), duration)
           }
         }
         // The relationship is saved before the caller is told. A null relationship or wola is

@@ -14,7 +14,7 @@ class DeleteMeetingPointUseCase(
         val validRequestValues = requestValues as RequestValues
         // Success is reported only after refreshRelationship completes; the callback then tracks
         // the deletion and forwards null.
-        relationshipController.refreshRelationship(validRequestValues.relationshipId, DeleteMeetingPointCallback(this, callback))
+        relationshipController.refreshRelationship(validRequestValues.relationshipId.value, DeleteMeetingPointCallback(this, callback))
     }
 
     data class RequestValues(

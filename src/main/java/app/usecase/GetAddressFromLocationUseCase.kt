@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.Place
 import service.PlaceService
 
 class GetAddressFromLocationUseCase constructor(private val placesController: PlaceService) : UseCase<UseCase.RequestValues?, Place>() {

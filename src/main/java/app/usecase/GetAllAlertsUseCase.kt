@@ -14,7 +14,7 @@ class GetAllAlertsUseCase(
         callback: ValueCallback<Any?>,
     ) {
         // Clear out dated alerts
-        val removedAlertCount = alertController.alertCount
+        val removedAlertCount = alertController.getAlertCount()
         // The debug line is written only for a positive count. Zero stays silent.
         if (removedAlertCount > 0) {
             tracker.debug(
@@ -23,7 +23,7 @@ class GetAllAlertsUseCase(
             )
         }
         // The callback is typed Any?, so whatever alerts returns is passed on unchecked.
-        callback.onResult(alertController.alerts)
+        callback.onResult(alertController.getAlerts())
     }
 
     override val name: String

@@ -6,6 +6,7 @@ import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.SearchItem
 import com.prinora.domain.entity.SearchText
 import com.prinora.domain.entity.Type
+import com.prinora.domain.entity.UserId
 
 /**
  * Lists group chats. With search text, only groups whose simple name equals the text ignoring case
@@ -29,13 +30,13 @@ class GetAllGroupsFilterUseCase(private val userController: UserService): Callba
                 // Groups must have a simpleName when text is given, and always a name; otherwise
                 // `!!` throws NullPointerException.
                 if(params.searchText.isEmpty() || (!params.searchText.isEmpty() && relationship.simpleName?.value!!.equals(params.searchText.simple.value, true))) {
-                    result.add(SearchItem(id = relationship.id,
-                            name = relationship.name!!,
-                            photo = relationship.groupPhoto,
+                    result.add(SearchItem(id = relationship.id.value,
+                            title = relationship.name!!,
+                            picture = relationship.groupPhoto,
                             type = if(relationship.haveActivity) Type.RELATIONSHIP_WITH_ACTIVITY else Type.RELATIONSHIP_GROUP_WITHOUT_ACTIVITY,
-                            filter = params.searchText,
+                            searchText = params.searchText,
                             relationship = relationship,
-                            isMeFamiOwner = relationship.isFamiOwner(nickname),
+                            isFamiOwner = relationship.isFamiOwner(nickname?.let { UserId(it) }),
                             lastActivity = relationship.lastActivity))
                 }
             }

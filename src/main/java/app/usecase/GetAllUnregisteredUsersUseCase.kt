@@ -26,11 +26,11 @@ class GetAllUnregisteredUsersUseCase(
     override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<ResultValues>) {
         // Each item uses the msisdn as its id and keeps the source user attached.
         val unregisteredUsers = userController.getBlockedUsers().map { user ->
-            SearchItem(id = user.msisdn, name = user.username, type = Type.USER_UNREGISTERED, user = user)
+            SearchItem(id = user.msisdn, title = user.username, type = Type.USER_UNREGISTERED, user = user)
         }
 
         val registeredUsersWithoutRelationship = userController.getNonContacts().map { user ->
-            SearchItem(id = user.msisdn, name = user.username, type = Type.USER_REGISTERED, user = user)
+            SearchItem(id = user.msisdn, title = user.username, type = Type.USER_REGISTERED, user = user)
         }
 
         callback.onResult(ResultValues(unregisteredUsers, registeredUsersWithoutRelationship))

@@ -33,7 +33,7 @@ interface IntroContract : BaseView
 
     fun showError(error: String)
 
-    fun showMessageRes(messageRes: Int)
+    override fun showMessageRes(messageRes: Int)
 
     fun finishView()
 

@@ -1,6 +1,6 @@
 package app.ui.screens
 
-import app.navigation.view.MeetingPointNavigator
+import app.navigation.view.ContactView
 import app.presenter.AllPresenter
 import android.text.Editable
 import android.text.TextWatcher
@@ -20,7 +20,7 @@ import com.prinora.fami.R
  * exist yet.
  */
 class MeetingPointNameView : BaseLayoutFragment<AllPresenter>(), SafeZoneView, TextWatcher {
-    override val viewTag = "MeetingPointNameView"
+    override fun getViewName() = "MeetingPointNameView"
     override fun getLayoutId() = R.layout.view_meeting_point_name
 
     lateinit var mEtName: EditText
@@ -38,7 +38,7 @@ class MeetingPointNameView : BaseLayoutFragment<AllPresenter>(), SafeZoneView, T
     /**
      * Replaces the field content, then re-evaluates whether saving is allowed.
      */
-    override fun setSafeZoneName(value: String) {
+    override fun setSafeZoneName(value: String?) {
         mEtName.setText("")
         mEtName.append(value)
 
@@ -69,7 +69,7 @@ class MeetingPointNameView : BaseLayoutFragment<AllPresenter>(), SafeZoneView, T
     }
 
     override fun createPresenter(): AllPresenter {
-        return DependencyContainer.geofencePresenter(this, activity as MeetingPointNavigator)
+        return SafeZonePresenter(this, activity as ContactView)
     }
 
     /**

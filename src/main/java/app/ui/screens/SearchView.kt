@@ -49,7 +49,7 @@ class SearchView : PresenterFragment(), SearchViewContract {
 
     override fun hasSearchBar(): Boolean = searchEnabled
     override fun setSearchEnabled(enabled: Boolean) {
-        sbSearch.performSearch(enabled = enabled)
+        sbSearch.performSearch(lockSearchState = enabled)
     }
 
     override fun clearSearchText() {
@@ -96,7 +96,7 @@ class SearchView : PresenterFragment(), SearchViewContract {
     }
 
     override fun submitCredentials(userName: String, password: String?) {
-        (getPresenter() as SearchPresenter).showInviteDialog(userName, password)
+        (getPresenter() as SearchPresenter).showInviteDialog(userName, password ?: "")
     }
 
     override fun onViewPaused() {
@@ -108,6 +108,6 @@ class SearchView : PresenterFragment(), SearchViewContract {
         btnShowPermissionDialog.setOnClickListener {
             (getPresenter() as SearchPresenter).showContactPermissionDialog()
         }
-        sbSearch.listener = (getPresenter() as SearchPresenter).getSearchBarListener()
+        sbSearch.setListener((getPresenter() as SearchPresenter).searchBarListener)
     }
 }

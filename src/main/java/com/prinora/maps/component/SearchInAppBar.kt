@@ -355,7 +355,7 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
         }
     }
 
-    private fun hideSearchField() {
+    fun hideSearchField() {
         isSearching = false
         etTextToSearch.setText("")
 

@@ -1,0 +1,15 @@
+package app.usecase
+
+import app.image.loader.ResultCallback
+
+/** Hands the answer of a Boolean request on to the use case's Unit callback. */
+class DelegatingBooleanCallback(
+    private val useCase: UseCase<*, *>,
+    private val callback: ResultCallback<Unit>,
+    private val params: UseCase.RequestValues
+) : ResultCallback<Boolean> {
+
+    override fun onSuccess(result: Boolean) = callback.onSuccess(Unit)
+
+    override fun onError(exception: Throwable) = callback.onError(exception)
+}
