@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.Place
 import com.prinora.domain.entity.GeoPoint
 import service.PlaceService
 

@@ -10,10 +10,10 @@ class GetNotSeenLocalAlertsUseCase(private val alertController: AlertService) : 
 
   override fun execute(requestValues: RequestValues, callback: ValueCallback<Int>) {
     // Logs only when alertCount is positive. The result is always unreadCount.
-    val count = alertController.alertCount
+    val count = alertController.getAlertCount()
     if (count > 0) {
       tracker.info(name, "Did remove $count stale alerts")
     }
-    callback.onResult(alertController.unreadCount)
+    callback.onResult(alertController.getUnreadCount())
   }
 }

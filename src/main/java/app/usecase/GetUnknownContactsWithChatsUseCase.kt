@@ -35,7 +35,7 @@ class GetUnknownContactsWithChatsUseCase(private val userController: UserService
 
                 member?.user?.let { user ->
                     if (params.searchText.isEmpty() || (!params.searchText.isEmpty() && user.simpleUsername.value.equals(params.searchText.simple.value, true))) {
-                        relationshipsByMsisdn[user.msisdn] = relationship
+                        relationshipsByMsisdn[Msisdn(user.msisdn)] = relationship
                     }
                 }
             }
@@ -49,22 +49,22 @@ class GetUnknownContactsWithChatsUseCase(private val userController: UserService
         contacts.forEach { user ->
             tracker.info("Chats count", "User: ${user.username} ${user.msisdn}")
 
-            val relationship = relationshipsByMsisdn[user.msisdn]
+            val relationship = relationshipsByMsisdn[Msisdn(user.msisdn)]
 
             if (relationship != null) {
                 // Search nickname between chats
                 result.add(SearchItem(
-                    id = relationship.id,
-                    name = user.username,
+                    id = relationship.id.value,
+                    title = user.username,
                     type = if (relationship.haveActivity) Type.RELATIONSHIP_WITH_ACTIVITY else Type.RELATIONSHIP_INDIVIDUAL_WITHOUT_ACTIVITY,
-                    filter = params.searchText,
+                    searchText = params.searchText,
                     relationship = relationship, lastActivity = relationship.lastActivity))
             } else {
                 // Checked only for contacts without a chat, so your own chat still appears if
                 // there is one.
-                if (user.msisdn != currentMsisdn) {
+                if (user.msisdn != currentMsisdn?.value) {
                     // Search nickname between users, but don't offer my account.
-                    result.add(SearchItem(name = user.username, type = Type.USER_REGISTERED, filter = params.searchText, remoteUser = user))
+                    result.add(SearchItem(title = user.username, type = Type.USER_REGISTERED, searchText = params.searchText, user = user))
                 }
             }
         }

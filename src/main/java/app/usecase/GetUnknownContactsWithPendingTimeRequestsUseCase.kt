@@ -30,7 +30,7 @@ class GetUnknownContactsWithPendingTimeRequestsUseCase(private val userControlle
 
                 member?.user?.let { user ->
                     if (params.searchText.isEmpty() || (!params.searchText.isEmpty() && user.simpleUsername.value.equals(params.searchText.simple.value, true))) {
-                        relationshipsByMsisdn[user.msisdn] = relationship
+                        relationshipsByMsisdn[Msisdn(user.msisdn)] = relationship
                     }
                 }
             }
@@ -41,19 +41,19 @@ class GetUnknownContactsWithPendingTimeRequestsUseCase(private val userControlle
 
         // Unlike the chats variant, your own account is not left out here.
         contacts.forEach { user ->
-            val relationship = relationshipsByMsisdn[user.msisdn]
+            val relationship = relationshipsByMsisdn[Msisdn(user.msisdn)]
 
             if (relationship != null) {
                 // Search nickname between chats
                 result.add(SearchItem(
-                    id = relationship.id,
-                    name = user.username,
+                    id = relationship.id.value,
+                    title = user.username,
                     type = if (relationship.haveActivity) Type.RELATIONSHIP_WITH_ACTIVITY else Type.RELATIONSHIP_INDIVIDUAL_WITHOUT_ACTIVITY,
-                    filter = params.searchText,
+                    searchText = params.searchText,
                     relationship = relationship, lastActivity = relationship.lastActivity))
             } else {
                 // Search nickname between users
-                result.add(SearchItem(name = user.username, type = Type.USER_REGISTERED, filter = params.searchText, remoteUser = user))
+                result.add(SearchItem(title = user.username, type = Type.USER_REGISTERED, searchText = params.searchText, user = user))
             }
         }
 

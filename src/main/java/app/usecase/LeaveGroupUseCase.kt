@@ -1,7 +1,9 @@
 package app.usecase
 
+import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.RelationshipMemberInterface
+import com.prinora.domain.entity.UserId
 import com.prinora.domain.exceptions.WolaException
 import app.core.LogLevel
 import app.core.Tracker
@@ -36,14 +38,14 @@ class LeaveGroupUseCase constructor(
 		if (requestValues.isFami) {
 			val relationshipId = requestValues.relationshipId
 			val famiRelationship =
-				relationshipController.findRelationship(relationshipId)
+				relationshipController.findRelationship(relationshipId.value)
 			val user = userController.getMyUser()
 			val relationshipToLeave = famiRelationship
 			val userId = user.id
 			// A relationship that is not found, or a user without an id, is reported as an
 			// IllegalArgumentException naming the relationship id.
 			if (relationshipToLeave != null && userId != null) {
-				if (!relationshipToLeave.isFamiOwner(userId)) {
+				if (!relationshipToLeave.isFamiOwner(UserId(userId))) {
 					leaveRelationship(relationshipId, callback)
 				} else {
 					// The order returned by famiAdminsAsActiveUsers decides the new owner, because
@@ -59,11 +61,11 @@ class LeaveGroupUseCase constructor(
 							null,
 							null,
 							null,
-							ownerAdmin.user.msisdn,
+							Msisdn(ownerAdmin.user.msisdn),
 							null,
 							RemoveRelationshipCallback(
 								this@LeaveGroupUseCase, callback,
-								relationshipId
+								relationshipId.value
 							)
 						)
 					} else if (relationshipToLeave.activeMemberList().isEmpty()) {
@@ -71,7 +73,7 @@ class LeaveGroupUseCase constructor(
 					} else {
 						val exception = WolaException(
 							ErrorCode.FAMI_OWNERSHIP_NO_OTHER_ADMINS,
-							relationshipToLeave.id
+							relationshipToLeave.id.value
 						)
 						val tracker: Tracker = getTracker()
 						tracker.log(LogLevel.ERROR, exception.messageOrNull, exception, getName())
@@ -98,9 +100,9 @@ class LeaveGroupUseCase constructor(
 	fun leaveRelationship(relationshipId : RelationshipId, callback : ResultCallback<Boolean>)
 	{
 		relationshipController.updateStatus(
-			relationshipId, RelationshipMemberInterface.Status.DELETED,
+			relationshipId.value, RelationshipMemberInterface.Status.DELETED,
 			callback.addBeforeSuccess {
-				relationshipController.hasRelationship(relationshipId)
+				relationshipController.hasRelationship(relationshipId.value)
 				getTracker().logEvent(LogLevel.DEBUG)
 			}
 		)

@@ -18,7 +18,7 @@ class LiveRelationshipCallback(
         // Only a non-null live relationship is saved locally. A null response becomes
         // LIVE_RESPONSE_IS_NULL, carrying the requested id.
         if (result != null) {
-            useCase.liveController.saveLiveRelationship(result)
+            useCase.liveController.saveRelationship(result)
             callback.onSuccess(result)
         } else {
             callback.onError(

@@ -7,7 +7,7 @@ import com.prinora.domain.entity.Relationship
 internal class LoadRelationshipsCallback(
     private val controller: GetAllRemoteRelationshipsUseCase,
     private val onComplete: () -> Unit
-) : ResultCallback {
+) : ResultCallback<Any?> {
     override fun onSuccess(result: Any?) {
         @Suppress("UNCHECKED_CAST")
         result as List<Relationship>

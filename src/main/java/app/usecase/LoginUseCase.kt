@@ -18,7 +18,7 @@ class LoginUseCase(
         request as RequestValues
 
         // deleteUser is called with the temporal password before the user update starts.
-        userController.deleteUser(request.myUser.temporalPassword)
+        userController.deleteUser(request.myUser.temporalPassword.orEmpty())
 
         // LoginCallback receives the request so it can use myUser when the update finishes.
         userController.updateMyUser(request.myUser, LoginCallback(this, callback, request))

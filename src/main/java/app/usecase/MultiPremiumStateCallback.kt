@@ -8,7 +8,7 @@ internal class MultiPremiumStateCallback(private val owner: SetFlagCallback,
                                          private val notify: Boolean) : ResultCallback<MultiPremiumState> {
 
   override fun onError(exception: Throwable) {
-    owner.cb.onError(exception)
+    owner.callback.onError(exception)
   }
 
   /**
@@ -16,8 +16,8 @@ internal class MultiPremiumStateCallback(private val owner: SetFlagCallback,
    * flag, not the state.
    */
   override fun onSuccess(response: MultiPremiumState) {
-    owner.me.eventBus.register(RefreshMultiPremiumState::class.java.simpleName,
+    owner.target.eventHelper.register(RefreshMultiPremiumState::class.java.simpleName,
         RefreshMultiPremiumState(response))
-    owner.cb.onSuccess(notify)
+    owner.callback.onSuccess(notify)
   }
 }

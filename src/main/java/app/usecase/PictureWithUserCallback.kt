@@ -16,7 +16,7 @@ class PictureWithUserCallback(private val source: UploadAlbumImageUseCase,
         with(response) {
             // Replaces the returned user with the uploader's own user; each !! throws if myUser
             // lacks id, msisdn or username.
-            callback.onSuccess(AlbumPicture(id, imageUrl, User(source.myUser.id!!, source.myUser.msisdn!!, source.myUser.username!!), thumbnailUrl, sendingDate, null))
+            callback.onSuccess(AlbumPicture(id, imageUrl, User(source.myUser.id!!, source.myUser.msisdn!!.value, source.myUser.username!!), thumbnailUrl, sendingDate))
         }
     }
 }

@@ -7,6 +7,8 @@ import app.util.messageOrNull
 import app.util.sendDefaults
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.User
+import com.prinora.domain.entity.Msisdn
+import com.prinora.domain.entity.UserId
 import com.prinora.domain.exceptions.WolaException
 import service.RelationshipService
 import service.UserService
@@ -28,10 +30,10 @@ class RelationshipGroupDeleteMemberUseCase(val relationshipController: Relations
     if (relationship != null) {
       val myUser = userController.getMyUser()
       val userToDelete = values.memberToDelete
-      if (relationship.isFamiOwner(userToDelete.id)) {
+      if (relationship.isFamiOwner(UserId(userToDelete.id))) {
         callback.onError(WolaException(ErrorCode.CANT_DELETE_FAMI_OWNER,
             "Relationship ${relationship.id} owner ${relationship.famiOwnerId} can't be removed"))
-      } else if (myUser.id?.let { relationship.isFamiAdmin(it) } == true) {
+      } else if (myUser.id?.let { relationship.isFamiAdmin(UserId(it)) } == true) {
         if (myUser.id == userToDelete.id) {
           callback.onError(
               WolaException(ErrorCode.CANT_DELETE_SELF_DIRECTLY,
@@ -40,13 +42,13 @@ class RelationshipGroupDeleteMemberUseCase(val relationshipController: Relations
           //send the request
           val newMembers = relationship.mMemberList
               .filter { it.user.msisdn != userToDelete.msisdn }
-              .map { it.user.msisdn }
+              .map { Msisdn(it.user.msisdn) }
           // The admin list is only rebuilt when the removed member was an admin. Otherwise null is
           // passed.
-          val newAdmins = if (relationship.isFamiAdmin(userToDelete.id)) {
+          val newAdmins = if (relationship.isFamiAdmin(UserId(userToDelete.id))) {
             relationship.famiAdminsAsActiveUsers(myUser)
                 .filter { it.user.msisdn != userToDelete.msisdn }
-                .map { it.user.msisdn }
+                .map { Msisdn(it.user.msisdn) }
           } else null
           relationshipController.sendDefaults(
               relationship.id, newMembers, null, null, null, null, newAdmins,

@@ -6,6 +6,8 @@ import app.image.loader.ResultCallback
 import app.util.messageOrNull
 import app.util.sendDefaults
 import com.prinora.domain.entity.User
+import com.prinora.domain.entity.Msisdn
+import com.prinora.domain.entity.UserId
 import com.prinora.domain.exceptions.WolaException
 import service.RelationshipService
 import service.UserService
@@ -39,7 +41,7 @@ class RelationshipGroupDemoteAdminUseCase(
         val request = requestValues as RequestValues
 
         val relationshipId = request.relationshipId
-        val relationship = relationshipController.findRelationship(relationshipId)
+        val relationship = relationshipId?.let { relationshipController.findRelationship(it) }
         if (relationship != null) {
 
             val myUser = userController.getMyUser()
@@ -49,11 +51,11 @@ class RelationshipGroupDemoteAdminUseCase(
             // For the caller's own number, ownership is checked by the caller's id. Any other
             // member is matched by msisdn among active members, and a member who is not found
             // counts as not the owner.
-            val isFamiOwner = if (myUser.msisdn == memberToDemote.msisdn && myUserId != null) {
-                relationship.isFamiOwner(myUserId)
+            val isFamiOwner = if (myUser.msisdn?.value == memberToDemote.msisdn && myUserId != null) {
+                relationship.isFamiOwner(UserId(myUserId))
             } else {
                 val activeMember = relationship.activeMemberList().find { it.user.msisdn == memberToDemote.msisdn }
-                activeMember != null && relationship.isFamiOwner(activeMember.user.id)
+                activeMember != null && relationship.isFamiOwner(UserId(activeMember.user.id))
             }
 
             // The owner can never be demoted. This is checked before the caller's admin rights.
@@ -63,14 +65,14 @@ class RelationshipGroupDemoteAdminUseCase(
             }
 
             // A caller with a null id counts as not an admin.
-            val isAdmin = myUserId != null && relationship.isFamiAdmin(myUserId)
+            val isAdmin = myUserId != null && relationship.isFamiAdmin(UserId(myUserId))
 
             if (isAdmin) {
-                if (relationship.isFamiAdmin(memberToDemote.msisdn, myUser)) {
+                if (relationship.isFamiAdmin(Msisdn(memberToDemote.msisdn), myUser)) {
                     // Here we build a request with all other admins
                     val admins = relationship.famiAdminsAsActiveUsers(myUser)
                             .filter { it.user.id != request.adminToDemote.id }
-                            .map { it.user.msisdn }
+                            .map { Msisdn(it.user.msisdn) }
                     // famiAdmins carries every current admin except the demoted one, matched by
                     // id.
                     relationshipController.sendDefaults(relationship.id, admins=admins, callback=RelationshipUpdateCallback2(this, callback))

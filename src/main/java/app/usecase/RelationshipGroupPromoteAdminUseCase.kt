@@ -4,7 +4,10 @@ import app.core.Tracker
 import app.errors.ErrorCode
 import app.image.loader.ResultCallback
 import app.util.messageOrNull
+import app.util.sendDefaults
 import com.prinora.domain.entity.User
+import com.prinora.domain.entity.Msisdn
+import com.prinora.domain.entity.UserId
 import com.prinora.domain.exceptions.WolaException
 import service.RelationshipService
 import service.UserService
@@ -34,7 +37,7 @@ class RelationshipGroupPromoteAdminUseCase(val relationshipController: Relations
 
         // This check runs before the caller's admin check, so a non-admin who names an existing
         // admin gets CANT_PROMOTE_ALREADY_ADMIN.
-        if (relationship.isFamiAdmin(userToPromote.msisdn, user)) {
+        if (relationship.isFamiAdmin(Msisdn(userToPromote.msisdn), user)) {
             callback.onError(WolaException(ErrorCode.CANT_PROMOTE_ALREADY_ADMIN,
                     "Relationship ${relationship.id} member ${userToPromote.id} is already fami admin"))
             return
@@ -42,7 +45,7 @@ class RelationshipGroupPromoteAdminUseCase(val relationshipController: Relations
 
         val userId = user.id
         // A user without an id counts as not an admin.
-        if (userId == null || !relationship.isFamiAdmin(userId)) {
+        if (userId == null || !relationship.isFamiAdmin(UserId(userId))) {
             callback.onError(WolaException(ErrorCode.NOT_A_FAMI_ADMIN,
                     "User ${user.id} is not an admin of ${relationship.id}, can't promote other members"))
             return
@@ -59,9 +62,9 @@ class RelationshipGroupPromoteAdminUseCase(val relationshipController: Relations
         // msisdn.
         val famiAdmins = relationship.famiAdminsAsActiveUsers(user).map { it.user } + userToPromote
 
-        relationshipController.sendBatchRelationships(
+        relationshipController.sendDefaults(
             relationshipId = relationship.id,
-            msisdnList = famiAdmins.map { it.msisdn },
+            admins = famiAdmins.map { Msisdn(it.msisdn) },
             callback = RelationshipSaveCallback(this, callback))
     }
 

@@ -5,7 +5,7 @@ import app.image.loader.ResultCallback
 import com.prinora.domain.entity.Relationship
 
 class RemoveRelationshipCallback(private val relationshipController: LeaveGroupUseCase,
-                                 private val callback: ResultCallback<Any>,
+                                 private val callback: ResultCallback<Boolean>,
                                  private val relationshipId: String) : ResultCallback<Any> {
     override fun onError(exception: Throwable) {
         callback.onError(exception)

@@ -9,18 +9,18 @@ import app.errors.ErrorCode
 
 class SafeZoneUpdateCallback(
         private val useCase: UpdateSafeZoneUseCase,
-        private val request: UpdateSafeZoneUseCase.UpdateSafeZoneRequestValues,
+        private val request: UpdateSafeZoneUseCase.RequestValues,
         private val downstream: ResultCallback<Any>
 ) : ResultCallback<Any> {
 
     override fun onSuccess(response: Any) {
         // The zone is saved before its relationship is looked up, in that order.
         val safeZone = response as SafeZone
-        useCase.tracker().info(Tracker.LogLevel.SAFE_ZONE_UPDATED)
+        useCase.tracker().log(Tracker.LogLevel.SAFE_ZONE_UPDATED)
         useCase.safeZoneController.saveSafeZone(safeZone)
         val relationship = useCase
                 .relationshipController
-                .findRelationship(safeZone.relationshipId)
+                .findRelationship(safeZone.relationshipId.value)
 
         // Only a found relationship is published and returned; if the lookup fails, downstream
         // gets an error even though the update itself succeeded.
@@ -28,7 +28,7 @@ class SafeZoneUpdateCallback(
             useCase.externalEventsHub.publish(
                     ExternalEventsHub.RelationshipEvent(
                             relationship,
-                            t = preciseTimestamp()))
+                            timestamp = System.currentTimeMillis().toPreciseTimestamp()))
 
             downstream.onSuccess(relationship)
         } else {

@@ -19,20 +19,20 @@ class SearchIntoChatsUseCase(private val chatController: ChatService,
         requestValues?.let {
             val results = chatController.searchMessages(it.searchText).map { searchItem ->
                 val user = searchItem.user
-                val relationship = relationshipController.findRelationship(searchItem.relationshipId)
+                val relationship = searchItem.relationshipId?.let { id -> relationshipController.findRelationship(id) }
                 // Each message hit becomes a CHAT_ACTIVITY item. The id falls back to the
                 // relationship id when the message has no user, and the name is the message text.
                 // The timestamp is the relationship's last activity, or null if the relationship
                 // isn't found.
                 val searchResult = SearchItem(
                         id = user?.id ?: searchItem.relationshipId,
-                        name = searchItem.message,
-                        imageUrl = user?.username,
+                        title = searchItem.message.orEmpty(),
+                        picture = user?.username,
                         type = Type.CHAT_ACTIVITY,
-                        targetRelationshipSearchText = it.searchText,
-                        targetRelationship = relationship,
-                        lastMessage = searchItem,
-                        timestamp = relationship?.lastActivity)
+                        searchText = it.searchText,
+                        relationship = relationship,
+                        chatMessage = searchItem,
+                        lastActivity = relationship?.lastActivity)
                 searchResult
             }
             callback.onResult(results)

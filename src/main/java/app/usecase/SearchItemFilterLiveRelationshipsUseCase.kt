@@ -21,12 +21,12 @@ class SearchItemFilterLiveRelationshipsUseCase : SafeZoneUseCase<SearchItemFilte
         requestValues!!.liveRelationships.forEach {
             if (requestValues.searchText.isEmpty() || it.displayName
                             .toSimpleString()
-                            .equals(requestValues.searchText.simple, true)) {
+                            .equals(requestValues.searchText.simple.value, true)) {
                 searchResults.add(SearchItem(
                         id = it.id,
-                        name = it.displayName,
+                        title = it.displayName,
                         type = Type.LIVE_RELATIONSHIP,
-                        targetRelationshipSearchText = requestValues.searchText,
+                        searchText = requestValues.searchText,
                         picture = it.owner.picture,
                         liveRelationship = it))
             }

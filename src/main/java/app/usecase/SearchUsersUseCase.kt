@@ -21,13 +21,13 @@ open class SearchUsersUseCase(private val userController: UserService) : Callbac
     val localSearchResults = userController.searchUsers(values.searchText, false, false).map {
       // Each item gets an empty text and the search phrase.
       SearchItem(
-          it.id, it.username, text = "", type = if (it.isWolaUser) userRegistered else userUnregistered, phrase = values.searchText,
-          userData = it
+          it.id, it.username, subtitle = "", type = if (it.isWolaUser) userRegistered else userUnregistered, searchText = values.searchText,
+          user = it
       )
     }
     val serverSearchResults = userController.searchByPhrase(values.searchText).map {
       SearchItem(it.id, it.username, "", if (it.isWolaUser) userRegistered else userUnregistered, values.searchText,
-          userData = it)
+          user = it)
     }
     callback.onResult(localSearchResults + serverSearchResults)
 

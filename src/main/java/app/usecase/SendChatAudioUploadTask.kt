@@ -72,7 +72,7 @@ class SendChatAudioUploadTask(
                         val replacement = owner.currentMessage!!
 
                         // A false result is only logged; the caller still receives the message.
-                        trySendMessage(originalMessageId, replacement).let {
+                        replaceMessage(originalMessageId, replacement).let {
                             if (!it) {
                                 owner.tracker.log(
                                     Tracker.LogLevel.TAG,

@@ -3,6 +3,7 @@ package app.usecase
 import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.image.loader.ValueCallback
+import app.util.postOnMain
 import com.prinora.domain.entity.ChatMessage
 import com.prinora.domain.entity.ChatMessageAttachment
 import service.ChatService
@@ -49,7 +50,7 @@ class SendChatAudioUseCase(
             }
             val attachment = ChatMessageAttachment(request.durationSeconds, request.name)
             val localMessage = ChatMessage(type = ChatMessage.Type.AUDIO, created = request.timestamp,
-                    user = user, attachment = attachment, groupId = user.msisdn, resource = request.resource
+                    user = user, attachment = attachment, sender = user.msisdn, relationshipId = request.resource
             )
             if (!chatController.removeMessage(localMessage)) {
                 tracker.reportMessage(Tracker.LogLevel.WARNING, "Error saving local audio before sending $localMessage", SendChatAudioUseCase::class.java.simpleName)
@@ -97,7 +98,7 @@ class SendChatAudioUseCase(
             tracker.logException(Tracker.LogLevel.WARNING, "Can't upload audio file", exception, SendChatAudioUseCase::class.java.simpleName)
             // On failure the message is marked FAILED_UPLOAD, reported once more, and the next
             // queued audio is started.
-            postCallback {
+            postOnMain {
                 // Update message "after upload fail"
                 currentMessage!!.status = ChatMessage.Status.FAILED_UPLOAD
                 if (!chatController.isEditable(currentMessage!!)) {

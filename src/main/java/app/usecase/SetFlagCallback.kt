@@ -6,8 +6,8 @@ import app.image.loader.ResultCallback
  * Passes the boolean result on to the user controller; errors go straight to the wrapped callback.
  */
 class SetFlagCallback(
-        private val target: ValidatePurchasePairUseCase,
-        private val callback: ResultCallback<Any>
+        val target: ValidatePurchasePairUseCase,
+        val callback: ResultCallback<Any>
 ) : ResultCallback<Any> {
 
     override fun onSuccess(any: Any) {

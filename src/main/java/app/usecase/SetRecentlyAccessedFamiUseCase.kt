@@ -27,8 +27,8 @@ class SetRecentlyAccessedFamiUseCase(private val userController: UserService,
 
         val pnToken = userController.getMyUserId()
         // A null or empty nickname skips the rename and only logs a warning.
-        if (pnToken != null && pnToken.value.isNotEmpty()) {
-            relationshipController.renameRelationship(request.relationshipId, pnToken)
+        if (pnToken != null && pnToken.isNotEmpty()) {
+            relationshipController.renameRelationship(request.relationshipId.value, pnToken)
         } else {
             getTracker().log(
                     Tracker.LogLevel.WARNING,

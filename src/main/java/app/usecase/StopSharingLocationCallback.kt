@@ -7,13 +7,13 @@ import com.prinora.domain.exceptions.WolaException
 
 internal class StopSharingLocationCallback(
     private val controller: StopSharingLocationUseCase,
-    private val callback: ResultCallback
-) : ResultCallback {
+    private val callback: ResultCallback<Any?>
+) : ResultCallback<Relationship?> {
     /**
      * The fetched relationship is saved before success is reported. A missing or wrongly typed
      * result reports GET_RELATIONSHIP_FAIL instead.
      */
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: Relationship?) {
         (result as? Relationship)?.let {
             controller.relationshipController.saveRelationship(it)
             callback.onSuccess(Unit)

@@ -13,7 +13,7 @@ class StopSharingLocationUseCase(
     val relationshipController: RelationshipService,
     val wolaController: MsisdnService,
     val dateHelper: TimeFormatter
-) : UseCase<StopSharingLocationRequest, Any?>() {
+) : UseCase<StopSharingLocationUseCase.StopSharingLocationRequest, Any?>() {
 
     override val name = "StopToSharingLocationUseCase"
 

@@ -5,9 +5,9 @@ import service.AppDataService
 
 class  SubscribeEmailUseCase(
     val appController: AppDataService
-) : UseCase<SubscribeEmailUseCase.RequestValues, Boolean>() {
+) : UseCase<SubscribeEmailUseCase.RequestValues, String>() {
 
-    override fun execute(requestValues: RequestValues, callback: ResultCallback<Boolean>) {
+    override fun execute(requestValues: RequestValues, callback: ResultCallback<String>) {
         // The caller's callback is passed straight through, so its result and errors come from
         // fetchPolicy.
         appController.fetchPolicy(requestValues.email, callback)

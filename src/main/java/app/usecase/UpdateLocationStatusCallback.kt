@@ -4,20 +4,20 @@ import app.image.loader.ResultCallback
 
 internal class UpdateLocationStatusCallback(
     private val controller: StopSharingLocationUseCase,
-    private val callback: ResultCallback,
+    private val callback: ResultCallback<Any?>,
     private val request: StopSharingLocationUseCase.StopSharingLocationRequest
-) : ResultCallback {
+) : ResultCallback<String> {
 
     override fun onError(error: Throwable) = callback.onError(error)
 
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: String) {
         // Only the result type is checked. A timestamp that is null, or that formats to null, is
         // stored as the text "null".
         result as String // the returned value is not used
-        controller.tracker().setUserProperty(
-            controller.tracker().userPropertyKey(),
+        controller.tracker().track(
+            controller.tracker().getStopWolaKey(),
             controller.dateHelper.formatNullableTimestamp(request.timestamp) ?: "null")
-        controller.relationshipController.fetchRelationshipById(request.relationshipId,
+        controller.relationshipController.fetchRelationshipById(request.relationshipId.value,
             StopSharingLocationCallback(controller, callback))
     }
 }

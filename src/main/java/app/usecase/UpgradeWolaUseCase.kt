@@ -13,9 +13,9 @@ class UpgradeWolaUseCase(
     override fun execute(request: RequestValues, callback: ResultCallback<Any>) {
         request as UpgradeWolaRequest
 
-        // The request carries no data; four nulls are passed, and RelationshipSaverAction is
+        // The request carries no data; empty values are passed, and RelationshipSaverAction is
         // attached through addBeforeSuccess.
-        wolaController.inviteMsisdns(null, null, null, null,
+        wolaController.inviteMsisdns("", emptyList(), "", null,
                 callback.addBeforeSuccess(RelationshipSaverAction(this)))
     }
 

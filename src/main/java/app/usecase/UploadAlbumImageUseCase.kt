@@ -1,5 +1,6 @@
 package app.usecase
 
+import com.prinora.domain.entity.AlbumPicture
 import com.prinora.domain.entity.ImageData
 import service.RelationshipService
 import service.UserService
@@ -28,7 +29,7 @@ class UploadAlbumImageUseCase(val relationshipController: RelationshipService,
                 false,
                 File(movedRequestValues.image.path),
                 "image_${UUID.randomUUID()}",
-                callback = PictureWithUserCallback(this, callback)
+                onComplete = PictureWithUserCallback(this, callback)
         )
     }
 

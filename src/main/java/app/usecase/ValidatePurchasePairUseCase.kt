@@ -6,7 +6,7 @@ import com.prinora.domain.entity.PurchasePair
 import service.UserService
 
 class ValidatePurchasePairUseCase(
-    private val eventHelper: EventBus,
+    val eventHelper: EventBus,
     val userController: UserService
 ) : UseCase<UseCase.RequestValues?, Any>() {
     
