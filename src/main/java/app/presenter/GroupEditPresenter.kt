@@ -23,7 +23,7 @@ class GroupEditPresenter(view: GroupEditView,
      * when read.
      */
     override fun start() {
-        val bundle = viewArguments2!!
+        val bundle = getViewArguments2()!!
         val currentRelationship = bundle.get("relationship") as? Relationship
         val currentGroupName = bundle.get("group_name") as String
         val currentGroupUsers = bundle.get("group_users") as ArrayList<User>

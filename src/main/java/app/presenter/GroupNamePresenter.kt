@@ -16,7 +16,7 @@ class GroupNamePresenter(view: GroupNameView, navigator: RelationshipView,
      * "relationship" leaves relationship null.
      */
     override fun start() {
-        val bundle = viewArguments2!!
+        val bundle = getViewArguments2()!!
         val currentRelationship = bundle.get("relationship") as? Relationship
         val currentGroupName = bundle.get("group_name") as String
         editGroupName(currentRelationship, currentGroupName)

@@ -9,10 +9,10 @@ open class InputPresenter<I, V, N> : BasePresenter2<V, N>()
   @JvmField
   var input: I? = null
   override fun onViewStart() {
-    logger.logDebug(view!!.getInputLabel(), "onViewStart with input parameters")
+    logger.logDebug(view!!.fragmentName, "onViewStart with input parameters")
     // An input set beforehand is kept, and the view's value fills it only when it is absent.
     if (input == null) {
-      input = view!!.getInputValue()
+      input = view!!.input
     }
     super.onViewStart()
   }

@@ -12,9 +12,9 @@ class LogoutCallback(val presenter: AccountInfoPresenter) : ResultCallback<Boole
     }
 
     override fun onSuccess(result: Boolean) {
-        val intent = Intent(WolaMapsApplication.getInstance(), WakeUpService::class.java)
+        val intent = Intent(WolaMapsApplication.instance, WakeUpService::class.java)
         // The service is stopped before the dialog is dismissed and the navigator finishes.
-        WolaMapsApplication.getInstance().stopService(intent)
+        WolaMapsApplication.instance.stopService(intent)
         presenter.dialog.dismiss()
         presenter.navigator.hideLoading()
     }

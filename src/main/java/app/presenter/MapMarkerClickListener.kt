@@ -2,7 +2,7 @@ package app.presenter
 
 import app.core.Tracker
 import app.ui.screens.PhotosView.HomeTab
-import app.util.closeDefault
+import app.util.loadDefault
 import app.util.navigateWithDefaults
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
@@ -49,7 +49,7 @@ class MapMarkerClickListener(private val mapController: MapController): GoogleMa
                         } else {
                             // Any other tab, or a HOME marker with no groups, closes the default
                             // view.
-                            view.closeDefault()
+                            view.loadDefault()
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import app.chat.adapter.MapMarkerHandler
 import app.core.ThreadExecutors
 import app.core2.LimitChecker
 import app.externalevents.AppVersionHelper
-import app.externalevents.LocationHelper
+import app.externalevents.PermissionHelper
 import app.image.loader.ResultCallback
 import app.location.cache.LocationCache
 import app.navigation.view.MeetingMapView
@@ -60,7 +60,7 @@ class MapPresenter(
     view: PhotosView,
     navigator: MeetingMapView,
     private val locationCache: LocationCache,
-    val permissionHelper: LocationHelper,
+    val permissionHelper: PermissionHelper,
     val appVersionHelper: AppVersionHelper,
     val mainThread: ThreadExecutors,
     getLocalHomeDataUseCase: GetLocalHomeDataUseCase,

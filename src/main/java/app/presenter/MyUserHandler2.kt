@@ -1,17 +1,15 @@
 package app.presenter
 
 import com.prinora.domain.entity.MyUser
-import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.User
-import com.prinora.domain.entity.UserId
 
 class MyUserHandler2(val presenter: ProfileTabPresenter) : (MyUser) -> Unit {
     override fun invoke(myUser: MyUser) {
-        presenter.view.onUserLoaded(User(myUser.id ?: UserId(""), myUser.msisdn ?: Msisdn(""), myUser.username ?: "",
+        presenter.view!!.onUserLoaded(User(myUser.id ?: "", myUser.msisdn?.value ?: "", myUser.username ?: "",
             myUser.picture))
         // username and country must be set here; the !! throws otherwise, unlike the empty
         // fallbacks above.
-        presenter.view.onUserInfoEdited(myUser.username!!, "+${myUser.country!!.prefix} ${myUser.phone}")
+        presenter.view!!.onUserInfoEdited(myUser.username!!, "+${myUser.country!!.prefix} ${myUser.phone}")
     }
 
 }

@@ -13,7 +13,7 @@ class OwnerPresenter(view: BigPictureView, navigator: MeetingMapView) :
 	
 	override fun start() {
 		// viewArguments must be set before start(), because the !! throws otherwise.
-		val args = viewArguments!!
+		val args = getViewArguments2()!!
 		owner = args.getSerializable("owner") as User
 		imageUrl = args.getString("image_url")
 		// Both the owner and the image URL are required; otherwise an error is shown and the

@@ -8,7 +8,7 @@ import app.usecase.SetDidAskLocationPermissionCountUseCase
  */
 internal class PermissionCheckAction(val presenter: MapPresenter) : () -> Unit {
     override fun invoke() {
-        if (!presenter.permissionHelper.hasForegroundPermission()) {
+        if (!presenter.permissionHelper.hasLocationPermission()) {
             // Skips while a dialog is already stored, so dialogs do not stack.
             if (presenter.permissionDialog == null) {
                 presenter.permissionUseCase.execute(null, PermissionDialogCallback(this))

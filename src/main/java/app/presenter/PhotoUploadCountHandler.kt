@@ -1,7 +1,6 @@
 package app.presenter
 
 import app.core.Tracker
-import app.util.showMessageDefault
 import com.prinora.fami.R
 
 class PhotoUploadCountHandler(val presenter: PhotosPresenter) : (Int, Int) -> Unit {
@@ -16,6 +15,6 @@ class PhotoUploadCountHandler(val presenter: PhotosPresenter) : (Int, Int) -> Un
         }
         presenter.resetAlbum()
         presenter.view.showLoading()
-        presenter.view.showMessageDefault(presenter.appContext.getString(R.string.photos_result, photoCount))
+        presenter.view.showMessage(presenter.getAppContext().getString(R.string.photos_result, photoCount))
     }
 }

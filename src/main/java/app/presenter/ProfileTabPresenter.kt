@@ -19,7 +19,7 @@ class ProfileTabPresenter : BasePresenter2<UserActionsCallback, MainView>() {
         Transformations.map(DependencyContainer.premiumManager.premiumState) { it.best.isPremium }
     val premiumUseCase = createUseCase { SaveAndSendFacebookTokenUseCase(it.userService).also(it::wireModel) }
     val facebookLoginHelper = FacebookLoginHelper(logger)
-    val shareHelper: ShareHelper by lazy { DependencyContainer.createShareHelper() }
+    val shareHelper: ShareHelper by lazy { DependencyContainer.createPermissionHelper() }
     /** Taps on the avatar; enough of them show the build in the debug label. */
     var selectedIndex = 0
 

@@ -9,7 +9,8 @@ interface EventDispatcher {
 
     enum class EventType {
         WAKE_UP_SERVICE,
-        GEOFENCE_TRIGGER_WARMUP
+        GEOFENCE_TRIGGER_WARMUP,
+        MAP
     }
 
     /** Starts the location updates. */
