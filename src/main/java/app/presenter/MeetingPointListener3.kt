@@ -21,7 +21,7 @@ class MeetingPointListener3(private val presenter: MapPresenter): b.a {
             val meetingPoint = presenter.meetingPointMarker!!.meetingPoint!!
             val listener = MeetingPointListener(presenter)
 
-            val meetingPointDialog = MeetingPointDialog(presenter.navigator, meetingPoint, users = users, listener = listener)
+            val meetingPointDialog = MeetingPointDialog(presenter.activity, meetingPoint, userList = users, actionsListener = listener)
             meetingPointDialog.show()
         }
     }

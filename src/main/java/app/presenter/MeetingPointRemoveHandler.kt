@@ -7,7 +7,7 @@ internal class MeetingPointRemoveHandler(private val presenter: SearchPresenter)
     override fun invoke(result: MeetingPointUpdated) {
         val relationshipId = result.relationship.id
         // Only the id is used; the relationship is fetched again from remote.
-        presenter.getRemoteRelationshipUseCase.fetch(relationshipId, SearchPresenter.RelationshipCallback(presenter))
+        presenter.getRemoteRelationshipUseCase.fetchRelationship(relationshipId, RelationshipCallback3(presenter))
     }
 
 }

@@ -87,7 +87,7 @@ class SearchPresenter(view: SearchViewContract,
     private val getLocalUnreadMessageCountUseCase: GetLocalUnreadMessageCountUseCase
     private val getLocalUnreadMessagesUseCase: GetLocalUnreadMessagesUseCase
     private val joinGroupUseCase: JoinGroupUseCase
-    private val getRemoteRelationshipUseCase: GetRemoteRelationshipUseCase
+    val getRemoteRelationshipUseCase: GetRemoteRelationshipUseCase
     private val getAllRemoteLiveRelationshipsUseCase: GetAllRemoteLiveRelationshipsUseCase
     private val saveLastSearchUseCase: SaveLastSearchUseCase
     private val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase
