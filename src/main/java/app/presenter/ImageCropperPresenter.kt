@@ -9,14 +9,14 @@ import app.ui.screens.ImageCropContract
 import com.prinora.fami.R
 import java.io.IOException
 
-class ImageCropperPresenter : InputPresenter<ImageCropInput, ImageCropContract, AuxiliaryView>() {
+class ImageCropperPresenter : InputPresenter<ImageCropContract.Input, ImageCropContract, AuxiliaryView>() {
 
     val outputUriSubject = DistinctLiveData<Uri>()
 
-    val imageCropper = createFromContainer { it.createBaseContextHelper() }
+    val imageCropper = withAppComponent { it.createBaseContextHelper() }
 
     override fun start3() {
-        outputUriSubject.value = input.inputUri
+        outputUriSubject.value = getInput().inputUri
     }
 
     fun saveCroppedImage(bitmap: Bitmap?) {
@@ -25,9 +25,9 @@ class ImageCropperPresenter : InputPresenter<ImageCropInput, ImageCropContract, 
             try {
                 // Recycle and navigate only after the PNG is written; an IOException skips both
                 // and shows the crop error.
-                imageCropper.saveBitmap(bitmap, input.outputUri, Bitmap.CompressFormat.PNG)
+                imageCropper.saveBitmap(bitmap, getInput().outputUri, Bitmap.CompressFormat.PNG)
                 bitmap.recycle()
-                navigator.onImageSaved()
+                navigator!!.returnCroppedImage()
             } catch (ex: IOException) {
                 logger.log(Tracker.LogLevel.ERROR, "Save image failed Image is $bitmap ${bitmap.width}x${bitmap.height}", ex, "ImageCropperPresenter")
                 showCropError()
@@ -36,12 +36,12 @@ class ImageCropperPresenter : InputPresenter<ImageCropInput, ImageCropContract, 
         } else {
             // A null bitmap means no cropped image exists, so the user gets both the inline
             // message and the navigator error.
-            view.showMessageRes(R.string.icp_error_photo_not_load)
+            view!!.showMessageRes(R.string.icp_error_photo_not_load)
             showCropError()
         }
     }
 
     fun showCropError() {
-        navigator.showError()
+        navigator!!.cancelCrop()
     }
 }

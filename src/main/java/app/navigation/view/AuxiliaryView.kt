@@ -7,4 +7,8 @@ interface AuxiliaryView : ActivityView, NavigatingView {
     fun showAuxiliary()
 
     fun hideAuxiliary()
+
+    fun returnCroppedImage()
+
+    fun cancelCrop()
 }
