@@ -16,7 +16,8 @@ class RelationshipCallback3(val presenter: SearchPresenter) : ResultCallback<Rel
 
     override fun onSuccess(response: Relationship) {
         // The chat opens only through checkLimitAndRunWith, keyed by the relationship id.
-        presenter.checkLimitAndRunWith(
+        SearchPresenter.checkLimitAndRunWith(
+            presenter,
             response.id,
             RelationshipChatOpener(this, response)
         )

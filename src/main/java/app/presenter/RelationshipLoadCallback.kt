@@ -9,7 +9,7 @@ class RelationshipLoadCallback(private val presenter: RequestPresenter) : Result
     override fun onSuccess(result: Any) {
         (result as Relationship?)?.let {
             presenter.relationship = it
-            presenter.staticViewInterface.hideLoading()
+            presenter.view.hideLoading()
             presenter.showRequestStatus()
         } ?: presenter.showLoadError()
     }

@@ -51,7 +51,7 @@ constructor(view: RequestContract,
     private var relationshipId: String? = null
 
     private val tag: String
-    private var relationship: Relationship? = null
+    internal var relationship: Relationship? = null
 
     // Set by showRequestStatus: the finish time of an active wola, the pending request's expiry,
     // or the granted wola's expiry.

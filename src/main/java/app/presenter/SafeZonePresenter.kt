@@ -21,6 +21,6 @@ class SafeZonePresenter(view: SafeZoneView, navigator: ContactView)
      * Save stays disabled while the name field is empty.
      */
     fun updateSaveButton() {
-        view.setSaveEnabled(view.getSafeZoneName().isNotEmpty())
+        view.setSaveEnabled(!view.getSafeZoneName().isNullOrEmpty())
     }
 }

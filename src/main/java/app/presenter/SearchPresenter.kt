@@ -78,7 +78,7 @@ class SearchPresenter(view: SearchViewContract,
     override val tag: String = "SearchPresenter"
     lateinit var mSearchAppAdapter: SearchAdapter
     private val dateHelper: TimeFormatter
-    private val shareHelper: ShareHelper
+    internal val shareHelper: ShareHelper
     private val limitHelper: LimitChecker
     private val premiumManager: DelegatedUserStore
     private val syncAgendaContactsUseCase: SyncAgendaContactsUseCase

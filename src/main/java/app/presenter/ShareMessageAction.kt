@@ -1,6 +1,5 @@
 package app.presenter
 
-import app.externalevents.share
 import com.prinora.fami.R
 
 class ShareMessageAction(private val presenter: SearchPresenter) : (()-> Unit) {

@@ -37,15 +37,15 @@ class BigPictureFragment : PresenterFragment(), BigPictureView {
     }
 
     /**
-     * The draggable card's pending action and the close icon both end in the presenter's close.
+     * The draggable card's pending action and the close icon both end in the presenter's dismissWithError.
      */
     override fun onViewPaused() {
         mDcCard.setPendingAction {
-            (presenter as OwnerPresenter).close()
+            (presenter as OwnerPresenter).dismissWithError()
         }
 
         mIvActionClose.setOnClickListener {
-            (presenter as OwnerPresenter).close()
+            (presenter as OwnerPresenter).dismissWithError()
         }
     }
 }

@@ -83,8 +83,8 @@ class ChangeEmailView : PresenterFragment(), ChangeEmailViewContract {
         return ChangeEmailPresenter(
             this,
             activity as MeetingMapView,
-            DependencyContainer.myLocalUserUseCase,
-            ChangeEmailUseCase(DependencyContainer.environment()).also {
+            DependencyContainer.getMyLocalUserUseCase(),
+            ChangeEmailUseCase(DependencyContainer.userService).also {
                 // The use case is wired before the presenter receives it.
                 DependencyContainer.wireModel(it)
             }

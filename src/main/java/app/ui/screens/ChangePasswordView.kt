@@ -15,6 +15,8 @@ import app.presenter.BasePresenter
 import app.presenter.ChangePasswordPresenter
 import app.util.closeKeyboard
 import app.util.trimmedText
+import app.usecase.ChangePasswordUseCase
+import app.usecase.CheckPasswordUseCase
 
 /**
  * Two-step password change screen. Button actions live in ButtonClickListener and are chosen by
@@ -55,7 +57,9 @@ class ChangePasswordView : PresenterFragment(), ChangePasswordViewContract {
     }
 
     override fun createPresenter(): AllPresenter {
-        return DependencyContainer.createChangePasswordPresenter(this, activity as MeetingMapView)
+        return ChangePasswordPresenter(this, activity as MeetingMapView,
+            DependencyContainer.wireModel(CheckPasswordUseCase(DependencyContainer.userService)),
+            DependencyContainer.wireModel(ChangePasswordUseCase(DependencyContainer.userService, DependencyContainer.externalEventsHub)))
     }
 
     override fun onViewPaused() {
@@ -122,6 +126,6 @@ class ChangePasswordView : PresenterFragment(), ChangePasswordViewContract {
     }
 
     private fun setNextButtonVisible(visible: Boolean) {
-        btnNext.isFlavorActive(visible)
+        btnNext.visibility = if (visible) View.VISIBLE else View.GONE
     }
 }
