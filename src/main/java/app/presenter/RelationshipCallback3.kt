@@ -18,7 +18,7 @@ class RelationshipCallback3(val presenter: SearchPresenter) : ResultCallback<Rel
         // The chat opens only through checkLimitAndRunWith, keyed by the relationship id.
         SearchPresenter.checkLimitAndRunWith(
             presenter,
-            response.id,
+            response.id.value,
             RelationshipChatOpener(this, response)
         )
     }

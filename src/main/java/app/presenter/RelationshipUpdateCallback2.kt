@@ -9,8 +9,8 @@ class RelationshipUpdateCallback2(val presenter: RequestPresenter, relationship:
      */
     override fun onError(exception: Throwable) {
         val e = exception
-        presenter.staticViewInterface.hideLoading()
-        presenter.staticViewInterface.showError(e)
+        presenter.view.hideLoading()
+        presenter.view.showError(e)
     }
 
 
@@ -19,8 +19,8 @@ class RelationshipUpdateCallback2(val presenter: RequestPresenter, relationship:
      * The presenter is told only after loading is hidden.
      */
     override fun onSuccess(result: Any) {
-        presenter.staticViewInterface.hideLoading()
-        presenter.onRelationshipUpdated()
+        presenter.view.hideLoading()
+        presenter.closeScreen()
     }
 
 

@@ -105,9 +105,10 @@ constructor(view: RequestContract,
     override fun onEvent(event: ExternalEvent) {
         // Event types not listed here are ignored.
         when (event) {
-            is RelationshipEvent -> refreshIfCurrent(event.relationship.id)
-            is RelationshipMessageEvent -> refreshIfCurrent(event.relationship.id)
-            is RelationshipChangedEvent -> refreshIfCurrent(event.relationship.id)
+            is RelationshipEvent -> refreshIfCurrent(event.relationship.id.value)
+            is RelationshipMessageEvent -> refreshIfCurrent(event.relationship.id.value)
+            is RelationshipChangedEvent -> refreshIfCurrent(event.relationship.id.value)
+            else -> {}
         }
     }
 

@@ -16,8 +16,8 @@ class SaveCallback(
 
     override fun onError(exception: Throwable) {
         with(presenter) {
-            view.showException(exception)
-            view.hideProgress()
+            view.showError(exception)
+            view.hideLoading()
         }
     }
 }

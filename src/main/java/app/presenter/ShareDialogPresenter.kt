@@ -13,14 +13,14 @@ import app.usecase.StartLiveUseCase
  * Only shareHelper and tracker are kept as properties.
  */
 class ShareDialogPresenter(
-    dialog: ShareDialog,
+    homeView: ShareDialog,
     navigator: MeetingMapView,
     val shareHelper: ShareHelper,
     val tracker: Tracker,
     startLiveUseCase: StartLiveUseCase,
-    getMyLiveUseCase: GetMyLiveUseCase,
+    myLiveUseCase: GetMyLiveUseCase,
     showOrRemoveMyLiveNotificationUseCase: ShowOrRemoveMyLiveNotificationUseCase
-): DialogPresenter<ShareDialog, MeetingMapView>(dialog, navigator) {
+): DialogPresenter<ShareDialog, MeetingMapView>(homeView, navigator) {
 
     /**
      * Confirming does nothing here.

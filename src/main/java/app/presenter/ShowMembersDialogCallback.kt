@@ -16,11 +16,11 @@ class ShowMembersDialogCallback(
         // No dialog is shown without a relationship.
         presenter.relationship?.let { relationship ->
             MeetingPointDialog(presenter.activity,
-                    users = relationship
+                    userList = relationship
                             .activeMemberList()
                             .mapNotNull { UserId(it.user.id).let { presenter.markers[it]?.user } },
                     safeZone = safeZone,
-                    listener = MeetingPointListener2(relationship, presenter, safeZone)).show()
+                    actionsListener = MeetingPointListener2(relationship, presenter, safeZone)).show()
         }
     }
 
