@@ -31,33 +31,33 @@ internal class ButtonClickListener(
                     // Same trimmed text that getPassword returns.
                     val password = host.etPassword.trimmedText
 
-                    // An empty prevPassword means the first step: the entered text is checked as
+                    // An empty stored password means the first step: the entered text is checked as
                     // the current password.
-                    if (prevPassword.isEmpty()) {
+                    if (this@with.password.isEmpty()) {
                         checkPasswordUseCase.execute(
                             CheckPasswordUseCase.RequestValues(password),
                             ProfileNameCallback(this, password)
                         )
                     } else {
-                        view.hideLoading2()
+                        view.showLoading()
                         // A new password equal to the old one shows a message and sends no
                         // request.
-                        if (prevPassword == password) {
-                            view.showLoading2()
-                            view.showMessageRes2(R.string.change_password_error_same_old_password_default)
+                        if (this@with.password == password) {
+                            view.hideLoading()
+                            view.showMessageRes(R.string.change_password_error_same_old_password_default)
                         } else {
                             // An empty new password is rejected with a generic error.
                             if (password.isNotEmpty()) {
                                 changePasswordUseCase.execute(
                                     ChangePasswordUseCase.ChangePasswordRequest(
-                                        prevPassword,
+                                        this@with.password,
                                         password
                                     ),
                                     HomeNavigationCallback(this)
                                 )
                             } else {
-                                view.showLoading2()
-                                view.showMessageRes2(R.string.error_generic_default)
+                                view.hideLoading()
+                                view.showMessageRes(R.string.error_generic_default)
                             }
                         }
                     }
