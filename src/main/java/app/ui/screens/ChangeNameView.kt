@@ -12,7 +12,7 @@ import app.presenter.BasePresenter
 import app.presenter.ChangeUsernamePresenter
 import app.util.closeKeyboard
 import app.util.trimmedText
-import com.prinora.fami.R.id
+import com.prinora.fami.R
 import com.prinora.fami.R.layout
 import com.prinora.maps.component.AutosizeEditText
 
@@ -27,20 +27,20 @@ class ChangeNameView internal constructor() : BaseLayoutFragment<AllPresenter>()
   }
 
   override fun initView(view: View) {
-    mEtName = view.findViewById<AutosizeEditText>(id.etName)
+    mEtName = view.findViewById<AutosizeEditText>(R.id.etName)
     // Enter submits the trimmed text, the same value the accept button sends through getName.
     mEtName.requestFocus()
-    mEtName.setOnEditorEnterKey { presenter.changeUsername(mEtName.trimmedText()) }
-    val titleView = view.findViewById<TextView>(id.tvTitle)
+    mEtName.setOnEditorEnterKey { getPresenter().changeUsername(mEtName.trimmedText()) }
+    val titleView = view.findViewById<TextView>(R.id.tvTitle)
     mBtnNameCancel =
-      view.findViewById<Button>(id.btnNameCancel)
+      view.findViewById<Button>(R.id.btnNameCancel)
     mBtnNameAccept =
-      view.findViewById<Button>(id.btnNameAccept)
-    // Accept starts disabled and is re-evaluated from presenter.hasName on each text change and in
+      view.findViewById<Button>(R.id.btnNameAccept)
+    // Accept starts disabled and is re-evaluated from getPresenter().hasName() on each text change and in
     // onResume.
     setAcceptEnabled(false)
     mIbtnBackArrow =
-      view.findViewById<AppCompatImageButton>(id.ibtnBackArrow)
+      view.findViewById<AppCompatImageButton>(R.id.ibtnBackArrow)
   }
 
   override fun getViewName(): String {
@@ -54,8 +54,8 @@ class ChangeNameView internal constructor() : BaseLayoutFragment<AllPresenter>()
   }
 
   override fun onViewPaused() {
-    // Keeps the accept button in step with presenter.hasName whenever the text changes.
-    mEtName.autoCleanAfterTextChanged { setAcceptEnabled(presenter.hasName) }
+    // Keeps the accept button in step with getPresenter().hasName() whenever the text changes.
+    mEtName.autoCleanAfterTextChanged { setAcceptEnabled(getPresenter().hasName()) }
     mBtnNameAccept.setOnClickListener(
       OnClickListener(
         this@ChangeNameView,
@@ -84,7 +84,7 @@ class ChangeNameView internal constructor() : BaseLayoutFragment<AllPresenter>()
   override fun onKeyboardDone() {
     // The keyboard is closed before navigating back, while this view still holds focus.
     mEtName.closeKeyboard()
-    presenter.navigateBack()
+    getPresenter().navigator.handleBackPress()
   }
 
   override fun getPresenter(): ChangeUsernamePresenter {
@@ -97,8 +97,8 @@ class ChangeNameView internal constructor() : BaseLayoutFragment<AllPresenter>()
   ) : View.OnClickListener {
     override fun onClick(v: View?) {
       when (id) {
-        CHANGE_NAME -> fragment.presenter.changeUsername(fragment.getName())
-        GO_BACK -> fragment.presenter.navigateBack()
+        CHANGE_NAME -> fragment.getPresenter().changeUsername(fragment.getName())
+        GO_BACK -> fragment.getPresenter().navigator.handleBackPress()
       }
     }
   }
@@ -110,7 +110,7 @@ class ChangeNameView internal constructor() : BaseLayoutFragment<AllPresenter>()
   override fun onResume() {
     super.onResume()
     // Restores the button state on return, since no text change may have happened.
-    setAcceptEnabled(presenter.hasName)
+    setAcceptEnabled(getPresenter().hasName())
   }
 
   companion object {
