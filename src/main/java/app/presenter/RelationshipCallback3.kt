@@ -16,8 +16,9 @@ class RelationshipCallback3(val presenter: SearchPresenter) : ResultCallback<Rel
 
     override fun onSuccess(response: Relationship) {
         // The chat opens only through checkLimitAndRunWith, keyed by the relationship id.
-        presenter.checkLimitAndRunWith(
-            response.id,
+        SearchPresenter.checkLimitAndRunWith(
+            presenter,
+            response.id.value,
             RelationshipChatOpener(this, response)
         )
     }

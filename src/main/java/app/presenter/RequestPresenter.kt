@@ -51,7 +51,7 @@ constructor(view: RequestContract,
     private var relationshipId: String? = null
 
     private val tag: String
-    private var relationship: Relationship? = null
+    internal var relationship: Relationship? = null
 
     // Set by showRequestStatus: the finish time of an active wola, the pending request's expiry,
     // or the granted wola's expiry.
@@ -105,9 +105,10 @@ constructor(view: RequestContract,
     override fun onEvent(event: ExternalEvent) {
         // Event types not listed here are ignored.
         when (event) {
-            is RelationshipEvent -> refreshIfCurrent(event.relationship.id)
-            is RelationshipMessageEvent -> refreshIfCurrent(event.relationship.id)
-            is RelationshipChangedEvent -> refreshIfCurrent(event.relationship.id)
+            is RelationshipEvent -> refreshIfCurrent(event.relationship.id.value)
+            is RelationshipMessageEvent -> refreshIfCurrent(event.relationship.id.value)
+            is RelationshipChangedEvent -> refreshIfCurrent(event.relationship.id.value)
+            else -> {}
         }
     }
 
