@@ -44,8 +44,8 @@ class LogoutDialog(homeNavigator: MeetingMapView) : BaseHomeDialog<AccountInfoPr
         return AccountInfoPresenter(
             dialog = this,
             navigator = getHomeNavigator() as MeetingMapView,
-            getMyLocalUserUseCase = DependencyContainer.localUserUseCase(),
-            logoutUseCase = DependencyContainer.syncManager()
+            getMyLocalUserUseCase = DependencyContainer.getMyLocalUserUseCase(),
+            logoutUseCase = DependencyContainer.logoutUseCase()
         )
     }
 

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
-import app.externalevents.LocationHelper
+import app.externalevents.PermissionHelper
 import com.prinora.fami.R
 import com.prinora.maps.navigator.BaseNavigatorImpl
 
@@ -17,7 +17,7 @@ import com.prinora.maps.navigator.BaseNavigatorImpl
  */
 class PermissionDialog(
     private val navigator: BaseNavigatorImpl,
-    permissionHelper: LocationHelper,
+    permissionHelper: PermissionHelper,
     private val firstTime: Boolean
 ) : Dialog(navigator) {
 

@@ -10,10 +10,10 @@ class DeviceUpdateHandler(private val mHub: ExternalEventsHub, private val mNoti
     override fun invoke(deviceId: String) {
         ExternalEventsHub.markSeen(mHub, mNotification)
         // An update carrying this device's own id is only logged.
-        if (deviceId == mHub.mPreferences.location) {
+        if (deviceId == mHub.mPreferences.deviceId) {
             mHub.mTracker.debug(TAG, "Ignoring device update with our own id $deviceId")
         } else {
-            mHub.mTracker.debug(TAG, "Device updated to $deviceId, different from ${mHub.mPreferences.location}")
+            mHub.mTracker.debug(TAG, "Device updated to $deviceId, different from ${mHub.mPreferences.deviceId}")
             mHub.mUserTracker.execute()
             mHub.mContactsLazy.value.logout(ExternalEventsLogoutCallback(mHub, deviceId), true, true)
         }

@@ -12,6 +12,6 @@ class LiveLookupHandler(private val host: ExternalEventsHub, private val notific
             host.markSeen(notification)
             host.semaphore.release()
         } }
-        host.pushRegistry.execute(RemoveLiveRelationshipRequest(liveId), BooleanResultCallback(onRemoved))
+        host.mPushRegistry.execute(RemoveLiveRelationshipRequest(liveId), BooleanResultCallback(onRemoved))
     }
 }

@@ -16,6 +16,6 @@ class LiveNotificationHandler(private val owner: ExternalEventsHub, private val 
             owner.markSeen(notification)
             owner.semaphore.release()
         } }
-        owner.messageStore.execute(GetLiveRelationshipRequest(liveId), LiveRelationshipCallback2(owner, liveId, liveRelationshipCallback))
+        owner.mMessageStore.execute(GetLiveRelationshipRequest(liveId), LiveRelationshipCallback2(owner, liveId, liveRelationshipCallback))
     }
 }

@@ -8,7 +8,7 @@ class LiveRelationshipCallback2(
         private val hub: ExternalEventsHub,
         private val relationshipId: String,
         private val callback: (LiveRelationship?) -> Unit
-): ResultCallback<LiveRelationship>{
+): ResultCallback<LiveRelationship?>{
     override fun onError(exception: Throwable) {
         hub.tracker.logError(
             Tracker.LogLevel.ERROR,
@@ -19,7 +19,7 @@ class LiveRelationshipCallback2(
         callback(null)
     }
 
-    override fun onSuccess(response: LiveRelationship) {
+    override fun onSuccess(response: LiveRelationship?) {
         callback(response)
     }
 }

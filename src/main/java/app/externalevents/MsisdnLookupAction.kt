@@ -1,6 +1,7 @@
 package app.externalevents
 
 import app.usecase.GetRemoteUserUseCase
+import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.FirebaseNotification
 
 class MsisdnLookupAction(
@@ -11,7 +12,7 @@ class MsisdnLookupAction(
         // UserResultHandler, given this action for its hub and notification, publishes the user
         // and releases the hub semaphore.
         hub.notificationRecorder.execute(
-            GetRemoteUserUseCase.RemoteUserRequestValues(msisdn, null),
-            UserCallback(hub, msisdn, UserResultHandler(this)))
+            GetRemoteUserUseCase.RemoteUserRequestValues(msisdn),
+            UserCallback(hub, Msisdn(msisdn), UserResultHandler(this)))
     }
 }

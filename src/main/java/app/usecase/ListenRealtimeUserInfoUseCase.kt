@@ -35,6 +35,12 @@ class ListenRealtimeUserInfoUseCase(val userController: UserService) : CallbackU
         executeUseCase(ListenRealtimeUserInfoRequestValues(msisdn, listener), null)
     }
 
+    /** Drops the MSISDN's listener and stops listening to it. */
+    fun removeListener(msisdn: Msisdn) {
+        synchronized(listenerRegistry) { listenerRegistry.listenersByMsisdn.remove(msisdn) }
+        userController.unsubscribeRealtime(msisdn.value)
+    }
+
     class ListenerRegistry : Placeholder() {
         val listenersByMsisdn = HashMap<Msisdn, RealtimeInfoListener>()
     }

@@ -1,10 +1,13 @@
 package app.util
 
 import android.content.Context
+import android.graphics.Color
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import app.ui.screens.PhotosView
 import com.prinora.domain.entity.GeoPoint
@@ -12,6 +15,11 @@ import com.prinora.domain.entity.RelationshipId
 import com.prinora.fami.R
 
 fun GeoPoint.toLatLng(): LatLng = LatLng(latitude, longitude)
+
+/** Draws a safe zone's circle of radiusMeters around center, the same green as the zone editor's. */
+fun g.g.a.b.i.b.addGeofenceCircle(center: LatLng, radiusMeters: Double): Circle =
+    addCircle(CircleOptions().center(center).radius(radiusMeters)
+        .fillColor(Color.argb(64, 46, 125, 50)).strokeColor(Color.rgb(46, 125, 50)).strokeWidth(2f))
 
 /** Readies a map the app shows: the Maps SDK is set up before the map's markers get their icons. */
 fun configureMapForFami(map: GoogleMap, context: Context) {

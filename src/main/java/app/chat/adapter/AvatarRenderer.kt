@@ -42,7 +42,7 @@ class AvatarRenderer(
 
     var timerProgress = 0
 
-    private var forceReload = false
+    var forceReload = false
 
     val divisionStrokeSize: Float
     val timerStrokeSize: Float

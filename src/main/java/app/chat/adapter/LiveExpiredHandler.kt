@@ -7,7 +7,7 @@ import com.prinora.maps.component.BottomNavBar
 class LiveExpiredHandler(private val bar: BottomNavBar) : (DidExpireMyLive) -> Unit {
     override fun invoke(event: DidExpireMyLive) {
         // Runs the live-icon use case with a null block, then resets the live animation.
-        bar.liveIconUseCase.execute(NullableBlockInvoker(null))
+        bar.liveIconUseCase.execute(null, NullableBlockInvoker(null))
         bar.resetLiveAnimation()
     }
 }

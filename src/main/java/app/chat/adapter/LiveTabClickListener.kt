@@ -9,7 +9,7 @@ import com.prinora.maps.component.BottomNavBar
 class LiveTabClickListener(val bottomNav: BottomNavBar) : View.OnClickListener {
 
 	override fun onClick(view: View) {
-		BottomNavBar.selectButton(bottomNav, BottomNavBar.Tab.LIVE) {
+		BottomNavBar.selectButton(bottomNav, BottomNavBar.NavButton.LIVE) {
 			bottomNav.navHelper?.onLiveSelected()
 		}
 	}

@@ -21,6 +21,7 @@ import app.util.lockWithManualRelease
 import app.util.toLatLng
 import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.LatLng
+import com.prinora.domain.entity.Msisdn
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.prinora.domain.entity.DeviceStatus
@@ -64,7 +65,7 @@ class MapMarkerHandler @JvmOverloads constructor(
   /**
    * One permit, shared by the move and delete jobs so they never overlap for this marker.
    */
-  private val updateLock: Semaphore
+  val updateLock: Semaphore
   private val handler: Handler
   var marker: Marker? = null
   var accuracyCircle: Circle? = null
@@ -83,7 +84,7 @@ class MapMarkerHandler @JvmOverloads constructor(
   var callback: MarkerEventListener?
   var startTime: Long? = null
   var endTime: Long? = null
-  private var active = false
+  var active = false
   private var liveRelationship: LiveRelationship? = null
   private val imageCallback: MarkerImageCallback
   var positionListener: LocationListener?
@@ -129,7 +130,7 @@ class MapMarkerHandler @JvmOverloads constructor(
    * No relationships: avatar from the user alone, or nothing if user is null. One: that
    * relationship. More: a list of all of them.
    */
-  fun loadMarkerImage(callback: AvatarRenderer.AvatarCallback?) {
+  fun loadMarkerImage(callback: AvatarRenderer.AvatarCallback) {
     if (relationships.size == 0 && user != null) {
       markerLoader.updateAvatar(user, null, null, liveRelationship, null, 0, callback)
     } else if (relationships.size == 1) {
@@ -147,14 +148,14 @@ class MapMarkerHandler @JvmOverloads constructor(
    */
   fun updateLocation(latLng: LatLng, id: String) {
     // Runs under updateLock on a background thread, so it never overlaps a delete of this marker.
-    executor.postToBackground { lockWithManualRelease(updateLock, MarkerMoveHandler(this@MapMarkerHandler)) }
+    executor.postToBackground { lockWithManualRelease(updateLock, MarkerMoveHandler(MoveContext(this@MapMarkerHandler, id, latLng))) }
   }
   /*
    * Stop receiving real time updates.
    */
   fun stopRealtimeUpdates() {
     // Stop receiving real time position updates here.
-    userRealtimeSource.removeListener(user!!.msisdn)
+    userRealtimeSource.removeListener(Msisdn(user!!.msisdn))
   }
 
   /**
@@ -204,7 +205,7 @@ class MapMarkerHandler @JvmOverloads constructor(
     // Loading marker image for the first time.
     loadMarkerImage(imageCallback)
     // Start receiving real time location updates here.
-    userRealtimeSource.addListener(user!!.msisdn, RealtimeInfoListener(this))
+    userRealtimeSource.addListener(Msisdn(user!!.msisdn), RealtimeInfoListener(this))
   }
 
   /*
@@ -215,11 +216,12 @@ class MapMarkerHandler @JvmOverloads constructor(
     safeZone = updatedSafeZone
     active = true
     // The marker goes to the zone centre, and the id passed is the zone id, not a user id.
-    updateLocation(updatedSafeZone.center.toLatLng(), updatedSafeZone.safeZoneId)
+    updateLocation(updatedSafeZone.center.toLatLng(), updatedSafeZone.safeZoneId.value)
   }
 
   interface MarkerEventListener {
     fun onMarkerEvent(markerId: String, event: String)
+    fun onMemberSelected(userId: String, relationshipId: RelationshipId?)
   }
 
   interface LocationListener {
@@ -306,16 +308,16 @@ class MapMarkerHandler @JvmOverloads constructor(
 
   init {
     this.activeQueue = activeQueue
-    mapDataSource = GetLastKnownRealtimeInfoUseCase(DependencyContainer.getEnvironment())
+    mapDataSource = GetLastKnownRealtimeInfoUseCase(DependencyContainer.userService)
     // Wired before first use by the position lookup.
-    DependencyContainer.wireUseCase(mapDataSource)
+    DependencyContainer.wireTask(mapDataSource)
     markerRenderer = DependencyContainer.createPhotoSaver()
     markerRenderer.colorIndex = colorIndex
-    clock = DependencyContainer.getTimeFormatter()
-    userRealtimeSource = DependencyContainer.createRealtimeUserInfoUseCase()
+    clock = DependencyContainer.timeFormatter
+    userRealtimeSource = DependencyContainer.listenRealtimeUserInfoUseCase()
     markerLoader = DependencyContainer.createSyncHelper()
-    logger = DependencyContainer.getTracker()
-    executor = DependencyContainer.getThreadExecutors()
+    logger = DependencyContainer.tracker
+    executor = DependencyContainer.appExecutor
     // Bound to the looper of the constructing thread, so delayed updates run on that thread.
     handler = Handler()
     delayedUpdateTask = GuardedRunnable(RelationshipUpdater(this, colorIndex, inputUser, user))

@@ -11,7 +11,7 @@ class MapTabClickListener(val bottomNav: BottomNavBar) : View.OnClickListener {
 
 	override fun onClick(view: View) {
 		// Navigation is skipped when navHelper is null.
-		BottomNavBar.selectButton(bottomNav, BottomNavBar.Tab.MAP) {
+		BottomNavBar.selectButton(bottomNav, BottomNavBar.NavButton.MAP) {
 			bottomNav.navHelper?.navigateDefault()
 		}
 	}

@@ -4,6 +4,7 @@ import app.ui.screens.PhotosView.HomeTab
 import app.usecase.GetLastKnownRealtimeInfoUseCase
 import app.util.toLatLng
 import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.User
 
 class MarkerImageCallback(val handler: MapMarkerHandler) : AvatarRenderer.AvatarCallback {
@@ -47,7 +48,7 @@ class MarkerImageCallback(val handler: MapMarkerHandler) : AvatarRenderer.Avatar
         owner.handler.updateLocation(location.toLatLng(), user.id)
       } else {
         val task = owner.handler.mapDataSource
-        task.execute(GetLastKnownRealtimeInfoUseCase.GetLastKnownRealtimeInfoRequestValues(user.msisdn, null), RealtimeUpdateLambda(this))
+        task.execute(GetLastKnownRealtimeInfoUseCase.RequestValues(Msisdn(user.msisdn))) { RealtimeUpdateLambda(this).invoke(it) }
       }
     }
 

@@ -46,7 +46,7 @@ class MarkerMoveHandler(private val context: MoveContext) : Function1<Semaphore,
                 val diameter = getDimension2(R.dimen.marker_details_dot_size)
                 val strokeWidth = getDimension2(R.dimen.marker_details_dot_stroke_size)
                 val outerSize = (strokeWidth * 2 + diameter).toInt()
-                owner.markerBitmap = MapMarkerHandler.createDetailsDotBitmap(owner)
+                owner.markerBitmap = MapMarkerHandler.createMarkerBitmap(owner)
                 val bitmap = owner.markerBitmap
                 if (bitmap != null) {
                     // Example: height 40 and outerSize 20 give (40 - 10) / 40 = 0.75. outerSize /
@@ -88,7 +88,7 @@ class MarkerMoveHandler(private val context: MoveContext) : Function1<Semaphore,
                 val zone = handler.safeZone
                 if (zone != null) {
                     val mapView2 = handler.mapProvider
-                    handler.accuracyCircle = mapView2?.addGeofenceCircle(context.to, zone.radius)
+                    handler.accuracyCircle = mapView2?.addGeofenceCircle(context.to, zone.radius.value.toDouble())
                 }
                 lock.release()
             }
@@ -104,7 +104,7 @@ class MarkerMoveHandler(private val context: MoveContext) : Function1<Semaphore,
                     if (safeZone != null) {
                         // The radius is refreshed too, because the safe zone may have changed
                         // since the circle was drawn.
-                        circle.radius = safeZone.radius
+                        circle.radius = safeZone.radius.value.toDouble()
                     }
                 }
                 lock.release()

@@ -9,6 +9,6 @@ import com.prinora.maps.component.BottomNavBar
 class PeopleBadgeChangeHandler(val bottomNav: BottomNavBar) : (DidChangePeoplePendingBadge) -> Unit {
 
 	override fun invoke(badge: DidChangePeoplePendingBadge) {
-		BottomNavBar.setNotificationCount(bottomNav, BottomNavBar.Tab.PEOPLE, badge.badgeCount.toInt())
+		BottomNavBar.setNotificationCount(bottomNav, BottomNavBar.NavButton.PEOPLE, badge.badgeCount.toInt())
 	}
 }

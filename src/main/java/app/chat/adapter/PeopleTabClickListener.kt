@@ -10,7 +10,7 @@ import app.usecase.ClearPeoplePendingBadgeUseCase.ClearPeoplePendingBadgeRequest
 class PeopleTabClickListener(val bottomNav: BottomNavBar) : View.OnClickListener {
 
 	override fun onClick(view: View) {
-		BottomNavBar.selectButton(bottomNav, BottomNavBar.Tab.PEOPLE) {
+		BottomNavBar.selectButton(bottomNav, BottomNavBar.NavButton.PEOPLE) {
 			bottomNav.navHelper?.onPeopleSelected()
 			// The badge is cleared even when navHelper is null.
 			bottomNav.mClearPeoplePendingBadge.execute(ClearPeoplePendingBadgeRequestValues(), null)

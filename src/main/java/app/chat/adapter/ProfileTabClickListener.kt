@@ -9,7 +9,7 @@ import com.prinora.maps.component.BottomNavBar
 class ProfileTabClickListener(val bottomNav: BottomNavBar) : View.OnClickListener {
 
 	override fun onClick(view: View) {
-		BottomNavBar.selectButton(bottomNav, BottomNavBar.Tab.PROFILE) {
+		BottomNavBar.selectButton(bottomNav, BottomNavBar.NavButton.PROFILE) {
 			bottomNav.navHelper?.onProfileSelected()
 		}
 	}

@@ -2,21 +2,22 @@ package app.chat.adapter
 
 import app.util.lockWithManualRelease
 import app.util.postOnMain
+import app.ui.screens.PhotosView.HomeTab
 import g.g.a.b.g.f.wi
 
 /** Rebuilds the member's marker bitmap and, if there is one, applies it to the map marker on the main thread. */
-class RefreshDeviceIcon(private val member: MemberMarker) : () -> Unit {
+class RefreshDeviceIcon(private val member: MapMarkerHandler) : () -> Unit {
     /**
      * The bitmap is rebuilt on the calling thread; only the marker update is posted to the main
      * thread.
      */
     override fun invoke() {
         val bitmap = when (member.viewType) {
-            MemberMarker.MemberViewType.LOCATION -> MemberMarker.createMarkerBitmap(member)
-            MemberMarker.MemberViewType.DEVICE -> {
+            HomeTab.HOME -> {
                 val status = member.user?.realtimeInfo?.deviceStatus
                 member.markerRenderer.createMarkerBitmap(status)
             }
+            else -> MapMarkerHandler.createMarkerBitmap(member)
         }
         member.markerBitmap = bitmap
 

@@ -17,8 +17,8 @@ class GroupPeopleToolbar(context: Context, attributeSet: AttributeSet) :
     /**
      * Must be assigned before use; reading it unset throws UninitializedPropertyAccessException.
      */
-    private lateinit var container: LinearLayout
-    private var items: ArrayList<GroupMemberWidget>? = null
+    lateinit var container: LinearLayout
+    var items: ArrayList<GroupMemberWidget>? = null
 
     /**
      * Has no default; must be set before anything calls it.

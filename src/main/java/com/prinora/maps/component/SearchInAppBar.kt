@@ -276,7 +276,7 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
         }
     }
 
-    private fun loadRelationshipResults(searchId: Int, searchText: SearchText) {
+    fun loadRelationshipResults(searchId: Int, searchText: SearchText) {
         // The monitor is reentrant, so taking it again while performSearch holds it does not
         // block. The four relationship-based filters start only after local relationships arrive,
         // and all of them share that one list.
@@ -391,7 +391,7 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
      * This is an inner class so that resetPendingLoads can cancel the outer searchUseCases. Every
      * access to it in this class synchronizes on the instance itself.
      */
-    private inner class SearchState(
+    inner class SearchState(
         var lastSearch: String = "",
         val searchItems: SearchAdapter.ResultList = SearchAdapter.ResultList(),
         val latestSearchItems: SearchAdapter.ResultList = SearchAdapter.ResultList()
@@ -435,7 +435,7 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
      * This is declared after init, so it is still null while init runs. Nothing reached from init
      * may touch it.
      */
-    private val searchState = SearchState()
+    val searchState = SearchState()
 
     companion object {
         const val NO_REQUEST = 0
