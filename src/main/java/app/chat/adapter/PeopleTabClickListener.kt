@@ -13,7 +13,7 @@ class PeopleTabClickListener(val bottomNav: BottomNavBar) : View.OnClickListener
 		BottomNavBar.selectButton(bottomNav, BottomNavBar.NavButton.PEOPLE) {
 			bottomNav.navHelper?.onPeopleSelected()
 			// The badge is cleared even when navHelper is null.
-			bottomNav.mClearPeoplePendingBadge.execute(ClearPeoplePendingBadgeRequestValues(), null)
+			bottomNav.profileUseCase.execute(ClearPeoplePendingBadgeRequestValues.ClearAllRequestValues(), null)
 		}
 	}
 }
