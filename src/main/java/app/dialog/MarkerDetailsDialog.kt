@@ -1,5 +1,6 @@
 package app.dialog
 
+import com.prinora.domain.entity.Msisdn
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -74,10 +75,10 @@ class MarkerDetailsDialog(
     private val constraintSet = x0.g.c.d()
 
     private val appSettings = DependencyContainer.appSettings()
-    private val preferences= DependencyContainer.preferences()
+    private val preferences= DependencyContainer.locationClient
     private var markerMargin = 0f
     private val markerIconGenerator: MarkerIconRenderer= DependencyContainer.createPhotoSaver()
-    private val appSession: Tracker = DependencyContainer.tracker()
+    private val appSession: Tracker = DependencyContainer.tracker
 
     /**
      * Lets PictureLoadListener reach the picture view after the resize animation ends.
@@ -191,9 +192,9 @@ class MarkerDetailsDialog(
         markerIconGenerator.colorIndex= relationshipMember.color.value
 
         // Dragging the card away dismisses the dialog.
-        draggableCard.pendingAction = {dismiss()}
+        draggableCard.setPendingAction { dismiss() }
 
-        realtimeInfoProvider?.addListener(user.msisdn, RealtimeInfoListener(this))
+        realtimeInfoProvider?.addListener(Msisdn(user.msisdn), RealtimeInfoListener(this))
 
         // All four buttons share one listener type and differ only in the index 0..3.
         notifyUserButton  .setOnClickListener(NoSignalBannerClickListener(0, this))
