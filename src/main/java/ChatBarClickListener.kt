@@ -10,12 +10,12 @@ internal class ChatBarClickListener(val action : Int, val co : ChatBar) : OnClic
         // Cases are matched by value, not order; any unlisted action throws NullPointerException.
         when(action) {
             0 -> {
-                    co.mLlChatButton.visibility = View.VISIBLE
+                    co.chatButton.visibility = View.VISIBLE
                     // INVISIBLE rather than GONE keeps the editor's layout space while hidden.
                     co.chatEditor.setVisibility(View.INVISIBLE)
-                    co.mEtMessage.clearFocus()
+                    co.messageInput.clearFocus()
                     val imm = co.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.hideSoftInputFromWindow(co.mEtMessage.windowToken, 0);
+                    imm.hideSoftInputFromWindow(co.messageInput.windowToken, 0);
 
                     // Closing reports onMessageInput, and only if callbacks are set.
                     co.chatBarCallbacks?.onMessageInput()
@@ -24,19 +24,19 @@ internal class ChatBarClickListener(val action : Int, val co : ChatBar) : OnClic
                         co.chatBarCallbacks?.onRecordingCancelled()
                 }
             1 -> {
-                        co.mLlChatButton.visibility = View.INVISIBLE
+                        co.chatButton.visibility = View.INVISIBLE
                         co.chatEditor.setVisibility(View.VISIBLE)
                         // Focus is requested before showSoftInput so the keyboard attaches to
                         // mEtMessage.
-                        co.mEtMessage.requestFocus()
+                        co.messageInput.requestFocus()
                         // Opening the editor also reports any recording as cancelled.
                         co.chatBarCallbacks?.onRecordingCancelled()
 
                         val imm = co.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                        imm.showSoftInput(co.mEtMessage, InputMethodManager.SHOW_IMPLICIT);
+                        imm.showSoftInput(co.messageInput, InputMethodManager.SHOW_IMPLICIT);
                     }
             3 -> {
-                        co.sendMessage()
+                        ChatBar.sendMessage(co)
                     }
             else -> throw NullPointerException()
         }

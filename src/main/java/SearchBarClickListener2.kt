@@ -13,7 +13,7 @@ internal class SearchBarClickListener2(val arg : Int, val searcher_ : SearchBar)
                         // Clearing the text means a reopened bar starts empty.
                         searcher_.mEtTextToSearch.setText("");
                         searcher_.mLlSearchButton.setVisibility(View.VISIBLE)
-                        searcher_.mLlSearchEditText.setVisibility(View.GONE)
+                        searcher_.searchEditLayout.setVisibility(View.GONE)
                         val imm = searcher_.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         // Hides the keyboard for the edit text's window; flag 0 adds no extra hide
                         // conditions.
@@ -24,7 +24,7 @@ internal class SearchBarClickListener2(val arg : Int, val searcher_ : SearchBar)
                 }
             1 ->    {
                         searcher_.mLlSearchButton.setVisibility(View.GONE)
-                        searcher_.mLlSearchEditText.setVisibility(View.VISIBLE)
+                        searcher_.searchEditLayout.setVisibility(View.VISIBLE)
                         // Focus comes before showSoftInput, which shows the keyboard for the
                         // focused view.
                         searcher_.mEtTextToSearch.requestFocus()

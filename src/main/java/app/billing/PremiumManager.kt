@@ -51,7 +51,7 @@ class PremiumManager(
         )
     )
 
-    private var isLoggedIn = false
+    var isLoggedIn = false
     /**
      * Stops a second remote fetch from starting while one is in flight; both callbacks clear it.
      */

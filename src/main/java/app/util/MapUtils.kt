@@ -3,9 +3,14 @@ package app.util
 import android.content.Context
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import app.ui.screens.PhotosView
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.RelationshipId
@@ -17,6 +22,15 @@ fun GeoPoint.toLatLng(): LatLng = LatLng(latitude, longitude)
 fun configureMapForFami(map: GoogleMap, context: Context) {
     MapsInitializer.initialize(context)
 }
+
+/** A safe zone's centre, marked on the map. */
+fun addSafePointMarker(map: GoogleMap, point: LatLng): Marker = map.addMarker(MarkerOptions().position(point))
+
+/** A safe zone's area: [radius] metres around [center]. */
+fun addGeofenceCircle(map: GoogleMap, center: LatLng, radius: Double): Circle =
+    map.addCircle(CircleOptions().center(center).radius(radius))
+
+fun centerCameraOn(map: GoogleMap, point: LatLng) = map.moveCamera(CameraUpdateFactory.newLatLng(point))
 
 /** The app's regular font, as the widgets' bold titles use its bold one. */
 fun TextView.setWolaFont() {

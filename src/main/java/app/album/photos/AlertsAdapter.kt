@@ -44,7 +44,7 @@ import java.util.Comparator
 class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val alerts = ArrayList<Alert>()
-    private val dateFormatter = DependencyContainer.instance.timeFormatter
+    private val dateFormatter = DependencyContainer.timeFormatter
     private val stableIds = UniqueIdMap<String>()
 
     var layoutManager: LinearLayoutManager? = null
@@ -104,20 +104,20 @@ class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Ad
             is AlertUserTimeRequestExpireIn15 -> when {
                 // The backup message is used only when there is no relationship. With an empty
                 // backup, the individual string gets an empty name.
-                alert.relationship == null && alert.backupMessage.isNotEmpty() -> alert.backupMessage
-                alert.relationship?.isGroup == true -> getFormattedString(R.string.alert_timerequest_15m_to_expiration_group_default, alert.relationship?.name.orEmpty())
+                alert.relationship == null && !alert.backupMessage.isNullOrEmpty() -> alert.backupMessage
+                alert.relationship?.isGroup() == true -> getFormattedString(R.string.alert_timerequest_15m_to_expiration_group_default, alert.relationship?.name.orEmpty())
                 else -> getFormattedString(R.string.alert_timerequest_15m_to_expiration_individual_default, alert.relationship?.name.orEmpty())
             }
             is AlertUserTimeRequestYouPending -> when {
-                alert.relationship?.isGroup == true -> getFormattedString(R.string.alert_timerequest_24h_pending_for_you_group_default, alert.relationship?.name.orEmpty())
+                alert.relationship?.isGroup() == true -> getFormattedString(R.string.alert_timerequest_24h_pending_for_you_group_default, alert.relationship?.name.orEmpty())
                 else -> getFormattedString(R.string.alert_timerequest_24h_pending_for_you_individual, alert.relationship?.name.orEmpty())
             }
             is AlertUserTimeRequestMemberPending -> when {
-                alert.relationship?.isGroup == true -> getFormattedString(R.string.alert_timerequest_24h_pending_member_group_default, alert.relationship?.name.orEmpty())
+                alert.relationship?.isGroup() == true -> getFormattedString(R.string.alert_timerequest_24h_pending_member_group_default, alert.relationship?.name.orEmpty())
                 else -> getFormattedString(R.string.alert_timerequest_24h_pending_member_individual_default, alert.relationship?.name.orEmpty())
             }
             is AlertUnreadChatsReminder -> when {
-                alert.relationship?.isGroup == true ->  getFormattedString(R.string.alert_one_day_unread_message_group_default, alert.relationship?.name.orEmpty())
+                alert.relationship?.isGroup() == true ->  getFormattedString(R.string.alert_one_day_unread_message_group_default, alert.relationship?.name.orEmpty())
                 else -> getFormattedString(R.string.alert_one_day_unread_message_single_default, alert.relationship?.name.orEmpty())
             }
             is AlertLiveExpiration -> alert.rawMessage
@@ -168,18 +168,18 @@ class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Ad
 
         viewHolder.unreadDot.visibility = if (isUnread) View.VISIBLE else View.INVISIBLE
         // The suffix length is the date only; the joining space stays in the main text.
-        viewHolder.alertText.setTextWithSuffix(builtText, createdOn.length, isUnread)
+        viewHolder.alertText.apply { suffixLength = createdOn.length; boldSuffix = isUnread; text = builtText }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return AlertViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_alerts, parent, false))
     }
 
-    private inner class AlertViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    inner class AlertViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val alertImage: InternetImageView = view.findViewById(R.id.ivAlertImage)
         val unreadDot: AppCompatImageView = view.findViewById(R.id.ivUnreadDot)
         val alertText: AlertsCenterEllipseTextView = view.findViewById(R.id.tvAlertText)
-        val avatarBinder = DependencyContainer.instance.createSyncHelper()
+        val avatarBinder = DependencyContainer.createSyncHelper()
 
         init {
             view.setOnClickListener {
@@ -210,7 +210,7 @@ class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Ad
     private fun loadAlertImage(viewHolder: AlertViewHolder, url: String?) {
         // A null or empty url clears the image rather than loading nothing.
         if (url != null && url.isNotEmpty()) {
-            viewHolder.alertImage.loadImage(url, getDimension2(R.dimen.alert_item_unread_corner_round))
+            InternetImageView.loadImage(viewHolder.alertImage, url, getDimension2(R.dimen.alert_item_unread_corner_round))
         } else {
             viewHolder.alertImage.setImageResource(android.R.color.transparent)
         }
@@ -218,8 +218,8 @@ class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Ad
 
     private fun notifyVisibleAlerts() {
         layoutManager?.let {
-            val firstVisible = it.h1()
-            val lastVisible = it.l1()
+            val firstVisible = it.findFirstVisibleItemPosition()
+            val lastVisible = it.findLastVisibleItemPosition()
 
             // Indices outside the list are skipped, so an empty or shrunk list reports nothing.
             for (i in firstVisible..lastVisible)

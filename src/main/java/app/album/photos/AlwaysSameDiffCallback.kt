@@ -5,16 +5,16 @@ import androidx.recyclerview.widget.DiffUtil
 /**
  * Treats every pair of items as the same item with the same contents.
  */
-class AlwaysSameDiffCallback : DiffUtil.ItemCallback<Any>() {
+class AlwaysSameDiffCallback<T : Any> : DiffUtil.ItemCallback<T>() {
 
         /**
          * Returning true in both methods makes DiffUtil treat any pair as one unchanged item.
          */
-        override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
+        override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
                 return true
         }
 
-        override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
+        override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
                 return true
         }
     }

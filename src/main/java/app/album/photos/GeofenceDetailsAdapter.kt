@@ -14,7 +14,6 @@ import app.util.centerCameraOn
 import app.util.configureMapForFami
 import app.util.toLatLng
 import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.ZoneRadiusMeters
@@ -65,8 +64,7 @@ class GeofenceDetailsAdapter : ListAdapter<Unit, GeofenceDetailsAdapter.MapViewH
 
   // OnMapReadyCallback
   override fun onMapReady(map: GoogleMap) {
-    MapsInitializer.initialize(WolaMapsApplication.getInstance())
-    map.configureMapForFami(WolaMapsApplication.getInstance())
+    configureMapForFami(map, WolaMapsApplication.instance)
 
     googleMap = map
 
@@ -100,9 +98,9 @@ class GeofenceDetailsAdapter : ListAdapter<Unit, GeofenceDetailsAdapter.MapViewH
         // Removes the previous marker and circle, so only one zone is ever shown.
         map.clear()
         val latLng = geoPoint.toLatLng()
-        map.addSafePointMarker(latLng)
-        map.addGeofenceCircle(latLng, radius)
-        map.centerCameraOn(latLng)
+        addSafePointMarker(map, latLng)
+        addGeofenceCircle(map, latLng, radius.toDouble())
+        centerCameraOn(map, latLng)
       }
     } else {
       // Rebinding requests the map again, which redraws the zone in onMapReady

@@ -69,7 +69,7 @@ class GroupPeopleAdapter(
 
     private val selectedMsisdns = HashSet<Msisdn>()
     private val activityTimes = UniqueIdMap<String>()
-    private val dateFormatter: TimeFormatter = DependencyContainer.getTimeFormatter()
+    private val dateFormatter: TimeFormatter = DependencyContainer.timeFormatter
     /**
      * The divider's stable id comes from the same id map as the user rows, keyed by a fixed
      * string.
@@ -125,15 +125,16 @@ class GroupPeopleAdapter(
             is GroupUserItem -> {
                 holder as UserViewHolder
                 val user = item.groupUser.data
-                holder.avatar.bindAvatar(
+                AvatarImageView.bindAvatar(
+                    holder.avatar,
                     user,
-                    sizePixel = holder.avatar.context.resources.getDimension(R.dimen.group_list_avatar_size)
+                    number = holder.avatar.context.resources.getDimension(R.dimen.group_list_avatar_size)
                         .toInt()
                 )
                 holder.avatar.visibility = View.VISIBLE
 
                 holder.title.text = 
-                    user.username.withHighlight(user.getSimpleUsername(), highlight)
+                    user.username.withHighlight(user.simpleUsername.value, highlight)
                 // Set the subtitle in the User Holder
                 holder.subtitle.text = if (user.lastActivity == 0L) {
                     // Users without activity keep a randomly picked placeholder label
@@ -157,11 +158,11 @@ class GroupPeopleAdapter(
                     // The row and the checkbox both route through onCheckChanged, so both obey the
                     // callback's veto.
                     holder.itemView.setOnClickListener { onCheckChanged(holder.checkBox, item) }
-                    holder.checkBox.isChecked = item.isSelected
+                    holder.checkBox.isChecked = item.selected
                     holder.checkBox.setOnClickListener { onCheckChanged(holder.checkBox, item) }
                     holder.checkBox.visibility = View.VISIBLE
                     // The shield covers unselected rows only while the divider is enabled.
-                    holder.shield.visibility = if(isDividerEnabled && !item.isSelected) View.VISIBLE else View.GONE
+                    holder.shield.visibility = if(isDividerEnabled && !item.selected) View.VISIBLE else View.GONE
                 } else {
                     holder.checkBox.isChecked = true
                     holder.checkBox.isClickable = false
@@ -256,7 +257,7 @@ class GroupPeopleAdapter(
         allLists.selectedUsersList.clear()
         allLists.unselectedUsersList.clear()
         allLists.allUsers.forEach { user ->
-            if (user.isSelected) {
+            if (user.selected) {
                 allLists.selectedUsersList.add(user)
             } else {
                 allLists.unselectedUsersList.add(user)
@@ -264,7 +265,7 @@ class GroupPeopleAdapter(
         }
 
         val filter = { it: GroupUserItem ->
-            it.groupUser.data.getSimpleUsername().contains(highlight, ignoreCase = true)
+            it.groupUser.data.simpleUsername.value.contains(highlight, ignoreCase = true)
         }
         filteredLists.allUsers.clear()
         filteredLists.allUsers.addAll(allLists.allUsers.filter(filter))
@@ -308,14 +309,14 @@ class GroupPeopleAdapter(
      * The callback may veto the toggle; in that case selection state is left unchanged.
      */
     private fun onCheckChanged(checkbox: CheckBox, item: GroupUserItem) {
-        val wasSelected = item.isSelected
+        val wasSelected = item.selected
         if (wasSelected) {
             if (groupPeopleAdapterCallback.canDeselect(item.groupUser)) {
                 checkbox.isChecked = checkbox.isChecked
                 val groupUser = item.groupUser
                 selectedMsisdns.remove(Msisdn(groupUser.data.msisdn))
                 // first() throws if no item matches. Here the item always comes from allLists.
-                allLists.allUsers.first { groupUser.data.msisdn == it.groupUser.data.msisdn }.isSelected = false
+                allLists.allUsers.first { groupUser.data.msisdn == it.groupUser.data.msisdn }.selected = false
                 applyFilter()
                 notifyDataSetChanged()
             }
@@ -324,12 +325,12 @@ class GroupPeopleAdapter(
                 checkbox.isChecked = checkbox.isChecked
                 val groupUser = item.groupUser
                 selectedMsisdns.add(Msisdn(groupUser.data.msisdn))
-                allLists.allUsers.first { groupUser.data.msisdn == it.groupUser.data.msisdn }.isSelected = true
+                allLists.allUsers.first { groupUser.data.msisdn == it.groupUser.data.msisdn }.selected = true
                 applyFilter()
                 notifyDataSetChanged()
             }
         }
-        // Runs even after a veto, so the rebind resets the checkbox to item.isSelected.
+        // Runs even after a veto, so the rebind resets the checkbox to item.selected.
         updateDividerVisibility()
         notifyDataSetChanged()
     }

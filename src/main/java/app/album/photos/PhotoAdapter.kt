@@ -38,11 +38,11 @@ class PhotoAdapter(
       for (picture in albumPictureList) {
          // An empty firstDate marks the first picture, which always gets a title row.
          if (firstDate.isEmpty()) {
-            firstDate = dateHelper.formatTimeOfDay(picture.sendingDate)
+            firstDate = dateHelper.formatTimeOfDay(picture.sendingDate.value)
             lastDate = firstDate
             items.add(PhotoItem(date = firstDate))
          } else {
-            val date = dateHelper.formatTimeOfDay(picture.sendingDate)
+            val date = dateHelper.formatTimeOfDay(picture.sendingDate.value)
             if (lastDate != date) {
                lastDate = date
                items.add(PhotoItem(date = date))
@@ -80,9 +80,9 @@ class PhotoAdapter(
                items[position].picture!!.thumbnailUrl,
                thumbnailSize,
                thumbnailSize,
-               context.resources.getDimensionPixelSize(R.dimen.photo_corner_radius)
+               context.resources.getDimensionPixelSize(R.dimen.photo_corner_radius).toFloat()
             )
-            photoViewHolder.name.text = items[position].picture!!.owner.username
+            photoViewHolder.name.text = items[position].picture!!.owner?.username
             // Both branches set the check state and visibility because holders are recycled, so a
             // reused row would otherwise keep the previous row's check box.
             if (isSelectionMode) {

@@ -30,7 +30,7 @@ class SafeZoneListAdapter : ListAdapter<SafeZone, SafeZoneListAdapter.SafeZoneVi
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SafeZoneViewHolder = SafeZoneViewHolder(
       ItemGeofenceListSafePointBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
-  val repository: GetAddressFromLocationUseCase2 = DependencyContainer.getAddressFromLocationUseCase()
+  val repository: GetAddressFromLocationUseCase2 = DependencyContainer.getAddressFromLocationUseCase2()
 
   var onZoneClick: ((SafeZone) -> Unit)? = null
 

@@ -1,5 +1,6 @@
 package app.album.photos
 
+import com.prinora.maps.component.AvatarImageView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -56,7 +57,7 @@ class SubscriptionManageAdapter :
 
         val binding = holder.binding
 
-        binding.avatarView.bindAvatar(item.user)
+        AvatarImageView.bindAvatar(binding.avatarView, item.user)
 
         binding.nameView.text = item.user.username
 

@@ -9,7 +9,7 @@ import app.image.loader.ResultCallback
  */
 class SubtitleCallback(private val binding: ItemGeofenceListSafePointBinding) : ResultCallback<GeocoderAddress> {
   override fun onSuccess(response: GeocoderAddress) {
-    binding.tvSubtitle.text = response.streetLine
+    binding.tvSubtitle.text = response.getStreetLine()
   }
 
   override fun onError(exception: Throwable) {

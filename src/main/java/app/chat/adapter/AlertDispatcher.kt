@@ -8,23 +8,19 @@ import com.prinora.domain.entity.Alert
  */
 class AlertDispatcher(private val manager: AlertSubscriptionManager) : AlertListener {
     override fun onMessage(alertId: String) {
-        // Iterates under the subscriptions lock; each subscriber's onMessage is handed to
-        // appExecutor instead of being called inline.
-        synchronized(manager.subscriptions) {
-            manager.subscriptions.values.forEach {
-                manager.appExecutor.execute { it.onMessage(alertId) }
-            }
+        AlertSubscriptionManager.notifySubscribers(manager) {
+            it.onMessage(alertId)
         }
     }
 
     override fun onAlertShown(alert: Alert) {
-        manager.notifySubscribers {
+        AlertSubscriptionManager.notifySubscribers(manager) {
             it.onAlertShown(alert)
         }
     }
 
     override fun onAlertDismissed(alert: Alert) {
-        manager.notifySubscribers {
+        AlertSubscriptionManager.notifySubscribers(manager) {
             it.onAlertDismissed(alert)
         }
     }

@@ -12,7 +12,7 @@ import java.util.HashMap
  */
 class AlertSubscriptionManager(
     private val alertController: AlertService,
-    private val appExecutor: ThreadExecutors,
+    val appExecutor: ThreadExecutors,
 ) {
     private val mSubscriptionMap: HashMap<String, AlertListener> = HashMap()
 
@@ -41,8 +41,8 @@ class AlertSubscriptionManager(
     companion object {
         private val defaultInstance: Lazy<AlertSubscriptionManager> = lazyValue {
             AlertSubscriptionManager(
-                DependencyContainer.createMapStore(),
-                DependencyContainer.appExecutor(),
+                DependencyContainer.createSessionStore(),
+                DependencyContainer.appExecutor,
             )
         }
 

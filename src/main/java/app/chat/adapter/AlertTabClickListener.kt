@@ -9,7 +9,7 @@ import com.prinora.maps.component.BottomNavBar
 class AlertTabClickListener(val bottomNav: BottomNavBar) : View.OnClickListener {
 
 	override fun onClick(view: View) {
-		BottomNavBar.selectButton(bottomNav, BottomNavBar.Tab.ALERT) {
+		BottomNavBar.selectButton(bottomNav, BottomNavBar.NavButton.ALERT) {
 			bottomNav.navHelper?.onAlertSelected()
 		}
 	}

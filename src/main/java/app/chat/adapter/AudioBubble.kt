@@ -11,7 +11,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageButton
-import app.Injector
 import app.analytics.DependencyContainer
 import app.core.Tracker
 import app.core2.TimeFormatter
@@ -35,14 +34,14 @@ import java.util.regex.Pattern
  * shows play state, elapsed time and progress. senderType 1 selects the "other" layout; any other
  * value selects the "me" layout.
  */
-class AudioBubble(context: Context, val senderType: Int, private val playingListener: AudioItemPlayingListener) :
+class AudioBubble(context: Context, val senderType: Int, val playingListener: AudioItemPlayingListener) :
     RelativeLayout(context) {
 
     /**
      * Null in the layout editor preview, so the two duration setters below can only be used at
      * runtime.
      */
-    private val dateHelper: TimeFormatter? = if (!isInEditMode) DependencyContainer.timeFormatter() else null
+    private val dateHelper: TimeFormatter? = if (!isInEditMode) DependencyContainer.timeFormatter else null
     private val layoutRes: Int
     private val durationText: TextView
     private val currentDurationText: TextView
@@ -50,9 +49,9 @@ class AudioBubble(context: Context, val senderType: Int, private val playingList
     private val pbAudioProgress: ProgressBar
     internal var duration: Int = 0
     internal var currentPosition: Int = 0
-    private var mediaPlayer: MediaPlayer? = null
+    var mediaPlayer: MediaPlayer? = null
     internal var isStopped: Boolean = false
-    private var isPrepared: Boolean = false
+    var isPrepared: Boolean = false
     private var readyListener: AudioReadyListener? = null
     private var audioFileName: String? = null
     private var localAudioPath: String? = null
@@ -146,8 +145,8 @@ class AudioBubble(context: Context, val senderType: Int, private val playingList
     }
 
 
-    private val progressBar: ProgressBar get() = pbAudioProgress
-    private val progress: Int get() = progressBar.progress
+    val progressBar: ProgressBar get() = pbAudioProgress
+    val progress: Int get() = progressBar.progress
 
 
     /**
@@ -197,7 +196,7 @@ class AudioBubble(context: Context, val senderType: Int, private val playingList
          * listener if one is set.
          */
         override fun onError(mediaPlayer: MediaPlayer?, i: Int, i2: Int): Boolean {
-            Injector.tracker().log(Tracker.LogLevel.ERROR, "Error: $i extra: $i2", "AudioBubble")
+            DependencyContainer.tracker.log(Tracker.LogLevel.ERROR, "Error: $i extra: $i2", "AudioBubble")
             return false
         }
     }
@@ -265,7 +264,7 @@ class AudioBubble(context: Context, val senderType: Int, private val playingList
                         // after a failed download.
                         this@AudioBubble.localAudioPath = audioDown.path
                     } catch (e: Exception) {
-                        Injector.tracker().logException(Tracker.LogLevel.ERROR, "download of " + this@AudioBubble.audioUrl, e.toLoggedException(), "AudioBubble")
+                        DependencyContainer.tracker.logException(Tracker.LogLevel.ERROR, "download of " + this@AudioBubble.audioUrl, e.toLoggedException(), "AudioBubble")
                     }
                 }
 

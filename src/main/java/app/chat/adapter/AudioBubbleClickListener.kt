@@ -14,7 +14,7 @@ class AudioBubbleClickListener(private val bubble: AudioBubble) : View.OnClickLi
 
         // Starts playback when nothing has played yet or when resuming after a pause. A click on a
         // bubble that is playing pauses it instead.
-        if (bubble.readProgress() == 0 || (bubble.readProgress() > 0 && bubble.isStopped)) {
+        if (bubble.progress == 0 || (bubble.progress > 0 && bubble.isStopped)) {
             bubble.playingListener?.onItemPlaying(bubble)
             bubble.isStopped = false
 
@@ -23,12 +23,12 @@ class AudioBubbleClickListener(private val bubble: AudioBubble) : View.OnClickLi
             // Polls every 100 ms and copies the player position into the bubble until duration is
             // reached or isStopped is set.
             Thread(GuardedRunnable {
-                while (bubble.readProgress() < bubble.duration && !bubble.isStopped) {
+                while (bubble.progress < bubble.duration && !bubble.isStopped) {
 
-                    AnalyticsTrackerImpl.getInstance().logMessage("AudioBubble", "Progression: ${bubble.readProgress()}")
+                    AnalyticsTrackerImpl.getInstance().logMessage("AudioBubble", "Progression: ${bubble.progress}")
 
                     bubble.mediaPlayer?.apply {
-                        bubble.updateProgress(currentPosition)
+                        AudioBubble.updateProgress(bubble, currentPosition)
                     }
 
                     try {
@@ -40,7 +40,7 @@ class AudioBubbleClickListener(private val bubble: AudioBubble) : View.OnClickLi
 
                 // playback reached the end without being stopped
                 if (bubble.progressBar.progress >= bubble.duration && !bubble.isStopped) {
-                    bubble.startPlayback()
+                    AudioBubble.startPlayback(bubble)
                 }
             }).start()
 
@@ -50,7 +50,7 @@ class AudioBubbleClickListener(private val bubble: AudioBubble) : View.OnClickLi
             // line throws.
             bubble.mediaPlayer!!.start()
 
-        } else if (bubble.readProgress() > 0) {
+        } else if (bubble.progress > 0) {
             // if already progressed, allow pause
             if (!bubble.isStopped) {
                 bubble.isStopped = true

@@ -24,7 +24,7 @@ class AutosizeTextWatcher(private val editText: AutosizeEditText) : TextWatcher 
 
             // Grows only while the text fits on one line, is at or below the base size, and is not
             // too wide.
-            if (lineCount == 1 && editText.textSize <= editText.baseTextSize && !editText.isTextTooWide) {
+            if (lineCount == 1 && editText.textSize <= editText.baseTextSize && !editText.isTextTooWide()) {
                 // grow the text size by dividing it by 0.9
                 val maxTargetSize = (editText.textSize * 100 / (100 * .9)).toFloat()
                 var targetSize = maxTargetSize

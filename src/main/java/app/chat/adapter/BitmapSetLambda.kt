@@ -11,6 +11,6 @@ import android.graphics.Bitmap
 class BitmapSetLambda(private val owner: AvatarBitmapAction, private val bitmap: Bitmap) : () -> Unit {
   override fun invoke() {
     // Delivers the bitmap given at construction, on every invocation.
-    owner.consumer.accept(bitmap)
+    owner.callback.onBitmapReady(bitmap)
   }
 }

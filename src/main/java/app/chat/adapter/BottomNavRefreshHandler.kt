@@ -9,6 +9,6 @@ import com.prinora.maps.component.BottomNavBar
 class BottomNavRefreshHandler(val bottomNav: BottomNavBar) : (DidMarkAlertAsSeen) -> Unit {
 
 	override fun invoke(event: DidMarkAlertAsSeen) {
-		bottomNav.updateAlertBadge()
+		bottomNav.observeAlertsBadge()
 	}
 }

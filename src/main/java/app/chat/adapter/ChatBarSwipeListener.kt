@@ -16,22 +16,22 @@ internal class ChatBarSwipeListener(private val chatBar: ChatBar) : View.OnTouch
             // the mic's left edge, e.g. mic x 900, text x 300, width 400 gives 200.
             if (chatBar.recordingHint == null) {
                 val textLocation = IntArray(2)
-                chatBar.mTvSwipeText.getLocationOnScreen(textLocation)
+                ChatBar.getSwipeText(chatBar).getLocationOnScreen(textLocation)
                 val micLocation = IntArray(2)
-                chatBar.mIvBtnMic.getLocationOnScreen(micLocation)
-                chatBar.recordingHint = micLocation[0] - textLocation[0] - chatBar.mTvSwipeText.width
+                chatBar.micButton.getLocationOnScreen(micLocation)
+                chatBar.recordingHint = micLocation[0] - textLocation[0] - ChatBar.getSwipeText(chatBar).width
             }
             // The gap from the swipe icon's right edge to the mic, also cached after the first
             // touch.
             if (chatBar.errorHint == null) {
                 val swipeIconLocation = IntArray(2)
-                chatBar.mIvSwipeIcon.getLocationOnScreen(swipeIconLocation)
+                ChatBar.getSwipeIcon(chatBar).getLocationOnScreen(swipeIconLocation)
                 val micLocation = IntArray(2)
-                chatBar.mIvBtnMic.getLocationOnScreen(micLocation)
+                chatBar.micButton.getLocationOnScreen(micLocation)
                 chatBar.errorHint =
-                    micLocation[0] - (swipeIconLocation[0] + chatBar.mIvSwipeIcon.width)
+                    micLocation[0] - (swipeIconLocation[0] + ChatBar.getSwipeIcon(chatBar).width)
             }
-            chatBar.micHintView.visibility = View.INVISIBLE
+            chatBar.cancelledText.visibility = View.INVISIBLE
             var recordPermission = false
             if (ContextCompat.checkSelfPermission(
                     chatBar.context,
@@ -42,38 +42,38 @@ internal class ChatBarSwipeListener(private val chatBar: ChatBar) : View.OnTouch
             } else {
                 // Without permission no swipe starts, so the UP and MOVE branches below stay
                 // inactive.
-                chatBar.listener?.onRecordingStarted()
+                chatBar.chatBarCallbacks?.onRecordingStarted()
             }
             if (recordPermission) {
                 chatBar.swiping = true
-                chatBar.mClSwipeText.visibility = View.VISIBLE
+                ChatBar.getSwipeTextLayout(chatBar).visibility = View.VISIBLE
                 // Reset at the start of each gesture, so the check on release only reflects
                 // changes made during this recording.
                 retryDelayMillis = 0L
                 chatBar.recording = true
                 chatBar.locked = true
-                chatBar.mRlChatBar.visibility = View.INVISIBLE
-                chatBar.mClRecorderBar.visibility = View.VISIBLE
+                chatBar.chatBarLayout.visibility = View.INVISIBLE
+                chatBar.recorderBar.visibility = View.VISIBLE
                 chatBar.vibrate2()
                 chatBar.animateMic()
                 chatBar.startIncrementTimer()
-                chatBar.listener?.onPicturePick()
+                chatBar.chatBarCallbacks?.onPicturePick()
                 // Raw screen X, the same coordinate space as the rawX passed to updateSwipe on
                 // move.
                 chatBar.swipeStartX = event.rawX
             }
         } else if (event.action == MotionEvent.ACTION_UP) {
             if (chatBar.swiping) {
-                chatBar.mLlChatEditor.visibility = View.VISIBLE
-                chatBar.stopRecording(retryDelayMillis > 0)
-                chatBar.resetCancelBar()
-                chatBar.recordingOverlay.visibility = View.GONE
+                chatBar.chatEditor.visibility = View.VISIBLE
+                ChatBar.stopRecording(chatBar, retryDelayMillis > 0)
+                ChatBar.resetCancelBar(chatBar)
+                ChatBar.getSwipeProgression(chatBar).visibility = View.GONE
                 chatBar.swiping = false
             }
         } else if (event.action == MotionEvent.ACTION_MOVE) {
             if (chatBar.swiping) {
-                chatBar.mLlChatEditor.visibility = View.VISIBLE
-                chatBar.updateSwipe(event.rawX)
+                chatBar.chatEditor.visibility = View.VISIBLE
+                ChatBar.updateSwipe(chatBar, event.rawX)
             }
         }
         // Every event is consumed, so this view keeps getting MOVE and UP for the gesture.

@@ -10,9 +10,9 @@ class ChatLoadingClickListener(private val chatLoading: ChatLoading) : View.OnCl
 		if (loadingCallback != null) {
 			// A click starts while waking and stops while loading. With no callback, or neither
 			// state set, it does nothing.
-			if (chatLoading.isWaking) {
+			if (chatLoading.retrying) {
 				loadingCallback.onStart()
-			} else if (chatLoading.isLoading) {
+			} else if (chatLoading.uploading) {
 				loadingCallback.onStop()
 			}
 		}

@@ -34,7 +34,7 @@ class DraggableCardTouchListener(private val card: DraggableCard) : View.OnTouch
         // Check how much the card will be moved
         val newY = event.rawY + card.touchStartY
         // Short drags snap back to the start; longer ones go to the rest position.
-        if (newY - card.dragStartY < card.getCardMinimumTranslate()) {
+        if (newY - card.dragStartY < DraggableCard.getCardMinimumTranslate(card)) {
           // The view should be reset to start.
           card.animateTo(newY, card.dragStartY)
         } else {

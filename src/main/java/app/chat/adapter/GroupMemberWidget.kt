@@ -64,6 +64,6 @@ class GroupMemberWidget(context: Context, val user: User, private val removable:
 
 
     override fun refresh() {
-        avatarView.bindAvatar(user, size = R.dimen.group_create_avatar_size.getDimensionPixelSize())
+        AvatarImageView.bindAvatar(avatarView, user, number = getDimensionPixelSize(R.dimen.group_create_avatar_size))
     }
 }

@@ -46,25 +46,25 @@ import unnamed.ChatBarRecordingAnimationAction
 
 class ChatBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    private lateinit var micButton: ImageView
+    lateinit var micButton: ImageView
     private lateinit var swipeIcon: AppCompatImageView
-    private lateinit var picButton: ImageView
-    private lateinit var chatBarLayout: RelativeLayout
-    private lateinit var recorderBar: ConstraintLayout
-    private lateinit var cancelledText: TextView
+    lateinit var picButton: ImageView
+    lateinit var chatBarLayout: RelativeLayout
+    lateinit var recorderBar: ConstraintLayout
+    lateinit var cancelledText: TextView
     private lateinit var timeText: TextView
     private lateinit var swipeTextLayout: ConstraintLayout
     private lateinit var swipeText: TextView
     private lateinit var swipeProgression: ImageView
-    private lateinit var recordingMic: ImageView
-    private lateinit var sendButton: AppCompatImageButton
-    private lateinit var chatEditor: LinearLayout
-    private lateinit var chatButton: LinearLayout
-    private lateinit var messageInput: EditText
+    lateinit var recordingMic: ImageView
+    lateinit var sendButton: AppCompatImageButton
+    lateinit var chatEditor: LinearLayout
+    lateinit var chatButton: LinearLayout
+    lateinit var messageInput: EditText
     private lateinit var micBackground: AppCompatImageView
 
-    private var recordingHint: Int? = null
-    private var errorHint: Int? = null
+    var recordingHint: Int? = null
+    var errorHint: Int? = null
 
     private var incrementHandler: Handler? = null
     private var animationHandler: Handler? = null
@@ -72,11 +72,11 @@ class ChatBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, at
     private lateinit var incrementRunnable: Runnable
     private lateinit var animateMicRunnable: Runnable
 
-    private var swipeStartX = 0F
-    private var swiping = false
+    var swipeStartX = 0F
+    var swiping = false
 
-    private var recording = false
-    private var locked = false
+    var recording = false
+    var locked = false
 
     /**
      * Read once at construction. A later change in screen width is not picked up.

@@ -17,6 +17,7 @@ class ChatLoading(context: Context, attrs: AttributeSet?) : LinearLayout(context
      * Any read before setCallback throws UninitializedPropertyAccessException.
      */
     private lateinit var loadingCallback: LoadingCallback
+    val callback get() = if (::loadingCallback.isInitialized) loadingCallback else null
 
     /**
      * uploading and retrying are never both true. They record which action the visible icon stands

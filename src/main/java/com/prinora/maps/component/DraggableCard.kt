@@ -29,9 +29,9 @@ import com.prinora.fami.R
 
 class DraggableCard(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
-    private var touchStartY = 0F
-    private var dragStartY = 0F
-    private var animating = false
+    var touchStartY = 0F
+    var dragStartY = 0F
+    var animating = false
 
     /**
      * Distance that places the card fully below its resting spot. For example, a height of 400 px
@@ -49,7 +49,7 @@ class DraggableCard(context: Context, attrs: AttributeSet) : FrameLayout(context
 
     var updatePositionListener: ((position: Float) -> Unit)? = null
 
-    private var restPosition: Float = screenHeightPx()
+    var restPosition: Float = screenHeightPx()
 
     /**
      * Starts as a no-op so it can be invoked without a null check.

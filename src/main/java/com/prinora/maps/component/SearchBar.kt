@@ -20,7 +20,7 @@ class SearchBar(context: Context, attributeSet: AttributeSet): Toolbar(context, 
         fun onQueryChanged(query: String)
     }
 
-    private var listener: SearchListener? = null
+    var listener: SearchListener? = null
 
     lateinit var mLlSearchButton: LinearLayout
     lateinit var searchEditLayout: LinearLayout
