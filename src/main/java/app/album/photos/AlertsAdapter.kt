@@ -153,7 +153,7 @@ class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Ad
             is AlertUserNewContact -> {
                 // With no sender, the image is cleared instead of showing a stale avatar.
                 alert.sender?.let {
-                    viewHolder.avatarBinder.updateAvatar(it, avatarCallback = bitmapCallback)
+                    viewHolder.avatarBinder.updateAvatar(it, callback = bitmapCallback)
                 } ?: viewHolder.alertImage.setImageResource(android.R.color.transparent)
             }
 
@@ -168,7 +168,7 @@ class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Ad
 
         viewHolder.unreadDot.visibility = if (isUnread) View.VISIBLE else View.INVISIBLE
         // The suffix length is the date only; the joining space stays in the main text.
-        viewHolder.alertText.apply { suffixLength = createdOn.length; boldSuffix = isUnread; text = builtText }
+        viewHolder.alertText.apply { suffixLength = createdOn.length; boldSuffix = isUnread; setText(builtText) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -188,7 +188,7 @@ class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Ad
             }
         }
 
-        fun bindAvatar(relationship: Relationship?, avatarCallback: AvatarRenderer.AvatarCallback) = avatarBinder.updateAvatar(relationship = relationship, avatarCallback = avatarCallback)
+        fun bindAvatar(relationship: Relationship?, avatarCallback: AvatarRenderer.AvatarCallback) = avatarBinder.updateAvatar(relationship = relationship, callback = avatarCallback)
     }
 
     /**

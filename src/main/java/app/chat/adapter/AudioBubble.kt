@@ -52,9 +52,9 @@ class AudioBubble(context: Context, val senderType: Int, val playingListener: Au
     var mediaPlayer: MediaPlayer? = null
     internal var isStopped: Boolean = false
     var isPrepared: Boolean = false
-    private var readyListener: AudioReadyListener? = null
+    var readyListener: AudioReadyListener? = null
     private var audioFileName: String? = null
-    private var localAudioPath: String? = null
+    var localAudioPath: String? = null
     private var audioUrl: String? = null
 
     private val pauseButton: Int

@@ -48,37 +48,14 @@ class ChatAdapter(
     var audioListener: AudioClickListener? = null
     var uploadListener: UploadListener? = null
     var audioBubble: AudioBubble? = null
-    val timeFormatter = DependencyContainer.AppContainer.timeFormatter
+    val timeFormatter = DependencyContainer.timeFormatter
 
-    val audioCallback = object : AudioBubble.AudioItemPlayingListener {
-        override fun stop(holder: AudioBubble) {
-            val bubble = holder
-            bubble.syncUI()
-            bubble.clearPendingSource()
-        }
-
-        // Only one bubble is tracked in audioBubble. While it plays, any tap just pauses it. A tap
-        // on the same idle bubble resumes it. A tap on another bubble pauses the tracked one,
-        // starts the tapped one and makes it the tracked bubble.
-        override fun play(view: AudioBubble, id: Int?, position: Int?) {
-            var bubble = view
-            val audio = audioBubble
-            if (audio != null) {
-                if (audio.isPlaying()) {
-                    audio.pause()
-                } else if (bubble == audio) {
-                    bubble = audio
-                    bubble.playAudio(true)
-                } else {
-                    audio.pause()
-                    bubble.playAudio(true)
-                    audioBubble = bubble
-                }
-            } else {
-                bubble.playAudio(true)
-                audioBubble = bubble
-            }
-        }
+    // Only one bubble is tracked in audioBubble. A bubble that starts playing stops the tracked
+    // one, if it is another, and becomes the tracked bubble.
+    val audioCallback = AudioBubble.AudioItemPlayingListener { bubble ->
+        val audio = audioBubble
+        if (audio != null && audio != bubble) audio.stopPlayback()
+        audioBubble = bubble
     }
 
     /**
@@ -295,7 +272,7 @@ class ChatAdapter(
                     // Audio rows use the AudioBubble itself as the holder's root view; type 0 is
                     // the local user's bubble and type 1 another member's. The bind code casts
                     // rootView back to AudioBubble, so these holders must be built this way.
-                    viewHolder = SelfMessageHolder(AudioBubble(context, type = 0, listener = audioCallback))
+                    viewHolder = SelfMessageHolder(AudioBubble(context, 0, audioCallback))
                     return viewHolder
                 }
                 ViewType.OTHER_MESSAGE -> {
@@ -305,7 +282,7 @@ class ChatAdapter(
                     return OtherMessageHolder(LayoutInflater.from(parent.context).inflate(R.layout.chat_item_image_other, parent, false))
                 }
                 ViewType.OTHER_MESSAGE_AUDIO -> {
-                    return OtherMessageHolder(AudioBubble(context, type = 1, listener = audioCallback))
+                    return OtherMessageHolder(AudioBubble(context, 1, audioCallback))
                 }
                 ViewType.DAY_SEPARATOR -> {
                     return DayHolder(LayoutInflater.from(parent.context).inflate(R.layout.chat_item_day_separator, parent, false))
@@ -387,7 +364,7 @@ class ChatAdapter(
 
         selfHolder.timeText.text = timeFormatter.formatDuration(message.clientCreated)
         // Every chat row bound here needs a non-null user; a null user throws.
-        selfHolder.avatarView.bindAvatar(message.user!!, size = context.resources.getDimensionPixelSize(R.dimen.avatar_small))
+        AvatarImageView.bindAvatar(selfHolder.avatarView, message.user!!, number = context.resources.getDimensionPixelSize(R.dimen.avatar_small))
 
         when (viewType) {
             ViewType.ME_MESSAGE -> {
@@ -413,7 +390,7 @@ class ChatAdapter(
                 // loader is not completed.
                 selfHolder.imageView!!.visibility = View.INVISIBLE
                 if (message.isUploadFinished()) {
-                    selfHolder.loadingView!!.showLoading()
+                    selfHolder.loadingView!!.showProgress()
                     selfHolder.imageView.apply {
                         // The click handler looks the message up again by the position stored here
                         // at bind time, rather than capturing message.
@@ -432,14 +409,15 @@ class ChatAdapter(
                     // (e.g. 1200×800, or 300×500) is only capped at 702 px wide.
                     val maxSize = percentOfScreenWidth(0.65f)
                     if (message.attachment!!.height > message.attachment!!.width && message.attachment!!.height > maxSize) {
-                        selfHolder.imageView.loadImage(
+                        InternetImageView.loadImage(
+                            selfHolder.imageView,
                             message.attachment!!.resource,
-                            cornerRadius = context.resources.getDimensionPixelSize(R.dimen.chat_item_image_radius),
-                            width = maxSize, height = maxSize,
-                            callback = object : ResultCallback<Unit> {
+                            context.resources.getDimensionPixelSize(R.dimen.chat_item_image_radius).toFloat(),
+                            width = maxSize.toInt(), height = maxSize.toInt(),
+                            resultCallback = object : ResultCallback<Unit> {
                                 override fun onSuccess(result: Unit) {
                                     selfHolder.imageView.visibility = View.VISIBLE
-                                    selfHolder.loadingView.completeLoading()
+                                    selfHolder.loadingView.hideLoading()
                                 }
 
                                 override fun onError(exception: Throwable) {
@@ -448,14 +426,15 @@ class ChatAdapter(
                             }
                         )
                     } else {
-                        selfHolder.imageView.loadImage(
+                        InternetImageView.loadImage(
+                            selfHolder.imageView,
                             message.attachment!!.resource,
-                            cornerRadius = context.resources.getDimensionPixelSize(R.dimen.chat_item_image_radius),
-                            maxWidth = maxSize,
-                            callback = object : ResultCallback<Unit> {
+                            context.resources.getDimensionPixelSize(R.dimen.chat_item_image_radius).toFloat(),
+                            width = maxSize.toInt(),
+                            resultCallback = object : ResultCallback<Unit> {
                                 override fun onSuccess(result: Unit) {
                                     selfHolder.imageView.visibility = View.VISIBLE
-                                    selfHolder.loadingView.completeLoading()
+                                    selfHolder.loadingView.hideLoading()
                                 }
 
                                 override fun onError(exception: Throwable) {
@@ -468,7 +447,7 @@ class ChatAdapter(
                     // A cancelled or failed upload shows the retry control. Any other unfinished
                     // state shows the plain loading state.
                     if (message.status == ChatMessage.Status.CANCEL_UPLOAD || message.status == ChatMessage.Status.FAILED_UPLOAD) {
-                        selfHolder.loadingView!!.showRetry()
+                        selfHolder.loadingView!!.showRetryUpload()
                     } else {
                         selfHolder.loadingView!!.hideLoading()
                     }
@@ -476,12 +455,12 @@ class ChatAdapter(
                     // start() cancels the upload and switches to retry; stop() retries the upload
                     // and returns to loading.
                     selfHolder.loadingView!!.setCallback(object : LoadingCallback {
-                        override fun start() {
+                        override fun onStart() {
                             uploadListener?.onCancelUpload(message)
-                            selfHolder.loadingView!!.showRetry()
+                            selfHolder.loadingView!!.showRetryUpload()
                         }
 
-                        override fun stop() {
+                        override fun onStop() {
                             uploadListener?.onRetryUpload(message)
                             selfHolder.loadingView!!.hideLoading()
                         }
@@ -523,7 +502,7 @@ class ChatAdapter(
 
         otherHolder.timeText.text = timeFormatter.formatDuration(message.clientCreated)
         otherHolder.nameText.text = message.user!!.username
-        otherHolder.avatarView.bindAvatar(message.user!!, size = context.resources.getDimensionPixelSize(R.dimen.avatar_small))
+        AvatarImageView.bindAvatar(otherHolder.avatarView, message.user!!, number = context.resources.getDimensionPixelSize(R.dimen.avatar_small))
 
         when (viewType) {
             ViewType.OTHER_MESSAGE -> {
@@ -541,7 +520,7 @@ class ChatAdapter(
             }
             ViewType.OTHER_MESSAGE_IMAGE -> {
                 otherHolder.apply {
-                    loadingView!!.showLoading()
+                    loadingView!!.showProgress()
                     imageView!!.visibility = View.GONE
                     imageView.tag = position
                     imageView.setOnClickListener(object : View.OnClickListener {
@@ -555,13 +534,14 @@ class ChatAdapter(
 
                 val maxSize = percentOfScreenWidth(0.65f)
                 if (message.attachment!!.height > message.attachment!!.width && message.attachment!!.height > maxSize) {
-                    otherHolder.imageView!!.loadImage(
+                    InternetImageView.loadImage(
+                        otherHolder.imageView!!,
                         message.attachment!!.resource,
-                        cornerRadius = context.resources.getDimensionPixelSize(R.dimen.chat_item_image_radius),
-                        width = maxSize, height = maxSize,
-                        callback = object : ResultCallback<Unit> {
+                        context.resources.getDimensionPixelSize(R.dimen.chat_item_image_radius).toFloat(),
+                        width = maxSize.toInt(), height = maxSize.toInt(),
+                        resultCallback = object : ResultCallback<Unit> {
                             override fun onSuccess(result: Unit) {
-                                otherHolder.loadingView!!.completeLoading()
+                                otherHolder.loadingView!!.hideLoading()
                                 otherHolder.imageView!!.visibility = View.VISIBLE
                             }
 
@@ -571,13 +551,14 @@ class ChatAdapter(
                         }
                     )
                 } else {
-                    otherHolder.imageView!!.loadImage(
+                    InternetImageView.loadImage(
+                        otherHolder.imageView!!,
                         message.attachment!!.resource,
-                        cornerRadius = context.resources.getDimensionPixelSize(R.dimen.chat_item_image_radius),
-                        maxWidth = maxSize,
-                        callback = object : ResultCallback<Unit> {
+                        context.resources.getDimensionPixelSize(R.dimen.chat_item_image_radius).toFloat(),
+                        width = maxSize.toInt(),
+                        resultCallback = object : ResultCallback<Unit> {
                             override fun onSuccess(result: Unit) {
-                                otherHolder.loadingView!!.completeLoading()
+                                otherHolder.loadingView!!.hideLoading()
                                 otherHolder.imageView!!.visibility = View.VISIBLE
                             }
 

@@ -10,9 +10,9 @@ class ChatLoadingClickListener(private val chatLoading: ChatLoading) : View.OnCl
 		if (loadingCallback != null) {
 			// A click starts while waking and stops while loading. With no callback, or neither
 			// state set, it does nothing.
-			if (chatLoading.retrying) {
+			if (chatLoading.uploading) {
 				loadingCallback.onStart()
-			} else if (chatLoading.uploading) {
+			} else if (chatLoading.retrying) {
 				loadingCallback.onStop()
 			}
 		}

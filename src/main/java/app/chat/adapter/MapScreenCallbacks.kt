@@ -16,4 +16,6 @@ interface MapScreenCallbacks {
     fun enterSearchMode()
 
     fun exitSearchMode()
+
+    fun onAlertSelected()
 }

@@ -328,6 +328,8 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         return profileFragment != null && isFragmentShown(profileFragment!!.viewTag)
     }
 
+    override fun onAlertSelected() = showAlerts()
+
     override fun showAlerts() {
         addFragmentWithSlide(R.id.fl_container, AlertsFragment())
     }
