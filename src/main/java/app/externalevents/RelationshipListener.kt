@@ -12,7 +12,7 @@ class RelationshipListener(private val hub: ExternalEventsHub,
    * kept.
    */
   override fun onError(exception: Throwable) {
-    hub.tracker.track(Tracker.LogLevel.CHAT, "Error getting relationship $relationshipId to " +
+    hub.tracker.log(Tracker.LogLevel.CHAT, "Error getting relationship $relationshipId to " +
             "listen chat messages to! Ignoring…", "ExternalEventsHubImpl")
     hub.semaphore.release()
   }
@@ -20,10 +20,10 @@ class RelationshipListener(private val hub: ExternalEventsHub,
   override fun onSuccess(result: Relationship?) {
     if (result != null) {
       hub.tracker.log("ExternalEventsHubImpl", "Listening relationship: $relationshipId")
-      hub.eventsStore.listenChatMessages(relationshipId, ChatMessageListener(hub), false)
+      hub.eventsStore.subscribeMessages(relationshipId, ChatMessageListener(hub), false)
     } else {
       // A null relationship is tracked the same way as an error, and no chat listener is attached.
-      hub.tracker.track(Tracker.LogLevel.CHAT, "Error getting relationship $relationshipId to " +
+      hub.tracker.log(Tracker.LogLevel.CHAT, "Error getting relationship $relationshipId to " +
               "listen chat messages to! Ignoring…", "ExternalEventsHubImpl")
     }
     hub.semaphore.release()

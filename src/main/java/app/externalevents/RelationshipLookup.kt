@@ -14,7 +14,7 @@ class RelationshipLookup(
     private val notification: FirebaseNotification
 ) : (RelationshipId) -> Unit {
     override fun invoke(relationshipId: RelationshipId) {
-        repository.requestRelationship(relationshipId.value) { relationship ->
+        repository.getRelationship(relationshipId) { relationship ->
             if (relationship != null) {
                 // The notification must be a GenericFirebaseNotification with a non-null userId.
                 // Otherwise this throws before markSeen and release run.
@@ -22,7 +22,7 @@ class RelationshipLookup(
                     RelationshipMessageEvent(
                         relationship = relationship,
                         timestamp = notification.timestamp,
-                        messageId = (notification as GenericFirebaseNotification).userId!!,
+                        messageId = (notification as GenericFirebaseNotification).userId!!.value,
                         null
                     )
                 )

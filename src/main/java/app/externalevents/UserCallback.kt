@@ -19,7 +19,7 @@ class UserCallback(
         mDelegate(null)
     }
 
-    override fun onSuccess(value: User?) {
+    override fun onSuccess(value: User) {
         val user = value
         if (user == null) {
             mEventsHub.mTracker.error(Tracker.LogLevel.DEFAULT, "Error when tray to recover user from server with msisdn: $mMsisdn", NullPointerException(), TAG)

@@ -11,6 +11,6 @@ import com.prinora.maps.navigator.HomeNavigatorImpl
 class WalkthroughDismissListener(private val group : ViewGroup, private val navigator: HomeNavigatorImpl) : View.OnClickListener {
     override fun onClick(v: View) {
         group.removeAllViews()
-        navigator.walkthroughShown = false
+        navigator.isWalkthroughShowing = false
     }
 }

@@ -32,7 +32,7 @@ class WalkthroughInjector {
      * overlay, clicks the real people tab and shows step three, which closes on the next tap.
      */
     fun showWalkthrough(navigator: HomeNavigatorImpl) {
-        navigator.walkthroughShown = true
+        navigator.isWalkthroughShowing = true
 
         // Second step
         preferences.setFlag("second_step", true)
@@ -47,7 +47,7 @@ class WalkthroughInjector {
             // If the tab view is absent, the error is logged and the second-step overlay stays on
             // screen.
             if (ivPeople == null) {
-                DependencyContainer.getTracker().log(
+                DependencyContainer.tracker.log(
                     Tracker.LogLevel.ERROR,
                     "Could not find people tab view",
                     "WalkthroughInjector"
@@ -59,8 +59,8 @@ class WalkthroughInjector {
             vgContainer.removeAllViews()
             ivPeople.performClick()
 
-            navigator.walkthroughShown = false
-            navigator.walkthroughShown = true
+            navigator.isWalkthroughShowing = false
+            navigator.isWalkthroughShowing = true
 
             preferences.setFlag("third_step", true)
             val overlay3 = createOverlay(navigator, R.layout.walkthrough_third_step)

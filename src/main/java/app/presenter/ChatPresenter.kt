@@ -257,7 +257,7 @@ public class ChatPresenter(
         }
     }
 
-    private fun sendAudio(duration: Int, resource: String, quoted: ChatMessage?) {
+    internal fun sendAudio(duration: Int, resource: String, quoted: ChatMessage?) {
         val relationshipId = mRelationship.id
         // The timestamp is taken when sending starts, not when the result arrives.
         val timestamp = dateHelper.currentMillis()

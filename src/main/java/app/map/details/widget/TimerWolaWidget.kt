@@ -30,7 +30,7 @@ import com.prinora.fami.R
 class TimerWolaWidget(context: Context, private val wola: Wola?): MapWidget(context, context.resources.getString(R.string.timer_wola_widget_title)) {
 
     private val timeSource = DependencyContainer.timeFormatter
-    private val wolaChecker = DependencyContainer.reporter
+    private val wolaChecker = DependencyContainer.permissions
     private var durationMillis: Long? = null
     private var finishTimeMillis: Long? = null
     private val handler = Handler()

@@ -103,6 +103,8 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     StepStateProvider,
     Navigator,
     WalkthroughHost {
+    /** Set while a walkthrough overlay is on screen. */
+    var isWalkthroughShowing = false
 
     /** Shows the walkthrough step that belongs to a screen of home, if it is still pending. */
     override fun showWalkthroughStep(fragment: BaseLayoutFragment<*>) {
