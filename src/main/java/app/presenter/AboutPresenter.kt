@@ -10,7 +10,6 @@ import app.navigation.view.MeetingMapView
 import app.usecase.SubscribeEmailUseCase
 import app.util.call
 import app.util.isValidEmail
-import app.util.showMessage
 import com.prinora.fami.R
 
 /**
@@ -53,7 +52,7 @@ class AboutPresenter constructor(
         navigator.finishScreen()
         view.showLoading()
         // Both callbacks hide the loading indicator that was shown just before this request.
-        subscribeEmailUseCase.execute(SubscribeEmailUseCase.SubscribeEmailRequestValues(email),
+        subscribeEmailUseCase.execute(SubscribeEmailUseCase.RequestValues(email),
                 object : ResultCallback<String> {
                     override fun onError(exception: Throwable) {
                         view.showError(exception)
@@ -62,7 +61,7 @@ class AboutPresenter constructor(
 
                     override fun onSuccess(response: String) {
                         // The success message is formatted with the string the use case returns.
-                        showMessage(view, getFormattedString(R.string.about_subscribe_success_format, response))
+                        view.showMessage(getFormattedString(R.string.about_subscribe_success_format, response))
                         view.clearEmail()
                         view.hideLoading()
                     }

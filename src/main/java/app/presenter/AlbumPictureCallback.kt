@@ -11,7 +11,7 @@ class AlbumPictureCallback(private val presenter: PhotosPresenter) : ResultCallb
         val adapter = presenter.albumAdapter
         if (adapter != null) {
             val dateHelper = adapter.dateHelper
-            val dateString = dateHelper.format(response.sendingDate)
+            val dateString = dateHelper.formatTimeOfDay(response.sendingDate)
             // Index 0 holds the header of the newest date. A new date inserts the picture and then
             // its header at 0, giving [header, picture, …]. The same date inserts the picture just
             // after the header, at 1.
@@ -21,19 +21,19 @@ class AlbumPictureCallback(private val presenter: PhotosPresenter) : ResultCallb
                 list.add(0, PhotoAdapter.PhotoItem(response))
                 val list2 = adapter.items
                 list2.add(0, PhotoAdapter.PhotoItem(date = adapter.firstDate))
-                adapter.observable.notifyItemRangeInserted(0, 2)
+                adapter.notifyItemRangeInserted(0, 2)
             } else {
                 val list3 = adapter.items
                 list3.add(1, PhotoAdapter.PhotoItem(response))
-                adapter.observable.notifyItemRangeInserted(1, 1)
+                adapter.notifyItemRangeInserted(1, 1)
             }
         }
         // This is called even when no adapter is attached.
-        presenter.view.onPictureAdded()
+        presenter.view.showAlbum()
     }
 
     override fun onError(throwable: Throwable) {
         presenter.view.hideLoading()
-        presenter.view.handleError(throwable)
+        presenter.view.showError(throwable)
     }
 }

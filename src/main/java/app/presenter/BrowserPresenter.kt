@@ -3,6 +3,7 @@ package app.presenter
 import app.nav.state.BrowserView
 import app.navigation.view.MeetingMapView
 import app.externalevents.ShareHelper
+import app.util.notifyDefault
 import com.prinora.fami.R
 
 class BrowserPresenter(view: BrowserView, navigator: MeetingMapView, val shareHelper: ShareHelper) :
@@ -15,8 +16,8 @@ class BrowserPresenter(view: BrowserView, navigator: MeetingMapView, val shareHe
 	
 	override fun start() {
 		// A missing or non-String URL argument shows an error and closes the screen.
-		setUrl(viewArguments!!["browser_url"] as? String)
-		val title = viewArguments!!["browser_title"] as? String
+		setUrl(getViewArguments2()!!["browser_url"] as? String)
+		val title = getViewArguments2()!!["browser_title"] as? String
 		this.title = title
 		// The title falls back to the URL when no title argument is given.
 		if (title != null) {
@@ -31,7 +32,7 @@ class BrowserPresenter(view: BrowserView, navigator: MeetingMapView, val shareHe
 	
 	fun closeOnError() {
 		view.hideContent()
-		PresenterProvider.notifyDefault(navigator)
+		notifyDefault(navigator)
 	}
 	
 	fun setUrl(url: String?) {

@@ -1,10 +1,10 @@
 package app.presenter
 
-import app.dialog.DialogContracts
+import app.dialog.WebBrowserDialog
 import app.navigation.view.ActivityView
 import app.ui.dialog.DialogPresenter
 
-class ChatDialogPresenter(dialog: DialogContracts.ChatDialog, navigator: ActivityView) : DialogPresenter<DialogContracts.ChatDialog, ActivityView>(
+class ChatDialogPresenter(dialog: WebBrowserDialog, navigator: ActivityView) : DialogPresenter<WebBrowserDialog, ActivityView>(
     dialog,
     navigator
 ) {

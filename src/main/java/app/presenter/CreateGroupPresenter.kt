@@ -61,8 +61,8 @@ class CreateGroupPresenter(
         view.showMembers(ArrayList(selectedUsers))
         arguments.getUri("avatar_temporal_uri")?.let { loadAvatar(it) }
         groupTime?.let {
-            view.showRemainingTime(timeFormatter.formatBetween(timeFormatter.now(), it))
-            view.showUntilTime(timeFormatter.formatDateTime(it))
+            view.showRemainingTime(timeFormatter.formatInterval(timeFormatter.currentMillis(), it))
+            view.showUntilTime(timeFormatter.formatTime(it))
         }
         if (relationship == null) {
             DependencyContainer.settings.checkGroupLimit { limitResult ->

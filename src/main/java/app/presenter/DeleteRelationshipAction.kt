@@ -7,7 +7,7 @@ import com.prinora.domain.entity.RelationshipId
 /**
  * Removes all visual indications of the relationship in the presenter
  */
-private class DeleteRelationshipAction(val presenter: DidDeleteRelationshipHandler, private val relationship: DidDeleteLocalRelationship) : () -> Unit {
+internal class DeleteRelationshipAction(val presenter: DidDeleteRelationshipHandler, private val relationship: DidDeleteLocalRelationship) : () -> Unit {
     override fun invoke() {
         // The view mode decides between clearing map markers and closing or resetting the details
         // view.

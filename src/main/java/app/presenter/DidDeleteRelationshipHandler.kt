@@ -5,8 +5,8 @@ import com.prinora.domain.DidDeleteLocalRelationship
 /**
  * Defers handling to activeQueue, passing this handler along with the event.
  */
-class DidDeleteRelationshipHandler(private val presenter: MapPresenter) : (DidDeleteLocalRelationship) -> Unit {
+class DidDeleteRelationshipHandler(val presenter: MapPresenter) : (DidDeleteLocalRelationship) -> Unit {
     override fun invoke(event: DidDeleteLocalRelationship) {
-        presenter.activeQueue.queueWhenAlive(DidDeleteRelationshipAction(this, event))
+        presenter.activeQueue.queueWhenAlive(DeleteRelationshipAction(this, event))
     }
 }

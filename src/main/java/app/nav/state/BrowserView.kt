@@ -10,4 +10,5 @@ interface BrowserView : BaseView {
     fun showProgress()
     fun loadUrl(url: String)
     fun stopLoading()
+    fun hideContent()
 }

@@ -177,4 +177,8 @@ class BrowserFragment : BaseLayoutFragment<AllPresenter>(), BrowserView {
         mWvBrowser.stopLoading()
     }
 
+    override fun hideContent() {
+        mWvBrowser.visibility = View.GONE
+    }
+
 }
