@@ -11,7 +11,7 @@ class AlbumPictureCallback(private val presenter: PhotosPresenter) : ResultCallb
         val adapter = presenter.albumAdapter
         if (adapter != null) {
             val dateHelper = adapter.dateHelper
-            val dateString = dateHelper.formatTimeOfDay(response.sendingDate)
+            val dateString = dateHelper.formatTimeOfDay(response.sendingDate.value)
             // Index 0 holds the header of the newest date. A new date inserts the picture and then
             // its header at 0, giving [header, picture, …]. The same date inserts the picture just
             // after the header, at 1.

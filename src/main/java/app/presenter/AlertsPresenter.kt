@@ -32,6 +32,7 @@ import com.prinora.domain.entity.AlertUserTimeRequestMemberPending
 import com.prinora.domain.entity.AlertUserTimeRequestYouPending
 import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.fami.R
 
 /**
@@ -52,7 +53,9 @@ class AlertsPresenter(
 ) : BasePresenter<AlertsView, MeetingMapView>(view, navigator),
         AlertActionListener, EventListener {
 
-    override val TAG = "AlertsPresenter"
+    val TAG = "AlertsPresenter"
+
+    override fun getTag() = TAG
 
     /**
      * Every alert is marked seen before the adapter is attached. The adapter gets this presenter
@@ -79,20 +82,20 @@ class AlertsPresenter(
      * callback only ever receives a non-null relationship. A null result shows the generic error
      * message, and errors go to showError.
      */
-    private fun fetchRelationship(id: String, callback: (Relationship) -> Unit) {
+    private fun fetchRelationship(id: RelationshipId, callback: (Relationship) -> Unit) {
 
         view.showLoading()
 
-        getRemoteRelationshipUseCase.fetchRelationship(id, object : ResultCallback<Relationship?> {
+        getRemoteRelationshipUseCase.fetchRelationship(id, object : ResultCallback<Relationship> {
 
-            override fun onSuccess(relationship: Relationship?) {
+            override fun onSuccess(relationship: Relationship) {
 
                 view.hideLoading()
 
                 if (relationship != null)
                     callback(relationship)
                 else
-                    view.showMessage(R.string.error_generic_default)
+                    view.showMessageRes(R.string.error_generic_default)
             }
 
             override fun onError(exception: Throwable) {
@@ -106,11 +109,13 @@ class AlertsPresenter(
     /**
      * Only user events trigger a reload. Any other event type is ignored.
      */
-    override fun onEvent(event: ExternalEvent.Event) {
+    override fun onEvent(event: ExternalEvent) {
 
         when (event) {
 
             is ExternalEvent.UserEvent -> loadAlerts()
+
+            else -> {}
         }
     }
 
@@ -131,31 +136,31 @@ class AlertsPresenter(
                 is AlertUserTimeRequestYouPending -> {
                     // Relationship-based alerts fetch first, then check the limit against the
                     // fetched relationship's id. Loading is shown and hidden once per step.
-                    fetchRelationship(alert.relationshipId, { relationship ->
+                    fetchRelationship(alert.relationshipId!!, { relationship ->
 
-                        checkLimitThen(relationship.id) { showYouPending(relationship) }
+                        checkLimitThen(relationship.id.value) { showYouPending(relationship) }
                     })
                 }
 
                 is AlertUserTimeRequestMemberPending -> {
-                    fetchRelationship(alert.relationshipId, { relationship ->
+                    fetchRelationship(alert.relationshipId!!, { relationship ->
 
-                        checkLimitThen(relationship.id) { showMemberPending(relationship) }
+                        checkLimitThen(relationship.id.value) { showMemberPending(relationship) }
                     })
                 }
 
                 is AlertUserTimeRequestExpireIn15 -> {
-                    fetchRelationship(alert.relationshipId, { relationship ->
+                    fetchRelationship(alert.relationshipId!!, { relationship ->
 
-                        checkLimitThen(relationship.id) { showExpireIn15(relationship) }
+                        checkLimitThen(relationship.id.value) { showExpireIn15(relationship) }
                     })
                 }
 
                 is AlertUnreadChatsReminder -> {
 
-                    fetchRelationship(alert.relationshipId, {
+                    fetchRelationship(alert.relationshipId!!, {
 
-                        checkLimitThen(it.id) { showUnreadChats(it) }
+                        checkLimitThen(it.id.value) { showUnreadChats(it) }
                     })
                 }
 
@@ -213,7 +218,7 @@ class AlertsPresenter(
             markAlertSeenUseCase.execute(MarkAlertSeenUseCase.MarkAlertSeenValues(alert.id)) { alertSeen -> alertSeen?.let { view.updateAlert(it) } }
     }
 
-    private fun loadAlerts() {
+    internal fun loadAlerts() {
 
         view.showLoading()
 

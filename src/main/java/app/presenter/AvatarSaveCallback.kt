@@ -20,7 +20,7 @@ class AvatarSaveCallback(private val presenter: CreateGroupPresenter) : ResultCa
         // Stored before navigating, so the presenter holds the saved group.
         presenter.relationship = response
         presenter.view.hideLoading()
-        presenter.navigator.showGroupCreated(response)
+        presenter.navigator.showRelationshipDetails(response)
     }
 
 }
