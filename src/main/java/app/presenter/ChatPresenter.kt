@@ -98,7 +98,7 @@ public class ChatPresenter(
         navigator.addPhotoListener(imageCallback)
 
         // Opening the chat marks every message of this relationship as read.
-        markAllMessageReadUseCase.execute(MarkAllMessageReadRequestValues(relationship.id), null)
+        markAllMessageReadUseCase.execute(MarkAllMessageReadRequestValues(relationship.id.value), null)
 
         // Subscribed by the event class's simple name, so the key must match the name the
         // publisher uses.
@@ -116,7 +116,7 @@ public class ChatPresenter(
             }
             is ChatMessageEvent -> {
                 val relationshipId = event.chatMessage.relationshipId
-                if (relationshipId == mRelationship.id) {
+                if (relationshipId == mRelationship.id.value) {
                     appendMessages(event.chatMessage.singletonListOf())
                 }
             }
@@ -129,7 +129,7 @@ public class ChatPresenter(
     public fun appendMessages(chatMessages: List<ChatMessage>) {
         // The badge is cleared even when no adapter exists yet. In that case the loop below never
         // runs, so nothing is marked read.
-        clearPeoplePendingBadgeUseCase.clearForRelationship(mRelationship.id)
+        clearPeoplePendingBadgeUseCase.clearForRelationship(mRelationship.id.value)
 
         val adapter = chatAdapter ?: return
 
@@ -160,9 +160,9 @@ public class ChatPresenter(
             markMessageReadUseCase.execute(MarkMessageReadRequest(message.id), null)
         }
 
-        view.updateEmptyState(adapter.itemCount())
+        view.updateEmptyState(adapter.itemCount)
         // Unlike the per-message scroll, this runs whether or not the list was at the bottom.
-        view.scrollToPosition(adapter.itemCount()-1)
+        view.scrollToPosition(adapter.itemCount-1)
     }
 
     override fun matches(relationship: Relationship): Boolean {
@@ -186,13 +186,13 @@ public class ChatPresenter(
                 }
             }
 
-            view.showError(getString3(message))
+            view.showErrorMessage(getString3(message))
         }
     }
 
     private fun loadMessages() {
         // Each call builds a new adapter and replaces the previous one.
-        getLocalChatMessagesUseCase.execute(GetLocalChatMessagesRequestValues(mRelationship.id)) { messages ->
+        getLocalChatMessagesUseCase.execute(GetLocalChatMessagesRequestValues(mRelationship.id.value)) { messages ->
             val adapter = ChatAdapter(
                 messages = messages,
                 context = appContext,
@@ -210,7 +210,7 @@ public class ChatPresenter(
     }
 
     private fun uploadImage(data: ImageData, timestamp: Long, quotedMessage: ChatMessage?) {
-        val relationshipId = mRelationship.id
+        val relationshipId = mRelationship.id.value
 
         uploadChatImageUseCase.execute(UploadRequestValues(
             relationshipId, data, timestamp, quotedMessage),
@@ -239,7 +239,7 @@ public class ChatPresenter(
     public fun sendMessage(message: String, quotedMessage: ChatMessage?) {
         // Only the empty string is skipped. Whitespace-only text is still sent.
         if (message.isNotEmpty()) {
-            sendChatMessageUseCase.sendMessage(mRelationship.id, message, dateHelper.currentMillis(), quotedMessage,
+            sendChatMessageUseCase.sendMessage(mRelationship.id.value, message, dateHelper.currentMillis(), quotedMessage,
                 object : ValueCallback<ChatMessage> {
                     override fun onResult(response: ChatMessage) {
                         logger.track(Tracker.LogLevel.MESSAGE_SENT, mRelationship.isGroup())
@@ -251,14 +251,14 @@ public class ChatPresenter(
                         }
 
                         // The badge is cleared after every result, whatever the status.
-                        clearPeoplePendingBadgeUseCase.clearForRelationship(mRelationship.id)
+                        clearPeoplePendingBadgeUseCase.clearForRelationship(mRelationship.id.value)
                     }
                 })
         }
     }
 
     internal fun sendAudio(duration: Int, resource: String, quoted: ChatMessage?) {
-        val relationshipId = mRelationship.id
+        val relationshipId = mRelationship.id.value
         // The timestamp is taken when sending starts, not when the result arrives.
         val timestamp = dateHelper.currentMillis()
 

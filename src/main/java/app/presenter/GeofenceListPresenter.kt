@@ -6,7 +6,7 @@ import com.prinora.domain.entity.SafeZone
 import com.prinora.fami.R
 import app.externalevents.EventListener
 import app.livedata.DistinctLiveData
-import app.externalevents.ExternalEventsHub
+import app.usecase.ExternalEvent
 import app.usecase.GetLocalRelationshipUseCase
 
 class GeofenceListPresenter : InputPresenter<GeofenceListInput, GeofenceListView, ProfileEditView>(), EventListener {
@@ -48,11 +48,11 @@ class GeofenceListPresenter : InputPresenter<GeofenceListInput, GeofenceListView
         }
     }
 
-    override fun onEvent(event: ExternalEventsHub.ExternalEvent) {
+    override fun onEvent(event: ExternalEvent) {
         when (event){
-            is ExternalEventsHub.RelationshipEvent -> onRelationshipChanged(event.relationship)
-            is ExternalEventsHub.RelationshipChangedEvent -> onRelationshipChanged(event.relationship)
-            else -> AppLogger.log(tag, "Ignoring $event")
+            is ExternalEvent.RelationshipEvent -> onRelationshipChanged(event.relationship)
+            is ExternalEvent.RelationshipChangedEvent -> onRelationshipChanged(event.relationship)
+            else -> logger.log(tag, "Ignoring $event")
         }
     }
 
@@ -62,10 +62,10 @@ class GeofenceListPresenter : InputPresenter<GeofenceListInput, GeofenceListView
 
     override fun start() {
         // This must run before subscribing, because the event filter reads mRelationship.
-        updateRelationship(initialInput.relationship)
+        updateRelationship(getInput().relationship)
 
         eventBus.subscribe(this, DatabaseSafeZonesReplaced::class.java.simpleName) { event: DatabaseSafeZonesReplaced ->
-            if (event.databaseName == mRelationship.id){
+            if (event.databaseName == mRelationship.id.value){
                 relationshipUseCase.execute(GetLocalRelationshipUseCase.LocalRelationshipRequestValues(relationshipId = mRelationship.id), SafeZoneChangeHandler(this))
             }
 
