@@ -66,11 +66,11 @@ public class ChatPresenter(
      * Picked photos are uploaded with the current time and no quoted message.
      */
     private val imageCallback = object : PhotoView2.PhotoCallback {
-        override fun onPhotoError() {
+        override fun onCancelled() {
             view.showMessageRes(R.string.ppp_error_obtaining_image_default)
         }
 
-        override fun onPhotoSelected(imageData: ImageData) {
+        override fun onImageSelected(imageData: ImageData) {
             uploadImage(imageData, dateHelper.currentMillis(), null)
         }
     }
@@ -82,7 +82,7 @@ public class ChatPresenter(
     private lateinit var mRelationship: Relationship
 
     public var chatAdapter: ChatAdapter? = null
-    public override val tag: String = "ChatPresenter"
+    public override fun getTag(): String = "ChatPresenter"
 
     /**
      * Construction throws if no local user id is stored.
@@ -91,18 +91,18 @@ public class ChatPresenter(
 
     override fun start() {
         // Throws if the view arguments are null or the "relationship" entry is not a Relationship.
-        val relationship = viewArguments2!!["relationship"] as Relationship
+        val relationship = getViewArguments2()!!["relationship"] as Relationship
         mRelationship = relationship
         navigator.setDefault()
         navigator.addResultListener(this)
-        navigator.addPhotoListener(imageCallback)
+        navigator.addChatImageListener(imageCallback)
 
         // Opening the chat marks every message of this relationship as read.
         markAllMessageReadUseCase.execute(MarkAllMessageReadRequestValues(relationship.id.value), null)
 
         // Subscribed by the event class's simple name, so the key must match the name the
         // publisher uses.
-        eventBus.subscribe(this, DidDeleteLocalChatMessage::class.java.simpleName,
+        eventBusLazy.value.subscribe(this, DidDeleteLocalChatMessage::class.java.simpleName,
             ChatMessageDeletedHandler(this)
         )
     }
@@ -120,9 +120,10 @@ public class ChatPresenter(
                     appendMessages(event.chatMessage.singletonListOf())
                 }
             }
-            is ExternalEventsHub.PlainEvent -> {
+            is ExternalEvent.PlainEvent -> {
                 loadMessages()
             }
+            else -> {}
         }
     }
 
@@ -178,7 +179,7 @@ public class ChatPresenter(
                 Manifest.permission.RECORD_AUDIO -> R.string.ppp_permission_fail_chat_audio
                 Manifest.permission.READ_EXTERNAL_STORAGE -> R.string.ppp_permission_fail_chat_image
                 else -> {
-                    logger.log(Tracker.LogLevel.ERROR, "Unexpected failed permission '$permission'", tag)
+                    logger.log(Tracker.LogLevel.ERROR, "Unexpected failed permission '$permission'", getTag())
                     view.showMessageRes(R.string.error_generic_default)
                     // An unknown permission ends the whole loop, so later permissions in the list
                     // get no message.
