@@ -141,19 +141,19 @@ public class ChatPresenter(
                 val atBottom = !adapter.recyclerView.canScrollVertically(1)
 
                 when(adapter.addMessage(message)) {
-                    ChatAdapter.MessageDraw.REPLACED -> {
-                        // The last two rows are refreshed. With 10 messages that is positions 8
-                        // and 9.
-                        adapter.f_2.e(adapter.messageStore.messages.size-2, 2)
+                    2 -> {
+                        // A day separator and the message: the last two rows are inserted. With 10
+                        // rows that is positions 8 and 9.
+                        adapter.notifyItemRangeInserted(adapter.messageStore.messages.size-2, 2)
                     }
-                    ChatAdapter.MessageDraw.ADDED -> {
-                        // Only the new last row is refreshed. With 10 messages that is position 9.
-                        adapter.f_2.e(adapter.messageStore.messages.size-1, 1)
+                    1 -> {
+                        // Only the new last row is inserted. With 10 rows that is position 9.
+                        adapter.notifyItemRangeInserted(adapter.messageStore.messages.size-1, 1)
                     }
                 }
 
                 if (atBottom) {
-                    adapter.recyclerView.m0(adapter.messageStore.messages.size-1)
+                    adapter.recyclerView.scrollToPosition(adapter.messageStore.messages.size-1)
                 }
             }
 
@@ -195,11 +195,11 @@ public class ChatPresenter(
         // Each call builds a new adapter and replaces the previous one.
         getLocalChatMessagesUseCase.execute(GetLocalChatMessagesRequestValues(mRelationship.id.value)) { messages ->
             val adapter = ChatAdapter(
-                messages = messages,
-                context = appContext,
-                recyclerView = view.getChatList(),
-                currentUserId = currentUserId,
-                memberColors = mRelationship.mMemberList.associateTo(HashMap<UserId, MemberColor>()) { UserId(it.user.id) to MemberColor(it.color) }
+                list = messages,
+                context = getAppContext(),
+                recyclerView = view.getChatList()!!,
+                localUserId = currentUserId.value,
+                memberColors = mRelationship.mMemberList.associateTo(HashMap<UserId, MemberColor>()) { UserId(it.user.id) to it.color }
             )
             // Listeners are attached before the adapter reaches the view.
             adapter.textListener = ChatMessageListener(this)
