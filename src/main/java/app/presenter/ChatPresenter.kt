@@ -66,11 +66,11 @@ public class ChatPresenter(
      * Picked photos are uploaded with the current time and no quoted message.
      */
     private val imageCallback = object : PhotoView2.PhotoCallback {
-        override fun onPhotoError() {
+        override fun onCancelled() {
             view.showMessageRes(R.string.ppp_error_obtaining_image_default)
         }
 
-        override fun onPhotoSelected(imageData: ImageData) {
+        override fun onImageSelected(imageData: ImageData) {
             uploadImage(imageData, dateHelper.currentMillis(), null)
         }
     }
@@ -82,7 +82,7 @@ public class ChatPresenter(
     private lateinit var mRelationship: Relationship
 
     public var chatAdapter: ChatAdapter? = null
-    public override val tag: String = "ChatPresenter"
+    public override fun getTag(): String = "ChatPresenter"
 
     /**
      * Construction throws if no local user id is stored.
@@ -91,18 +91,18 @@ public class ChatPresenter(
 
     override fun start() {
         // Throws if the view arguments are null or the "relationship" entry is not a Relationship.
-        val relationship = viewArguments2!!["relationship"] as Relationship
+        val relationship = getViewArguments2()!!["relationship"] as Relationship
         mRelationship = relationship
         navigator.setDefault()
         navigator.addResultListener(this)
-        navigator.addPhotoListener(imageCallback)
+        navigator.addChatImageListener(imageCallback)
 
         // Opening the chat marks every message of this relationship as read.
-        markAllMessageReadUseCase.execute(MarkAllMessageReadRequestValues(relationship.id), null)
+        markAllMessageReadUseCase.execute(MarkAllMessageReadRequestValues(relationship.id.value), null)
 
         // Subscribed by the event class's simple name, so the key must match the name the
         // publisher uses.
-        eventBus.subscribe(this, DidDeleteLocalChatMessage::class.java.simpleName,
+        eventBusLazy.value.subscribe(this, DidDeleteLocalChatMessage::class.java.simpleName,
             ChatMessageDeletedHandler(this)
         )
     }
@@ -116,20 +116,21 @@ public class ChatPresenter(
             }
             is ChatMessageEvent -> {
                 val relationshipId = event.chatMessage.relationshipId
-                if (relationshipId == mRelationship.id) {
+                if (relationshipId == mRelationship.id.value) {
                     appendMessages(event.chatMessage.singletonListOf())
                 }
             }
-            is ExternalEventsHub.PlainEvent -> {
+            is ExternalEvent.PlainEvent -> {
                 loadMessages()
             }
+            else -> {}
         }
     }
 
     public fun appendMessages(chatMessages: List<ChatMessage>) {
         // The badge is cleared even when no adapter exists yet. In that case the loop below never
         // runs, so nothing is marked read.
-        clearPeoplePendingBadgeUseCase.clearForRelationship(mRelationship.id)
+        clearPeoplePendingBadgeUseCase.clearForRelationship(mRelationship.id.value)
 
         val adapter = chatAdapter ?: return
 
@@ -140,19 +141,19 @@ public class ChatPresenter(
                 val atBottom = !adapter.recyclerView.canScrollVertically(1)
 
                 when(adapter.addMessage(message)) {
-                    ChatAdapter.MessageDraw.REPLACED -> {
-                        // The last two rows are refreshed. With 10 messages that is positions 8
-                        // and 9.
-                        adapter.f_2.e(adapter.messageStore.messages.size-2, 2)
+                    2 -> {
+                        // A day separator and the message: the last two rows are inserted. With 10
+                        // rows that is positions 8 and 9.
+                        adapter.notifyItemRangeInserted(adapter.messageStore.messages.size-2, 2)
                     }
-                    ChatAdapter.MessageDraw.ADDED -> {
-                        // Only the new last row is refreshed. With 10 messages that is position 9.
-                        adapter.f_2.e(adapter.messageStore.messages.size-1, 1)
+                    1 -> {
+                        // Only the new last row is inserted. With 10 rows that is position 9.
+                        adapter.notifyItemRangeInserted(adapter.messageStore.messages.size-1, 1)
                     }
                 }
 
                 if (atBottom) {
-                    adapter.recyclerView.m0(adapter.messageStore.messages.size-1)
+                    adapter.recyclerView.scrollToPosition(adapter.messageStore.messages.size-1)
                 }
             }
 
@@ -160,9 +161,9 @@ public class ChatPresenter(
             markMessageReadUseCase.execute(MarkMessageReadRequest(message.id), null)
         }
 
-        view.updateEmptyState(adapter.itemCount())
+        view.updateEmptyState(adapter.itemCount)
         // Unlike the per-message scroll, this runs whether or not the list was at the bottom.
-        view.scrollToPosition(adapter.itemCount()-1)
+        view.scrollToPosition(adapter.itemCount-1)
     }
 
     override fun matches(relationship: Relationship): Boolean {
@@ -178,7 +179,7 @@ public class ChatPresenter(
                 Manifest.permission.RECORD_AUDIO -> R.string.ppp_permission_fail_chat_audio
                 Manifest.permission.READ_EXTERNAL_STORAGE -> R.string.ppp_permission_fail_chat_image
                 else -> {
-                    logger.log(Tracker.LogLevel.ERROR, "Unexpected failed permission '$permission'", tag)
+                    logger.log(Tracker.LogLevel.ERROR, "Unexpected failed permission '$permission'", getTag())
                     view.showMessageRes(R.string.error_generic_default)
                     // An unknown permission ends the whole loop, so later permissions in the list
                     // get no message.
@@ -186,19 +187,19 @@ public class ChatPresenter(
                 }
             }
 
-            view.showError(getString3(message))
+            view.showErrorMessage(getString3(message))
         }
     }
 
     private fun loadMessages() {
         // Each call builds a new adapter and replaces the previous one.
-        getLocalChatMessagesUseCase.execute(GetLocalChatMessagesRequestValues(mRelationship.id)) { messages ->
+        getLocalChatMessagesUseCase.execute(GetLocalChatMessagesRequestValues(mRelationship.id.value)) { messages ->
             val adapter = ChatAdapter(
-                messages = messages,
-                context = appContext,
-                recyclerView = view.getChatList(),
-                currentUserId = currentUserId,
-                memberColors = mRelationship.mMemberList.associateTo(HashMap<UserId, MemberColor>()) { UserId(it.user.id) to MemberColor(it.color) }
+                list = messages,
+                context = getAppContext(),
+                recyclerView = view.getChatList()!!,
+                localUserId = currentUserId.value,
+                memberColors = mRelationship.mMemberList.associateTo(HashMap<UserId, MemberColor>()) { UserId(it.user.id) to it.color }
             )
             // Listeners are attached before the adapter reaches the view.
             adapter.textListener = ChatMessageListener(this)
@@ -210,7 +211,7 @@ public class ChatPresenter(
     }
 
     private fun uploadImage(data: ImageData, timestamp: Long, quotedMessage: ChatMessage?) {
-        val relationshipId = mRelationship.id
+        val relationshipId = mRelationship.id.value
 
         uploadChatImageUseCase.execute(UploadRequestValues(
             relationshipId, data, timestamp, quotedMessage),
@@ -239,7 +240,7 @@ public class ChatPresenter(
     public fun sendMessage(message: String, quotedMessage: ChatMessage?) {
         // Only the empty string is skipped. Whitespace-only text is still sent.
         if (message.isNotEmpty()) {
-            sendChatMessageUseCase.sendMessage(mRelationship.id, message, dateHelper.currentMillis(), quotedMessage,
+            sendChatMessageUseCase.sendMessage(mRelationship.id.value, message, dateHelper.currentMillis(), quotedMessage,
                 object : ValueCallback<ChatMessage> {
                     override fun onResult(response: ChatMessage) {
                         logger.track(Tracker.LogLevel.MESSAGE_SENT, mRelationship.isGroup())
@@ -251,14 +252,14 @@ public class ChatPresenter(
                         }
 
                         // The badge is cleared after every result, whatever the status.
-                        clearPeoplePendingBadgeUseCase.clearForRelationship(mRelationship.id)
+                        clearPeoplePendingBadgeUseCase.clearForRelationship(mRelationship.id.value)
                     }
                 })
         }
     }
 
-    private fun sendAudio(duration: Int, resource: String, quoted: ChatMessage?) {
-        val relationshipId = mRelationship.id
+    internal fun sendAudio(duration: Int, resource: String, quoted: ChatMessage?) {
+        val relationshipId = mRelationship.id.value
         // The timestamp is taken when sending starts, not when the result arrives.
         val timestamp = dateHelper.currentMillis()
 
