@@ -7,4 +7,6 @@ import app.navigation.view.NavigatingView
  * A host activity that shows screens in its own container: the navigator type of the input-driven
  * presenters, and the one the screen-opening helpers take.
  */
-interface ProfileEditView : ActivityView, NavigatingView
+interface ProfileEditView : ActivityView, NavigatingView {
+    fun onSaveFinished()
+}

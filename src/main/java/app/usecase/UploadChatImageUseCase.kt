@@ -21,12 +21,12 @@ import service.UserService
  */
 class UploadChatImageUseCase constructor(
     private val relationshipController: RelationshipService,
-    private val chatController: ChatService,
+    internal val chatController: ChatService,
     private val userController: UserService,
-    private val appExecutor: ThreadExecutors,
+    appExecutor: ThreadExecutors,
     tracker: Tracker
 ) : CallbackUseCase<UseCase.RequestValues?, ChatMessage>() {
-    init { this.tracker = tracker }
+    init { this.tracker = tracker; this.appExecutor = appExecutor }
 
 
     companion object {
@@ -52,10 +52,12 @@ class UploadChatImageUseCase constructor(
 
     private var pendingMessage = false
 
-    private var currentMessage: ChatMessage? = null
+    internal var currentMessage: ChatMessage? = null
     private var isFirstAttempt = true
-    private var isUploading = false
+    internal var isUploading = false
     private var pendingMessages = ArrayList<ChatMessage>()
+
+    internal fun processNextPending(clientId: String, callback: ValueCallback<ChatMessage>) = processNextPending(this, clientId, callback)
 
     override fun execute(
         requestValues: RequestValues?,
@@ -94,7 +96,7 @@ class UploadChatImageUseCase constructor(
                     val msisdn = user.msisdn
                     message =
                         ChatMessage(
-                            null,
+                            UUID.randomUUID().toString(),
                             clientId,
                             type,
                             null,
@@ -102,7 +104,7 @@ class UploadChatImageUseCase constructor(
                             timestamp,
                             user,
                             attachment,
-                            null,
+                            ChatMessage.Status.PENDING,
                             msisdn,
                             false
                         )
@@ -139,7 +141,7 @@ class UploadChatImageUseCase constructor(
         callback: ValueCallback<ChatMessage>
     ) {
         val messageId = currentMessage!!.id
-        postAction {
+        runInBackground {
             isFirstAttempt = false
             // While pendingMessage is set, the attachment and status are left as they are and the
             // callback is not called.
@@ -158,7 +160,7 @@ class UploadChatImageUseCase constructor(
                 // update later fails.
                 callback.onResult(currentMessage!!)
                 chatController.updateMessage(
-                    currentMessage!!, UploadChatImageCallback(this)
+                    currentMessage!!, UploadChatImageCallback(SendChatImageCallbackWrapper(this, clientId, callback, messageId))
                 )
             }
         }
@@ -218,7 +220,7 @@ class UploadChatImageUseCase constructor(
             tracker.logError(
                 Tracker.LogLevel.tag, "Error uploading file ${RelationshipId(clientId)}", exception, NAME
             )
-            postAction {
+            runInBackground {
                 if (!pendingMessage) {
                     // Marks the message FAILED_UPLOAD; a failed isEditable check is only logged.
                     currentMessage!!.status = ChatMessage.Status.FAILED_UPLOAD

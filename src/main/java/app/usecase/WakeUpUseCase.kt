@@ -26,7 +26,7 @@ class WakeUpUseCase(
             // invoked.
             sessionToken != null -> when {
                 msisdnList.isNotEmpty() ->
-                    wolaController.countMsisdns(sessionToken, msisdnList, WakeUpCallback(this, msisdnList, callback))
+                    wolaController.countMsisdns(sessionToken, msisdnList, WakeUpCallback(this, msisdnList.map { it.value }, callback))
                 else -> tracker.logDebug("WakeUpUseCase", "Not sending wake ups, msisdn list is empty")
             }
             else -> tracker.log(Tracker.LogLevel.WAKE_UP, "Wake up call without user token", "WakeUpUseCase")

@@ -32,7 +32,7 @@ class AlertsCenterEllipseTextView(context: Context, attributeSet: AttributeSet?)
                             // lineEnd 30 keeps 16 characters, adds "… " and the 10-character
                             // suffix, 28 in all.
                             it.setSpan(
-                                ChatSpans.greyColorSpan.value,
+                                ChatSpans.greyColorSpan,
                                 it.length - suffixLength,
                                 it.length,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -41,7 +41,7 @@ class AlertsCenterEllipseTextView(context: Context, attributeSet: AttributeSet?)
                             // included.
                             if (boldSuffix) {
                                 it.setSpan(
-                                    ChatSpans.boldSpan.value,
+                                    ChatSpans.boldSpan,
                                     0,
                                     it.length - suffixLength,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

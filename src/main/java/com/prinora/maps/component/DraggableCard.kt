@@ -54,7 +54,7 @@ class DraggableCard(context: Context, attrs: AttributeSet) : FrameLayout(context
     /**
      * Starts as a no-op so it can be invoked without a null check.
      */
-    private var pendingAction: () -> Unit = EmptyAction.INSTANCE
+    private var pendingAction: () -> Unit = EmptyAction
 
     companion object {
         const val DEFAULT_STATE = 0

@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.analytics.DependencyContainer
 import app.externalevents.BitmapHelper
-import app.chat.adapter.DelegatingCallback
 import app.image.loader.ResultCallback
 
 /**
@@ -78,7 +77,7 @@ class InternetImageView : AppCompatImageView {
             placeholder: Int? = null,
             width: Int? = null,
             height: Int? = null,
-            resultCallback: ResultCallback? = null
+            resultCallback: ResultCallback<Unit>? = null
         ) {
             val defaultRes = placeholder
             if (height != null) {
@@ -89,7 +88,7 @@ class InternetImageView : AppCompatImageView {
 
             }
 
-            val callback = DelegatingCallback(resultCallback)
+            val callback = resultCallback
             view.mBitmapHelper.loadBitmap(
                 url = url,
                 width = view.requestedWidth,

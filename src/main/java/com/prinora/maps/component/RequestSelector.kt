@@ -47,7 +47,7 @@ class RequestSelector(context: Context, attributes: AttributeSet): ScrollView(co
 
     private val mRequestItemViewList = ArrayList<View>()
 
-    private val limitProvider: LimitChecker = DependencyContainer.createSyncManager()
+    private val limitProvider: LimitChecker = DependencyContainer.settings
 
     private var showNotNow: Boolean = false
 

@@ -67,6 +67,5 @@ class DisplayCutoutDetector : StepStateProvider, OnApplyWindowInsetsListener,
     /**
      * Subscribers of stepState receive the top inset.
      */
-    override val stepState: LiveData<Int>
-        get() = topInset
+    override fun getStepState(): LiveData<Int> = topInset
 }

@@ -77,6 +77,5 @@ class FragmentsNavigatorImpl(
     /**
      * Exposes the detector's top inset as the step state.
      */
-    override val stepState: LiveData<Int>
-        get() = mDisplayCutoutDetector.stepState
+    override fun getStepState(): LiveData<Int> = mDisplayCutoutDetector.getStepState()
 }

@@ -69,7 +69,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 val eventQueue = DependencyContainer.clusterStore
                 eventQueue.addListener(EventDispatcher.EventType.GEOFENCE_TRIGGER_WARMUP, locationCallback)
                 eventQueue.start()
-                DependencyContainer.taskRunner.submit(GeofenceWarmupAction(eventQueue))
+                DependencyContainer.appExecutor.postToBackground(GeofenceWarmupAction(eventQueue))
             } else {
                 tracker.trackFloatEvent(Tracker.LogLevel.GEOFENCE_TRIGGER_HIGH_ACCURACY, location.accuracy.toFloat())
             }
