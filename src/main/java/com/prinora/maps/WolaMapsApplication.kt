@@ -13,6 +13,7 @@ import app.externalevents.ForegroundTracker
 import app.chat.push.PushNotification
 import app.chat.adapter.ContactSyncManager
 import app.chat.adapter.SessionHolder
+import app.chat.adapter.UpdateTimeLambda
 import app.db.migration.AppPreferences
 import com.google.firebase.FirebaseApp
 import com.prinora.domain.DidLogInEvent
@@ -149,7 +150,7 @@ class WolaMapsApplication : f() {
                 updateMyPresenceUseCase.execute(
                         UpdateMyPresenceUseCase.UpdateMyPresenceRequestValues(online = true), null)
                 ContactSyncManager.getInstance().scheduleSync()
-                SessionHolder.theInstance.subscribe()
+                SessionHolder.theInstance.let { it.userController.observeTimestamp(UpdateTimeLambda(it)) }
                 DependencyContainer.externalEventsHub.start()
             }
         })

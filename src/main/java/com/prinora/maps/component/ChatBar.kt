@@ -26,6 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.DependencyContainer
 import app.chat.adapter.ChatBarActionRunner
 import app.chat.adapter.ChatBarAnimationListener
+import app.chat.adapter.ChatBarSwipeUpdate
 import app.chat.adapter.ChatBarEditorListener
 import app.chat.adapter.ChatBarRecordingReset
 import app.chat.adapter.ChatBarSwipeListener
@@ -81,9 +82,9 @@ class ChatBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, at
     /**
      * Read once at construction. A later change in screen width is not picked up.
      */
-    private val swipeDistance = screenWidthPx()
+    private val swipeDistance = screenWidthPx().toInt()
 
-    private val dispatcher = DependencyContainer.threadExecutors()
+    private val dispatcher = DependencyContainer.appExecutor
     private val cancelBarLock = Semaphore(1)
 
     var chatBarCallbacks: ChatBarListener? = null
@@ -146,7 +147,7 @@ class ChatBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, at
 
     // Serialised by cancelBarLock; the rendering itself is handed to the executor together with the lock.
     private fun setCancelBarSize(size: Int) {
-        cancelBarLock.lockWithManualRelease { sem -> dispatcher.postToBackground(SwipeTextRenderTask(this, size, sem)) }
+        cancelBarLock.lockWithManualRelease { sem -> dispatcher.postToBackground(SwipeTextRenderTask(ChatBarSwipeUpdate(this, size), sem)) }
     }
 
     interface ChatBarListener {

@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
-import app.chat.adapter.SearchTextWatcher
+import app.image.dimen.AfterTextChangedWatcher
 import com.prinora.fami.R
 import SearchBarClickListener2
 
@@ -40,13 +40,13 @@ class SearchBar(context: Context, attributeSet: AttributeSet): Toolbar(context, 
         mIbtnCancel = findViewById(R.id.ibtnCancel)
         backArrowButton = findViewById(R.id.ibtnBackArrow)
         backArrowButton.visibility = View.GONE
-        u(0, 0)
+        setContentInsetsAbsolute(0, 0)
         // Removes the extra start inset Toolbar adds when a navigation icon is present.
         setContentInsetStartWithNavigation(0)
         // Cancel and search button share one listener type, told apart by the integer.
         mIbtnCancel.setOnClickListener(SearchBarClickListener2(0, this))
         mLlSearchButton.setOnClickListener(SearchBarClickListener2(1, this))
-        mEtTextToSearch.addTextChangedListener(SearchTextWatcher(this))
+        mEtTextToSearch.addTextChangedListener(AfterTextChangedWatcher { listener?.onQueryChanged(it) })
     }
 
     /**

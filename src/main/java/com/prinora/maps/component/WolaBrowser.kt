@@ -19,11 +19,11 @@ import app.core.Tracker
 import app.errors.ErrorCode
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.fami.R
-import unnamed.WolaBrowserClickListener
+import unnamed.BrowserClickListener
 
 class WolaBrowser(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
-    private val browserController = BrowserController()
+    val browserController = BrowserController()
     private lateinit var mTvUrl: TextView
     private lateinit var mIbActionClose: ImageButton
     private lateinit var mIbActionRefresh: ImageButton
@@ -53,16 +53,20 @@ class WolaBrowser(context: Context, attrs: AttributeSet) : FrameLayout(context, 
         // set later by onPageFinished.
         browserController.pageTitle?.let { setWebTitle(it) } ?: browserController.currentUrl?.let { setWebTitle(it) }
         // Each button gets its own index, 0 to 4, for the shared listener class.
-        mIbActionClose.setOnClickListener(WolaBrowserClickListener(0, this@WolaBrowser))
-        mIbActionRefresh.setOnClickListener(WolaBrowserClickListener(1, this@WolaBrowser))
-        mIbActionBrowserBack.setOnClickListener(WolaBrowserClickListener(2, this@WolaBrowser))
-        mIbActionBrowserNext.setOnClickListener(WolaBrowserClickListener(3, this@WolaBrowser))
-        mIbActionBrowserShare.setOnClickListener(WolaBrowserClickListener(4, this@WolaBrowser))
+        mIbActionClose.setOnClickListener(BrowserClickListener(0, this@WolaBrowser))
+        mIbActionRefresh.setOnClickListener(BrowserClickListener(1, this@WolaBrowser))
+        mIbActionBrowserBack.setOnClickListener(BrowserClickListener(2, this@WolaBrowser))
+        mIbActionBrowserNext.setOnClickListener(BrowserClickListener(3, this@WolaBrowser))
+        mIbActionBrowserShare.setOnClickListener(BrowserClickListener(4, this@WolaBrowser))
     }
+    companion object {
+        @JvmStatic fun getWebView(browser: WolaBrowser): WebView = browser.mWvBrowser
+    }
+
     fun setWebTitle(title: String) {
         mTvUrl.text = title
     }
-    private inner class BrowserController {
+    inner class BrowserController {
         var currentUrl: String? = null
         var pageTitle : String? = null
         var onStopCallback : (() -> Unit)? = null
@@ -70,7 +74,7 @@ class WolaBrowser(context: Context, attrs: AttributeSet) : FrameLayout(context, 
          * A non-null url is stored as currentUrl and loaded, with the progress bar reset to 0 and
          * shown; a null url is logged as an error and loading is stopped.
          */
-        fun loadUrl2(url: String?) {
+        fun loadUrl(url: String?) {
             url?.let {
                 currentUrl = url
                 mPbBrowser.visibility = View.VISIBLE
@@ -104,10 +108,10 @@ class WolaBrowser(context: Context, attrs: AttributeSet) : FrameLayout(context, 
                 browserController.mailSender.sendEmail(mailTo.to, mailTo.subject, mailTo.body)
                 view.reload()
             } else {
-                browserController.loadUrl2(url)
+                browserController.loadUrl(url)
             }
             // Always returns true, so the WebView never follows a link by itself; other links are
-            // loaded through loadUrl2.
+            // loaded through loadUrl.
             return true
         }
 

@@ -9,7 +9,6 @@ import app.navigation.RequestNavigatorManagerProvider
 import app.navigation.view.Navigator
 import app.navigation.view.ReportView
 import app.ui.screens.RequestView
-import app.util.isVisibleDefault
 import app.util.setFullScreen
 import com.prinora.fami.R
 import com.prinora.maps.helper.DisplayCutoutDetector
@@ -25,10 +24,10 @@ class RequestNavigatorImpl(
 
     init {
         // This runs at construction, before any lifecycle callback.
-        mEmbeddedNavigationImpl.setup(RequestNavigatorManagerProvider(this), "RequestNavigatorImpl", navigationHost)
+        mEmbeddedNavigationImpl.configure(RequestNavigatorManagerProvider(this), "RequestNavigatorImpl", logger)
     }
 
-    override fun getLayoutResId() = layoutId
+    override val layoutResId get() = layoutId
 
     override fun showInitialFragment() {
         val relationshipId = intent.extras?.getString("relationship_id")
@@ -43,28 +42,28 @@ class RequestNavigatorImpl(
         } else {
             finish()
         }
-        setFullScreen(window)
+        window.setFullScreen()
         // Portrait is forced only below Android O (API 26).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
 
-    override fun closeReport() {
+    override fun onReportSent() {
         finish()
         // Zero animations make the close instant.
         overridePendingTransition(0, 0)
     }
 
     override fun onBackPressed() {
-        // Back presses are swallowed while isVisibleDefault() is true.
-        if (!isVisibleDefault()) {
+        // Back presses that the embedded navigator handles go no further.
+        if (!handleBackPress()) {
             onBackPressedDispatcher.onBackPressed()
             overridePendingTransition(0, 0)
         }
     }
 
-    override fun onReportFinished() {
+    override fun onSaveFinished() {
         finish()
     }
 
@@ -73,6 +72,6 @@ class RequestNavigatorImpl(
     override fun onStart() {
         super.onStart()
         // Listening starts on each onStart and is bound to the activity lifecycle.
-        mDisplayCutoutDetector.startListening(lifecycle, this.getRootView())
+        mDisplayCutoutDetector.startListening(lifecycle, rootView)
     }
 }
