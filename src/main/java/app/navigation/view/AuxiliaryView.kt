@@ -1,10 +1,10 @@
 package app.navigation.view
 
 /**
- * Activity services and navigation, plus showing and hiding the auxiliary view.
+ * Activity services and navigation, plus handing back a saved image or the failure to save it.
  */
 interface AuxiliaryView : ActivityView, NavigatingView {
-    fun showAuxiliary()
+    fun onImageSaved()
 
-    fun hideAuxiliary()
+    fun showError()
 }

@@ -8,14 +8,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.analytics.DependencyContainer
 import app.externalevents.GuardedRunnable
 import app.chat.adapter.AvatarBitmapAction
-import app.core.ui.component.AvatarSyncActions
+import app.chat.adapter.AvatarRenderer
 import com.prinora.domain.entity.LiveRelationship
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.User
 import com.prinora.fami.R
 
 /**
- * Shows an avatar from AvatarSyncActions and builds a badged bitmap when the bound relationship
+ * Shows an avatar from AvatarRenderer and builds a badged bitmap when the bound relationship
  * has notifications.
  */
 class AvatarImageView : AppCompatImageView {
@@ -24,13 +24,13 @@ class AvatarImageView : AppCompatImageView {
 
     constructor(context: Context) : super(context, null)
 
-    lateinit var avatarHelper: AvatarSyncActions
+    lateinit var avatarHelper: AvatarRenderer
 
     private var notificationCount = 0
 
-    private val avatarCallback = object : AvatarSyncActions.AvatarCallback {
+    private val avatarCallback = object : AvatarRenderer.AvatarCallback {
 
-        override fun onAvatarUpdated(avatar: AvatarSyncActions.AvatarState) {
+        override fun onAvatarUpdated(avatar: AvatarRenderer.AvatarState) {
             // Updated avatars are centred. Preliminary ones in onAvatarReady are stretched with
             // FIT_XY.
             scaleType = ImageView.ScaleType.CENTER
@@ -42,7 +42,7 @@ class AvatarImageView : AppCompatImageView {
                         avatarHelper,
                         avatar.image,
                         notificationCount,
-                        object : AvatarSyncActions.AvatarBitmapCallback {
+                        object : AvatarRenderer.BitmapCallback {
                             override fun onBitmapReady(avatar: Bitmap) {
                                 setImageBitmap(avatar)
                             }
@@ -53,7 +53,7 @@ class AvatarImageView : AppCompatImageView {
             }
         }
 
-        override fun onAvatarReady(preImage: AvatarSyncActions.AvatarState) {
+        override fun onAvatarReady(preImage: AvatarRenderer.AvatarState) {
             scaleType = ImageView.ScaleType.FIT_XY
             setImageBitmap(preImage.image)
         }

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import app.externalevents.StepStateProvider
 import app.binding.ImageCropBinding
-import app.base.client.getTracker
 import app.navigation.FragmentNavigator
 import app.navigation.view.ActivityView
 import app.navigation.view.AuxiliaryView
@@ -27,7 +26,7 @@ class ImageCropperNavigatorImpl : BaseNavigatorImpl(), ActivityView, NavigatingV
 
     val embeddedNavigator = FragmentNavigator()
 
-    override fun initializeView() {
+    override fun showInitialFragment() {
         // Both URIs are required extras; the !! throws if the caller left either out.
         val input: Uri = intent.getParcelableExtra<Uri>("input_uri")!!
         val output: Uri = intent.getParcelableExtra<Uri>("output_uri")!!
@@ -39,7 +38,7 @@ class ImageCropperNavigatorImpl : BaseNavigatorImpl(), ActivityView, NavigatingV
         addFadeFragment(R.id.fl_container, fragment, fragment.screenName)
     }
 
-    override fun returnCroppedImage() {
+    override fun onImageSaved() {
         val data = Intent()
         // Sends back the same output URI it was given; the caller reads it under the same key.
         val output: Uri = intent.getParcelableExtra<Uri>("output_uri")!!
@@ -48,7 +47,7 @@ class ImageCropperNavigatorImpl : BaseNavigatorImpl(), ActivityView, NavigatingV
         finish()
     }
 
-    override fun cancelCrop() {
+    override fun showError() {
         // The caller deletes its captured image on any non-OK result.
         setResult(Activity.RESULT_CANCELED)
         finish()
@@ -66,7 +65,7 @@ class ImageCropperNavigatorImpl : BaseNavigatorImpl(), ActivityView, NavigatingV
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // The lookup assumes the fragment was added under this tag by initializeView; any other
+        // The lookup assumes the fragment was added under this tag by showInitialFragment; any other
         // tag makes both actions return false.
         val cropper = supportFragmentManager.findFragmentByTag("ImageCropperView") as? ImageCropperFragment
         return when (item.itemId) {
@@ -78,7 +77,7 @@ class ImageCropperNavigatorImpl : BaseNavigatorImpl(), ActivityView, NavigatingV
                     try {
                         cropper.presenter.saveCroppedImage((cropper.binding as ImageCropBinding).cropImageView.getCroppedImage())
                     } catch (e: OutOfMemoryError) {
-                        getTracker().logError(Tracker.LogLevel.ERROR, "Image decode out of memory onClickCrop", e, cropper.screenName)
+                        logger.logError(Tracker.LogLevel.ERROR, "Image decode out of memory onClickCrop", e, cropper.screenName)
                         cropper.presenter.saveCroppedImage(null)
                     }
                     return true
@@ -113,6 +112,6 @@ class ImageCropperNavigatorImpl : BaseNavigatorImpl(), ActivityView, NavigatingV
     }
 
     override fun getStepState(): LiveData<Int> {
-        return displayCutoutDetector.observeBottomInset()
+        return displayCutoutDetector.bottomInset
     }
 }
