@@ -15,7 +15,6 @@ import app.image.loader.GeoPointListener
 import service.AppDataService
 import app.usecase.PublishRealtimeInfoUseCase
 import app.analytics.DependencyContainer
-import app.main.ui.common.resources.localizedString
 import app.chat.push.PushChannels
 import app.realtime.EventDispatcher
 import app.realtime.WakeUpCallback
@@ -36,19 +35,19 @@ class WakeUpService : Service() {
     logger.debug(TAG, "Checking if continue")
 
     val currentTime = clock.currentMillis()
-    val lastTime = activityMonitor.getLastSyncTime()
+    val lastTime = userSession.getLastSyncTime()
     val lastSync = currentTime - lastTime
     return lastSync < 40000
   }
 
-  private val logger = DependencyContainer.tracker()
-  private val userSession = DependencyContainer.environment()
+  private val logger = DependencyContainer.tracker
+  private val userSession = DependencyContainer.userService
   private val serviceRegistry = DependencyContainer.clusterStore
   private val locationPublisher = DependencyContainer.publishRealtimeInfoUseCase()
   private val activityMonitor: AppDataService = DependencyContainer.createPlacesStore()
-  private val clock = DependencyContainer.clock()
+  private val clock = DependencyContainer.timeFormatter
   private val presenceSubscriptions =
-    PresenceStatusManager(DependencyContainer.presenceClient(), DependencyContainer.backgroundExecutor())
+    PresenceStatusManager(DependencyContainer.msisdnService, DependencyContainer.appExecutor)
 
   override fun onCreate() {
     logger.debug(TAG, "onCreate")
@@ -58,7 +57,7 @@ class WakeUpService : Service() {
       .setOngoing(true)
       .setAutoCancel(false)
 
-    builder.setTicker(localizedString(R.string.notification_live_app_name_default))
+    builder.setTicker(getString(R.string.notification_live_app_name_default))
     // Clears the default sound, vibration and lights so that only the values set explicitly here
     // apply. On Android 8 and later, the channel's own settings take precedence over these.
     builder.setDefaults(0)
@@ -70,8 +69,8 @@ class WakeUpService : Service() {
     builder.setOnlyAlertOnce(true)
 
     builder.setVibrate(PushChannels.vibrationPattern)
-    builder.setContentTitle(localizedString(R.string.notification_channel_location_title))
-    builder.setContentText(localizedString(R.string.notification_channel_location_description_default))
+    builder.setContentTitle(getString(R.string.notification_channel_location_title))
+    builder.setContentText(getString(R.string.notification_channel_location_description_default))
 
     builder.setPriority(NotificationCompat.PRIORITY_MAX)
     builder.setContentIntent(
@@ -102,7 +101,7 @@ class WakeUpService : Service() {
     val callback = object : PresenceStatusManager.PresenceCallback {
       // Stops when there is no live relationship. With a live relationship, it stops only once the
       // last sync is stale.
-      override fun onAllUsersDisconnected() {
+      override fun onAllOffline() {
         logger.debug(TAG, "All users are disconnected")
         val liveRelationship = userSession.getLiveRelationship()
         if (liveRelationship == null) {
@@ -112,7 +111,7 @@ class WakeUpService : Service() {
         }
       }
     }
-    presenceSubscriptions.setCallback(callback)
+    presenceSubscriptions.callback = callback
     presenceSubscriptions.startTracking()
 
     logger.debug(TAG, "Check if need continue method")
@@ -139,7 +138,7 @@ class WakeUpService : Service() {
   }
 
 
-  private val continueCheck = Runnable {
+  private val continueCheck: Runnable = Runnable {
     if (shouldContinue()) {
       logger.debug(TAG, "Check if need continue method")
 
