@@ -27,7 +27,7 @@ class ImageCropperPresenter : InputPresenter<ImageCropContract.Input, ImageCropC
                 // and shows the crop error.
                 imageCropper.saveBitmap(bitmap, getInput().outputUri, Bitmap.CompressFormat.PNG)
                 bitmap.recycle()
-                navigator!!.returnCroppedImage()
+                navigator!!.onImageSaved()
             } catch (ex: IOException) {
                 logger.log(Tracker.LogLevel.ERROR, "Save image failed Image is $bitmap ${bitmap.width}x${bitmap.height}", ex, "ImageCropperPresenter")
                 showCropError()
@@ -42,6 +42,6 @@ class ImageCropperPresenter : InputPresenter<ImageCropContract.Input, ImageCropC
     }
 
     fun showCropError() {
-        navigator!!.cancelCrop()
+        navigator!!.showError()
     }
 }
