@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
-import app.core.Dispatcher
+import app.core.Lifecycle
 import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.main.core.chat.CheckChatLimitUseCase
@@ -20,7 +20,7 @@ import app.navigation.HomeNavigatorManagerProvider
 import app.navigation.view.BooleanCallbackView
 import app.navigation.view.ContactView
 import app.navigation.view.DialogView
-import app.main.ui.navigation.view.ImagePicker
+import app.navigation.view.PhotoView2
 import app.navigation.view.MainView
 import app.navigation.view.MeetingMapView
 import app.navigation.view.Navigator
@@ -182,7 +182,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
      * Held weakly so this activity does not keep the listener alive. Results for code 1003 arrive
      * later through onActivityResult.
      */
-    private var listenerRef = WeakReference<MeetingMapView.StringCallback?>(null)
+    private var stringListenerRef = WeakReference<MeetingMapView.StringCallback?>(null)
 
     /**
      * The use case is created on the first relationship update.
@@ -205,7 +205,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
 
     override fun showDefaultTab() = showMap()
 
-    override fun navigateToDestination(destination: GeoPoint, startStopLoadingDialog: Dispatcher) {
+    override fun navigateToDestination(destination: GeoPoint, startStopLoadingDialog: Lifecycle) {
         startStopLoadingDialog.start()
         // The loading dialog is stopped on both success and failure.
         navigationHelper.navigate(this, destination, onSuccess = { startStopLoadingDialog.stop() }) { exception ->
@@ -343,7 +343,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         startActivityForResult(intent, 1005)
     }
 
-    override fun showBrowser(url: String, title: String?) {
+    override fun showBrowser(url: String, title: String) {
         // The browser fragment is reused the same way as the photos fragment.
         if (browserFragment == null) {
 
@@ -366,7 +366,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
      * and isFinished == true at 0. If the bar is not visible it is just set to GONE and the
      * callback is never called.
      */
-    override fun setOnResult(b: ((offset: Int, isFinished: Boolean) -> Unit)?) {
+    override fun setOnResult(b: (offset: Int, isFinished: Boolean) -> Unit) {
         if (bottomNavBar.visibility == View.VISIBLE) {
             val finalHeight = dimenPixels(R.dimen.button_nav_bar_height)
             cancelNavBarAnimation()
@@ -420,11 +420,11 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     }
 
     override fun showChangePassword() {
-        addFragmentWithSlide(R.id.fl_container, ChangePasswordView(), clearBackStack = true)
+        addFragmentWithSlide(R.id.fl_container, ChangePasswordView())
     }
 
     override fun showChangeName() {
-        addFragmentWithSlide(R.id.fl_container, ChangeNameView(), clearBackStack = true)
+        addFragmentWithSlide(R.id.fl_container, ChangeNameView())
     }
 
     override fun openSmsApp(phone: String) {
@@ -456,7 +456,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         onBackPressed()
     }
 
-    override fun showGeofenceList(relationship: Relationship, point: GeoPoint?) {
+    override fun showGeofenceList(relationship: Relationship, point: GeoPoint) {
         showMap(PhotosView.HomeTab.USER_INTERACTIONS, relationship.id)
         val fragment = GeofenceListFragment().apply {
             arguments = Bundle().apply {
@@ -469,12 +469,12 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     }
 
     override fun setListener(listener: MeetingMapView.StringCallback) {
-        listenerRef = WeakReference<MeetingMapView.StringCallback?>(listener)
+        stringListenerRef = WeakReference<MeetingMapView.StringCallback?>(listener)
     }
 
     override fun startNoPremiumFreemium() {
         val intent = Intent(this, FragmentsNavigatorImpl::class.java)
-        intent.putExtra("arg_fragment", FragmentsNavigatorImpl.FragmentType.NO_PREMIUM_GREEN)
+        intent.putExtra("arg_fragment", FragmentsNavigatorImpl.RootFragment.NO_PREMIUM_GREEN)
         startActivity(intent)
     }
 
@@ -493,7 +493,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         addFragmentWithSlide(R.id.fl_container, aboutFragment!!)
     }
 
-    override fun addProfileImageListener(profileImageListener: ImagePicker.Listener) {
+    override fun addProfileImageListener(profileImageListener: PhotoView2.PhotoCallback) {
         openImagePicker(profileImageListener)
     }
 
@@ -513,7 +513,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         addFragmentWithSlide(R.id.fl_container, profileFragment!!)
     }
 
-    override fun showMapForRelationship(relationshipId: String, callback: ResultCallback<Unit>?, pendingMapFlow: Boolean?, popTab: Boolean?) {
+    override fun showMapForRelationship(relationshipId: String, callback: ResultCallback<Unit>, pendingMapFlow: Boolean?, popTab: Boolean?) {
         // A null argument leaves the current flag unchanged.
         if (pendingMapFlow != null) mapFlowPending = pendingMapFlow
         if (popTab != null) popTabOnBack = popTab
@@ -521,7 +521,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     }
 
     override fun showEditProfile() {
-        addFragmentWithSlide(R.id.fl_container, EditProfileTabFragment(), clearBackStack = true)
+        addFragmentWithSlide(R.id.fl_container, EditProfileTabFragment())
     }
 
     /**
@@ -530,7 +530,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
      * runs. With translationY already 0 it is only made visible, without an animation or callback.
      * Nothing happens if the bar is not GONE.
      */
-    override fun setOnToggle(b: ((offset: Int, isFinished: Boolean) -> Unit)?) {
+    override fun setOnToggle(b: (offset: Int, isFinished: Boolean) -> Unit) {
         if (bottomNavBar.visibility == View.GONE) {
             if (bottomNavBar.translationY != 0f) {
                 val finalHeight = dimenInt(R.dimen.button_nav_bar_height)
@@ -557,7 +557,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
 
     override fun startNoPremiumUpgrade(reason: LimitNotAllowedUpgrade.Reason) {
         val intent = Intent(this, FragmentsNavigatorImpl::class.java)
-        intent.putExtra("arg_fragment", FragmentsNavigatorImpl.FragmentType.UPGRADE_SUBSCRIPTION)
+        intent.putExtra("arg_fragment", FragmentsNavigatorImpl.RootFragment.UPGRADE_SUBSCRIPTION)
         intent.putExtra("arg_limit_reason", reason)
         startActivity(intent)
     }
@@ -642,7 +642,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
                     // A successful pick is expected to carry result data. The listener is only
                     // held weakly, so it may already be gone, which is only logged.
                     val relId = intent!!.getStringExtra("relationship_id")
-                    val listener = listenerRef.get()
+                    val listener = stringListenerRef.get()
                     if (relId != null && listener != null)
                         listener.onRelationshipSelected(RelationshipId(relId))
                     else logger.debug("HomeNavigatorImpl", "User selected $relId but nobody listens!")
@@ -788,7 +788,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         postOnMainThread { meetingPointNameCallback?.invoke(name) }
     }
 
-    override fun addChatImageListener(chatImageListener: ImagePicker.Listener) {
+    override fun addChatImageListener(chatImageListener: PhotoView2.PhotoCallback) {
         openImagePicker(chatImageListener)
     }
 
@@ -801,13 +801,13 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
             !isFragmentShown(mSearchFragment?.viewTag) && mMapFragment!!.viewType == PhotosView.HomeTab.HOME
     }
 
-    override fun showChangeEmail() = addFragmentWithSlide(R.id.fl_container, ChangeEmailView(), clearBackStack = true)
+    override fun showChangeEmail() = addFragmentWithSlide(R.id.fl_container, ChangeEmailView())
 
     override fun pickRelationship(relationship: Relationship) {
         startInviteNavigator(1004, relationship)
     }
 
-    override fun showMeetingPointView(relationshipId: String, point: GeoPoint?, point1: MeetingPoint?) {
+    override fun showMeetingPointView(relationshipId: String, point: GeoPoint, point1: MeetingPoint) {
         replaceFragment(
             R.id.fl_container,
             MeetingPointFragment.newInstance(relationshipId, point, point1),
@@ -826,7 +826,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     /**
      * Active means the bottom bar is currently visible.
      */
-    override fun isActive(): Boolean = bottomNavBar.visibility == View.VISIBLE
+    override val isActive: Boolean get() = bottomNavBar.visibility == View.VISIBLE
 
     enum class PendingAction {
         NONE,
