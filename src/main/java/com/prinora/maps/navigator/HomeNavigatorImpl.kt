@@ -194,7 +194,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     private val mEmbeddedNavigationImpl = FragmentNavigator()
     private val navigationHelper = NavigationHelper()
 
-    override val layoutId = R.layout.navigator_home
+    val layoutId = R.layout.navigator_home
 
     /**
      * The embedded navigator is bound to this activity before any Navigator call can reach it.
@@ -216,7 +216,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
 
     override fun startPeopleSelection() { startInviteNavigator(1006, null) }
 
-    override fun handleTabIntent() {
+    fun handleTabIntent() {
 
         // A missing tab extra falls back to the map.
         when (intent.extras?.get("tab_section") as BottomNavBar.NavButton?) {
@@ -235,7 +235,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         }
     }
 
-    override fun showNewMeetingPoint(callback: (String) -> Unit) {
+    fun showNewMeetingPoint(callback: (String) -> Unit) {
         // Kept until the name view reports a name through onUsernameConsumed.
         meetingPointNameCallback = callback
         replaceWithBackStack(R.id.fl_container, MeetingPointNameView())
@@ -332,7 +332,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
 
     override fun onAlertSelected() = showAlerts()
 
-    override fun showAlerts() {
+    fun showAlerts() {
         addFragmentWithSlide(R.id.fl_container, AlertsFragment())
     }
 
@@ -394,7 +394,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
      * Later calls pass the view type, relationship and callback to the existing fragment. With
      * mapFlowPending the map slides in over the current stack instead of becoming the root.
      */
-    override fun showMap(viewType: PhotosView.HomeTab, relationshipId: String?, callback: ResultCallback<Unit>?) {
+    fun showMap(viewType: PhotosView.HomeTab = PhotosView.HomeTab.HOME, relationshipId: String? = null, callback: ResultCallback<Unit>? = null) {
         val mapFragment = mMapFragment
         if (mapFragment == null) {
             val bundle = Bundle()
@@ -423,7 +423,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         addFragmentWithSlide(R.id.fl_container, ChangePasswordView())
     }
 
-    override fun showChangeName() {
+    fun showChangeName() {
         addFragmentWithSlide(R.id.fl_container, ChangeNameView())
     }
 
@@ -508,7 +508,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         overridePendingTransition(0, 0)
     }
 
-    override fun showProfileTab() {
+    fun showProfileTab() {
         if (profileFragment == null) profileFragment = ProfileTabFragment()
         addFragmentWithSlide(R.id.fl_container, profileFragment!!)
     }
@@ -562,7 +562,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         startActivity(intent)
     }
 
-    override fun onSaveStarted() {}
+    fun onSaveStarted() {}
 
     override fun accept(token: String) {}
 
@@ -783,7 +783,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
      * The name view is popped first. The stored callback is posted so it runs after the back press
      * has been handled.
      */
-    override fun onUsernameConsumed(name: String) {
+    override fun onMeetingPointNamed(name: String) {
         onBackPressed()
         postOnMainThread { meetingPointNameCallback?.invoke(name) }
     }
@@ -815,7 +815,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         )
     }
 
-    override fun showPeople() {
+    fun showPeople() {
         mSearchFragment = null
         if (peopleFragment == null) peopleFragment = PeopleView()
         addFragmentWithSlide(R.id.fl_container, peopleFragment!!)
@@ -837,7 +837,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     /**
      * Navigator calls are delegated to the embedded FragmentNavigator.
      */
-    override fun addFragment(fragment: Fragment, tag: String?, animation: Navigator.TransitionType) {
+    fun addFragment(fragment: Fragment, tag: String?, animation: Navigator.TransitionType) {
         mEmbeddedNavigationImpl.addFragment(fragment, tag, animation)
     }
 
