@@ -691,7 +691,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
             // Chat opened over the home map (not from people) brings the bottom bar back before
             // popping.
             if (isChatShowing && peopleFragment == null && mMapFragment!!.viewType == PhotosView.HomeTab.HOME) {
-                setOnToggle()
+                setOnToggle { _, _ -> }
                 (mMapFragment?.presenter as MapPresenter?)?.resetState()
                 super.onBackPressed()
             } else if (isOverlayShown()) {
@@ -702,7 +702,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
                 // press that consumes them.
                 if (popTabOnBack) {
                     popTabOnBack = false
-                    setOnToggle()
+                    setOnToggle { _, _ -> }
                 }
                 if (mapFlowPending) {
                     mapFlowPending = false
@@ -725,7 +725,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
                 isFragmentShown(mSearchFragment?.viewTag) &&
                 mMapFragment!!.viewType == PhotosView.HomeTab.HOME
             ) {
-                (mSearchFragment!!.presenter as SearchPresenter).navigator().supportFragmentManager.popBackStack()
+                supportFragmentManager.popBackStack()
             } else super.onBackPressed()
         }
     }
