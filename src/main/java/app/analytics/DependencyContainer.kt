@@ -83,6 +83,8 @@ import app.usecase.IncreaseSplashCounterUseCase
 import app.delegation.user.DelegatedUserStore
 import app.livedata.SafeZonesRepository
 import service.AlertService
+import app.usecase.ClearPeoplePendingBadgeUseCase
+import app.usecase.UseCase
 import service.ChatService
 import service.DeviceStatusService
 import service.LiveRelationshipService
@@ -371,6 +373,30 @@ object DependencyContainer : AppComponent() {
         tracker,
         userRepository
     )
+
+    val environment: UserService get() = userService
+    val alertService: AlertService get() = createSessionStore()
+    fun metrics(): LiveRelationshipService = liveRelationshipService
+    fun threadExecutors(): ThreadExecutors = appExecutor
+    fun getTracker(): Tracker = tracker
+    fun provideTracker(): Tracker = tracker
+    fun getEventBus(): EventBus = eventBus
+    fun provideTimeFormatter(): TimeFormatter = timeFormatter
+
+    val store: RelationshipService get() = relationshipService
+    fun store(): RelationshipService = relationshipService
+    fun environment(): UserService = userService
+    fun storage(): ChatService = chatService
+    fun tracker(): Tracker = tracker
+    fun appExecutor(): ThreadExecutors = appExecutor
+    fun deviceRepository(): DeviceStatusService = deviceStatusService
+    fun connectionRepository(): LiveRelationshipService = liveRelationshipService
+    fun liveRelationshipService(): LiveRelationshipService = liveRelationshipService
+    fun <U : UseCase<*, *>> registerUseCase(useCase: U): U = wireModel(useCase)
+    fun <U : UseCase<*, *>> registerLocalUseCase(useCase: U): U = wireModel(useCase)
+    fun <U : UseCase<*, *>> registerUpgradeUseCase(useCase: U): U = wireModel(useCase)
+    fun <U : UseCase<*, *>> attachUseCase(useCase: U): U = wireModel(useCase)
+    fun cacheWriter(): ClearPeoplePendingBadgeUseCase = clearPeoplePendingBadgeUseCase()
 
     fun createSearchService(): SearchHistoryService = SearchHistoryRepository(database.searchDao)
 
