@@ -85,6 +85,10 @@ import app.livedata.SafeZonesRepository
 import service.AlertService
 import app.usecase.ClearPeoplePendingBadgeUseCase
 import app.usecase.UseCase
+import app.usecase.GetMyLocalUserUseCase
+import app.usecase.UpdateMyLocalUserUseCase
+import app.usecase.UpdateRelationshipUseCase
+import app.usecase.GetRelationshipLocalOrRemoteUseCase
 import service.ChatService
 import service.DeviceStatusService
 import service.LiveRelationshipService
@@ -397,6 +401,13 @@ object DependencyContainer : AppComponent() {
     fun <U : UseCase<*, *>> registerUpgradeUseCase(useCase: U): U = wireModel(useCase)
     fun <U : UseCase<*, *>> attachUseCase(useCase: U): U = wireModel(useCase)
     fun cacheWriter(): ClearPeoplePendingBadgeUseCase = clearPeoplePendingBadgeUseCase()
+
+    val localUserUseCase: GetMyLocalUserUseCase get() = getMyLocalUserUseCase()
+    fun localUserUseCase(): GetMyLocalUserUseCase = getMyLocalUserUseCase()
+    fun schemaValidator(): GetMyLocalUserUseCase = getMyLocalUserUseCase()
+    fun modelFactory(): UpdateMyLocalUserUseCase = updateMyLocalUserUseCase()
+    fun createUpdateRelationshipUseCase(): UpdateRelationshipUseCase = updateRelationshipUseCase()
+    fun getRelationshipUseCase(): GetRelationshipLocalOrRemoteUseCase = getRelationshipLocalOrRemoteUseCase()
 
     fun createSearchService(): SearchHistoryService = SearchHistoryRepository(database.searchDao)
 
