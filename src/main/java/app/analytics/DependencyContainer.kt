@@ -85,6 +85,12 @@ import app.livedata.SafeZonesRepository
 import service.AlertService
 import app.usecase.ClearPeoplePendingBadgeUseCase
 import app.usecase.UseCase
+import app.usecase.GetRemoteRelationshipUseCase
+import app.usecase.CreateRelationshipUseCase
+import app.usecase.SendPushTokenUseCase
+import app.usecase.SendChatMessageUseCase
+import app.alerts.PlaceRepository
+import service.PlaceService
 import app.usecase.GetMyLocalUserUseCase
 import app.usecase.UpdateMyLocalUserUseCase
 import app.usecase.UpdateRelationshipUseCase
@@ -408,6 +414,20 @@ object DependencyContainer : AppComponent() {
     fun modelFactory(): UpdateMyLocalUserUseCase = updateMyLocalUserUseCase()
     fun createUpdateRelationshipUseCase(): UpdateRelationshipUseCase = updateRelationshipUseCase()
     fun getRelationshipUseCase(): GetRelationshipLocalOrRemoteUseCase = getRelationshipLocalOrRemoteUseCase()
+
+    val limitChecker: LimitChecker get() = settings
+    val remoteRelationshipUseCase: GetRemoteRelationshipUseCase get() = getRemoteRelationshipUseCase()
+    val deleteAlertHelper: CreateRelationshipUseCase get() = createRelationshipUseCase()
+    fun chatController(): ChatService = chatService
+    fun sendPushToken(): SendPushTokenUseCase = SendPushTokenUseCase(userService).wireModel()
+    fun taskRunner(): SendChatMessageUseCase = sendChatMessageUseCase()
+    fun validator(): TimeFormatter = timeFormatter
+    fun createTimeFormatter(): TimeFormatter = timeFormatter
+    fun getTimeFormatter(): TimeFormatter = timeFormatter
+    fun dispatcher(): EventBus = eventBus
+    fun network(): MsisdnService = msisdnService
+    fun createProfileSource(): PlaceService = PlaceRepository(userRepository, locationClient)
+    fun getClusterStore(): LocationCache = clusterStore
 
     fun createSearchService(): SearchHistoryService = SearchHistoryRepository(database.searchDao)
 
