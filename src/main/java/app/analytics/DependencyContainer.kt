@@ -85,6 +85,12 @@ import app.livedata.SafeZonesRepository
 import service.AlertService
 import app.usecase.ClearPeoplePendingBadgeUseCase
 import app.usecase.UseCase
+import app.usecase.GetDistanceToMeetingPointDrivingUseCase
+import app.usecase.GetDistanceToMeetingPointWalkingUseCase
+import app.usecase.ChangeUsernameUseCase
+import app.presenter.ChangeUsernamePresenter
+import app.nav.state.ChangeUsernameView
+import app.navigation.view.MeetingMapView
 import app.usecase.GetRemoteRelationshipUseCase
 import app.usecase.CreateRelationshipUseCase
 import app.usecase.SendPushTokenUseCase
@@ -428,6 +434,15 @@ object DependencyContainer : AppComponent() {
     fun network(): MsisdnService = msisdnService
     fun createProfileSource(): PlaceService = PlaceRepository(userRepository, locationClient)
     fun getClusterStore(): LocationCache = clusterStore
+
+    val updateUserUseCase: UpdateMyLocalUserUseCase get() = updateMyLocalUserUseCase()
+    fun get(): BillingManagerImpl = billingManager
+    fun createSyncManager(): LimitChecker = settings
+    fun provideGetDistanceDrivingUseCase() = GetDistanceToMeetingPointDrivingUseCase(relationshipService).wireModel()
+    fun provideGetDistanceWalkingUseCase() = GetDistanceToMeetingPointWalkingUseCase(relationshipService).wireModel()
+    fun createChangeUsernamePresenter(view: ChangeUsernameView, navigator: MeetingMapView) =
+        ChangeUsernamePresenter(view, navigator, ChangeUsernameUseCase(userService).wireModel(), getMyLocalUserUseCase())
+    operator fun <T> invoke(block: DependencyContainer.() -> T): T = block()
 
     fun createSearchService(): SearchHistoryService = SearchHistoryRepository(database.searchDao)
 
