@@ -444,6 +444,10 @@ object DependencyContainer : AppComponent() {
         ChangeUsernamePresenter(view, navigator, ChangeUsernameUseCase(userService).wireModel(), getMyLocalUserUseCase())
     operator fun <T> invoke(block: DependencyContainer.() -> T): T = block()
 
+    val component: DependencyContainer get() = this
+    fun appSettings(): UserState = locationClient
+    fun clock(): CacheHolder = cacheHolder
+
     fun createSearchService(): SearchHistoryService = SearchHistoryRepository(database.searchDao)
 
     override val deviceStatusService: DeviceStatusService get() = DeviceInfoProvider(WolaMapsApplication.instance.applicationContext, locationClient)
