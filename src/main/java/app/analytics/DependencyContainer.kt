@@ -83,6 +83,24 @@ import app.usecase.IncreaseSplashCounterUseCase
 import app.delegation.user.DelegatedUserStore
 import app.livedata.SafeZonesRepository
 import service.AlertService
+import app.usecase.ClearPeoplePendingBadgeUseCase
+import app.usecase.UseCase
+import app.usecase.GetDistanceToMeetingPointDrivingUseCase
+import app.usecase.GetDistanceToMeetingPointWalkingUseCase
+import app.usecase.ChangeUsernameUseCase
+import app.presenter.ChangeUsernamePresenter
+import app.nav.state.ChangeUsernameView
+import app.navigation.view.MeetingMapView
+import app.usecase.GetRemoteRelationshipUseCase
+import app.usecase.CreateRelationshipUseCase
+import app.usecase.SendPushTokenUseCase
+import app.usecase.SendChatMessageUseCase
+import app.alerts.PlaceRepository
+import service.PlaceService
+import app.usecase.GetMyLocalUserUseCase
+import app.usecase.UpdateMyLocalUserUseCase
+import app.usecase.UpdateRelationshipUseCase
+import app.usecase.GetRelationshipLocalOrRemoteUseCase
 import service.ChatService
 import service.DeviceStatusService
 import service.LiveRelationshipService
@@ -371,6 +389,64 @@ object DependencyContainer : AppComponent() {
         tracker,
         userRepository
     )
+
+    val environment: UserService get() = userService
+    val alertService: AlertService get() = createSessionStore()
+    fun metrics(): LiveRelationshipService = liveRelationshipService
+    fun threadExecutors(): ThreadExecutors = appExecutor
+    fun getTracker(): Tracker = tracker
+    fun provideTracker(): Tracker = tracker
+    fun getEventBus(): EventBus = eventBus
+    fun provideTimeFormatter(): TimeFormatter = timeFormatter
+
+    val store: RelationshipService get() = relationshipService
+    fun store(): RelationshipService = relationshipService
+    fun environment(): UserService = userService
+    fun storage(): ChatService = chatService
+    fun tracker(): Tracker = tracker
+    fun appExecutor(): ThreadExecutors = appExecutor
+    fun deviceRepository(): DeviceStatusService = deviceStatusService
+    fun connectionRepository(): LiveRelationshipService = liveRelationshipService
+    fun liveRelationshipService(): LiveRelationshipService = liveRelationshipService
+    fun <U : UseCase<*, *>> registerUseCase(useCase: U): U = wireModel(useCase)
+    fun <U : UseCase<*, *>> registerLocalUseCase(useCase: U): U = wireModel(useCase)
+    fun <U : UseCase<*, *>> registerUpgradeUseCase(useCase: U): U = wireModel(useCase)
+    fun <U : UseCase<*, *>> attachUseCase(useCase: U): U = wireModel(useCase)
+    fun cacheWriter(): ClearPeoplePendingBadgeUseCase = clearPeoplePendingBadgeUseCase()
+
+    val localUserUseCase: GetMyLocalUserUseCase get() = getMyLocalUserUseCase()
+    fun localUserUseCase(): GetMyLocalUserUseCase = getMyLocalUserUseCase()
+    fun schemaValidator(): GetMyLocalUserUseCase = getMyLocalUserUseCase()
+    fun modelFactory(): UpdateMyLocalUserUseCase = updateMyLocalUserUseCase()
+    fun createUpdateRelationshipUseCase(): UpdateRelationshipUseCase = updateRelationshipUseCase()
+    fun getRelationshipUseCase(): GetRelationshipLocalOrRemoteUseCase = getRelationshipLocalOrRemoteUseCase()
+
+    val limitChecker: LimitChecker get() = settings
+    val remoteRelationshipUseCase: GetRemoteRelationshipUseCase get() = getRemoteRelationshipUseCase()
+    val deleteAlertHelper: CreateRelationshipUseCase get() = createRelationshipUseCase()
+    fun chatController(): ChatService = chatService
+    fun sendPushToken(): SendPushTokenUseCase = SendPushTokenUseCase(userService).wireModel()
+    fun taskRunner(): SendChatMessageUseCase = sendChatMessageUseCase()
+    fun validator(): TimeFormatter = timeFormatter
+    fun createTimeFormatter(): TimeFormatter = timeFormatter
+    fun getTimeFormatter(): TimeFormatter = timeFormatter
+    fun dispatcher(): EventBus = eventBus
+    fun network(): MsisdnService = msisdnService
+    fun createProfileSource(): PlaceService = PlaceRepository(userRepository, locationClient)
+    fun getClusterStore(): LocationCache = clusterStore
+
+    val updateUserUseCase: UpdateMyLocalUserUseCase get() = updateMyLocalUserUseCase()
+    fun get(): BillingManagerImpl = billingManager
+    fun createSyncManager(): LimitChecker = settings
+    fun provideGetDistanceDrivingUseCase() = GetDistanceToMeetingPointDrivingUseCase(relationshipService).wireModel()
+    fun provideGetDistanceWalkingUseCase() = GetDistanceToMeetingPointWalkingUseCase(relationshipService).wireModel()
+    fun createChangeUsernamePresenter(view: ChangeUsernameView, navigator: MeetingMapView) =
+        ChangeUsernamePresenter(view, navigator, ChangeUsernameUseCase(userService).wireModel(), getMyLocalUserUseCase())
+    operator fun <T> invoke(block: DependencyContainer.() -> T): T = block()
+
+    val component: DependencyContainer get() = this
+    fun appSettings(): UserState = locationClient
+    fun clock(): CacheHolder = cacheHolder
 
     fun createSearchService(): SearchHistoryService = SearchHistoryRepository(database.searchDao)
 
