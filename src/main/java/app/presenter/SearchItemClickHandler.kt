@@ -4,6 +4,7 @@ import app.usecase.SaveLastSearchUseCase
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.SearchItem
+import com.prinora.domain.entity.Type
 
 class SearchItemClickHandler(val presenter: SearchPresenter) : (SearchItem) -> Unit {
     override fun invoke(item: SearchItem) {
@@ -18,30 +19,28 @@ class SearchItemClickHandler(val presenter: SearchPresenter) : (SearchItem) -> U
         // Loading is shown for every type; each branch that finishes at once hides it again.
         presenter.view.showLoading()
         when (item.type) {
-            SearchItem.Type.LIVE_USER -> {
+            Type.LIVE_RELATIONSHIP -> {
                 presenter.view.hideLoading()
                 presenter.navigator.openLiveRelationship(item.liveRelationship!!.token)
             }
             // Group, safe zone and user items need a non-null id; the detail opens only when the
             // limit check succeeds.
-            SearchItem.Type.GROUP, SearchItem.Type.SAFE_ZONE, SearchItem.Type.USER ->
-                presenter.limitHelper.checkLimit(RelationshipId(item.id!!), SearchPresenter.LimitCheckCallback(presenter, { id, success ->
-                    if (success) {
-                        presenter.navigator.openRelationshipDetail(id)
-                        presenter.view.showPlaces()
-                    }
-                }))
-            SearchItem.Type.GROUP_CHAT -> {
+            Type.RELATIONSHIP_WITH_ACTIVITY, Type.RELATIONSHIP_INDIVIDUAL_WITHOUT_ACTIVITY, Type.RELATIONSHIP_GROUP_WITHOUT_ACTIVITY ->
+                presenter.checkLimitAndRun(item.id!!) {
+                    presenter.navigator.openRelationshipDetail(RelationshipId(item.id))
+                    presenter.view.showPlaces()
+                }
+            Type.CHAT_ACTIVITY -> {
                 presenter.view.hideLoading()
                 presenter.view.openGroupChat(item.title, item.id)
             }
-            SearchItem.Type.PENDING -> {
+            Type.USER_REGISTERED -> {
                 presenter.view.hideLoading()
-                presenter.checkLimitAndRun(item.relationship!!.id) {
+                presenter.checkLimitAndRun(item.relationship!!.id.value) {
                     presenter.showPendingDialog(item)
                 }
             }
-            SearchItem.Type.NO_WOLA_USER -> {
+            Type.USER_UNREGISTERED -> {
                 // This branch leaves loading visible; the relationship is created from the user's
                 // msisdn as an individual one.
                 presenter.createRelationshipUseCase.createRelationship(listOf(item.user!!.msisdn), Relationship.Type.INDIVIDUAL, callback = RelationshipCallback3(presenter))

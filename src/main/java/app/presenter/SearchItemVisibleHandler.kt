@@ -1,6 +1,7 @@
 package app.presenter
 
 import com.prinora.domain.entity.SearchItem
+import com.prinora.domain.entity.Type
 
 class SearchItemVisibleHandler(private val presenter: SearchPresenter) : Function1<SearchItem, Unit> {
 
@@ -13,17 +14,12 @@ class SearchItemVisibleHandler(private val presenter: SearchPresenter) : Functio
             when(item.type){
                 // Active requests are keyed by the live relationship's id, which must be present,
                 // and the action receives the item itself.
-                SearchItem.Type.REQUEST_ACTIVE -> {markRowSeen(item.liveRelationship!!.id, RelationshipUpdateAction(1, presenter, item))}
-                SearchItem.Type.REQUEST_GROUP -> {}
+                Type.LIVE_RELATIONSHIP -> {markRowSeen(item.liveRelationship!!.id, RelationshipUpdateAction(1, presenter, item))}
                 // An item without an id returns early, skipping the mark.
-                SearchItem.Type.REQUEST_INCOMING -> {markRowSeen(id = item.id?:return, action = RelationshipUpdateAction(0, item.id!!, presenter))}
-                SearchItem.Type.REQUEST_CREATE -> {}
-                SearchItem.Type.REQUEST_INDIVIDUAL -> {markRowSeen(id = item.id?:return, action = RelationshipUpdateAction(0, item.id!!, presenter))}
-                SearchItem.Type.REQUEST_OUTGOING -> {markRowSeen(id = item.id?:return, action = RelationshipUpdateAction(0, item.id!!, presenter))}
-                SearchItem.Type.REQUEST_SENT -> {markRowSeen(id = item.id?:return, action = RelationshipUpdateAction(0, item.id!!, presenter))}
-                SearchItem.Type.MIRROR_OUTGOING -> {markRowSeen(id = item.id?:return, action = RelationshipUpdateAction(0, item.id!!, presenter))}
-                SearchItem.Type.MIRROR_ACTIVE -> {}
-                SearchItem.Type.MIRROR_INCOMING -> {}
+                Type.RELATIONSHIP_WITH_ACTIVITY -> {markRowSeen(id = item.id?:return, after = RelationshipUpdateAction(0, item.id!!, presenter))}
+                Type.RELATIONSHIP_INDIVIDUAL_WITHOUT_ACTIVITY -> {markRowSeen(id = item.id?:return, after = RelationshipUpdateAction(0, item.id!!, presenter))}
+                Type.RELATIONSHIP_GROUP_WITHOUT_ACTIVITY -> {markRowSeen(id = item.id?:return, after = RelationshipUpdateAction(0, item.id!!, presenter))}
+                else -> {}
             }
         }
 

@@ -56,7 +56,7 @@ import com.prinora.maps.component.SearchInAppBar
 class SearchPresenter(view: SearchViewContract,
                       navigator: MeetingMapView,
                       private val appExecutor: ThreadExecutors,
-                      private val permissionHelper: PermissionHelper,
+                      val permissionHelper: PermissionHelper,
                       syncAgendaContactsUseCase: SyncAgendaContactsUseCase,
                       createRelationshipUseCase: CreateRelationshipUseCase,
                       confirmTimeRequestUseCase: ConfirmTimeRequestUseCase,
@@ -77,19 +77,19 @@ class SearchPresenter(view: SearchViewContract,
 {
     override val tag: String = "SearchPresenter"
     lateinit var mSearchAppAdapter: SearchAdapter
-    private val dateHelper: TimeFormatter
+    val dateHelper: TimeFormatter
     internal val shareHelper: ShareHelper
-    private val limitHelper: LimitChecker
+    val limitHelper: LimitChecker
     private val premiumManager: DelegatedUserStore
     private val syncAgendaContactsUseCase: SyncAgendaContactsUseCase
-    private val createRelationshipUseCase: CreateRelationshipUseCase
-    private val confirmTimeRequestUseCase: ConfirmTimeRequestUseCase
+    val createRelationshipUseCase: CreateRelationshipUseCase
+    val confirmTimeRequestUseCase: ConfirmTimeRequestUseCase
     private val getLocalUnreadMessageCountUseCase: GetLocalUnreadMessageCountUseCase
     private val getLocalUnreadMessagesUseCase: GetLocalUnreadMessagesUseCase
-    private val joinGroupUseCase: JoinGroupUseCase
+    val joinGroupUseCase: JoinGroupUseCase
     val getRemoteRelationshipUseCase: GetRemoteRelationshipUseCase
     private val getAllRemoteLiveRelationshipsUseCase: GetAllRemoteLiveRelationshipsUseCase
-    private val saveLastSearchUseCase: SaveLastSearchUseCase
+    val saveLastSearchUseCase: SaveLastSearchUseCase
     private val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase
     internal val searchBarListener: SearchBarListener
     // Ids of rows already marked as seen for the people badge. Removing an id lets markRowSeen
@@ -283,7 +283,7 @@ class SearchPresenter(view: SearchViewContract,
 
 
     // Shared success path: the list is reloaded first, then the refreshing indicator is cleared.
-    private fun hideLoading()
+    fun hideLoading()
     {
         view.reload()
         view.setRefreshing(false)
