@@ -1,8 +1,8 @@
 package app.presenter
 
 import app.usecase.SaveLastSearchUseCase
+import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.Relationship
-import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.SearchItem
 import com.prinora.domain.entity.Type
 
@@ -11,11 +11,11 @@ class SearchItemClickHandler(val presenter: SearchPresenter) : (SearchItem) -> U
         presenter.navigator.dismissKeyboard()
         // A search is stored, stamped with the current time, only when saving is enabled and its
         // text is non-empty.
-        if (presenter.view.saveEnabled && item.searchText.isNotEmpty()) {
-            item.lastTimeSearchInteract = presenter.dateHelper.now()
+        if (presenter.view.saveEnabled && item.searchText.original.isNotEmpty()) {
+            item.lastTimeSearchInteract = presenter.dateHelper.currentTime()
             presenter.saveLastSearchUseCase.executeQuietly(SaveLastSearchUseCase.SaveLastSearchRequest(item), null)
         }
-        presenter.view.clearSearchField()
+        presenter.view.clearSearchText()
         // Loading is shown for every type; each branch that finishes at once hides it again.
         presenter.view.showLoading()
         when (item.type) {
@@ -27,7 +27,7 @@ class SearchItemClickHandler(val presenter: SearchPresenter) : (SearchItem) -> U
             // limit check succeeds.
             Type.RELATIONSHIP_WITH_ACTIVITY, Type.RELATIONSHIP_INDIVIDUAL_WITHOUT_ACTIVITY, Type.RELATIONSHIP_GROUP_WITHOUT_ACTIVITY ->
                 presenter.checkLimitAndRun(item.id!!) {
-                    presenter.navigator.openRelationshipDetail(RelationshipId(item.id))
+                    presenter.navigator.pickRelationship(item.relationship!!)
                     presenter.view.showPlaces()
                 }
             Type.CHAT_ACTIVITY -> {
@@ -43,7 +43,7 @@ class SearchItemClickHandler(val presenter: SearchPresenter) : (SearchItem) -> U
             Type.USER_UNREGISTERED -> {
                 // This branch leaves loading visible; the relationship is created from the user's
                 // msisdn as an individual one.
-                presenter.createRelationshipUseCase.createRelationship(listOf(item.user!!.msisdn), Relationship.Type.INDIVIDUAL, callback = RelationshipCallback3(presenter))
+                presenter.createRelationshipUseCase.createRelationship(listOf(Msisdn(item.user!!.msisdn)), Relationship.Type.INDIVIDUAL, callback = RelationshipCallback3(presenter))
             }
             else -> presenter.view.hideLoading()
         }
