@@ -5,7 +5,7 @@ import com.prinora.maps.DidStopWatchingLive
 /**
  * Refreshes the search list when the user stops watching live
  */
-private class RefreshSearchOnSubscriptionChange(val presenter: SearchPresenter)
+class RefreshSearchOnSubscriptionChange(val presenter: SearchPresenter)
     : Function1<DidStopWatchingLive, Unit> {
     override fun invoke(event: DidStopWatchingLive) {
         presenter.logger.log("SearchPresenter", "Queuing list refresh due to subscription changes")

@@ -3,6 +3,7 @@ package app.presenter
 import app.navigation.view.PermissionListener
 import android.Manifest
 import app.core.ThreadExecutors
+import app.core.Thunk
 import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.delegation.user.DelegatedUserStore
@@ -166,11 +167,11 @@ class SearchPresenter(view: SearchViewContract,
         } else if (event is LiveRelationshipEvent) {
             refreshLive(event.liveRelationship.id)
         } else if (event is RelationshipEvent) {
-            refreshRelationship(event.relationship.id)
+            refreshRelationship(event.relationship.id.value)
         } else if (event is RelationshipChangedEvent) {
-            refreshRelationship(event.relationship.id)
+            refreshRelationship(event.relationship.id.value)
         } else if (event is RelationshipMessageEvent) {
-            refreshRelationship(event.relationship.id)
+            refreshRelationship(event.relationship.id.value)
         } else if (event is PlainEvent) {
             // Nothing to do here
         } else if (event is ChatMessageEvent) {
@@ -258,7 +259,7 @@ class SearchPresenter(view: SearchViewContract,
 
                                                          override fun onError(exception: Throwable)
                                                          {
-                                                             view.showFailure(exception)
+                                                             view.showError(exception)
                                                          }
                                                      })
     }
@@ -276,7 +277,7 @@ class SearchPresenter(view: SearchViewContract,
 
             override fun onError(exception: Throwable)
             {
-                view.showFailure(exception)
+                view.showError(exception)
             }
         })
     }
@@ -375,8 +376,8 @@ class SearchPresenter(view: SearchViewContract,
                             null,
                             LoadResultCallback(listener.presenter, results)
                     )
-                    listener.view.hideProgress()
-                    listener.view.hideProgress()
+                    listener.view.hideLoading()
+                    listener.view.hideLoading()
                 }
             }
         }
@@ -398,18 +399,18 @@ class SearchPresenter(view: SearchViewContract,
 
             override fun onSuccess(response: LimitResult)
             {
-                presenter.view.hideProgress()
+                presenter.view.hideLoading()
                 when (response) {
                     LimitAllowed -> action()
-                    LimitNotAllowedFreemium -> presenter.navigator.showFreemiumLimit()
-                    is LimitNotAllowedUpgrade -> presenter.navigator.showUpgradeLimit(response.reason)
+                    LimitNotAllowedFreemium -> presenter.navigator.startNoPremiumFreemium()
+                    is LimitNotAllowedUpgrade -> presenter.navigator.startNoPremiumUpgrade(response.reason)
                 }
             }
 
             override fun onError(exception: Throwable)
             {
-                presenter.view.hideProgress()
-                presenter.view.showFailure(exception)
+                presenter.view.hideLoading()
+                presenter.view.showError(exception)
             }
 
         }

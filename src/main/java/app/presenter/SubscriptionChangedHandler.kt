@@ -2,7 +2,7 @@ package app.presenter
 
 import com.prinora.maps.DidStartWatchingLive
 
-private class SubscriptionChangedHandler(private val presenter: SearchPresenter): (DidStartWatchingLive) -> Unit {
+class SubscriptionChangedHandler(private val presenter: SearchPresenter): (DidStartWatchingLive) -> Unit {
     override fun invoke(event: DidStartWatchingLive) {
         presenter.logger.debug("SearchPresenter", "Queuing list refresh due to subscription changes")
         // The refresh goes through enqueueAfter(1) rather than running at once. Every subscription
