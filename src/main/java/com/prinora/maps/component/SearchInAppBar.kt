@@ -24,6 +24,7 @@ import app.usecase.SearchIntoChatsUseCase
 import app.usecase.SearchItemFilterLiveRelationshipsUseCase
 import app.usecase.SearchUserNotRegisteredWithNameUseCase
 import app.usecase.SearchUsersUseCase
+import app.usecase.emptyRequestValues
 import app.core2.Counter
 import app.core2.Placeholder
 import app.analytics.AnalyticsTrackerImpl
@@ -161,7 +162,7 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
         ibtnBackArrow = this.findViewById(R.id.ibtnBackArrow)
 
         ibtnBackArrow.visibility = View.GONE
-        u(0, 0)
+        setContentInsetsAbsolute(0, 0)
         setContentInsetStartWithNavigation(0)
 
 
@@ -310,9 +311,9 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
 
             // Live relationships load independently of the relationship list, and their result is
             // delivered through SearchResultsHandler.
-            getLocalLiveRelationshipsUseCase.executeWithoutParams { liveRelationshipList: List<LiveRelationship> ->
+            getLocalLiveRelationshipsUseCase.executeWithoutParams { liveRelationshipList ->
                 searchItemFilterLiveRelationshipsUseCase.execute(
-                    SearchItemFilterLiveRelationshipsUseCase.RequestValues ( liveRelationshipList, searchText),
+                    SearchItemFilterLiveRelationshipsUseCase.RequestValues ( liveRelationshipList as List<LiveRelationship>, searchText),
                     SearchResultsHandler(this@SearchInAppBar, searchId)
                 )
             }
@@ -346,9 +347,9 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
     private fun loadLatestSearches() {
         // This result carries no search id, so it is not filtered like search results. It fills a
         // separate list and leaves searchItems untouched.
-        latestSearchUseCase.execute(null) { searchItems ->
+        latestSearchUseCase.execute(emptyRequestValues) { searchItems ->
             synchronized(searchState) {
-                searchState.latestSearchItems.setLatestSearch(searchItems)
+                searchState.latestSearchItems.setLatestSearch(searchItems as List<SearchItem>)
                 searchState.latestSearchItems.hideInviteMore = false
                 listener?.onResultsUpdated(searchState.latestSearchItems)
             }
