@@ -76,7 +76,7 @@ class SearchPresenter(view: SearchViewContract,
     : BasePresenter<SearchViewContract, MeetingMapView>(view, navigator),
         PermissionListener, EventListener
 {
-    override val tag: String = "SearchPresenter"
+    override fun getTag(): String = "SearchPresenter"
     lateinit var mSearchAppAdapter: SearchAdapter
     val dateHelper: TimeFormatter
     internal val shareHelper: ShareHelper
@@ -146,13 +146,13 @@ class SearchPresenter(view: SearchViewContract,
                 SearchItemVisibleHandler(this),
                 logger
         )
-        view.setAdapter(mSearchAppAdapter)
+        view.setResultsAdapter(mSearchAppAdapter)
         // Subscriptions are keyed by the event class's simple name string, not by the class
         // itself.
-        eventBus.subscribe(this, DidStartWatchingLive::class.java.simpleName, SubscriptionChangedHandler(this))
-        eventBus.subscribe(this, DidStopWatchingLive::class.java.simpleName, RefreshSearchOnSubscriptionChange(this))
-        eventBus.subscribe(this, DidDeleteLocalRelationship::class.java.simpleName, DidDeleteRelationshipIgnoreHandler(this))
-        eventBus.subscribe(this, MeetingPointUpdated::class.java.simpleName, MeetingPointRemoveHandler(this))
+        getEventBus().subscribe(this, DidStartWatchingLive::class.java.simpleName, SubscriptionChangedHandler(this))
+        getEventBus().subscribe(this, DidStopWatchingLive::class.java.simpleName, RefreshSearchOnSubscriptionChange(this))
+        getEventBus().subscribe(this, DidDeleteLocalRelationship::class.java.simpleName, DidDeleteRelationshipIgnoreHandler(this))
+        getEventBus().subscribe(this, MeetingPointUpdated::class.java.simpleName, MeetingPointRemoveHandler(this))
     }
 
     // The first matching type check wins. PlainEvent and any unlisted event type leave the list
