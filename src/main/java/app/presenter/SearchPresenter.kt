@@ -228,7 +228,7 @@ class SearchPresenter(view: SearchViewContract,
                     // This is recorded as not granted whether or not the user can still be asked.
                     logger.setProperty(Tracker.LogLevel.CONTACTS_PERMISSION_GRANTED, false)
                     if (neverAskAgain) {
-                        view.showMessage(getString(R.string.contact_not_sync_permission_rejected))
+                        view.showMessage(getString3(R.string.contact_not_sync_permission_rejected))
                         continue
                     }
                     showContactPermissionDialog()
