@@ -3,6 +3,7 @@ package app.presenter
 import app.navigation.view.PermissionListener
 import android.Manifest
 import app.core.ThreadExecutors
+import app.core.Thunk
 import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.delegation.user.DelegatedUserStore
@@ -56,7 +57,7 @@ import com.prinora.maps.component.SearchInAppBar
 class SearchPresenter(view: SearchViewContract,
                       navigator: MeetingMapView,
                       private val appExecutor: ThreadExecutors,
-                      private val permissionHelper: PermissionHelper,
+                      val permissionHelper: PermissionHelper,
                       syncAgendaContactsUseCase: SyncAgendaContactsUseCase,
                       createRelationshipUseCase: CreateRelationshipUseCase,
                       confirmTimeRequestUseCase: ConfirmTimeRequestUseCase,
@@ -75,21 +76,21 @@ class SearchPresenter(view: SearchViewContract,
     : BasePresenter<SearchViewContract, MeetingMapView>(view, navigator),
         PermissionListener, EventListener
 {
-    override val tag: String = "SearchPresenter"
+    override fun getTag(): String = "SearchPresenter"
     lateinit var mSearchAppAdapter: SearchAdapter
-    private val dateHelper: TimeFormatter
+    val dateHelper: TimeFormatter
     internal val shareHelper: ShareHelper
-    private val limitHelper: LimitChecker
+    val limitHelper: LimitChecker
     private val premiumManager: DelegatedUserStore
     private val syncAgendaContactsUseCase: SyncAgendaContactsUseCase
-    private val createRelationshipUseCase: CreateRelationshipUseCase
-    private val confirmTimeRequestUseCase: ConfirmTimeRequestUseCase
+    val createRelationshipUseCase: CreateRelationshipUseCase
+    val confirmTimeRequestUseCase: ConfirmTimeRequestUseCase
     private val getLocalUnreadMessageCountUseCase: GetLocalUnreadMessageCountUseCase
     private val getLocalUnreadMessagesUseCase: GetLocalUnreadMessagesUseCase
-    private val joinGroupUseCase: JoinGroupUseCase
+    val joinGroupUseCase: JoinGroupUseCase
     val getRemoteRelationshipUseCase: GetRemoteRelationshipUseCase
     private val getAllRemoteLiveRelationshipsUseCase: GetAllRemoteLiveRelationshipsUseCase
-    private val saveLastSearchUseCase: SaveLastSearchUseCase
+    val saveLastSearchUseCase: SaveLastSearchUseCase
     private val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase
     internal val searchBarListener: SearchBarListener
     // Ids of rows already marked as seen for the people badge. Removing an id lets markRowSeen
@@ -145,13 +146,13 @@ class SearchPresenter(view: SearchViewContract,
                 SearchItemVisibleHandler(this),
                 logger
         )
-        view.setAdapter(mSearchAppAdapter)
+        view.setResultsAdapter(mSearchAppAdapter)
         // Subscriptions are keyed by the event class's simple name string, not by the class
         // itself.
-        eventBus.subscribe(this, DidStartWatchingLive::class.java.simpleName, SubscriptionChangedHandler(this))
-        eventBus.subscribe(this, DidStopWatchingLive::class.java.simpleName, RefreshSearchOnSubscriptionChange(this))
-        eventBus.subscribe(this, DidDeleteLocalRelationship::class.java.simpleName, DidDeleteRelationshipIgnoreHandler(this))
-        eventBus.subscribe(this, MeetingPointUpdated::class.java.simpleName, MeetingPointRemoveHandler(this))
+        getEventBus().subscribe(this, DidStartWatchingLive::class.java.simpleName, SubscriptionChangedHandler(this))
+        getEventBus().subscribe(this, DidStopWatchingLive::class.java.simpleName, RefreshSearchOnSubscriptionChange(this))
+        getEventBus().subscribe(this, DidDeleteLocalRelationship::class.java.simpleName, DidDeleteRelationshipIgnoreHandler(this))
+        getEventBus().subscribe(this, MeetingPointUpdated::class.java.simpleName, MeetingPointRemoveHandler(this))
     }
 
     // The first matching type check wins. PlainEvent and any unlisted event type leave the list
@@ -166,11 +167,11 @@ class SearchPresenter(view: SearchViewContract,
         } else if (event is LiveRelationshipEvent) {
             refreshLive(event.liveRelationship.id)
         } else if (event is RelationshipEvent) {
-            refreshRelationship(event.relationship.id)
+            refreshRelationship(event.relationship.id.value)
         } else if (event is RelationshipChangedEvent) {
-            refreshRelationship(event.relationship.id)
+            refreshRelationship(event.relationship.id.value)
         } else if (event is RelationshipMessageEvent) {
-            refreshRelationship(event.relationship.id)
+            refreshRelationship(event.relationship.id.value)
         } else if (event is PlainEvent) {
             // Nothing to do here
         } else if (event is ChatMessageEvent) {
@@ -227,7 +228,7 @@ class SearchPresenter(view: SearchViewContract,
                     // This is recorded as not granted whether or not the user can still be asked.
                     logger.setProperty(Tracker.LogLevel.CONTACTS_PERMISSION_GRANTED, false)
                     if (neverAskAgain) {
-                        view.showMessage(getString(R.string.contact_not_sync_permission_rejected))
+                        view.showMessage(getString3(R.string.contact_not_sync_permission_rejected))
                         continue
                     }
                     showContactPermissionDialog()
@@ -258,7 +259,7 @@ class SearchPresenter(view: SearchViewContract,
 
                                                          override fun onError(exception: Throwable)
                                                          {
-                                                             view.showFailure(exception)
+                                                             view.showError(exception)
                                                          }
                                                      })
     }
@@ -276,14 +277,14 @@ class SearchPresenter(view: SearchViewContract,
 
             override fun onError(exception: Throwable)
             {
-                view.showFailure(exception)
+                view.showError(exception)
             }
         })
     }
 
 
     // Shared success path: the list is reloaded first, then the refreshing indicator is cleared.
-    private fun hideLoading()
+    fun hideLoading()
     {
         view.reload()
         view.setRefreshing(false)
@@ -375,8 +376,8 @@ class SearchPresenter(view: SearchViewContract,
                             null,
                             LoadResultCallback(listener.presenter, results)
                     )
-                    listener.view.hideProgress()
-                    listener.view.hideProgress()
+                    listener.view.hideLoading()
+                    listener.view.hideLoading()
                 }
             }
         }
@@ -398,18 +399,18 @@ class SearchPresenter(view: SearchViewContract,
 
             override fun onSuccess(response: LimitResult)
             {
-                presenter.view.hideProgress()
+                presenter.view.hideLoading()
                 when (response) {
                     LimitAllowed -> action()
-                    LimitNotAllowedFreemium -> presenter.navigator.showFreemiumLimit()
-                    is LimitNotAllowedUpgrade -> presenter.navigator.showUpgradeLimit(response.reason)
+                    LimitNotAllowedFreemium -> presenter.navigator.startNoPremiumFreemium()
+                    is LimitNotAllowedUpgrade -> presenter.navigator.startNoPremiumUpgrade(response.reason)
                 }
             }
 
             override fun onError(exception: Throwable)
             {
-                presenter.view.hideProgress()
-                presenter.view.showFailure(exception)
+                presenter.view.hideLoading()
+                presenter.view.showError(exception)
             }
 
         }
