@@ -22,7 +22,6 @@ import app.ui.screens.GroupCreationView
 import app.ui.screens.GroupDetailsView
 import app.ui.screens.GroupNameFragment
 import app.ui.screens.GroupTimeFragment
-import app.util.newGroupDetailsView
 import app.util.putUri
 import com.prinora.domain.entity.Millis
 import com.prinora.domain.entity.Relationship
@@ -40,11 +39,12 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
 
     val displayCutoutDetector = DisplayCutoutDetector()
 
-    val layoutRes = R.layout.navigator_group
+    override val layoutResId = R.layout.navigator_group
 
-    override fun getLayoutResId() = layoutRes
+    private fun newGroupDetailsView(host: Activity, relationship: Relationship?, edit: Boolean) =
+        GroupDetailsView().apply { arguments = Bundle().apply { putSerializable("relationship", relationship); putBoolean("group_view_edit", edit) } }
 
-    override fun initializeView() {
+    override fun showInitialFragment() {
         // Edit mode uses a safe cast, so a missing relationship extra yields null. The other
         // branch casts hard and throws if the extra is absent.
         if (intent.getBooleanExtra("group_view_edit", false)) {
@@ -73,7 +73,7 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
         }
     }
 
-    override fun showGroupNameView(
+    fun showGroupNameView(
         relationship: Relationship?,
         name: String
     ) {
@@ -92,19 +92,19 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
         addFragmentWithSlide(R.id.fl_container, fragment)
     }
 
-    override fun saveGroupName(name: String) {
+    fun saveGroupName(name: String) {
         // The override goes to the presenter and the view together, so the shown name and the
         // saved name stay the same.
         contentFragment?.run {
-            val presenter = this.presenter as GroupDetailsPresenter
+            val presenter = this@run.presenter as GroupDetailsPresenter
             presenter.nameOverride = name
-            presenter.view.setGroupName(name)
+            presenter.view.showTitle(name)
         }
         // Pops the name screen and returns to the details screen.
         onBackPressed()
     }
 
-    override fun showGroupTimeView(
+    fun showGroupTimeView(
         relationship: Relationship?,
         name: String,
         selectedUsers: List<User>,
@@ -142,7 +142,7 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
         addFragmentWithSlide(R.id.fl_container, fragment)
     }
 
-    override fun showGroupCreationView(
+    fun showGroupCreationView(
         relationship: Relationship?,
         name: String,
         selectedUsers: List<User>,
@@ -186,7 +186,7 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
         addFragmentWithSlide(R.id.fl_container, fragment)
     }
 
-    override fun finishWithRelationship(relationship: Relationship) {
+    fun finishWithRelationship(relationship: Relationship) {
         val result = Intent()
         result.putExtra("relationship", relationship)
         setResult(Activity.RESULT_OK, result)
@@ -197,17 +197,17 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
      * Still RESULT_OK, but with no relationship extra; the caller tells this apart from
      * finishWithRelationship only by the missing extra.
      */
-    override fun finishWithEmptyResult() {
+    fun finishWithEmptyResult() {
         val result = Intent()
         setResult(Activity.RESULT_OK, result)
         finish()
     }
 
-    override fun finishActivity() {
+    fun finishActivity() {
         finish()
     }
 
-    override fun goBack() {
+    fun goBack() {
         onBackPressed()
     }
 
@@ -222,7 +222,7 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
         }
     }
 
-    override fun onDismiss() {
+    fun onDismiss() {
         finish()
     }
 
@@ -230,8 +230,8 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
         // Only when the details screen itself is shown does back leave it, so the avatar helper is
         // released then and not when a child screen is popped. The cast cannot see null here,
         // because the check is true only for a non-null contentFragment.
-        if (contentFragment?.let { isFragmentShown(it.screenName) } == true) {
-            (contentFragment?.presenter as GroupDetailsPresenter).profileAvatarHelper.release()
+        if (contentFragment?.let { isFragmentShown(it.getViewName()) } == true) {
+            (contentFragment?.presenter as GroupDetailsPresenter).profileAvatarHelper.deleteTempAvatar()
         }
         super.onBackPressed()
     }
@@ -253,6 +253,26 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
     }
 
     override fun getStepState(): LiveData<Int> {
-        return displayCutoutDetector.observeBottomInset()
+        return displayCutoutDetector.bottomInset
     }
+
+    override fun showRelationshipDetails(relationship: Relationship) = finishWithRelationship(relationship)
+
+    override fun showMembers(relationship: Relationship, relationshipName: String, members: List<User>, isNew: Boolean, groupImageUrl: Uri) =
+        showGroupTimeView(relationship, relationshipName, members, !isNew, groupImageUrl)
+
+    override fun showRelationshipEditor() = showGroupNameView(intent.getSerializableExtra("relationship") as? Relationship, "")
+
+    override fun hideRelationshipEditor() = goBack()
+
+    override fun onSaveFinished() = finish()
+
+    override fun showNameError(messageId: String) = showToast(messageId)
+
+    override fun removeRelationship() = finishWithEmptyResult()
+
+    override fun saveRelationship(relationship: Relationship, newRelationshipName: String, participant: List<User>, onPicker: Boolean, profileImage: Uri?, timestamp: Millis) =
+        showGroupCreationView(relationship, newRelationshipName, participant, onPicker, profileImage, timestamp)
+
+    override fun updateRelationshipName(relationship: Relationship, newRelationshipName: String) = saveGroupName(newRelationshipName)
 }
