@@ -74,13 +74,13 @@ constructor(view: RequestContract,
             view.showLoading()
             stopToSharingLocationUseCase.execute(StopSharingLocationUseCase.StopSharingLocationRequest(
                     relationship!!.id, wola.id, wola.pendingTimeRequest?.duration),
-                    object : ResultCallback<Unit> {
+                    object : ResultCallback<Any?> {
                         override fun onError(exception: Throwable) {
                             view.hideLoading()
                             view.showError(exception)
                         }
 
-                        override fun onSuccess(response: Unit) {
+                        override fun onSuccess(response: Any?) {
                             view.hideLoading()
                             closeScreen()
                         }
@@ -115,7 +115,7 @@ constructor(view: RequestContract,
     // The first press shows the prompt and returns false. Later presses keep returning false while
     // isResumeRequested is set. After onDestroy, isPaused is true and isResumeRequested is false,
     // so a press returns true without a prompt.
-    override fun handleBackPressed(): Boolean {
+    fun handleBackPressed(): Boolean {
         // show the prompt on the first back press only
         if (!isPaused) {
             isResumeRequested = true
@@ -125,6 +125,8 @@ constructor(view: RequestContract,
         }
         return !isResumeRequested
     }
+
+    override fun isCancelled(): Boolean = isPaused
 
     override fun getTag(): String {
         return tag
@@ -154,13 +156,13 @@ constructor(view: RequestContract,
         navigator.apply {
             view.hideLoading()
             view.showMessageRes(R.string.error_generic_default)
-            close()
+            finishScreen()
         }
     }
 
     // close screen
     fun closeScreen() {
-        navigator.close()
+        navigator.finishScreen()
     }
 
     // The screen closes only on success. A quota error opens the premium upgrade screen, and other
@@ -168,7 +170,7 @@ constructor(view: RequestContract,
     fun sendRequest(expiry: Millis, alwaysExpire: Boolean) {
         view.showLoading()
         if (relationshipId != null) {
-            createWolaUseCase.createWola(relationshipId!!, expiry, alwaysExpire, object : ResultCallback<Wola> {
+            createWolaUseCase.createWola(relationshipId!!, expiry.value, alwaysExpire, object : ResultCallback<Wola> {
                 override fun onSuccess(response: Wola) {
                     view.hideLoading()
                     closeScreen()
@@ -198,7 +200,7 @@ constructor(view: RequestContract,
         // and everyone else, who only gets a title.
         val wola = relationship?.wola
         if (wola != null && !wolaHelper.isFamiAdmin(wola) && wolaHelper.isOwner(wola)) {
-            expiryTime = if (wola.isActive) wola.getFinishTo() else wola.pendingTimeRequest?.expired
+            expiryTime = if (wola.isActive) wola.finishTo else wola.pendingTimeRequest?.expired
             // A pending request with no expiry is shown as "always".
             val duration = wola.pendingTimeRequest!!.expired?.let { dateHelper.formatMonth(it) } ?: getString(R.string.request_always)
             val role = wolaHelper.getRoleName(wola)
@@ -214,38 +216,38 @@ constructor(view: RequestContract,
                     // show the wola expiration date (if any)
                     val expired = dateHelper.formatMonth(it)
                     if (wolaHelper.isMember(wola)) {
-                        view.showActiveWithExpiry(expired, duration, role, time)
+                        view.showSharingWithRequest(expired, duration, role, time)
                     } else {
-                        view.showPendingWithExpiry(expired, duration, role, time)
+                        view.showIncomingRequest(expired, duration, role, time)
                     }
                     return
                 }
             }
             // Members see the active status, and others see it as pending.
             if (wolaHelper.isMember(wola)) {
-                view.showActive(duration, role, time)
+                view.showRequestSent(duration, role, time)
             } else {
-                view.showPending(duration, role, time)
+                view.showRequestReceived(duration, role, time)
             }
         } else if (wola != null && !wolaHelper.isFamiAdmin(wola) && wola.isActive && !wolaHelper.isOwner(wola)) {
             // show my granted time with expiration date (if any)
             val expired = wola.expired?.let { dateHelper.formatMonth(it) } ?: getString(R.string.request_always)
             expiryTime = wola.expired
-            val activeTime = wola.getFinishTo()?.let {
+            val activeTime = wola.finishTo?.let {
                 getFormattedString(R.string.request_time_until, dateHelper.formatTime(it))
             } ?: ""
             // Editors see the duration. For the others, the last argument is true when the wola is
             // not a group.
             if (wolaHelper.canEdit(wola)) {
-                view.showDuration(expired, activeTime)
+                view.showSharingStop(expired, activeTime, true)
             } else {
-                view.showGroupStatus(expired, activeTime, !wola.isGroup())
+                view.showSharingStop(expired, activeTime, !wola.isGroup)
             }
         } else {
             // The local copy allows the type check. The title is the group name, else the first
             // member's username, else empty.
             val relationship = relationship
-            view.setTitle(if (relationship?.type == Relationship.Type.GROUP) {
+            view.showSelectTime(if (relationship?.type == Relationship.Type.GROUP) {
                 relationship!!.name!!
             } else {
                 relationship?.mMemberList?.getOrNull(0)?.user?.username ?: ""
