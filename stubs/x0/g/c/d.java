@@ -1,6 +1,6 @@
 // Stands for androidx.constraintlayout.widget.ConstraintSet under the short names its callers use:
-// d() copies a layout's constraints, l() sets a margin, e() connects two sides, b() applies the set.
-// MapFragment's f(id, size) is left out: its calls do not show whether it sizes width or height.
+// d() copies a layout's constraints, l() sets a margin, e() connects two sides, f() sets a height,
+// b() applies the set.
 package x0.g.c;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -10,6 +10,8 @@ public class d extends ConstraintSet {
     public void d(ConstraintLayout layout) { clone(layout); }
 
     public void l(int viewId, int anchor, int margin) { setMargin(viewId, anchor, margin); }
+
+    public void f(int viewId, int height) { constrainHeight(viewId, height); }
 
     public void e(int startId, int startSide, int endId, int endSide) { connect(startId, startSide, endId, endSide); }
 

@@ -78,6 +78,7 @@ import service.AppDataService
 import app.usecase.CheckAppUpdateUseCase
 import app.usecase.CreateAlertForUnreadMessagesUseCase
 import app.usecase.GetCountriesUseCase
+import app.usecase.GetLocalRelationshipUseCase
 import app.usecase.GetServerAppVersionUseCase
 import app.usecase.IncreaseSplashCounterUseCase
 import app.delegation.user.DelegatedUserStore
@@ -434,6 +435,7 @@ object DependencyContainer : AppComponent() {
     fun network(): MsisdnService = msisdnService
     fun createProfileSource(): PlaceService = PlaceRepository(userRepository, locationClient)
     fun getClusterStore(): LocationCache = clusterStore
+    fun retryPolicy(): GetLocalRelationshipUseCase = getLocalRelationshipUseCase()
 
     val updateUserUseCase: UpdateMyLocalUserUseCase get() = updateMyLocalUserUseCase()
     fun get(): BillingManagerImpl = billingManager

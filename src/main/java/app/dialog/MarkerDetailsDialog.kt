@@ -2,6 +2,7 @@ package app.dialog
 
 import com.prinora.domain.entity.Msisdn
 import android.annotation.SuppressLint
+import android.location.Location
 import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
@@ -22,6 +23,7 @@ import app.image.dimen.getDrawable
 import app.image.dimen.getString2
 import app.usecase.ListenRealtimeUserInfoUseCase
 import app.usecase.NoOpUseCase
+import app.util.postOnMain
 import app.util.setDialogOverlay
 import com.prinora.domain.entity.DeviceStatus
 import com.prinora.domain.entity.GeoPoint
@@ -284,6 +286,48 @@ class MarkerDetailsDialog(
             super.initialize(w,h,ow,oh)
             startWidth  = w
             startHeight = h
+        }
+    }
+
+    /**
+     * 0 notify: shows the no-signal banner with the SMS and cancel buttons; 1 directions; 2 cancel:
+     * back to the default buttons; 3 SMS.
+     */
+    private class NoSignalBannerClickListener(val which: Int, val dialog: MarkerDetailsDialog) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            when (which) {
+                0 -> with(dialog) {
+                    notifyUserButton.visibility = View.GONE
+                    getDirectionsButton.visibility = View.GONE
+                    noSignalText1.visibility = View.VISIBLE
+                    noSignalText2.visibility = View.VISIBLE
+                    sendSmsButton.visibility = View.VISIBLE
+                    cancelNotifyButton.visibility = View.VISIBLE
+                }
+                1 -> dialog.onGetDirectionsClick()
+                2 -> dialog.showDefaultButtons()
+                3 -> dialog.onSendSmsClick()
+            }
+        }
+    }
+
+    /**
+     * Off the main thread: how long ago the member's position was taken, and how far it is from
+     * geoPoint; the texts are set on the main thread. Without a position both stay as they are.
+     */
+    private class MarkerDetailsLoader(val dialog: MarkerDetailsDialog) : Runnable {
+        override fun run() {
+            val location = dialog.user.realtimeInfo?.location ?: return
+            val timeAgo = DependencyContainer.timeFormatter.formatAgo(location.locationUpdateAt)
+            val distance = dialog.geoPoint?.let {
+                val meters = FloatArray(1)
+                Location.distanceBetween(it.latitude, it.longitude, location.latitude, location.longitude, meters)
+                dialog.context.getString(R.string.marker_dialog_distance_km, meters[0] / 1000f)
+            }
+            postOnMain {
+                dialog.lastLocationTimeAgoText.text = timeAgo
+                distance?.let { dialog.locationAndDistanceText.text = it }
+            }
         }
     }
 }

@@ -12,7 +12,7 @@ import app.dialog.VersionUpdateDialog
 import com.prinora.domain.entity.AppVersions
 import com.prinora.maps.navigator.BaseNavigatorImpl
 
-class AppVersionHelper(context: Context, tracker: Tracker, private val sharedPreferencesHelper: UserState, private val dateHelper: TimeFormatter) : BaseAppVersionHelper(context, tracker) {
+class AppVersionHelper(context: Context, tracker: Tracker, val sharedPreferences: UserState, val dateHelper: TimeFormatter) : BaseAppVersionHelper(context, tracker) {
     /**
      * Builds a store intent for this app's own package id.
      */

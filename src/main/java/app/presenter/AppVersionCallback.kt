@@ -37,7 +37,7 @@ class AppVersionCallback(val presenter: MapPresenter) : ResultCallback<AppVersio
             // newCount stays 0 after the dialog shows, which resets the counter. Starting from 0,
             // ten calls raise it to 10, and the eleventh shows the dialog.
             var newCount = 0
-            val count: Int = helper.sharedPreferences.getShownCount()
+            val count: Int = helper.sharedPreferences.recommendedUpdateCount
             // The dialog is shown once the counter reaches ten, then the counter starts over
             if (count >= 10) {
                 val maxDate: Long? = versions.maxDate
@@ -54,7 +54,7 @@ class AppVersionCallback(val presenter: MapPresenter) : ResultCallback<AppVersio
             } else {
                 newCount = count + 1
             }
-            helper.sharedPreferences.setShownCount(newCount)
+            helper.sharedPreferences.setRecommendedUpdateCount(newCount)
         } else {
             WolaMapsApplication.trackingEnabled = false
         }

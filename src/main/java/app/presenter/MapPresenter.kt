@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import java.io.Closeable
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import app.chat.adapter.MapMarkerHandler
 import app.core.ThreadExecutors
 import app.core2.LimitChecker
@@ -141,7 +142,7 @@ class MapPresenter(
 
     fun getNavigatorImpl() = getNavigator()
 
-    fun getArguments(): Bundle? = getViewArguments2()
+    fun getArguments(): Bundle? = (view as Fragment).arguments
 
     override fun start() {
         val bus = getEventBus()

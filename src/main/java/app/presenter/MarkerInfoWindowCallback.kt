@@ -23,7 +23,7 @@ class MarkerInfoWindowCallback(
 
         when (presenter.view.getTab()) {
 
-            HomeTab.MAP -> {
+            HomeTab.USER_INTERACTIONS -> {
 
                 val member = userMarker.member
 
@@ -33,21 +33,19 @@ class MarkerInfoWindowCallback(
                     val dialog = MarkerDetailsDialog(
                         presenter.navigatorImpl(), member,
                         presenter.geoPoint,
-                        userMarker.avatar,
+                        userMarker.markerRenderer.avatarState,
                         presenter.realtimeProvider,
-                        onMemberStatusClicked = {
+                        null,
+                        onSendSmsClick = {
 
-                            member.msisdn.msisdnToE164().openDialer()
+                            presenter.navigator.openSmsApp(member.user.msisdn)
                         },
 
-                        onClickGo = {
+                        onGetDirectionsClick = {
 
-                            userMarker.let {
+                            member.user.realtimeInfo?.location?.let {
 
-                                presenter.navigator.showLoading()
-
-                                presenter.navigator.pushDetailsFragment(member,
-                                    it.refreshCameraDistance())
+                                presenter.navigator.navigateToDestination(it, presenter.view)
                             }
                         })
 
@@ -68,17 +66,16 @@ class MarkerInfoWindowCallback(
                 val clickLocation = presenter.googleMap!!.projection.toScreenLocation(marker.position)
 
                 val dialog = SelectWolaDialog(presenter.navigatorImpl(), userMarker.user!!,
-                    clickLocation, userMarker) { presenter.selectedMarkerId = null }
+                    clickLocation, userMarker, RelationshipActionListener(presenter))
 
                 dialog.setOnDismissListener { presenter.selectedMarkerId = null; userMarker.setMarkerVisible(true) }
-                // The dialog is kept on the presenter and not shown here. The relationships screen
-                // is pushed instead, and its callback dismisses the dialog's web view.
+                // The dialog is also kept on the presenter.
                 presenter.wolaDialog = dialog
 
                 userMarker.updateDeviceStatus()
-                userMarker.getUserPicture()
+                userMarker.setMarkerVisible(false)
 
-                presenter.navigator.showRelationships { dialog.webViewDismiss() }
+                dialog.show()
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.presenter
 
+import app.dialog.SelectWolaDialog.RelationshipClickListener
 import app.ui.screens.PhotosView.HomeTab
 import app.util.navigateWithDefaults
 import com.prinora.domain.entity.LiveRelationship

@@ -19,6 +19,12 @@ class RelationshipSwitcherAdapter() : RecyclerView.Adapter<RelationshipSwitcherA
 
     override fun getItemCount() = mItems.size
 
+    fun setItems(items: List<Relationship>) {
+        mItems.clear()
+        mItems.addAll(items)
+        notifyDataSetChanged()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwitcherViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_group_switcher, parent, false)

@@ -70,7 +70,7 @@ class MapMarkerHandler @JvmOverloads constructor(
   var marker: Marker? = null
   var accuracyCircle: Circle? = null
   var markerBitmap: Bitmap? = null
-  private val member: RelationshipMember?
+  val member: RelationshipMember?
   val user: User?
   var mapProvider: g.g.a.b.i.b? = null
   var safeZone: SafeZone? = null
@@ -89,6 +89,9 @@ class MapMarkerHandler @JvmOverloads constructor(
   private val imageCallback: MarkerImageCallback
   var positionListener: LocationListener?
   var notificationCount = 0
+  /** Redraws the marker's icon with the user's current device status, off the main thread. */
+  fun updateDeviceStatus() = executor.postToBackground(RefreshDeviceIcon(this))
+
   /**
    * The count also sets the renderer's border width, and the icon is redrawn off the main thread.
    */

@@ -5,7 +5,7 @@ import app.core.Tracker
 
 open class AppVersionHelper(
     protected val context: Context,
-    protected val tracker: Tracker,
+    val tracker: Tracker,
 ) {
 
     /**

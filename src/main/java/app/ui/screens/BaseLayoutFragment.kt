@@ -86,6 +86,8 @@ abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseVie
 
     open fun onViewPaused() {}
 
+    open fun onViewStopped() {}
+
     override fun showMessage(message: String?, @StringRes messageRes: Int?) {
         activity?.run {
             WolaToast.showToast(this, message, messageRes)

@@ -25,6 +25,10 @@ interface GroupCreationContract : BaseView {
 
     fun showDuration(human: String)
 
+    fun showProgress()
+
+    fun hideProgress()
+
     fun getSafeZone(): SafeZone?
 
     fun getMeetingLocation(): GeoPoint?

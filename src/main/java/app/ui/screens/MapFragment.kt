@@ -62,7 +62,7 @@ import app.util.loadDefault
 import app.util.screenHeightPx
 import app.util.sortList
 
-class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCallback {
+class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCallback {
 
     private lateinit var mVgGpsAdvertisement: ViewGroup
     private lateinit var mTvGpsAdvertisement: TextView
@@ -73,9 +73,9 @@ class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCal
 
     private val groupSwitcherAdapter = RelationshipSwitcherAdapter()
 
-    override val layoutId = R.layout.view_map
+    override fun getLayoutId() = R.layout.view_map
 
-    override val viewName = "MapView"
+    override fun getViewName() = "MapView"
     /**
      * lateinit: set by showLoading or addRelationship, and read by updateMapPadding.
      */
@@ -285,7 +285,7 @@ class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCal
         viewType = PhotosView.HomeTab.USER_INTERACTIONS
         removeDetailsWidget()
 
-        val currentContext = context
+        val currentContext = requireContext()
 
         // create and add widget
         val panel = RelationshipPanel(currentContext).also {
@@ -374,7 +374,7 @@ class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCal
         panel.addView(widgetsLayout)
         TimerWolaWidget(panel.context, relationship.wola).apply {
             setOnClickListener(SettingsClickListener(panel))
-            setTimerWolaFinishedCallback(DismissCallback(panel))
+            timerWolaFinishedCallback = DismissCallback(panel)::invoke
             panel.headerWidget = this
             widgetsLayout.addView(this)
         }
@@ -408,7 +408,7 @@ class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCal
                 // keeps the sign of the dividend, so a start 150_000 ms in the past gives -30_000,
                 // which postDelayed treats as already due. The !! assumes startTimeMillis is set
                 // whenever durationMillis is, and throws otherwise.
-                val delay = (it.startTimeMillis!! - it.timeSource.currentTimeMillis()) % 60_000L
+                val delay = (it.startTimeMillis!! - it.timeSource.currentMillis()) % 60_000L
                 it.refreshHandler.postDelayed(it.refreshTask, delay)
             }
         }
@@ -438,7 +438,7 @@ class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCal
         val groupSwitcherItemHeight =
             requireContext().resources.getDimensionPixelSize(R.dimen.group_switcher_item_height)
         val maxHeight = (mFlMapContainer.height - (detailsWidget?.height ?: 0)).coerceAtMost(
-            screenHeightPx()
+            screenHeightPx().toInt()
         )
         val idealHeight = groupSwitcherItemHeight * groupSwitcherAdapter.itemCount
         return groupSwitcherItemHeight
@@ -612,10 +612,9 @@ class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCal
         } else {
             ""
         }
-        mIvInactiveContact.bindAvatar(
+        AvatarImageView.bindAvatar(mIvInactiveContact,
             relationship = relationship,
-            size = resources.getDimensionPixelSize(R.dimen.inactive_contact_avatar_size),
-            animate = false
+            number = resources.getDimensionPixelSize(R.dimen.inactive_contact_avatar_size)
         )
     }
 
@@ -663,13 +662,13 @@ class MapFragment : PresenterFragment<MapPresenter>(), PhotosView, OnMapReadyCal
                     }
                 }
                 3 -> {
-                    fragment.presenter.navigator.openSearch()
+                    fragment.presenter.navigator.showSearch()
                 }
                 4 -> {
                     val presenter = fragment.presenter
                     // Assumes a relationship is selected whenever the inactive-contact button is
                     // reachable; !! throws otherwise.
-                    presenter.navigator.openRelationshipDetails(presenter.selectedRelationship!!.id)
+                    presenter.navigator.startGroupDetail(presenter.selectedRelationship!!)
                 }
                 5 -> {
                     // showError fades the switcher overlay in.

@@ -166,11 +166,11 @@ class MeetingPointFragment : BaseLayoutFragment<AllPresenter>(), GroupCreationCo
     }
 
     override fun showProgress() {
-        mSbSearch.mProgressBar.visibility = View.GONE
+        mSbSearch.progressBar.visibility = View.GONE
     }
 
     override fun hideProgress() {
-        mSbSearch.mProgressBar.visibility = View.VISIBLE
+        mSbSearch.progressBar.visibility = View.VISIBLE
     }
 
     override fun showDuration(name: String) {

@@ -1,6 +1,7 @@
 package app.ui.screens
 
 import androidx.annotation.StringRes
+import app.core.Lifecycle
 import app.image.loader.ResultCallback
 import app.nav.state.BaseView
 import com.prinora.domain.entity.Relationship
@@ -8,7 +9,12 @@ import com.prinora.domain.entity.Relationship
 /**
  * Screen contract the presenter drives; the implementing view owns all UI state.
  */
-interface PhotosView : BaseView {
+interface PhotosView : BaseView, Lifecycle {
+
+    /** As the navigator's Lifecycle, the view shows its loading while directions open. */
+    override fun start() = showLoadingToken()
+
+    override fun stop() = hideLoadingToken()
 
     // region Common
     override fun showLoading()

@@ -16,11 +16,12 @@ class RelationshipPanel(context: Context) : HorizontalScrollView(context) {
     var membersWidget: PhotosWidget? = null
     var locationWidget: SettingsWidget? = null
     var inviteWidget: InviteWidget? = null
-    var container: LinearLayout? = null
+    lateinit var mLlMembersContainer: LinearLayout
 
-    var memberWidgets: ArrayList<UserWidget>? = null
+    lateinit var mMembersWidgetList: ArrayList<UserWidget>
     var widgetClickListener: WidgetClickListener? = null
     var relationship: Relationship? = null
+    var mRelationship by this::relationship
 
     /**
      * A null argument keeps the stored relationship but still marks the meeting point inactive.

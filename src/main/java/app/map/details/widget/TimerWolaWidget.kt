@@ -29,11 +29,14 @@ import com.prinora.fami.R
 
 class TimerWolaWidget(context: Context, private val wola: Wola?): MapWidget(context, context.resources.getString(R.string.timer_wola_widget_title)) {
 
-    private val timeSource = DependencyContainer.timeFormatter
+    val timeSource = DependencyContainer.timeFormatter
     private val wolaChecker = DependencyContainer.permissions
-    private var durationMillis: Long? = null
+    var durationMillis: Long? = null
     private var finishTimeMillis: Long? = null
     private val handler = Handler()
+    val refreshHandler: Handler get() = handler
+    /** When the timer shown began: its finish less its duration, null while either is unknown. */
+    val startTimeMillis: Long? get() = durationMillis?.let { duration -> finishTimeMillis?.minus(duration) }
 
     private lateinit var mFlPendingTimeRequest: FrameLayout
     private lateinit var mTvPendingRequestText: TextView
@@ -193,7 +196,7 @@ class TimerWolaWidget(context: Context, private val wola: Wola?): MapWidget(cont
         }
     }
 
-    private val refreshTask = object: Runnable {
+    val refreshTask = object: Runnable {
         override fun run() {
             refresh()
             // Rechecks each minute while more than 5 s remain. Otherwise, including when there is
