@@ -14,6 +14,16 @@ import app.navigation.view.RelationshipView
 import app.ui.screens.IntroContract
 import app.usecase.CreateRelationshipUseCase
 import app.externalevents.ExternalEventsHub
+import app.usecase.ExternalEvent
+import app.image.dimen.getString
+import android.Manifest
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import app.image.loader.ValueCallback
+import app.navigation.view.PhotoView2
+import app.usecase.UseCase
+import com.prinora.domain.entity.User
 import app.usecase.GetLocalRegisteredUsersUseCase
 import app.usecase.GetLocalRelationshipUseCase
 import app.usecase.GetMyLocalUserUseCase
@@ -25,6 +35,7 @@ import app.usecase.UpdateRelationshipUseCase
 import com.prinora.domain.entity.GroupUser
 import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.MyUser
+import com.prinora.domain.entity.JpgByteArray
 import com.prinora.domain.entity.Relationship
 import com.prinora.fami.R
 
@@ -82,7 +93,7 @@ class GroupDetailsPresenter(
             if (relationship != null && relationship!!.isGroup) {
                 updateRelationshipUseCase.updateRelationship(
                     relationship!!.id,
-                    groupPhoto = it.byteArray,
+                    avatarBytes = it.byteArray,
                     callback = RelationshipUpdateCallback(
                         this@GroupDetailsPresenter,
                         it
@@ -90,7 +101,7 @@ class GroupDetailsPresenter(
                 )
             } else {
                 avatarUri = it.tempImageUri
-                avatarBytes = it.byteArray
+                avatarBytes = it.byteArray?.data
                 logger.logEvent(Tracker.LogLevel.GROUP_AVATAR_SELECTED)
                 view.hideLoading()
                 view.setLogo(it.roundedAvatar)
@@ -163,8 +174,8 @@ class GroupDetailsPresenter(
      * Only an event for the same id as the current relationship is applied. While relationship is
      * null, every event is ignored.
      */
-    override fun onEvent(event: ExternalEventsHub.ExternalEvent) {
-        if (event is ExternalEventsHub.RelationshipEvent) {
+    override fun onEvent(event: ExternalEvent) {
+        if (event is ExternalEvent.RelationshipEvent) {
             val currentRelationshipId = if (relationship == null) null else relationship!!.id
             val updatedRelationshipId = event.relationship.id
             if (currentRelationshipId != null && currentRelationshipId == updatedRelationshipId) {
@@ -219,14 +230,14 @@ class GroupDetailsPresenter(
         GroupUserDialog(context, hasUnsavedChanges, user, {
             relationshipGroupPromoteAdminUseCase.execute(
                 RelationshipGroupPromoteAdminUseCase.RequestValues(
-                    relationship!!.id, it.data
+                    relationship!!.id.value, it.data
                 ),
                 PromoteMemberCallback(this)
             )
         }, {
             relationshipGroupDemoteAdminUseCase.execute(
                 RelationshipGroupDemoteAdminUseCase.RequestValues(
-                    relationship!!.id, it.data
+                    relationship!!.id.value, it.data
                 ),
                 DemoteAdminCallback(
                     this
@@ -235,7 +246,7 @@ class GroupDetailsPresenter(
         }, {
             relationshipGroupDeleteMemberUseCase.execute(
                 RelationshipGroupDeleteMemberUseCase.DeleteMemberRequestValues(
-                    relationship!!.id, it.data
+                    relationship!!.id.value, it.data
                 ),
                 RemoveMemberCallback(this)
             )
@@ -309,7 +320,7 @@ class GroupDetailsPresenter(
                 object :
                     ResultCallback<ProfileAvatarHelper.AvatarResult> {
                     override fun onSuccess(result: ProfileAvatarHelper.AvatarResult) {
-                        avatarBytes = result.byteArray
+                        avatarBytes = result.byteArray?.data
                         view.setLogo(result.roundedAvatar)
                     }
 
@@ -331,6 +342,53 @@ class GroupDetailsPresenter(
         }
     }
 
+    fun goToChangeGroupName() = navigator.showRelationshipEditor()
+
+    /** Camera and gallery each ask for their permission; the navigator opens the source once it is granted. */
+    fun setGroupAvatar() = navigator.showImageSourceDialog(R.string.select_picture_chooser_title,
+        { navigator.requestPermissions(Manifest.permission.CAMERA) },
+        { navigator.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE) })
+
+    /**
+     * An existing group goes on to the time step with its chosen members. A new group is created
+     * first from the added members, name and photo, then goes on the same way.
+     */
+    fun goToCreateGroup() {
+        val current = relationship
+        if (current != null) {
+            navigator.showMembers(current, getGroupTitle(), selectedUsers.map { it.data }, false, avatarUri ?: Uri.EMPTY)
+            return
+        }
+        view.showLoading()
+        createRelationshipUseCase.createRelationship(addedMsisdns.toList(), Relationship.Type.GROUP, getGroupTitle(),
+            avatarBytes?.let { JpgByteArray(it) }, callback = object : ResultCallback<Relationship> {
+                override fun onSuccess(result: Relationship) {
+                    view.hideLoading()
+                    relationship = result
+                    navigator.showMembers(result, getGroupTitle(), selectedUsers.map { it.data }, true, avatarUri ?: Uri.EMPTY)
+                }
+
+                override fun onError(exception: Throwable) {
+                    view.hideLoading()
+                    view.showError(exception)
+                }
+            })
+    }
+
+    fun leaveGroup() = LeaveGroupAction(this).invoke()
+
+    fun updateQuery(query: String) {
+        membersAdapter?.setQuery(query)
+    }
+
+    fun getPendingAvatarTempUri(): Uri? = avatarUri
+
+    fun setPendingAvatarTempUri(uri: Uri) {
+        avatarUri = uri
+    }
+
+    fun loadGroupAvatar() = loadAvatar()
+
     companion object {
         // Applies a freshly loaded relationship and redraws the screen.
         @JvmStatic
@@ -343,3 +401,48 @@ class GroupDetailsPresenter(
         }
     }
 }
+
+val GroupDetailsPresenter.viewArguments: Bundle?
+    get() = getViewArguments2()
+
+/** The navigator, which also takes the presenter's picker and permission results. */
+private val GroupDetailsPresenter.companion: RelationshipView
+    get() = navigator
+
+private val GroupDetailsPresenter.context: Context
+    get() = hostActivity()
+
+private fun RelationshipView.addActivityResultListener(listener: PhotoView2.PhotoCallback) = setPhotoCallback(listener)
+
+private val Relationship.isGroup: Boolean
+    get() = isGroup()
+
+val IntroContract.cardCount: Int
+    get() = getCardCount()
+
+private fun IntroContract.setLogo(drawable: Drawable?) {
+    drawable?.let { setLogo(it) }
+}
+
+private fun IntroContract.showToast(messageRes: Int) = showMessage(getString(messageRes))
+
+// Member lists hold Msisdn; a user's msisdn is its plain string.
+private fun ArrayList<Msisdn>.contains(msisdn: String) = contains(Msisdn(msisdn))
+
+private fun ArrayList<Msisdn>.add(msisdn: String) = add(Msisdn(msisdn))
+
+private fun ArrayList<Msisdn>.remove(msisdn: String) = remove(Msisdn(msisdn))
+
+/** The registered users come as a list of users. */
+@Suppress("UNCHECKED_CAST")
+internal fun GetLocalRegisteredUsersUseCase.execute(requestValues: UseCase.RequestValues?, onUsers: (List<User>) -> Unit) =
+    execute(requestValues, ValueCallback<Any> { onUsers(it as List<User>) })
+
+private fun ProfileAvatarHelper.decodeAvatarImages(uri: Uri, bytes: ByteArray?, size: Int, callback: ResultCallback<ProfileAvatarHelper.AvatarResult>) =
+    decodeAvatarImages(uri, bytes, size, object : ResultCallback<ProfileAvatarHelper.AvatarResult?> {
+        override fun onSuccess(result: ProfileAvatarHelper.AvatarResult?) {
+            if (result != null) callback.onSuccess(result) else callback.onError(IllegalStateException("No avatar from $uri"))
+        }
+
+        override fun onError(exception: Throwable) = callback.onError(exception)
+    })

@@ -6,6 +6,9 @@ import app.navigation.view.RelationshipView
 import app.util.getUri
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.User
+import com.prinora.domain.entity.LimitResult
+import com.prinora.domain.entity.Millis
+import app.util.pushLimitFragmentDefault
 
 class GroupEditPresenter(view: GroupEditView,
                          navigator: RelationshipView) :
@@ -46,5 +49,18 @@ class GroupEditPresenter(view: GroupEditView,
         temporalAvatarUri = avatarUri
         view.setGroupName(currentGroupName)
     }
+
+    /**
+     * The picked duration in ms (0 for always, -1 for not now) becomes the group's end time, -1
+     * when it has none, and the group's last step opens.
+     */
+    fun onTimeSelected(time: Long) {
+        val current = relationship ?: return
+        val until = if (time > 0) System.currentTimeMillis() + time else -1L
+        navigator.saveRelationship(current, groupName, temporalGroupUsers, isGroupEditMode, temporalAvatarUri, Millis(until))
+    }
+
+    // A duration above the plan's limit opens the upgrade offer.
+    fun onTimeLimitSelected(limit: LimitResult) = limit.pushLimitFragmentDefault(navigator)
 
 }

@@ -60,3 +60,26 @@ internal class GroupMembersLoader(val presenter: GroupDetailsPresenter) : (List<
         }
     }
 }
+
+private fun GroupDetailsPresenter.getRelationship() = relationship
+
+private fun GroupDetailsPresenter.getAllGroupUsers() = allGroupUsers
+
+private fun GroupDetailsPresenter.setAllGroupUsers(users: ArrayList<GroupUser>) {
+    allGroupUsers = users
+}
+
+// The adapter that the screen shows while no reload is needed
+private fun GroupDetailsPresenter.getPlaceholderModel() = membersAdapter
+
+private fun GroupDetailsPresenter.setPlaceholderModel(adapter: GroupPeopleAdapter) {
+    membersAdapter = adapter
+}
+
+private fun GroupDetailsPresenter.getSelectedUsers() = selectedUsers
+
+private fun GroupDetailsPresenter.getExistingMsisdns() = existingMsisdns
+
+private fun GroupDetailsPresenter.setShowingPlaceholder(showing: Boolean) {
+    isShowingPlaceholder = showing
+}

@@ -6,10 +6,10 @@ import app.usecase.UpdateRelationshipUseCase
 import com.prinora.domain.entity.Relationship
 
 class GroupNamePresenter(view: GroupNameView, navigator: RelationshipView,
-                         private val updateRelationshipUseCase: UpdateRelationshipUseCase) :
+                         val updateRelationshipUseCase: UpdateRelationshipUseCase) :
         BasePresenter<GroupNameView, RelationshipView>(view, navigator) {
 
-    private var relationship: Relationship? = null
+    var relationship: Relationship? = null
 
     /**
      * "group_name" must be a String or the cast throws. A missing or non-Relationship

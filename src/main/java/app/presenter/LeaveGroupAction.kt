@@ -8,7 +8,7 @@ class LeaveGroupAction(private val presenter: GroupDetailsPresenter) : () -> Uni
         // This needs a loaded relationship, and throws if the presenter has none.
         val id = presenter.relationship!!.id
         val useCase = presenter.leaveGroupUseCase
-        val requestValues = LeaveGroupUseCase.LeaveGroupRequestValues(id, true)
+        val requestValues = LeaveGroupUseCase.RequestValues(id, true)
         useCase.execute(requestValues, MemberMarker(presenter))
     }
 }

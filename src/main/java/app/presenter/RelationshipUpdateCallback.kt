@@ -1,5 +1,7 @@
 package app.presenter
 
+import android.graphics.drawable.Drawable
+import app.ui.screens.IntroContract
 import app.core.Tracker.LogLevel
 import app.externalevents.ProfileAvatarHelper
 import app.image.loader.ResultCallback
@@ -37,4 +39,8 @@ class RelationshipUpdateCallback(
       presenter.view.showError(exception)
     }
   }
+}
+
+private fun IntroContract.showAvatar(avatar: Drawable?) {
+    avatar?.let { setLogo(it) }
 }

@@ -30,7 +30,7 @@ import app.util.putUri
 import com.prinora.fami.R
 import com.prinora.maps.component.InternetImageView
 
-class GroupDetailsView : BaseLayoutFragment<AllPresenter>(), IntroContract, TextWatcher {
+class GroupDetailsView : BaseLayoutFragment<AllPresenter>(), GroupDetailsContract, TextWatcher {
 
     private lateinit var searchPeopleView: View
     private lateinit var searchButtonLayout: LinearLayout
@@ -283,4 +283,12 @@ class GroupDetailsView : BaseLayoutFragment<AllPresenter>(), IntroContract, Text
 
     override fun setCardHeight(): Int = getDimensionPixelSize2(R.dimen.group_list_avatar_size)
 
+    // The people count
+    override fun showMessageRes(messageRes: Int) = setIconGroupAdmin(messageRes)
+
+    override fun onViewPaused() = prepareViewPausing()
+
 }
+
+// Cancel leaves the group screen.
+private fun RelationshipView.close() = getActivity().finish()

@@ -15,6 +15,12 @@ import app.presenter.BasePresenter
 import app.analytics.DependencyContainer
 import app.util.trimmedText
 import com.prinora.fami.R
+import app.image.loader.ResultCallback
+import app.usecase.UpdateRelationshipUseCase
+import com.prinora.domain.entity.JpgByteArray
+import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.RelationshipId
+import com.prinora.maps.navigator.GroupNavigatorImpl
 
 /**
  * Screen for entering a group name. It is its own TextWatcher, so the save button is recomputed
@@ -65,7 +71,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
     }
 
     override fun createPresenter(): AllPresenter {
-        return GroupNamePresenter(this, (activity as RelationshipView), DependencyContainer.tracker.relationshipUseCase())
+        return GroupNamePresenter(this, (activity as RelationshipView), DependencyContainer.createUpdateRelationshipUseCase())
     }
 
     override fun afterTextChanged(s: Editable?) {
@@ -143,3 +149,19 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
         }
     }
 }
+
+private val GroupNamePresenter.tracker get() = logger
+
+private val GroupNamePresenter.relationshipUseCase get() = updateRelationshipUseCase
+
+private fun UpdateRelationshipUseCase.update(relationshipId: RelationshipId, name: String, photo: JpgByteArray?, callback: ResultCallback<Relationship>) =
+    updateRelationship(relationshipId, name = name, avatarBytes = photo, callback = callback)
+
+// The rename is sent while the screen waits.
+private fun GroupNameView.onLeaveForeground() = showLoading()
+
+// Leaves the name screen.
+private fun RelationshipView.clearSelection() = hideRelationshipEditor()
+
+// A new group's name goes back to the details screen, which creates the group.
+private fun RelationshipView.openNameEditor(name: String) = (this as GroupNavigatorImpl).saveGroupName(name)

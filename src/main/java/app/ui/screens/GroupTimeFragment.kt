@@ -12,12 +12,14 @@ import app.nav.state.RequestContract
 import app.util.notifyDefault
 import com.prinora.fami.R
 import com.prinora.maps.component.RequestSelector
+import app.nav.state.GroupEditView
+import com.prinora.domain.entity.LimitResult
 
 /**
  * Screen for picking a time for a group. Its presenter is always a GroupEditPresenter, so the
  * casts in the listeners below hold.
  */
-class GroupTimeFragment : BaseLayoutFragment<AllPresenter>(), RequestContract {
+class GroupTimeFragment : BaseLayoutFragment<AllPresenter>(), RequestContract, GroupEditView {
 
     lateinit var mEtName: TextView
     lateinit var mRsTimes: RequestSelector
@@ -56,4 +58,21 @@ class GroupTimeFragment : BaseLayoutFragment<AllPresenter>(), RequestContract {
         mEtName.text = stringFormat(R.string.request_time_select_time_title, name)
     }
 
+    // The presenter names the group whose time is picked.
+    override fun setGroupName(name: String) = showSelectedTimeTitle(name)
+
+    // This screen only picks a time; the request states belong to the request screen.
+    override fun showSelectTime(name: String) {}
+    override fun showSharingStop(sharingTime: String, untilTime: String, showEdit: Boolean) {}
+    override fun showRequestReceived(timeRequest: String, timeRequestOwnerName: String, untilTime: String) {}
+    override fun showSharingJoin(sharingTime: String, untilTime: String) {}
+    override fun showRequestSent(timeRequest: String, timeRequestOwnerName: String, untilTime: String) {}
+    override fun showSharingWithRequest(sharingTime: String, timeRequest: String, timeRequestOwnerName: String, untilTime: String) {}
+    override fun showIncomingRequest(sharingTime: String, timeRequest: String, timeRequestOwnerName: String, untilTime: String) {}
+    override fun resetCardPosition() {}
+
+}
+
+private fun RequestSelector.setOnLimitCallback(callback: (LimitResult) -> Unit) {
+    onLimitCallback = callback
 }

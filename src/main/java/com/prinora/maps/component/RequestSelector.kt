@@ -127,4 +127,7 @@ class RequestSelector(context: Context, attributes: AttributeSet): ScrollView(co
     fun getSelectedTime(): Long =
         if (requestTimeMinutes[mCurrentItemSelected].value == -1L) -1L else requestTimeMinutes[mCurrentItemSelected].value * 60000
 
+    val selectedTime: Long
+        @JvmName("selectedTimeMillis") get() = getSelectedTime()
+
 }
