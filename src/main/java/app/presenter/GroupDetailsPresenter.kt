@@ -36,6 +36,9 @@ import com.prinora.domain.entity.GroupUser
 import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.MyUser
 import com.prinora.domain.entity.JpgByteArray
+import com.prinora.domain.entity.LimitAllowed
+import app.analytics.DependencyContainer
+import app.util.pushLimitFragmentDefault
 import com.prinora.domain.entity.Relationship
 import com.prinora.fami.R
 
@@ -350,8 +353,9 @@ class GroupDetailsPresenter(
         { navigator.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE) })
 
     /**
-     * An existing group goes on to the time step with its chosen members. A new group is created
-     * first from the added members, name and photo, then goes on the same way.
+     * An existing group goes on to the time step with its chosen members. A new group must pass
+     * the group limit of the user's plan; it is then created from the added members, name and
+     * photo, and goes on the same way.
      */
     fun goToCreateGroup() {
         val current = relationship
@@ -359,6 +363,12 @@ class GroupDetailsPresenter(
             navigator.showMembers(current, getGroupTitle(), selectedUsers.map { it.data }, false, avatarUri ?: Uri.EMPTY)
             return
         }
+        DependencyContainer.settings.checkGroupLimit { limitResult ->
+            if (limitResult != LimitAllowed) limitResult.pushLimitFragmentDefault(navigator) else createGroup()
+        }
+    }
+
+    private fun createGroup() {
         view.showLoading()
         createRelationshipUseCase.createRelationship(addedMsisdns.toList(), Relationship.Type.GROUP, getGroupTitle(),
             avatarBytes?.let { JpgByteArray(it) }, callback = object : ResultCallback<Relationship> {
