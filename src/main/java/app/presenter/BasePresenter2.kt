@@ -38,6 +38,7 @@ open class BasePresenter2<V, N> : ViewModel()
               N : NavigatingView? {
     var view: V? = null
     var navigator: N? = null
+    var navigatingView: NavigatingView? = null
     var pendingActions = ArrayList<Entity<*>?>()
     val logger: Tracker = AnalyticsTrackerImpl.getInstance()
     val activeQueue: LifecycleActiveQueue = LifecycleActiveQueue()
@@ -146,6 +147,10 @@ open class BasePresenter2<V, N> : ViewModel()
 
     fun <T> withAppComponent(block: Function1<DependencyContainer, T>): T {
         return block.invoke(DependencyContainer)
+    }
+
+    /** Runs on every start of the screen; start3 runs once. */
+    open fun start() {
     }
 
     open fun start3() {

@@ -7,6 +7,11 @@ import com.prinora.domain.entity.LimitAllowed
 import com.prinora.domain.entity.LimitNotAllowedFreemium
 import com.prinora.domain.entity.LimitNotAllowedUpgrade
 import com.prinora.domain.entity.LimitResult
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.nav.state.AddPeopleView
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.RelationshipId
 
 class GeofenceLimitResultHandler(val presenter: GeofenceListPresenter) : Function1<LimitResult, Unit> {
     override fun invoke(limitResult: LimitResult) {
@@ -33,3 +38,15 @@ class GeofenceLimitResultHandler(val presenter: GeofenceListPresenter) : Functio
         }
     }
 }
+
+// The screen's loading indicator is what it shows on entering the foreground.
+private fun AddPeopleView.showLoading() = onEnterForeground()
+
+private fun AppCompatActivity.addTo(fragment: Fragment, backStackTitle: String?, animation: Navigator.TransitionType) =
+    (this as Navigator).addTo(fragment, backStackTitle, animation)
+
+private val GeofenceListPresenter.initialInput get() = getInput()
+
+// A new meeting point: no saved point, so the title has nothing to name yet.
+private fun MeetingPointFragment.Companion.newInstance(relationshipId: RelationshipId, location: GeoPoint?, title: String?) =
+    newInstance(relationshipId.value, location, null)

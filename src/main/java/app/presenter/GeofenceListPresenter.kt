@@ -8,6 +8,9 @@ import app.externalevents.EventListener
 import app.livedata.DistinctLiveData
 import app.usecase.ExternalEvent
 import app.usecase.GetLocalRelationshipUseCase
+import app.core2.LimitChecker
+import app.ui.screens.LocationInput
+import com.prinora.domain.entity.UserId
 
 class GeofenceListPresenter : InputPresenter<GeofenceListInput, GeofenceListView, ProfileEditView>(), EventListener {
 
@@ -18,6 +21,11 @@ class GeofenceListPresenter : InputPresenter<GeofenceListInput, GeofenceListView
     val upgradeRequired = DistinctLiveData<Boolean>()
     private val tag = "GeofenceListPresenter"
     lateinit var mRelationship: Relationship
+    private val premiumStateLiveData get() = liveDataHelper.getSession().premiumState
+    val safeZoneLimitChecker: LimitChecker get() = eventBus2
+
+    // Dismissing the card closes the screen.
+    fun onCardDismissed() = closeNavigator()
 
     /**
      * Events for other relationships are ignored. mRelationship must already be set by start(), or
@@ -76,3 +84,14 @@ class GeofenceListPresenter : InputPresenter<GeofenceListInput, GeofenceListView
         const val DEFAULT_INDEX = 0
     }
 }
+
+typealias GeofenceListInput = LocationInput.Input
+
+typealias GeofenceListView = LocationInput
+
+typealias GeofenceNavigator = ProfileEditView
+
+private fun Relationship.isFamiAdmin(userId: String) = isFamiAdmin(UserId(userId))
+
+private fun GetLocalRelationshipUseCase.execute(requestValues: GetLocalRelationshipUseCase.LocalRelationshipRequestValues, onResult: (Relationship?) -> Unit) =
+    execute(requestValues) { result: Any? -> onResult(result as Relationship?) }

@@ -13,6 +13,8 @@ class GetLocalRelationshipUseCase constructor(private val relationshipController
         val msisdn: String? = null,
         val relationshipId: String? = null,
     ) : RequestValues {
+        constructor(relationshipId: RelationshipId) : this(relationshipId = relationshipId.value)
+
         /**
          * Prints the values through Msisdn and RelationshipId rather than as raw strings.
          */

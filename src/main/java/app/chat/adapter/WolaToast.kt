@@ -11,6 +11,7 @@ import app.util.runOnMainThread
 class WolaToast protected constructor() : Toast(null) {
 
 	companion object ToastFactory {
+		val factory: ToastFactory get() = this
 
 		@JvmOverloads
 		fun showToast(context: Context, title: String? = null, titleRes: Int? = null, subtitle: String? = null, subtitleRes: Int? = null, iconRes: Int? = R.drawable.ic_generic_warning) {

@@ -17,3 +17,14 @@ abstract class AbstractProfileTabFragment<V,N , P, B,I> :
               N : NavigatingView,
               P:InputPresenter<I,V,N>,
               B : ViewBinding
+{
+
+    override val fragmentName: String
+        get() = getScreenName()
+
+    // Screens build their input from their arguments here, or override input itself.
+    open fun buildArgs(): I = throw UnsupportedOperationException("${javaClass.simpleName} builds no input")
+
+    override val input: I
+        get() = buildArgs()
+}

@@ -17,6 +17,9 @@ import androidx.lifecycle.ViewModelStore
 import androidx.viewbinding.ViewBinding
 import app.nav.state.AddPeopleView
 import app.nav.state.NavStateProvider
+import app.externalevents.StepStateProvider
+import app.subscription.Entity
+import androidx.lifecycle.MutableLiveData
 import app.navigation.view.ActivityView
 import app.navigation.view.BooleanCallbackView
 import app.navigation.view.NavigatingView
@@ -50,7 +53,10 @@ abstract class BaseBindingFragment<
         B : ViewBinding> : Fragment(), AddPeopleView
     where N : ActivityView, N : NavigatingView {
     // Set in onCreateView and set back to null in onDetach.
-    protected var binding: B? = null
+    private var bindingOrNull: B? = null
+    protected var binding: B
+        get() = bindingOrNull!!
+        set(value) { bindingOrNull = value }
 
     private var transitionView: View? = null
     private var fragmentHelper: LoadingIndicator = LoadingIndicator()
@@ -60,6 +66,11 @@ abstract class BaseBindingFragment<
     private val requestSet = HashSet<LiveRepository<*>>()
 
     abstract fun getPresenter(): P
+
+    // Screens name themselves through either form.
+    open fun getLogTag(): String = javaClass.simpleName
+
+    override fun getScreenName(): String = getLogTag()
 
     // A null guideline means onViewStateRestored leaves that edge alone.
     open fun getTopGuideline(): Guideline? = null
@@ -148,7 +159,7 @@ abstract class BaseBindingFragment<
         presenter.navigator = null
         presenter.view = null
 
-        binding = null
+        bindingOrNull = null
         super.onDetach()
     }
 
@@ -224,7 +235,7 @@ abstract class BaseBindingFragment<
         run {
             presenter.logger.logMessage("ViewModelPresenter", "onAttach $this")
 
-            presenter.view = this
+            presenter.view = this as V
 
             presenter.navigator = activity as N
             // Safe cast: navigatingView is null when the activity is not a NavigatingView.
@@ -247,8 +258,8 @@ abstract class BaseBindingFragment<
                 )
             }
 
-            (getPresenter().activity as? NavStateProvider)?.getStepState()?.also {
-                // Only hosts implementing NavStateProvider drive the top guideline; each emitted
+            (getPresenter().activity as? StepStateProvider)?.getStepState()?.also {
+                // Only hosts implementing StepStateProvider drive the top guideline; each emitted
                 // value becomes its begin offset.
                 it.observe(viewLifecycleOwner) { id ->
                     getTopGuideline() ?.setGuidelineBegin(id)
@@ -338,6 +349,8 @@ abstract class BaseBindingFragment<
         observe(getViewLifecycleOwnerNonNull(), CallbackObserver(block))
     }
 
+    protected fun <T> observeLiveData(liveData: LiveData<T>, block: (T) -> Unit) = liveData.observe(block)
+
     // A null message falls back to the generic error text.
     override fun showMessage(message: String?) {
         val activity = activity ?: return
@@ -356,3 +369,21 @@ abstract class BaseBindingFragment<
         }
     }
 }
+
+private fun LiveRepository<*>.getPhase() = phase
+
+private fun LiveRepository<*>.setPhase(value: LiveRepository.Phase) {
+    phase = value
+}
+
+private fun BooleanCallbackView.isActive() = isActive
+
+private fun BasePresenter2<*, *>.observeOwner(owner: LifecycleOwner) = refreshViewObservers2(owner)
+
+// Each pending block is told apart by its own identity.
+private val Entity<*>?.requestKey: String
+    get() = toString()
+
+// Holds one value, so an observer added on pause runs once as soon as it is added.
+private val BasePresenter2<*, *>.sharedState: Lazy<LiveData<Unit>>
+    get() = lazyOf(MutableLiveData(Unit))

@@ -10,11 +10,15 @@ import app.binding.ViewGeofenceListBinding
 import app.presenter.GeofenceLimitResultHandler
 import app.presenter.GeofenceListPresenter
 import app.presenter.GeofenceNavigator
+import app.presenter.ProfileEditView
 import app.util.newGeofenceDetailsView
 import app.util.showFragmentDefault
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.Relationship
 import app.navigation.view.Navigator
+import app.core2.LimitChecker
+import com.prinora.domain.entity.LimitResult
+import com.prinora.domain.entity.SafeZone
 
 /**
  * [LocationInput] implementation that hosts the geofence list screen.
@@ -23,13 +27,16 @@ import app.navigation.view.Navigator
  * card and observes the presenter's live data to update the zone list and the
  * visibility of the create button.
  */
-class GeofenceListFragment : BaseBindingFragment(), LocationInput {
+class GeofenceListFragment : BaseBindingFragment<LocationInput, ProfileEditView, GeofenceListPresenter, ViewGeofenceListBinding>(), LocationInput {
 
     private val viewModelLazy = viewModels<GeofenceListPresenter>()
     private val adapter = SafeZoneListAdapter()
     private val viewTag = "GeofenceListView"
 
     override fun getLogTag(): String = viewTag
+
+    override val fragmentName: String
+        get() = viewTag
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         ViewGeofenceListBinding.inflate(inflater, container, false)
@@ -84,3 +91,7 @@ class GeofenceListFragment : BaseBindingFragment(), LocationInput {
         const val INITIAL_FLAG = 0
     }
 }
+
+private fun SafeZoneListAdapter.submitZones(zones: List<SafeZone>) = submitList(zones)
+
+private fun LimitChecker.check(limitCallback: (LimitResult) -> Unit) = checkSafeZoneLimit(limitCallback)

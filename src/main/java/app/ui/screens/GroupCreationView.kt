@@ -13,6 +13,14 @@ import app.usecase.UpgradeWolaUseCase
 import app.nav.state.ViewContract
 import app.presenter.AvatarSaveCallback
 import app.presenter.BasePresenter
+import app.presenter.AllPresenter
+import app.navigation.view.Navigator
+import app.usecase.CreateRelationshipUseCase
+import app.usecase.UpdateRelationshipUseCase
+import app.image.loader.ResultCallback
+import com.prinora.domain.entity.JpgByteArray
+import com.prinora.domain.entity.Msisdn
+import com.prinora.domain.entity.RelationshipId
 import app.presenter.CreateGroupPresenter
 import app.presenter.RelationshipSaveCallback
 import com.prinora.domain.entity.Relationship
@@ -26,7 +34,7 @@ import com.prinora.maps.component.InternetImageView
  * touching them before that throws.
  */
 class GroupCreationView :
-        BaseLayoutFragment(), ViewContract {
+        BaseLayoutFragment<AllPresenter>(), ViewContract {
     lateinit var mBtnGroupCreateOrEdit: Button
     lateinit var mBtnGroupNameCancel: Button
     lateinit var mGroupPeopleToolbar: GroupPeopleToolbar
@@ -58,7 +66,7 @@ class GroupCreationView :
      * The host activity must implement RelationshipView, or this cast throws ClassCastException. The
      * upgrade use case is registered with DependencyContainer before the presenter receives it.
      */
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): AllPresenter {
         return CreateGroupPresenter(
             this,
             activity as RelationshipView,
@@ -185,3 +193,16 @@ class GroupCreationView :
         mTvGroupCreationUntil.visibility = View.VISIBLE
     }
 }
+
+private fun ViewContract.showProgress() = showLoadingToken()
+
+private fun Navigator.navigateBack() {
+    handleBackPress()
+}
+
+// The screen hands over its members' numbers as plain strings.
+private fun UpdateRelationshipUseCase.updateRelationship(relationshipId: RelationshipId, members: List<String>, name: String?, callback: ResultCallback<Relationship>) =
+    updateRelationship(relationshipId, members.map { Msisdn(it) }, name, callback = callback)
+
+private fun CreateRelationshipUseCase.createRelationship(members: List<String>, type: Relationship.Type, name: String, avatarBytes: JpgByteArray?, createFamily: Boolean, callback: ResultCallback<Relationship>) =
+    createRelationship(members.map { Msisdn(it) }, type, name, avatarBytes, createFamily, callback = callback)

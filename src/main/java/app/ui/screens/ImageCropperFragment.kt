@@ -11,17 +11,18 @@ import com.theartofdev.edmodo.cropper.CropImageView
 import com.prinora.fami.R
 import java.io.FileNotFoundException
 import java.io.IOException
+import app.navigation.view.AuxiliaryView
 
 internal class ImageCropperFragment :
-    AbstractProfileTabFragment<ImageCropBinding, ImageCropContract.Input>(),
+    AbstractProfileTabFragment<ImageCropContract, AuxiliaryView, ImageCropperPresenter, ImageCropBinding, ImageCropContract.Input>(),
     ImageCropContract {
 
-    override val screenName: String = "ImageCropperView"
+    override fun getScreenName(): String = "ImageCropperView"
 
     private val viewModel by viewModels<ImageCropperPresenter>()
 
-    override val presenter: ImageCropperPresenter
-        get() = viewModel
+    override fun getPresenter(): ImageCropperPresenter
+        = viewModel
 
     /**
      * Both "input_uri" and "output_uri" must be in the arguments; if either is missing, the !!
@@ -35,7 +36,7 @@ internal class ImageCropperFragment :
         )
     }
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup) =
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?) =
         ImageCropBinding.inflate(inflater, parent, false)
 
     override fun onBindView(view: View) {
@@ -106,3 +107,7 @@ internal class ImageCropperFragment :
         }
     }
 }
+
+private val ImageCropperFragment.presenter get() = getPresenter()
+
+private fun ImageCropContract.showToast(resId: Int) = showMessageRes(resId)

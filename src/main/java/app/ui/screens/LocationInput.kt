@@ -6,6 +6,9 @@ import com.prinora.domain.entity.Relationship
 
 interface LocationInput : InputContract<LocationInput.Input> {
 
+    // Told before the safe-zone limit is checked; screens that need nothing from it keep this.
+    fun onCreateNewClicked() {}
+
     /**
      * Relationship is always required; location is nullable and may be absent.
      */

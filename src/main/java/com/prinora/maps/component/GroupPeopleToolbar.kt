@@ -25,7 +25,15 @@ class GroupPeopleToolbar(context: Context, attributeSet: AttributeSet) :
      */
     lateinit var onWidgetClickListener: OnWidgetClickListener
 
-    private var clickable = false
+    var mLlWaveMembersContainer: LinearLayout
+        get() = container
+        set(value) { container = value }
+
+    var mMembersWolaWidgetList: ArrayList<GroupMemberWidget>
+        get() = items!!
+        set(value) { items = value }
+
+    var clickable = false
 
     interface OnWidgetClickListener {
         fun onUserSelected(user: User)
