@@ -149,9 +149,8 @@ open class BasePresenter2<V, N> : ViewModel()
         return block.invoke(DependencyContainer)
     }
 
-    /** Runs on every start of the screen; start3 runs once. */
-    open fun start() {
-    }
+    /** The screen's start: start3 runs on the first one, once the view is set. */
+    fun start() = onViewStart()
 
     open fun start3() {
         logger!!.x(view!!.getScreenName(), "start()")

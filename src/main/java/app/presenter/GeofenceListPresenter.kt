@@ -68,7 +68,7 @@ class GeofenceListPresenter : InputPresenter<GeofenceListInput, GeofenceListView
         return tag
     }
 
-    override fun start() {
+    override fun start3() {
         // This must run before subscribing, because the event filter reads mRelationship.
         updateRelationship(getInput().relationship)
 

@@ -54,9 +54,9 @@ abstract class BaseBindingFragment<
     where N : ActivityView, N : NavigatingView {
     // Set in onCreateView and set back to null in onDetach.
     private var bindingOrNull: B? = null
-    protected var binding: B
+    var binding: B
         get() = bindingOrNull!!
-        set(value) { bindingOrNull = value }
+        protected set(value) { bindingOrNull = value }
 
     private var transitionView: View? = null
     private var fragmentHelper: LoadingIndicator = LoadingIndicator()
@@ -68,9 +68,14 @@ abstract class BaseBindingFragment<
     abstract fun getPresenter(): P
 
     // Screens name themselves through either form.
-    open fun getLogTag(): String = javaClass.simpleName
+    open val logTag: String
+        get() = javaClass.simpleName
 
-    override fun getScreenName(): String = getLogTag()
+    override fun getScreenName(): String = logTag
+
+    @get:JvmName("screenNameOf")
+    val screenName: String
+        get() = getScreenName()
 
     // A null guideline means onViewStateRestored leaves that edge alone.
     open fun getTopGuideline(): Guideline? = null

@@ -33,7 +33,7 @@ class GeofenceListFragment : BaseBindingFragment<LocationInput, ProfileEditView,
     private val adapter = SafeZoneListAdapter()
     private val viewTag = "GeofenceListView"
 
-    override fun getLogTag(): String = viewTag
+    override val logTag: String get() = viewTag
 
     override val fragmentName: String
         get() = viewTag

@@ -206,3 +206,8 @@ private fun UpdateRelationshipUseCase.updateRelationship(relationshipId: Relatio
 
 private fun CreateRelationshipUseCase.createRelationship(members: List<String>, type: Relationship.Type, name: String, avatarBytes: JpgByteArray?, createFamily: Boolean, callback: ResultCallback<Relationship>) =
     createRelationship(members.map { Msisdn(it) }, type, name, avatarBytes, createFamily, callback = callback)
+
+// Whether members can be removed from the row; kept as the toolbar view's clickable state.
+private var GroupPeopleToolbar.clickable: Boolean
+    get() = isClickable
+    set(value) { isClickable = value }

@@ -24,6 +24,9 @@ internal class ImageCropperFragment :
     override fun getPresenter(): ImageCropperPresenter
         = viewModel
 
+    @get:JvmName("cropPresenter")
+    val presenter get() = getPresenter()
+
     /**
      * Both "input_uri" and "output_uri" must be in the arguments; if either is missing, the !!
      * throws before the screen can build its input.
@@ -107,7 +110,5 @@ internal class ImageCropperFragment :
         }
     }
 }
-
-private val ImageCropperFragment.presenter get() = getPresenter()
 
 private fun ImageCropContract.showToast(resId: Int) = showMessageRes(resId)

@@ -33,7 +33,7 @@ class GroupPeopleToolbar(context: Context, attributeSet: AttributeSet) :
         get() = items!!
         set(value) { items = value }
 
-    var clickable = false
+    private var clickable = false
 
     interface OnWidgetClickListener {
         fun onUserSelected(user: User)
