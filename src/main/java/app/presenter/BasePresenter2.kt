@@ -38,6 +38,7 @@ open class BasePresenter2<V, N> : ViewModel()
               N : NavigatingView? {
     var view: V? = null
     var navigator: N? = null
+    var navigatingView: NavigatingView? = null
     var pendingActions = ArrayList<Entity<*>?>()
     val logger: Tracker = AnalyticsTrackerImpl.getInstance()
     val activeQueue: LifecycleActiveQueue = LifecycleActiveQueue()
@@ -147,6 +148,9 @@ open class BasePresenter2<V, N> : ViewModel()
     fun <T> withAppComponent(block: Function1<DependencyContainer, T>): T {
         return block.invoke(DependencyContainer)
     }
+
+    /** The screen's start: start3 runs on the first one, once the view is set. */
+    fun start() = onViewStart()
 
     open fun start3() {
         logger!!.x(view!!.getScreenName(), "start()")

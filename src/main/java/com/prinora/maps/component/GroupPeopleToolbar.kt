@@ -25,6 +25,14 @@ class GroupPeopleToolbar(context: Context, attributeSet: AttributeSet) :
      */
     lateinit var onWidgetClickListener: OnWidgetClickListener
 
+    var mLlWaveMembersContainer: LinearLayout
+        get() = container
+        set(value) { container = value }
+
+    var mMembersWolaWidgetList: ArrayList<GroupMemberWidget>
+        get() = items!!
+        set(value) { items = value }
+
     private var clickable = false
 
     interface OnWidgetClickListener {
