@@ -143,6 +143,10 @@ interface UserService {
     @Throws(WolaException::class)
     fun searchContacts(searchText: SearchText?): List<User>
 
+    /** Users who asked for a time that still waits for an answer, matched as searchContacts does. */
+    @Throws(WolaException::class)
+    fun searchPendingTimeRequestContacts(searchText: SearchText?): List<User>
+
     /**
      * The timestamp is nullable, so null is an accepted argument.
      */

@@ -695,6 +695,8 @@ companion object {
     @Throws(WolaException::class)
     override fun searchContacts(text: SearchText?): List<User> = userDao.searchWola(text?.simple)
 
+    override fun searchPendingTimeRequestContacts(text: SearchText?): List<User> = userDao.searchPendingTimeRequestOwners(text?.simple)
+
     override fun setLastSeen(value: Long?) {
         sharedPreferencesHelper.setLoginDate(value)
     }

@@ -16,7 +16,7 @@ import com.prinora.domain.entity.PremiumState
  * Class used to determine if reached premium limit or not.
  */
 class LimitChecker(
-    private val enabled: Boolean,
+    val enabled: Boolean,
     val premiumManager: PremiumManager,
     private val getLocalGroupRelationshipCountByOwnershipUseCase: GetLocalGroupRelationshipCountUseCase,
     private val getLocalSafeZonesCountByOwnershipUseCase: GetLocalSafeZonesCountByOwnershipUseCase,

@@ -52,10 +52,10 @@ public class ChatPresenter(
     private val markAllMessageReadUseCase: MarkAllMessageReadUseCase,
     private val sendChatMessageUseCase: SendChatMessageUseCase,
     private val sendChatAudioUseCase: SendChatAudioUseCase,
-    private val uploadChatImageUseCase: UploadChatImageUseCase,
+    internal val uploadChatImageUseCase: UploadChatImageUseCase,
     private val getLocalChatMessagesUseCase: GetLocalChatMessagesUseCase,
     private val dateHelper: TimeFormatter,
-    private val shareHelper: ShareHelper,
+    val shareHelper: ShareHelper,
     sharedPreferencesHelper: UserState,
     private val inAppNotificationsHandler: InAppNotificationsHandler,
     private val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase,
@@ -94,7 +94,7 @@ public class ChatPresenter(
         val relationship = getViewArguments2()!!["relationship"] as Relationship
         mRelationship = relationship
         navigator.setDefault()
-        navigator.addResultListener(this)
+        navigator.addPermissionListener(this)
         navigator.addChatImageListener(imageCallback)
 
         // Opening the chat marks every message of this relationship as read.
@@ -210,7 +210,7 @@ public class ChatPresenter(
         }
     }
 
-    private fun uploadImage(data: ImageData, timestamp: Long, quotedMessage: ChatMessage?) {
+    internal fun uploadImage(data: ImageData, timestamp: Long, quotedMessage: ChatMessage?) {
         val relationshipId = mRelationship.id.value
 
         uploadChatImageUseCase.execute(UploadRequestValues(

@@ -11,7 +11,7 @@ class CompletionCallback(val presenter: RequestPresenter) : ResultCallback<Unit>
 
     override fun onError(exception: Throwable) {
         presenter.view.hideLoading()
-        presenter.view.showException(exception)
+        presenter.view.showError(exception)
     }
 
 }

@@ -10,16 +10,16 @@ class PendingTimeRequestHandler(val presenter: SearchPresenter) : (Wola, Relatio
     override fun invoke(wola: Wola, relationshipId: RelationshipId) {
         // A group without a pending request is joined directly; otherwise an existing request is
         // confirmed with its duration.
-        if (wola.pendingTimeRequest == null && wola.isGroup()) {
+        if (wola.pendingTimeRequest == null && wola.isGroup) {
             presenter.view.showLoading()
             presenter.joinGroupUseCase.join(relationshipId.value, wola.id, SaveCallback(presenter, relationshipId.value))
         } else wola.pendingTimeRequest?.let {
             presenter.view.showLoading()
-            presenter.confirmTimeRequestUseCase.confirm(relationshipId.value, it.id, it.duration, MemberSaveCallback(presenter, relationshipId.value))
+            presenter.confirmTimeRequestUseCase.confirmTimeRequest(relationshipId.value, it.id, it.duration, MemberSaveCallback(presenter, relationshipId.value))
         } ?: run {
             val exception = WolaException(ErrorCode.MISSING_WOLA_TIME_REQUEST, "$relationshipId in wola $wola")
             presenter.logger.log(Tracker.LogLevel.WARNING, "Missing pending time request", exception, "SearchPresenter")
-            presenter.view.showException(exception)
+            presenter.view.showError(exception)
         }
     }
 }

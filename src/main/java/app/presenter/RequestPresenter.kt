@@ -1,5 +1,7 @@
 package app.presenter
 
+import android.os.Bundle
+import androidx.fragment.app.Fragment
 import app.core.Tracker
 import app.core2.TimeFormatter
 import app.core2.WolaPermissions
@@ -21,13 +23,17 @@ import app.usecase.GetRemoteRelationshipUseCase
 import app.usecase.JoinToWolaUseCase
 import app.usecase.StopSharingLocationUseCase
 import app.util.isQuotaLimit
+import app.util.pushLimitFragmentDefault
 import app.util.showGenericError
 import app.util.showPremiumUpgradeFragment
+import com.prinora.domain.entity.LimitResult
 import com.prinora.domain.entity.Millis
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.Wola
 import com.prinora.fami.R
+import java.util.Date
 import java.util.Timer
+import kotlin.concurrent.timerTask
 
 /**
  * Shows and changes the sharing request for the relationship passed as "relationship_id", and
@@ -39,9 +45,9 @@ constructor(view: RequestContract,
                     private val createWolaUseCase: CreateWolaUseCase,
                     private val getRemoteRelationshipUseCase: GetRemoteRelationshipUseCase,
                     private val dateHelper: TimeFormatter,
-                    private val wolaHelper: WolaPermissions,
-                    private val confirmTimeRequestUseCase: ConfirmTimeRequestUseCase,
-                    private val cancelTimeRequestUseCase: CancelTimeRequestUseCase,
+                    internal val wolaHelper: WolaPermissions,
+                    internal val confirmTimeRequestUseCase: ConfirmTimeRequestUseCase,
+                    internal val cancelTimeRequestUseCase: CancelTimeRequestUseCase,
                     private val stopToSharingLocationUseCase: StopSharingLocationUseCase,
                     private val joinToWolaUseCase: JoinToWolaUseCase) :
         BasePresenter<RequestContract, ReportView>(view, navigator),
@@ -163,6 +169,30 @@ constructor(view: RequestContract,
     // close screen
     fun closeScreen() {
         navigator.finishScreen()
+    }
+
+    // The arguments of the screen that shows this presenter.
+    private val arguments: Bundle? get() = (view as Fragment).arguments
+
+    // A duration that the plan does not allow opens the limit screen.
+    fun handleLimitResult(result: LimitResult) = result.pushLimitFragmentDefault(navigator)
+
+    // Joins the shown group through its wola; the screen closes once the relationship is saved.
+    fun joinGroup() {
+        view.showLoading()
+        joinToWolaUseCase.join(relationshipId!!, relationship!!.wola!!.id, ExceptionAwareCallback(this))
+    }
+
+    // Reloads the relationship when the shown request or sharing expires.
+    fun schedule() {
+        destroyTimer()
+        val expiry = expiryTime ?: return
+        refreshTimer = Timer().apply { schedule(timerTask { refreshIfCurrent(relationshipId) }, Date(expiry)) }
+    }
+
+    fun destroyTimer() {
+        refreshTimer?.cancel()
+        refreshTimer = null
     }
 
     // The screen closes only on success. A quota error opens the premium upgrade screen, and other

@@ -5,9 +5,9 @@ import app.image.loader.ResultCallback
 
 internal class LoadRelationshipAfterIdCallback(
     private val controller: JoinToWolaUseCase,
-    private val callback: ResultCallback,
+    private val callback: ResultCallback<Any?>,
     private val request: JoinToWolaUseCase.JoinToWolaRequest
-) : ResultCallback {
+) : ResultCallback<Any?> {
 
     override fun onError(error: Throwable) = callback.onError(error)
 

@@ -7,8 +7,8 @@ import com.prinora.domain.exceptions.WolaException
 
 internal class SaveJoinedRelationshipCallback(
     private val controller: JoinToWolaUseCase,
-    private val callback: ResultCallback
-) : ResultCallback {
+    private val callback: ResultCallback<Any?>
+) : ResultCallback<Any?> {
     /**
      * A null or non-Relationship result becomes GET_RELATIONSHIP_FAIL. A valid one is saved before
      * success is reported with Unit.

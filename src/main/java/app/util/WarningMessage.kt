@@ -2,6 +2,7 @@ package app.util
 
 import app.image.dimen.getFormattedString
 import app.image.dimen.getString2
+import app.nav.state.BaseView
 import com.prinora.domain.exceptions.WithoutConnectivityException
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.fami.R
@@ -15,3 +16,6 @@ fun Throwable.getWarningMessage(): WarningMessage = when (this) {
     is WolaException -> WarningMessage(getFormattedString(R.string.error_generic_code, errorCode.ordinal), message)
     else -> WarningMessage(getString2(R.string.error_generic_default), localizedMessage)
 }
+
+/** The generic error message, for a failure with nothing more particular to tell. */
+fun BaseView.showGenericError() = showMessageRes(R.string.error_generic_default)

@@ -14,7 +14,7 @@ class RequestTimeClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // The previous index is kept so that a rejected choice can be rolled back.
-        val prevIndex = selector.selectedIndex
+        val prevIndex = selector.mCurrentItemSelected
         selector.selectItem(position)
         val minutes = selector.requestTimeMinutes[position].value
         // A limit applies only when the provider is enabled and the plan's ordinal is 0. Otherwise
@@ -22,7 +22,7 @@ class RequestTimeClickListener(
         val limit = selector.limitProvider.run {
             if (enabled) {
                 // Only the first plan has a time limit
-                when (premiumManager.getPlan().ordinal) {
+                when (premiumManager.getPremiumKind().ordinal) {
                     0 -> Minutes(60L)
                     else -> null
                 }

@@ -9,10 +9,14 @@ import androidx.appcompat.content.res.AppCompatResources
 import app.image.dimen.getBitmap
 import app.image.dimen.getColor
 import app.image.dimen.getDimensionPixelSize2
+import app.core.ThreadExecutors
 import app.util.drawableToBitmap
 import com.prinora.fami.R
 import com.prinora.maps.WolaMapsApplication
 import com.prinora.maps.component.ChatBar
+import com.prinora.maps.component.ChatBar.Companion.getMicBackground
+import com.prinora.maps.component.ChatBar.Companion.getSwipeIcon
+import com.prinora.maps.component.ChatBar.Companion.getSwipeText
 import java.util.concurrent.Semaphore
 import kotlin.math.max
 
@@ -139,4 +143,10 @@ class SwipeTextRenderTask(
         // Released on every path, only after all rendering work here is done.
         cancelSemaphore.release()
     }
+
+    // Runs one step of the swipe's views on the main thread.
+    private fun ThreadExecutors.b(step: ChatBarSwipeUpdate.() -> Unit) = post { swipeUpdate.step() }
+
+    private fun ChatBar.maskBitmap(bitmap: Bitmap, width: Int, height: Int, maskWidth: Int) =
+        ChatBar.maskBitmap(this, bitmap, width, height, maskWidth)
 }

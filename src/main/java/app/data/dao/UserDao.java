@@ -303,6 +303,13 @@ public final class UserDao extends UserRepository {
     }
 
     @Override
+    protected java.util.List<UserRoom> getPendingTimeRequestOwnerRooms(String text) {
+        return queryUsers("SELECT * FROM user WHERE simplified_username LIKE '%' || ? || '%'"
+                + " AND id IN (SELECT ptr_owner_id FROM wola WHERE ptr_id IS NOT NULL)"
+                + " ORDER BY username COLLATE NOCASE ASC, id ASC", text);
+    }
+
+    @Override
     protected java.util.List<UserRoom> getUserRoomsByIds(java.util.List<String> ids) {
         final StringBuilder marks = new StringBuilder();
         for (int index = 0; index < ids.size(); index++) {

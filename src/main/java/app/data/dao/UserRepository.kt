@@ -66,6 +66,21 @@ abstract class UserRepository(db: WolaMapsRoomDatabase) {
     @Throws(WolaException::class)
     fun searchWola(text: SimpleString?): List<User> = search(text, true, null)
 
+    /** Users who own a wola's pending time request, whose simplified name contains [text]. */
+    @Throws(WolaException::class)
+    fun searchPendingTimeRequestOwners(text: SimpleString?): List<User> =
+        userMapper.mapList(getPendingTimeRequestOwnerRooms(text?.value.orEmpty()))
+
+    @Query(
+        """
+        SELECT * FROM user
+        WHERE simplified_username LIKE '%' || :text || '%'
+        AND id IN (SELECT ptr_owner_id FROM wola WHERE ptr_id IS NOT NULL)
+        ORDER BY username COLLATE NOCASE ASC, id ASC
+        """
+    )
+    protected abstract fun getPendingTimeRequestOwnerRooms(text: String): List<UserRoom>
+
     /** Registered users who are not among the device's contacts. */
     @Throws(WolaException::class)
     fun getNonContacts(): List<User> = search(null, true, false)

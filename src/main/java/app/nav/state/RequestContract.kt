@@ -12,5 +12,6 @@ interface RequestContract : BaseView {
     fun showSharingWithRequest(sharingTime: String, timeRequest: String, timeRequestOwnerName: String, untilTime: String)
     fun showIncomingRequest(sharingTime: String, timeRequest: String, timeRequestOwnerName: String, untilTime: String)
     fun resetCardPosition()
-    fun showSelectedTimeTitle(name: String)
+    fun showSelectedTimeTitle(name: String) {}
+    fun showPausePrompt()
 }

@@ -249,14 +249,14 @@ class RequestView : BaseLayoutFragment<AllPresenter>(), RequestContract {
 
         mBtnNegativeAction.setOnClickListener {
             (presenter as RequestPresenter).run {
-                val relationship = relationshipId
+                val relationship = this.relationship
                 if (relationship != null) {
                     val wola = relationship.wola
                     if (wola != null) {
                         view.showLoading()
                         cancelTimeRequestUseCase.execute(
                             CancelTimeRequestUseCase.CancelTimeRequestRequestValues(
-                                relationshipId = relationship.id,
+                                relationshipId = relationship.id.value,
                                 timeRequestId = wola.pendingTimeRequest!!.id,
                                 isForced = wolaHelper.isMember(wola),
                                 timestamp = wola.pendingTimeRequest!!.duration),
@@ -264,7 +264,7 @@ class RequestView : BaseLayoutFragment<AllPresenter>(), RequestContract {
                     }
                 } else {
                     logger.e(t = "null mRelationshipId for negativePressed()", tag = "RequestPresenter")
-                    view.closeScreen()
+                    closeScreen()
                 }
             }
         }
@@ -272,24 +272,27 @@ class RequestView : BaseLayoutFragment<AllPresenter>(), RequestContract {
         mBtnPositiveAction.setOnClickListener {
             (presenter as RequestPresenter).run {
                 view.showLoading()
-                relationshipId?.let { relationship ->
-                    confirmTimeRequestUseCase.confirmTimeRequest(relationship.id,
+                this.relationship?.let { relationship ->
+                    confirmTimeRequestUseCase.confirmTimeRequest(relationship.id.value,
                         relationship.wola!!.pendingTimeRequest!!.id,
                         relationship.wola!!.pendingTimeRequest!!.duration,
                         ExceptionAwareCallback(this))
                 } ?: run {
                     logger.e(t = "null mRelationshipId for positivePressed()", tag = "RequestPresenter")
-                    view.closeScreen()
+                    closeScreen()
                 }
             }
         }
     }
 
     override fun resetCardPosition() {
-        if (!mDcCard.isAnimating) {
+        if (!mDcCard.animating) {
             mDcCard.animateTo(mDcCard.y, mDcCard.restPosition)
         }
     }
+
+    // The card goes back to its resting place, keeping the choices in view.
+    override fun showPausePrompt() = resetCardPosition()
 
     override fun onResume() {
         super.onResume()

@@ -82,9 +82,9 @@ class ChatBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, at
     /**
      * Read once at construction. A later change in screen width is not picked up.
      */
-    private val swipeDistance = screenWidthPx().toInt()
+    val swipeDistance = screenWidthPx().toInt()
 
-    private val dispatcher = DependencyContainer.appExecutor
+    val dispatcher = DependencyContainer.appExecutor
     private val cancelBarLock = Semaphore(1)
 
     var chatBarCallbacks: ChatBarListener? = null

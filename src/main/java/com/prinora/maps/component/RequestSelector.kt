@@ -16,6 +16,7 @@ import app.image.dimen.getColor
 import app.image.dimen.getFormattedString
 import app.image.dimen.getString2
 import com.prinora.domain.entity.LimitResult
+import com.prinora.domain.entity.Millis
 import com.prinora.domain.entity.Minutes
 import com.prinora.fami.R
 
@@ -25,7 +26,7 @@ import com.prinora.fami.R
 class RequestSelector(context: Context, attributes: AttributeSet): ScrollView(context, attributes) {
 
     // 0 minutes stands for "always"
-    private val requestTimeMinutes = ArrayList(
+    val requestTimeMinutes = ArrayList(
             listOf(15L, 30L, 45L, 60L, 120L, 240L, 360L, 480L, 0L).map { Minutes(it) })
 
     /**
@@ -47,7 +48,7 @@ class RequestSelector(context: Context, attributes: AttributeSet): ScrollView(co
 
     private val mRequestItemViewList = ArrayList<View>()
 
-    private val limitProvider: LimitChecker = DependencyContainer.settings
+    val limitProvider: LimitChecker = DependencyContainer.settings
 
     private var showNotNow: Boolean = false
 
@@ -126,5 +127,9 @@ class RequestSelector(context: Context, attributes: AttributeSet): ScrollView(co
     // Selected time in milliseconds, or -1 for "not now"
     fun getSelectedTime(): Long =
         if (requestTimeMinutes[mCurrentItemSelected].value == -1L) -1L else requestTimeMinutes[mCurrentItemSelected].value * 60000
+
+    /** The same selected time, as the screens read it. */
+    val selectedTime: Millis
+        @JvmName("getSelectedMillis") get() = Millis(getSelectedTime())
 
 }
