@@ -12,11 +12,11 @@ class ChatMessageListener(val presenter: ChatPresenter) : ChatAdapter.MessageLis
         if (url.startsWith("mailto:")) {
             val email = MailTo.parse(url)
             presenter.shareHelper.sendEmail(email.to)
-        } else presenter.navigator.openUrl(url, null)
+        } else presenter.navigator.showBrowser(url, "")
     }
 
     override fun onMessageClick(message: ChatMessage) {
-        presenter.sendMessage(message.message, message)
+        presenter.sendMessage(message.message.orEmpty(), message)
     }
 
 }
