@@ -60,6 +60,8 @@ class GroupEditPresenter(view: GroupEditView,
         navigator.saveRelationship(current, groupName, temporalGroupUsers, isGroupEditMode, temporalAvatarUri, Millis(until))
     }
 
+    fun onTimeSelected(time: Millis) = onTimeSelected(time.value)
+
     // A duration above the plan's limit opens the upgrade offer.
     fun onTimeLimitSelected(limit: LimitResult) = limit.pushLimitFragmentDefault(navigator)
 
