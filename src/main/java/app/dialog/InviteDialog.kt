@@ -2,10 +2,14 @@ package app.dialog
 
 import android.view.LayoutInflater
 import android.view.View
+import app.navigation.view.MeetingMapView
 import com.prinora.fami.R
 import com.prinora.maps.navigator.BaseNavigatorImpl
 
 class InviteDialog(navigator: BaseNavigatorImpl) : BaseNavigatorDialog(navigator) {
+
+    /** The home screen's navigator is a BaseNavigatorImpl. */
+    constructor(navigator: MeetingMapView) : this(navigator as BaseNavigatorImpl)
 
     var inviteFriendsListener: (() -> Unit)? = null
     var createGroupListener: (() -> Unit)? = null

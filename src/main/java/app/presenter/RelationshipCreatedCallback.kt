@@ -10,7 +10,7 @@ import app.util.showPremiumUpgradeFragment
  * success opens the relationship passed at construction; the returned Wola is not used.
  */
 class RelationshipCreatedCallback(
-    private val owner: OwnerPresenter,
+    private val owner: RelationshipSaveCallback,
     private val relationship: Relationship
 ) : ResultCallback<Wola> {
 

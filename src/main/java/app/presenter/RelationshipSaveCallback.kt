@@ -7,7 +7,7 @@ import app.util.showPremiumUpgradeFragment
 import com.prinora.domain.entity.Relationship
 import com.prinora.fami.R
 
-class RelationshipSaveCallback(private val presenter: CreateGroupPresenter) : ResultCallback<Relationship> {
+class RelationshipSaveCallback(val presenter: CreateGroupPresenter) : ResultCallback<Relationship> {
     override fun onError(exception: Throwable) {
         presenter.view.hideLoading()
         if (exception.isQuotaLimit()) {

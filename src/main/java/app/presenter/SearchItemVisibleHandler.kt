@@ -2,6 +2,7 @@ package app.presenter
 
 import com.prinora.domain.entity.SearchItem
 import com.prinora.domain.entity.Type
+import unnamed.RelationshipUpdateAction
 
 class SearchItemVisibleHandler(private val presenter: SearchPresenter) : Function1<SearchItem, Unit> {
 

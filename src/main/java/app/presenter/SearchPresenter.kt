@@ -40,6 +40,9 @@ import app.navigation.view.MeetingMapView
 import app.album.photos.ReloadAction
 import app.album.photos.SearchAdapter
 import app.util.postOnMain
+import app.util.postDelayedOnMain
+import app.analytics.DependencyContainer
+import app.ui.screens.Channel
 import com.prinora.domain.DidDeleteLocalRelationship
 import com.prinora.domain.MeetingPointUpdated
 import com.prinora.domain.entity.LimitAllowed
@@ -298,7 +301,7 @@ class SearchPresenter(view: SearchViewContract,
     }
 
     fun showInviteDialog(userName: String,
-                         memberName: String)
+                         memberName: String?)
     {
         val dialog = ShareDialog(navigator)
         dialog.show()
@@ -426,5 +429,69 @@ class SearchPresenter(view: SearchViewContract,
                          "Marking row $id as seen regarding people badge")
             after()
         }
+    }
+
+    // The people tab's requests.
+
+    /** Opens the chat of the relationship with that id, fetched first; without an id nothing opens. */
+    fun openChat(relationshipId: String?)
+    {
+        relationshipId ?: return view.hideLoading()
+        getRemoteRelationshipUseCase.fetchRelationship(relationshipId, object : ResultCallback<Relationship>
+        {
+            override fun onSuccess(response: Relationship) = navigator.showChat(response)
+
+            override fun onError(exception: Throwable) = view.showError(exception)
+        })
+    }
+
+    /** A registered user's pending relationship opens on the map. */
+    fun showPendingDialog(item: SearchItem)
+    {
+        navigator.pickRelationship(item.relationship!!)
+    }
+
+    /** Syncs the agenda, reloads the list, then calls done. */
+    fun refresh(done: () -> Unit)
+    {
+        syncAgendaContactsUseCase.runWithCallback {
+            view.reload()
+            done()
+        }
+    }
+
+    fun requestContactSyncPermission()
+    {
+        permissionHelper.requestPermissions(hostActivity(), Manifest.permission.READ_CONTACTS)
+    }
+
+    /** Shares the invite message; the channel is logged as the share's event. */
+    fun shareInviteLink(channel: Channel)
+    {
+        shareHelper.shareText(getString3(R.string.share_generic_message_default), channel.name)
+    }
+
+    /** Group creation opens only within the plan's group limit. */
+    fun tryCreateGroup()
+    {
+        view.showLoading()
+        limitHelper.checkGroupLimit(LimitResultHandler(this))
+    }
+
+    /** While the tab is shown, the app's external events reach onEvent. */
+    fun onTabActive()
+    {
+        DependencyContainer.externalEventsHub.subscribe(getTag()) { onEvent(it) }
+    }
+
+    fun onTabInactive()
+    {
+        DependencyContainer.externalEventsHub.unsubscribe(getTag())
+    }
+
+    /** Updates the nav bar and the list or the contact-sync prompt once the tab is laid out. */
+    fun postLoadHint()
+    {
+        postDelayedOnMain(100L, MapRefreshTrigger(this))
     }
 }

@@ -2,6 +2,7 @@ package app.usecase
 
 import app.core2.TimeFormatter
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.Wola
 import service.MsisdnService
 import service.RelationshipService
@@ -35,6 +36,10 @@ class CreateWolaUseCase(val wolaController: MsisdnService, val relationshipContr
   fun createWola(relationshipId: String, timestamp: Long, isGroup: Boolean, callback: ResultCallback<Wola>) {
     executeUseCase(CreateWolaRequestValues(relationshipId, timestamp, isGroup), callback)
   }
+
+  /** Sets a new group's time: the group's wola, created with that time. */
+  fun setGroupTime(relationshipId: RelationshipId, timestamp: Long, isGroup: Boolean, callback: ResultCallback<Wola>) =
+    createWola(relationshipId.value, timestamp, isGroup, callback)
 
   class CreateWolaRequestValues(val relationshipId: String, val timestamp: Long, val isGroup: Boolean) : RequestValues
 }

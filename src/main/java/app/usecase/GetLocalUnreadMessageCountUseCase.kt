@@ -13,10 +13,14 @@ class GetLocalUnreadMessageCountUseCase(
 
     override fun requiresAuth() = false
 
-    /** The relationship whose chat is counted; its callers pass no second value (null). */
-    data class Params(val relationshipId: String, val extra: Any?) : UseCase.RequestValues
+    /**
+     * The relationship whose chat is counted; its callers pass no second value (null). A message
+     * without a relationship counts none.
+     */
+    data class Params(val relationshipId: String?, val extra: Any?) : UseCase.RequestValues
 
     override fun execute(requestValues: Params, callback: ResultCallback<Long>) {
-        callback.onSuccess(chatController.getUnreadMessageCount(RelationshipId(requestValues.relationshipId)))
+        val relationshipId = requestValues.relationshipId ?: return callback.onSuccess(0L)
+        callback.onSuccess(chatController.getUnreadMessageCount(RelationshipId(relationshipId)))
     }
 }

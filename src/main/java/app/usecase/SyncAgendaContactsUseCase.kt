@@ -11,6 +11,9 @@ import service.UserService
 class SyncAgendaContactsUseCase(private val localAgendaProvider: UserListProvider,
                                 private val userController: UserService) : SafeZoneUseCase<UseCase.RequestValues?, Boolean>() {
 
+    /** Whether the agenda is synced on its own; the search presenter switches it off. */
+    var autoSync = true
+
     fun runWithCallback(callback: (Boolean) -> Unit) = run { runWithLambda(callback) }
 
     /**

@@ -2,6 +2,7 @@ package app.usecase
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import app.core.Cancellable
 import app.core.Dispatcher
 import app.core.ExtendedBridge
 import app.core.ThreadExecutors
@@ -19,7 +20,7 @@ import com.prinora.maps.helper.LifecycleActiveQueue
  * A presenter hands its results to its screen: through [attach] or [queue], they wait while the
  * screen is not resumed; once the attached [view] is destroyed they are dropped.
  */
-abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge {
+abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge, Cancellable {
 
     /** The input of a use case; each use case declares its own. */
     interface RequestValues
@@ -72,6 +73,8 @@ abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge {
 
     /** Drops the answers of the runs started so far: none of them reaches its callback. */
     fun clear() { clearCount++ }
+
+    override fun cancel() = clear()
 
     /**
      * Runs [execute] in the background. Its answer, or the exception that it throws, reaches

@@ -48,6 +48,8 @@ class ChatAdapter(
     var audioListener: AudioClickListener? = null
     var uploadListener: UploadListener? = null
     var audioBubble: AudioBubble? = null
+    /** Set when a recording is cancelled: true when the list was at its bottom. */
+    var hasPendingDay = false
     val timeFormatter = DependencyContainer.timeFormatter
 
     // Only one bubble is tracked in audioBubble. A bubble that starts playing stops the tracked

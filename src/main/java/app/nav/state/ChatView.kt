@@ -9,12 +9,6 @@ import app.chat.adapter.ChatAdapter
 interface ChatView : BaseView {
     fun updateEmptyState(count: Int)
     fun getChatList(): RecyclerView?
-    fun onPicturePick()
-    fun onMessageInput()
-    fun onRecordingStarted()
-    fun onRecordingCancelled()
-    fun onRecordingStopped(send: Boolean, duration: Int)
-    fun onSendMessage(message: String)
     fun setChatAdapter(chatAdapter: ChatAdapter)
     fun scrollToPosition(position: Int)
 }

@@ -1,5 +1,7 @@
 package app.navigation.view
 
+import android.content.Intent
+import com.prinora.maps.navigator.LiveNavigatorImpl
 import app.core.Lifecycle
 import app.presenter.ProfileEditView
 import com.prinora.domain.entity.GeoPoint
@@ -34,6 +36,11 @@ interface MeetingMapView : PhotoView2, NavigatingView, BooleanCallbackView, Main
     fun isChatShown(): Boolean
 
     fun showChat(relationship: Relationship)
+
+    /** Opens the live that the token names in the live screen. */
+    fun openLiveRelationship(token: String) {
+        getActivity().startActivity(Intent(getActivity(), LiveNavigatorImpl::class.java).putExtra("live_token", token))
+    }
 
     fun isHomeTabShown(): Boolean
 

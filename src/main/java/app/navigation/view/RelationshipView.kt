@@ -13,6 +13,11 @@ interface RelationshipView : PhotoView2, Navigator, ProfileEditView {
 
     fun showRelationshipDetails(relationship: Relationship)
 
+    /** A group just created, or just given its time, opens its details. */
+    fun showGroupCreated(relationship: Relationship) = showRelationshipDetails(relationship)
+
+    fun showRelationship(relationship: Relationship) = showRelationshipDetails(relationship)
+
     fun showMembers(relationship: Relationship, relationshipName: String, members: List<User>, isNew: Boolean, groupImageUrl: Uri)
 
     fun showRelationshipEditor()

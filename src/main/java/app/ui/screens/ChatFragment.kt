@@ -29,6 +29,7 @@ import com.prinora.fami.R
 import com.prinora.maps.WolaMapsApplication
 import com.prinora.maps.component.ChatBar
 import com.prinora.maps.component.DraggableCard
+import unnamed.DialogPermissionRequestAction
 
 /**
  * Fragment containing the chat history

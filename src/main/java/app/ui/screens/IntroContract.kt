@@ -14,6 +14,11 @@ interface IntroContract : BaseView
 {
     fun setLogo(drawable: Drawable)
 
+    /** The group's new photo; without one the logo stays. */
+    fun showAvatar(avatar: Drawable?) {
+        avatar?.let { setLogo(it) }
+    }
+
     fun showTitle(title: String)
 
     // Empty-state and retry visibility each come as a show/hide pair of separate calls, so callers

@@ -14,6 +14,7 @@ import app.analytics.DependencyContainer
 import app.dialog.InviteDialog
 import app.presenter.BasePresenter
 import app.presenter.SearchPresenter
+import com.prinora.fami.R
 import com.prinora.fami.R.id
 import com.prinora.fami.R.layout
 import com.prinora.maps.component.SearchInAppBar
@@ -22,7 +23,7 @@ import com.prinora.maps.component.SearchInAppBar
  * Result list and contact-sync prompt are alternative panels; showContactNotSync and
  * showPeopleSearch keep exactly one of them visible.
  */
-class PeopleView internal constructor() : BaseLayoutFragment<AllPresenter>(), NavigableView {
+class PeopleView internal constructor() : BaseLayoutFragment<SearchPresenter>(), NavigableView {
   lateinit var mSbSearch: SearchInAppBar
   lateinit var mRvResultList: RecyclerView
   lateinit var mPeopleSearchLayout: View
@@ -34,21 +35,21 @@ class PeopleView internal constructor() : BaseLayoutFragment<AllPresenter>(), Na
 
   override fun initView(view: View) {
     mRvResultList =
-      view.findViewById<RecyclerView>(id.rvResultList)
-    mPeopleSearchLayout = view.findViewById<View>(id.peopleSearch)
-    mContactNotSyncLayout = view.findViewById<View>(id.contactNotSync)
+      view.findViewById<RecyclerView>(R.id.rvResultList)
+    mPeopleSearchLayout = view.findViewById<View>(R.id.peopleSearch)
+    mContactNotSyncLayout = view.findViewById<View>(R.id.contactNotSync)
     mBtnShowPermissionDialog =
-      view.findViewById<Button>(id.btnShowPermissionDialog)
+      view.findViewById<Button>(R.id.btnShowPermissionDialog)
     mBtnCreateGroup =
-      view.findViewById<ImageButton>(id.btnCreateGroup)
-    mTvRefuse = view.findViewById<TextView>(id.tvRefuse)
-    mSbSearch = view.findViewById<SearchInAppBar>(id.sbSearch)
+      view.findViewById<ImageButton>(R.id.btnCreateGroup)
+    mTvRefuse = view.findViewById<TextView>(R.id.tvRefuse)
+    mSbSearch = view.findViewById<SearchInAppBar>(R.id.sbSearch)
     mSplRefresh =
-      view.findViewById<SwipeRefreshLayout>(id.splRefresh)
+      view.findViewById<SwipeRefreshLayout>(R.id.splRefresh)
     mSbSearch.setViewType(SearchInAppBar.ViewType.PEOPLE)
   }
 
-  override fun createPresenter(): AllPresenter {
+  override fun createPresenter(): SearchPresenter {
     // The cast throws if the host activity is null or does not implement MeetingMapView.
     val homeNavigator: MeetingMapView = activity as MeetingMapView
     return DependencyContainer.createPeoplePresenter(this, homeNavigator)
@@ -161,6 +162,14 @@ class PeopleView internal constructor() : BaseLayoutFragment<AllPresenter>(), Na
 
   override fun resetSearch() {
     mSbSearch.hideSearchField()
+  }
+
+  override fun reload() = mSbSearch.reload()
+
+  override fun openGroupChat(title: String, relationshipId: String?) = presenter.openChat(relationshipId)
+
+  override fun setRefreshing(refreshing: Boolean) {
+    mSplRefresh.isRefreshing = refreshing
   }
 
   companion object {

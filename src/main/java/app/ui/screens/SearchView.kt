@@ -99,6 +99,13 @@ class SearchView : PresenterFragment(), SearchViewContract {
         (getPresenter() as SearchPresenter).showInviteDialog(userName, password ?: "")
     }
 
+    override fun reload() = sbSearch.reload()
+
+    override fun openGroupChat(title: String, relationshipId: String?) =
+        (getPresenter() as SearchPresenter).openChat(relationshipId)
+
+    override val saveEnabled: Boolean get() = sbSearch.withLatestSearch
+
     override fun onViewPaused() {
         // Every callback here casts the presenter to SearchPresenter when it fires, so the current
         // presenter is read at that moment.

@@ -233,6 +233,9 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
         }
     }
 
+    /** Runs the current text's search again. */
+    fun reload() = performSearch(etTextToSearch.text.toString())
+
     // Guarda los resultados de la busqueda actual y los muestra cuando han llegado todos
     fun onResultsLoaded(searchId: Int, resultType: ResultType, list: List<SearchItem>) {
         synchronized(searchState) {
