@@ -47,7 +47,7 @@ import com.prinora.fami.R
 public class ChatPresenter(
     view: ChatView,
     navigator: MeetingMapView,
-    val recordAudioHelper: Lifecycle,
+    private val recordAudioHelper: Lifecycle,
     private val markMessageReadUseCase: MarkMessageReadUseCase,
     private val markAllMessageReadUseCase: MarkAllMessageReadUseCase,
     private val sendChatMessageUseCase: SendChatMessageUseCase,
@@ -57,7 +57,7 @@ public class ChatPresenter(
     private val dateHelper: TimeFormatter,
     private val shareHelper: ShareHelper,
     sharedPreferencesHelper: UserState,
-    val inAppNotificationsHandler: InAppNotificationsHandler,
+    private val inAppNotificationsHandler: InAppNotificationsHandler,
     private val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase,
     eventHelper: EventBus,
 ): BasePresenter<ChatView, MeetingMapView>(view, navigator), PermissionListener, InAppNotificationsHandler.RelationshipFilter, EventListener {
@@ -191,7 +191,7 @@ public class ChatPresenter(
         }
     }
 
-    fun loadMessages() {
+    private fun loadMessages() {
         // Each call builds a new adapter and replaces the previous one.
         getLocalChatMessagesUseCase.execute(GetLocalChatMessagesRequestValues(mRelationship.id.value)) { messages ->
             val adapter = ChatAdapter(
