@@ -478,10 +478,13 @@ class SearchPresenter(view: SearchViewContract,
         limitHelper.checkGroupLimit(LimitResultHandler(this))
     }
 
-    /** While the tab is shown, the app's external events reach onEvent. */
+    /**
+     * While the tab is shown, the app's external events reach onEvent, on the main thread through
+     * the presenter's queue.
+     */
     fun onTabActive()
     {
-        DependencyContainer.externalEventsHub.subscribe(getTag()) { onEvent(it) }
+        DependencyContainer.externalEventsHub.subscribe(getTag()) { event -> activeQueue.queueWhenAlive { onEvent(event) } }
     }
 
     fun onTabInactive()
