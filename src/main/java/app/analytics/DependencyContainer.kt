@@ -412,6 +412,7 @@ object DependencyContainer : AppComponent() {
     fun <U : UseCase<*, *>> registerLocalUseCase(useCase: U): U = wireModel(useCase)
     fun <U : UseCase<*, *>> registerUpgradeUseCase(useCase: U): U = wireModel(useCase)
     fun <U : UseCase<*, *>> attachUseCase(useCase: U): U = wireModel(useCase)
+    fun <U : UseCase<*, *>> wireUseCase(useCase: U): U = wireModel(useCase)
     fun cacheWriter(): ClearPeoplePendingBadgeUseCase = clearPeoplePendingBadgeUseCase()
 
     val localUserUseCase: GetMyLocalUserUseCase get() = getMyLocalUserUseCase()

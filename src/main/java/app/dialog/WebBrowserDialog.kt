@@ -24,10 +24,10 @@ class WebBrowserDialog(baseNavigator: ActivityView,
         mDcCard = findViewById(R.id.dcCard)
         mWbBrowser = findViewById(R.id.wbBrowser)
         // The page starts loading as soon as the views are bound.
-        mWbBrowser.controller.loadUrl(initialUrl)
+        mWbBrowser.browserController.loadUrl(initialUrl)
     }
 
-    override fun createPresenter(): DialogPresenter {
+    override fun createPresenter(): DialogPresenter<*, *> {
         return ChatDialogPresenter(this, this.navigator)
     }
 
@@ -35,11 +35,11 @@ class WebBrowserDialog(baseNavigator: ActivityView,
         // Dragging the card away and the browser's own close action both dismiss through the
         // presenter. The cast relies on createPresenter returning a ChatDialogPresenter.
         mDcCard.setPendingAction {
-            (presenter as ChatDialogPresenter).dismiss()
+            (presenter as ChatDialogPresenter).dismiss2()
         }
 
-        mWbBrowser.controller.onCloseAction = {
-            (presenter as ChatDialogPresenter).dismiss()
+        mWbBrowser.browserController.onStopCallback = {
+            (presenter as ChatDialogPresenter).dismiss2()
         }
     }
 }

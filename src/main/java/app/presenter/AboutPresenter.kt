@@ -68,4 +68,40 @@ class AboutPresenter constructor(
                 })
     }
 
+    fun onBack() {
+        navigator.handleBackPress()
+    }
+
+    /** Shows the e-mail field in place of the buttons. */
+    fun onJoinUs() = view.setSubscribeVisible(true)
+
+    fun onSubscribe(email: String) = subscribeEmail(email)
+
+    /** The keyboard's send key subscribes only a valid address. */
+    fun onEmailSend(email: String) {
+        if (isValidEmail(email)) subscribeEmail(email)
+    }
+
+    /** Opens a mail to the app's contact address. */
+    fun onShareEmail() = shareHelper.sendEmail(getString(R.string.about_contact_email))
+
+    fun onTerms() = openWebPage(R.string.url_terms)
+
+    fun openComWebSite() = openWebPage(R.string.url_about_web)
+
+    fun openFacebookWebPage() = openWebPage(R.string.url_about_facebook)
+
+    fun openInstagramWebPage() = openWebPage(R.string.url_about_instagram)
+
+    fun openTwitterWebPage() = openWebPage(R.string.url_about_twitter)
+
+    fun openYoutubeWebPage() = openWebPage(R.string.url_about_youtube)
+
+    fun openLinkedinWebPage() = openWebPage(R.string.url_about_linkedin)
+
+    private fun openWebPage(urlRes: Int) {
+        val url = getString(urlRes)
+        navigator.showBrowser(url, url)
+    }
+
 }

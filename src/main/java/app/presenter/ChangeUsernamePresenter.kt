@@ -4,6 +4,8 @@ import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.navigation.view.MeetingMapView
 import app.nav.state.ChangeUsernameView
+import app.navigation.view.ActivityView
+import app.util.setDefault
 import app.usecase.ChangeUsernameUseCase
 import app.usecase.GetMyLocalUserUseCase
 import com.prinora.fami.R
@@ -62,6 +64,9 @@ class ChangeUsernamePresenter(
         })
     }
 
-    fun hasName() = view.name.isNotEmpty()
+    fun hasName() = view.getName().isNotEmpty()
 
 }
+
+/** The navigator's hideKeyboard is the call that opens the soft input on the focused field. */
+private fun ActivityView.showKeyboard() = hideKeyboard()

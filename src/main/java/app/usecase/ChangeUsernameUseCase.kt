@@ -3,11 +3,11 @@ package app.usecase
 import app.image.loader.ResultCallback
 import service.UserService
 
-class ChangeUsernameUseCase(private val userController: UserService) : UseCase<UseCase.RequestValues, Unit>() {
+class ChangeUsernameUseCase(private val userController: UserService) : UseCase<UseCase.RequestValues, Boolean>() {
 
     override val name: String get() = "ChangeUsernameUseCase"
 
-    override fun execute(params: RequestValues, callback: ResultCallback<Unit>) {
+    override fun execute(params: RequestValues, callback: ResultCallback<Boolean>) {
         params as ChangeUsernameParams
         // DelegatingBooleanCallback continues with the params once the isFriend check answers.
         userController.changeUsername(params.username, DelegatingBooleanCallback(this, callback, params))

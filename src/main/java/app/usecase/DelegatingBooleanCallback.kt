@@ -2,14 +2,14 @@ package app.usecase
 
 import app.image.loader.ResultCallback
 
-/** Hands the answer of a Boolean request on to the use case's Unit callback. */
+/** Hands the answer of a Boolean request on to the use case's callback. */
 class DelegatingBooleanCallback(
     private val useCase: UseCase<*, *>,
-    private val callback: ResultCallback<Unit>,
+    private val callback: ResultCallback<Boolean>,
     private val params: UseCase.RequestValues
 ) : ResultCallback<Boolean> {
 
-    override fun onSuccess(result: Boolean) = callback.onSuccess(Unit)
+    override fun onSuccess(result: Boolean) = callback.onSuccess(result)
 
     override fun onError(exception: Throwable) = callback.onError(exception)
 }

@@ -60,3 +60,12 @@ fun ActivityView.notifyDefault() {
 
 @JvmName("notifyDefaultOf")
 fun notifyDefault(navigator: ActivityView) = navigator.notifyDefault()
+
+/** Screens that take text resize their window around the keyboard, the default for input. */
+fun ActivityView.setDefault() =
+    getActivity().window.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+
+/** Takes the focus off the field that holds it, once the keyboard is gone. */
+fun call(navigator: ActivityView) {
+    navigator.getActivity().currentFocus?.clearFocus()
+}

@@ -87,7 +87,7 @@ class AboutViewImpl : PresenterFragment(), AboutView, TextWatcher {
         // The host activity must implement MeetingMapView, or this cast throws.
         val navigator = activity as MeetingMapView
         return with(DependencyContainer) {
-            val sessionStore = createSessionStore()
+            val sessionStore = createAppVersionHelper()
             val permissionHelper = createPermissionHelper()
             val subscribeEmailUseCase = SubscribeEmailUseCase(createPlacesStore())
             wireUseCase(subscribeEmailUseCase)
