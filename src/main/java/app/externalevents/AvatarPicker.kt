@@ -2,6 +2,7 @@ package app.externalevents
 
 import android.net.Uri
 import app.nav.state.BaseView
+import app.navigation.view.PermissionListener
 import app.navigation.view.PhotoView2
 import com.prinora.domain.entity.ImageData
 import com.prinora.fami.R
@@ -16,7 +17,7 @@ class AvatarPicker(
     private val profileAvatarHelper: ProfileAvatarHelper,
     private val avatarSize: () -> Int,
     private val onAvatar: (ProfileAvatarHelper.AvatarResult) -> Unit
-) : PhotoView2.PhotoCallback {
+) : PhotoView2.PhotoCallback, PermissionListener {
 
     override fun onImageSelected(imageData: ImageData) {
         val avatar = try {
@@ -30,4 +31,7 @@ class AvatarPicker(
     override fun onCancelled() {
         view.showMessageRes(R.string.ppp_error_obtaining_image_default)
     }
+
+    /** Without the camera or the gallery there is no image to take. */
+    override fun onPermissionsDenied(permissions: List<String>, always: Boolean) = onCancelled()
 }

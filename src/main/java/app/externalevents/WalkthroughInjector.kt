@@ -11,6 +11,12 @@ import com.prinora.maps.navigator.HomeNavigatorImpl
 
 class WalkthroughInjector {
     private val preferences: UserState = DependencyContainer.locationClient
+    /** The walkthrough's seen-step flags, by step name. */
+    val settings = StepFlags()
+
+    inner class StepFlags {
+        fun putBoolean(step: String, seen: Boolean) = preferences.setFlag(step, seen)
+    }
 
     /**
      * Inflating with a null parent drops the layout's root params, so MATCH_PARENT is set

@@ -6,6 +6,7 @@ import app.core.Tracker.LogLevel.EventSourceType
 import app.externalevents.AvatarPicker
 import app.externalevents.ProfileAvatarHelper
 import app.externalevents.ProfileAvatarHelper.AvatarResult
+import app.image.dimen.getString
 import app.navigation.view.MeetingMapView
 import app.navigation.view.PermissionListener
 import app.nav.state.ProfileAvatarView
@@ -60,5 +61,11 @@ class ProfileAvatarPresenter(
         view.refresh()
         navigator.hideKeyboard()
     }
+
+    val tracker: Tracker get() = logger
+
+    val userUseCase: GetMyLocalUserUseCase get() = localUserUseCase
+
+    fun goBack() = navigator.handleBackPress()
 
 }

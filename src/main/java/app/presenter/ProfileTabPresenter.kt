@@ -5,7 +5,7 @@ import androidx.lifecycle.Transformations
 import app.analytics.DependencyContainer
 import app.externalevents.FacebookLoginHelper
 import app.externalevents.ShareHelper
-import app.navigation.view.MainView
+import app.navigation.view.MeetingMapView
 import app.ui.screens.UserActionsCallback
 import app.usecase.SaveAndSendFacebookTokenUseCase
 
@@ -13,7 +13,7 @@ import app.usecase.SaveAndSendFacebookTokenUseCase
  * The profile tab: the user's avatar, name and number and whether the plan is premium; a Facebook
  * login sends its token (premiumUseCase).
  */
-class ProfileTabPresenter : BasePresenter2<UserActionsCallback, MainView>() {
+class ProfileTabPresenter : BasePresenter2<UserActionsCallback, MeetingMapView>() {
 
     val premiumLiveData: LiveData<Boolean> =
         Transformations.map(DependencyContainer.premiumManager.premiumState) { it.best.isPremium }

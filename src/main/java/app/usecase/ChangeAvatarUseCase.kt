@@ -1,5 +1,7 @@
 package app.usecase
 
+import android.net.Uri
+import com.prinora.domain.entity.JpgByteArray
 import app.image.loader.ResultCallback
 import service.UserService
 
@@ -20,5 +22,8 @@ class ChangeAvatarUseCase(
 
     override val name: String = "ChangeAvatarUseCase"
 
-    class ChangeAvatarRequest(val avatarBytes: ByteArray) : RequestValues
+    class ChangeAvatarRequest(val avatarBytes: ByteArray) : RequestValues {
+        /** The prepared JPEG's bytes; the temporary image file, if the caller keeps one, is not uploaded. */
+        constructor(avatar: JpgByteArray?, tempImageUri: Uri?) : this(avatar!!.data)
+    }
 }

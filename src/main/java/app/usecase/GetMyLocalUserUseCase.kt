@@ -11,6 +11,7 @@ class GetMyLocalUserUseCase(private val userController: UserService) : SafeZoneU
      */
     fun getUserAsync(callback: (MyUser) -> Unit) = run { runWithLambda(callback) }
     fun fetchUserAsync(callback: (MyUser) -> Unit) = run { runWithLambda(callback) }
+    fun execute(callback: (MyUser) -> Unit) = run { runWithLambda(callback) }
 
     override fun execute(requestValues: RequestValues?, callback: ValueCallback<MyUser>) {
         val user = userController.getMyUser()

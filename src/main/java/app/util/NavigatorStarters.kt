@@ -69,3 +69,6 @@ fun ActivityView.setDefault() =
 fun call(navigator: ActivityView) {
     navigator.getActivity().currentFocus?.clearFocus()
 }
+
+/** Opens the fragment on top of what the navigator shows. */
+fun Navigator.showFragment(fragment: androidx.fragment.app.Fragment) = navigateTo(fragment)

@@ -20,6 +20,7 @@ import app.image.dimen.getDimensionPixelSize as dimensionPixelSize
 import com.prinora.domain.entity.User
 import com.prinora.fami.R
 import com.prinora.maps.component.AvatarImageView
+import com.prinora.maps.navigator.HomeNavigatorImpl
 import com.prinora.maps.view.contract.ProfileTabView
 import unnamed.SourceSelectLambda
 import app.ui.screens.BaseLayoutFragment
@@ -60,7 +61,7 @@ class EditProfileTabFragment : BaseLayoutFragment<AllPresenter>(), ProfileTabVie
     override fun onViewPaused() {
         mBtnProfile.setOnClickListener {
             val profilePresenter = presenter as ProfileAvatarPresenter
-            (profilePresenter.navigator as MeetingMapView).showPictureSourceDialog(
+            (profilePresenter.navigator as MeetingMapView).showImageSourceDialog(
                 R.string.login_label_select_profile_picture,
                 SourceSelectLambda(0, profilePresenter),
                 SourceSelectLambda(1, profilePresenter))
@@ -73,12 +74,12 @@ class EditProfileTabFragment : BaseLayoutFragment<AllPresenter>(), ProfileTabVie
         mTvEditEmail.setOnClickListener {
             val profilePresenter = presenter as ProfileAvatarPresenter
             profilePresenter.tracker.track(Tracker.LogLevel.EDIT_EMAIL)
-            (profilePresenter.navigator as MeetingMapView).showEditEmail()
+            (profilePresenter.navigator as MeetingMapView).showChangeEmail()
         }
         mTvEditPassword.setOnClickListener {
             val profilePresenter = presenter as ProfileAvatarPresenter
             profilePresenter.tracker.track(Tracker.LogLevel.EDIT_PASSWORD)
-            (profilePresenter.navigator as MeetingMapView).showEditPassword()
+            (profilePresenter.navigator as MeetingMapView).showChangePassword()
         }
         mIbtnBackArrow.setOnClickListener {
             (presenter as ProfileAvatarPresenter).goBack()
@@ -104,7 +105,7 @@ class EditProfileTabFragment : BaseLayoutFragment<AllPresenter>(), ProfileTabVie
         return ProfileAvatarPresenter(this, navigator,
             localUserUseCase,
             change,
-            container.createSyncHelper())
+            container.createNotifier())
     }
 
     /**
@@ -172,3 +173,6 @@ class EditProfileTabFragment : BaseLayoutFragment<AllPresenter>(), ProfileTabVie
         mIbtnBackArrow = view.findViewById(R.id.ibtnBackArrow)
     }
 }
+
+/** The home screen, the only one that opens this screen, shows the name editor. */
+private fun MeetingMapView.showEditName() = (this as HomeNavigatorImpl).showChangeName()

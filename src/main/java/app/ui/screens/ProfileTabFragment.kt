@@ -14,11 +14,12 @@ import app.dialog.LogoutDialog
 import app.core.Tracker
 import app.image.dimen.getDimensionPixelSize2
 import app.image.dimen.getString2
-import app.navigation.view.Navigator
+import app.navigation.view.MeetingMapView
+import com.prinora.maps.navigator.HomeNavigatorImpl
 import app.util.newSubscriptionsListView
 import app.util.showFragment
 
-class ProfileTabFragment : BaseBindingFragment<UserActionsCallback, Navigator, ProfileTabPresenter, ViewProfileTabBinding>(), UserActionsCallback {
+class ProfileTabFragment : BaseBindingFragment<UserActionsCallback, MeetingMapView, ProfileTabPresenter, ViewProfileTabBinding>(), UserActionsCallback {
     override val logTag = "ProfileTabView"
     override val presenter: ProfileTabPresenter by viewModels()
 
@@ -86,19 +87,19 @@ class ProfileTabFragment : BaseBindingFragment<UserActionsCallback, Navigator, P
     private class ClickHandler(private val index: Int, private val fragment: Any) : View.OnClickListener {
         override fun onClick(v: View) {
             when (index) {
-                0 -> (fragment as ProfileTabFragment).presenter.navigator.openEditProfile()
+                0 -> (fragment as ProfileTabFragment).presenter.navigator!!.showEditProfile()
                 1 -> {
                     (fragment as ProfileTabFragment).presenter.apply {
-                        shareHelper.shareText(navigator.getStringResource(R.string.share_generic_message_default))
+                        shareHelper.shareText(navigator!!.getStringRes(R.string.share_generic_message_default))
                     }
                 }
                 2 -> (fragment as ProfileTabFragment).presenter.apply {
                     logger.logEvent(Tracker.Companion.LOGOUT_CLICKED)
-                    LogoutDialog(navigator).show()
+                    LogoutDialog(navigator!!).show()
                 }
                 3 -> (fragment as ProfileTabFragment).presenter.apply {
                     logger.logEvent(Tracker.Companion.ABOUT_CLICKED)
-                    navigator.openAbout()
+                    navigator!!.showAbout()
                 }
                 4 -> (fragment as ProfileTabFragment).presenter.apply {
                     logger.logEvent(Tracker.Companion.FACEBOOK_CONNECT_CLICKED)
@@ -115,7 +116,7 @@ class ProfileTabFragment : BaseBindingFragment<UserActionsCallback, Navigator, P
                     }
                     // Flags are cleared before navigating so the walkthrough starts with every
                     // step unseen.
-                    navigator.openWalkthrough()
+                    WalkthroughInjector.instance!!.showWalkthrough(navigator as HomeNavigatorImpl)
                 }
                 6 -> (fragment as ProfileTabFragment).presenter.apply {
                     // The counter grows on every avatar tap; from the 16th tap on, each further
@@ -126,10 +127,10 @@ class ProfileTabFragment : BaseBindingFragment<UserActionsCallback, Navigator, P
                 7 -> (fragment as ProfileTabFragment).presenter.apply {
                     // A null premium value counts as not premium and opens the subscriptions list.
                     if (premiumLiveData.value == true) {
-                        navigator.showFragment(SubscriptionManagementFragment())
+                        navigator!!.showFragment(SubscriptionManagementFragment())
                     } else {
                         logger.logEvent(Tracker.Companion.SUBSCRIPTION_CLICKED)
-                        navigator.showFragment(navigator.newSubscriptionsListView())
+                        navigator!!.showFragment(navigator!!.newSubscriptionsListView())
                     }
                 }
             }

@@ -9,6 +9,6 @@ import com.prinora.domain.entity.User
 interface UserActionsCallback : AddPeopleView {
     fun onMessageReceived(token: String)
     fun onRefresh()
-    fun onUserInfoEdited(field: String, error: String?)
+    fun onUserInfoEdited(field: String, error: String)
     fun onUserLoaded(user: User)
 }

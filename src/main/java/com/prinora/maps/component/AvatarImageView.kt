@@ -66,6 +66,16 @@ class AvatarImageView : AppCompatImageView {
         }
     }
 
+    /**
+     * Shows the user's avatar in the given letter colour; the renderer draws at the view's own size,
+     * which its layout sets from the same dimension.
+     */
+    fun bindAvatar(user: User, size: Int, letterColor: Int) = bindAvatar(this, user, colorRes = letterColor)
+
+    @JvmName("bindAvatarSized")
+    fun bindAvatar(user: User, avatarSize: Int, letterColor: Int, showNotifications: Boolean = true) =
+        bindAvatar(this, user, colorRes = letterColor, showNotifications = showNotifications)
+
     companion object {
         @JvmStatic
         @JvmOverloads
