@@ -412,6 +412,8 @@ object DependencyContainer : AppComponent() {
     fun <U : UseCase<*, *>> registerLocalUseCase(useCase: U): U = wireModel(useCase)
     fun <U : UseCase<*, *>> registerUpgradeUseCase(useCase: U): U = wireModel(useCase)
     fun <U : UseCase<*, *>> attachUseCase(useCase: U): U = wireModel(useCase)
+    fun <U : UseCase<*, *>> bindUseCase(useCase: U): U = wireModel(useCase)
+    fun timeFormatter(): TimeFormatter = timeFormatter
     fun cacheWriter(): ClearPeoplePendingBadgeUseCase = clearPeoplePendingBadgeUseCase()
 
     val localUserUseCase: GetMyLocalUserUseCase get() = getMyLocalUserUseCase()

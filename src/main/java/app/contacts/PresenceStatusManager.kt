@@ -37,6 +37,18 @@ class PresenceStatusManager(
         }
     }
 
+    /** In the background, each participant that is not tracked yet gets its listener. */
+    fun startTracking() = appExecutor.postToBackground(StartTrackingAction(this))
+
+    /** Every listener is removed and every status forgotten. */
+    fun destroy() {
+        synchronized(lock) {
+            registrations.values.forEach { it.remove() }
+            registrations.clear()
+            presenceStatus.clear()
+        }
+    }
+
     companion object {
         @JvmStatic
         fun notifyIfAllOffline(presenceStatusManager: PresenceStatusManager) {
@@ -63,3 +75,6 @@ class PresenceStatusManager(
     }
 
 }
+
+/** The numbers of the user's people, whose presence is tracked. */
+val MsisdnService.msisdns: List<Msisdn> get() = getMsisdns()

@@ -8,4 +8,7 @@ interface DialogContract {
     interface LogoutContract {
         fun showPhone(msisdn: String)
     }
+
+    /** The share dialog shows nothing for its presenter. */
+    interface ShareContract
 }

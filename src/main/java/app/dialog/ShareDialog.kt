@@ -18,7 +18,7 @@ import com.prinora.maps.component.DraggableCard
  */
 class ShareDialog(
     homeNavigator: MeetingMapView
-) : BaseHomeDialog(homeNavigator), DialogContract.ShareContract {
+) : BaseHomeDialog<ShareDialogPresenter>(homeNavigator), DialogContract.ShareContract {
 
     override fun getLayoutId(): Int = R.layout.view_share
 
@@ -32,7 +32,7 @@ class ShareDialog(
         inviteButton = findViewById(R.id.btnInvite)
     }
 
-    override fun createPresenter(): DialogPresenter {
+    override fun createPresenter(): ShareDialogPresenter {
         // getHomeNavigator() must return a MeetingMapView, or this cast throws.
         val navigator = getHomeNavigator() as MeetingMapView
         val permissionHelper = DependencyContainer.createPermissionHelper()

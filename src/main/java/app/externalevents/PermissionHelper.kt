@@ -75,6 +75,12 @@ open class PermissionHelper(
         }
     }
 
+    /** Forgets the listeners waiting for permission results. */
+    fun reset() {
+        locationCallback = WeakReference(null)
+        contactsCallback = WeakReference(null)
+    }
+
     interface PermissionCallback {
         fun onPermissionsGranted(listOf: List<String>)
     }

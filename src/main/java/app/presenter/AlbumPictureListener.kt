@@ -9,7 +9,7 @@ import com.prinora.fami.R
  */
 internal class AlbumPictureListener(val presenter: PhotosPresenter) : PhotoAdapter.PhotoCallback {
     override fun onPhotoClicked(albumPicture: AlbumPicture) {
-        presenter.navigator.openPhoto(albumPicture.imageUrl, albumPicture.owner)
+        presenter.navigator.showBigPicture(albumPicture.imageUrl, albumPicture.owner!!)
     }
 
     override fun onPhotoLongClicked() {

@@ -18,6 +18,7 @@ import app.usecase.MarkAlertReadUseCase
 import app.usecase.MarkAlertSeenUseCase
 import app.usecase.MarkAllAlertAsSeenUseCase
 import app.util.isQuotaLimit
+import app.util.showDefault
 import app.util.showPremiumUpgradeFragment
 import com.prinora.domain.entity.Alert
 import com.prinora.domain.entity.AlertDebug
@@ -124,7 +125,7 @@ class AlertsPresenter(
         try {
             // The read mark is sent for every alert type before branching. The row is updated only
             // when the use case hands back a non-null alert.
-            markAlertReadUseCase.execute(MarkAlertReadUseCase.MarkAlertReadValues(alert.id)) { it?.let { view.updateAlert(it) } }
+            markAlertReadUseCase.execute(MarkAlertReadUseCase.MarkAlertReadValues(alert.id)) { (it as Alert?)?.let { view.updateAlert(it) } }
 
             when (alert) {
 
@@ -215,7 +216,7 @@ class AlertsPresenter(
 
         // Alerts already seen make no call, so the seen mark is sent only while notSeen is true.
         if (alert.notSeen)
-            markAlertSeenUseCase.execute(MarkAlertSeenUseCase.MarkAlertSeenValues(alert.id)) { alertSeen -> alertSeen?.let { view.updateAlert(it) } }
+            markAlertSeenUseCase.execute(MarkAlertSeenUseCase.MarkAlertSeenValues(alert.id)) { alertSeen -> (alertSeen as Alert?)?.let { view.updateAlert(it) } }
     }
 
     internal fun loadAlerts() {
@@ -229,4 +230,17 @@ class AlertsPresenter(
             view.showAlerts(response)
         })
     }
+
+    /** A time request's alert opens its relationship on the map, where the request shows. */
+    private fun showYouPending(relationship: Relationship) = navigator.showDefault(relationship.id.value)
+
+    private fun showMemberPending(relationship: Relationship) = navigator.showDefault(relationship.id.value)
+
+    private fun showExpireIn15(relationship: Relationship) = navigator.showDefault(relationship.id.value)
+
+    /** A live link's alert brings the user back to the map, where the live shows. */
+    private fun MeetingMapView.showLoading() = showDefaultTab()
+
+    /** The reminder opens the relationship's chat. */
+    private fun showUnreadChats(relationship: Relationship) = navigator.showChat(relationship)
 }

@@ -3,9 +3,11 @@ package app.presenter
 import app.image.loader.ResultCallback
 
 internal class MemberSaveCallback(
-    private val presenter: SearchPresenter,
+    override val presenter: SearchPresenter,
     private val msisdn: String
-) : ResultCallback<Unit> {
+) : ResultCallback<Unit>, ErrorDialogRequest {
+    override val tag get() = msisdn
+
     override fun onError(exception: Throwable) {
         presenter.view.showError(exception)
         presenter.view.hideLoading()

@@ -71,7 +71,7 @@ class PhotosPresenter(
         // Fits three columns: screen width minus two default and two mid margins, split three
         // ways. E.g. 1080 px with 16 and 8 px margins gives (1080 - 32 - 16) / 3 = 344 px.
         imageSize = (screenWidthPx() - 2 * getAppContext().resources.getDimensionPixelSize(R.dimen.default_margin) -
-                2 * getAppContext().resources.getDimensionPixelSize(R.dimen.default_margin_mid)) / 3
+                2 * getAppContext().resources.getDimensionPixelSize(R.dimen.default_margin_mid)).toInt() / 3
         columnCount = 3
         // Handlers are keyed by the event's simple class name.
         getEventBus().subscribe(this, PhotoUploadedEvent::class.java.simpleName, PhotoUploadedHandler(this))
@@ -123,7 +123,7 @@ class PhotosPresenter(
     }
 
     private val imageDataCallback = object : PhotoView2.PhotoCallback {
-        override fun onImageData(imageData: ImageData) {
+        override fun onImageSelected(imageData: ImageData) {
             // Upload timestamp comes from dateHelper, not the system clock.
             val timeRoundedToSec = dateHelper.currentMillis()
             // Nothing in this callback hides the spinner after the upload starts.
@@ -134,7 +134,7 @@ class PhotosPresenter(
         }
 
         // A failure to obtain an image hides the spinner and shows a generic error.
-        override fun onError() {
+        override fun onCancelled() {
             view.hideLoading()
             view.showMessageRes(R.string.ppp_error_obtaining_image_default)
         }

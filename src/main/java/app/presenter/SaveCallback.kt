@@ -3,9 +3,11 @@ package app.presenter
 import app.image.loader.ResultCallback
 
 class SaveCallback(
-        val presenter: SearchPresenter,
+        override val presenter: SearchPresenter,
         val phone: String
-) : ResultCallback<Unit> {
+) : ResultCallback<Unit>, ErrorDialogRequest {
+    override val tag get() = phone
+
 
     override fun onSuccess(result: Unit) {
         with(presenter) {

@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ValueCallback
+import com.prinora.domain.entity.Alert
 import com.prinora.domain.exceptions.WolaException
 import service.AlertService
 
@@ -28,4 +29,8 @@ class GetAllAlertsUseCase(
 
     override val name: String
         get() = "GetAllAlertsUseCase"
+
+    /** Every alert; the request carries nothing. */
+    @Suppress("UNCHECKED_CAST")
+    fun execute(callback: ValueCallback<List<Alert>>) = executeWithoutParams { callback.onResult(it as List<Alert>) }
 }

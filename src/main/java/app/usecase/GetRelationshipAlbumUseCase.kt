@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.AlbumPicture
 import service.RelationshipService
 import service.UserService
 
@@ -20,4 +21,9 @@ class GetRelationshipAlbumUseCase(
     }
 
     class RequestValues(val relationshipId: String) : UseCase.RequestValues
+
+    /** The album arrives as the list of its pictures, sorted by sending date. */
+    @Suppress("UNCHECKED_CAST")
+    fun execute(request: RequestValues, callback: ResultCallback<List<AlbumPicture>>) =
+        execute(request as UseCase.RequestValues?, callback as ResultCallback<Any>)
 }

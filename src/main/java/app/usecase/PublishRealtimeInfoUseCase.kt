@@ -48,5 +48,10 @@ class PublishRealtimeInfoUseCase(
         userController.updateRealtimeInfo(info, PublishRealtimeInfoCallback(this, callback))
     }
 
+    /** Once inactive, the results of positions already sent reach no callback (clear). */
+    fun setActive(active: Boolean) {
+        if (!active) clear()
+    }
+
     data class RequestValues(val location: GeoPoint, val inBackground: Boolean) : UseCase.RequestValues
 }

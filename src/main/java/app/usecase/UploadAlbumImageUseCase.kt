@@ -15,7 +15,7 @@ class UploadAlbumImageUseCase(val relationshipController: RelationshipService,
                                     userController: UserService)
     : UseCase<UseCase.RequestValues, AlbumPicture>() {
 
-    class UploadAlbumImageValues(val relationshipId: String, val image: ImageData) : RequestValues
+    class UploadAlbumImageValues(val relationshipId: String, val image: ImageData, val sendingDate: Long? = null) : RequestValues
 
     /**
      * Read once at construction, so it reflects the user at that moment, not at execute time.

@@ -207,6 +207,9 @@ class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Ad
         }
     }
 
+    /** Redraws the alert at position, its image included. */
+    fun loadAlertImage(position: Int) = notifyItemChanged(position)
+
     private fun loadAlertImage(viewHolder: AlertViewHolder, url: String?) {
         // A null or empty url clears the image rather than loading nothing.
         if (url != null && url.isNotEmpty()) {
@@ -216,7 +219,7 @@ class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Ad
         }
     }
 
-    private fun notifyVisibleAlerts() {
+    fun notifyVisibleAlerts() {
         layoutManager?.let {
             val firstVisible = it.findFirstVisibleItemPosition()
             val lastVisible = it.findLastVisibleItemPosition()

@@ -3,7 +3,8 @@ package app.nav.state
 import app.album.photos.PhotoAdapter
 
 /**
- * A group's photo album: the grid of pictures, or an empty state.
+ * A group's photo album: the grid of pictures, or an empty state, and the selection of pictures
+ * to download.
  */
 interface AlbumView : BaseView {
     fun clearAlbum()
@@ -11,4 +12,8 @@ interface AlbumView : BaseView {
     fun setAlbumAdapter(adapter: PhotoAdapter, columnCount: Int)
     fun showAlbum()
     fun showEmpty()
+    fun enterSelectionMode()
+    fun showPhotoSourceDialog()
+    fun showDownloadProgress()
+    fun setDownloadText(text: String)
 }

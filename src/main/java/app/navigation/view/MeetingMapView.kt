@@ -6,6 +6,7 @@ import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.LimitNotAllowedUpgrade
 import com.prinora.domain.entity.MeetingPoint
 import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.User
 import com.prinora.maps.component.BottomNavBar
 import app.image.loader.ResultCallback
@@ -31,6 +32,9 @@ interface MeetingMapView : PhotoView2, NavigatingView, BooleanCallbackView, Main
 
     fun addChatImageListener(chatImageListener: PhotoView2.PhotoCallback)
 
+    /** The album's pictures come to the callback that the navigator keeps. */
+    fun addPhotoCallback(photoCallback: PhotoView2.PhotoCallback) = setPhotoCallback(photoCallback)
+
     fun isChatShown(): Boolean
 
     fun showChat(relationship: Relationship)
@@ -45,6 +49,14 @@ interface MeetingMapView : PhotoView2, NavigatingView, BooleanCallbackView, Main
      * onMapLoaded is a ResultCallback of Unit. Both flags are nullable Booleans.
      */
     fun showMapForRelationship(contactName: String, onMapLoaded: ResultCallback<Unit>, forLiveLocation: Boolean?, displayMeetingPoints: Boolean?)
+
+    /** A relationship just made, on the map; onMapLoaded runs once the map shows it. */
+    fun showPremiumFragment(relationshipId: RelationshipId, onMapLoaded: () -> Unit, forLiveLocation: Boolean?, displayMeetingPoints: Boolean?) =
+        showMapForRelationship(relationshipId.value, object : ResultCallback<Unit> {
+            override fun onSuccess(result: Unit) = onMapLoaded()
+
+            override fun onError(exception: Throwable) {}
+        }, forLiveLocation, displayMeetingPoints)
 
     fun pickRelationship(relationship: Relationship)
 
@@ -78,6 +90,8 @@ interface MeetingMapView : PhotoView2, NavigatingView, BooleanCallbackView, Main
     fun refreshMap()
 
     fun selectNavTab(tab: BottomNavBar.NavButton)
+
+    fun highlightButton(tab: BottomNavBar.NavButton) = selectNavTab(tab)
 
     fun startRequestNavigator(destinationNotification: String)
 

@@ -140,7 +140,7 @@ class AlertsFragment : BaseLayoutFragment<AllPresenter>(), AlertsView {
                 removeAlert(alert.id)
                 this.alerts.add(alert)
                 sortAlerts()
-                dateFormatter.refresh()
+                notifyDataSetChanged()
                 notifyVisibleAlerts()
             }
         }
@@ -152,7 +152,7 @@ class AlertsFragment : BaseLayoutFragment<AllPresenter>(), AlertsView {
             adapter.alerts.clear()
             adapter.alerts.addAll(alerts)
             adapter.sortAlerts()
-            adapter.dateFormatter.refresh()
+            adapter.notifyDataSetChanged()
         }
         updateEmptyState()
     }
@@ -172,3 +172,5 @@ class AlertsFragment : BaseLayoutFragment<AllPresenter>(), AlertsView {
         }
     }
 }
+
+private val AlertsPresenter.tag: String get() = getTag()

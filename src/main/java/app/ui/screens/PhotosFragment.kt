@@ -120,7 +120,7 @@ internal class PhotosFragment : BaseLayoutFragment<AllPresenter>(),
         return PhotosPresenter(
                 view = this,
                 navigator = navigator,
-                getRelationshipAlbumUseCase = DependencyContainer {
+                relationshipAlbumUseCase = DependencyContainer {
                     GetRelationshipAlbumUseCase(
                             store(),
                             environment()
@@ -132,8 +132,8 @@ internal class PhotosFragment : BaseLayoutFragment<AllPresenter>(),
                             environment()
                     )
                 },
-                imageTimeFormatter = DependencyContainer.timeFormatter(),
-                imageStorage = ImageStorage(
+                dateHelper = DependencyContainer.timeFormatter(),
+                imageDownloadHelper = ImageStorage(
                         DependencyContainer.tracker(),
                         DependencyContainer {
                             DownloadFileUseCase(
