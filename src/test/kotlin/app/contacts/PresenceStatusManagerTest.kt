@@ -1,0 +1,58 @@
+package app.contacts
+
+import android.os.Looper
+import app.alerts.RealtimeInfoUpdate
+import app.core.ThreadExecutors
+import com.google.firebase.firestore.FirebaseFirestore
+import com.prinora.domain.entity.Msisdn
+import com.prinora.domain.entity.RealtimeInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import service.MsisdnService
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class PresenceStatusManagerTest {
+
+    private val people = listOf(Msisdn("34600000011"), Msisdn("34600000012"))
+
+    private val msisdnService = Proxy.newProxyInstance(MsisdnService::class.java.classLoader, arrayOf(MsisdnService::class.java)) { _, method, _ ->
+        if (method.name == "getMsisdns") people else null
+    } as MsisdnService
+
+    private fun setPresence(msisdn: String, presence: Boolean) {
+        val location = FirebaseFirestore.getInstance().collection("locations").document(msisdn)
+        FirebaseFirestore.getInstance().runTransaction(RealtimeInfoUpdate(location, RealtimeInfo(presence = presence)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theWakeUpServiceHearsOnceEveryTrackedPersonIsOfflineAndNothingAfterDestroy() {
+        // As WakeUpService tracks the presence of the user's people.
+        val manager = PresenceStatusManager(msisdnService, ThreadExecutors(Runnable::run, Runnable::run))
+        var allOffline = 0
+        manager.callback = object : PresenceStatusManager.PresenceCallback {
+            override fun onAllOffline() { allOffline++ }
+        }
+        setPresence("34600000011", true)
+        setPresence("34600000012", true)
+        manager.startTracking()
+        manager.startTracking()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, manager.registrations.size)
+
+        setPresence("34600000011", false)
+        assertEquals(0, allOffline)
+        setPresence("34600000012", false)
+        assertEquals(1, allOffline)
+
+        manager.destroy()
+        assertTrue(manager.registrations.isEmpty() && manager.presenceStatus.isEmpty())
+        setPresence("34600000011", false)
+        assertEquals(1, allOffline)
+    }
+}
