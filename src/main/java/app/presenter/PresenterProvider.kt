@@ -1,9 +1,11 @@
 package app.presenter
 
 import app.navigation.view.ActivityView
+import app.navigation.view.MeetingMapView
 import app.ui.screens.GroupCreationContract
 import app.ui.screens.PhotosView
 import app.util.pushLimitFragmentDefault
+import app.util.showDefault
 import app.util.showPremiumUpgradeFragment
 import com.prinora.domain.entity.LimitResult
 
@@ -16,5 +18,6 @@ object PresenterProvider {
     /** Clears the view's loading flag. */
     fun setFlagDefault(view: GroupCreationContract) = view.setLoading(false)
     fun close(view: GroupCreationContract) = view.finishScreen()
+    fun showDefault(navigator: MeetingMapView, relationshipId: String) = navigator.showDefault(relationshipId)
     fun showWithDefaults(view: PhotosView, tab: PhotosView.HomeTab) = view.switchTab(tab)
 }
