@@ -10,6 +10,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.viewbinding.ViewBinding
 import app.subscription.PremiumTier
+import app.nav.state.AddPeopleView
+import app.navigation.view.MainView
 import app.client.maps.databinding.ViewSubscriptionManagementBinding
 import app.client.maps.presenter.SubscriptionManagementPresenter
 import app.album.photos.SubscriptionAddAdapter
@@ -18,18 +20,21 @@ import app.album.photos.SubscriptionManageAdapter
 import app.client.maps.ui.contract.SubscriptionManagementContract
 import com.prinora.fami.R
 
-class SubscriptionManagementFragment : BaseBindingFragment(), SubscriptionManagementContract {
+class SubscriptionManagementFragment : BaseBindingFragment<AddPeopleView, MainView, SubscriptionManagementPresenter, ViewBinding>(), SubscriptionManagementContract {
 
     private val viewModel: SubscriptionManagementPresenter by viewModels()
     private val headerItem = SubscriptionHeaderAdapter()
     private val memberItem = SubscriptionManageAdapter()
     private val addPeopleItem = SubscriptionAddAdapter()
 
-    override val screenName = "SubscriptionManagementView"
-    override val presenter: SubscriptionManagementPresenter
-        get() = viewModel
-    override val topGuideline: Guideline
-        get() = (binding as ViewSubscriptionManagementBinding).gTopInset
+    override fun getScreenName() = "SubscriptionManagementView"
+    override fun getPresenter(): SubscriptionManagementPresenter
+        = viewModel
+    override fun getTopGuideline(): Guideline
+        = (binding as ViewSubscriptionManagementBinding).gTopInset
+
+    @get:JvmName("managementPresenter")
+    val presenter get() = getPresenter()
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         // The layout is not attached to the container here, because the fragment adds the returned
@@ -61,10 +66,10 @@ class SubscriptionManagementFragment : BaseBindingFragment(), SubscriptionManage
             // This is a when expression over PremiumTier with no else branch, so adding a tier
             // stops compilation until it gets a colour here.
             val subtextColor = when (it) {
-                PremiumTier.ZERO -> R.color.primary_red_light
-                PremiumTier.ONE -> R.color.primary_green
-                PremiumTier.TWO -> R.color.primary_dark_yellow
-                PremiumTier.THREE -> R.color.primary_black
+                PremiumTier.Free -> R.color.primary_red_light
+                PremiumTier.Premium2 -> R.color.primary_green
+                PremiumTier.Premium3 -> R.color.primary_dark_yellow
+                PremiumTier.Premium4 -> R.color.primary_black
             }
             binding.tvTitle.setText(it.buildTitle(resources))
             binding.vHeader.setBackgroundColor(resources.getColor(subtextColor))
@@ -109,3 +114,5 @@ class SubscriptionManagementFragment : BaseBindingFragment(), SubscriptionManage
     }
 
 }
+
+private val PremiumTier.textColorRes get() = getTextColorRes()
