@@ -443,7 +443,6 @@ object DependencyContainer : AppComponent() {
     val updateUserUseCase: UpdateMyLocalUserUseCase get() = updateMyLocalUserUseCase()
     fun get(): BillingManagerImpl = billingManager
     fun createSyncManager(): LimitChecker = settings
-    fun retryPolicy(): app.usecase.GetLocalRelationshipUseCase = getLocalRelationshipUseCase()
     fun provideGetDistanceDrivingUseCase() = GetDistanceToMeetingPointDrivingUseCase(relationshipService).wireModel()
     fun provideGetDistanceWalkingUseCase() = GetDistanceToMeetingPointWalkingUseCase(relationshipService).wireModel()
     fun createChangeUsernamePresenter(view: ChangeUsernameView, navigator: MeetingMapView) =
