@@ -84,5 +84,7 @@ interface UserState {
      */
     fun getFlag(step: String): Boolean
     fun setFlag(step: String, value: Boolean)
+    fun getBoolean(step: String) = getFlag(step)
+    fun putBoolean(step: String, value: Boolean) = setFlag(step, value)
     fun clearSession()
 }

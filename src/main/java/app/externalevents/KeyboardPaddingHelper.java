@@ -24,9 +24,20 @@ public class KeyboardPaddingHelper {
         this.paddedView = paddedView;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The field initializer for layoutListener runs before this constructor body, so the
-            // listener is not null here; it is never removed.
+            // listener is not null here; onPause removes it and onResume adds it again.
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
+    }
+
+    /** Stops adjusting the padding while the screen is paused. */
+    public void onPause() {
+        decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+    }
+
+    /** Adjusts the padding again once the screen is resumed; the listener is held once. */
+    public void onResume() {
+        onPause();
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -36,6 +36,9 @@ open class PermissionHelper(
         return isGranted(Manifest.permission.READ_CONTACTS)
     }
 
+    /** The permission the people search needs: the address book's. */
+    fun hasPermission() = hasContactsPermission()
+
     /**
      * Requests only the permissions not yet granted. When all are granted, the activity is told
      * synchronously with the full requested list, so it must implement PermissionCallback.

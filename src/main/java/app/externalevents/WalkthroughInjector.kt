@@ -10,7 +10,7 @@ import com.prinora.fami.R
 import com.prinora.maps.navigator.HomeNavigatorImpl
 
 class WalkthroughInjector {
-    private val preferences: UserState = DependencyContainer.locationClient
+    val preferences: UserState = DependencyContainer.locationClient
 
     /**
      * Inflating with a null parent drops the layout's root params, so MATCH_PARENT is set
@@ -75,7 +75,15 @@ class WalkthroughInjector {
         stepView.setOnClickListener(BlinkingClickListener(stepView))
     }
 
+    /** Adds a step's overlay to the walkthrough container; returns the container and the step. */
+    fun inflateStep(impl: HomeNavigatorImpl, viewId: Int) = createOverlay(impl, viewId)
+
+    fun showNextStep(navigator: HomeNavigatorImpl) = showWalkthrough(navigator)
+
     companion object {
         var instance: WalkthroughInjector? = null
+
+        /** The one injector, created on first use. */
+        val shared: WalkthroughInjector get() = instance ?: WalkthroughInjector().also { instance = it }
     }
 }

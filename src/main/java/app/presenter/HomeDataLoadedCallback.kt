@@ -10,7 +10,7 @@ import app.image.loader.ResultCallback
  * Builds one marker per user, then starts updates and contact sync for every marker held.
  */
 class HomeDataLoadedCallback(
-    private val owner: MapPresenter
+    val owner: MapPresenter
 ) : ResultCallback<List<HomeData>> {
 
     override fun onError(exception: Throwable) {
@@ -32,7 +32,7 @@ class HomeDataLoadedCallback(
                     owner.markerRenderer,
                     owner.googleMap,
                     viewType = owner.view.getTab(),
-                    locationObserver = MapMarkerCallback(this))
+                    positionListener = MapMarkerCallback(this))
 
             data.relationshipList.forEachIndexed { _, relationship ->
 

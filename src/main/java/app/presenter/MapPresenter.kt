@@ -96,6 +96,8 @@ class MapPresenter(
 
     /** Markers of the people on the map, by user id. */
     val userMarkers = HashMap<UserId, MapMarkerHandler>()
+    /** Told by the markers of their events. */
+    val markerRenderer: MapMarkerHandler.MarkerEventListener = MarkerEventHandler(this)
     val markers: HashMap<UserId, MapMarkerHandler>
         get() = userMarkers
     var meetingPointMarker: MapMarkerHandler? = null

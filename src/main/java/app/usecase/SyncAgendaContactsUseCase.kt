@@ -13,6 +13,8 @@ class SyncAgendaContactsUseCase(private val localAgendaProvider: UserListProvide
 
     fun runWithCallback(callback: (Boolean) -> Unit) = run { runWithLambda(callback) }
 
+    fun execute(callback: (Boolean) -> Unit) = runWithCallback(callback)
+
     /**
      * This only registers a listener; the result arrives once the agenda provider reports its
      * users.

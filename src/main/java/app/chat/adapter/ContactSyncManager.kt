@@ -76,6 +76,15 @@ class ContactSyncManager {
         }
     }
 
+    fun addLiveRelationships(id: String) {
+        synchronized(pending) {
+            pending.tokenIds.add(id)
+        }
+    }
+
+    /** Starts the sync loop once the queue is filled. */
+    fun postScheduledSync() = scheduleSync()
+
     fun removeToken(id: String) {
         synchronized(pending) {
             pending.tokenIds.remove(id)

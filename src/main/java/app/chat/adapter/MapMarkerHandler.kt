@@ -85,7 +85,7 @@ class MapMarkerHandler @JvmOverloads constructor(
   var startTime: Long? = null
   var endTime: Long? = null
   var active = false
-  private var liveRelationship: LiveRelationship? = null
+  var liveRelationship: LiveRelationship? = null
   private val imageCallback: MarkerImageCallback
   var positionListener: LocationListener?
   var notificationCount = 0

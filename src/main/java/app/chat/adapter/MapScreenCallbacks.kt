@@ -18,4 +18,10 @@ interface MapScreenCallbacks {
     fun exitSearchMode()
 
     fun onAlertSelected()
+
+    fun onPeopleSelected()
+
+    fun onLiveSelected()
+
+    fun onProfileSelected()
 }

@@ -7,4 +7,5 @@ interface ChangePasswordViewContract : BaseView {
     fun getPassword(): String
     fun resetToNewPasswordStep()
     fun clearPassword()
+    fun onPasswordChanged() = clearPassword()
 }

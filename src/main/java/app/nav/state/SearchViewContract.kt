@@ -8,6 +8,7 @@ import app.album.photos.SearchAdapter
 interface SearchViewContract : BaseView {
     fun showPeopleSearch()
     fun showContactNotSync()
+    fun onContactsPermissionGranted() = showPeopleSearch()
     fun hasSearchBar(): Boolean
     fun setSearchEnabled(enabled: Boolean)
     fun clearSearchText()

@@ -6,6 +6,7 @@ import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.LimitNotAllowedUpgrade
 import com.prinora.domain.entity.MeetingPoint
 import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.User
 import com.prinora.maps.component.BottomNavBar
 import app.image.loader.ResultCallback
@@ -79,6 +80,14 @@ interface MeetingMapView : PhotoView2, NavigatingView, BooleanCallbackView, Main
 
     fun selectNavTab(tab: BottomNavBar.NavButton)
 
+    fun selectNavButton(tab: BottomNavBar.NavButton) = selectNavTab(tab)
+
+    /** Opens the user's own live after it expired. */
+    fun onLiveExpired()
+
+    /** Leaves a finished account change for the map. */
+    fun onUserSignedIn() = onSaveFinished()
+
     fun startRequestNavigator(destinationNotification: String)
 
     fun startPeopleSelection()
@@ -96,5 +105,7 @@ interface MeetingMapView : PhotoView2, NavigatingView, BooleanCallbackView, Main
      */
     interface StringCallback {
         fun onResult(string: String)
+
+        fun onRelationshipSelected(relationshipId: RelationshipId) = onResult(relationshipId.value)
     }
 }

@@ -41,6 +41,9 @@ interface PhotosView : BaseView {
         message: String?,
         callback: ResultCallback<Unit>?
     )
+
+    fun updateViewType(tab: HomeTab, relationshipId: String? = null, callback: ResultCallback<Unit>? = null) =
+        showTabMessage(tab, relationshipId, callback)
     // endregion
 
     // region Relationship list

@@ -22,6 +22,8 @@ class RelationshipPanel(context: Context) : HorizontalScrollView(context) {
     var widgetClickListener: WidgetClickListener? = null
     var relationship: Relationship? = null
 
+    fun bind(relationship: Relationship?) = bindRelationship(relationship)
+
     /**
      * A null argument keeps the stored relationship but still marks the meeting point inactive.
      */

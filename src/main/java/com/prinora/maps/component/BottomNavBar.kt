@@ -226,6 +226,16 @@ class BottomNavBar(context: Context, attr: AttributeSet) : ConstraintLayout(cont
         liveIconAnimation.selectDrawable(0)
     }
 
+    /** Selects a tab whose screen is already shown, so no tab action runs. */
+    fun selectButton(button: NavButton) = selectButton(this, button) {}
+
+    /** Counts the people and alert badges again. */
+    fun refresh() = observePeopleBadge()
+
+    fun onResume() = refresh()
+
+    fun onPause() = resetLiveAnimation()
+
     fun setDotVisibility(button: NavButton, visibility: Int) {
         when (button) {
             NavButton.MAP -> mapDot?.visibility = visibility

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import app.core.Lifecycle
 import app.core.Tracker
@@ -42,6 +43,9 @@ import app.ui.screens.ChatFragment
 import app.ui.screens.EditProfileTabFragment
 import app.ui.screens.GeofenceListFragment
 import app.ui.screens.MapFragment
+import app.ui.screens.MyLiveViewImpl
+import app.nav.state.BaseView
+import app.nav.state.LoggableView
 import app.ui.screens.PhotosView
 import app.ui.screens.MeetingPointFragment
 import app.ui.screens.MeetingPointNameView
@@ -194,7 +198,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     private val mEmbeddedNavigationImpl = FragmentNavigator()
     private val navigationHelper = NavigationHelper()
 
-    val layoutId = R.layout.navigator_home
+    override val layoutResId = R.layout.navigator_home
 
     /**
      * The embedded navigator is bound to this activity before any Navigator call can reach it.
@@ -735,7 +739,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         // mBottomNavBar is lateinit, so nothing may touch bottomNavBar before this assignment.
         mKeyboardUtil = KeyboardPaddingHelper(this, findViewById<View>(R.id.rootView))
         mBottomNavBar = findViewById(R.id.bottomNavigationBar)
-        bottomNavBar.navigation = this
+        bottomNavBar.navHelper = this
     }
 
     override fun onPause() {
@@ -837,11 +841,67 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     /**
      * Navigator calls are delegated to the embedded FragmentNavigator.
      */
-    fun addFragment(fragment: Fragment, tag: String?, animation: Navigator.TransitionType) {
-        mEmbeddedNavigationImpl.addFragment(fragment, tag, animation)
+    override fun navigateTo(fragment: Fragment, tag: String?, animation: Navigator.TransitionType) {
+        mEmbeddedNavigationImpl.navigateTo(fragment, tag, animation)
     }
 
-    override fun showInitialFragment(): LiveData<Int> = mDisplayCutoutDetector.showInitialFragment()
+    override fun getStepState(): LiveData<Int> = mDisplayCutoutDetector.getStepState()
+
+    /** The tab named by the launching intent, the map by default. */
+    override fun showInitialFragment() = handleTabIntent()
+
+    /** Back is ignored while a walkthrough overlay is on screen. */
+    private val ignoreBackPress get() = isWalkthroughShowing
+
+    private fun showMap(viewType: PhotosView.HomeTab, relationshipId: RelationshipId) = showMap(viewType, relationshipId.value)
+
+    /** The map becomes the only screen: the back stack is cleared and the map is not added to it. */
+    private fun showRootFragment(containerId: Int, fragment: Fragment) =
+        addFragmentWithSlide(containerId, fragment, addToBackStack = false, clearBackStack = true)
+
+    private fun addFragmentWithSlide(containerId: Int, fragment: Fragment, addToBackStack: Boolean, clearBackStack: Boolean) {
+        if (clearBackStack) supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+        transaction.replace(containerId, fragment, (fragment as? BaseView)?.getViewName() ?: (fragment as? LoggableView)?.fragmentName)
+        if (addToBackStack) transaction.addToBackStack("back_stack_navigator")
+        transaction.commit()
+    }
+
+    /** The picked or taken image goes to this listener. */
+    private fun openImagePicker(listener: PhotoView2.PhotoCallback) = setPhotoCallback(listener)
+
+    override fun openSettings() = onResumeView()
+
+    override fun refreshMap() {
+        (mMapFragment?.presenter as MapPresenter?)?.reload()
+    }
+
+    override fun setOnSelected(listener: (String) -> Unit) = showNewMeetingPoint(listener)
+
+    override fun showTabMessage(tab: PhotosView.HomeTab, message: String, callback: ResultCallback<Unit>) = showMap(tab, message, callback)
+
+    override fun showDataState() {
+        mMapFragment?.showDataState()
+    }
+
+    override fun showError() {
+        mMapFragment?.showError()
+    }
+
+    override fun enterSearchMode() = showSearch()
+
+    override fun exitSearchMode() {
+        if (isFragmentShown(mSearchFragment?.viewTag)) supportFragmentManager.popBackStack()
+    }
+
+    override fun onPeopleSelected() = showPeople()
+
+    override fun onLiveSelected() = addFragmentWithSlide(R.id.fl_container, MyLiveViewImpl())
+
+    override fun onProfileSelected() = showProfileTab()
+
+    override fun onLiveExpired() = onLiveSelected()
 
     override fun replaceWith(fragment: Fragment, tag: String?, animation: Navigator.TransitionType) {
         mEmbeddedNavigationImpl.replaceWith(fragment, tag, animation)
