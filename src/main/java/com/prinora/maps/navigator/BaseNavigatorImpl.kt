@@ -21,6 +21,7 @@ import app.externalevents.PermissionHelper
 import app.core.Tracker
 import app.navigation.view.ActivityView
 import app.nav.state.LoggableView
+import app.nav.state.BaseView
 import app.ui.screens.BaseLayoutFragment
 import com.prinora.fami.R
 import java.lang.ref.WeakReference
@@ -131,12 +132,12 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
     }
 
     /**
-     * Uses add, not replace, so the previous fragment stays underneath. The tag is null when the
-     * fragment is not a LoggableView.
+     * Uses add, not replace, so the previous fragment stays underneath. The tag is the screen's
+     * name, null when the fragment names none.
      */
     fun replaceFragment(containerId: Int, fragment: Fragment, backStackId: String) {
         val byFragment = fragment as? LoggableView
-        val tag = byFragment?.fragmentName
+        val tag = byFragment?.fragmentName ?: (fragment as? BaseView)?.getViewName()
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setCustomAnimations(
             R.anim.anim_down_to_up, R.anim.anim_up_down, R.anim.anim_down_to_up,
@@ -182,8 +183,8 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 0, 0)
             }
         }
-        val byFragment = fragment as LoggableView?
-        transaction.replace(containerId, fragment, byFragment?.fragmentName)
+        val byFragment = fragment as? LoggableView
+        transaction.replace(containerId, fragment, byFragment?.fragmentName ?: (fragment as? BaseView)?.getViewName())
         transaction.addToBackStack(backStackId)
         transaction.commit()
     }
