@@ -20,6 +20,7 @@ import app.analytics.DependencyContainer
 import app.image.dimen.getString as string
 import app.chat.adapter.AlertTabClickListener
 import app.chat.adapter.BottomNavRefreshHandler
+import app.chat.adapter.LiveButtonLambda
 import app.chat.adapter.LiveExpiredHandler
 import app.chat.adapter.LiveTabClickListener
 import app.chat.adapter.MapScreenCallbacks
@@ -229,8 +230,13 @@ class BottomNavBar(context: Context, attr: AttributeSet) : ConstraintLayout(cont
     /** Selects a tab whose screen is already shown, so no tab action runs. */
     fun selectButton(button: NavButton) = selectButton(this, button) {}
 
-    /** Counts the people and alert badges again. */
-    fun refresh() = observePeopleBadge()
+    val mLiveIconAnimation get() = liveIconAnimation
+
+    /** Counts the people and alert badges again, and animates the live tab while my live is on. */
+    fun refresh() {
+        observePeopleBadge()
+        mapPendingBadge { live -> LiveButtonLambda(this).invoke(live) }
+    }
 
     fun onResume() = refresh()
 
