@@ -7,6 +7,7 @@ import app.externalevents.ImageStorage
 import app.image.loader.ResultCallback
 import app.presenter.PhotosPresenter
 import app.presenter.ProfileTabPresenter
+import app.ui.screens.PeopleView
 import app.usecase.DownloadFileUseCase
 import com.prinora.domain.entity.AlbumPicture
 import com.prinora.fami.R
@@ -27,6 +28,11 @@ val PhotosPresenter.lifecycleQueue get() = activeQueue
 val PhotoAdapter.photos get() = selectedPictures
 
 val ProfileTabPresenter.facebookHandler get() = facebookLoginHelper
+
+/** Loads the people list again when forced, as after the user invited someone. */
+fun PeopleView.refreshList(force: Boolean) {
+    if (force) reload()
+}
 
 /**
  * Downloads the pictures and saves each under DCIM in the app's folder. Once every picture is
