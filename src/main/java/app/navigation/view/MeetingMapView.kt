@@ -100,6 +100,14 @@ interface MeetingMapView : PhotoView2, NavigatingView, BooleanCallbackView, Main
 
     fun highlightButton(tab: BottomNavBar.NavButton) = selectNavTab(tab)
 
+    fun selectNavButton(tab: BottomNavBar.NavButton) = selectNavTab(tab)
+
+    /** Opens the user's own live after it expired. */
+    fun onLiveExpired()
+
+    /** Leaves a finished account change for the map. */
+    fun onUserSignedIn() = onSaveFinished()
+
     fun startRequestNavigator(destinationNotification: String)
 
     fun startPeopleSelection()
@@ -117,5 +125,7 @@ interface MeetingMapView : PhotoView2, NavigatingView, BooleanCallbackView, Main
      */
     interface StringCallback {
         fun onResult(string: String)
+
+        fun onRelationshipSelected(relationshipId: RelationshipId) = onResult(relationshipId.value)
     }
 }

@@ -23,6 +23,8 @@ class RelationshipPanel(context: Context) : HorizontalScrollView(context) {
     var relationship: Relationship? = null
     var mRelationship by this::relationship
 
+    fun bind(relationship: Relationship?) = bindRelationship(relationship)
+
     /**
      * A null argument keeps the stored relationship but still marks the meeting point inactive.
      */
