@@ -86,6 +86,7 @@ class SearchPresenter(view: SearchViewContract,
     val limitHelper: LimitChecker
     private val premiumManager: DelegatedUserStore
     private val syncAgendaContactsUseCase: SyncAgendaContactsUseCase
+    val contactsUseCase get() = syncAgendaContactsUseCase
     val createRelationshipUseCase: CreateRelationshipUseCase
     val confirmTimeRequestUseCase: ConfirmTimeRequestUseCase
     private val getLocalUnreadMessageCountUseCase: GetLocalUnreadMessageCountUseCase

@@ -101,6 +101,7 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
     private lateinit var mIvMapDetailsTitleWhite: ImageView
     private lateinit var mVMapDetailsTitle: View
     private var detailsWidget: RelationshipPanel? = null
+    val detailsPanel get() = detailsWidget
     private lateinit var mClMapInactiveContact: ConstraintLayout
     private lateinit var mBtnInactiveContact: Button
     private lateinit var mIvInactiveContact: AvatarImageView
