@@ -134,6 +134,8 @@ class MapPresenter(
     val appContext get() = getAppContext()
     val activity: AppCompatActivity get() = hostActivity()
     val homeNavigator: MeetingMapView get() = navigator
+    /** The map screen itself, as the relationship actions reach it. */
+    val staticViewInterface: PhotosView get() = view
     /** Closes the map's screen. */
     val exitHandler: Closeable get() = Closeable { navigator.finishScreen() }
     val lifecycleQueue get() = activeQueue
@@ -205,6 +207,9 @@ class MapPresenter(
     fun reload(viewType: HomeTab, relationship: Relationship) {
         if (viewType == HomeTab.USER_INTERACTIONS) showRelationship(relationship) else updateView(HomeTab.HOME)
     }
+
+    /** A relationship picked in the group switcher, shown on the given tab. */
+    fun activeRelationshipHandler(viewType: HomeTab, relationship: Relationship) = reload(viewType, relationship)
 
     /** Set while the map is hidden behind another screen whose result changed what it shows. */
     var needsRefresh = false

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import app.nav.state.PhoneNumberView
 import app.navigation.view.ActivityView
-import app.navigation.view.BooleanCallbackView
 import app.navigation.view.Navigator
 import com.prinora.domain.entity.Country
 import com.prinora.domain.entity.PhonePrefixCountries
@@ -58,9 +57,6 @@ fun Activity.startLoginNavigator(viewType: PhoneNumberView.ViewTypes, phonePrefi
 fun ActivityView.notifyDefault() {
     if (this is Navigator) handleBackPress() else getActivity().onBackPressedDispatcher.onBackPressed()
 }
-
-/** Hides the bottom bar, as a screen that covers the whole window does when it starts. */
-fun BooleanCallbackView.setDefault() = setOnResult { _, _ -> }
 
 @JvmName("notifyDefaultOf")
 fun notifyDefault(navigator: ActivityView) = navigator.notifyDefault()

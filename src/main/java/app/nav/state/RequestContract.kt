@@ -13,5 +13,5 @@ interface RequestContract : BaseView {
     fun showIncomingRequest(sharingTime: String, timeRequest: String, timeRequestOwnerName: String, untilTime: String)
     fun resetCardPosition()
     fun showSelectedTimeTitle(name: String) {}
-    fun showPausePrompt()
+    fun showPausePrompt() = resetCardPosition()
 }

@@ -110,6 +110,15 @@ interface MeetingMapView : PhotoView2, NavigatingView, BooleanCallbackView, Main
 
     fun showPhotos(users: String)
 
+    /** The map panel's photos widget opens the relationship's photos. */
+    fun removeRelationship(relationshipId: RelationshipId) = showPhotos(relationshipId.value)
+
+    /** The map panel's timer widget opens the relationship's sharing time and its requests. */
+    fun blockUser(relationshipId: RelationshipId) = startRequestNavigator(relationshipId.value)
+
+    /** The map panel's chat widget opens the relationship's chat. */
+    fun shareRelationship(relationship: Relationship) = showChat(relationship)
+
     fun showBrowser(url: String, title: String)
 
     /**

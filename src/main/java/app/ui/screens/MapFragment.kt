@@ -458,6 +458,10 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
         }
     }
 
+    override fun removeAttachedFragment(index: Int) = presenter.navigator.dismissOverlay()
+
+    override fun showChat(relationship: Relationship) = presenter.navigator.showChat(relationship)
+
     override fun showRelationshipDetail(relationship: Relationship) {
         detailsWidget?.bindRelationship(relationship);
     }

@@ -66,6 +66,14 @@ interface PhotosView : BaseView, Lifecycle {
     fun setDownloadButtonText(text :String)
 
     fun clearSelection()
+
+    /** The tab a relationship picked in the group switcher is shown on. */
+    fun relationshipProvider(): HomeTab = getTab()
+
+    /** Takes the overlay shown over the map, such as a chat, off the screen; [index] is not read. */
+    fun removeAttachedFragment(index: Int)
+
+    fun showChat(relationship: Relationship)
     // endregion
 
     fun showConfirm(@StringRes text: Int, onConfirm: (() -> Unit)?)
