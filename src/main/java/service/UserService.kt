@@ -117,7 +117,7 @@ interface UserService {
 
     fun setRealtimeInfo(userId: String, value: RealtimeInfo)
 
-    fun deleteUser(pin: String)
+    fun deleteUser(pin: String?)
 
     fun findUser(email: String): User?
 

@@ -597,7 +597,7 @@ companion object {
         }
     }
 
-    override fun deleteUser(msisdn: String) {
+    override fun deleteUser(msisdn: String?) {
         sharedPreferencesHelper.setTemporalPassword(msisdn)
     }
 

@@ -3,6 +3,8 @@ package app.presenter
 import app.chat.adapter.AvatarLoadListener
 import com.prinora.domain.DidDeleteLocalRelationship
 import com.prinora.domain.entity.RelationshipId
+import app.ui.screens.PhotosView.HomeTab.HOME as MEMBERS
+import app.ui.screens.PhotosView.HomeTab.USER_INTERACTIONS as DETAILS
 
 /**
  * Removes all visual indications of the relationship in the presenter
@@ -11,7 +13,7 @@ internal class DeleteRelationshipAction(val presenter: DidDeleteRelationshipHand
     override fun invoke() {
         // The view mode decides between clearing map markers and closing or resetting the details
         // view.
-        when (presenter.presenter.view.mode()) {
+        when (presenter.presenter.view.getTab()) {
             MEMBERS -> {
                 val mRelationshipId = relationship.relationshipId
 
@@ -27,12 +29,12 @@ internal class DeleteRelationshipAction(val presenter: DidDeleteRelationshipHand
                             it.relationships.remove(RelationshipId(mRelationshipId))
 
                             // reset the lock and refresh the image
-                            it.markerLoader.updateLock = false
+                            it.markerLoader.forceReload = false
                             it.loadMarkerImage(AvatarLoadListener(it))
                         } else {
                             it.removeMapMarker()
                         }
-                    } else if (it.safeZone?.relationshipId == mRelationshipId) {
+                    } else if (it.safeZone?.relationshipId?.value == mRelationshipId) {
                         it.removeMapMarker()
                     }
                 }
@@ -43,7 +45,7 @@ internal class DeleteRelationshipAction(val presenter: DidDeleteRelationshipHand
                     // The meeting point matches either through its relationship map or through its
                     // safe zone's relationship.
                     val containsDeleted = meetingPointMarker.relationships[RelationshipId(mRelationshipId)] != null
-                            || meetingPointMarker.safeZone?.relationshipId == mRelationshipId
+                            || meetingPointMarker.safeZone?.relationshipId?.value == mRelationshipId
                     if (containsDeleted) {
                         presenter.presenter.meetingPointMarker?.let {
                             presenter.presenter.logger.log("MapPresenter", "Removing meeting point marker")
@@ -54,11 +56,12 @@ internal class DeleteRelationshipAction(val presenter: DidDeleteRelationshipHand
                         }
                     }
                 }
+                Unit
             }
             DETAILS -> {
                 // Only the relationship being shown closes the view. Any other deletion just
                 // clears the state.
-                if (presenter.presenter.relationship?.id == relationship.relationshipId) {
+                if (presenter.presenter.relationship?.id?.value == relationship.relationshipId) {
                     // close this view since the relationship was just deleted
                     presenter.presenter.onDestroy()
                 } else {

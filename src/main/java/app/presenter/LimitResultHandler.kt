@@ -10,9 +10,9 @@ internal class LimitResultHandler(private val presenter: SearchPresenter) : (Lim
         // Loading is hidden before any dialog opens.
         presenter.view.hideLoading()
         when (response) {
-            LimitAllowed -> presenter.navigator.showAllowed()
-            LimitNotAllowedFreemium -> presenter.navigator.showFreemiumDialog()
-            is LimitNotAllowedUpgrade -> presenter.navigator.showUpgradeDialog(response.reason)
+            LimitAllowed -> presenter.navigator.startPeopleSelection()
+            LimitNotAllowedFreemium -> presenter.navigator.startNoPremiumFreemium()
+            is LimitNotAllowedUpgrade -> presenter.navigator.startNoPremiumUpgrade(response.reason)
         }
     }
 

@@ -248,7 +248,7 @@ class SearchPresenter(view: SearchViewContract,
 
     // liveId may be null. In that case no row is released from seenRowIds, but the live list is
     // still refetched. The fetched list is not read: success only reloads the view.
-    private fun refreshLive(liveId: String?)
+    fun refreshLive(liveId: String?)
     {
         logger.debug("SearchPresenter",
                      "Live $liveId needs updating")

@@ -1,7 +1,7 @@
 package app.presenter
 
 class UpdateNameAction(private val presenter: SearchPresenter,
-                       private val value: String) : () -> Unit {
+                       private val value: String? = null) : () -> Unit {
 
     /**
      * Passes the captured value to refreshLive when the action runs.

@@ -14,7 +14,7 @@ class AvatarLoadListener(private val mapHandler: MapMarkerHandler) : AvatarRende
 		mapHandler.markerRenderer.avatarState = avatar
 		// The icon is rebuilt on the handler's executor, and the next update is scheduled
 		// afterwards.
-		mapHandler.executor.submit(RefreshDeviceIcon(mapHandler))
+		mapHandler.executor.postToBackground(RefreshDeviceIcon(mapHandler))
 		MapMarkerHandler.scheduleNextUpdate(mapHandler)
 	}
 }
