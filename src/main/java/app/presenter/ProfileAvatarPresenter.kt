@@ -13,6 +13,8 @@ import app.nav.state.ProfileAvatarView
 import app.usecase.ChangeAvatarUseCase
 import app.usecase.GetMyLocalUserUseCase
 import com.prinora.fami.R
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 
 class ProfileAvatarPresenter(
     view: ProfileAvatarView,
@@ -67,5 +69,8 @@ class ProfileAvatarPresenter(
     val userUseCase: GetMyLocalUserUseCase get() = localUserUseCase
 
     fun goBack() = navigator.handleBackPress()
+
+    /** Parent of the screen's background work; the screen cancels what is left of it on resume. */
+    val job: Job = SupervisorJob()
 
 }

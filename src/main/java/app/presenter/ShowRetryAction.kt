@@ -1,6 +1,6 @@
 package app.presenter
 
-internal class ShowRetryAction(private val owner: UserLoadedHandler) : () -> Unit {
+internal class ShowRetryAction(override val owner: UserLoadedHandler) : ConfirmationAction(), () -> Unit {
     override fun invoke() {
         // Reloads only when online; otherwise the spinner is hidden and a retry is offered.
         if (owner.owner.presenter.connectionChecker.isConnected()) {

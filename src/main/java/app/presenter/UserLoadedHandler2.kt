@@ -1,16 +1,17 @@
 package app.presenter
 
 import com.prinora.domain.entity.MyUser
-import app.usecase.LoadRelationshipsCallback
+import com.prinora.domain.entity.User
+import com.prinora.maps.view.contract.ProfileTabView
 
-internal class UserLoadedHandler2(val owner: PasswordPresenter) : Function1<MyUser, Unit>
-{
-    override fun invoke(myUser: MyUser)
-    {
-        val getAllUseCase = owner.getAllRemoteRelationshipsUseCase
-        val loadRelationshipsCallback = LoadRelationshipsCallback(getAllUseCase, ShowRetryAction(this))
-        // The loaded user is not read. Its arrival only triggers a fetch of all remote
-        // relationships.
-        getAllUseCase.execute(null, loadRelationshipsCallback)
+/**
+ * Shows the reloaded user on the edit-profile screen: the avatar, then the name, number and email.
+ * The password itself is never shown, only a mask.
+ */
+internal class UserLoadedHandler2(val owner: ProfileAvatarPresenter) : (MyUser) -> Unit {
+    override fun invoke(myUser: MyUser) {
+        val view = owner.view as ProfileTabView
+        view.showUser(User(myUser))
+        view.showProfileDetails(myUser.username.orEmpty(), myUser.msisdn?.value.orEmpty(), myUser.email.orEmpty(), "******")
     }
 }

@@ -356,6 +356,8 @@ abstract class BaseBindingFragment<
 
     protected fun <T> observeLiveData(liveData: LiveData<T>, block: (T) -> Unit) = liveData.observe(block)
 
+    protected fun <T> LiveData<T>.observeLiveData2(block: (T) -> Unit) = observe(block)
+
     // A null message falls back to the generic error text.
     override fun showMessage(message: String?) {
         val activity = activity ?: return

@@ -21,7 +21,9 @@ import app.util.showFragment
 
 class ProfileTabFragment : BaseBindingFragment<UserActionsCallback, MeetingMapView, ProfileTabPresenter, ViewProfileTabBinding>(), UserActionsCallback {
     override val logTag = "ProfileTabView"
-    override val presenter: ProfileTabPresenter by viewModels()
+    @get:JvmName("tabPresenter")
+    val presenter: ProfileTabPresenter by viewModels()
+    override fun getPresenter() = presenter
 
     override fun onUserInfoEdited(name: String, msisdn: String) {
         binding.tvName.text = name
