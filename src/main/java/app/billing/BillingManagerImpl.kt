@@ -22,6 +22,7 @@ import com.prinora.maps.BillingValidationSuccessEvent
 import com.prinora.fami.BuildConfig
 import com.prinora.maps.DidEnterForegroundEvent
 import com.prinora.maps.WolaMapsApplication
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.Tracker
 import app.core2.EventBus
@@ -54,6 +55,7 @@ class BillingManagerImpl(
     val subscriptionBillings = MutableLiveData<List<SubscriptionBilling>>()
     val subscriptionBillingIds = MutableLiveData<List<SubscriptionBillingId>>(emptyList())
     val isValidating = MutableLiveData<Boolean>(false)
+    val isPurchaseInProgress: LiveData<Boolean> get() = isValidating
 
     /**
      * The state moves WAITING_FOR_LOGIN → OFFLINE → CONNECTING → ONLINE. connect() acts only from
@@ -428,5 +430,8 @@ class BillingManagerImpl(
 
     companion object {
         const val TAG = "BillingManagerImpl"
+
+        /** The app's one billing connection, kept by the container. */
+        fun getInstance(): BillingManagerImpl = app.analytics.DependencyContainer.billingManager
     }
 }

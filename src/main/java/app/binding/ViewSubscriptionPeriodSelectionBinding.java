@@ -27,6 +27,21 @@ public final class ViewSubscriptionPeriodSelectionBinding implements ViewBinding
   public final Guideline gBottomInset;
 
   @NonNull
+  public final BackButtonBinding clToolbar;
+
+  @NonNull
+  public final ConstraintLayout clMonthly;
+
+  @NonNull
+  public final TextView tvMonthlyTitle;
+
+  @NonNull
+  public final ConstraintLayout clYearly;
+
+  @NonNull
+  public final TextView tvYearlyTitle;
+
+  @NonNull
   public final TextView tvMonthlyPrice;
 
   @NonNull
@@ -44,10 +59,15 @@ public final class ViewSubscriptionPeriodSelectionBinding implements ViewBinding
   @NonNull
   public final ProgressBar sPurchaseYearly;
 
-  private ViewSubscriptionPeriodSelectionBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline gTopInset, @NonNull Guideline gBottomInset, @NonNull TextView tvMonthlyPrice, @NonNull Button btnPurchaseMonthly, @NonNull ProgressBar sPurchaseMonthly, @NonNull TextView tvYearlyPrice, @NonNull Button btnPurchaseYearly, @NonNull ProgressBar sPurchaseYearly) {
+  private ViewSubscriptionPeriodSelectionBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline gTopInset, @NonNull Guideline gBottomInset, @NonNull BackButtonBinding clToolbar, @NonNull ConstraintLayout clMonthly, @NonNull TextView tvMonthlyTitle, @NonNull ConstraintLayout clYearly, @NonNull TextView tvYearlyTitle, @NonNull TextView tvMonthlyPrice, @NonNull Button btnPurchaseMonthly, @NonNull ProgressBar sPurchaseMonthly, @NonNull TextView tvYearlyPrice, @NonNull Button btnPurchaseYearly, @NonNull ProgressBar sPurchaseYearly) {
     this.rootView = rootView;
     this.gTopInset = gTopInset;
     this.gBottomInset = gBottomInset;
+    this.clToolbar = clToolbar;
+    this.clMonthly = clMonthly;
+    this.tvMonthlyTitle = tvMonthlyTitle;
+    this.clYearly = clYearly;
+    this.tvYearlyTitle = tvYearlyTitle;
     this.tvMonthlyPrice = tvMonthlyPrice;
     this.btnPurchaseMonthly = btnPurchaseMonthly;
     this.sPurchaseMonthly = sPurchaseMonthly;
@@ -87,6 +107,32 @@ public final class ViewSubscriptionPeriodSelectionBinding implements ViewBinding
       if (gBottomInset == null) {
         break missingId;
       }
+      id = R.id.clToolbar;
+      View clToolbarView = rootView.findViewById(id);
+      if (clToolbarView == null) {
+        break missingId;
+      }
+      BackButtonBinding clToolbar = BackButtonBinding.bind(clToolbarView);
+      id = R.id.clMonthly;
+      ConstraintLayout clMonthly = rootView.findViewById(id);
+      if (clMonthly == null) {
+        break missingId;
+      }
+      id = R.id.tvMonthlyTitle;
+      TextView tvMonthlyTitle = rootView.findViewById(id);
+      if (tvMonthlyTitle == null) {
+        break missingId;
+      }
+      id = R.id.clYearly;
+      ConstraintLayout clYearly = rootView.findViewById(id);
+      if (clYearly == null) {
+        break missingId;
+      }
+      id = R.id.tvYearlyTitle;
+      TextView tvYearlyTitle = rootView.findViewById(id);
+      if (tvYearlyTitle == null) {
+        break missingId;
+      }
       id = R.id.tvMonthlyPrice;
       TextView tvMonthlyPrice = rootView.findViewById(id);
       if (tvMonthlyPrice == null) {
@@ -117,7 +163,7 @@ public final class ViewSubscriptionPeriodSelectionBinding implements ViewBinding
       if (sPurchaseYearly == null) {
         break missingId;
       }
-      return new ViewSubscriptionPeriodSelectionBinding((ConstraintLayout) rootView, gTopInset, gBottomInset, tvMonthlyPrice, btnPurchaseMonthly, sPurchaseMonthly, tvYearlyPrice, btnPurchaseYearly, sPurchaseYearly);
+      return new ViewSubscriptionPeriodSelectionBinding((ConstraintLayout) rootView, gTopInset, gBottomInset, clToolbar, clMonthly, tvMonthlyTitle, clYearly, tvYearlyTitle, tvMonthlyPrice, btnPurchaseMonthly, sPurchaseMonthly, tvYearlyPrice, btnPurchaseYearly, sPurchaseYearly);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,3 +21,6 @@ fun newGeofenceDetailsView(navigator: ProfileEditView, relationship: Relationshi
             putSerializable("arg_safe_zone", safeZone)
         }
     }
+
+/** Puts [fragment] in place of the current screen, with the default title and slide animation. */
+fun Navigator.replaceFragmentDefault(fragment: Fragment) = replaceWith(fragment)

@@ -1,5 +1,6 @@
 package app.ui.screens
 
+import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.navigation.view.ActivityView
 import app.navigation.view.NavigatingView
@@ -27,4 +28,13 @@ abstract class AbstractProfileTabFragment<V,N , P, B,I> :
 
     override val input: I
         get() = buildArgs()
+
+    // Styles the screen from its input once the binding is set.
+    open fun setup(view: View) {
+    }
+
+    override fun onBindView(view: View) {
+        super.onBindView(view)
+        setup(view)
+    }
 }

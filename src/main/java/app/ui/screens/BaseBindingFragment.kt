@@ -67,6 +67,9 @@ abstract class BaseBindingFragment<
 
     abstract fun getPresenter(): P
 
+    @Suppress("UNCHECKED_CAST")
+    fun <T : ViewBinding> requireBinding(): T = binding as T
+
     // Screens name themselves through either form.
     open val logTag: String
         get() = javaClass.simpleName

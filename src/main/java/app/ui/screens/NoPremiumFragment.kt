@@ -18,12 +18,14 @@ import app.util.showFragmentDefault
 import com.prinora.domain.entity.LimitNotAllowedUpgrade
 import com.prinora.fami.R
 
-internal class NoPremiumFragment : AbstractProfileTabFragment(),
-    InputContract {
+internal class NoPremiumFragment : AbstractProfileTabFragment<InputContract<EditorInput>, ProfileEditView, LimitNotAllowedUpgradePresenter, ViewBinding, EditorInput>(),
+    InputContract<EditorInput> {
 
     override val fragmentName = "NoPremiumView"
 
-    override val presenter: LimitNotAllowedUpgradePresenter by viewModels()
+    @get:JvmName("noPremiumPresenter")
+    val presenter: LimitNotAllowedUpgradePresenter by viewModels()
+    override fun getPresenter() = presenter
 
     /**
      * Rebuilt from the arguments on every access. "arg_kind" is required and hard cast,
@@ -39,8 +41,8 @@ internal class NoPremiumFragment : AbstractProfileTabFragment(),
             return EditorInput(kind, replaceFirstScreen, reason)
         }
 
-    override val topGuideline: Guideline
-        get() = requireBinding<ViewNoPremiumBinding>().gTopInset
+    override fun getTopGuideline(): Guideline
+        = requireBinding<ViewNoPremiumBinding>().gTopInset
 
     override fun onStartHook() {
         requireBinding<ViewNoPremiumBinding>().btnGoPremium.setOnClickListener(
@@ -64,12 +66,12 @@ internal class NoPremiumFragment : AbstractProfileTabFragment(),
                 // FREE shows the generic warning. PREMIUM shows the upgrade warning with a
                 // subtitle chosen by reason.
                 when (kind) {
-                    SubscriptionKind.FREE -> {
+                    SubscriptionKind.NOT_PREMIUM -> {
                         lavBackground.setAnimation(R.raw.lottie_background_no_premium)
                         tvTitle.setText(R.string.no_premium_warning_title)
                         tvSubtitle.setText(R.string.no_premium_warning_description)
                     }
-                    SubscriptionKind.PREMIUM -> {
+                    SubscriptionKind.UPGRADE_SUBSCRIPTION -> {
                         lavBackground.setAnimation(R.raw.lottie_background_upgrade_plan)
                         tvTitle.setText(R.string.no_premium_warning_upgrade_title)
 
@@ -78,10 +80,10 @@ internal class NoPremiumFragment : AbstractProfileTabFragment(),
                                 // A premium result without a reason falls back to the generic
                                 // error text.
                                 null -> R.string.error_generic_default
-                                LimitNotAllowedUpgrade.Reason.GENERIC -> R.string.hazte_premium_limite1
-                                LimitNotAllowedUpgrade.Reason.MIN_HEIGHT -> R.string.hazte_premium_limite2
-                                LimitNotAllowedUpgrade.Reason.MAX_WIDTH -> R.string.hazte_premium_limite3
-                                LimitNotAllowedUpgrade.Reason.MAX_HEIGHT -> R.string.hazte_premium_limite4
+                                LimitNotAllowedUpgrade.Reason.TIME -> R.string.hazte_premium_limite1
+                                LimitNotAllowedUpgrade.Reason.FAMIS -> R.string.hazte_premium_limite2
+                                LimitNotAllowedUpgrade.Reason.SAFE_ZONES -> R.string.hazte_premium_limite3
+                                LimitNotAllowedUpgrade.Reason.ALERTS -> R.string.hazte_premium_limite4
                             },
                         )
                     }
@@ -114,7 +116,7 @@ internal class NoPremiumClickListener(
             // Each navigator!! throws if the presenter has no navigator, and the casts require it
             // to be both a Navigator and a ProfileEditView. replaceFirstScreen decides whether the
             // subscriptions list replaces this screen or goes through showFragmentDefault.
-            if (input.replaceFirstScreen) {
+            if (getInput().replaceFirstScreen) {
                 (navigator!! as Navigator).replaceFragmentDefault(
                     (navigator!! as ProfileEditView).newSubscriptionsListView(),
                 )

@@ -12,16 +12,25 @@ import app.core.Tracker
 import app.billing.PurchaseManager
 import app.binding.ViewSubscriptionPeriodSelectionBinding
 import app.externalevents.SpannableHelper
+import app.presenter.ProfileEditView
 import app.presenter.SubscriptionPeriodSelectionPresenter
 import app.subscription.SubscriptionPurchaseOption
+import app.subscription.accentColorRes
+import app.subscription.backgroundRes
+import app.subscription.buttonBackgroundRes
+import app.subscription.monthlySku
+import app.subscription.primaryTextColorRes
+import app.subscription.yearlySku
 import com.prinora.fami.R
 
-internal class SubscriptionPeriodSelectionFragment : AbstractProfileTabFragment(),
+internal class SubscriptionPeriodSelectionFragment : AbstractProfileTabFragment<SubscriptionPurchaseContract, ProfileEditView, SubscriptionPeriodSelectionPresenter, ViewBinding, SubscriptionPurchaseContract.Input>(),
     SubscriptionPurchaseContract {
 
     override val fragmentName = "SubscriptionPeriodSelectionView"
 
-    override val presenter: SubscriptionPeriodSelectionPresenter by viewModels()
+    @get:JvmName("periodSelectionPresenter")
+    val presenter: SubscriptionPeriodSelectionPresenter by viewModels()
+    override fun getPresenter() = presenter
 
     /**
      * Read from the arguments on every access. requireArguments() throws without a bundle, and the
@@ -32,11 +41,11 @@ internal class SubscriptionPeriodSelectionFragment : AbstractProfileTabFragment(
             requireArguments().getSerializable("arg_subscription") as SubscriptionPurchaseOption,
         )
 
-    override val topGuideline: Guideline
-        get() = requireBinding<ViewSubscriptionPeriodSelectionBinding>().gTopInset
+    override fun getTopGuideline(): Guideline
+        = requireBinding<ViewSubscriptionPeriodSelectionBinding>().gTopInset
 
-    override val bottomGuideline: Guideline
-        get() = requireBinding<ViewSubscriptionPeriodSelectionBinding>().gBottomInset
+    override fun getBottomGuideline(): Guideline
+        = requireBinding<ViewSubscriptionPeriodSelectionBinding>().gBottomInset
 
     /**
      * Both period cards get identical styling from the one purchase option; only their price text
@@ -142,18 +151,18 @@ internal class SubscriptionClickListener(
         1 -> with(fragment.presenter) {
             logger.logWithValue(
                 level = Tracker.LogLevel.MONTHLY_PURCHASE_CLICKED,
-                value = input.purchaseOption.level,
+                value = getInput().purchaseOption.level,
             )
 
-            requestPurchase(input.purchaseOption.monthlySku)
+            requestPurchase(getInput().purchaseOption.monthlySku)
         }
         2 -> with(fragment.presenter) {
             logger.logWithValue(
                 level = Tracker.LogLevel.YEARLY_PURCHASE_CLICKED,
-                value = input.purchaseOption.level,
+                value = getInput().purchaseOption.level,
             )
 
-            requestPurchase(input.purchaseOption.yearlySku)
+            requestPurchase(getInput().purchaseOption.yearlySku)
         }
         else -> throw NullPointerException()
     }

@@ -10,5 +10,7 @@ interface SubscriptionPurchaseContract : InputContract<SubscriptionPurchaseContr
      */
     data class Input(
         val subscriptionPurchaseOption: PremiumTier
-    )
+    ) {
+        val purchaseOption: PremiumTier get() = subscriptionPurchaseOption
+    }
 }

@@ -1,0 +1,11 @@
+package app.subscription
+
+/** The plan a purchase screen offers: a tier with its colours, SKUs and prices. */
+typealias SubscriptionPurchaseOption = PremiumTier
+
+val PremiumTier.backgroundRes: Int get() = getBackgroundRes()
+val PremiumTier.buttonBackgroundRes: Int get() = getButtonBackgroundRes()
+val PremiumTier.primaryTextColorRes: Int get() = getPrimaryTextColorRes()
+val PremiumTier.accentColorRes: Int get() = getAccentColorRes()
+val PremiumTier.monthlySku: String? get() = getMonthlySku()
+val PremiumTier.yearlySku: String? get() = getYearlySku()
