@@ -67,6 +67,9 @@ abstract class BaseBindingFragment<
 
     abstract fun getPresenter(): P
 
+    @Suppress("UNCHECKED_CAST")
+    fun <T : ViewBinding> requireBinding(): T = binding as T
+
     // Screens name themselves through either form.
     open val logTag: String
         get() = javaClass.simpleName
@@ -355,6 +358,8 @@ abstract class BaseBindingFragment<
     }
 
     protected fun <T> observeLiveData(liveData: LiveData<T>, block: (T) -> Unit) = liveData.observe(block)
+
+    protected fun <T> LiveData<T>.observeLiveData2(block: (T) -> Unit) = observe(block)
 
     // A null message falls back to the generic error text.
     override fun showMessage(message: String?) {
