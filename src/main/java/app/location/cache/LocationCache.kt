@@ -31,6 +31,14 @@ class LocationCache(
     private val passiveListeners = LinkedHashMap<LocationModule.PassiveListener, (GeoPoint) -> Unit>()
     private var updating = false
 
+    /** The last location the provider reported; its location stays null until the first one. */
+    val lastLocationHolder = LastLocationHolder()
+
+    class LastLocationHolder {
+        @Volatile
+        var location: Location? = null
+    }
+
     private val callback = object : LocationCallback() {
         override fun onLocationResult(result: LocationResult) {
             result.lastLocation?.let { onLocation(it) }
@@ -73,6 +81,7 @@ class LocationCache(
     }
 
     private fun onLocation(location: Location) {
+        lastLocationHolder.location = location
         val point = GeoPoint(location.latitude, location.longitude)
         val (active, passive) = synchronized(this) {
             listeners.values.toList() to passiveListeners.values.toList()

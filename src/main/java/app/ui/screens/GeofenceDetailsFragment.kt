@@ -6,13 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.ConcatAdapter
 import app.album.photos.GeofenceDetailsAdapter
 import app.album.photos.GeofenceHeaderAdapter
 import app.album.photos.MemberListAdapter
 import app.binding.ViewGeofenceDetailsBinding
 import app.core.ui.common.dialog.ActionDialog
+import app.presenter.BasePresenter2
 import app.presenter.GeofenceDetailsPresenter
+import app.presenter.ProfileEditView
 import app.presenter.RelationshipActionBlock
 import app.presenter.RelationshipMemberHandler
 import app.presenter.SafeZoneSaveAction
@@ -22,19 +25,24 @@ import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.SafeZone
 import com.prinora.domain.entity.ShortSafeZoneName
+import com.prinora.domain.entity.ZoneRadiusMeters
+import com.prinora.fami.R
 
 class GeofenceDetailsFragment :
-    BaseBindingFragment<ViewGeofenceDetailsBinding>(),
+    BaseBindingFragment<SafeZoneEditInput, ProfileEditView, GeofenceDetailsPresenter, ViewGeofenceDetailsBinding>(),
     SafeZoneEditInput {
 
     companion object {
         const val INITIAL_STATE = 0
     }
 
-    override val viewModel: GeofenceDetailsPresenter by viewModels()
+    val viewModel: GeofenceDetailsPresenter by viewModels()
+    override fun getPresenter() = viewModel
     val viewTag = "GeofenceDetailsView"
-    override val screenName: String get() = viewTag
-    override val topGuideline get() = binding.gTopInset
+    override val logTag: String get() = viewTag
+    override val fragmentName: String get() = viewTag
+    override val input get() = readArguments()
+    override fun getTopGuideline() = binding.gTopInset
 
     private var mapHeight = 0
     val mapController = GeofenceDetailsAdapter()
@@ -54,16 +62,15 @@ class GeofenceDetailsFragment :
         binding.rvGeofenceDetails.adapter = ConcatAdapter(mapController, zoneRenderer, memberAdapter)
     }
 
-    override fun readArguments(): SafeZoneEditInput.Input {
+    fun readArguments(): SafeZoneEditInput.Input {
         val args = requireArguments()
         // The relationship must be present or the cast throws. The other arguments may be absent
         // and become null.
         return SafeZoneEditInput.Input(
             args.getSerializable("arg_relationship") as Relationship,
             args.getSerializable("arg_safe_zone") as? SafeZone,
-            (args.getSerializable("arg_new_name") as? ShortSafeZoneName)?.short,
-            args.getSerializable("arg_new_location") as? GeoPoint,
-            null
+            args.getSerializable("arg_new_name") as? ShortSafeZoneName,
+            args.getSerializable("arg_new_location") as? GeoPoint
         )
     }
 
@@ -90,7 +97,7 @@ class GeofenceDetailsFragment :
             // throws if it is missing.
             viewModel.stateHolder.value?.let { state ->
                 val navigator = viewModel.navigator!!
-                val relationshipId = viewModel.mRelationship.id
+                val relationshipId = viewModel.mRelationship.id.value
                 // Null when no last location is known.
                 val position = viewModel.locationRepository.lastLocationHolder.location?.toGeoPoint()
                 val safeZone = state.safeZone.value!!
@@ -168,3 +175,28 @@ class GeofenceDetailsFragment :
         }
     }
 }
+
+// The presenter holds a saved zone exactly while hasSavedZone is true.
+private fun GeofenceDetailsPresenter.getSafeZone(): SafeZone? =
+    if (hasSavedZone.value == true) stateHolder.value?.zoneState?.value else null
+
+private val GeofenceDetailsPresenter.mRelationship get() = relationship
+
+private val GeofenceDetailsPresenter.locationRepository get() = withAppComponent { it.clusterStore }
+
+private fun GeofenceDetailsPresenter.activity() = activity
+
+private val GeofenceDetailsPresenter.toolbarData get() = addressResolver
+
+private val GeofenceDetailsPresenter.AddressResolver.title get() = nameState
+
+private val GeofenceDetailsPresenter.AddressResolver.address get() = addressState
+
+private val <T : ViewModel> BasePresenter2<*, *>.ViewModelHolder<T>.value get() = getViewModel()
+
+private val GeofenceDetailsPresenter.PresenterState.safeZone get() = zoneState
+
+private val GeofenceDetailsPresenter.PresenterState.isNew get() = isNewZone
+
+private fun GeofenceDetailsAdapter.showZone(geoPoint: GeoPoint, radius: ZoneRadiusMeters, animate: Boolean) =
+    showZone(geoPoint, radius.value, animate)

@@ -5,8 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.Guideline
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
 import app.nav.state.AddPeopleView
+import app.navigation.view.MainView
 import app.presenter.GeofenceEditorViewModel
 import app.util.configureMapForFami
 import app.util.runOnMainThread
@@ -15,13 +19,15 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.prinora.fami.R
 import com.prinora.fami.databinding.ViewGeofenceEditorBinding
+import com.prinora.maps.helper.LifecycleActiveQueue
 
-class GeofenceEditorView : BaseBindingFragment(), AddPeopleView, OnMapReadyCallback {
+class GeofenceEditorView : BaseBindingFragment<AddPeopleView, MainView, GeofenceEditorViewModel, ViewBinding>(), AddPeopleView, OnMapReadyCallback {
     companion object {
         const val INITIAL_FLAG = 0
     }
 
-    override val viewTag = "GeofenceEditorView"
+    val viewTag = "GeofenceEditorView"
+    override val logTag get() = viewTag
     /**
      * Resolved on first use; presenter reads it on every access.
      */
@@ -90,6 +96,12 @@ class GeofenceEditorView : BaseBindingFragment(), AddPeopleView, OnMapReadyCallb
         super.onDetach()
     }
 
-    override val presenter: GeofenceEditorViewModel get() = viewModelLazy.value
+    @get:JvmName("editorPresenter")
+    val presenter: GeofenceEditorViewModel get() = viewModelLazy.value
+    override fun getPresenter() = presenter
     override fun getTopGuideline(): Guideline = (binding as ViewGeofenceEditorBinding).gTopInset
 }
+
+private fun LifecycleActiveQueue.clear() = clearTasks()
+
+private inline fun <reified VM : ViewModel> Fragment.obtainViewModel() = viewModels<VM>()

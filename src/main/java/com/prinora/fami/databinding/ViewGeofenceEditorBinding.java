@@ -3,6 +3,7 @@ package com.prinora.fami.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -32,12 +33,16 @@ public final class ViewGeofenceEditorBinding implements ViewBinding {
   @NonNull
   public final SeekBar sbRadius;
 
-  private ViewGeofenceEditorBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline gTopInset, @NonNull SearchHeaderBinding clToolbar, @NonNull TextView tvSafeArea, @NonNull SeekBar sbRadius) {
+  @NonNull
+  public final Button btnContinue;
+
+  private ViewGeofenceEditorBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline gTopInset, @NonNull SearchHeaderBinding clToolbar, @NonNull TextView tvSafeArea, @NonNull SeekBar sbRadius, @NonNull Button btnContinue) {
     this.rootView = rootView;
     this.gTopInset = gTopInset;
     this.clToolbar = clToolbar;
     this.tvSafeArea = tvSafeArea;
     this.sbRadius = sbRadius;
+    this.btnContinue = btnContinue;
   }
 
   @Override
@@ -82,7 +87,12 @@ public final class ViewGeofenceEditorBinding implements ViewBinding {
       if (sbRadius == null) {
         break missingId;
       }
-      return new ViewGeofenceEditorBinding((ConstraintLayout) rootView, gTopInset, clToolbar, tvSafeArea, sbRadius);
+      id = R.id.btnContinue;
+      Button btnContinue = rootView.findViewById(id);
+      if (btnContinue == null) {
+        break missingId;
+      }
+      return new ViewGeofenceEditorBinding((ConstraintLayout) rootView, gTopInset, clToolbar, tvSafeArea, sbRadius, btnContinue);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
