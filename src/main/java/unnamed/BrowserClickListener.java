@@ -37,8 +37,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                 String str = browserController.currentUrl;
                 // Nothing is shared until a current URL is known.
                 if (str != null) {
-                    // Mask 2 leaves the argument passed as null at its default.
-                    ShareHelper.shareTextDefault$default(browserController.mailSender, str, null, 2);
+                    // The level is left at its default, none.
+                    browserController.mailSender.shareText(str, null);
                     return;
                 }
                 return;

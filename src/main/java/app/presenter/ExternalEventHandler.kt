@@ -1,9 +1,9 @@
 package app.presenter
 
 import app.externalevents.EventListener
-import app.externalevents.ExternalEventsHub
+import app.usecase.ExternalEvent
 
-class ExternalEventHandler(val parent: ExternalEventsListener, val event: ExternalEventsHub.ExternalEvent) : () -> Unit {
+class ExternalEventHandler(val parent: ExternalEventsListener, val event: ExternalEvent) : () -> Unit {
     /**
      * The presenter must implement EventListener, or this cast throws ClassCastException.
      */

@@ -1,6 +1,6 @@
 package app.presenter
 
-class RetryAction(val owner: MapStartAction) : () -> Unit {
+internal class RetryAction(val owner: MapStartAction) : () -> Unit {
 
     override fun invoke() {
         // The presenter's navigator must be non-null and implement ProfileEditView, or this

@@ -3,7 +3,7 @@ package app.usecase
 import com.prinora.domain.DidLogInEvent
 import com.prinora.domain.entity.MyUser
 
-class LogInSuccessHandler(val loginContext: LoginCallback, val user: MyUser) : (Result<Unit>) -> Unit {
+internal class LogInSuccessHandler(val loginContext: LoginCallback, val user: MyUser) : (Result<Unit>) -> Unit {
     override fun invoke(result: Result<Unit>) {
         if (result.isSuccess) {
             loginContext.loginHost.run {

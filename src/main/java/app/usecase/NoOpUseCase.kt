@@ -1,6 +1,10 @@
 package app.usecase
 
+import app.image.loader.ValueCallback
+
 /**
- * Defines no members of its own; all behaviour comes from SafeZoneUseCase.
+ * Does no work: it answers Unit at once.
  */
-class NoOpUseCase : SafeZoneUseCase<Any, Unit>()
+class NoOpUseCase : SafeZoneUseCase<UseCase.RequestValues?, Unit>() {
+    override fun execute(requestValues: UseCase.RequestValues?, valueCallback: ValueCallback<Unit>) = valueCallback.onResult(Unit)
+}

@@ -7,15 +7,16 @@ import com.prinora.domain.entity.MyUser
 import service.UserService
 
 class ResetPasswordUseCase constructor(
-    private val eventHelper: EventBus,
+    val eventHelper: EventBus,
     val userController: UserService,
-    private val dateHelper: TimeFormatter,
-    private val externalEventsHub: ExternalEventsHub,
+    val dateHelper: TimeFormatter,
+    val externalEventsHub: ExternalEventsHub,
 
     ) : UseCase<UseCase.RequestValues?, Unit>() {
     override val name = "ResetPasswordUseCase"
 
     class ResetPasswordRequestValues(val myUser: MyUser, val code: String) : RequestValues {
+        val user: MyUser get() = myUser
 
     }
 

@@ -5,6 +5,7 @@ import android.text.TextPaint
 import android.text.style.MetricAffectingSpan
 import androidx.core.content.res.ResourcesCompat
 import com.prinora.maps.WolaMapsApplication
+import app.ui.screens.getInstance
 
 class TypefaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
   /**

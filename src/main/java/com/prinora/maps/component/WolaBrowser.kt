@@ -23,11 +23,11 @@ import unnamed.BrowserClickListener
 
 class WolaBrowser(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
-    val browserController = BrowserController()
+    @JvmField val browserController = BrowserController()
     private lateinit var mTvUrl: TextView
     private lateinit var mIbActionClose: ImageButton
     private lateinit var mIbActionRefresh: ImageButton
-    private lateinit var mPbBrowser : ProgressBar
+    lateinit var mPbBrowser : ProgressBar
     private lateinit var mWvBrowser: WebView
     private lateinit var mIbActionBrowserBack: ImageButton
     private lateinit var mIbActionBrowserNext: ImageButton
@@ -67,7 +67,7 @@ class WolaBrowser(context: Context, attrs: AttributeSet) : FrameLayout(context, 
         mTvUrl.text = title
     }
     inner class BrowserController {
-        var currentUrl: String? = null
+        @JvmField var currentUrl: String? = null
         var pageTitle : String? = null
         var onStopCallback : (() -> Unit)? = null
         /**
@@ -95,7 +95,7 @@ class WolaBrowser(context: Context, attrs: AttributeSet) : FrameLayout(context, 
             mWvBrowser.stopLoading()
             onStopCallback?.invoke()
         }
-        val mailSender = DependencyContainer.createPermissionHelper()
+        @JvmField val mailSender = DependencyContainer.createPermissionHelper()
     }
 
     private inner class BrowserWebViewClient : WebViewClient() {
