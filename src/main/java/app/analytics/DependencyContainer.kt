@@ -442,6 +442,7 @@ object DependencyContainer : AppComponent() {
 
     val updateUserUseCase: UpdateMyLocalUserUseCase get() = updateMyLocalUserUseCase()
     fun get(): BillingManagerImpl = billingManager
+    fun billingManager(): BillingManagerImpl = billingManager
     fun createSyncManager(): LimitChecker = settings
     fun provideGetDistanceDrivingUseCase() = GetDistanceToMeetingPointDrivingUseCase(relationshipService).wireModel()
     fun provideGetDistanceWalkingUseCase() = GetDistanceToMeetingPointWalkingUseCase(relationshipService).wireModel()

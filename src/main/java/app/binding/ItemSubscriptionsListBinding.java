@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +13,14 @@ import androidx.viewbinding.ViewBinding;
 import com.prinora.fami.R;
 
 /**
- * Binding of item_subscriptions_list: one plan card.
+ * Binding of item_subscriptions_list: one plan card, scrolling inside its root.
  */
 public final class ItemSubscriptionsListBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final ScrollView rootView;
+
+  @NonNull
+  public final ScrollView svRoot;
 
   @NonNull
   public final ConstraintLayout clRoot;
@@ -48,8 +52,9 @@ public final class ItemSubscriptionsListBinding implements ViewBinding {
   @NonNull
   public final Button btnSelect;
 
-  private ItemSubscriptionsListBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout clRoot, @NonNull TextView tvTitle, @NonNull TextView tvDescription1, @NonNull TextView tvDescription2, @NonNull TextView tvDescription3, @NonNull TextView tvDescription4, @NonNull TextView tvDescription5, @NonNull TextView tvPriceMonth, @NonNull TextView tvPriceYear, @NonNull Button btnSelect) {
+  private ItemSubscriptionsListBinding(@NonNull ScrollView rootView, @NonNull ConstraintLayout clRoot, @NonNull TextView tvTitle, @NonNull TextView tvDescription1, @NonNull TextView tvDescription2, @NonNull TextView tvDescription3, @NonNull TextView tvDescription4, @NonNull TextView tvDescription5, @NonNull TextView tvPriceMonth, @NonNull TextView tvPriceYear, @NonNull Button btnSelect) {
     this.rootView = rootView;
+    this.svRoot = rootView;
     this.clRoot = clRoot;
     this.tvTitle = tvTitle;
     this.tvDescription1 = tvDescription1;
@@ -64,7 +69,7 @@ public final class ItemSubscriptionsListBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -133,7 +138,7 @@ public final class ItemSubscriptionsListBinding implements ViewBinding {
       if (btnSelect == null) {
         break missingId;
       }
-      return new ItemSubscriptionsListBinding((ConstraintLayout) rootView, clRoot, tvTitle, tvDescription1, tvDescription2, tvDescription3, tvDescription4, tvDescription5, tvPriceMonth, tvPriceYear, btnSelect);
+      return new ItemSubscriptionsListBinding((ScrollView) rootView, clRoot, tvTitle, tvDescription1, tvDescription2, tvDescription3, tvDescription4, tvDescription5, tvPriceMonth, tvPriceYear, btnSelect);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,15 +1,20 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBinding;
+
+import com.prinora.fami.R;
 
 public final class TripListBinding implements ViewBinding {
   @NonNull
@@ -33,6 +38,11 @@ public final class TripListBinding implements ViewBinding {
   @NonNull
   public final RecyclerView list;
 
+  /** The insets' guidelines; bind() sets them. */
+  public Guideline gTopInset;
+
+  public Guideline gBottomInset;
+
   /**
    * Every argument is declared non-null, but none is checked at runtime.
    */
@@ -51,5 +61,27 @@ public final class TripListBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static TripListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.trip_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TripListBinding bind(@NonNull View rootView) {
+    TripListBinding binding = new TripListBinding((ConstraintLayout) rootView,
+        BackButtonBinding.bind(rootView.findViewById(R.id.toolbar)),
+        rootView.findViewById(R.id.actionSheet), rootView.findViewById(R.id.bottomGuideline2),
+        rootView.findViewById(R.id.bottomGuideline3), rootView.findViewById(R.id.list),
+        rootView.findViewById(R.id.titleText), rootView.findViewById(R.id.sheetLine));
+    binding.gTopInset = rootView.findViewById(R.id.gTopInset);
+    binding.gBottomInset = rootView.findViewById(R.id.gBottomInset);
+    return binding;
   }
 }

@@ -1,8 +1,18 @@
 package app.presenter
 
+import androidx.core.os.bundleOf
 import app.nav.state.AddPeopleView
+import app.subscription.PremiumTier
+import app.ui.screens.SubscriptionPeriodSelectionFragment
 
 /**
- * Declares no members of its own; all behaviour comes from BasePresenter2.
+ * The subscriptions list's presenter: a chosen plan opens its period selection.
  */
-class GeofenceDetailsAdapter() : BasePresenter2<AddPeopleView, ProfileEditView>()
+class GeofenceDetailsAdapter() : BasePresenter2<AddPeopleView, ProfileEditView>() {
+
+    fun onPageSelected(tier: PremiumTier) {
+        navigator!!.navigateTo(SubscriptionPeriodSelectionFragment().apply {
+            arguments = bundleOf("arg_subscription" to tier)
+        })
+    }
+}

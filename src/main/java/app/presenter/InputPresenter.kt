@@ -15,6 +15,11 @@ open class InputPresenter<I, V, N> : BasePresenter2<V, N>()
       input = view!!.input
     }
     super.onViewStart()
+    onStart()
+  }
+
+  /** Runs on every view start, once the input is set. */
+  open fun onStart() {
   }
 
   fun getInput(): I {

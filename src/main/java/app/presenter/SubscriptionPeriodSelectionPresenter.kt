@@ -1,8 +1,13 @@
 package app.presenter
 
+import android.content.Context
+import androidx.annotation.StringRes
+import app.analytics.DependencyContainer
 import app.core.Tracker
 import app.dialog.MessageDialog
 import app.livedata.DistinctLiveData
+import app.nav.state.AddPeopleView
+import app.subscription.getBigTextColor
 import app.ui.screens.SubscriptionPurchaseContract
 import com.android.billingclient.api.BillingFlowParams
 import com.prinora.domain.entity.SubscriptionBillingId
@@ -159,4 +164,16 @@ class SubscriptionPeriodSelectionPresenter : InputPresenter<SubscriptionPurchase
         }
     }
 
+    private fun component() = DependencyContainer
+
+    private fun eventBus() = eventBus
+
+    private val tracker: Tracker get() = logger
+
+    private fun context(): Context = activity
+
+    /** The screen's action queue: work queued here waits until the screen is resumed. */
+    val actionQueue get() = activeQueue
 }
+
+private fun AddPeopleView.showError(@StringRes resId: Int) = showMessageRes(resId)

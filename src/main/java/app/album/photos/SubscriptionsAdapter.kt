@@ -11,6 +11,12 @@ import app.binding.ItemSubscriptionsListBinding
 import app.billing.BillingManagerImpl
 import app.externalevents.SpannableHelper
 import app.subscription.PremiumTier
+import app.subscription.backgroundRes
+import app.subscription.buttonBackgroundRes
+import app.subscription.maxGroups
+import app.subscription.maxSafeZoneNotifications
+import app.subscription.secondaryColorRes
+import app.subscription.textColorRes
 import com.prinora.domain.entity.PremiumState
 import com.prinora.fami.R
 

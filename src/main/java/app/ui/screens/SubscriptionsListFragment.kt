@@ -13,6 +13,7 @@ import app.image.dimen.getDimensionOffset
 import app.nav.state.AddPeopleView
 import app.presenter.BasePresenter2
 import app.presenter.GeofenceDetailsAdapter
+import app.presenter.ProfileEditView
 import app.subscription.PremiumTier
 import com.prinora.fami.R
 import kotlin.math.max
@@ -20,15 +21,15 @@ import kotlin.math.max
 /**
  * Fragment containing a list of subscriptions the user can take.
  */
-class SubscriptionsListFragment : BaseBindingFragment<TripListBinding>(), AddPeopleView {
+class SubscriptionsListFragment : BaseBindingFragment<AddPeopleView, ProfileEditView, GeofenceDetailsAdapter, TripListBinding>(), AddPeopleView {
 
-    override val screenName: String = "SubscriptionsListView"
+    override val logTag: String = "SubscriptionsListView"
 
-    override val topGuideline: Guideline
-        get() = binding.gTopInset
+    override fun getTopGuideline(): Guideline
+        = binding.gTopInset
 
-    override val bottomGuideline: Guideline
-        get() = binding.gBottomInset
+    override fun getBottomGuideline(): Guideline
+        = binding.gBottomInset
 
     private val viewModel: GeofenceDetailsAdapter by viewModels()
 
@@ -38,7 +39,7 @@ class SubscriptionsListFragment : BaseBindingFragment<TripListBinding>(), AddPeo
      */
     private val adapter = SubscriptionsAdapter(DependencyContainer.get())
 
-    override fun getPresenter(): BasePresenter2 = viewModel
+    override fun getPresenter(): GeofenceDetailsAdapter = viewModel
 
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?) =
         TripListBinding.inflate(inflater, parent, false)
@@ -85,3 +86,5 @@ class SubscriptionsListFragment : BaseBindingFragment<TripListBinding>(), AddPeo
         }
     }
 }
+
+private fun SubscriptionsAdapter.setItems(tiers: List<PremiumTier>) = submitList(tiers)
