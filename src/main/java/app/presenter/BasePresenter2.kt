@@ -150,7 +150,7 @@ open class BasePresenter2<V, N> : ViewModel()
     }
 
     /** The screen's start: start3 runs on the first one, once the view is set. */
-    fun start() = onViewStart()
+    open fun start() = onViewStart()
 
     open fun start3() {
         logger!!.x(view!!.getScreenName(), "start()")

@@ -15,10 +15,14 @@ open class InputPresenter<I, V, N> : BasePresenter2<V, N>()
       input = view!!.input
     }
     super.onViewStart()
+  }
+
+  /** The screen's start (the fragment's onStart): the input is read, then onStart runs. */
+  override fun start() {
+    super.start()
     onStart()
   }
 
-  /** Runs on every view start, once the input is set. */
   open fun onStart() {
   }
 
