@@ -17,6 +17,15 @@ open class InputPresenter<I, V, N> : BasePresenter2<V, N>()
     super.onViewStart()
   }
 
+  /** The screen's start (the fragment's onStart): the input is read, then onStart runs. */
+  override fun start() {
+    super.start()
+    onStart()
+  }
+
+  open fun onStart() {
+  }
+
   fun getInput(): I {
     // Throws the same exception type as reading an unset lateinit property.
     return input ?: throw UninitializedPropertyAccessException("lateinit property input has not been initialized")
