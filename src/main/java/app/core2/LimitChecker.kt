@@ -23,6 +23,8 @@ class LimitChecker(
     private val getLocalSafeZonesNotificationSettingsCountUseCase: GetLocalSafeZonesNotificationSettingsCountUseCase,
     private val checkRecentlyAccessedFamiUseCase: CheckRecentlyAccessedFamiUseCase,
 ) {
+    val safeZoneNotificationCountUseCase get() = getLocalSafeZonesNotificationSettingsCountUseCase
+
     /**
      * The callback runs synchronously when the checker is disabled or the kind is freemium.
      * Otherwise it runs whenever the count use case delivers, so callers must not assume either

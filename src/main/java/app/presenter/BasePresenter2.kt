@@ -69,6 +69,8 @@ open class BasePresenter2<V, N> : ViewModel()
                 })
         }
 
+        fun get(): T? = getViewModel()
+
         fun getViewModel(): T? {
             // This is null only while there is no navigator and nothing has been resolved yet.
             // Once resolved, the cached value is returned even without a navigator.

@@ -2,6 +2,7 @@ package app.presenter
 
 import androidx.lifecycle.ViewModel
 import app.album.photos.MemberListAdapter
+import app.analytics.DependencyContainer
 import app.core.Tracker
 import app.core2.SafeZoneNotificationLimitCheck
 import app.dialog.InfoDialog
@@ -14,7 +15,7 @@ import app.nav.state.LoggableView
 import app.ui.screens.SafeZoneEditInput
 import app.usecase.CreateSafeZoneUseCase
 import app.usecase.DeleteRemoteSafeZoneUseCase
-import app.externalevents.ExternalEventsHub
+import app.usecase.ExternalEventsHub
 import app.usecase.GetAddressFromGeoPointUseCase
 import app.usecase.SetSafeZoneNotificationSettingUseCase
 import app.util.closeDefault
@@ -23,18 +24,26 @@ import app.util.notifyDefault
 import app.util.showPremiumUpgradeFragment
 import com.prinora.domain.entity.LimitAllowed
 import com.prinora.domain.entity.LimitNotAllowedFreemium
+import com.prinora.domain.entity.LimitResult
 import com.prinora.domain.entity.MyUser
 import com.prinora.domain.entity.PremiumState
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.RelationshipMember
 import com.prinora.domain.entity.SafeZone
 import com.prinora.domain.entity.SafeZoneNotifications
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.SafeZoneId
+import com.prinora.domain.entity.ShortSafeZoneName
+import com.prinora.domain.entity.ShortString
+import com.prinora.domain.entity.UserId
+import com.prinora.domain.entity.ZoneRadiusMeters
+import app.usecase.UpdateSafeZoneUseCase
 import com.prinora.fami.R
 import com.prinora.maps.WriteGeofenceEditRepositoryLocation
 import com.prinora.maps.WriteGeofenceEditRepositoryName
 
 class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZoneEditInput, ProfileEditView>(),
-        EventListener<ExternalEventsHub.ExternalEvent> {
+        EventListener {
 
     val memberRows = DistinctLiveData<List<MemberListAdapter.MemberSettings>>()
     val isEditing = DistinctLiveData<Boolean>()
@@ -49,7 +58,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
         if (isAdminForNewZone.value == true) {
             block(stateHolder.get()!!)
         } else {
-            InfoDialog(getActivity(), R.string.dialog_non_admin_settings_change_title, null,
+            InfoDialog(activity, R.string.dialog_non_admin_settings_change_title, null,
                     R.string.dialog_non_admin_settings_change_message, null, null, null,
                     R.string.common_ok).show()
         }
@@ -62,35 +71,38 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
         var isNewZone = false
     }
 
-    private val isAdminForNewZone = DistinctLiveData<Boolean>()
+    val isAdminForNewZone = DistinctLiveData<Boolean>()
     val hasSavedZone = DistinctLiveData<Boolean>(false)
-    private val limitChecker = withAppComponent { it.syncManager }
+    private val limitChecker = withAppComponent { it.limitChecker }
     private val createZoneUseCase = createUseCase { component: AppComponent ->
-        CreateSafeZoneUseCase(component.getExternalEventsHub(), component.store(), component.clock(), component.relationSource).also {
+        CreateSafeZoneUseCase(component.externalEventsHub, component.relationshipService, component.safeZoneService, DependencyContainer.safeZonesProvider).also {
             component.wireModel(it)
         }
     }
-    private val fetchZoneUseCase = createUseCase { component: AppComponent ->
-        DeleteRemoteSafeZoneUseCase(component.getExternalEventsHub(), component.store(), component.clock()).also {
+    val fetchZoneUseCase = createUseCase { component: AppComponent ->
+        DeleteRemoteSafeZoneUseCase(component.externalEventsHub, component.relationshipService, component.safeZoneService).also {
             component.wireModel(it)
         }
     }
     private val editZoneUseCase = createUseCase { component: AppComponent ->
-        component.jobScheduler()
+        component.updateSafeZoneUseCase()
     }
     private val userObservable = createUseCase { component: AppComponent ->
-        component.schemaValidator()
+        component.getMyLocalUserUseCase()
     }
     private val updateNotificationsUseCase = createUseCase { component: AppComponent ->
-        SetSafeZoneNotificationSettingUseCase(component.getExternalEventsHub(), component.store(), component.clock(),
-                component.relationSource).also {
+        SetSafeZoneNotificationSettingUseCase(component.externalEventsHub, component.relationshipService, component.safeZoneService,
+                DependencyContainer.safeZonesProvider).also {
             component.wireModel(it)
         }
     }
 
     lateinit var relationship: Relationship
-    val addressResolver = AddressResolver(createUseCase { it.contactsDep })
+    val addressResolver = AddressResolver(createUseCase { it.getAddressFromLocationUseCase2() })
     private var safeZone: SafeZone? = null
+
+    /** The zone saved from this screen, once one is. */
+    fun getSafeZone(): SafeZone? = safeZone
 
     override fun onEvent(event: ExternalEventsHub.ExternalEvent) {
         when (event) {
@@ -114,16 +126,16 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
         }
     }
 
-    private fun loadRelationshipState(relationship: Relationship, zone: SafeZone? = null) {
+    fun loadRelationshipState(relationship: Relationship, zone: SafeZone? = null) {
         this.relationship = relationship
         userObservable.getUserAsync { user ->
             val id = user.id
             if (id != null) {
                 // The flag is true only for an admin while no zone has been saved in this
                 // presenter. After a partial create it stays false.
-                isAdminForNewZone.value = relationship.isFamiAdmin(id) && safeZone == null
+                isAdminForNewZone.value = relationship.isFamiAdmin(UserId(id)) && safeZone == null
             } else {
-                view!!.showErrorMessage(R.string.error_generic_default)
+                view!!.showMessageRes(R.string.error_generic_default)
             }
         }
 
@@ -146,10 +158,10 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
 
     private fun publishMembers(relationship: Relationship) {
         val current = stateHolder.get()!!.zoneState.value!!
-        val (entry, exit) = current.entryExitNotificationSets
+        val (entry, exit) = current.getEntryExitNotificationSets()
         val members: List<MemberListAdapter.MemberSettings> = relationship.activeMemberList().map {
-            val entryEnabled = entry.contains(it.user.id)
-            val exitEnabled = exit.contains(it.user.id)
+            val entryEnabled = entry.contains(UserId(it.user.id))
+            val exitEnabled = exit.contains(UserId(it.user.id))
             MemberListAdapter.MemberSettings(it, entryEnabled, exitEnabled)
         }
         memberRows.value = members
@@ -160,7 +172,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
             if (this.safeZone != null) {
                 // Updates use the ids of the stored zone but the notification settings currently
                 // being edited.
-                useCase(updateNotificationsUseCase)
+                attachUseCase(updateNotificationsUseCase)
                         .execute(SetSafeZoneNotificationSettingUseCase.SetSafeZoneNotificationSettingRequest.MultipleRequests(
                                 this.safeZone!!.relationshipId, this.safeZone!!.safeZoneId, safeZone.notificationSettings),
                                 object : ResultCallback<SafeZone> {
@@ -177,8 +189,8 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
                                     }
                                 })
             } else {
-                useCase(createZoneUseCase).execute(CreateSafeZoneUseCase.CreateSafeZoneRequestValues(safeZone), object : ResultCallback<CreateSafeZoneUseCase.CreateSafeZoneResultValues> {
-                    override fun onSuccess(response: CreateSafeZoneUseCase.CreateSafeZoneResultValues) {
+                attachUseCase(createZoneUseCase).execute(CreateSafeZoneUseCase.RequestValues(safeZone), object : ResultCallback<CreateSafeZoneUseCase.ResultValues> {
+                    override fun onSuccess(response: CreateSafeZoneUseCase.ResultValues) {
                         // There are three outcomes: full success notifies, partial success keeps
                         // the screen open as saved, and neither closes and notifies.
                         if (response.fullSuccess != null) {
@@ -208,7 +220,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
         }
     }
 
-    override fun onStart() {
+    override fun start3() {
         userObservable.getUserAsync { user: MyUser ->
             if (user.id.isNullOrEmpty()) {
                 logger.reportIssue(Tracker.LogLevel.ERROR, "No user id in $user", TAG)
@@ -216,11 +228,11 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
                 navigator!!.notifyDefault()
             } else {
                 stateHolder.get()?.let { viewModel ->
-                    val relationship = this.getInput().relationship
+                    val relationship = this.getInput().relationship!!
                     val safeZone = this.getInput().selectedSafeZone
-                            ?: SafeZone("", this.getInput().relationship.id, user.id!!, getInput().newName!!, getInput().newLocation!!, 25, emptySet())
+                            ?: SafeZone(SafeZoneId(""), relationship.id, UserId(user.id!!), getInput().newName!!, getInput().newLocation!!, ZoneRadiusMeters(25), emptyList())
                     loadRelationshipState(relationship, safeZone)
-                    observe(viewModel.zoneState, AlertManager(this, user))
+                    observe(viewModel.zoneState, ZoneSelectedHandler(this, user))
 
                     // Both isNewZone and isEditing become true only when the input carries a
                     // selected zone.
@@ -235,7 +247,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
             val vm = stateHolder.get()!!
             val saveCase = SaveSafeZoneAction(vm, this, event)
             if (vm.isNewZone) {
-                useCase(editZoneUseCase).execute(vm.zoneState.value!!, event.label, event.geoPoint, callback = LocationUpdateCallback(saveCase, this, event))
+                attachUseCase(editZoneUseCase).execute(vm.zoneState.value!!, event.label, event.geoPoint, callback = RelationshipCallback6(saveCase, this, event))
             } else {
                 saveCase()
             }
@@ -244,9 +256,9 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
         val subscribeName = { event: WriteGeofenceEditRepositoryName ->
             val vm = stateHolder.get()!!
 
-            val saveCase = SaveNameAction(vm, this, event)
+            val saveCase = GeofenceSaveAction(vm, this, event)
             if (vm.isNewZone) {
-                useCase(editZoneUseCase).execute(vm.zoneState.value!!, event.name, callback = NameUpdateCallback(saveCase, this, event))
+                attachUseCase(editZoneUseCase).execute(vm.zoneState.value!!, event.name, callback = RelationshipCallback7(saveCase, this, event))
             } else {
                 saveCase()
             }
@@ -254,8 +266,8 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
 
         // Handlers are keyed by the event class's simple name, so two event classes with the same
         // simple name would collide.
-        eventBus.register(this, WriteGeofenceEditRepositoryLocation::class.java.simpleName, FileResultHandler(this, subscribeLocation))
-        eventBus.register(this, WriteGeofenceEditRepositoryName::class.java.simpleName, FileResultHandler(this, subscribeName))
+        eventBus.subscribeSticky(this, WriteGeofenceEditRepositoryLocation::class.java.simpleName, FileResultHandler(this) { subscribeLocation(it as WriteGeofenceEditRepositoryLocation) })
+        eventBus.subscribeSticky(this, WriteGeofenceEditRepositoryName::class.java.simpleName, FileResultHandler(this) { subscribeName(it as WriteGeofenceEditRepositoryName) })
     }
 
     companion object {
@@ -263,11 +275,11 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
 
         fun checkNotificationLimit(presenter: GeofenceDetailsPresenter, vm: PresenterState, entry: Boolean, member: RelationshipMember, limitCallback: (LimitResult) -> Unit) {
             val current = vm.zoneState.value!!
-            val (entrySet, exitSet) = current.entryExitNotificationSets
+            val (entrySet, exitSet) = current.getEntryExitNotificationSets()
 
             // A column that is already on for this member is being turned off, which is always
             // allowed.
-            val turningOff = if (entry) entrySet.contains(member.user.id) else exitSet.contains(member.user.id)
+            val turningOff = if (entry) entrySet.contains(UserId(member.user.id)) else exitSet.contains(UserId(member.user.id))
             if (turningOff) {
                 presenter.logger.log(TAG, "Column is turned on, allowing always to turn off")
                 limitCallback(LimitAllowed)
@@ -287,10 +299,10 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
                     // With the check disabled, turning on is always allowed. A freemium account is
                     // refused without counting.
                     if (enabled) {
-                        if (premiumManager.getKind() == PremiumState.Kind.FREEMIUM) {
+                        if (premiumManager.getPremiumKind() == PremiumState.Kind.FREEMIUM) {
                             limitCallback(LimitNotAllowedFreemium)
                         } else {
-                            safeZoneNotificationCountUseCase.execute(SafeZoneNotificationLimitCheck(this, count, limitCallback))
+                            safeZoneNotificationCountUseCase.executeWithoutParams(SafeZoneNotificationLimitCheck(this, count, limitCallback))
                         }
                     } else {
                         limitCallback(LimitAllowed)
@@ -305,7 +317,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
          */
         fun updateMemberNotifications(presenter: GeofenceDetailsPresenter, vm: PresenterState, member: RelationshipMember, entry: Boolean, exit: Boolean) {
             val list = vm.zoneState.value!!.notificationSettings.toMutableList()
-            val oldIndex = list.indexOfFirst { it.userId == member.user.id }
+            val oldIndex = list.indexOfFirst { it.userId.value == member.user.id }
             if (oldIndex >= 0) {
                 val old = list[oldIndex]
                 var settings = old.copy()
@@ -317,7 +329,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
                 }
                 list[oldIndex] = settings
             } else {
-                list += SafeZoneNotifications(vm.zoneState.value!!.safeZoneId, member.user.id, entry, exit)
+                list += SafeZoneNotifications(vm.zoneState.value!!.safeZoneId, UserId(member.user.id), entry, exit)
             }
             // Assigning a new copy makes the zone observers fire. The member rows are then rebuilt
             // from the updated zone.
@@ -328,19 +340,19 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
         fun saveMemberNotifications(presenter: GeofenceDetailsPresenter, vm: PresenterState, member: RelationshipMember, entry: Boolean, exit: Boolean) {
             val safeZone = vm.zoneState.value!!
 
-            val (entrySet, exitSet) = safeZone.entryExitNotificationSets
-            val oldEntry = entrySet.contains(member.user.id)
-            val oldExit = exitSet.contains(member.user.id)
+            val (entrySet, exitSet) = safeZone.getEntryExitNotificationSets()
+            val oldEntry = entrySet.contains(UserId(member.user.id))
+            val oldExit = exitSet.contains(UserId(member.user.id))
 
             // Sends the same toggle result directly. For example, if entry was on and entry=true,
             // then newEntry is false and exit keeps its old value.
             val newEntry = if (entry) !oldEntry else oldEntry
             val newExit = if (exit) !oldExit else oldExit
-            presenter.useCase(presenter.updateNotificationsUseCase).execute(
+            presenter.attachUseCase(presenter.updateNotificationsUseCase).execute(
                     SetSafeZoneNotificationSettingUseCase.SetSafeZoneNotificationSettingRequest.SingleRequest(
                             safeZone.relationshipId,
                             safeZone.safeZoneId,
-                            member.user.id,
+                            UserId(member.user.id),
                             newEntry,
                             newExit),
                     SafeZoneCallback(presenter))
@@ -352,7 +364,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
         val nameState = DistinctLiveData<String>()
         val addressState = DistinctLiveData<String>()
 
-        fun loadAddress(safeZone: SafeZone, view: LoggableView) {
+        fun loadAddress(safeZone: SafeZone, view: Any) {
             // The name is shown at once. The street line arrives asynchronously, and on failure
             // the previous address stays and only the error is logged.
             nameState.value = safeZone.name.string
@@ -362,9 +374,17 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
                 }
 
                 override fun onError(exception: Throwable) {
-                    view.logError(exception)
+                    (view as? LoggableView)?.logError(exception)
                 }
             })
         }
     }
 }
+
+/**
+ * Saves the zone under [name] and, when given, the new [center]; [callback] gets the relationship
+ * that holds the saved zone.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun UpdateSafeZoneUseCase.execute(safeZone: SafeZone, name: ShortString, center: GeoPoint? = null, callback: ResultCallback<Relationship>) =
+        updateSafeZone(safeZone, ShortSafeZoneName(name), center, callback = callback as ResultCallback<Any?>)

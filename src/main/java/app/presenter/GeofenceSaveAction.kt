@@ -1,5 +1,6 @@
 package app.presenter
 
+import com.prinora.domain.entity.ShortSafeZoneName
 import com.prinora.maps.WriteGeofenceEditRepositoryName
 
 class GeofenceSaveAction(private val holder: GeofenceDetailsPresenter.PresenterState,
@@ -12,7 +13,7 @@ class GeofenceSaveAction(private val holder: GeofenceDetailsPresenter.PresenterS
      */
     override fun invoke() {
         val zone = holder.zoneState.value!!
-                .copy(name = repositoryName.name)
+                .copy(name = ShortSafeZoneName(repositoryName.name))
         holder.zoneState.value = zone
         presenter.addressResolver.loadAddress(zone, presenter.navigator!!)
     }

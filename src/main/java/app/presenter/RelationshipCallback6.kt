@@ -1,6 +1,7 @@
 package app.presenter
 
 import app.image.loader.ResultCallback
+import app.util.closeDefault
 import com.prinora.domain.entity.Relationship
 import com.prinora.maps.WriteGeofenceEditRepositoryLocation
 
@@ -13,7 +14,7 @@ class RelationshipCallback6(private val callback: () -> Unit,
      * screen closes and the callback is never invoked.
      */
     override fun onSuccess(response: Relationship) {
-        geofenceDetailsPresenter.onRelationshipCreated(response)
+        geofenceDetailsPresenter.loadRelationshipState(response)
         callback()
     }
 

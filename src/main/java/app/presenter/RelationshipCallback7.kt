@@ -1,6 +1,7 @@
 package app.presenter
 
 import app.image.loader.ResultCallback
+import app.util.closeDefault
 import com.prinora.domain.entity.Relationship
 import com.prinora.maps.WriteGeofenceEditRepositoryName
 
@@ -13,7 +14,7 @@ class RelationshipCallback7(
     override fun onSuccess(response: Relationship) {
         // onComplete runs only after a successful refresh; on error it is never called and the
         // screen closes.
-        presenter.refreshRelationship(response)
+        presenter.loadRelationshipState(response)
         onComplete()
     }
 

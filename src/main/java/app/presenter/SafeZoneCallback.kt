@@ -13,12 +13,12 @@ class SafeZoneCallback(private val presenter: GeofenceDetailsPresenter) :
         if (isQuotaLimit(exception)) {
             exception.showPremiumUpgradeFragment(presenter.navigator as ProfileEditView)
         } else {
-            (presenter.view as SafeZoneEditInput).m(exception)
+            (presenter.view as SafeZoneEditInput).showError(exception)
         }
     }
 
     override fun onSuccess(safeZone: SafeZone) {
         // The saved zone is applied to the presenter's current relationship.
-        presenter.loadRelationshipState(presenter.mRelationship, safeZone)
+        presenter.loadRelationshipState(presenter.relationship, safeZone)
     }
 }

@@ -26,7 +26,7 @@ class CreateSafeZoneCallback constructor(
 	override fun onSuccess(value: Any) {
 		// Unchecked cast: a value that is not a SafeZone throws ClassCastException.
 		val safeZoneResponse = value as SafeZone
-		val safeZoneRelationship = useCase.relationshipController.findRelationship(safeZoneResponse.relationshipId)
+		val safeZoneRelationship = useCase.relationshipController.findRelationship(safeZoneResponse.relationshipId.value)
 		// Full success needs the relationship to be found locally. The event is published before
 		// the caller is notified.
 		if (safeZoneRelationship != null) {

@@ -23,11 +23,11 @@ class CreateSafeZoneUseCase constructor(
 	public override fun execute(
 		requestValues: RequestValues, callback: ResultCallback<ResultValues>
 	) {
-		// The result is handed to SafeZoneCreatedCallback, which gets this use case, the request
-		// and the caller's callback.
+		// The result is handed to CreateSafeZoneCallback, which gets this use case, the caller's
+		// callback and the requested zone.
 		safeZoneController.updateSafeZone(
-			requestValues.safeZone, SafeZoneCreatedCallback(
-				this@CreateSafeZoneUseCase, requestValues, callback
+			requestValues.safeZone, CreateSafeZoneCallback(
+				this@CreateSafeZoneUseCase, callback, requestValues.safeZone
 			)
 		)
 	}

@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.SafeZone
 import service.RelationshipService
 import service.SafeZoneService
@@ -10,16 +11,16 @@ class DeleteRemoteSafeZoneUseCase(
         val relationshipController: RelationshipService,
         val safeZoneController: SafeZoneService
 
-) : UseCase<UseCase.RequestValues, Any?>() {
+) : UseCase<UseCase.RequestValues, Relationship>() {
     override val name = "DeleteRemoteSafeZoneUseCase"
 
-    override fun execute(request: RequestValues, callback: ResultCallback<Any?>) {
+    override fun execute(request: RequestValues, callback: ResultCallback<Relationship>) {
         request as DeleteRemoteSafeZoneRequest
 
         // Only the zone's id is sent; the whole request and the caller's callback go to
         // SafeZoneCreateCallback.
         safeZoneController.deleteSafeZone(
-                request.safeZone.safeZoneId,
+                request.safeZone.safeZoneId.value,
                 SafeZoneCreateCallback(this, request, callback))
     }
 

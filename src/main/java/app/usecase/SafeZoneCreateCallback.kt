@@ -5,19 +5,20 @@ import app.core.Tracker
 import app.errors.ErrorCode
 import app.image.loader.ResultCallback
 import app.util.toLoggedException
+import com.prinora.domain.entity.Relationship
 
 class SafeZoneCreateCallback(private val useCase: DeleteRemoteSafeZoneUseCase,
                                      private val request: DeleteRemoteSafeZoneUseCase.DeleteRemoteSafeZoneRequest,
-                                     private val callback: ResultCallback<Any?>) : ResultCallback<Any?> {
+                                     private val callback: ResultCallback<Relationship>) : ResultCallback<Any?> {
         /**
          * Logs first, then removes the local safe zone, then reloads the relationship. The removal
          * stands even if the reload fails.
          */
         override fun onSuccess(o: Any?) {
             useCase.tracker.logEvent(Tracker.LogLevel.INFO)
-            useCase.safeZoneController.removeLocal(request.values.safeZoneId)
+            useCase.safeZoneController.clearSafeZones(request.safeZone.safeZoneId.value)
 
-            val relationship = useCase.relationshipController.findRelationship(request.values.relationshipId)
+            val relationship = useCase.relationshipController.findRelationship(request.safeZone.relationshipId.value)
 
             if (relationship != null) {
                 // Publishes a change event stamped with the current time before handing the
@@ -30,7 +31,7 @@ class SafeZoneCreateCallback(private val useCase: DeleteRemoteSafeZoneUseCase,
             } else {
                 // If the relationship can't be reloaded, the error carries the safe zone id. The
                 // local removal is not undone.
-                val exception = WolaException(ErrorCode.CANT_LOAD_RELATIONSHIP_AFTER_SAFE_ZONE_DELETION, "Safe zone id ${request.values.safeZoneId}")
+                val exception = WolaException(ErrorCode.CANT_LOAD_RELATIONSHIP_AFTER_SAFE_ZONE_DELETION, "Safe zone id ${request.safeZone.safeZoneId}")
                 useCase.tracker.log(Tracker.LogLevel.ERROR, "Error reloading relationship", exception, useCase.name)
                 callback.onError(exception)
             }
@@ -40,7 +41,7 @@ class SafeZoneCreateCallback(private val useCase: DeleteRemoteSafeZoneUseCase,
             // On failure, local state is left untouched and the logged exception goes to the
             // caller.
             val exception = toLoggedException(e)
-            useCase.tracker.log(Tracker.LogLevel.ERROR, "Can't create ${request.values}", exception, useCase.name)
+            useCase.tracker.log(Tracker.LogLevel.ERROR, "Can't create ${request.safeZone}", exception, useCase.name)
 
             callback.onError(exception)
         }

@@ -29,11 +29,11 @@ class SafeZoneSettingsUpdateCallback(
 
     override fun onSuccess(response: SafeZoneNotifications) {
         useCase.tracker.logEvent(LogLevel.SAFE_ZONE_NOTIFICATIONS_UPDATED)
-        // The server response is applied and the repository cleared before the reload below.
+        // The server response is applied and the repository refreshed before the reload below.
         useCase.safeZoneController.updateNotifications(response)
-        useCase.safeZoneRepository.clear()
-        val relationship = useCase.relationshipController.getRelationship(settingsChange.relationshipId)
-        val safeZone = useCase.safeZoneController.getSafeZone(settingsChange.safeZoneId)
+        useCase.safeZoneRepository.refresh()
+        val relationship = useCase.relationshipController.getRelationship(settingsChange.relationshipId.value)
+        val safeZone = useCase.safeZoneController.getSafeZone(settingsChange.safeZoneId.value)
         // If either one is missing, a success becomes an error whose message holds the change, the
         // response and both lookups.
         if (relationship == null || safeZone == null) {
