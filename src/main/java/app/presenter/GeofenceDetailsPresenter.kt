@@ -266,8 +266,8 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
 
         // Handlers are keyed by the event class's simple name, so two event classes with the same
         // simple name would collide.
-        eventBus.subscribeSticky(this, WriteGeofenceEditRepositoryLocation::class.java.simpleName, FileResultHandler(this) { subscribeLocation(it as WriteGeofenceEditRepositoryLocation) })
-        eventBus.subscribeSticky(this, WriteGeofenceEditRepositoryName::class.java.simpleName, FileResultHandler(this) { subscribeName(it as WriteGeofenceEditRepositoryName) })
+        eventBus.subscribe(this, WriteGeofenceEditRepositoryLocation::class.java.simpleName, FileResultHandler(this) { subscribeLocation(it as WriteGeofenceEditRepositoryLocation) })
+        eventBus.subscribe(this, WriteGeofenceEditRepositoryName::class.java.simpleName, FileResultHandler(this) { subscribeName(it as WriteGeofenceEditRepositoryName) })
     }
 
     companion object {
