@@ -15,7 +15,7 @@ import app.usecase.GetDistanceToMeetingPointDrivingUseCase
 import app.usecase.GetDistanceToMeetingPointWalkingUseCase
 import app.analytics.DependencyContainer
 import app.album.photos.MeetingPointPeopleAdapter
-import app.album.photos.MeetingPointPeopleAdapter.MeetingPerson
+import app.album.photos.MeetingPointPeopleAdapter.MeetingPointPerson
 import app.util.setDialogOverlay
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.MeetingPoint
@@ -82,10 +82,10 @@ class MeetingPointDialog(activity: AppCompatActivity,
         }
 
         // Every row starts with unknown times; updateUserItem fills them in as results come back.
-        val dataCopy: MutableList<MeetingPerson> = arrayListOf()
+        val dataCopy: ArrayList<MeetingPointPerson> = arrayListOf()
         userList.forEach {
             dataCopy.add(
-                MeetingPerson(
+                MeetingPointPerson(
                     user = it,
                     walkingSeconds = null,
                     drivingSeconds = null
@@ -176,8 +176,8 @@ class MeetingPointDialog(activity: AppCompatActivity,
             // The walking distance goes first; its callback then starts the driving request.
             userDistanceSource.execute(
                 GetDistanceToMeetingPointWalkingUseCase.RequestValues(
-                    userSource = safeLocation,
-                    meetingPointSource = meetingPointLocation
+                    userLocation = safeLocation,
+                    meetingPointLocation = meetingPointLocation
                 ),
                 callbackWalkingDistance
             )
@@ -186,8 +186,8 @@ class MeetingPointDialog(activity: AppCompatActivity,
 
     private fun requestDistance(userLocation: GeoPoint, meetingPointLocation: GeoPoint, callback: ResultCallback<Long>) {
         meetingDistanceSource.execute(GetDistanceToMeetingPointDrivingUseCase.GetDistanceRequestValues(
-            userSource = userLocation,
-            meetingPointSource = meetingPointLocation
+            userLocation = userLocation,
+            meetingPointLocation = meetingPointLocation
         ), callback)
     }
 

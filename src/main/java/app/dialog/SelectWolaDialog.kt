@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.album.photos.WolaActivityAdapter
-import app.chat.adapter.MemberMarker
+import app.chat.adapter.MapMarkerHandler
 import app.image.dimen.getDimensionPixelSize2
 import app.util.setDialogOverlay
 import com.prinora.domain.entity.LiveRelationship
@@ -22,7 +22,7 @@ class SelectWolaDialog(
     activity: AppCompatActivity,
     val user: User,
     val markerScreenCoordinate: Point,
-    mapMarkerHandler : MemberMarker,
+    mapMarkerHandler : MapMarkerHandler,
     onRelationshipClickListener: RelationshipClickListener
 ) : androidx.appcompat.app.AppCompatDialog(activity, R.style.SelectWolaDialog) {
 
@@ -51,10 +51,10 @@ class SelectWolaDialog(
         updateRelationships(mapMarkerHandler)
     }
 
-    fun updateRelationships(mapMarkerHandler: MemberMarker) {
+    fun updateRelationships(mapMarkerHandler: MapMarkerHandler) {
         val handler = mapMarkerHandler
         // Row order follows the iteration order of relationshipsWithActivity's values.
-        val relationships = mapMarkerHandler.relationshipsWithActivity.values.toList()
+        val relationships = mapMarkerHandler.relationships.values.toList()
         val liveRelationship = handler.liveRelationship
         relationshipAdapter.setItems(relationships, liveRelationship)
         // Every update triggers a full refresh, with no per-item diffing.

@@ -19,7 +19,7 @@ class MeetingPointListener(val presenter: MapPresenter) : MeetingPointDialog.Mee
         val location: GeoPoint = point?.location ?: zone!!.center
         // Directions open only once a directionsTarget is set.
         if (presenter.directionsTarget != null) {
-            presenter.navigator.openDirections(location, presenter.view)
+            presenter.navigator.navigateToDestination(location, presenter.view)
         }
     }
 }

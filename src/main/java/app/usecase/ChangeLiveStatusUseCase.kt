@@ -2,6 +2,7 @@ package app.usecase
 
 import app.image.loader.ResultCallback
 import app.util.addBeforeSuccess
+import com.prinora.domain.entity.LiveRelationship
 import service.LiveRelationshipService
 import service.UserService
 
@@ -21,11 +22,22 @@ class ChangeLiveStatusUseCase(
         val request = requestValues as ChangeLiveStatusRequestValues
 
         liveController.confirmLink(
-            null,
-            null,
+            "",
+            "",
             addBeforeSuccess(callback, ReloadAfterResultAction(this))
         )
     }
 
     override val name: String get() = "ChangeLiveStatusUseCase"
+
+    /** Once the status is confirmed, fetches the current live relationship again and stores it for the user. */
+    class ReloadAfterResultAction(private val owner: ChangeLiveStatusUseCase) : (Boolean) -> Unit {
+        override fun invoke(confirmed: Boolean) {
+            owner.liveController.fetchCurrent(object : ResultCallback<LiveRelationship?> {
+                override fun onSuccess(result: LiveRelationship?) = owner.userController.saveLiveRelationship(result)
+
+                override fun onError(exception: Throwable) = Unit
+            })
+        }
+    }
 }

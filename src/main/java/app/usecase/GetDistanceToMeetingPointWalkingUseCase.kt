@@ -9,13 +9,13 @@ import service.RelationshipService
  */
 class GetDistanceToMeetingPointWalkingUseCase(
         private val relationshipController: RelationshipService
-) : UseCase<UseCase.RequestValues?, Any>() {
+) : UseCase<UseCase.RequestValues?, Long>() {
 
     class RequestValues(val userLocation: GeoPoint, val meetingPointLocation: GeoPoint) : UseCase.RequestValues
 
     override val name = GetDistanceToMeetingPointWalkingUseCase::class.java.simpleName
 
-    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Any>) {
+    override fun execute(requestValues: UseCase.RequestValues?, callback: ResultCallback<Long>) {
         // requestValues must be this RequestValues; null or another type throws.
         val request = requestValues as RequestValues
         // The service reports the result or error straight to the caller's callback.

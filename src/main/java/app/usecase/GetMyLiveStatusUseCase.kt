@@ -13,7 +13,7 @@ class GetMyLiveStatusUseCase(val userController: UserService) :
         callback: ValueCallback<String>
     ) {
         // Reports deviceId unchanged as the live status string.
-        val deviceId = userController.getDeviceId()
+        val deviceId = userController.getDeviceId().orEmpty()
         callback.onResult(deviceId)
     }
 }

@@ -72,3 +72,8 @@ fun call(navigator: ActivityView) {
 
 /** Opens the fragment on top of what the navigator shows. */
 fun Navigator.showFragment(fragment: androidx.fragment.app.Fragment) = navigateTo(fragment)
+
+/** Goes back as the back key does. */
+fun Navigator.navigateBack() {
+    handleBackPress()
+}

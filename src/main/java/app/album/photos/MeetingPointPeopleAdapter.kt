@@ -65,6 +65,15 @@ class MeetingPointPeopleAdapter(
         return PersonViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_meeting_point_people, parent, false))
     }
 
+    /** Sets the times on the user's row and redraws it; a user not in the list changes nothing. */
+    fun updateUserItem(user: User, walkingSeconds: Long?, drivingSeconds: Long?) {
+        val position = meetingPointPeople.indexOfFirst { it.user.id == user.id }
+        if (position < 0) return
+        meetingPointPeople[position].walkingSeconds = walkingSeconds
+        meetingPointPeople[position].drivingSeconds = drivingSeconds
+        notifyItemChanged(position)
+    }
+
     class MeetingPointPerson(
         val user: User,
         walkingSeconds: Long?,

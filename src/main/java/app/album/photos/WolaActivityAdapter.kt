@@ -37,6 +37,13 @@ class WolaActivityAdapter(val listener: SelectWolaDialog.RelationshipClickListen
      */
     val items = ArrayList<Any>()
 
+    /** Replaces the rows: the live relationship, if any, then the relationships in their order. */
+    fun setItems(relationships: List<Relationship>, liveRelationship: LiveRelationship?) {
+        items.clear()
+        liveRelationship?.let { items.add(it) }
+        items.addAll(relationships)
+    }
+
     override fun getItemCount(): Int {
         return items.size
     }

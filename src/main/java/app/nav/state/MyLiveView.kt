@@ -3,4 +3,4 @@ package app.nav.state
 /**
  * What MyLiveView's presenter asks of its screen.
  */
-interface MyLiveView : BaseView
+interface MyLiveView : LiveView

@@ -3,7 +3,10 @@ package app.ui.screens
 import app.navigation.view.MeetingPointNavigator
 import android.view.View
 import app.ui.screens.SafeZoneView
+import app.presenter.BasePresenter
 import app.presenter.SafeZonePresenter
+import app.core2.Event
+import app.core2.EventBus
 import app.util.navigateBack
 import com.prinora.domain.entity.ShortSafeZoneName
 import com.prinora.maps.WriteGeofenceEditRepositoryName
@@ -19,7 +22,7 @@ class MeetingPointClickListener(private val type: Int, private val target: Any) 
                 val fragment = target as MeetingPointNameView
                 val presenter = fragment.presenter as SafeZonePresenter
                 // The name is read before the screen is finished.
-                val safeZoneName = (presenter.view as SafeZoneView).getSafeZoneName()
+                val safeZoneName = (presenter.view as SafeZoneView).getSafeZoneName().orEmpty()
                 (presenter.navigator as MeetingPointNavigator).finishScreen()
 
                 // An existing zone receives the new name through the event bus. A new zone hands
@@ -51,3 +54,10 @@ class MeetingPointClickListener(private val type: Int, private val target: Any) 
         }
     }
 }
+
+private val BasePresenter<*, *>.eventBus: EventBus get() = getEventBus()
+
+/** Hands the event to its subscribers, which listen under the event's class name. */
+private fun EventBus.post(event: Event) = register(event.javaClass.simpleName, event)
+
+private fun WriteGeofenceEditRepositoryName(name: ShortSafeZoneName) = WriteGeofenceEditRepositoryName(name.short)

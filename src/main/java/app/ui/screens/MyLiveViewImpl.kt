@@ -16,6 +16,9 @@ import app.usecase.StopLiveUseCase
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.prinora.fami.R
+import app.usecase.UseCase
+import service.LiveRelationshipService
+import service.UserService
 
 class MyLiveViewImpl : PresenterFragment(),
     MyLiveView, OnMapReadyCallback {
@@ -82,3 +85,14 @@ class MyLiveViewImpl : PresenterFragment(),
 
 
 }
+
+/** The container's stores and wiring under the names this screen calls them by. */
+private fun DependencyContainer.createLiveStore(): LiveRelationshipService = liveRelationshipService
+
+private fun DependencyContainer.createUserStore(): UserService = userService
+
+private fun DependencyContainer.getPublishRealtimeInfoUseCase() = publishRealtimeInfoUseCase()
+
+private fun DependencyContainer.getShowOrRemoveMyLiveNotificationUseCase() = showOrRemoveMyLiveNotificationUseCase()
+
+private fun <U : UseCase<*, *>> DependencyContainer.wireLocalUseCase(useCase: U): U = wireModel(useCase)

@@ -76,6 +76,10 @@ class AvatarImageView : AppCompatImageView {
     fun bindAvatar(user: User, avatarSize: Int, letterColor: Int, showNotifications: Boolean = true) =
         bindAvatar(this, user, colorRes = letterColor, showNotifications = showNotifications)
 
+    /** Shows the avatar of whichever of user, relationship and live relationship is given; avatarRadius sizes it. */
+    fun bindAvatar(user: User? = null, relationship: Relationship? = null, liveRelationship: LiveRelationship? = null, avatarRadius: Int? = null) =
+        bindAvatar(this, user, relationship, liveRelationship, avatarRadius)
+
     companion object {
         @JvmStatic
         @JvmOverloads
