@@ -54,7 +54,7 @@ class SelectWolaDialog(
     fun updateRelationships(mapMarkerHandler: MapMarkerHandler) {
         val handler = mapMarkerHandler
         // Row order follows the iteration order of relationshipsWithActivity's values.
-        val relationships = mapMarkerHandler.relationships.values.toList()
+        val relationships = mapMarkerHandler.relationshipsWithActivity.values.toList()
         val liveRelationship = handler.liveRelationship
         relationshipAdapter.setItems(relationships, liveRelationship)
         // Every update triggers a full refresh, with no per-item diffing.
@@ -110,3 +110,6 @@ class SelectWolaDialog(
         fun onLiveRelationshipClick(item : LiveRelationship)
     }
 }
+
+/** The marker's relationships that carry a wola, the only ones the wola list can show. */
+private val MapMarkerHandler.relationshipsWithActivity get() = relationships.filterValues { it.wola != null }
