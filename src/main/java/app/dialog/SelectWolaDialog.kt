@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.album.photos.WolaActivityAdapter
-import app.chat.adapter.MemberMarker
+import app.chat.adapter.MapMarkerHandler
 import app.image.dimen.getDimensionPixelSize2
 import app.util.setDialogOverlay
 import com.prinora.domain.entity.LiveRelationship
@@ -22,7 +22,7 @@ class SelectWolaDialog(
     activity: AppCompatActivity,
     val user: User,
     val markerScreenCoordinate: Point,
-    mapMarkerHandler : MemberMarker,
+    mapMarkerHandler : MapMarkerHandler,
     onRelationshipClickListener: RelationshipClickListener
 ) : androidx.appcompat.app.AppCompatDialog(activity, R.style.SelectWolaDialog) {
 
@@ -51,7 +51,7 @@ class SelectWolaDialog(
         updateRelationships(mapMarkerHandler)
     }
 
-    fun updateRelationships(mapMarkerHandler: MemberMarker) {
+    fun updateRelationships(mapMarkerHandler: MapMarkerHandler) {
         val handler = mapMarkerHandler
         // Row order follows the iteration order of relationshipsWithActivity's values.
         val relationships = mapMarkerHandler.relationshipsWithActivity.values.toList()
@@ -110,3 +110,6 @@ class SelectWolaDialog(
         fun onLiveRelationshipClick(item : LiveRelationship)
     }
 }
+
+/** The marker's relationships that carry a wola, the only ones the wola list can show. */
+private val MapMarkerHandler.relationshipsWithActivity get() = relationships.filterValues { it.wola != null }
