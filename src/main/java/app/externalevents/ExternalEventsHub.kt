@@ -301,6 +301,8 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
 
     fun notifySubscribers(event: ExternalEvent) = notifySubscribers(this, event)
 
+    fun saveMessages(messages: List<ChatMessage>, callback: () -> (Unit?)) = saveMessages(this, messages, callback)
+
     fun getRelationship(relationshipId: RelationshipId, callback: (Relationship?) -> (Unit)) {
         mRelationshipFetcher.fetchRelationship(relationshipId, RelationshipCallback(this, relationshipId, callback))
     }

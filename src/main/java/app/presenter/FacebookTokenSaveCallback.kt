@@ -8,15 +8,15 @@ import app.image.loader.ResultCallback
 class FacebookTokenSaveCallback(private val owner: FacebookLoginCallback): ResultCallback<Unit> {
 
     override fun onError(exception: Throwable) {
-        owner.presenter.navigator!!.showError(exception)
+        owner.presenter.view!!.showError(exception)
     }
 
     /**
-     * The response is logged, then the navigator refreshes. A null navigator throws.
+     * The response is logged, then the view refreshes. A null view throws.
      */
     override fun onSuccess(response: Unit) {
         owner.presenter.logger.debug("ProfileTabPresenter", "mSaveAndSendFacebookTokenUseCase:$response")
-        owner.presenter.navigator!!.onRefresh()
+        owner.presenter.view!!.onRefresh()
     }
 
 }

@@ -2,11 +2,11 @@ package app.presenter
 
 import app.core2.Event
 
-class FileResultHandler(
-    val presenter: BasePresenter2,
-    val callback: (Event) -> Unit
-) : (Event) -> Unit {
-    override fun invoke(fileEvent: Event) {
+class FileResultHandler<E : Event>(
+    val presenter: BasePresenter2<*, *>,
+    val callback: (E) -> Unit
+) : (E) -> Unit {
+    override fun invoke(fileEvent: E) {
         // The callback runs later through the presenter's queue, not on delivery.
         presenter.activeQueue.enqueue {
             callback.invoke(fileEvent)

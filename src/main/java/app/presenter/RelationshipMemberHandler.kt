@@ -17,3 +17,8 @@ class RelationshipMemberHandler(
     )
   }
 }
+
+/** Checks the plan's notification limit before the member's column is toggled. */
+fun GeofenceDetailsPresenter.applyMember(state: GeofenceDetailsPresenter.PresenterState, entry: Boolean,
+    member: RelationshipMember, limitCallback: (com.prinora.domain.entity.LimitResult) -> Unit) =
+  handleRelationshipAction(state, entry, member, limitCallback)

@@ -1,16 +1,15 @@
 package app.presenter
 
-import app.util.show
-import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.LimitResult
 
 /**
- * Defers showing the relationship, by id only, on the presenter's navigator.
+ * Answer of the limit check for the member's entry column: toggles it when allowed.
  */
-class RelationshipRemoveAction(private val owner: RelationshipItemListener,
-                               private val relationship: Relationship) : Thunk
+class RelationshipRemoveAction(private val owner: RelationshipActionBlock,
+                               private val state: GeofenceDetailsPresenter.PresenterState) : (LimitResult) -> Unit
 {
-    override fun invoke()
+    override fun invoke(result: LimitResult)
     {
-        show(owner.presenter.navigator, relationship.id)
+        toggleMemberNotifications(result, owner.owner, state, owner.member, entry = true, exit = false)
     }
 }

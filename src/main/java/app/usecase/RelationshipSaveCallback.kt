@@ -18,7 +18,7 @@ class RelationshipSaveCallback(
         // The tracked value is the active member count plus one; for three active members it
         // tracks 4.
         val size = response.activeMemberList().size + 1
-        useCase.tracker().trackValue(Tracker.LogLevel.GROUP_MEMBER_COUNT, size)
+        useCase.tracker().trackPeopleCount(Tracker.LogLevel.GROUP_MEMBER_COUNT, size)
         // Save and tracking happen before forwarding, so the caller is notified only after the
         // relationship is stored.
         callback.onSuccess(response)

@@ -14,7 +14,7 @@ class RelationshipUpdateCallback2(val owner: RelationshipGroupDemoteAdminUseCase
         // count is active members plus one, so 3 active members records 4.
         owner.relationshipController.saveRelationship(response)
 
-        owner.tracker.setCount(Tracker.LogLevel.MEMBER_COUNT, response.activeMemberList().size + 1)
+        owner.tracker.trackPeopleCount(Tracker.LogLevel.MEMBER_COUNT, response.activeMemberList().size + 1)
 
         callback.onSuccess(response)
     }
