@@ -109,7 +109,7 @@ class WolaActivityAdapter(val listener: SelectWolaDialog.RelationshipClickListen
             // Defaults to "sharing location" with the lowercased "always" text. This stays when
             // there is no pending request and no duration.
             var formatId = R.string.sharing_location
-            var informationText = getString2(R.string.request_always).toLowerCase(Locale.getDefault())
+            var informationText = getString2(R.string.request_always).lowercase(Locale.getDefault())
 
             // A Relationship row must carry a wola, or this throws.
             val wola = item.wola!!
