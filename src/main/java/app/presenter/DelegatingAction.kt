@@ -1,5 +1,7 @@
 package app.presenter
 
+import app.core.Thunk
+
 /**
  * Adapts owner.proceed() to the Thunk interface for callers that take a Thunk.
  */

@@ -1,5 +1,6 @@
 package app.presenter
 
+import app.album.photos.RelationshipMemberItem
 import app.usecase.RemoveGooglePlayDelegationUseCase.RemoveGooglePlayDelegationRequestValues
 
 internal class DelegationSetupAction(private val owner: SubscriptionManagementFragment, private val delegationView: RelationshipMemberItem) : () -> Unit {
@@ -8,7 +9,7 @@ internal class DelegationSetupAction(private val owner: SubscriptionManagementFr
         // response is ignored.
         owner.activeQueue.post {
             owner.run {
-                val userId = delegationView.delegatedId
+                val userId = delegationView.delegatedId!!
                 val useCase = removeDelegationUseCase
                 attachUseCase(useCase)
                 useCase.execute(RemoveGooglePlayDelegationRequestValues(userId), ResponseIgnoreCallback(owner))

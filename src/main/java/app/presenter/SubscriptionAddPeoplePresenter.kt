@@ -16,7 +16,7 @@ class SubscriptionAddPeoplePresenter : BasePresenter2<AddPeopleView, MainView>()
      * Starts with no users, no selection and an empty filter.
      */
     val usersState = DistinctLiveData(
-        Users(
+        UsersState(
             allUsers = emptyList(),
             selectedUsers = ArrayList(), filter = ""
         )
@@ -32,7 +32,7 @@ class SubscriptionAddPeoplePresenter : BasePresenter2<AddPeopleView, MainView>()
         }
     }
 
-    private val premiumUseCase = createUseCase {
+    val premiumUseCase = createUseCase {
         AddGooglePlayDelegationUseCase(
             it.environment,
             it.syncQueue,
@@ -42,9 +42,9 @@ class SubscriptionAddPeoplePresenter : BasePresenter2<AddPeopleView, MainView>()
     /**
      * This is recomputed on every session update.
      */
-    private var remainingSlots = 0
+    var remainingSlots = 0
 
-    data class Users(
+    data class UsersState(
         val allUsers: List<GroupUser>,
         val selectedUsers: ArrayList<GroupUser>, val filter: String,
     )
@@ -54,9 +54,17 @@ class SubscriptionAddPeoplePresenter : BasePresenter2<AddPeopleView, MainView>()
     /**
      * Returning true tells the caller the back press was handled.
      */
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         navigator!!.finishScreen()
         return true
+    }
+
+    override fun isCancelled() = onBackPressed()
+
+    /** After users were added: the selection starts again, and selecting is allowed again. */
+    fun refresh() {
+        usersState.value = usersState.value!!.copy(selectedUsers = ArrayList())
+        loading.value = false
     }
 
     override fun refreshViewObservers2(viewLifecycleOwner: LifecycleOwner) {
@@ -69,7 +77,7 @@ class SubscriptionAddPeoplePresenter : BasePresenter2<AddPeopleView, MainView>()
                 logger.x("SubscriptionAddPeoplePresenter", "Ooops, looks like we lost premiumness, quitting management screen!")
                 activeQueue.queueWhenAlive(SafeZoneUseCase(this))
             } else {
-                val delegatedIds = state.delegatedUserIds.map { UserId(it.userId) }
+                val delegatedIds = state.delegatedUserIds.map { it.userId }
                 // The set drops the invited user if they are already among the delegated IDs.
                 val allDelegations = HashSet(delegatedIds)
                 val invitedUserId = state.inviteUserId

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
 
 import app.album.photos.RelationshipMemberItem
+import app.analytics.DependencyContainer
 import app.core.ui.common.dialog.ActionDialog
 import app.livedata.DistinctLiveData
 import app.nav.state.AddPeopleView
@@ -32,9 +33,17 @@ class SubscriptionManagementFragment : BasePresenter2<AddPeopleView, MainView>()
     val canAddMembers = DistinctLiveData(false)
     val daysRemaining = DistinctLiveData(DEFAULT_INDEX)
 
-    private val accountService = withAppComponent { permissionHelper }
+    val accountService = withAppComponent { permissionHelper }
 
     var isSelfPremium: Boolean = false
+
+    private val myLocalUserUseCase get() = DependencyContainer.localUserUseCase
+    private val mainRepository get() = DependencyContainer.userService
+    private val billingRepository get() = DependencyContainer.premiumStateProvider
+    private val permissionHelper get() = DependencyContainer.createPermissionHelper()
+    private fun injectGetLocalUsers(useCase: GetLocalUsersUseCase) = DependencyContainer.wireModel(useCase)
+    private fun injectRemoveDelegation(useCase: RemoveGooglePlayDelegationUseCase) = DependencyContainer.wireModel(useCase)
+    val removeDelegationUseCase get() = settingsView
 
     override fun refreshViewObservers2(viewLifecycleOwner: LifecycleOwner) {
         super.refreshViewObservers2(viewLifecycleOwner)
@@ -51,10 +60,10 @@ class SubscriptionManagementFragment : BasePresenter2<AddPeopleView, MainView>()
                 // This when is used as a value, so it must cover every MyPremiumTier; a new tier
                 // needs its own branch here.
                 tierLiveData.setValue(when (liveDataHelper.premiumData().tier()) {
-                    MyPremiumTier.TIER_FREE -> PremiumTier.Free
-                    MyPremiumTier.TIER_PREMIUM_2 -> PremiumTier.Premium2
-                    MyPremiumTier.TIER_PREMIUM_3 -> PremiumTier.Premium3
-                    MyPremiumTier.TIER_PREMIUM_4 -> PremiumTier.Premium4
+                    PremiumState.Kind.FREEMIUM -> PremiumTier.Free
+                    PremiumState.Kind.PREMIUM_2 -> PremiumTier.Premium2
+                    PremiumState.Kind.PREMIUM_3 -> PremiumTier.Premium3
+                    PremiumState.Kind.PREMIUM_4 -> PremiumTier.Premium4
                 })
                 // Being premium through someone else is not enough: a FREEMIUM self state makes
                 // isSelfPremium false, so no members can be added.
@@ -75,6 +84,11 @@ class SubscriptionManagementFragment : BasePresenter2<AddPeopleView, MainView>()
     }
 
     override fun start3() {
+    }
+
+    /** Leaves the management screen, once premium is lost. */
+    fun proceed() {
+        closeNavigator()
     }
 
     fun openPlayStore(url: String) {

@@ -2,6 +2,7 @@ package app.presenter
 
 import com.prinora.domain.entity.DelegatedUserId
 import com.prinora.domain.entity.MyUser
+import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.RelationshipMember
 import com.prinora.domain.entity.RelationshipMemberInterface
 import com.prinora.domain.entity.User
@@ -16,22 +17,22 @@ class UsersLoadedHandler(val parent: DelegatedUsersCallback, val myUser: MyUser,
         // Users are indexed by id for lookup. A later duplicate id replaces an earlier one.
         val userMap = HashMap<UserId, User>(users.size)
 
-        users.forEach { userMap[it.id] = it }
+        users.forEach { userMap[UserId(it.id)] = it }
 
         with(parent.presenter){
             // Self comes first, not premium and without a delegated id. For example, 3 delegated
             // ids give 4 items.
             membersLiveData.value = buildList(delegatedUsers.size + 1){
                 //Add self as first user
-                add(RelationshipMemberItem(false, RelationshipMember("fake", User(myUser), RelationshipMemberInterface.Status.ACTIVE), null))
+                add(RelationshipMemberItem(false, RelationshipMember(RelationshipId("fake"), User(myUser), RelationshipMemberInterface.Status.ACTIVE), null))
 
                 // Every delegated id yields one item, in order. Ids missing from the loaded users
                 // get a placeholder User with empty strings.
                 delegatedUsers.forEach {
                     userMap[it.userId]?.let { user ->
-                        add(RelationshipMemberItem(isSelfPremium, RelationshipMember("fake", user, RelationshipMemberInterface.Status.ACTIVE), it))
+                        add(RelationshipMemberItem(isSelfPremium, RelationshipMember(RelationshipId("fake"), user, RelationshipMemberInterface.Status.ACTIVE), it))
                     }?: run {
-                        add(RelationshipMemberItem(isSelfPremium, RelationshipMember("fake", User(it.userId, "", ""), RelationshipMemberInterface.Status.ACTIVE), it))
+                        add(RelationshipMemberItem(isSelfPremium, RelationshipMember(RelationshipId("fake"), User(it.userId.value, "", ""), RelationshipMemberInterface.Status.ACTIVE), it))
                     }
                 }
             }.toList()

@@ -10,6 +10,7 @@ import com.prinora.domain.entity.MyUser
 import com.prinora.domain.entity.UserId
 import com.prinora.domain.exceptions.WolaException
 import java.util.concurrent.Semaphore
+import kotlin.jvm.internal.Ref
 
 class AddGooglePlayDelegationUseCase constructor(
     private val userController: UserService,
@@ -21,25 +22,15 @@ class AddGooglePlayDelegationUseCase constructor(
         requestValues as RequestValues
         // An empty id list succeeds at once and leaves the stored delegates untouched.
         if (requestValues.userIds.isNotEmpty()) {
-            val googlePlayId: String? = premiumManager.delegateName
+            val googlePlayId: String? = premiumManager.getDelegateName()
             // Without a delegate name no user is registered; the error is logged and returned.
             if (googlePlayId != null) {
                 // Starts with (1 - n) permits so the acquire below waits until every user has answered
                 val semaphore = Semaphore(1 - requestValues.userIds.size)
                 val delegates = ArrayList<DelegatedUserId>(requestValues.userIds.size)
-                var googleFailure: Throwable? = null
+                val googleFailure = Ref.ObjectRef<Throwable?>()
                 requestValues.userIds.forEach { userId ->
-                    val delegatedUserAddCallback = object : DelegatedUserAddCallback<String>(userId.value) {
-                        override fun onResult(result: MyUser) {
-                            delegates.add(result.toDelegatedUserId())
-                            semaphore.release()
-                        }
-
-                        override fun onError(exception: Throwable) {
-                            googleFailure = exception
-                            semaphore.release()
-                        }
-                    }
+                    val delegatedUserAddCallback = DelegatedUserAddCallback(userId.value, this, googlePlayId, delegates, googleFailure, semaphore)
                     userController.addDelegation(googlePlayId, userId.value, delegatedUserAddCallback)
                 }
                 // Blocks the calling thread. Example: three users start the semaphore at -2, and
@@ -47,13 +38,13 @@ class AddGooglePlayDelegationUseCase constructor(
                 semaphore.acquireUninterruptibly()
                 // Replaces the stored delegates even when the list is empty, before the callback
                 // runs.
-                premiumManager.delegates = delegates
+                premiumManager.setDelegates(delegates)
                 if (delegates.isNotEmpty()) {
                     callback.onSuccess(Unit)
                 } else {
                     // An empty list means every user failed, so a failure was recorded; the last
                     // one is reported.
-                    googleFailure!!.also(callback::onError)
+                    googleFailure.element!!.also(callback::onError)
                 }
             } else {
                 WolaException(ErrorCode.NO_SUBSCRIPTION_TO_DELEGATE).let { exception ->
@@ -68,3 +59,5 @@ class AddGooglePlayDelegationUseCase constructor(
 
     data class RequestValues(val userIds: List<UserId>) : UseCase.RequestValues
 }
+
+typealias AddGooglePlayDelegationRequest = AddGooglePlayDelegationUseCase.RequestValues

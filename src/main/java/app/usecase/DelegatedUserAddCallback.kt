@@ -3,6 +3,8 @@ package app.usecase
 import app.core.Tracker
 import app.image.loader.ResultCallback
 import com.prinora.domain.entity.DelegatedUserId
+import com.prinora.domain.entity.SubscriptionApiId
+import com.prinora.domain.entity.UserId
 import java.util.concurrent.Semaphore
 import kotlin.jvm.internal.Ref
 
@@ -30,8 +32,8 @@ class DelegatedUserAddCallback(
         // The list is shared across callbacks, so every add is done under its lock.
         synchronized(delegatedUsers) {
             delegatedUsers.add(DelegatedUserId(
-                serverId = userId,
-                delegationGoogleId = delegatedUserId
+                userId = UserId(userId),
+                subscriptionApiId = SubscriptionApiId(delegatedUserId)
             ))
         }
         semaphore.release()

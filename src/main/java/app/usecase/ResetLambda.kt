@@ -1,6 +1,8 @@
 package app.usecase
 
+import app.delegation.user.DelegatedUserStore
 import app.image.loader.ResultCallback
+import com.prinora.domain.entity.DelegatedUserId
 
 class ResetLambda(
         private val request: RemoveGooglePlayDelegationUseCase.RemoveGooglePlayDelegationRequestValues,
@@ -14,3 +16,6 @@ class ResetLambda(
         controller.premiumManager.removeDelegation(request.delegatedUserId)
     }
 }
+
+/** The store's addDelegate drops every entry with the delegation's user id. */
+private fun DelegatedUserStore.removeDelegation(delegatedUserId: DelegatedUserId) = addDelegate(delegatedUserId)

@@ -228,7 +228,7 @@ class GroupPeopleAdapter(
      * allUsers one, so its fields such as isAdmin win. With duplicate msisdns in selectedUsers,
      * the last one wins.
      */
-    private fun setUsers(allUsers: List<GroupUser>, selectedUsers: List<GroupUser>) {
+    fun setUsers(allUsers: List<GroupUser>, selectedUsers: List<GroupUser>) {
         allLists.allUsers.clear()
 
         val selectedUsersMap = HashMap<Msisdn, GroupUser>(selectedUsers.size)

@@ -6,12 +6,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.Guideline
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.album.photos.GroupPeopleAdapter
 import app.album.photos.GroupPeopleCallback
 import app.binding.SearchToolbarContentBinding
 import app.binding.ViewSubscriptionAddPeopleBinding
 import app.nav.state.AddPeopleView
+import app.navigation.view.MainView
 import app.presenter.InviteCallback
 import app.presenter.SubscriptionAddPeoplePresenter
 import app.presenter.SubscriptionAddPeoplePresenter.SearchState
@@ -20,29 +22,32 @@ import app.usecase.AddGooglePlayDelegationRequest
 import com.prinora.domain.entity.GroupUser
 import com.prinora.domain.entity.UserId
 
-class SubscriptionAddPeopleFragment : BaseBindingFragment<ViewSubscriptionAddPeopleBinding>(), AddPeopleView,
+class SubscriptionAddPeopleFragment : BaseBindingFragment<AddPeopleView, MainView, SubscriptionAddPeoplePresenter, ViewSubscriptionAddPeopleBinding>(), AddPeopleView,
         GroupPeopleCallback, TextWatcher {
 
     private val viewModelLazy = viewModels<SubscriptionAddPeoplePresenter>()
 
-    override val presenter: SubscriptionAddPeoplePresenter
+    @get:JvmName("addPeoplePresenter")
+    val presenter: SubscriptionAddPeoplePresenter
         get() = viewModelLazy.value
 
-    override val topGuideline: Guideline
-        get() = binding.gTopInset
+    override fun getPresenter() = presenter
+
+    override fun getTopGuideline(): Guideline
+        = binding.gTopInset
 
     private lateinit var mSearchToolbarContentBinding: SearchToolbarContentBinding
 
-    override val screenName = "SubscriptionAddPeopleView"
+    override val logTag = "SubscriptionAddPeopleView"
 
     private var searchActive: Boolean? = null
     private var peopleAdapter: GroupPeopleAdapter? = null
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewSubscriptionAddPeopleBinding =
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewSubscriptionAddPeopleBinding =
         ViewSubscriptionAddPeopleBinding.inflate(inflater, container, false)
 
-    override fun initViews(view: View) {
-        super.initViews(view)
+    override fun onBindView(view: View) {
+        super.onBindView(view)
         // The search toolbar content lives inside the screen's root layout
         mSearchToolbarContentBinding = SearchToolbarContentBinding.bind(binding.root)
     }
@@ -235,3 +240,6 @@ class SubscriptionAddPeopleFragment : BaseBindingFragment<ViewSubscriptionAddPeo
         presenter.logger.log(screenName, "Clicking $groupUser")
     }
 }
+
+/** Closes the add-people screen, back to the screen below. */
+private fun AddPeopleView.close() = (this as Fragment).parentFragmentManager.popBackStack()
