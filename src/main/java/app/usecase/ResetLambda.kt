@@ -2,6 +2,7 @@ package app.usecase
 
 import app.delegation.user.DelegatedUserStore
 import app.image.loader.ResultCallback
+import app.util.postOnMain
 import com.prinora.domain.entity.DelegatedUserId
 
 class ResetLambda(
@@ -17,5 +18,8 @@ class ResetLambda(
     }
 }
 
-/** The store's addDelegate drops every entry with the delegation's user id. */
-private fun DelegatedUserStore.removeDelegation(delegatedUserId: DelegatedUserId) = addDelegate(delegatedUserId)
+/**
+ * The store's addDelegate drops every entry with the delegation's user id. The server answers on a
+ * network thread, and the store's state is set on the main thread.
+ */
+private fun DelegatedUserStore.removeDelegation(delegatedUserId: DelegatedUserId) = postOnMain { addDelegate(delegatedUserId) }
