@@ -1,6 +1,9 @@
 package app.usecase
 
+import app.delegation.user.DelegatedUserStore
 import app.image.loader.ResultCallback
+import app.util.postOnMain
+import com.prinora.domain.entity.DelegatedUserId
 
 class ResetLambda(
         private val request: RemoveGooglePlayDelegationUseCase.RemoveGooglePlayDelegationRequestValues,
@@ -14,3 +17,9 @@ class ResetLambda(
         controller.premiumManager.removeDelegation(request.delegatedUserId)
     }
 }
+
+/**
+ * The store's addDelegate drops every entry with the delegation's user id. The server answers on a
+ * network thread, and the store's state is set on the main thread.
+ */
+private fun DelegatedUserStore.removeDelegation(delegatedUserId: DelegatedUserId) = postOnMain { addDelegate(delegatedUserId) }
