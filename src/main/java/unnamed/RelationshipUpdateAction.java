@@ -28,18 +28,18 @@ public final class RelationshipUpdateAction
                 clearUseCase.getClass();
                 a1.n.c.j.e(relationshipId, "relationshipId");
                 // Kind 0 clears a relationship request and passes null as the second value.
-                clearUseCase.execute(new ClearRelationshipRequestValues(relationshipId, null), null);
+                clearUseCase.execute(new ClearRelationshipRequestValues(relationshipId, null), (app.image.loader.ValueCallback<kotlin.Unit>) null);
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 ClearPeoplePendingBadgeUseCase clearUseCase = ((SearchPresenter)this.target).clearPeoplePendingBadgeUseCase;
                 // Kind 1 reads the item's liveRelationship and clears by its id.
-                LiveRelationshipPartial partial = ((SearchItem)this.payload).liveRelationship;
+                LiveRelationshipPartial partial = ((SearchItem)this.payload).getLiveRelationship();
                 a1.n.c.j.c(partial);
-                String id = partial.id;
+                String id = partial.getId();
                 clearUseCase.getClass();
                 a1.n.c.j.e(id, "liveRelationshipId");
-                clearUseCase.execute(new ClearLiveRequestValues(id), null);
+                clearUseCase.execute(new ClearLiveRequestValues(id), (app.image.loader.ValueCallback<kotlin.Unit>) null);
                 return kotlin.Unit.INSTANCE;
             }
         }

@@ -395,9 +395,9 @@ object DependencyContainer : AppComponent() {
     val alertService: AlertService get() = createSessionStore()
     fun metrics(): LiveRelationshipService = liveRelationshipService
     fun threadExecutors(): ThreadExecutors = appExecutor
-    fun getTracker(): Tracker = tracker
+    @JvmName("trackerOf") fun getTracker(): Tracker = tracker
     fun provideTracker(): Tracker = tracker
-    fun getEventBus(): EventBus = eventBus
+    @JvmName("eventBusOf") fun getEventBus(): EventBus = eventBus
     fun provideTimeFormatter(): TimeFormatter = timeFormatter
 
     val store: RelationshipService get() = relationshipService
@@ -426,6 +426,7 @@ object DependencyContainer : AppComponent() {
     fun getRelationshipUseCase(): GetRelationshipLocalOrRemoteUseCase = getRelationshipLocalOrRemoteUseCase()
 
     val limitChecker: LimitChecker get() = settings
+    @get:JvmName("remoteRelationshipUseCaseOf")
     val remoteRelationshipUseCase: GetRemoteRelationshipUseCase get() = getRemoteRelationshipUseCase()
     val deleteAlertHelper: CreateRelationshipUseCase get() = createRelationshipUseCase()
     fun chatController(): ChatService = chatService
@@ -433,11 +434,11 @@ object DependencyContainer : AppComponent() {
     fun taskRunner(): SendChatMessageUseCase = sendChatMessageUseCase()
     fun validator(): TimeFormatter = timeFormatter
     fun createTimeFormatter(): TimeFormatter = timeFormatter
-    fun getTimeFormatter(): TimeFormatter = timeFormatter
+    @JvmName("timeFormatterOf") fun getTimeFormatter(): TimeFormatter = timeFormatter
     fun dispatcher(): EventBus = eventBus
     fun network(): MsisdnService = msisdnService
     fun createProfileSource(): PlaceService = PlaceRepository(userRepository, locationClient)
-    fun getClusterStore(): LocationCache = clusterStore
+    @JvmName("clusterStoreOf") fun getClusterStore(): LocationCache = clusterStore
     fun retryPolicy(): GetLocalRelationshipUseCase = getLocalRelationshipUseCase()
 
     val updateUserUseCase: UpdateMyLocalUserUseCase get() = updateMyLocalUserUseCase()

@@ -392,6 +392,7 @@ class GeofenceManagerImpl(
 		@JvmStatic
 		fun onLoggedChanged(manager: GeofenceManagerImpl, isLogged: Boolean) = manager.onLoggedChanged(isLogged)
 
+		@JvmName("applyLoggedChanged")
 		private fun GeofenceManagerImpl.onLoggedChanged(isLogged: Boolean) {
 			val listener = LocationModule.PassiveListener.GEOFENCE_MANAGER
 			// Repeated login or logout events are ignored, so the passive listener is never

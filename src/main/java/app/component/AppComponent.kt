@@ -146,8 +146,10 @@ abstract class AppComponent {
     }
 
     /** The same wiring, called as a plain function, as code outside the component does. */
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("wireTaskOf")
     fun <U : UseCase<*, *>> wireTask(useCase: U): U = useCase.wireTask()
 
+    @Suppress("INAPPLICABLE_JVM_NAME") @JvmName("wireModelOf")
     fun <U : UseCase<*, *>> wireModel(useCase: U): U = useCase.wireModel()
 
     fun checkIfIsLoggedUseCase(): CheckIfIsLoggedUseCase =

@@ -28,6 +28,7 @@ import com.prinora.maps.navigator.BaseNavigatorImpl
  */
 abstract class BasePresenter<V : BaseView, N : ActivityView>(
         val view: V,
+        @JvmField
         val navigator: N) {
 
     val logger: Tracker = AnalyticsTrackerImpl.getInstance()

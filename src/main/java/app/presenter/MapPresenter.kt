@@ -133,6 +133,7 @@ class MapPresenter(
     val directionsTarget: GeoPoint?
         get() = pendingMeetingPoint?.location
 
+    @get:JvmName("appContextOf")
     val appContext get() = getAppContext()
     val activity: AppCompatActivity get() = hostActivity()
     val homeNavigator: MeetingMapView get() = navigator

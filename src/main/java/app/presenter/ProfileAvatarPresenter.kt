@@ -26,6 +26,7 @@ class ProfileAvatarPresenter(
     /**
      * Starts as camera; nullable so it can be cleared.
      */
+    @JvmField
     var avatarSource: EventSourceType? = EventSourceType.FROM_CAMERA
     val avatarPicker: AvatarPicker
 

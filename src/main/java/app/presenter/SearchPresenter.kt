@@ -95,7 +95,8 @@ class SearchPresenter(view: SearchViewContract,
     val getRemoteRelationshipUseCase: GetRemoteRelationshipUseCase
     private val getAllRemoteLiveRelationshipsUseCase: GetAllRemoteLiveRelationshipsUseCase
     val saveLastSearchUseCase: SaveLastSearchUseCase
-    private val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase
+    @JvmField
+    val clearPeoplePendingBadgeUseCase: ClearPeoplePendingBadgeUseCase
     internal val searchBarListener: SearchBarListener
     // Ids of rows already marked as seen for the people badge. Removing an id lets markRowSeen
     // fire for that row again.

@@ -19,7 +19,10 @@ class ClearPeoplePendingBadgeUseCase(
 
         class ClearRelationshipRequestValues(
             val relationshipId: String
-        ) : ClearPeoplePendingBadgeRequestValues()
+        ) : ClearPeoplePendingBadgeRequestValues() {
+            /** The form the Java callers use; the second value is not kept. */
+            constructor(relationshipId: String, @Suppress("UNUSED_PARAMETER") unused: Any?) : this(relationshipId)
+        }
 
         class ClearFriendRequestValues(
             val userId: String

@@ -11,6 +11,7 @@ import com.prinora.domain.entity.SafeZone
 /** Shows [fragment] with the navigator's default back-stack title and slide animation. */
 fun Navigator.showFragmentDefault(fragment: Fragment) = navigateTo(fragment)
 
+@JvmName("showFragmentDefaultOn")
 fun showFragmentDefault(navigator: Navigator, fragment: Fragment) = navigator.showFragmentDefault(fragment)
 
 /** The details screen of [safeZone] in [relationship], opened from [navigator]'s screens. */

@@ -31,6 +31,7 @@ class ChatWidget(context: Context, val relationship: Relationship) :
         }
     }
 
+    @JvmName("applyUnreadMessage")
     fun setUnreadMessage(count: Int) {
         unreadMessage = count
     }

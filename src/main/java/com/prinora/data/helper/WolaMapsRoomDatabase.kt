@@ -125,13 +125,21 @@ abstract class WolaMapsRoomDatabase : x0.v.g_2() {
     val chatMessageDao: ChatMessageDao get() = getTileDao() as ChatMessageDao
     val liveRelationshipDao: LiveRelationshipRepository get() = getSearchDao()
     val alertDao: AlertRepository get() = getRouteDao()
+    @get:JvmName("bookmarkDaoOf")
     val bookmarkDao: RelationshipDao get() = getBookmarkDao() as RelationshipDao
+    @get:JvmName("favoriteDaoOf")
     val favoriteDao: RecentlyAccessedFamiDao get() = getFavoriteDao() as RecentlyAccessedFamiDao
+    @get:JvmName("addressDaoOf")
     val addressDao: SafeZoneStore get() = getAddressDao()
+    @get:JvmName("contactDaoOf")
     val contactDao: UserRepository get() = getContactDao()
+    @get:JvmName("offlineDaoOf")
     val offlineDao: PendingDelegationMessageDao get() = getOfflineDao() as PendingDelegationMessageDao
+    @get:JvmName("settingsDaoOf")
     val settingsDao: RealtimeInfoRepository get() = getDownloadDao()
+    @get:JvmName("layerDaoOf")
     val layerDao: PeoplePendingBadgeDao get() = getLayerDao() as PeoplePendingBadgeDao
+    @get:JvmName("searchDaoOf")
     val searchDao: SearchRepository get() = getSettingsDao()
 
 }

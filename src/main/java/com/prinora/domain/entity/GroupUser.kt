@@ -3,6 +3,7 @@ package com.prinora.domain.entity
 class GroupUser(
         val data: User,
         val isOwner: Boolean = false,
+        @JvmField
         val isAdmin: Boolean = false
 ) : Comparable<GroupUser>, BaseEntity {
     /**

@@ -74,9 +74,12 @@ class ChatBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, at
     private lateinit var animateMicRunnable: Runnable
 
     var swipeStartX = 0F
+    @JvmField
     var swiping = false
 
+    @JvmField
     var recording = false
+    @JvmField
     var locked = false
 
     /**

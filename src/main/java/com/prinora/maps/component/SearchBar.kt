@@ -52,6 +52,7 @@ class SearchBar(context: Context, attributeSet: AttributeSet): Toolbar(context, 
     /**
      * Replaces any earlier listener. Until this is called, listener stays null.
      */
+    @JvmName("applyListener")
     fun setListener(listener: SearchListener) {
         this.listener = listener
     }
