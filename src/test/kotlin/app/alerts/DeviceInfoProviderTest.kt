@@ -1,5 +1,7 @@
 package app.alerts
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import android.content.Intent
 import android.os.BatteryManager
 import app.db.migration.AppPreferences
@@ -12,6 +14,8 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceInfoProviderTest {
+    @get:Rule val restart = AppRestart()
+
     @Test
     fun deviceStatusReadsTheBatteryBroadcast() {
         val context = RuntimeEnvironment.getApplication()

@@ -1,5 +1,7 @@
 package app.alerts
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import app.graphql.TestSession
 import app.image.loader.ResultCallback
 import app.stub.server.StubServer
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PlaceRepositoryTest {
+    @get:Rule val restart = AppRestart()
+
     private val server = StubServer().start()
 
     @After

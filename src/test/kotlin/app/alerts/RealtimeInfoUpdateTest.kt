@@ -1,5 +1,7 @@
 package app.alerts
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RealtimeInfoUpdateTest {
+    @get:Rule val restart = AppRestart()
+
 
     @Test
     fun realtimeInfoTransactionReachesListenerOfTheLocation() {

@@ -1,5 +1,7 @@
 package app.contacts
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import android.os.Looper
 import app.alerts.RealtimeInfoUpdate
 import app.core.ThreadExecutors
@@ -17,6 +19,8 @@ import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class PresenceStatusManagerTest {
+    @get:Rule val restart = AppRestart()
+
 
     private val people = listOf(Msisdn("34600000011"), Msisdn("34600000012"))
 

@@ -1,5 +1,7 @@
 package app.externalevents
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import android.Manifest
 import org.robolectric.RuntimeEnvironment
 import app.core.Tracker
@@ -14,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionHelperTest {
+    @get:Rule val restart = AppRestart()
+
 
     private val logged = ArrayList<String>()
 

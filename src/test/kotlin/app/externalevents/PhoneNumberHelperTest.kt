@@ -1,5 +1,7 @@
 package app.externalevents
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import app.core.ThreadExecutors
 import app.core.Tracker
 import app.core2.UserState
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment
 /** The phone number screen's next button and country detection rest on these answers. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneNumberHelperTest {
+    @get:Rule val restart = AppRestart()
+
 
     private fun <T> silent(type: Class<T>): T =
         type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, _, _ -> null })

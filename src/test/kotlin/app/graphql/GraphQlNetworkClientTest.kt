@@ -1,5 +1,7 @@
 package app.graphql
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import app.errors.ErrorCode
 import com.prinora.data.network.query.ChangeMyEmailMutation
 import com.prinora.data.network.query.SubscribeEmailMutation
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class GraphQlNetworkClientTest {
+    @get:Rule val restart = AppRestart()
+
     private val server = MockWebServer()
     private val session = TestSession()
     private var token by session::token

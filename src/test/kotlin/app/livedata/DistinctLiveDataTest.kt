@@ -1,5 +1,7 @@
 package app.livedata
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import androidx.lifecycle.Observer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -10,6 +12,8 @@ import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
 class DistinctLiveDataTest {
+    @get:Rule val restart = AppRestart()
+
 
     @Test
     fun repeatedReferenceIsDroppedOnSetAndPost() {

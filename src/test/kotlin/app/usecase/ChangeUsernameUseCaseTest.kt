@@ -1,5 +1,7 @@
 package app.usecase
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import app.image.loader.ResultCallback
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -10,6 +12,8 @@ import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class ChangeUsernameUseCaseTest {
+    @get:Rule val restart = AppRestart()
+
 
     /** The server's answer to a new name reaches the presenter as it is: a refused name is false. */
     @Test

@@ -1,5 +1,7 @@
 package app.usecase
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import app.db.migration.AppPreferences
 import app.image.loader.ResultCallback
 import com.prinora.domain.entity.AppVersions
@@ -14,6 +16,8 @@ import service.AppDataService
 /** The update check reads and raises the version the preferences keep across sessions. */
 @RunWith(RobolectricTestRunner::class)
 class CheckAppUpdateUseCaseTest {
+    @get:Rule val restart = AppRestart()
+
     private class Installed(override val cacheSize: Int) : AppDataService {
         override fun fetchAppVersions(callback: ResultCallback<AppVersions>) = Unit
         override val lastSyncTime = 0L

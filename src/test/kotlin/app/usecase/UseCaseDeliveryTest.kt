@@ -1,5 +1,7 @@
 package app.usecase
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -25,6 +27,8 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class UseCaseDeliveryTest {
+    @get:Rule val restart = AppRestart()
+
 
     /** Answers fetchAppVersions with [answer], or throws [failure], on the thread that asks. */
     private class Server(val answer: AppVersions?, val failure: RuntimeException?) : AppDataService {

@@ -1,5 +1,7 @@
 package app.util
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import app.api.query.PlaceFeatureMapper
 import app.api.query.PremiumStateParser
 import app.lives.parser.SafeZoneParser
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 /** The parsers on a sample of each server shape, with and without the optional fields. */
 @RunWith(RobolectricTestRunner::class)
 class JsonParsersTest {
+    @get:Rule val restart = AppRestart()
+
 
     private fun point(lon: Double, lat: Double) = JSONObject("""{"type":"Point","coordinates":[$lon,$lat]}""")
 

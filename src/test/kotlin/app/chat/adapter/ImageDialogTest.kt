@@ -1,5 +1,7 @@
 package app.chat.adapter
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import android.app.Activity
 import android.app.Dialog
 import android.view.ViewGroup
@@ -13,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ImageDialogTest {
+    @get:Rule val restart = AppRestart()
+
 
     @Test
     fun eachButtonClosesTheDialogAndRunsItsOwnSource() {

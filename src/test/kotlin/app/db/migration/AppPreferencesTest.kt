@@ -1,5 +1,7 @@
 package app.db.migration
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import com.prinora.domain.entity.DelegatedUserId
 import com.prinora.domain.entity.Millis
 import com.prinora.domain.entity.MultiPremiumState
@@ -14,6 +16,8 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AppPreferencesTest {
+    @get:Rule val restart = AppRestart()
+
     @Test
     fun premiumStateIsReadBackAsStored() {
         val preferences = AppPreferences(RuntimeEnvironment.getApplication())

@@ -1,5 +1,7 @@
 package app.location.cache
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import android.Manifest
 import android.location.Location
 import android.os.Looper
@@ -22,6 +24,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LocationCacheTest {
+    @get:Rule val restart = AppRestart()
+
 
     private inline fun <reified T> fake(): T =
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T

@@ -1,5 +1,7 @@
 package app.stub.server
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import app.alerts.MultiPremiumStateCallback
 import app.api.query.CreateSafezoneRequest
 import app.api.query.NotifyGooglePlaySubscriptionMutation
@@ -50,6 +52,8 @@ import org.robolectric.RobolectricTestRunner
 /** The stand-in server's answers, read by the app's own requests through GraphQlNetworkClient. */
 @RunWith(RobolectricTestRunner::class)
 class StubServerThroughAppTest {
+    @get:Rule val restart = AppRestart()
+
     private val server = StubServer().start()
     private val session = TestSession()
 

@@ -13,7 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import com.prinora.fami.AppRestart
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -23,11 +25,10 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The launcher's route: the splash asks the server for the app's versions, then for the login.
- * Waits in src/test/pending until the start path (WolaMapsApplication, SplashNavigatorImpl, the
- * container) compiles.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    @get:Rule val restart = AppRestart()
     private val server = StubServer().start()
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -1,5 +1,7 @@
 package com.prinora.domain.entity
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -11,6 +13,8 @@ import org.robolectric.RobolectricTestRunner
 /** The plan limits and the choice of the plan that counts (own or delegated). */
 @RunWith(RobolectricTestRunner::class)
 class PremiumStateTest {
+    @get:Rule val restart = AppRestart()
+
 
     private fun state(kind: PremiumState.Kind) = PremiumState(kind, Millis(1_000L), null)
 

@@ -1,5 +1,7 @@
 package com.prinora.maps.helper
 
+import org.junit.Rule
+import com.prinora.fami.AppRestart
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -15,6 +17,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LifecycleActiveQueueTest {
+    @get:Rule val restart = AppRestart()
+
 
     class ResultView : Fragment() {
         val shown = ArrayList<String>()

@@ -1,21 +1,9 @@
 package com.prinora.data.helper
 
-import app.component.AppComponent
-import app.core.Tracker
+import app.analytics.DependencyContainer
 import app.data.dao.RelationshipDao
-import app.core2.EventBus
-import app.mapper.AlertMapper
-import app.mapper.ChatMessageMapper
-import app.mapper.LatestSearchMapper
-import app.mapper.LiveRelationshipPartialMapper
-import app.mapper.MeetingPointMapper
-import app.mapper.PendingTimeRequestMapper
-import app.mapper.RealtimeInfoMapper
-import app.mapper.RelationshipPartialMapper
-import app.mapper.UnreadChatCountMapper
-import app.mapper.UserMapper
-import app.mapper.WolaMapper
-import app.mapper.WolaMemberMapper
+import com.prinora.domain.DatabaseSafeZonesReplaced
+import com.prinora.fami.AppRestart
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.RelationshipId
@@ -28,48 +16,28 @@ import com.prinora.domain.entity.ShortSafeZoneName
 import com.prinora.domain.entity.User
 import com.prinora.domain.entity.UserId
 import com.prinora.domain.entity.ZoneRadiusMeters
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import java.lang.reflect.Proxy
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 
-/**
- * Issue 3's Room test. It waits here, outside the test sources, until the database compiles (it
- * needs app.component.AppComponent, which waits on the use cases): then it moves to
- * src/test/kotlin, and the component below gives the rest of AppComponent's members, or becomes
- * the app's own DependencyContainer.
- */
+/** The app's Room database, as its container opens it at the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class WolaMapsRoomDatabaseTest {
-    private lateinit var db: WolaMapsRoomDatabase
+    @get:Rule val restart = AppRestart()
+
+    private val db: WolaMapsRoomDatabase get() = DependencyContainer.database
     private val events = ArrayList<String>()
 
     @Before
-    fun open() {
-        val tracker = Proxy.newProxyInstance(Tracker::class.java.classLoader, arrayOf(Tracker::class.java)) { _, _, _ -> null } as Tracker
-        val bus = Proxy.newProxyInstance(EventBus::class.java.classLoader, arrayOf(EventBus::class.java)) { _, method, args ->
-            if (method.name == "register") events += args[0] as String
-            null
-        } as EventBus
-        val component = object : AppComponent() {
-            override val eventBus = bus
-            override val tracker = tracker
-        }
-        db = WolaMapsRoomDatabase.getDatabase(
-            RuntimeEnvironment.getApplication(), UserMapper(), RealtimeInfoMapper(),
-            RelationshipPartialMapper(MeetingPointMapper()), WolaMapper(PendingTimeRequestMapper()),
-            WolaMemberMapper(), ChatMessageMapper(), UnreadChatCountMapper(), AlertMapper(),
-            LiveRelationshipPartialMapper(), LatestSearchMapper(), component
-        )
+    fun listen() = DependencyContainer.eventBus.subscribe<DatabaseSafeZonesReplaced>(this, DatabaseSafeZonesReplaced::class.java.simpleName) {
+        events += it.databaseName
     }
-
-    @After
-    fun close() = db.close()
 
     private val ana = User("u1", "+34600000001", "Ana")
     private val id = RelationshipId("r1")
@@ -89,6 +57,8 @@ class WolaMapsRoomDatabaseTest {
         var outcome: Result<Unit>? = null
         Thread { outcome = runCatching(block) }.apply { start(); join() }
         outcome!!.getOrThrow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("r1"), events.distinct())
     }
 
     @Test
@@ -101,7 +71,6 @@ class WolaMapsRoomDatabaseTest {
         assertEquals(listOf(zone), read.safeZones)
         assertTrue(read.isFamiOwner(UserId("u1")))
         assertEquals("Ana", db.getContactDao().getUserByMsisdn("+34600000001")!!.username)
-        assertEquals(listOf("DatabaseSafeZonesReplaced"), events)
     }
 
     @Test
