@@ -45,8 +45,8 @@ class GraphQlNetworkClient(
     /**
      * The address is a fixed literal that always parses, so the non-null assertion cannot fail.
      */
-    private val baseUrlBuilder = System.getProperty("graphql.url", "https://graphql.api.example/").toHttpUrlOrNull()!!.newBuilder()
-    private val baseUrl = baseUrlBuilder.build().toString()
+    private val baseUrlBuilder get() = System.getProperty("graphql.url", "https://graphql.api.example/").toHttpUrlOrNull()!!.newBuilder()
+    private val baseUrl get() = baseUrlBuilder.build().toString()
     private val thumbnailsSize = (ThumbnailsSizeResolver.instance ?: ThumbnailsSizeResolver().also { ThumbnailsSizeResolver.instance = it }).getThumbnailsSize()
     /**
      * Captured once at construction, so a later time zone change does not reach the X-Timezone

@@ -98,7 +98,7 @@ abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge, Cancella
 
     /** Runs in the background with no request values; the answer is not awaited. */
     @Suppress("UNCHECKED_CAST")
-    fun execute() = executeUseCase(null as P, null)
+    fun execute() = executeUseCase(NoRequest as P, null)
 
     /** Runs in the background; an error is only logged, and a success reaches [callback]. */
     fun executeQuietly(requestValues: P, callback: ResultCallback<R>?) =
@@ -124,7 +124,10 @@ abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge, Cancella
         })
 
     @Suppress("UNCHECKED_CAST")
-    operator fun invoke(onSuccess: (R) -> Unit) = invoke(null as P, onSuccess)
+    operator fun invoke(onSuccess: (R) -> Unit) = invoke(NoRequest as P, onSuccess)
+
+    /** The request of the calls that take none, as runWithLambda sends: use cases that read no request get a non-null one. */
+    private object NoRequest : RequestValues
 
     /** Runs [thunk]; an exception that escapes it is logged under this use case's name, not thrown. */
     fun runSafely(thunk: Thunk) {
