@@ -40,13 +40,12 @@ class TestSession {
         val online = object : NetworkStatusHelper { override val isConnected = true }
         val client = GraphQlNetworkClient(OkHttpClient(), preferences, AppVersionHelper(RuntimeEnvironment.getApplication(), tracker),
             online, tracker, object : Task { override fun execute() {} })
-        System.clearProperty("graphql.url")
         val result = CompletableFuture<Any?>()
         val callback = object : ResultCallback<Any?> {
             override fun onError(exception: Throwable) { result.complete(exception) }
             override fun onSuccess(value: Any?) { result.complete(value) }
         }
         if (multipart) client.sendMultipartRequest(request, callback) else client.sendRequest(request, callback)
-        return result.get(10, TimeUnit.SECONDS)
+        return try { result.get(10, TimeUnit.SECONDS) } finally { System.clearProperty("graphql.url") }
     }
 }
