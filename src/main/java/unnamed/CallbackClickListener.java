@@ -29,7 +29,7 @@ public final class CallbackClickListener
                     return;
                 }
 
-                callback.onDismiss();
+                callback.onRefuse();
                 return;
             }
             case 1: {
@@ -38,7 +38,7 @@ public final class CallbackClickListener
                     return;
                 }
 
-                callback.onConfirm();
+                callback.onAccept();
                 return;
             }
         }

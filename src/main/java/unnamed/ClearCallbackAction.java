@@ -16,13 +16,13 @@ public final class ClearCallbackAction
     public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0: {
-                ActivityView view = ((GeofenceEditorViewModel)this.owner).activityView;
+                ActivityView view = ((GeofenceEditorViewModel)this.owner).getNavigator();
                 a1.n.c.j.c(view);
                 view.showToast(null);
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
-                ActivityView view = ((GeofenceEditorViewModel)this.owner).activityView;
+                ActivityView view = ((GeofenceEditorViewModel)this.owner).getNavigator();
                 a1.n.c.j.c(view);
                 view.showToast(null);
                 return kotlin.Unit.INSTANCE;

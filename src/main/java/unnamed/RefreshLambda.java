@@ -17,12 +17,11 @@ public final class RefreshLambda extends Lambda<Unit> implements Function0<Unit>
     public final Unit invoke() {
         switch (mode) {
             case 0:
-                // Mask 15 (binary 1111) marks all four null arguments as omitted, so
-                // loadRelationship uses its own defaults for each.
-                MapPresenter.loadRelationship$default(((RelationshipUpdateHandler) host).presenter, null, null, null, null, 15);
+                // With no arguments, loadRelationship uses its own defaults for each.
+                ((RelationshipUpdateHandler) host).getPresenter().loadRelationship();
                 return Unit.INSTANCE;
             case 1:
-                MapPresenter.loadRelationship$default(((RelationshipUpdateHandler) host).presenter, null, null, null, null, 15);
+                ((RelationshipUpdateHandler) host).getPresenter().loadRelationship();
                 return Unit.INSTANCE;
         }
         // An unknown mode throws NullPointerException.

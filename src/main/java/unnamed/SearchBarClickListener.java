@@ -38,7 +38,7 @@ public final class SearchBarClickListener
                 return;
             }
             case 1: {
-                int defaultValue = SearchInAppBar.DEFAULT_VALUE;
+                int defaultValue = SearchInAppBar.NO_REQUEST;
                 ((SearchInAppBar)this.owner).showSearchField(true);
                 listener = ((SearchInAppBar)this.owner).listener;
                 if(listener == null) {

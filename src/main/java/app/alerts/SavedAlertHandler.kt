@@ -4,7 +4,7 @@ import com.prinora.domain.entity.Alert
 import kotlin.jvm.internal.Ref
 
 class SavedAlertHandler(
-        private val controller: AlertController,
+        private val controller: AlertControllerImpl,
         private val latestTimestamp: Ref.LongRef
 ) : (Alert) -> Unit {
     /**
@@ -12,7 +12,7 @@ class SavedAlertHandler(
      */
     override fun invoke(savedAlert: Alert) {
         if (savedAlert.timestamp > latestTimestamp.element) {
-            controller.preferences.setLastAlertTimestamp(savedAlert.timestamp)
+            controller.sharedPreferences.setSystemAlertsTimestamp(savedAlert.timestamp)
             latestTimestamp.element = savedAlert.timestamp
         }
     }

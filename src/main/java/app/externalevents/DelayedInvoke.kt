@@ -18,7 +18,7 @@ class DelayedInvoke(
             Thread.sleep(remaining)
         } finally {
             val waited = System.currentTimeMillis() - startTime
-            if (helper.cacheHelper.isCurrent(token)) {
+            if (helper.cacheHelper.matches(token)) {
                 action()
             } else {
                 helper.tracker.logMessage(

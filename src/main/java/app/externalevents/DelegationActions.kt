@@ -5,7 +5,8 @@ import com.prinora.domain.entity.Millis
 import com.prinora.domain.entity.PendingDelegationMessage
 
 /** A delegation was added for the named user: its message is stored for the user to see. */
-class DelegationAdditionAction(private val hub: ExternalEventsHub, private val notification: FirebaseNotification) : (String) -> Unit {
+class DelegationAdditionAction(private val hub: ExternalEventsHub, val notification: FirebaseNotification) : (String) -> Unit {
+    val outer: ExternalEventsHub get() = hub
     override fun invoke(username: String) = saveDelegationMessage(hub, notification, username, PendingDelegationMessage.Kind.ADDITION)
 }
 

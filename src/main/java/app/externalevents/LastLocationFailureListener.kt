@@ -10,7 +10,7 @@ class LastLocationFailureListener(private val owner: PlacesAutocompleteHelper,
    * Failure reaches the callback as a null location. The exception itself is not passed on.
    */
   override fun onFailure(e: Exception) {
-    owner.tracker.track(Tracker.LogLevel.LOCATION, "failed getting Last location",
+    owner.tracker.log(Tracker.LogLevel.LOCATION, "failed getting Last location",
             "PlacesAutocompleteHelper")
     callback(null)
   }

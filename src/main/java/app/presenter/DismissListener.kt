@@ -2,6 +2,7 @@ package app.presenter
 
 import android.content.DialogInterface
 import app.chat.adapter.MapMarkerHandler
+import app.util.callDefault
 
 class DismissListener(private val presenter: MapPresenter,
                       private val dialogHandler: MapMarkerHandler) : DialogInterface.OnDismissListener {

@@ -412,6 +412,9 @@ class GroupDetailsPresenter(
     }
 }
 
+/** Applies a loaded relationship through [GroupDetailsPresenter.onRelationshipLoaded]. */
+fun GroupDetailsPresenter.applyRelationship(relationship: Relationship) = GroupDetailsPresenter.onRelationshipLoaded(this, relationship)
+
 val GroupDetailsPresenter.viewArguments: Bundle?
     get() = getViewArguments2()
 

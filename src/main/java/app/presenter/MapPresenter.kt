@@ -231,6 +231,7 @@ class MapPresenter(
         })
     }
 
+    @JvmOverloads
     fun loadRelationship(relationshipId: String? = pendingRelationshipId, callback: ResultCallback<Unit>? = null) {
         if (relationshipId == null) {
             onRelationshipNotLoaded(this)

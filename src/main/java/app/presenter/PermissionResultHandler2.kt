@@ -6,6 +6,6 @@ class PermissionResultHandler2(val presenter: SearchPresenter) : Function1<Boole
    */
   override fun invoke(checkProgressReq: Boolean) {
     presenter.view.hideLoading()
-    presenter.view.setInteractionEnabled(true)
+    presenter.view.setSearchEnabled(true)
   }
 }

@@ -7,7 +7,7 @@ class RelationshipCallback4(private val presenter: GroupDetailsPresenter) :
     ResultCallback<Relationship> {
     override fun onError(exception: Throwable) {
         // Errors only reach the view; the relationship is left unchanged.
-        presenter.view.m(exception)
+        presenter.view.showError(exception)
     }
 
     override fun onSuccess(response: Relationship) {

@@ -3,7 +3,7 @@ package app.presenter
 import com.prinora.domain.entity.Relationship
 import unnamed.RefreshLambda
 
-class RelationshipUpdateHandler(private val presenter: MapPresenter) : (Relationship) -> Unit {
+class RelationshipUpdateHandler(val presenter: MapPresenter) : (Relationship) -> Unit {
     override fun invoke(relationship: Relationship) {
         // Updates for other relationships are not applied, but they still post a refresh, with 1
         // instead of 0.

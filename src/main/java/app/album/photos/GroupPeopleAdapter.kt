@@ -51,6 +51,7 @@ class GroupPeopleAdapter(
         val title: TextView = view.findViewById(R.id.tvTitle)
         val subtitle: TextView = view.findViewById(R.id.tvSubtitle)
         val avatar: AvatarImageView = view.findViewById(R.id.ivAvatar)
+        @JvmField
         val checkBox: CheckBox = view.findViewById(R.id.cbSelectPeople)
         val adminBadge: TextView = view.findViewById(R.id.tvAdmin)
         val shield: View = view.findViewById(R.id.vShield)
@@ -303,6 +304,11 @@ class GroupPeopleAdapter(
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         return string
+    }
+
+    companion object {
+        @JvmStatic
+        fun onCheckChanged(adapter: GroupPeopleAdapter, checkbox: CheckBox, item: GroupUserItem) = adapter.onCheckChanged(checkbox, item)
     }
 
     /**

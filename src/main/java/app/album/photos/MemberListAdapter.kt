@@ -17,6 +17,7 @@ class MemberListAdapter : ListAdapter<MemberListAdapter.MemberSettings, MemberLi
    * both notification flags.
    */
   data class MemberSettings(
+      @JvmField
       val member: RelationshipMember,
       val notifyEntry: Boolean,
       val notifyExit: Boolean
@@ -47,7 +48,9 @@ class MemberListAdapter : ListAdapter<MemberListAdapter.MemberSettings, MemberLi
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MemberViewHolder = MemberViewHolder(
       ItemGeofenceDetailsMemberBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
+  @JvmField
   var onEnterChanged: ((RelationshipMember) -> Unit)? = null
+  @JvmField
   var onExitChanged: ((RelationshipMember) -> Unit)? = null
 
   override fun onBindViewHolder(holder: MemberViewHolder, position: Int) {

@@ -103,7 +103,8 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
         fun onResultsUpdated(results: SearchAdapter.ResultList)
     }
 
-    private var listener: SearchListener? = null
+    @JvmField
+    internal var listener: SearchListener? = null
 
     fun setListener(listener: SearchListener) {
         this.listener = listener
@@ -443,6 +444,10 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
 
     companion object {
         const val NO_REQUEST = 0
+
+        @JvmStatic
+        fun onResultsLoaded(bar: SearchInAppBar, searchId: Int, resultType: ResultType, list: List<SearchItem>) =
+            bar.onResultsLoaded(searchId, resultType, list)
     }
 
     enum class ViewType {
