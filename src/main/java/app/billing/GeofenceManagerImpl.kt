@@ -193,7 +193,7 @@ class GeofenceManagerImpl(
 		tracker.log(TAG, "Checked ${safeZones.size} zones against $newLocation, did have $changeCounter state changes")
 	}
 
-	private fun refreshGeofences(state: GeofenceState) {
+	fun refreshGeofences(state: GeofenceState) {
 		tracker.log(TAG, "Refreshing android geofences from ${state.safeZones?.size}")
 
 		// Old fences are removed first so deleted zones stop firing. If the new list is empty,

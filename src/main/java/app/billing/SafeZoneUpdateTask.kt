@@ -1,7 +1,9 @@
 package app.billing
 
+import com.prinora.domain.entity.SafeZoneWithLocalState
+
 class SafeZoneUpdateTask(
-    private val safeZones: List<*>,
+    private val safeZones: List<SafeZoneWithLocalState>,
     private val geofenceManager: GeofenceManagerImpl
 ) : Runnable {
 

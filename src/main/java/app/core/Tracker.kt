@@ -163,6 +163,7 @@ interface Tracker {
     fun setPremiumState(premiumState: PremiumState.Kind)
 
     fun trackEvent(event: String)
+    fun event(event: String) = trackEvent(event)
     fun trackRegisterEvent(event: String, byHuman: Boolean)
     fun trackFloatEvent(event: String, param: Float)
     fun trackSourceEvent(event: String, source: LogLevel.EventSourceType, byHuman: Boolean)

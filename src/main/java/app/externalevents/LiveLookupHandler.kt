@@ -4,7 +4,7 @@ import app.usecase.BooleanResultCallback
 import app.usecase.RemoveLiveRelationshipUseCase.RemoveLiveRelationshipRequest
 import com.prinora.domain.entity.FirebaseNotification
 
-class LiveLookupHandler(private val host: ExternalEventsHub, private val notification: FirebaseNotification) : (String) -> Unit {
+class LiveLookupHandler(val host: ExternalEventsHub, val notification: FirebaseNotification) : (String) -> Unit {
     override fun invoke(liveId: String) {
         // The result is ignored. On true, false or null the notification is marked seen and one
         // semaphore permit is released.

@@ -10,6 +10,9 @@ data class GeocoderAddress(
         val numberPart : String?
 ): BaseEntity {
 
+    val streetLine: String?
+        @JvmName("streetLine") get() = getStreetLine()
+
     fun getStreetLine(): String? {
         // An empty or null numberPart returns streetPart alone; "Main St" with "5" gives "Main St,
         // 5".

@@ -337,6 +337,12 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
             presenter.publishMembers(presenter.relationship)
         }
 
+        fun createZone(presenter: GeofenceDetailsPresenter, vm: PresenterState, member: RelationshipMember, abort: Boolean, override: Boolean) =
+            updateMemberNotifications(presenter, vm, member, abort, override)
+
+        fun updateZone(presenter: GeofenceDetailsPresenter, vm: PresenterState, member: RelationshipMember, abort: Boolean, override: Boolean) =
+            saveMemberNotifications(presenter, vm, member, abort, override)
+
         fun saveMemberNotifications(presenter: GeofenceDetailsPresenter, vm: PresenterState, member: RelationshipMember, entry: Boolean, exit: Boolean) {
             val safeZone = vm.zoneState.value!!
 

@@ -12,6 +12,7 @@ import app.image.loader.ResultCallback
 class HomeDataLoadedCallback(
     val owner: MapPresenter
 ) : ResultCallback<List<HomeData>> {
+    val presenter get() = owner
 
     override fun onError(exception: Throwable) {
         owner.view.showError(exception)

@@ -8,7 +8,7 @@ import com.prinora.domain.entity.LimitResult
 
 class LimitResultHandler2(
         val parent: ZoneLimitCheckAction,
-        val state: GeofenceDetailsPresenter.State
+        val state: GeofenceDetailsPresenter.PresenterState
 ) : (LimitResult) -> Unit {
     override fun invoke(result: LimitResult) {
         // An allowed limit creates or updates depending on whether the zone is new, always with

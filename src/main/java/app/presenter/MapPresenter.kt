@@ -128,6 +128,7 @@ class MapPresenter(
     var followedTarget: UserId? = null
     val selectedUserId: UserId?
         get() = followedTarget
+    val currentUserId get() = selectedUserId?.value
     var pendingRelationshipId: String? = null
     var pendingMeetingPoint: MeetingPoint? = null
     val directionsTarget: GeoPoint?

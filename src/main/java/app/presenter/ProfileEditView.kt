@@ -9,4 +9,6 @@ import app.navigation.view.NavigatingView
  */
 interface ProfileEditView : ActivityView, NavigatingView {
     fun onSaveFinished()
+
+    fun onSettingsSaved() = onSaveFinished()
 }

@@ -12,6 +12,8 @@ class RelationshipActionBlock(val owner: GeofenceDetailsPresenter,
     }
 }
 
+typealias ZoneLimitCheckAction = RelationshipActionBlock
+
 /** Checks the plan's notification limit before the member's column is toggled. */
 fun GeofenceDetailsPresenter.handleRelationshipAction(state: GeofenceDetailsPresenter.PresenterState, entry: Boolean,
         member: RelationshipMember, limitCallback: (LimitResult) -> Unit) =

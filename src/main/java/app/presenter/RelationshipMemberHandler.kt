@@ -2,10 +2,15 @@ package app.presenter
 
 import com.prinora.domain.entity.RelationshipMember
 
+typealias LimitResultOwner = RelationshipMemberHandler
+
 class RelationshipMemberHandler(
   val presenter: GeofenceDetailsPresenter,
   val member: RelationshipMember
 ) : Function1<GeofenceDetailsPresenter.PresenterState, Unit> {
+  val parent get() = presenter
+  val zoneData get() = member
+
   override fun invoke(state: GeofenceDetailsPresenter.PresenterState) {
     // The member is applied with false, and LimitResultHandler3 receives this handler and the same
     // state.

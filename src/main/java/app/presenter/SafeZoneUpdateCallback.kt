@@ -1,6 +1,8 @@
 package app.presenter
 
 import app.image.loader.ResultCallback
+import app.presenter.GeofenceDetailsPresenter.PresenterState
+import com.prinora.domain.entity.ZoneRadiusMeters
 import com.prinora.domain.entity.Relationship
 
 /**
@@ -23,7 +25,7 @@ private class SafeZoneUpdateCallback(
         safeZoneHolder.zoneState.let {
             // Only the radius of the held zone changes. The zone must already be set, or the !!
             // throws.
-            it.value = it.value!!.copy(radius = radius)
+            it.value = it.value!!.copy(radius = ZoneRadiusMeters(radius))
         }
         this.onSuccess.invoke()
     }

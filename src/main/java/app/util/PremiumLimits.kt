@@ -16,6 +16,8 @@ fun Throwable.showPremiumUpgradeFragment(navigator: Any?) {
 
 fun Any.showPremiumUpgradeFragment(exception: Throwable) = exception.showPremiumUpgradeFragment(this)
 
+fun LimitResult.pushLimitFragment(navigator: Any?) = pushLimitFragmentDefault(navigator)
+
 /** Opens the limit screen for a not-allowed limit result (with its reason when it is an upgrade). */
 fun LimitResult.pushLimitFragmentDefault(navigator: Any?) {
     val reason = (this as? LimitNotAllowedUpgrade)?.reason

@@ -32,6 +32,7 @@ class SafeZoneListAdapter : ListAdapter<SafeZone, SafeZoneListAdapter.SafeZoneVi
 
   val repository: GetAddressFromLocationUseCase2 = DependencyContainer.getAddressFromLocationUseCase2()
 
+  @JvmField
   var onZoneClick: ((SafeZone) -> Unit)? = null
 
   override fun onBindViewHolder(holder: SafeZoneViewHolder, position: Int) {

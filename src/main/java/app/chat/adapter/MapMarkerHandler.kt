@@ -228,7 +228,11 @@ class MapMarkerHandler @JvmOverloads constructor(
   }
 
   interface LocationListener {
-    fun onPositionUpdate(userId: String, latitude: Double, longitude: Double)
+    fun onPositionUpdate(userId: String, latitude: Double, longitude: Double) = onUserLocationChanged(userId, latitude, longitude)
+
+    fun onUserLocationChanged(userId: String, lat: Double, lng: Double) = onUserLocationChanged(com.prinora.domain.entity.UserId(userId), lat, lng)
+
+    fun onUserLocationChanged(userId: com.prinora.domain.entity.UserId, lat: Double, lng: Double) {}
   }
 
   companion object {

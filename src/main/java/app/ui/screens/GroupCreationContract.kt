@@ -36,4 +36,14 @@ interface GroupCreationContract : BaseView {
     fun getMeetingPoint(): MeetingPoint?
 
     fun getGroupId(): String
+
+    fun setPlaceName(name: String) = showDuration(name)
+
+    fun setPlaceAddress(address: String) = showSubtitle(address)
+
+    fun showAddress(address: String?) {
+        address?.let { showToast(it) }
+    }
+
+    fun notifyDataChanged()
 }

@@ -46,4 +46,6 @@ interface IntroContract : BaseView
 
     fun showPermissionRationale()
     fun showRetry()
+
+    fun hideProgress() = hideLoading()
 }

@@ -189,6 +189,10 @@ class MeetingPointFragment : BaseLayoutFragment<AllPresenter>(), GroupCreationCo
         mLUsePosition.visibility = View.GONE
     }
 
+    override fun notifyDataChanged() {
+        mRvMeetingPoints.adapter?.notifyDataSetChanged()
+    }
+
     override fun bindSelection(adapter: PlaceSearchAdapter) {
         mRvMeetingPoints.layoutManager = LinearLayoutManager(context)
         mRvMeetingPoints.adapter = adapter
