@@ -14,4 +14,8 @@ interface PlaceService {
     fun findNearbyPlaces(location: GeoPoint, callback: ResultCallback<List<Place>>)
 
     fun searchPlaces(location: GeoPoint, query: String, callback: ResultCallback<List<Place>>)
+
+    /** Without a known position the search runs around 0,0. */
+    fun findPlaces(location: GeoPoint?, query: String, callback: ResultCallback<List<Place>>) =
+        searchPlaces(location ?: GeoPoint(0.0, 0.0), query, callback)
 }

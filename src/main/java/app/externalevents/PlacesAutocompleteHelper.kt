@@ -7,6 +7,12 @@ import app.core2.Placeholder
 import service.PlaceService
 import com.google.android.gms.location.FusedLocationProviderClient
 
+/** A place found by an autocomplete query. */
+typealias PlaceAutocomplete = com.prinora.domain.entity.Place
+
+/** Receives the places of an autocomplete query. */
+typealias PlacesAutocompleteCallback = (Any?) -> Unit
+
 /**
  * Holds what places autocomplete queries need, together with the prefix state
  * used to drop results made stale by newer calls.

@@ -3,6 +3,8 @@ package app.externalevents
 import app.core.Tracker
 import app.image.loader.ResultCallback
 
+typealias GeoPointResultCallback = PlacesResultCallback
+
 class PlacesResultCallback(
         private val autocomplete: GeoPointHandler)
         : ResultCallback<List<PlaceAutocomplete>>{
