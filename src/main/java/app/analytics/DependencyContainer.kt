@@ -415,6 +415,12 @@ object DependencyContainer : AppComponent() {
     fun <U : UseCase<*, *>> attachUseCase(useCase: U): U = wireModel(useCase)
     fun <U : UseCase<*, *>> wireUseCase(useCase: U): U = wireModel(useCase)
     fun <U : UseCase<*, *>> bindUseCase(useCase: U): U = wireModel(useCase)
+    fun <U : UseCase<*, *>> registerVerificationUseCase(useCase: U): U = wireModel(useCase)
+    fun localStore(): EventBus = eventBus
+    fun userRepository(): UserService = userService
+    fun sessionStore(): TimeFormatter = timeFormatter
+    fun sessionUseCase(): ExternalEventsHub = externalEventsHub
+    fun createSyncAgendaContactsUseCase() = syncAgendaContactsUseCase()
     fun timeFormatter(): TimeFormatter = timeFormatter
     fun cacheWriter(): ClearPeoplePendingBadgeUseCase = clearPeoplePendingBadgeUseCase()
 

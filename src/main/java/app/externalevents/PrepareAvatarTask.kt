@@ -4,6 +4,7 @@ import android.net.Uri
 import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.util.postOnMain
+import unnamed.ResultDeliveryAction
 import com.prinora.maps.WolaMapsApplication
 
 /**
@@ -14,6 +15,7 @@ class PrepareAvatarTask(
     private val helper: ProfileAvatarHelper,
     private val uri: Uri,
     private val targetSize: Int,
+    @JvmField
     val callback: ResultCallback<ProfileAvatarHelper.AvatarResult?>
 ) : Function0<Unit> {
     override fun invoke() {

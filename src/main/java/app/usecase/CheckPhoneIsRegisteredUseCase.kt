@@ -11,7 +11,7 @@ class CheckPhoneIsRegisteredUseCase(private val userController: UserService) : U
   override fun execute(requestValues: RequestValues, callback: ResultCallback<Boolean>) {
     // Only the country's two-letter code is sent, not the whole Country.
     val values = requestValues as CheckPhoneRequestValues
-    userController.verifyPin(values.phone, values.country.twoLetterCode, CheckPhoneCallback(this, callback))
+    userController.verifyPin(values.phone, values.country.twoLetterCode!!, CheckPhoneCallback(this, callback))
   }
 
   /**

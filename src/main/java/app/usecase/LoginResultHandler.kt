@@ -14,7 +14,7 @@ class LoginResultHandler(private val loginController: RegisterUseCase, private v
             loginController.userController.addContact(user.refreshToken)
             loginController.userController.cancelDelegation(user.token)
             loginController.userController.changePassword(user.id)
-            loginController.userController.setLastSeen(loginController.dateHelper.currentTimestamp())
+            loginController.userController.setLastSeen(loginController.dateHelper.currentMillis())
             loginController.externalEventsHub.start()
             loginController.externalEventsHub.refresh()
             loginController.eventHelper.register(DidLogInEvent::class.java.simpleName, DidLogInEvent(loginController.userController.getMyUser()))

@@ -77,6 +77,8 @@ class CarrouselPictureCard(context: Context, attr: AttributeSet) : ConstraintLay
         }
     }
 
+    fun bindTitle(text: String?) = bindTitle(this, text)
+
     /**
      * Only stores the id. The picture is drawn on the next onMeasure, so a call after layout shows
      * nothing until the view is measured again.

@@ -160,6 +160,10 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
         addFragmentWithSlide(containerId, fragment, backStackId, animate, false)
     }
 
+    fun addFragmentWithSlide(containerId: Int, fragment: Fragment, backStackId: String) {
+        addFragmentWithSlide(containerId, fragment, backStackId, true)
+    }
+
     fun addFragmentWithSlide(containerId: Int, fragment: Fragment, animate: Boolean) {
         addFragmentWithSlide(containerId, fragment, "back_stack_navigator", animate)
     }

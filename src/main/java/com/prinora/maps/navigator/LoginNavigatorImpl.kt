@@ -36,7 +36,7 @@ class LoginNavigatorImpl : ImageNavigatorImpl(), CountryView, PermissionHelper.P
     private var privacyPolicyCheckBox: StyledCheckBox? = null
     private var nextOnClick: CountryView.PickerCallback? = null
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return layoutId
     }
 
