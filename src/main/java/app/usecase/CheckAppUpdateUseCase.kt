@@ -11,11 +11,11 @@ import app.core2.UserState
 class CheckAppUpdateUseCase(
     val appController: AppDataService,
     val sharedPreferencesHelper: UserState
-) : SafeZoneUseCase<UseCase.RequestValues?, Boolean>() {
+) : SafeZoneUseCase<UseCase.RequestValues, Boolean>() {
     override val name: String = "CheckAppUpdateUseCase"
 
     override fun execute(
-        intent: RequestValues?,
+        intent: RequestValues,
         callback: ValueCallback<Boolean>
     ) {
         val cacheSize = appController.cacheSize
