@@ -7,8 +7,8 @@ internal class LiveDataObserveAction(val action : Int, val manager : GeofenceMan
    when(action) {
         // observeForever is not tied to a lifecycle, so action 1 must run later to stop manager
         // receiving updates.
-        0 -> (manager.safeZonesLiveRepository.tracker ?: throw NullPointerException("null cannot be cast to non-null type androidx.lifecycle.LiveData<com.prinora.data.repository.LiveRepositoryState<T>>")).observeForever(manager)
-       1 -> (manager.safeZonesLiveRepository.tracker ?: throw NullPointerException("null cannot be cast to non-null type androidx.lifecycle.LiveData<com.prinora.data.repository.LiveRepositoryState<T>>")).removeObserver(manager)
+        0 -> (manager.safeZonesLiveRepository.liveData ?: throw NullPointerException("null cannot be cast to non-null type androidx.lifecycle.LiveData<com.prinora.data.repository.LiveRepositoryState<T>>")).observeForever(manager)
+       1 -> (manager.safeZonesLiveRepository.liveData ?: throw NullPointerException("null cannot be cast to non-null type androidx.lifecycle.LiveData<com.prinora.data.repository.LiveRepositoryState<T>>")).removeObserver(manager)
        else -> throw NullPointerException()
    }
 }

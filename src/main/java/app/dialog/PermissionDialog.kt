@@ -21,6 +21,8 @@ class PermissionDialog(
     private val firstTime: Boolean
 ) : Dialog(navigator) {
 
+    var transitionReady = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val button = if (firstTime) {

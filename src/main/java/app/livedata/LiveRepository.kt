@@ -21,7 +21,7 @@ abstract class LiveRepository<T>(protected val appExecutor: ThreadExecutors,
     /**
      * The livedata reports its first and last observer back here through activate and deactivate.
      */
-    protected val liveData = ObservedLiveData<LiveRepositoryState<T>>().apply { observer = this@LiveRepository }
+    val liveData = ObservedLiveData<LiveRepositoryState<T>>().apply { observer = this@LiveRepository }
 
     protected val stateHolder = StateHolder()
 

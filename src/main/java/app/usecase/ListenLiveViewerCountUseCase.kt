@@ -41,5 +41,5 @@ class ListenLiveViewerCountUseCase(val liveController: LiveRelationshipService) 
 
   }
 
-  class ListenLiveViewerCountRequestValues(val key: String, val enabled: Boolean) : RequestValues
+  class ListenLiveViewerCountRequestValues(val key: String?, val enabled: Boolean) : RequestValues
 }

@@ -44,7 +44,7 @@ class CarrouselFragment : Fragment() {
         return inflater.inflate(R.layout.item_carrousel, container, false).apply {
             findViewById<CarrouselPictureCard>(R.id.cpc).apply {
                 setImage(imageRes!!)
-                bindTitle("")
+                CarrouselPictureCard.bindTitle(this, "")
             }
             findViewById<AppCompatTextView>(R.id.tvSubtitle).also {
                 it.visibility = View.VISIBLE

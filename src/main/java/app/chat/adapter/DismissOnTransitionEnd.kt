@@ -1,5 +1,7 @@
 package app.chat.adapter
 
+import app.dialog.PermissionDialog
+
 /**
  * Only e reacts, clearing transitionReady before dismissing; the other callbacks do nothing.
  */

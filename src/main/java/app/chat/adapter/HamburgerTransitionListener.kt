@@ -22,7 +22,7 @@ internal class HamburgerTransitionListener(
      */
     override fun e(transition: j) {
         buttons.isAnimating = false
-        this.buttons.enableButtons(true)
+        LiveHamburguerButtons.enableButtons(buttons, true)
         // Only call onFinished if is no null.
         if (this.onFinished != null) {
             // expanded is fixed at construction, not read from the buttons.

@@ -40,6 +40,7 @@ class WolaMapsApplication : f() {
     lateinit var updateMyPresenceUseCase : UpdateMyPresenceUseCase
 
     companion object {
+        @get:JvmStatic
         lateinit var tracker : Tracker
         lateinit var instance : WolaMapsApplication
         @get:JvmStatic val theTracker : Tracker get() = tracker

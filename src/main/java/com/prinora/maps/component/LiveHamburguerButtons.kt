@@ -15,7 +15,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.analytics.AnalyticsTrackerImpl
-import app.shared.core.views.HamburgerAnimationEndAction
+import app.chat.adapter.LiveHamburgerToggle as HamburgerAnimationEndAction
 import app.chat.adapter.HamburgerTransitionListener
 import com.prinora.fami.R
 
@@ -33,15 +33,16 @@ class LiveHamburguerButtons(context: Context, attrs: AttributeSet?) : FrameLayou
 
     private lateinit var mClRoot: ConstraintLayout
     private lateinit var mIbHamburguerButton: ImageButton
+    val hamburguerButton: ImageButton get() = mIbHamburguerButton
     private lateinit var mIbShareButton: ImageButton
     private lateinit var mIbInviteButton: ImageButton
 
     private val closedConstraints = ConstraintSet()
     private val expandedConstraints = ConstraintSet()
-    private var state = ButtonsState.CLOSED
+    var state = ButtonsState.CLOSED
 
 
-    private var isAnimating = false
+    var isAnimating = false
 
     private var onBackClick: ((LiveHamburguerButtons) -> Unit)? = null
     fun setOnBackClickCallback(onBackClick: ((LiveHamburguerButtons) -> Unit)?) {
@@ -49,13 +50,15 @@ class LiveHamburguerButtons(context: Context, attrs: AttributeSet?) : FrameLayou
     }
     fun getOnBackClickCallback(): ((LiveHamburguerButtons) -> Unit)? = onBackClick
 
-    private var onShareClick: ((LiveHamburguerButtons) -> Unit)? = null
+    @JvmField
+    var onShareClick: ((LiveHamburguerButtons) -> Unit)? = null
     fun setOnShareClickCallback(onShareClick: ((LiveHamburguerButtons) -> Unit)?) {
         this.onShareClick = onShareClick
     }
     fun getOnShareClickCallback(): ((LiveHamburguerButtons) -> Unit)? = onShareClick
 
-    private var onInviteClick: ((LiveHamburguerButtons) -> Unit)? = null
+    @JvmField
+    var onInviteClick: ((LiveHamburguerButtons) -> Unit)? = null
     fun setOnInviteClickCallback(onInviteClick: ((LiveHamburguerButtons) -> Unit)?) {
         this.onInviteClick = onInviteClick
     }
@@ -109,6 +112,7 @@ class LiveHamburguerButtons(context: Context, attrs: AttributeSet?) : FrameLayou
     companion object {
         const val DEFAULT_VALUE = 0
 
+        @JvmStatic
         fun onHamburgerClick(hamburgerButtons: LiveHamburguerButtons) {
             AnalyticsTrackerImpl.getInstance().logMessage("LiveHamburguerButtons", "onHamburgerClick")
             hamburgerButtons.apply {
@@ -176,11 +180,11 @@ class LiveHamburguerButtons(context: Context, attrs: AttributeSet?) : FrameLayou
                     this.setInterpolator(interpolador)
                     this.addListener(
                         HamburgerTransitionListener(
-                            hamburgerButtons = hamburgerButtons,
+                            buttons = hamburgerButtons,
                             duration = duration,
                             interpolator = interpolador,
-                            pendingChain = endListener,
-                            isAnimationToClosed = expanded
+                            onFinished = endListener,
+                            expanded = expanded
                         )
                     )
                 }

@@ -18,15 +18,15 @@ import app.base.m
 
 class LiveTimer(context: Context, attributeSet: AttributeSet) :
     LinearLayout(context, attributeSet), d {
-    private lateinit var counterText: TextView
+    lateinit var counterText: TextView
 
-    private val liveClock: ThreadExecutors
-    private var timer: Timer? = null
+    val liveClock: ThreadExecutors
+    var timer: Timer? = null
 
     private var liveRelationship: LiveRelationship? = null
-    private var startTime = 0L
+    var startTime = 0L
 
-    private val dateHelper: TimeFormatter
+    val dateHelper: TimeFormatter
 
     init {
 

@@ -16,7 +16,7 @@ import app.base.m
 
 class UserCounterView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), d {
 
-    private lateinit var userRepository : ThreadExecutors
+    lateinit var mAppExecutor : ThreadExecutors
     private lateinit var mListenLiveViewerCountUseCase : ListenLiveViewerCountUseCase
     lateinit var viewerCount : ValueCallback<Int>
     lateinit var mUserCounterText : TextView
@@ -24,7 +24,7 @@ class UserCounterView(context: Context, attrs: AttributeSet) : ConstraintLayout(
         // Dependencies are skipped in the layout editor, so the lateinit use case and callback
         // stay unset there.
         if(!isInEditMode) {
-            userRepository = DependencyContainer.appExecutor()
+            mAppExecutor = DependencyContainer.appExecutor()
             mListenLiveViewerCountUseCase = ListenLiveViewerCountUseCase(DependencyContainer.metrics())
             DependencyContainer.wireTask(mListenLiveViewerCountUseCase)
             viewerCount = UserCounterCallback(this)
@@ -38,7 +38,7 @@ class UserCounterView(context: Context, attrs: AttributeSet) : ConstraintLayout(
      * accessing it throws.
      */
     override fun i(owner: m) {
-        mListenLiveViewerCountUseCase.execute(ListenLiveViewerCountUseCase.ListenLiveViewerCountRequestValues(null, false), null)
+        mListenLiveViewerCountUseCase.execute(ListenLiveViewerCountUseCase.ListenLiveViewerCountRequestValues(null, false), viewerCount)
     }
 
     override fun a(owner: m) {
