@@ -10,7 +10,12 @@ class ThumbnailsSizeResolver {
 
     companion object {
         var instance: ThumbnailsSizeResolver? = null
+
+        fun get(): ThumbnailsSizeResolver = instance ?: ThumbnailsSizeResolver().also { instance = it }
     }
+
+    @get:JvmName("thumbnailsSizeOf")
+    val thumbnailsSize: ThumbnailsSize get() = getThumbnailsSize()
 
     /**
      * Computed once from the system density and then cached. Below 160 dpi gives XS, 160–239 S,

@@ -22,6 +22,8 @@ abstract class CallbackUseCase<P : UseCase.RequestValues?, R> : UseCase<P, R>() 
 
 	fun executeWithoutParams(callback: (R) -> Unit) = runWithLambda(callback)
 
+	fun executeWithLambda(callback: (R) -> Unit) = runWithLambda(callback)
+
 	fun executeWithLambda(requestValues : P, callback: (R) -> Unit) {
         execute(requestValues, CallbackAdapter<R>(callback))
 	}

@@ -12,12 +12,12 @@ class PublishDeviceStatusUseCase(
     private val deviceController: DeviceStatusService,
     private val liveController: LiveRelationshipService,
     tracker: Tracker,
-) : UseCase<UseCase.RequestValues, Unit>() {
+) : UseCase<UseCase.RequestValues?, Unit>() {
     init { this.tracker = tracker }
 
     override val name: String get() = "PublishDeviceStatusUseCase"
 
-    override fun execute(params: UseCase.RequestValues, callback: ResultCallback<Unit>) {
+    override fun execute(params: UseCase.RequestValues?, callback: ResultCallback<Unit>) {
         // Read once, so both updates send the same snapshot.
         val deviceStatus = deviceController.deviceStatus
 

@@ -1,6 +1,7 @@
 package io.stream
 
 import app.util.isSockNameFailure
+import okio.AsyncTimeout
 import java.io.IOException
 import java.net.Socket
 import java.net.SocketTimeoutException

@@ -13,6 +13,7 @@ import com.prinora.domain.entity.ChatMessage
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.User
+import com.prinora.domain.entity.UserId
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.fami.R
 import org.json.JSONObject
@@ -27,7 +28,7 @@ class ChatMessagePush(
 
     private val relationshipId = pushData["relationshipId"]?.let { RelationshipId(it) }
 
-    private val repository = DependencyContainer.getTimeFormatter()
+    val repository = DependencyContainer.getTimeFormatter()
 
     override fun show() {
         if (relationshipId == null) {
@@ -35,7 +36,7 @@ class ChatMessagePush(
                     "The chat message relationship id is null", "ChatMessagePush")
         } else {
             val relationshipUseCase = DependencyContainer.getRelationshipUseCase().withCallbackInBackground()
-            relationshipUseCase.getRelationship(relationshipId, object : ResultCallback<Relationship?> {
+            relationshipUseCase.getRelationship(relationshipId.value, object : ResultCallback<Relationship?> {
                 override fun onSuccess(relationship: Relationship?) {
                     if (relationship != null) {
                         runSafely(pushData) {
@@ -97,7 +98,7 @@ class ChatMessagePush(
         }
         val message = "no getRelationshipMember user for $senderId"
         try {
-            return relationship.getRelationshipMember(senderId)!!.user!!
+            return relationship.getRelationshipMember(UserId(senderId))!!.user!!
         } catch (e: Exception) {
             val message = "$message (${pushData})"
             AnalyticsTrackerImpl.getInstance().logError(Tracker.LogLevel.ERROR,
@@ -108,13 +109,12 @@ class ChatMessagePush(
 
     fun getMessageText(message: ChatMessage): String {
         return when (message.type) {
-            ChatMessage.MessageType.AUDIO ->
+            ChatMessage.Type.AUDIO ->
                 mContext.getString(R.string.notification_audio).format("\uD83C\uDFA4")
-            ChatMessage.MessageType.IMAGE -> {
+            ChatMessage.Type.IMAGE -> {
                 mContext.getString(R.string.notification_image).format("\uD83D\uDCF7")
             }
-            ChatMessage.MessageType.TEXT,
-            ChatMessage.MessageType.LOCATION -> message.message
+            else -> message.message.orEmpty()
         }
     }
 

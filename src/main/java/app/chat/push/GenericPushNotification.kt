@@ -38,7 +38,7 @@ open class GenericPushNotification(context: Context, pushData: Map<String, Strin
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.notify(notificationId, builder.build())
       } else {
-        DependencyContainer.chatMapper.showGenericNotification(sender, message)
+        DependencyContainer.chatMapper.showGenericNotification(sender, message ?: "")
       }
     }
   }

@@ -68,7 +68,7 @@ class LiveMemberPushNotification(context: Context, private val pushData: Map<Str
           .setStyle(NotificationCompat.BigTextStyle().bigText(message))
 
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        manager.notify(notificationId, builder.build())
+        manager.notify(getNotificationId(), builder.build())
       } else {
         // Both token and message are required in the foreground. Otherwise nothing is shown and
         // the data is logged.

@@ -49,3 +49,6 @@ fun getString(@StringRes id: Int): String =
 
 fun getString(@StringRes id: Int, vararg args: Any): String =
     WolaMapsApplication.instance.getString(id, *args)
+
+/** The value under key; a missing key throws NoSuchElementException. */
+fun Map<String, String>.getString(key: String): String = getValue(key)

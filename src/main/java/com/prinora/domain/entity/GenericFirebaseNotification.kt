@@ -22,4 +22,10 @@ data class GenericFirebaseNotification(
         override val timestamp: PreciseTimestamp,
 
         val extraDebug: Map<String, Any>? = null
-) : FirebaseNotification(timestamp)
+) : FirebaseNotification(timestamp) {
+    /** A push's fields as text; eventTime, the time it was received, stands as its timestamp. */
+    constructor(type: FirebaseNotification.Type, timestamp: String, eventTime: PreciseTimestamp, userId: String? = null,
+                safeZoneId: String? = null, relationshipId: String? = null, deviceId: String? = null) :
+            this(relationshipId = relationshipId?.let(::RelationshipId), userId = userId?.let(::UserId), type = type,
+                    safeZoneId = safeZoneId?.let(::SafeZoneId), deviceId = deviceId, timestamp = eventTime)
+}

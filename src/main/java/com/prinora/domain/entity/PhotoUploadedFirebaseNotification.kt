@@ -12,4 +12,9 @@ data class PhotoUploadedFirebaseNotification(
     val message: String,
     val thumbnails: FirebaseThumbnails,
 
-) : FirebaseNotification(timestamp)
+) : FirebaseNotification(timestamp) {
+    /** A push's fields as text; eventTime, the time it was received, stands as its timestamp. */
+    constructor(eventTime: PreciseTimestamp, relationshipId: String, isFromUser: Boolean, photoId: String,
+                sender: FirebaseSender, message: String, thumbnails: FirebaseThumbnails) :
+            this(RelationshipId(relationshipId), isFromUser, eventTime, AlbumPictureId(photoId), sender, message, thumbnails)
+}

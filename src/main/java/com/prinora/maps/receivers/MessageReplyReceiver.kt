@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import app.analytics.DependencyContainer
-import app.base.android.widget.AppToast
+import app.chat.adapter.WolaToast
 import app.image.loader.ValueCallback
 import app.usecase.MarkAllMessageReadUseCase
 import com.prinora.domain.entity.ChatMessage
@@ -18,10 +18,11 @@ import com.prinora.fami.R
  * Sends the text of a notification reply as a chat message.
  */
 class MessageReplyReceiver : BroadcastReceiver() {
-    private val chatRepository = DependencyContainer.sendChatMessageUseCase()
-    private val commandHandler = MarkAllMessageReadUseCase(
-            DependencyContainer.chatController(), DependencyContainer.environment).also { DependencyContainer.registerUseCase(it) }
-    private val chatSession = DependencyContainer.timeFormatter()
+    // Built on first use: the system may create the receiver before the application's container starts.
+    private val chatRepository by lazy { DependencyContainer.sendChatMessageUseCase() }
+    private val commandHandler by lazy { MarkAllMessageReadUseCase(
+            DependencyContainer.chatController(), DependencyContainer.environment).also { DependencyContainer.registerUseCase(it) } }
+    private val chatSession by lazy { DependencyContainer.timeFormatter() }
 
     override fun onReceive(context: Context, intent: Intent) {
         if ("com.prinora.maps.ACTION_MESSAGE_REPLY" == intent.action) {
@@ -53,7 +54,7 @@ class MessageReplyReceiver : BroadcastReceiver() {
             // error toast is shown.
             if (relationshipId == null || newMessage == null) {
                 context.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
-                AppToast.showToast(context, messageRes = R.string.error_generic_default)
+                WolaToast.showToast(context, titleRes = R.string.error_generic_default)
                 return
             }
 
@@ -64,7 +65,7 @@ class MessageReplyReceiver : BroadcastReceiver() {
                 // the shade closed and the notification cancelled.
                 override fun onResult(response: ChatMessage) {
                     commandHandler.execute(MarkAllMessageReadUseCase.MarkAllMessageReadRequestValues(
-                            relationshipId, null), null)
+                            relationshipId), null)
                     context.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
                     if (pushId != -1) {
                         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -3,7 +3,7 @@ package com.prinora.maps.services.realtime
 import android.app.IntentService
 import android.content.Intent
 import app.analytics.DependencyContainer
-import app.base.android.Injector
+import app.analytics.DependencyContainer as Injector
 import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.usecase.UpdateMyUserActivityUseCase

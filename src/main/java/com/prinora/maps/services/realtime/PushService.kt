@@ -11,7 +11,7 @@ import app.chat.push.GenericPushNotification
 import app.chat.push.LiveMemberPushNotification
 import app.chat.push.PushNotification
 import app.main.ui.services.realtime.DebugToastCallback
-import app.usecase.SendPushTokenCallback
+import app.main.ui.services.realtime.SendPushTokenCallback
 import app.image.dimen.getString
 import app.util.messageOrNull
 import app.util.postOnMain
@@ -61,7 +61,7 @@ class PushService : FirebaseMessagingService() {
       .executeWithLambda { userIsLogged ->
         if (userIsLogged) {
           DependencyContainer.sendPushToken().withCallbackInBackground()
-            .execute(SendPushTokenUseCase.SendPushTokenRequestValues(token), SendPushTokenCallback(this))
+            .execute(SendPushTokenUseCase.RequestValues(token), SendPushTokenCallback(this))
         }
       }
   }
@@ -237,7 +237,7 @@ class PushService : FirebaseMessagingService() {
         // The hub event is posted even when buildGenericPush returns null. A missing message
         // suppresses only the visible notification.
         if (notification != null) {
-          ExternalEventsHub.instance.postPushNotification(notification)
+          ExternalEventsHub.instance?.postPushNotification(notification)
         }
         result = buildGenericPush(remoteMessage)
       }
@@ -248,7 +248,7 @@ class PushService : FirebaseMessagingService() {
             remoteMessage
           )
         if (notification != null) {
-          ExternalEventsHub.instance.postPushNotification(notification)
+          ExternalEventsHub.instance?.postPushNotification(notification)
         }
         result = buildGenericPush(remoteMessage)
       }
@@ -261,7 +261,7 @@ class PushService : FirebaseMessagingService() {
             remoteMessage
           )
         if (notification != null) {
-          ExternalEventsHub.instance.postPushNotification(notification)
+          ExternalEventsHub.instance?.postPushNotification(notification)
         }
       }
       "safezone:updated" -> {
@@ -271,7 +271,7 @@ class PushService : FirebaseMessagingService() {
             remoteMessage
           )
         if (notification != null) {
-          ExternalEventsHub.instance.postPushNotification(notification)
+          ExternalEventsHub.instance?.postPushNotification(notification)
         }
         result = buildGenericPush(remoteMessage)
       }
@@ -282,7 +282,7 @@ class PushService : FirebaseMessagingService() {
             remoteMessage
           )
         if (notification != null) {
-          ExternalEventsHub.instance.postPushNotification(notification)
+          ExternalEventsHub.instance?.postPushNotification(notification)
         }
       }
       "device:updated" -> {
@@ -307,7 +307,7 @@ class PushService : FirebaseMessagingService() {
           )
         }
         if (result2 != null) {
-          ExternalEventsHub.instance.postPushNotification(result2)
+          ExternalEventsHub.instance?.postPushNotification(result2)
         }
         result = buildGenericPush(remoteMessage)
       }
@@ -332,7 +332,7 @@ class PushService : FirebaseMessagingService() {
             message = remoteMessage.data.getString("message"),
             thumbnails = FirebaseThumbnails(parseJsonMap(remoteMessage.data, "thumbnails"))
           )
-        ExternalEventsHub.instance.postPushNotification(photoUploadedNotification)
+        ExternalEventsHub.instance?.postPushNotification(photoUploadedNotification)
         result = buildGenericPush(remoteMessage)
       }
       "wola:time-request-created",
