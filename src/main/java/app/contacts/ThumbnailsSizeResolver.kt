@@ -8,8 +8,13 @@ class ThumbnailsSizeResolver {
 
     var cachedThumbnailsSize: ThumbnailsSize? = null
 
+    @get:JvmName("thumbnailsSizeValue")
+    val thumbnailsSize: ThumbnailsSize get() = getThumbnailsSize()
+
     companion object {
         var instance: ThumbnailsSizeResolver? = null
+
+        fun get(): ThumbnailsSizeResolver = instance ?: ThumbnailsSizeResolver().also { instance = it }
     }
 
     /**

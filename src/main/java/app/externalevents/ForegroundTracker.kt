@@ -2,6 +2,7 @@ package app.externalevents
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import app.analytics.AnalyticsTrackerImpl
@@ -20,7 +21,8 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
     private val handler = Handler()
     private val listeners: CopyOnWriteArrayList<ForegroundListener> = CopyOnWriteArrayList()
     // App is in foreground once an activity is resumed, until a pause is not followed by a resume within the delay.
-    private var inForeground = false
+    var inForeground = false
+        private set
     // True if onPause is called without subsequent onResume.
     private var paused = true
     private val eventBus = DependencyContainer.eventBus
@@ -92,5 +94,12 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
 
     companion object {
         var instance: ForegroundTracker? = null
+
+        /** The tracker that the app registers at its start; registered here if it is not yet. */
+        @JvmStatic
+        fun getInstance(context: Context): ForegroundTracker = instance ?: ForegroundTracker().also {
+            instance = it
+            (context.applicationContext as Application).registerActivityLifecycleCallbacks(it)
+        }
     }
 }

@@ -27,7 +27,7 @@ class ChatMessagePush(
 
     private val relationshipId = pushData["relationshipId"]?.let { RelationshipId(it) }
 
-    private val repository = DependencyContainer.getTimeFormatter()
+    val repository = DependencyContainer.getTimeFormatter()
 
     override fun show() {
         if (relationshipId == null) {

@@ -21,8 +21,8 @@ import org.json.JSONObject
  * Builds a ChatMessage from the push data for the given relationship, saves it, and passes
  * UserAvatarAction to the save use case as its follow-up action.
  */
-class ChatMessagePushAction(private val pushPayload: ChatMessagePush,
-                            private val relationship: Relationship) : () -> Unit {
+class ChatMessagePushAction(val pushPayload: ChatMessagePush,
+                            val relationship: Relationship) : () -> Unit {
   override fun invoke() {
     val callback = SenderResolvedCallback(this)
 
@@ -34,7 +34,7 @@ class ChatMessagePushAction(private val pushPayload: ChatMessagePush,
       // The type arrives as "prefix:name", and the uppercased second part must equal a constant
       // name, e.g. "chat:image" gives IMAGE. A missing key, a missing colon, or no matching
       // constant all fall into the catch.
-      ChatMessage.Type.values().first { it.toString() == pushPayload.pushData.getValue("type").split(":")[1].toUpperCase() }
+      ChatMessage.Type.values().first { it.toString() == pushPayload.pushData.getValue("type").split(":")[1].uppercase() }
     } catch (t: Exception) {
       val error = "type failure (${pushPayload.pushData})"
       AnalyticsTrackerImpl.getInstance().logError(Tracker.LogLevel.ERROR, error, t, "ChatMessagePush")
@@ -87,26 +87,26 @@ class ChatMessagePushAction(private val pushPayload: ChatMessagePush,
         json.getString("msisdn"),
         json.getString("username"),
         url,
-        isRegistered = true)
+        isWolaUser = true)
     }
 
     if ((type == ChatMessage.Type.IMAGE || type == ChatMessage.Type.AUDIO) && attachment == null) {
       wolaException.invoke("Chat message attachment failure in ${pushPayload.pushData}")
     }
 
-    // Updated starts equal to created. The receiver is the sender's msisdn.
+    // The client time starts equal to created. The sender column holds the sender's msisdn.
     val chatMessage = ChatMessage(
-      chatId = relationship.id,
+      relationshipId = relationship.id.value,
       type = type,
-      content = message,
+      message = message,
       created = created,
-      updated = created,
-      sender = sender,
+      clientCreated = created,
+      user = sender,
       attachment = attachment,
       status = ChatMessage.Status.PUSH,
-      receiver = sender.msisdn)
-    val useCase: CallbackUseCase = SaveChatMessagePushUseCase(
-            DependencyContainer.chatService(),
+      sender = sender.msisdn)
+    val useCase: CallbackUseCase<SaveChatMessagePushUseCase.RequestValues, Boolean> = SaveChatMessagePushUseCase(
+            DependencyContainer.chatService,
             DependencyContainer.tracker).also {
               // Wired into the container before execute runs.
               DependencyContainer.wireTask(it)

@@ -14,6 +14,7 @@ import app.util.messageOrNull
 import com.prinora.fami.BuildConfig
 import com.prinora.fami.R
 import org.json.JSONObject
+import x0.i.b.l
 
 /**
  * Base class to manage push notifications, some utils are included therein to build notifications
@@ -24,6 +25,7 @@ abstract class PushNotification(
         pushData: Map<String, String>) {
     protected var context: Context = mContext
     protected val message = pushData["message"]
+    val mContext: Context get() = context
 
     /**
      * Runs block and, on any exception, logs the raw push data. In the dev flavor it also posts a
@@ -84,8 +86,8 @@ abstract class PushNotification(
      * Builder preset shared by all push types, on the channel from getChannel(). From Android O
      * the channel's sound, vibration and light settings take precedence over these.
      */
-    protected fun createBuilder(): NotificationCompat.Builder {
-        val notification = NotificationCompat.Builder(context, getChannel().channelId).apply {
+    fun createBuilder(): l {
+        val notification = l(context, getChannel().channelId).apply {
             setAutoCancel(true)
             setSmallIcon(R.drawable.ic_notification_push)
             setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)

@@ -6,7 +6,7 @@ import com.prinora.domain.entity.Relationship
 /**
  * Every outcome schedules a retry. A null result retries with the original relationship.
  */
-private class RelationshipCallback(private val pusher: ChatMessagePush, private val relationship: Relationship) : ResultCallback<Relationship> {
+class RelationshipCallback(private val pusher: ChatMessagePush, private val relationship: Relationship) : ResultCallback<Relationship?> {
   override fun onError(exception: Throwable) {
     pusher.scheduleRetry(relationship)
   }

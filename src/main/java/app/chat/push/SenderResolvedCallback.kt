@@ -16,6 +16,7 @@ import app.core.Tracker
 import app.externalevents.ForegroundTracker
 import app.usecase.GetUnreadChatMessagesUseCase
 import app.util.withCallback
+import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.User
 import com.prinora.fami.R
 import com.prinora.maps.navigator.SplashNavigatorImpl
@@ -26,23 +27,25 @@ import x0.i.b.m
 import x0.i.b.n
 import x0.i.b.t
 
+private val Relationship.isGroup: Boolean get() = isGroup()
+
 class SenderResolvedCallback(private val handler: ChatMessagePushAction) : (User) -> Unit {
 
     override fun invoke(sender: User) {
         val pushMessage = handler.pushPayload
         val relationship = handler.relationship
         DependencyContainer.run {
-            val useCase = GetUnreadChatMessagesUseCase(chatController).wireTask()
+            val useCase = GetUnreadChatMessagesUseCase(chatController()).wireTask()
             useCase.withCallback()
             val relationshipId = relationship.id
             useCase.execute(GetUnreadChatMessagesUseCase.RequestValues(relationshipId, true, null)) { messages ->
                 if (messages.isNotEmpty()) {
                     val context = pushMessage.mContext
-                    with(ForegroundTracker.get(context)) {
+                    with(ForegroundTracker.getInstance(context)) {
                         if (inForeground) {
                             chatMapper.addInApp(messages, relationship, sender)
                         } else {
-                            DependencyContainer.createSyncHelper().updateAvatar(null, relationship, null, null, null, 0, ImageLoadListener { bitmap ->
+                            DependencyContainer.createSyncHelper().updateAvatar(null, relationship, null, null, null, R.color.primary_white, ImageLoadListener { bitmap ->
                                 val builder = pushMessage.createBuilder()
                                 val name = if (relationship.isGroup) relationship.name!! else sender.username
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -51,7 +54,7 @@ class SenderResolvedCallback(private val handler: ChatMessagePushAction) : (User
                                         val messageStyle = n(pushMessage.buildPerson(name, bitmap))
                                         messages.forEach {
                                             val pushMessageText = pushMessage.getMessageText(it)
-                                            val chatMessageStyle = n.a(pushMessageText, it.created, pushMessage.buildPerson(it.user?.username ?: it.sender, null))
+                                            val chatMessageStyle = n.a(pushMessageText, it.created, pushMessage.buildPerson(it.user?.username ?: it.sender.orEmpty(), null))
                                             messageStyle.e.add(chatMessageStyle)
 
                                             if (messageStyle.e.size > 25) {
@@ -105,7 +108,7 @@ class SenderResolvedCallback(private val handler: ChatMessagePushAction) : (User
                                     val isGroup = relationship.isGroup
                                     val inboxStyle = m()
                                     messages.forEach {
-                                        val user = it.user?.username ?: it.sender
+                                        val user = it.user?.username ?: it.sender.orEmpty()
                                         val pushMessageText = pushMessage.getMessageText(it)
                                         val actualMessageText = SpannableString("$user $pushMessageText")
                                         val color = context.resources.getColor(R.color.colorPrimary)
