@@ -1,19 +1,18 @@
-// Stands for androidx.core's NotificationCompat.BigTextStyle under the short names the chat push
-// calls: d() sets the big text, c and d hold the summary text and whether it is set, and c(builder)
-// hands the summary on and sets the style on the builder. It wraps the real style rather than
-// extending it, since the real style's own apply() would hide Kotlin's apply { } in its callers.
+// Stands for androidx NotificationCompat.BigTextStyle under its short names: d(text) the big text, c the
+// summary text, d whether it is set; c(builder) builds the androidx style from them and sets it on the
+// builder. It holds the style rather than extending it, so that Kotlin's apply {} stays the scope function.
 package x0.i.b;
 
 import androidx.core.app.NotificationCompat;
 
 public class k {
-    public final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+    private final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
     public CharSequence c;
     public boolean d;
 
     public k d(CharSequence text) { style.bigText(text); return this; }
 
-    public void c(l builder) {
+    public void c(NotificationCompat.Builder builder) {
         if (d) style.setSummaryText(c);
         builder.setStyle(style);
     }

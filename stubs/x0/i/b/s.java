@@ -1,16 +1,15 @@
-// Stands for androidx.core's Person under the short names the chat push calls: s.a is its builder,
-// whose field a holds the name; person is the real Person that build() made.
+// Stands for androidx Person under its short name: s.a is its builder (field a the name, setIcon, build).
 package x0.i.b;
 
 import androidx.core.app.Person;
 import androidx.core.graphics.drawable.IconCompat;
 
-public final class s {
-    public final Person person;
+public class s {
+    final Person person;
 
     s(Person person) { this.person = person; }
 
-    public static final class a {
+    public static class a {
         public CharSequence a;
         private IconCompat icon;
 

@@ -8,6 +8,9 @@ class ThumbnailsSizeResolver {
 
     var cachedThumbnailsSize: ThumbnailsSize? = null
 
+    @get:JvmName("thumbnailsSizeValue")
+    val thumbnailsSize: ThumbnailsSize get() = getThumbnailsSize()
+
     companion object {
         var instance: ThumbnailsSizeResolver? = null
 

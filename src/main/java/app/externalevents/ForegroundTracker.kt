@@ -95,7 +95,8 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
     companion object {
         var instance: ForegroundTracker? = null
 
-        /** The tracker the application registered; one is created and registered if none was. */
+        /** The tracker that the app registers at its start; registered here if it is not yet. */
+        @JvmStatic
         fun getInstance(context: Context): ForegroundTracker = instance ?: ForegroundTracker().also {
             instance = it
             (context.applicationContext as Application).registerActivityLifecycleCallbacks(it)
