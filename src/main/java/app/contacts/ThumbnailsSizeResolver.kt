@@ -17,9 +17,6 @@ class ThumbnailsSizeResolver {
         fun get(): ThumbnailsSizeResolver = instance ?: ThumbnailsSizeResolver().also { instance = it }
     }
 
-    @get:JvmName("thumbnailsSizeOf")
-    val thumbnailsSize: ThumbnailsSize get() = getThumbnailsSize()
-
     /**
      * Computed once from the system density and then cached. Below 160 dpi gives XS, 160–239 S,
      * 240–319 M, 320–479 L, and 480 or more XL.

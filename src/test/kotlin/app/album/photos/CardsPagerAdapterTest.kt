@@ -26,7 +26,6 @@ class CardsPagerAdapterTest {
     /** The intro's carousel holds its four cards and shows the first card's message. */
     @Test
     fun introCarouselShowsTheFirstCard() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         val spain = Country("ES", "34", "Spain")
         val intent = Intent(RuntimeEnvironment.getApplication(), IntroNavigatorImpl::class.java)
             .putPhonePrefixCountries(PhonePrefixCountries(listOf(spain), spain))

@@ -36,8 +36,6 @@ class IntroNavigatorImplTest {
     @Test
     fun newUserRegistersFromTheIntro() {
         val app = RuntimeEnvironment.getApplication()
-        // The manifest's provider that hands Picasso the context, installed as Android does at the start
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java, "com.prinora.fami.com.squareup.picasso")
         val splash = Robolectric.buildActivity(SplashNavigatorImpl::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         // The splash waits for the settings and the countries from the server, answered on network threads
         var toIntro: android.content.Intent? = null

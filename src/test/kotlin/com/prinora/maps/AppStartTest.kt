@@ -1,15 +1,11 @@
 package com.prinora.maps
 
 import android.os.Looper
-import android.view.View
 import app.dialog.VersionUpdateDialog
 import app.stub.server.StubServer
-import com.prinora.fami.R
-import com.prinora.maps.navigator.IntroNavigatorImpl
 import com.prinora.maps.navigator.SplashNavigatorImpl
 import java.time.Duration
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The launcher's route: the splash asks the server for the app's versions, then for the login.
+ * The launcher's route: the splash asks the server for the app's versions first (the route on to
+ * the intro is IntroNavigatorImplTest's).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -46,17 +43,6 @@ class AppStartTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
-    }
-
-    @Test
-    fun newUserReachesTheIntroWithItsTwoChoices() {
-        startSplash()
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals(IntroNavigatorImpl::class.java.name, next.component!!.className)
-        val intro = Robolectric.buildActivity(IntroNavigatorImpl::class.java, next).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, intro.findViewById<View>(R.id.btnGetStarted).visibility)
-        assertEquals(View.VISIBLE, intro.findViewById<View>(R.id.tvLogin).visibility)
     }
 
     @Test
