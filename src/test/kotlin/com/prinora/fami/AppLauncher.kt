@@ -12,6 +12,7 @@ import com.google.android.gms.location.ActivityRecognition
 import com.google.android.gms.location.DetectedActivity
 import com.google.android.gms.location.LocationServices
 import java.io.File
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -27,13 +28,16 @@ import kotlin.system.exitProcess
 /**
  * "Starts the app" under Robolectric: resolves the LAUNCHER activity from the manifest the way
  * a home screen would, drives it to RESUMED, prints the view tree and writes a PNG of the screen
- * (native graphics). Not a test (the name matches none of surefire's default includes); the README's
+ * (native graphics); then does the same for the screen the launcher routes to. Not a test (the name matches none of surefire's default includes); the README's
  * start command runs it: mvn -q test-compile exec:exec@run-app (a plain JVM, main() below).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppLauncher {
+    /** Installs the manifest's Picasso provider, as Android does at the start. */
+    @get:Rule val restart = AppRestart()
+
     @Test
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
@@ -53,19 +57,33 @@ class AppLauncher {
         } catch (e: ClassNotFoundException) {
             throw AssertionError("the launcher activity $launcher is not in the build yet (build/not-yet-built.txt)", e)
         }
-        Robolectric.buildActivity(activityClass, intent).setup().use { controller ->
-            shadowOf(Looper.getMainLooper()).idle()
-            val activity = controller.get()
-            println("launched ${activityClass.name} (application ${app.javaClass.name})")
-            dump(activity.window.decorView, "")
-            val root = activity.window.decorView
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            val out = File(System.getProperty("launcher.screenshot", "target/launcher.png")).absoluteFile
-            out.parentFile.mkdirs()
-            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("screenshot ${root.width}x${root.height}: $out")
+        val splash = Robolectric.buildActivity(activityClass, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        show(splash.get(), System.getProperty("launcher.screenshot", "target/launcher.png"))
+        // The screen the launcher routes to, once its background work and its wait have run out
+        var next: android.content.Intent? = null
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            next = shadowOf(splash.get()).nextStartedActivity ?: run { Thread.sleep(50); null }
+            if (next != null) break
         }
+        if (next == null) { println("the launcher opened no other screen"); return }
+        val routed = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        show(routed.get(), System.getProperty("launcher.next.screenshot", "target/launcher-next.png"))
+    }
+
+    /** Prints the activity's visible views and saves a PNG of its screen to [path]. */
+    private fun show(activity: Activity, path: String) {
+        println("launched ${activity.javaClass.name} (application ${activity.application.javaClass.name})")
+        dump(activity.window.decorView, "")
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File(path).absoluteFile
+        out.parentFile.mkdirs()
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot ${root.width}x${root.height}: $out")
     }
 
     private fun dump(view: View, indent: String) {
