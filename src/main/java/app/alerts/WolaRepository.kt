@@ -81,7 +81,7 @@ class WolaRepository(
 
     override fun requestVerificationCode(wolaId: String, time: Long, callback: ResultCallback<String>) {
         // The epoch time is sent in the form produced by dateHelper.
-        val mutation = TimeRequestMutation(TimeRequestMutation.Variables(wolaId, dateHelper.formatJavaDate(Date(time))))
+        val mutation = TimeRequestMutation(TimeRequestMutation.Variables(wolaId, dateHelper.formatNullableTimestamp(time)))
         graphQL.sendRequest(mutation, callback)
     }
 
@@ -98,7 +98,7 @@ class WolaRepository(
     }
 
     override fun verifyCode(relationshipId: String, time: Long, callback: ResultCallback<String>) {
-        val mutation = CreateWolaRequest(relationshipId, dateHelper.formatJavaDate(Date(time)))
+        val mutation = CreateWolaRequest(relationshipId, dateHelper.formatNullableTimestamp(time).orEmpty())
         graphQL.sendRequest(mutation, callback)
     }
 

@@ -1,0 +1,108 @@
+package app.usecase
+
+import android.os.Looper
+import app.analytics.DependencyContainer
+import app.graphql.MediaFormat
+import app.graphql.GraphQlRequest
+import app.graphql.TestSession
+import app.image.loader.ResultCallback
+import app.stub.server.StubServer
+import com.prinora.data.network.query.CheckVerificationCodeMutation
+import com.prinora.data.network.query.SendVerificationCodeMutation
+import com.prinora.data.network.query.SignupMutation
+import com.prinora.data.network.query.TokenAuthMutation
+import com.prinora.data.network.query.entity.Phone
+import com.prinora.domain.entity.Msisdn
+import com.prinora.domain.entity.MyUser
+import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.Wola
+import com.prinora.fami.AppRestart
+import app.ui.screens.createDateHelper
+import app.ui.screens.register
+import app.ui.screens.createMsisdnService
+import app.ui.screens.createRelationshipService
+import org.junit.BeforeClass
+import com.prinora.fami.AppLauncher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Time requests and groups through the use cases the app's container builds, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class WolaJobsTest {
+    @get:Rule val restart = AppRestart()
+
+    private val session = TestSession()
+
+    companion object {
+        private lateinit var server: StubServer
+
+        /** The app's clients read their server settings when the Application starts. */
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = StubServer().start()
+            AppLauncher.SERVER_SETTINGS.forEach { System.setProperty(it, server.baseUrl) }
+        }
+    }
+
+    /** Registers [number] on the server and signs the app in as that user (the tokens the app's client sends). */
+    private fun signIn(number: String): MyUser {
+        val phone = Phone(number, "ES")
+        session.send(server.baseUrl, SendVerificationCodeMutation(SendVerificationCodeMutation.Variables(phone)))
+        session.send(server.baseUrl, CheckVerificationCodeMutation(CheckVerificationCodeMutation.Variables(phone, server.verificationCode("ES", number)!!)))
+        val avatar = GraphQlRequest.MultipartData("avatar", MediaFormat.PNG, byteArrayOf(1))
+        session.send(server.baseUrl, SignupMutation(SignupMutation.Variables(phone, "secret1", number, "$number@example.org"), listOf(avatar)), true)
+        return as_(number)
+    }
+
+    private fun as_(number: String): MyUser {
+        val user = session.send(server.baseUrl, TokenAuthMutation(TokenAuthMutation.Variables(Phone(number, "ES"), "secret1"))) as MyUser
+        session.token = user.token
+        session.refreshToken = user.refreshToken
+        System.setProperty("graphql.url", server.baseUrl) // the session's own client clears it
+        return user
+    }
+
+    /** Runs [call] and waits on the main looper for the answer it hands its callback. */
+    private fun <T> await(call: (ResultCallback<T>) -> Unit): Result<T> {
+        var result: Result<T>? = null
+        call(object : ResultCallback<T> {
+            override fun onSuccess(value: T) { result = Result.success(value) }
+            override fun onError(exception: Throwable) { result = Result.failure(exception) }
+        })
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (result != null) break
+            Thread.sleep(50)
+        }
+        return result!!
+    }
+
+    private fun individual(other: String): Relationship = await<Relationship> {
+        DependencyContainer.createRelationshipUseCase().createRelationship(listOf(Msisdn("+34$other")), Relationship.Type.INDIVIDUAL, callback = it)
+    }.getOrThrow()
+
+    /** Ana asks to see Bea for half an hour; Bea confirms the request, then stops sharing. */
+    @Test
+    fun askConfirmAndStopSharing() {
+        signIn("600000002")
+        signIn("600000001")
+        val relationship = individual("600000002")
+        val halfAnHour = 1_800_000L
+        val wola = await<Wola> { DependencyContainer.createWolaUseCase().createWola(relationship.id.value, halfAnHour, false, it) }.getOrThrow()
+        assertEquals(listOf(1_800_000L, null), listOf(wola.pendingTimeRequest!!.duration, wola.started))
+
+        as_("600000002")
+        val confirmed = await<Any?> { DependencyContainer.confirmTimeRequestUseCase()
+            .confirmTimeRequest(relationship.id.value, wola.pendingTimeRequest!!.id, halfAnHour, it as ResultCallback<Unit>) }
+        println("CONFIRMED " + confirmed)
+        val d = DependencyContainer
+        val stop = StopSharingLocationUseCase(d.createRelationshipService(), d.createMsisdnService(), d.createDateHelper()).also { d.register(it) }
+        val stopped = await<Any?> { stop.executeUseCase(StopSharingLocationUseCase.StopSharingLocationRequest(relationship.id, wola.id, null), it) }
+        println("STOPPED " + stopped)
+    }
+}
