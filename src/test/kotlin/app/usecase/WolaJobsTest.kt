@@ -16,6 +16,8 @@ import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.MyUser
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.Wola
+import com.prinora.domain.exceptions.QuotaLimitException
+import com.prinora.domain.entity.WolaMember
 import com.prinora.fami.AppRestart
 import app.ui.screens.createDateHelper
 import app.ui.screens.register
@@ -86,6 +88,10 @@ class WolaJobsTest {
         DependencyContainer.createRelationshipUseCase().createRelationship(listOf(Msisdn("+34$other")), Relationship.Type.INDIVIDUAL, callback = it)
     }.getOrThrow()
 
+    /** The relationship as the app reads it back from the server. */
+    private fun stored(relationship: Relationship): Relationship =
+        await<Relationship> { DependencyContainer.store().fetchRelationshipById(relationship.id.value, it) }.getOrThrow()
+
     /** Ana asks to see Bea for half an hour; Bea confirms the request, then stops sharing. */
     @Test
     fun askConfirmAndStopSharing() {
@@ -99,10 +105,30 @@ class WolaJobsTest {
         as_("600000002")
         val confirmed = await<Any?> { DependencyContainer.confirmTimeRequestUseCase()
             .confirmTimeRequest(relationship.id.value, wola.pendingTimeRequest!!.id, halfAnHour, it as ResultCallback<Unit>) }
-        println("CONFIRMED " + confirmed)
+        assertTrue("$confirmed", confirmed.isSuccess)
+        val shared = stored(relationship).wola!!
+        assertTrue(shared.started != null && shared.pendingTimeRequest == null)
         val d = DependencyContainer
         val stop = StopSharingLocationUseCase(d.createRelationshipService(), d.createMsisdnService(), d.createDateHelper()).also { d.register(it) }
         val stopped = await<Any?> { stop.executeUseCase(StopSharingLocationUseCase.StopSharingLocationRequest(relationship.id, wola.id, null), it) }
-        println("STOPPED " + stopped)
+        assertTrue("$stopped", stopped.isSuccess)
+        assertEquals(WolaMember.Status.DISABLED, stored(relationship).wola!!.myStatus)
+    }
+
+    /** On the free plan asking "always" is refused as a time quota; a half-hour request can be cancelled. */
+    @Test
+    fun alwaysRefusedOnTheFreePlanAndARequestCancelled() {
+        signIn("600000004")
+        signIn("600000003")
+        val relationship = individual("600000004")
+        val always = await<Wola> { DependencyContainer.createWolaUseCase().createWola(relationship.id.value, -1L, false, it) }
+        assertTrue("$always", always.exceptionOrNull() is QuotaLimitException)
+
+        val wola = await<Wola> { DependencyContainer.createWolaUseCase().createWola(relationship.id.value, 1_800_000L, false, it) }.getOrThrow()
+        val d = DependencyContainer
+        val cancel = CancelTimeRequestUseCase(d.createRelationshipService(), d.createMsisdnService(), d.tracker, d.createDateHelper()).also { d.register(it) }
+        val cancelled = await<Any> { cancel.executeUseCase(CancelTimeRequestUseCase.CancelTimeRequestRequestValues(relationship.id.value, wola.pendingTimeRequest!!.id, null, false), it) }
+        assertTrue("$cancelled", cancelled.isSuccess)
+        assertEquals(null, stored(relationship).wola!!.pendingTimeRequest)
     }
 }
