@@ -248,14 +248,14 @@ class ChatController(
         db
                 .runTransaction { transaction -> transaction.set(messageReference, messageData) }
                 .addOnSuccessListener(appExecutor.backgroundExecutor) {
-                    processCreated.invoke(messageReference.path)
+                    processCreated.invoke(messageReference.id)
                 }
                 .addOnFailureListener(appExecutor.backgroundExecutor) { exception ->
                     when (exception) {
                         is FirebaseFirestoreException -> {
                             when (exception.code) {
                                 FirebaseFirestoreException.Code.DEADLINE_EXCEEDED -> {
-                                    processCreated.invoke(messageReference.path)
+                                    processCreated.invoke(messageReference.id)
                                 }
                                 else -> {
                                     callback.onError(exception)

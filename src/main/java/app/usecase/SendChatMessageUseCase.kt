@@ -83,12 +83,13 @@ class SendChatMessageUseCase(
                     timestamp: Long,
                     quotedMessage: ChatMessage?,
                     callback: ValueCallback<ChatMessage>) {
-        execute(RequestValues(
+        // Room can't be reached from the main thread, where the chat screen and the reply receiver call
+        invoke(RequestValues(
             relationshipId = relationshipId,
             messageText = messageText,
             timestamp = timestamp,
             quotedMessage = quotedMessage
-        ), callback)
+        )) { callback.onResult(it) }
     }
 
     private fun sendPending(callback: ValueCallback<ChatMessage>) {
