@@ -278,7 +278,7 @@ class StubServer {
     )
 
     private fun settingJson(zone: SafeZone, user: String, flags: Pair<Boolean, Boolean>) =
-        obj("zone" to obj("id" to zone.id), "notifier" to obj("id" to user), "notifyEntry" to flags.first, "notifyExit" to flags.second)
+        obj("zone" to obj("id" to zone.id), "notifierId" to user, "notifyEntry" to flags.first, "notifyExit" to flags.second)
 
     private fun photoJson(photo: Photo) = obj(
         "id" to photo.id, "created" to photo.created / 1000, "owner" to obj("id" to photo.owner.id),

@@ -32,7 +32,7 @@ class SafeZoneSettingsUpdateCallback(
         // The server response is applied and the repository refreshed before the reload below.
         useCase.safeZoneController.updateNotifications(response)
         useCase.safeZoneRepository.refresh()
-        val relationship = useCase.relationshipController.getRelationship(settingsChange.relationshipId.value)
+        val relationship = useCase.relationshipController.findRelationship(settingsChange.relationshipId.value)
         val safeZone = useCase.safeZoneController.getSafeZone(settingsChange.safeZoneId.value)
         // If either one is missing, a success becomes an error whose message holds the change, the
         // response and both lookups.
