@@ -66,6 +66,8 @@ abstract class WolaMapsRoomDatabase : x0.v.g_2() {
             // refuses to open it.
             var builder: RoomDatabase.Builder<WolaMapsRoomDatabase> = Room.databaseBuilder(context, WolaMapsRoomDatabase::class.java, "wola_maps.db")
             builder.addMigrations(*ALL_MIGRATIONS)
+            // The search bar and other views read the database on the main thread
+            builder.allowMainThreadQueries()
 
             // Mappers are assigned only after build. Reading any lateinit field below on an
             // instance not made through create throws UninitializedPropertyAccessException.
