@@ -161,7 +161,7 @@ class MapPresenter(
         FirebaseInstanceId.getInstance().instanceId
             .addOnSuccessListener(InstanceIdTokenListener(this))
             .addOnFailureListener(PushTokenFailureListener(this))
-        pendingDelegationMessagesUseCase.execute(null, DelegationRequestHandler(this))
+        pendingDelegationMessagesUseCase(null, DelegationRequestHandler(this))
     }
 
     fun onCreate() = start()
@@ -224,7 +224,7 @@ class MapPresenter(
     fun reloadHome() {
         clearMarkers(null)
         val callback = HomeDataLoadedCallback(this)
-        getLocalHomeDataUseCase.execute(emptyRequestValues, object : ResultCallback<Any?> {
+        getLocalHomeDataUseCase.executeUseCase(emptyRequestValues, object : ResultCallback<Any?> {
             @Suppress("UNCHECKED_CAST")
             override fun onSuccess(response: Any?) = callback.onSuccess(response as List<HomeData>)
 
@@ -242,7 +242,7 @@ class MapPresenter(
         getRelationshipUseCase.getRelationship(relationshipId, object : ResultCallback<Relationship> {
             override fun onSuccess(response: Relationship) {
                 if (relationshipId != pendingRelationshipId) return
-                setRecentlyAccessedFamiUseCase.execute(SetRecentlyAccessedFamiUseCase.RequestValues(response.id), null)
+                setRecentlyAccessedFamiUseCase.executeUseCase(SetRecentlyAccessedFamiUseCase.RequestValues(response.id), null)
                 showRelationship(response)
                 callback?.onSuccess(Unit)
             }

@@ -129,7 +129,7 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
             container.locationHelper,
             container.createAppVersionHelper(),
             container.appExecutor,
-            GetLocalHomeDataUseCase(container.relationshipService, container.permissions, container.liveRelationshipService),
+            GetLocalHomeDataUseCase(container.relationshipService, container.permissions, container.liveRelationshipService).also(container::registerUseCase),
             ListenRealtimeUserInfoUseCase(container.userService),
             SendPushTokenUseCase(container.userService),
             GetRelationshipLocalOrRemoteUseCase(container.relationshipService, container.userService),
@@ -138,11 +138,11 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
             container.publishRealtimeInfoUseCase(),
             GetServerAppVersionUseCase(container.createPlacesStore()),
             ExpireRelationshipWolaUseCase(container.relationshipService),
-            GetLocalUnreadMessageCountUseCase(container.chatService),
+            GetLocalUnreadMessageCountUseCase(container.chatService).also(container::registerUseCase),
             container.settings,
             GetLocalGroupRelationshipsUseCase(container.relationshipService),
-            SetRecentlyAccessedFamiUseCase(container.userService, container.relationshipService),
-            GetPendingDelegationMessagesUseCase(container.userService),
+            SetRecentlyAccessedFamiUseCase(container.userService, container.relationshipService).also(container::registerUseCase),
+            GetPendingDelegationMessagesUseCase(container.userService).also(container::registerUseCase),
             DeletePendingDelegationMessageUseCase(container.userService),
             BatteryOptimizationMonitor(container.tracker)
         )

@@ -1,0 +1,59 @@
+package app.ui.screens
+
+import android.os.Looper
+import app.analytics.DependencyContainer
+import app.graphql.GraphQlRequest
+import app.graphql.MediaFormat
+import app.graphql.TestSession
+import app.image.loader.ResultCallback
+import app.stub.server.StubServer
+import app.usecase.LoginUseCase
+import app.usecase.UpdateMyLocalUserUseCase
+import app.image.loader.ValueCallback
+import com.prinora.fami.AppLauncher
+import com.prinora.data.network.query.CheckVerificationCodeMutation
+import com.prinora.data.network.query.SendVerificationCodeMutation
+import com.prinora.data.network.query.SignupMutation
+import com.prinora.data.network.query.entity.Phone
+import com.prinora.domain.entity.Country
+import com.prinora.domain.entity.MyUser
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/** An account made on [server], then logged in through the app's own LoginUseCase, as the password screen does. */
+fun signIn(server: StubServer, number: String = "600000001", password: String = "secret1"): MyUser {
+    val session = TestSession()
+    val phone = Phone(number, "ES")
+    session.send(server.baseUrl, SendVerificationCodeMutation(SendVerificationCodeMutation.Variables(phone)))
+    session.send(server.baseUrl, CheckVerificationCodeMutation(CheckVerificationCodeMutation.Variables(phone, server.verificationCode("ES", number)!!)))
+    val avatar = GraphQlRequest.MultipartData("avatar", MediaFormat.PNG, byteArrayOf(1, 2, 3))
+    session.send(server.baseUrl, SignupMutation(SignupMutation.Variables(phone, password, "Ana", "ana@example.org"), listOf(avatar)), true)
+    AppLauncher.SERVER_SETTINGS.forEach { System.setProperty(it, server.baseUrl) } // the session's send clears graphql.url
+    var result: Any? = null
+    val typed = MyUser(phone = number, country = Country("ES", "34", "Spain"), temporalPassword = password)
+    with(DependencyContainer) {
+        // the phone and password screens keep what the user typed, then log in with it
+        updateMyLocalUserUseCase().execute(UpdateMyLocalUserUseCase.RequestValues(typed), ValueCallback { })
+        LoginUseCase(localStore(), userRepository(), sessionStore(), sessionUseCase()).also(::registerUseCase).execute(
+            LoginUseCase.RequestValues(typed),
+            object : ResultCallback<Any> {
+                override fun onSuccess(response: Any) { result = response }
+                override fun onError(exception: Throwable) { result = exception }
+            })
+    }
+    waitFor { result != null }
+    val user = result as? MyUser ?: throw AssertionError("login: $result")
+    // then the password screen stores the logged-in user (PasswordPresenter.updateLocalUser)
+    DependencyContainer.updateMyLocalUserUseCase().execute(UpdateMyLocalUserUseCase.RequestValues(user), ValueCallback { })
+    return user
+}
+
+/** Runs the main looper until [done], while the app's network threads answer. */
+fun waitFor(done: () -> Boolean) {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (done()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("timed out")
+}
