@@ -19,7 +19,7 @@ class LoginResultHandler(
                 if (permissionHelper.hasContactsPermission()) {
                     syncAgendaContactsUseCase.runWithCallback(IgnoreBooleanFunction)
                 }
-                createAlertForUnreadMessagesUseCase.execute(null, BlockInvokerAction(LocationRetryAction(owner)))
+                createAlertForUnreadMessagesUseCase(null, BlockInvokerAction(LocationRetryAction(owner)))
             } else {
                 // When not logged in, only the country list is loaded.
                 loadCountries()

@@ -7,6 +7,7 @@ import java.io.Closeable
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.chat.adapter.MapMarkerHandler
+import app.analytics.DependencyContainer
 import app.core.ThreadExecutors
 import app.core2.LimitChecker
 import app.externalevents.AppVersionHelper
@@ -91,8 +92,9 @@ class MapPresenter(
     init {
         listOf(realtimeProvider, sendPushTokenUseCase, getRelationshipUseCase, permissionUseCase,
             setDidAskLocationPermissionCountUseCase, expireRelationshipWolaUseCase, getLocalGroupRelationshipsUseCase,
-            setRecentlyAccessedFamiUseCase, pendingDelegationMessagesUseCase, deletePendingDelegationMessageUseCase
-        ).forEach { bindUseCase(it) }
+            setRecentlyAccessedFamiUseCase, pendingDelegationMessagesUseCase, deletePendingDelegationMessageUseCase,
+            this.getLocalHomeDataUseCase, this.getServerAppVersionUseCase, this.getLocalUnreadMessageCountUseCase
+        ).forEach { bindUseCase(DependencyContainer.bindUseCase(it)) }
     }
 
     /** Markers of the people on the map, by user id. */
@@ -157,11 +159,11 @@ class MapPresenter(
         bus.subscribe(this, DidRepeatFirebasePermissionErrorsEvent::class.java.simpleName, PermissionErrorHandler(this))
         bus.subscribe(this, SwitchMapUserInteractionToChat::class.java.simpleName, ChatSwitchHandler(this))
         bus.subscribe(this, MeetingPointUpdated::class.java.simpleName, MeetingPointUpdateHandler(this))
-        getServerAppVersionUseCase.execute(emptyRequestValues, AppVersionCallback(this))
+        getServerAppVersionUseCase.executeUseCase(emptyRequestValues, AppVersionCallback(this))
         FirebaseInstanceId.getInstance().instanceId
             .addOnSuccessListener(InstanceIdTokenListener(this))
             .addOnFailureListener(PushTokenFailureListener(this))
-        pendingDelegationMessagesUseCase.execute(null, DelegationRequestHandler(this))
+        pendingDelegationMessagesUseCase(null, DelegationRequestHandler(this))
     }
 
     fun onCreate() = start()
@@ -224,7 +226,7 @@ class MapPresenter(
     fun reloadHome() {
         clearMarkers(null)
         val callback = HomeDataLoadedCallback(this)
-        getLocalHomeDataUseCase.execute(emptyRequestValues, object : ResultCallback<Any?> {
+        getLocalHomeDataUseCase.executeUseCase(emptyRequestValues, object : ResultCallback<Any?> {
             @Suppress("UNCHECKED_CAST")
             override fun onSuccess(response: Any?) = callback.onSuccess(response as List<HomeData>)
 
