@@ -179,6 +179,7 @@ class MapPresenter(
             needsRefresh = false
             reload()
         }
+        locationCache.start()
         locationCache.addListener(EventDispatcher.EventType.MAP, MyLocationUpdater(this))
         activeQueue.enqueue(PermissionCheckAction(this))
     }

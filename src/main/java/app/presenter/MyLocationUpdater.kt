@@ -20,7 +20,7 @@ internal class MyLocationUpdater(private val presenter: MapPresenter) : GeoPoint
      */
     override fun onLocationChanged(newValue: GeoPoint) {
         // Publish my location
-        presenter.updateLocationUseCase.execute(PublishRealtimeInfoUseCase.RequestValues(
+        presenter.updateLocationUseCase.executeUseCase(PublishRealtimeInfoUseCase.RequestValues(
             newValue,
             false
         ), object : ResultCallback<RealtimeInfo> {

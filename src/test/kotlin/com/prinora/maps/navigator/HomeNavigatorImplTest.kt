@@ -2,7 +2,19 @@ package com.prinora.maps.navigator
 
 import android.content.Intent
 import android.os.Looper
+import android.Manifest
+import android.location.Location
+import android.os.BatteryManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.dialog.PermissionDialog
+import com.prinora.fami.R
+import org.robolectric.shadows.ShadowDialog
+import app.presenter.MapPresenter
 import app.stub.server.StubServer
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.model.LatLng
 import app.ui.screens.MapFragment
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
@@ -48,10 +60,38 @@ class HomeNavigatorImplTest {
         return home
     }
 
+    /** Home opens on the map tab, where my marker stands at the position the device reports. */
     @Test
-    fun signedInStartReachesTheHomeMap() {
+    fun signedInStartReachesTheHomeMapWithMyMarker() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         SignedInUser.signUp(server)
         val home = startSignedIn()
-        assertTrue(home.supportFragmentManager.fragments.any { it is MapFragment })
+        val map = home.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
+        val presenter = map.presenter as MapPresenter
+        // The device reports its battery and a fix while the map listens
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        LocationServices.setDeviceLocation(Location("gps").apply { latitude = 40.4168; longitude = -3.7038; accuracy = 10f })
+        for (i in 0 until 50) { if (presenter.myMarker != null) break; idle() }
+        assertEquals(LatLng(40.4168, -3.7038), presenter.myMarker!!.position)
+        assertTrue(presenter.googleMap!!.markers.contains(presenter.myMarker))
+    }
+
+    /** Without the location permission the map asks for it, and its button brings the system's request. */
+    @Test
+    fun mapWithoutLocationPermissionShowsThePromptThatRequestsIt() {
+        SignedInUser.signUp(server)
+        val home = startSignedIn()
+        val dialog = ShadowDialog.getLatestDialog() as PermissionDialog
+        assertTrue(dialog.isShowing)
+        val allow = textViews(dialog.window!!.decorView).single { it.text == app.getString(R.string.map_permission_dialog_allow) }
+        assertTrue(textViews(dialog.window!!.decorView).any { it.text == app.getString(R.string.map_foreground_permission_missing) })
+        allow.performClick()
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(home).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    private fun textViews(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
