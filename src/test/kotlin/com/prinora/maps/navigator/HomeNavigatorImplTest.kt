@@ -13,6 +13,7 @@ import com.prinora.fami.R
 import org.robolectric.shadows.ShadowDialog
 import app.presenter.MapPresenter
 import app.stub.server.StubServer
+import com.prinora.domain.entity.GeoPoint
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 import app.ui.screens.MapFragment
@@ -87,6 +88,19 @@ class HomeNavigatorImplTest {
         assertTrue(textViews(dialog.window!!.decorView).any { it.text == app.getString(R.string.map_foreground_permission_missing) })
         allow.performClick()
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(home).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    /** Directions from the map hand the destination to the device's navigation app. */
+    @Test
+    fun directionsHandThePointToANavigationApp() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        SignedInUser.signUp(server)
+        val home = startSignedIn()
+        val map = home.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
+        home.navigateToDestination(GeoPoint(40.45, -3.69), map)
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("geo:40.45,-3.69?q=40.45,-3.69", intent.data.toString())
     }
 
     private fun textViews(view: View): List<TextView> = when (view) {
