@@ -7,6 +7,7 @@ import java.io.Closeable
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.chat.adapter.MapMarkerHandler
+import app.analytics.DependencyContainer
 import app.core.ThreadExecutors
 import app.core2.LimitChecker
 import app.externalevents.AppVersionHelper
@@ -91,8 +92,9 @@ class MapPresenter(
     init {
         listOf(realtimeProvider, sendPushTokenUseCase, getRelationshipUseCase, permissionUseCase,
             setDidAskLocationPermissionCountUseCase, expireRelationshipWolaUseCase, getLocalGroupRelationshipsUseCase,
-            setRecentlyAccessedFamiUseCase, pendingDelegationMessagesUseCase, deletePendingDelegationMessageUseCase
-        ).forEach { bindUseCase(it) }
+            setRecentlyAccessedFamiUseCase, pendingDelegationMessagesUseCase, deletePendingDelegationMessageUseCase,
+            this.getLocalHomeDataUseCase, this.getServerAppVersionUseCase, this.getLocalUnreadMessageCountUseCase
+        ).forEach { bindUseCase(DependencyContainer.bindUseCase(it)) }
     }
 
     /** Markers of the people on the map, by user id. */
@@ -157,7 +159,7 @@ class MapPresenter(
         bus.subscribe(this, DidRepeatFirebasePermissionErrorsEvent::class.java.simpleName, PermissionErrorHandler(this))
         bus.subscribe(this, SwitchMapUserInteractionToChat::class.java.simpleName, ChatSwitchHandler(this))
         bus.subscribe(this, MeetingPointUpdated::class.java.simpleName, MeetingPointUpdateHandler(this))
-        getServerAppVersionUseCase.execute(emptyRequestValues, AppVersionCallback(this))
+        getServerAppVersionUseCase.executeUseCase(emptyRequestValues, AppVersionCallback(this))
         FirebaseInstanceId.getInstance().instanceId
             .addOnSuccessListener(InstanceIdTokenListener(this))
             .addOnFailureListener(PushTokenFailureListener(this))
@@ -177,6 +179,7 @@ class MapPresenter(
             needsRefresh = false
             reload()
         }
+        locationCache.start()
         locationCache.addListener(EventDispatcher.EventType.MAP, MyLocationUpdater(this))
         activeQueue.enqueue(PermissionCheckAction(this))
     }
