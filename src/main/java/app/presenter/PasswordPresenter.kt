@@ -17,7 +17,7 @@ import com.prinora.domain.entity.MyUser
 
 /**
  * The password screen: logs in with the typed password (LoginUseCase, then the Firebase sign-in
- * and DidLogInEvent inside it), keeps it as the temporal password of a new account and goes on to
+ * and DidLogInEvent inside it), keeps it as the temporal password of a new account, sends it a code and goes on to
  * the verification code, or sets it as the new password with a recovery code.
  */
 class PasswordPresenter(
@@ -46,7 +46,7 @@ class PasswordPresenter(
     }
 
     override fun start() {
-        (getViewArguments2()?.getSerializable("view_type") as? PasswordView.ViewTypes)?.let { view.mode = it }
+        ((view as androidx.fragment.app.Fragment).arguments?.getSerializable("view_type") as? PasswordView.ViewTypes)?.let { view.mode = it }
         when (view.mode) {
             PasswordView.ViewTypes.LOGIN -> view.showEnterPasswordPrompt()
             PasswordView.ViewTypes.REGISTER -> view.showNewPasswordTitle()
@@ -74,14 +74,16 @@ class PasswordPresenter(
                 getMyLocalUserUseCase.getUserAsync { myUser ->
                     myUser.temporalPassword = password
                     updateMyLocalUserUseCase.updateUser(myUser)
-                    view.hideLoading()
-                    navigator.showVerificationCode(null)
+                    sendVerificationCodeUseCase(SendVerificationCodeUseCase.SendVerificationCodeRequest(myUser)) {
+                        view.hideLoading()
+                        navigator.showVerificationCode(null)
+                    }
                 }
             PasswordView.ViewTypes.RECOVER ->
                 getMyLocalUserUseCase.getUserAsync { myUser ->
                     myUser.temporalPassword = password
-                    val code = getViewArguments2()?.getString("verification_code") ?: ""
-                    resetPasswordUseCase.execute(ResetPasswordUseCase.ResetPasswordRequestValues(myUser, code),
+                    val code = (view as androidx.fragment.app.Fragment).arguments?.getString("verification_code") ?: ""
+                    resetPasswordUseCase.executeUseCase(ResetPasswordUseCase.ResetPasswordRequestValues(myUser, code),
                         object : ResultCallback<Unit> {
                             // The reset also signs the user in with the new password.
                             override fun onSuccess(result: Unit) {
@@ -107,7 +109,7 @@ class PasswordPresenter(
             syncAgendaContactsUseCase.runWithCallback { }
         }
         view.showLoading()
-        getAllRemoteRelationshipsUseCase.execute(emptyRequestValues, object : ResultCallback<Any?> {
+        getAllRemoteRelationshipsUseCase.executeUseCase(emptyRequestValues, object : ResultCallback<Any?> {
             override fun onSuccess(result: Any?) = loadLives()
 
             override fun onError(exception: Throwable) = loadLives()
@@ -115,7 +117,7 @@ class PasswordPresenter(
     }
 
     private fun loadLives() {
-        getAllRemoteLiveRelationshipsUseCase.execute(null, object : ResultCallback<Any?> {
+        getAllRemoteLiveRelationshipsUseCase.executeUseCase(null, object : ResultCallback<Any?> {
             override fun onSuccess(result: Any?) = openHome()
 
             override fun onError(exception: Throwable) = openHome()

@@ -93,7 +93,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
                     view.showMessageRes(R.string.error_generic_default)
                 }
             }
-            checkPhoneIsRegisteredUseCase.execute(CheckPhoneIsRegisteredUseCase.CheckPhoneRequestValues(phone, country), callback)
+            checkPhoneIsRegisteredUseCase.executeUseCase(CheckPhoneIsRegisteredUseCase.CheckPhoneRequestValues(phone, country), callback)
         }
     }
 

@@ -35,7 +35,7 @@ class ProfilePicturePresenter(
      */
     override fun submit() {
         view.showLoading()
-        registerUseCase.execute(RegisterUseCase.RequestValues(avatarData),
+        registerUseCase.executeUseCase(RegisterUseCase.RequestValues(avatarData),
             object : ResultCallback<Unit> {
                 override fun onError(exception: Throwable) {
                     view.hideLoading()

@@ -8,6 +8,6 @@ class SetTemporalPasswordAction(val presenter: PasswordPresenter, private val pa
     override fun invoke(myUser: MyUser) {
         // The passed user is mutated so the login request carries the temporal password.
         myUser.temporalPassword = password
-        presenter.loginUseCase.execute(LoginUseCase.RequestValues(myUser), CheckPasswordCallback(this))
+        presenter.loginUseCase.executeUseCase(LoginUseCase.RequestValues(myUser), CheckPasswordCallback(this))
     }
 }

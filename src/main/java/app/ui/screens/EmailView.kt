@@ -37,9 +37,9 @@ class EmailView : PresenterFragment(), EmailViewContract {
         }
     }
 
-    override fun onDestroyView() {
+    override fun onPause() {
         (presenter as ProfileFieldPresenter).navigator.clearNextClickListener()
-        super.onDestroyView()
+        super.onPause()
     }
 
     override fun createPresenter(): AllPresenter {
@@ -53,7 +53,7 @@ class EmailView : PresenterFragment(), EmailViewContract {
     override fun onResume() {
         super.onResume()
         val fieldPresenter = presenter as ProfileFieldPresenter
-        // Registers again on every resume, so it is paired with the release in onDestroyView.
+        // Registers again on every resume, so it is paired with the release in onPause.
         fieldPresenter.navigator.setNextClickListener(fieldPresenter)
         (presenter as ProfileFieldPresenter).validate()
     }

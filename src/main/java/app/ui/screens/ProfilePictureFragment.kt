@@ -106,6 +106,14 @@ class ProfilePictureFragment : BaseLayoutFragment<ProfilePicturePresenter>(), Pr
         // Attached on every resume and released in onDestroyView, so permission results reach the
         // presenter only while a view exists.
         presenter.navigator.addPermissionListener(presenter)
+        // The next button registers: it takes the presenter while the screen is resumed.
+        presenter.navigator.setNextClickListener(presenter)
+        presenter.validate()
+    }
+
+    override fun onPause() {
+        getPresenter().navigator.clearNextClickListener()
+        super.onPause()
     }
 
     override fun bindUser(user: User) {
