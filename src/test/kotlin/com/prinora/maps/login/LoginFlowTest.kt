@@ -5,15 +5,17 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import app.stub.server.Account
 import app.stub.server.StubServer
+import com.google.firebase.auth.FirebaseAuth
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
 import com.prinora.fami.R
+import com.prinora.maps.navigator.HomeNavigatorImpl
 import com.prinora.maps.navigator.IntroNavigatorImpl
 import com.prinora.maps.navigator.LoginNavigatorImpl
 import com.prinora.maps.navigator.SplashNavigatorImpl
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -84,7 +86,7 @@ object LoginDriver {
         login.findViewById<android.widget.CheckBox>(R.id.cbAcceptPrivacyPolicies).isChecked = true
         login.findViewById<View>(R.id.btnNext).performClick()
         return try { waitFor { shadowOf(login).nextStartedActivity } } catch (e: AssertionError) {
-            throw AssertionError("stuck next=${login.findViewById<View>(R.id.btnNext).visibility} toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} checked=${login.isPrivacyPolicyChecked()} cb=${login.findViewById<View>(R.id.cbAcceptPrivacyPolicies).visibility} l=${LoginNavigatorImpl::class.java.getDeclaredField("nextOnClick").apply { isAccessible = true }.get(login)} frags=${login.supportFragmentManager.fragments} acc=${server.accounts.values.map { it.msisdn + it.registered }}")
+            throw AssertionError("stuck next=${login.findViewById<View>(R.id.btnNext).visibility} toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} checked=${login.isPrivacyPolicyChecked()} cb=${login.findViewById<View>(R.id.cbAcceptPrivacyPolicies).visibility} frags=${login.supportFragmentManager.fragments} acc=${server.accounts.values.map { it.msisdn + it.registered }}")
         }
     }
 }
@@ -98,9 +100,13 @@ class LoginFlowTest {
         fun startServer() = LoginDriver.startServer()
     }
 
+    /** A new user gets a code, types it, a name and an email, and the signed-up account opens home. */
     @Test
-    fun registerThenLogIn() {
+    fun registerFromTheIntro() {
         val home = LoginDriver.register("600000001", "secret1", "Ana", "ana@example.org")
-        assertNotNull(home.component)
+        assertEquals(HomeNavigatorImpl::class.java.name, home.component!!.className)
+        val account = LoginDriver.server.accounts.values.single { it.msisdn == "+34600000001" }
+        assertEquals(listOf("Ana", "ana@example.org", "secret1"), listOf(account.username, account.email, account.password))
+        assertEquals("ana@example.org", FirebaseAuth.getInstance().currentUser)
     }
 }
