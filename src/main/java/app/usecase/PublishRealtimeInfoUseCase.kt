@@ -37,8 +37,9 @@ class PublishRealtimeInfoUseCase(
             deviceStatusController.deviceStatus,
             presence = !requestValues.inBackground
         )
-        liveController.getLiveRelationships().forEach { live ->
-            liveController.updateRealtimeInfo(live.id, info, object : ResultCallback<Boolean> {
+        // Like PublishDeviceStatusUseCase, my live (if any) gets the copy under its token.
+        userController.getLiveRelationship()?.let { live ->
+            liveController.updateRealtimeInfo(live.token, info, object : ResultCallback<Boolean> {
                 override fun onSuccess(result: Boolean) = Unit
 
                 override fun onError(exception: Throwable) =

@@ -1,7 +1,9 @@
 package app.location.cache
 
 import android.annotation.SuppressLint
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.os.Looper
 import app.core.Tracker
@@ -10,11 +12,13 @@ import app.image.loader.GeoPointListener
 import app.realtime.EventDispatcher
 import app.realtime.LocationModule
 import app.service.LocationAccess
+import com.google.android.gms.location.ActivityRecognition
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.prinora.domain.entity.GeoPoint
+import com.prinora.maps.services.realtime.ActivityRecognitionService
 
 /**
  * Requests location updates from the fused provider while a listener waits for them. Passive listeners receive the same updates but never start them.
@@ -57,6 +61,10 @@ class LocationCache(
         }
         val request = LocationRequest.create().setInterval(INTERVAL_MILLIS).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         locationClient.requestLocationUpdates(request, callback, Looper.getMainLooper())
+        // The detected activity goes to ActivityRecognitionService, which publishes it
+        val activityIntent = Intent(context, ActivityRecognitionService::class.java)
+        ActivityRecognition.getClient(context).requestActivityUpdates(INTERVAL_MILLIS,
+            PendingIntent.getService(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
     }
 
     override fun addListener(type: EventDispatcher.EventType, listener: GeoPointListener) {

@@ -1,0 +1,97 @@
+package app.live
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import app.analytics.DependencyContainer
+import app.stub.server.StubServer
+import app.ui.screens.MyLiveViewImpl
+import app.usecase.ListenLiveViewerCountUseCase
+import app.usecase.RenewLiveUseCase
+import app.usecase.StartLiveUseCase
+import app.usecase.StopLiveUseCase
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.messaging.RemoteMessage
+import com.prinora.domain.entity.LiveRelationship
+import com.prinora.fami.AppLauncher
+import com.prinora.fami.AppRestart
+import com.prinora.maps.navigator.LiveNavigatorImpl
+import com.prinora.maps.services.realtime.PushService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LiveSharingTest {
+    @get:Rule val restart = AppRestart()
+
+    companion object {
+        lateinit var server: StubServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = StubServer().start()
+            AppLauncher.SERVER_SETTINGS.forEach { System.setProperty(it, server.baseUrl) }
+        }
+    }
+
+    private val notifications get() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    /** I start a live, its viewers are counted, the ongoing notification shows, I renew it and stop it. */
+    @Test
+    fun myLiveStartsCountsViewersRenewsAndStops() {
+        signUp(server, "600000021")
+        val lives = DependencyContainer.liveRelationshipService
+        val users = DependencyContainer.userService
+        val live = await<LiveRelationship?> { StartLiveUseCase(lives, users).execute(StartLiveUseCase.RequestValues("On my way"), it) }!!
+        assertTrue(server.lives[live.id]!!.running)
+        assertEquals(live.id, users.getLiveRelationship()!!.id)
+
+        DependencyContainer.showOrRemoveMyLiveNotificationUseCase().execute(null) {}
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, notifications.size())
+
+        // A viewer of the link is written by the live's web page
+        val firestore = FirebaseFirestore.getInstance()
+        firestore.runTransaction { it.set(firestore.collection("lives").document(live.token).collection("activeUsers").document("viewer"), mapOf("date" to Timestamp.now())) }
+        val viewers = ListenLiveViewerCountUseCase(lives)
+        assertEquals(1, await<Int> { viewers.execute(ListenLiveViewerCountUseCase.ListenLiveViewerCountRequestValues(live.token, true), it) })
+        viewers.execute(ListenLiveViewerCountUseCase.ListenLiveViewerCountRequestValues(live.token, false)) {}
+
+        Thread.sleep(5)
+        assertTrue(await<Boolean> { RenewLiveUseCase(lives, users).execute(null, it) })
+        assertTrue(users.getLiveRelationship()!!.expired > live.expired)
+
+        assertTrue(await<Boolean> { StopLiveUseCase(lives, users).execute(null, it) })
+        assertFalse(server.lives[live.id]!!.running)
+        assertNull(users.getLiveRelationship())
+    }
+
+    /** The live:member-added push shows a notification whose tap opens the live screen. */
+    @Test
+    fun liveMemberAddedPushOpensTheLiveScreen() {
+        val push = Robolectric.buildService(PushService::class.java).create().get()
+        // Firebase hands pushes to the service off the main thread
+        val message = RemoteMessage.Builder("fami").setData(mapOf("type" to "live:member-added",
+            "message" to "Ana shares her live with you", "token" to "live-token-1", "sender" to "{\"username\":\"Ana\"}")).build()
+        Thread { push.onMessageReceived(message) }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = notifications.allNotifications.single()
+        val open = shadowOf(shown.contentIntent).savedIntent
+        assertEquals("live-token-1", open.getStringExtra("live_token"))
+
+        val screen = Robolectric.buildActivity(LiveNavigatorImpl::class.java, open).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.fragments.any { it is MyLiveViewImpl })
+    }
+}
