@@ -98,7 +98,7 @@ abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge, Cancella
 
     /** Runs in the background with no request values; the answer is not awaited. */
     @Suppress("UNCHECKED_CAST")
-    fun execute() = executeUseCase(NoRequest as P, null)
+    fun execute() = executeUseCase(emptyRequestValues as P, null)
 
     /** Runs in the background; an error is only logged, and a success reaches [callback]. */
     fun executeQuietly(requestValues: P, callback: ResultCallback<R>?) =
@@ -111,23 +111,20 @@ abstract class UseCase<P : UseCase.RequestValues?, R> : ExtendedBridge, Cancella
         })
 
     /** Runs in the background; [onSuccess], if any, gets the answer, an error is only logged. */
-    fun execute(requestValues: P, onSuccess: ((R) -> Unit)?) = invoke(requestValues) { result: R -> onSuccess?.invoke(result) }
-
-    operator fun invoke(requestValues: P, callback: ResultCallback<R>?) = executeUseCase(requestValues, callback)
-
-    /** Runs in the background; [onSuccess] gets the answer, an error is only logged. */
-    operator fun invoke(requestValues: P, onSuccess: (R) -> Unit) =
+    fun execute(requestValues: P, onSuccess: ((R) -> Unit)?) =
         executeQuietly(requestValues, object : ResultCallback<R> {
-            override fun onSuccess(result: R) = onSuccess(result)
+            override fun onSuccess(result: R) { onSuccess?.invoke(result) }
 
             override fun onError(exception: Throwable) = Unit
         })
 
-    @Suppress("UNCHECKED_CAST")
-    operator fun invoke(onSuccess: (R) -> Unit) = invoke(NoRequest as P, onSuccess)
+    operator fun invoke(requestValues: P, callback: ResultCallback<R>?) = executeUseCase(requestValues, callback)
 
-    /** The request of the calls that take none, as runWithLambda sends: use cases that read no request get a non-null one. */
-    private object NoRequest : RequestValues
+    /** Runs in the background; [onSuccess] gets the answer, an error is only logged. */
+    operator fun invoke(requestValues: P, onSuccess: (R) -> Unit) = execute(requestValues, onSuccess)
+
+    @Suppress("UNCHECKED_CAST")
+    operator fun invoke(onSuccess: (R) -> Unit) = invoke(emptyRequestValues as P, onSuccess)
 
     /** Runs [thunk]; an exception that escapes it is logged under this use case's name, not thrown. */
     fun runSafely(thunk: Thunk) {
