@@ -216,7 +216,7 @@ class BillingManagerImpl(
                         // onPurchaseValidated sets this back to false.
                         isValidating.value = true
 
-                        validatePurchasePairUseCase.execute(
+                        validatePurchasePairUseCase.executeUseCase(
                             ValidatePurchasePairUseCase.RequestValues(purchasePair),
                             // The use case answers the server's Boolean verdict.
                             @Suppress("UNCHECKED_CAST")
