@@ -9,6 +9,7 @@ import app.ui.screens.logIn
 import app.ui.screens.waitFor
 import com.prinora.domain.entity.PremiumState
 import com.prinora.domain.entity.SubscriptionBillingId
+import com.prinora.domain.entity.User
 import com.prinora.fami.AppRestart
 import com.prinora.fami.R
 import com.prinora.maps.navigator.HomeNavigatorImpl
@@ -45,6 +46,10 @@ class SubscriptionManagementTest {
         signedIn.server.recordPlayPurchase(purchase.purchaseToken, purchase.sku)
         billing.queryCachedPurchases()
         waitFor { DependencyContainer.premiumManager.getPremiumKind() == PremiumState.Kind.PREMIUM_2 }
+
+        // the agenda sync (SyncAgendaContactsUseCase) finds the family member among the phone's contacts and keeps what the server answers
+        val synced = signedIn.answer<List<User>> { DependencyContainer.userService.syncContacts(listOf(User("", "+34600000002", "")), it) } as List<*>
+        Thread { DependencyContainer.userService.saveContacts(synced.filterIsInstance<User>()) }.apply { start(); join() }
 
         val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup().get()
         home.findViewById<View>(R.id.ivProfile).performClick()
