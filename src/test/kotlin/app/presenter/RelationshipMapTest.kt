@@ -1,0 +1,106 @@
+package app.presenter
+
+import android.Manifest
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import app.alerts.RealtimeInfoUpdate
+import app.analytics.DependencyContainer
+import app.api.query.CreateWolaRequest
+import app.billing.SignedInFamily
+import app.db.migration.AppPreferences
+import com.prinora.data.network.query.ConfirmTimeRequestMutation
+import com.prinora.data.network.query.GetRelationshipQuery
+import com.prinora.data.network.query.TokenAuthMutation
+import com.prinora.data.network.query.entity.Phone
+import com.prinora.domain.entity.MyUser
+import com.prinora.domain.entity.Relationship
+import app.dialog.MarkerDetailsDialog
+import app.people.SignedIn
+import app.ui.screens.MapFragment
+import app.ui.screens.PhotosView
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.Marker
+import com.google.firebase.firestore.FirebaseFirestore
+import com.prinora.domain.entity.Battery
+import com.prinora.domain.entity.DeviceStatus
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.RealtimeInfo
+import com.prinora.domain.entity.UserId
+import com.prinora.fami.AppRestart
+import com.prinora.fami.R
+import com.prinora.maps.navigator.HomeNavigatorImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** On the home map, my family member's marker opens our relationship's map, where it shows their details. */
+@RunWith(RobolectricTestRunner::class)
+class RelationshipMapTest {
+    @get:Rule val restart = AppRestart()
+    private val signedIn = SignedInFamily(paid = false)
+
+    @After
+    fun stopServer() = signedIn.server.stop()
+
+    /** A finger's tap on the map view where the marker stands. */
+    private fun tap(mapView: MapView, presenter: MapPresenter, marker: Marker) {
+        val point = presenter.googleMap!!.projection.toScreenLocation(marker.position)
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, point.x.toFloat(), point.y.toFloat(), 0))
+        }
+        SignedIn.waitFor { false }
+    }
+
+    /** Signs the app's client in as the user with that number, as TokenAuth does on their phone. */
+    private fun actAs(number: String) {
+        val user = signedIn.send(TokenAuthMutation(TokenAuthMutation.Variables(Phone(number, "ES"), "secret1"))) as MyUser
+        AppPreferences(RuntimeEnvironment.getApplication()).apply { setSessionToken(user.token); setRefreshToken(user.refreshToken) }
+    }
+
+    private fun fetchFamily() = signedIn.send(GetRelationshipQuery(GetRelationshipQuery.Variables(signedIn.family.id.value),
+        DependencyContainer.timeFormatter(), DependencyContainer.tracker)) as Relationship
+
+    @Test
+    fun aMembersMarkerOpensOurRelationshipsMapAndTheirDetails() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // I ask to share locations for an hour and Bea confirms on her phone
+        signedIn.send(CreateWolaRequest(signedIn.family.id.value, "01:00:00"))
+        actAs("600000002")
+        signedIn.send(ConfirmTimeRequestMutation(ConfirmTimeRequestMutation.Variables(fetchFamily().wola!!.pendingTimeRequest!!.id)))
+        actAs("600000001")
+        SignedIn(signedIn.server).logIn("600000001")
+        signedIn.keep(fetchFamily())
+        // Bea's phone reports where she is and its battery
+        val bea = signedIn.family.mMemberList.single { it.user.id != signedIn.me.id }.user
+        val info = RealtimeInfo(RealtimeInfo.Activity.FOOT, GeoPoint(40.42, -3.70), DeviceStatus(DeviceStatus.SignalType.GOOD, Battery(64, false), gpsEnabled = true), presence = true)
+        FirebaseFirestore.getInstance().runTransaction(RealtimeInfoUpdate(FirebaseFirestore.getInstance().collection("locations").document(bea.msisdn), info))
+
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java, Intent(app, HomeNavigatorImpl::class.java)).setup().get()
+        val map = home.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
+        val presenter = map.presenter as MapPresenter
+        var marker: Marker? = null
+        SignedIn.waitFor { presenter.userMarkers[UserId(bea.id)]?.marker?.also { marker = it }?.position?.latitude == 40.42 }
+        val mapView = map.view!!.findViewById<MapView>(R.id.mapView)!!
+
+        tap(mapView, presenter, marker!!)
+        assertEquals(PhotosView.HomeTab.USER_INTERACTIONS, map.viewType)
+        assertEquals(signedIn.family.id, presenter.selectedRelationship!!.id)
+
+        tap(mapView, presenter, marker!!)
+        val details = ShadowDialog.getLatestDialog() as MarkerDetailsDialog
+        assertEquals("64%", details.findViewById<TextView>(R.id.tvBatteryPercentage)!!.text.toString())
+        details.findViewById<TextView>(R.id.btnGetDirections)!!.performClick()
+        assertEquals("geo:40.42,-3.7?q=40.42,-3.7", shadowOf(home).nextStartedActivity.data.toString())
+    }
+}
