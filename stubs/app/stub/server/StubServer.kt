@@ -42,7 +42,7 @@ class StubServer {
     internal val zones = linkedMapOf<String, SafeZone>()
     internal val photos = mutableListOf<Photo>()
     internal val lives = linkedMapOf<String, Live>()
-    private val devices = mutableMapOf<String, Device>()
+    internal val devices = mutableMapOf<String, Device>()
     private val files = mutableMapOf<String, ByteArray>()
     private val newsletter = mutableSetOf<String>()
     /** purchase token to SKU: what Google Play would confirm; only a test's own call adds one */

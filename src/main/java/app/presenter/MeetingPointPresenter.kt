@@ -11,6 +11,7 @@ import app.usecase.DeleteMeetingPointUseCase
 import app.usecase.GetAddressFromLocationUseCase
 import app.usecase.GetAddressFromLocationUseCase2
 import app.usecase.GetNearbyPlacesFromGeoPointUseCase
+import app.util.runOnMainThread
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.MeetingPoint
 import com.prinora.domain.entity.Place
@@ -88,7 +89,7 @@ class MeetingPointPresenter(
         val meetingLocation = view.getMeetingLocation() ?: return
         if (placesLoaded) return
         view.showLoading()
-        getNearbyPlacesFromGeoPointUseCase.execute(GetNearbyPlacesFromGeoPointUseCase.GetNearbyPlacesRequestValues(meetingLocation),
+        getNearbyPlacesFromGeoPointUseCase.executeUseCase(GetNearbyPlacesFromGeoPointUseCase.GetNearbyPlacesRequestValues(meetingLocation),
             object : ResultCallback<List<Place>> {
                 override fun onSuccess(result: List<Place>) {
                     placesLoaded = true
@@ -112,8 +113,8 @@ class MeetingPointPresenter(
         val requestId = placesAutocompleteHelper.cacheHelper.increment()
         placeSearchAdapter!!.query = query
         placesAutocompleteHelper.placesController.searchPlaces(location, query, object : ResultCallback<List<Place>> {
-            override fun onSuccess(result: List<Place>) {
-                if (!placesAutocompleteHelper.cacheHelper.matches(requestId)) return
+            override fun onSuccess(result: List<Place>) = runOnMainThread {
+                if (!placesAutocompleteHelper.cacheHelper.matches(requestId)) return@runOnMainThread
                 if (result.isEmpty() && query.isNotEmpty()) {
                     if (lastQuery.commonPrefixWith(query).isEmpty()) {
                         placeSearchAdapter.setPlaces(result)
@@ -149,7 +150,7 @@ class MeetingPointPresenter(
         }
         val meetingPoint = MeetingPoint(place.id, ShortMeetingPointLabel(place.name), place.location)
         view.setLoading(true)
-        createMeetingPointUseCase.execute(
+        createMeetingPointUseCase.executeUseCase(
             CreateMeetingPointUseCase.RequestValues(RelationshipId(view.getGroupId()), meetingPoint, isCurrentLocation,
                 view.getMeetingPoint() != null),
             object : ResultCallback<Any> {
@@ -167,7 +168,7 @@ class MeetingPointPresenter(
 
     fun onDeleteMeetingPointLocation() {
         view.setLoading(true)
-        deleteMeetingPointUseCase.execute(DeleteMeetingPointUseCase.RequestValues(RelationshipId(view.getGroupId())),
+        deleteMeetingPointUseCase.executeUseCase(DeleteMeetingPointUseCase.RequestValues(RelationshipId(view.getGroupId())),
             object : ResultCallback<Any?> {
                 override fun onSuccess(result: Any?) {
                     view.setLoading(false)

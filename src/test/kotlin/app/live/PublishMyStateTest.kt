@@ -65,17 +65,23 @@ class PublishMyStateTest {
         for (i in 0 until 20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
     }
 
-    /** A fresh wakeUp starts WakeUpService, which publishes where the device is to locations/{msisdn}. */
+    /** A fresh wakeUp publishes my battery, and starts WakeUpService, which publishes where the device is to locations/{msisdn}. */
     @Test
-    fun aFreshWakeUpPublishesMyLocation() {
+    fun aFreshWakeUpPublishesMyDeviceStatusAndLocation() {
         signUp(server, "600000024")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val location = FirebaseFirestore.getInstance().collection("locations").document("+34600000024")
+        FirebaseFirestore.getInstance().runTransaction(RealtimeInfoUpdate(location, RealtimeInfo()))
         wakeUpPush(age = 1_000)
         assertEquals(WakeUpService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertEquals(80, await<Int> { done ->
+            location.addSnapshotListener(Runnable::run, MetadataChanges.EXCLUDE) { snapshot, _ ->
+                snapshot?.toObject(RealtimeInfo::class.java)?.deviceStatus?.battery?.level?.takeIf { it != 100 }?.let(done::onSuccess)
+            }
+        })
 
         Robolectric.buildService(WakeUpService::class.java).create()
         LocationServices.setDeviceLocation(Location("test").apply { latitude = 40.4; longitude = -3.7 })
-        val location = FirebaseFirestore.getInstance().collection("locations").document("+34600000024")
         val published = await<GeoPoint> { done ->
             location.addSnapshotListener(Runnable::run, MetadataChanges.EXCLUDE) { snapshot, _ ->
                 snapshot?.toObject(RealtimeInfo::class.java)?.location?.let(done::onSuccess)

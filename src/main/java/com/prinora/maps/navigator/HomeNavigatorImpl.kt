@@ -19,6 +19,7 @@ import app.main.ui.helper.ToastHelper
 import app.navigation.FragmentNavigator
 import app.navigation.HomeNavigatorManagerProvider
 import app.navigation.view.BooleanCallbackView
+import app.navigation.view.MeetingPointNavigator
 import app.navigation.view.ContactView
 import app.navigation.view.DialogView
 import app.navigation.view.PhotoView2
@@ -106,7 +107,8 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     ProfileEditView,
     StepStateProvider,
     Navigator,
-    WalkthroughHost {
+    WalkthroughHost,
+    MeetingPointNavigator {
     /** Set while a walkthrough overlay is on screen. */
     var isWalkthroughShowing = false
 
@@ -791,6 +793,9 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
         onBackPressed()
         postOnMainThread { meetingPointNameCallback?.invoke(name) }
     }
+
+    /** The meeting point screen closes; a chosen name goes where a new meeting point's name goes. */
+    override fun finishWithName(name: String?) = if (name != null) onMeetingPointNamed(name) else onBackPressed()
 
     override fun addChatImageListener(chatImageListener: PhotoView2.PhotoCallback) {
         openImagePicker(chatImageListener)

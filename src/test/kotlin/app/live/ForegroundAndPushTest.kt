@@ -1,0 +1,115 @@
+package app.live
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import app.alerts.RealtimeInfoUpdate
+import app.stub.server.StubServer
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.MetadataChanges
+import com.google.firebase.messaging.RemoteMessage
+import com.prinora.domain.entity.RealtimeInfo
+import com.prinora.fami.AppLauncher
+import com.prinora.fami.AppRestart
+import com.prinora.maps.navigator.SplashNavigatorImpl
+import com.prinora.maps.services.realtime.PushService
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ForegroundAndPushTest {
+    @get:Rule val restart = AppRestart()
+
+    companion object {
+        lateinit var server: StubServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = StubServer().start()
+            AppLauncher.SERVER_SETTINGS.forEach { System.setProperty(it, server.baseUrl) }
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper for [millis] of app time, letting the app's background threads answer meanwhile. */
+    private fun pass(millis: Long) = repeat((millis / 100).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(30)
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        for (i in 0 until 100) { if (done()) return; pass(100) }
+        throw AssertionError("timed out")
+    }
+
+    /** Firebase hands each push to the service off the main thread. */
+    private fun push(data: Map<String, String>) {
+        val service = Robolectric.buildService(PushService::class.java).create().get()
+        Thread { service.onMessageReceived(RemoteMessage.Builder("fami").setData(data).build()) }.apply { start(); join() }
+        pass(300)
+    }
+
+    /**
+     * My presence in locations/{msisdn} follows the app: online when a screen shows, still online when one
+     * screen follows another within half a second, offline once no screen is back after that.
+     */
+    @Test
+    fun myPresenceFollowsTheAppGoingToTheBackgroundAndBack() {
+        signUp(server, "600000027")
+        val location = FirebaseFirestore.getInstance().collection("locations").document("+34600000027")
+        // My location is there already, as published before, and says I am away
+        FirebaseFirestore.getInstance().runTransaction(RealtimeInfoUpdate(location, RealtimeInfo(presence = false)))
+        val seen = mutableListOf<Boolean>()
+        location.addSnapshotListener(Runnable::run, MetadataChanges.EXCLUDE) { snapshot, _ ->
+            snapshot?.getBoolean("presence")?.let { synchronized(seen) { if (seen.lastOrNull() != it) seen.add(it) } }
+        }
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        waitUntil { synchronized(seen) { seen.lastOrNull() == true } }
+
+        screen.pause(); pass(200); screen.resume()
+        pass(1000)
+        screen.pause()
+        waitUntil { synchronized(seen) { seen.lastOrNull() == false } }
+        assertEquals(listOf(false, true, false), synchronized(seen) { seen.toList() })
+    }
+
+    /** A new push token reaches the server as my device's token. */
+    @Test
+    fun aNewPushTokenIsRegisteredForMyDevice() {
+        signUp(server, "600000028")
+        Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token-28")
+        waitUntil { server.devices.values.any { it.token == "push-token-28" && it.account != null } }
+    }
+
+    /**
+     * In the background a push of a known type with a message shows it and opens the app's start; one the
+     * push SDK keeps ("custom") or of a type shown only with a message, without one, shows nothing; an
+     * unknown type is still shown.
+     */
+    @Test
+    fun pushesAreRoutedByTheirType() {
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        push(mapOf("type" to "wola:created", "message" to "Ana shares her location with you"))
+        val shown = notifications.allNotifications.single()
+        assertEquals("Ana shares her location with you", shown.extras.getCharSequence("android.text").toString())
+        assertEquals(SplashNavigatorImpl::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
+
+        push(mapOf("type" to "wola:created", "message" to "kept by the SDK", "custom" to "{}"))
+        push(mapOf("type" to "contact:new"))
+        assertEquals(1, notifications.size())
+
+        push(mapOf("type" to "something:new", "message" to "Something new"))
+        assertTrue(notifications.allNotifications.any { it.extras.getCharSequence("android.text").toString() == "Something new" })
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui.screens
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.SignedInFamily
+import app.analytics.DependencyContainer
+import com.prinora.data.network.query.GetRelationshipQuery
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.MeetingPoint
+import com.prinora.domain.entity.PlaceId
+import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.ShortMeetingPointLabel
+import com.prinora.fami.AppRestart
+import com.prinora.fami.R
+import com.prinora.maps.component.SearchBar
+import com.prinora.maps.navigator.HomeNavigatorImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MeetingPointScreenTest {
+    @get:Rule val restart = AppRestart()
+
+    private val signedIn = SignedInFamily(paid = false)
+
+    @After
+    fun stopServer() = signedIn.server.stop()
+
+    private fun rows(list: RecyclerView): List<Pair<String, String>> {
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.map {
+            it.findViewById<TextView>(R.id.tvTitle).text.toString() to it.findViewById<TextView>(R.id.tvSubtitle).text.toString()
+        }
+    }
+
+    /**
+     * The meeting point screen lists the places near my position; typing lists the geocoder's places with their
+     * addresses, and the place tapped becomes the group's meeting point.
+     */
+    @Test
+    fun nearbyAndSearchedPlacesShowTheirAddressesAndTheTappedOneIsSet() {
+        val here = GeoPoint(40.4140, -3.6925)
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup().get()
+        home.showMeetingPointView(signedIn.family.id.value, here, MeetingPoint(PlaceId("old"), ShortMeetingPointLabel("Old"), here))
+        waitFor { home.supportFragmentManager.fragments.any { it is MeetingPointFragment && it.isResumed } }
+        val screen = home.supportFragmentManager.fragments.first { it is MeetingPointFragment }.requireView()
+        val list = screen.findViewById<RecyclerView>(R.id.rvMeetingPoint)
+        waitFor { list.adapter!!.itemCount > 0 }
+        assertEquals("Museo del Prado", rows(list).first().first)
+
+        screen.findViewById<SearchBar>(R.id.sbSearch).mEtTextToSearch.setText("Retiro")
+        waitFor { rows(list).map { it.first } == listOf("Parque del Retiro") }
+        assertEquals("Parque del Retiro, Plaza de la Independencia 7, Madrid, Spain", rows(list).single().second)
+
+        list.getChildAt(0).performClick()
+        val stored = { signedIn.send(GetRelationshipQuery(GetRelationshipQuery.Variables(signedIn.family.id.value),
+            DependencyContainer.timeFormatter(), DependencyContainer.tracker)) as Relationship }
+        waitFor { stored().meetingPoint != null }
+        assertEquals(listOf(40.41527, -3.68446), stored().meetingPoint!!.location.let { listOf(it.latitude, it.longitude) })
+    }
+}
