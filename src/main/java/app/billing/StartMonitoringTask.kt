@@ -1,8 +1,8 @@
 package app.billing
 
-/** Hands the start of monitoring over to the manager's handler thread. */
+import LiveDataObserveAction
+
+/** Once logged in, the manager starts observing the safe zones (on the main thread, where it is posted). */
 class StartMonitoringTask(val geofenceManager: GeofenceManagerImpl) : () -> Unit {
-    override fun invoke() {
-        GeofenceManagerImpl.getHandler(geofenceManager).post(StartMonitoringRunnable(this))
-    }
+    override fun invoke() = LiveDataObserveAction(0, geofenceManager)()
 }

@@ -1,8 +1,8 @@
 package app.billing
 
-/** Hands the stop of monitoring over to the manager's handler thread. */
+import LiveDataObserveAction
+
+/** Once logged out, the manager stops observing the safe zones (on the main thread, where it is posted). */
 class StopMonitoringTask(val geofenceManager: GeofenceManagerImpl) : () -> Unit {
-    override fun invoke() {
-        GeofenceManagerImpl.getHandler(geofenceManager).post(StopMonitoringRunnable(this))
-    }
+    override fun invoke() = LiveDataObserveAction(1, geofenceManager)()
 }
