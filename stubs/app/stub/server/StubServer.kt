@@ -637,7 +637,8 @@ class StubServer {
     private fun createRelationship(c: Call): Relationship {
         val type = c.string("type") ?: "individual"
         val others = c.list("members").filter { it != c.me().msisdn }.distinct().map { userFor(it) }
-        if (others.isEmpty()) throw ApiError("ValidationError", "A relationship needs another member", "invalid")
+        // a group may start with its creator alone and take its members later (the app's fami creation)
+        if (others.isEmpty() && type == "individual") throw ApiError("ValidationError", "A relationship needs another member", "invalid")
         if (type == "individual") {
             // one individual relationship per pair of people
             relationships.values.firstOrNull { rel -> rel.type == "individual" && rel.member(c.me().id) != null && rel.member(others[0].id) != null }?.let { rel ->

@@ -59,7 +59,8 @@ class CreateGroupPresenter(
 
         view.setGroupName(groupName)
         view.showMembers(ArrayList(selectedUsers))
-        arguments.getUri("avatar_temporal_uri")?.let { loadAvatar(it) }
+        // an empty uri: no photo was picked
+        arguments.getUri("avatar_temporal_uri")?.takeIf { it.toString().isNotEmpty() }?.let { loadAvatar(it) }
         groupTime?.let {
             view.showRemainingTime(timeFormatter.formatInterval(timeFormatter.currentMillis(), it))
             view.showUntilTime(timeFormatter.formatTime(it))

@@ -353,9 +353,8 @@ class GroupDetailsPresenter(
         { navigator.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE) })
 
     /**
-     * An existing group goes on to the time step with its chosen members. A new group must pass
-     * the group limit of the user's plan; it is then created from the added members, name and
-     * photo, and goes on the same way.
+     * The chosen members go on to the time step. A new group must first pass the group limit of
+     * the user's plan; the last step creates it.
      */
     fun goToCreateGroup() {
         val current = relationship
@@ -364,25 +363,9 @@ class GroupDetailsPresenter(
             return
         }
         DependencyContainer.settings.checkGroupLimit { limitResult ->
-            if (limitResult != LimitAllowed) limitResult.pushLimitFragmentDefault(navigator) else createGroup()
+            if (limitResult != LimitAllowed) limitResult.pushLimitFragmentDefault(navigator)
+            else navigator.showMembers(null, getGroupTitle(), selectedUsers.map { it.data }, true, avatarUri ?: Uri.EMPTY)
         }
-    }
-
-    private fun createGroup() {
-        view.showLoading()
-        createRelationshipUseCase.createRelationship(addedMsisdns.toList(), Relationship.Type.GROUP, getGroupTitle(),
-            avatarBytes?.let { JpgByteArray(it) }, callback = object : ResultCallback<Relationship> {
-                override fun onSuccess(result: Relationship) {
-                    view.hideLoading()
-                    relationship = result
-                    navigator.showMembers(result, getGroupTitle(), selectedUsers.map { it.data }, true, avatarUri ?: Uri.EMPTY)
-                }
-
-                override fun onError(exception: Throwable) {
-                    view.hideLoading()
-                    view.showError(exception)
-                }
-            })
     }
 
     fun leaveGroup() = LeaveGroupAction(this).invoke()

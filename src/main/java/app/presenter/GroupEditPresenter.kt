@@ -55,9 +55,8 @@ class GroupEditPresenter(view: GroupEditView,
      * when it has none, and the group's last step opens.
      */
     fun onTimeSelected(time: Long) {
-        val current = relationship ?: return
         val until = if (time > 0) System.currentTimeMillis() + time else -1L
-        navigator.saveRelationship(current, groupName, temporalGroupUsers, isGroupEditMode, temporalAvatarUri, Millis(until))
+        navigator.saveRelationship(relationship, groupName, temporalGroupUsers, isGroupEditMode, temporalAvatarUri, Millis(until))
     }
 
     fun onTimeSelected(time: Millis) = onTimeSelected(time.value)

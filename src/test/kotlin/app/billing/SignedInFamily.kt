@@ -16,6 +16,7 @@ import com.prinora.data.network.query.TokenAuthMutation
 import com.prinora.data.network.query.entity.Phone
 import com.prinora.data.network.query.entity.RelationshipExtraData
 import com.prinora.domain.entity.MyUser
+import com.prinora.domain.entity.PremiumState
 import com.prinora.domain.entity.PurchasePair
 import com.prinora.domain.entity.PurchaseToken
 import com.prinora.domain.entity.Relationship
@@ -30,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
  * A user signed up and in through the app's own client against a new StubServer, with a relationship to a
  * second user that the app keeps locally. The container keeps its session for the JVM, so one a test class.
  */
-class SignedInFamily(paid: Boolean) {
+class SignedInFamily(private val paid: Boolean) {
     val server = StubServer().start().also { s -> AppLauncher.SERVER_SETTINGS.forEach { System.setProperty(it, s.baseUrl) } }
     val me: MyUser
     val family: Relationship
@@ -42,6 +43,12 @@ class SignedInFamily(paid: Boolean) {
             DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
         keep(family)
         if (paid) buy("play-1")
+    }
+
+    /** Logs [me] in as the login screens do, which stores the user and has the app fetch the plan. */
+    fun logIn() {
+        app.ui.screens.logIn("600000001")
+        if (paid) app.ui.screens.waitFor { DependencyContainer.premiumManager.getPremiumKind() != PremiumState.Kind.FREEMIUM }
     }
 
     /** Calls [call] and waits for its answer or error, running the main looper meanwhile. */

@@ -18,7 +18,7 @@ interface RelationshipView : PhotoView2, Navigator, ProfileEditView {
 
     fun showRelationship(relationship: Relationship) = showRelationshipDetails(relationship)
 
-    fun showMembers(relationship: Relationship, relationshipName: String, members: List<User>, isNew: Boolean, groupImageUrl: Uri)
+    fun showMembers(relationship: Relationship?, relationshipName: String, members: List<User>, isNew: Boolean, groupImageUrl: Uri)
 
     fun showRelationshipEditor()
 
@@ -31,7 +31,7 @@ interface RelationshipView : PhotoView2, Navigator, ProfileEditView {
     /**
      * profileImage may be null; groupImageUrl in showMembers may not.
      */
-    fun saveRelationship(relationship: Relationship, newRelationshipName: String, participant: List<User>, onPicker: Boolean, profileImage: Uri?, timestamp: Millis)
+    fun saveRelationship(relationship: Relationship?, newRelationshipName: String, participant: List<User>, onPicker: Boolean, profileImage: Uri?, timestamp: Millis)
 
     fun updateRelationshipName(relationship: Relationship, newRelationshipName: String)
 }

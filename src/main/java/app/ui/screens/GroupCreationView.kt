@@ -34,7 +34,7 @@ import com.prinora.maps.component.InternetImageView
  * touching them before that throws.
  */
 class GroupCreationView :
-        BaseLayoutFragment<AllPresenter>(), ViewContract {
+        PresenterFragment(), ViewContract {
     lateinit var mBtnGroupCreateOrEdit: Button
     lateinit var mBtnGroupNameCancel: Button
     lateinit var mGroupPeopleToolbar: GroupPeopleToolbar

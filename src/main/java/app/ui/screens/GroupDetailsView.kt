@@ -30,7 +30,7 @@ import app.util.putUri
 import com.prinora.fami.R
 import com.prinora.maps.component.InternetImageView
 
-class GroupDetailsView : BaseLayoutFragment<AllPresenter>(), GroupDetailsContract, TextWatcher {
+class GroupDetailsView : PresenterFragment(), GroupDetailsContract, TextWatcher {
 
     private lateinit var searchPeopleView: View
     private lateinit var searchButtonLayout: LinearLayout

@@ -163,5 +163,5 @@ private fun GroupNameView.onLeaveForeground() = showLoading()
 // Leaves the name screen.
 private fun RelationshipView.clearSelection() = hideRelationshipEditor()
 
-// A new group's name goes back to the details screen, which creates the group.
+// A new group's name goes back to the details screen; the last step creates the group.
 private fun RelationshipView.openNameEditor(name: String) = (this as GroupNavigatorImpl).saveGroupName(name)

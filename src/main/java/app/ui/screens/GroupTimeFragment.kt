@@ -19,7 +19,7 @@ import com.prinora.domain.entity.LimitResult
  * Screen for picking a time for a group. Its presenter is always a GroupEditPresenter, so the
  * casts in the listeners below hold.
  */
-class GroupTimeFragment : BaseLayoutFragment<AllPresenter>(), RequestContract, GroupEditView {
+class GroupTimeFragment : PresenterFragment(), RequestContract, GroupEditView {
 
     lateinit var mEtName: TextView
     lateinit var mRsTimes: RequestSelector

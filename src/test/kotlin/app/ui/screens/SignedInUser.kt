@@ -29,6 +29,11 @@ fun signIn(server: StubServer, number: String = "600000001", password: String = 
     val avatar = GraphQlRequest.MultipartData("avatar", MediaFormat.PNG, byteArrayOf(1, 2, 3))
     session.send(server.baseUrl, SignupMutation(SignupMutation.Variables(phone, password, "Ana", "ana@example.org"), listOf(avatar)), true)
     AppLauncher.SERVER_SETTINGS.forEach { System.setProperty(it, server.baseUrl) } // the session's send clears graphql.url
+    return logIn(number, password)
+}
+
+/** An existing account logged in through the app's own LoginUseCase, as the phone and password screens do. */
+fun logIn(number: String, password: String = "secret1"): MyUser {
     var result: Any? = null
     val typed = MyUser(phone = number, country = Country("ES", "34", "Spain"), temporalPassword = password)
     with(DependencyContainer) {

@@ -258,7 +258,7 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
 
     override fun showRelationshipDetails(relationship: Relationship) = finishWithRelationship(relationship)
 
-    override fun showMembers(relationship: Relationship, relationshipName: String, members: List<User>, isNew: Boolean, groupImageUrl: Uri) =
+    override fun showMembers(relationship: Relationship?, relationshipName: String, members: List<User>, isNew: Boolean, groupImageUrl: Uri) =
         showGroupTimeView(relationship, relationshipName, members, !isNew, groupImageUrl)
 
     override fun showRelationshipEditor() = showGroupNameView(intent.getSerializableExtra("relationship") as? Relationship, "")
@@ -271,7 +271,7 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
 
     override fun removeRelationship() = finishWithEmptyResult()
 
-    override fun saveRelationship(relationship: Relationship, newRelationshipName: String, participant: List<User>, onPicker: Boolean, profileImage: Uri?, timestamp: Millis) =
+    override fun saveRelationship(relationship: Relationship?, newRelationshipName: String, participant: List<User>, onPicker: Boolean, profileImage: Uri?, timestamp: Millis) =
         showGroupCreationView(relationship, newRelationshipName, participant, onPicker, profileImage, timestamp)
 
     override fun updateRelationshipName(relationship: Relationship, newRelationshipName: String) = saveGroupName(newRelationshipName)

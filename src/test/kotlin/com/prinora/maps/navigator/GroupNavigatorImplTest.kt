@@ -1,0 +1,91 @@
+package com.prinora.maps.navigator
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.DependencyContainer
+import app.billing.SignedInFamily
+import app.geocode.UserListProvider
+import app.usecase.SyncAgendaContactsUseCase
+import com.prinora.domain.entity.User
+import app.ui.screens.GroupCreationView
+import app.ui.screens.GroupTimeFragment
+import app.ui.screens.waitFor
+import com.prinora.domain.entity.Relationship
+import com.prinora.fami.AppRestart
+import com.prinora.fami.R
+import com.prinora.maps.component.BottomNavBar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** A paying user makes a group from the people tab: members, name and sharing time reach the server. */
+@RunWith(RobolectricTestRunner::class)
+class GroupNavigatorImplTest {
+    @get:Rule val restart = AppRestart()
+    private val family = SignedInFamily(paid = true)
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stopServer() = family.server.stop()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun createAGroupFromThePeopleTab() {
+        family.logIn()
+        // the phone's agenda holds Bea's number: the app syncs it, and the server knows her as a user
+        var synced: Boolean? = null
+        val agenda = object : UserListProvider {
+            override fun setUsersListener(listener: UserListProvider.UsersListener) = listener.onUsersLoaded(listOf(User("", "+34600000002", "Bea")))
+        }
+        DependencyContainer.wireModel(SyncAgendaContactsUseCase(agenda, DependencyContainer.userService)).execute { synced = it }
+        waitFor { synced == true }
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java,
+            Intent(app, HomeNavigatorImpl::class.java).putExtra("tab_section", BottomNavBar.NavButton.PEOPLE)).setup().get()
+        waitFor { home.findViewById<View>(R.id.btnCreateGroup) != null }
+        home.findViewById<View>(R.id.btnCreateGroup).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llCreateGroup).performClick()
+        var toGroup: Intent? = null
+        waitFor { shadowOf(home).nextStartedActivity?.takeIf { it.component?.className == GroupNavigatorImpl::class.java.name }?.also { toGroup = it } != null }
+        val group = Robolectric.buildActivity(GroupNavigatorImpl::class.java, toGroup).setup().get()
+
+        // pick Bea among the people, then name the group
+        val people = group.findViewById<RecyclerView>(R.id.rvPeople)
+        waitFor { (people.adapter?.itemCount ?: 0) > 1 }
+        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); people.layout(0, 0, 1080, 1920)
+        views(people).filterIsInstance<TextView>().first { it.text.toString() == "U600000002" }.let { row ->
+            generateSequence(row as View) { it.parent as? View }.first { it.parent === people }.performClick()
+        }
+        group.findViewById<View>(R.id.ivModifyGroupName).performClick()
+        waitFor { group.findViewById<EditText>(R.id.etName) != null }
+        group.findViewById<EditText>(R.id.etName).setText("Family")
+        group.findViewById<View>(R.id.btnGroupSetName).performClick()
+        waitFor { group.findViewById<TextView>(R.id.tvGroupName)?.text == "Family" }
+
+        // create, then share for an hour
+        group.findViewById<View>(R.id.btnCreateOrEditGroup).performClick()
+        waitFor { group.supportFragmentManager.fragments.any { it is GroupTimeFragment } }
+        group.findViewById<View>(R.id.btnPositiveAction).performClick()
+        waitFor { group.supportFragmentManager.fragments.any { it is GroupCreationView } }
+        group.findViewById<View>(R.id.btnGroupCreateOrEdit).performClick()
+        waitFor { group.isFinishing }
+
+        val created = shadowOf(group).resultIntent.getSerializableExtra("relationship") as Relationship
+        assertEquals(Activity.RESULT_OK, shadowOf(group).resultCode)
+        assertEquals("Family", created.name)
+        assertEquals(setOf("600000001", "600000002"), created.activeMemberList().map { it.user.msisdn.takeLast(9) }.toSet())
+    }
+}
