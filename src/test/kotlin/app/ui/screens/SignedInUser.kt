@@ -32,8 +32,8 @@ fun signIn(server: StubServer, number: String = "600000001", password: String = 
     return logIn(number, password)
 }
 
-/** Logs in an account that the server has, through the app's own LoginUseCase, as the password screen does. */
-fun logIn(number: String, password: String): MyUser {
+/** An existing account logged in through the app's own LoginUseCase, as the phone and password screens do. */
+fun logIn(number: String, password: String = "secret1"): MyUser {
     var result: Any? = null
     val typed = MyUser(phone = number, country = Country("ES", "34", "Spain"), temporalPassword = password)
     with(DependencyContainer) {
