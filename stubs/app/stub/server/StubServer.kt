@@ -630,6 +630,7 @@ class StubServer {
         if (codes[phone]?.first != c.string("code")) throw ApiError("ValidationError", "The code is invalid or old", "invalid")
         val user = accounts.values.firstOrNull { it.msisdn == phone && it.registered } ?: throw ApiError("ValidationError", "No account for this phone", "invalid")
         user.password = c.string("password")
+        user.email?.let { FirebaseAuth.accounts[it] = user.password!! } // the Firebase sign-in follows the new password
         codes.remove(phone)
         return session(user)
     }

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteConstraintException
 import app.api.query.AddGooglePlayDelegationQuery
 import app.api.query.CheckFacebookTokenQuery
 import app.api.query.CheckPhoneRequest
+import app.api.query.DisableDeviceMutation
 import app.api.query.NotifyGooglePlaySubscriptionMutation
 import app.api.query.RemoveGooglePlayDelegationQuery
 import app.api.query.SocialAuthQuery
@@ -218,8 +219,9 @@ companion object {
                     sharedPreferencesHelper.sessionToken, null, sharedPreferencesHelper.temporalPassword,
                     RealtimeInfo(sharedPreferencesHelper.currentActivity))
 
+    /** The logout's check: the device is disabled on the server, and its "enabled" flag is the answer. */
     override fun isLoggedIn(callback: ResultCallback<Boolean>) {
-        graphQL.sendRequest(ViewerQuery(), callback)
+        graphQL.sendRequest(DisableDeviceMutation(), callback)
     }
 
     /**

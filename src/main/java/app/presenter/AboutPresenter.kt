@@ -52,7 +52,7 @@ class AboutPresenter constructor(
         navigator.finishScreen()
         view.showLoading()
         // Both callbacks hide the loading indicator that was shown just before this request.
-        subscribeEmailUseCase.execute(SubscribeEmailUseCase.RequestValues(email),
+        subscribeEmailUseCase.executeUseCase(SubscribeEmailUseCase.RequestValues(email),
                 object : ResultCallback<String> {
                     override fun onError(exception: Throwable) {
                         view.showError(exception)

@@ -40,6 +40,6 @@ class ChangeEmailPresenter(
             return
         }
         view.showLoading()
-        changeEmailUseCase.execute(ChangeEmailUseCase.ChangeEmailValues(email), ActionCallback(this, email))
+        changeEmailUseCase.executeUseCase(ChangeEmailUseCase.ChangeEmailValues(email), ActionCallback(this, email))
     }
 }

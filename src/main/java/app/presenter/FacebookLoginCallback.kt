@@ -18,7 +18,7 @@ class FacebookLoginCallback(val presenter: ProfileTabPresenter) : ResultCallback
 
     override fun onSuccess(facebookInfo: FacebookLoginHelper.FacebookInfo) {
         presenter.logger.info("ProfileTabPresenter", "Facebook token received")
-        presenter.premiumUseCase.execute(SaveAndSendFacebookTokenUseCase.SaveAndSendFacebookTokenParams(
+        presenter.premiumUseCase.executeUseCase(SaveAndSendFacebookTokenUseCase.SaveAndSendFacebookTokenParams(
                 facebookInfo.token), FacebookTokenSaveCallback(this))
     }
 

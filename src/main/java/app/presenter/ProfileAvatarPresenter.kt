@@ -32,7 +32,7 @@ class ProfileAvatarPresenter(
 
     init {
         val uploadAvatar = { result: AvatarResult ->
-            changeAvatarUseCase.execute(ChangeAvatarUseCase.ChangeAvatarRequest(result.byteArray, null), AvatarChangeCallback(this, result))
+            changeAvatarUseCase.executeUseCase(ChangeAvatarUseCase.ChangeAvatarRequest(result.byteArray, null), AvatarChangeCallback(this, result))
         }
 
         // view::imageSize is passed as a reference, so the size is read when the picker asks for
@@ -59,6 +59,7 @@ class ProfileAvatarPresenter(
     override fun start() {
         // The picker takes over permission results from this presenter.
         navigator.addPermissionListener(avatarPicker)
+        navigator.addProfileImageListener(avatarPicker)
         navigator.removePermissionListener(this)
 
         view.refresh()

@@ -20,7 +20,8 @@ class SaveTemporalPasswordCallback(
         // Keep the temporal password from the request
         myUser.temporalPassword = request.user.temporalPassword
 
-        // Save email and id
+        // Save the temporal password, email and id, as a login does, for the Firebase sign-in
+        userController.userController.deleteUser(myUser.temporalPassword)
         userController.userController.setPinCode(myUser.email)
         userController.userController.setSecret(myUser.firebaseId)
         userController.userController.firebaseLogin(

@@ -20,7 +20,7 @@ import app.presenter.BrowserPresenter
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
 
-class BrowserFragment : BaseLayoutFragment<AllPresenter>(), BrowserView {
+class BrowserFragment : PresenterFragment(), BrowserView {
 
     override fun getLayoutId() = R.layout.view_browser
     override fun getViewName() = "BrowserViewImpl"

@@ -48,7 +48,7 @@ internal class ButtonClickListener(
                         } else {
                             // An empty new password is rejected with a generic error.
                             if (password.isNotEmpty()) {
-                                changePasswordUseCase.execute(
+                                changePasswordUseCase.executeUseCase(
                                     ChangePasswordUseCase.ChangePasswordRequest(
                                         this@with.password,
                                         password
