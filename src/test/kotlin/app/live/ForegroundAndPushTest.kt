@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import app.alerts.RealtimeInfoUpdate
+import app.analytics.DependencyContainer
 import app.stub.server.StubServer
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.MetadataChanges
@@ -84,12 +85,13 @@ class ForegroundAndPushTest {
         assertEquals(listOf(false, true, false), synchronized(seen) { seen.toList() })
     }
 
-    /** A new push token reaches the server as my device's token. */
+    /** A new push token reaches the server as my device's token, and is kept so that it is sent only when it changes. */
     @Test
     fun aNewPushTokenIsRegisteredForMyDevice() {
         signUp(server, "600000028")
         Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token-28")
-        waitUntil { server.devices.values.any { it.token == "push-token-28" && it.account != null } }
+        waitUntil { DependencyContainer.userService.getLocale() == "push-token-28" }
+        assertTrue(server.devices.values.any { it.token == "push-token-28" && it.account != null })
     }
 
     /**

@@ -11,8 +11,8 @@ class SendPushTokenMutation(variables: Variables) : BaseVariablesQuery<SendPushT
   override fun parseData(response: String): Any? {
     // Parsed only to surface errors in the response
     parseResponse(response)
-    // Callers get no value, only success or the failure raised while parsing.
-    return null
+    // Callers get no value (Unit), only success or the failure raised while parsing.
+    return Unit
   }
 
   data class Variables(
