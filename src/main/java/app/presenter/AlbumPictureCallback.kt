@@ -27,7 +27,7 @@ class AlbumPictureCallback(private val presenter: PhotosPresenter) : ResultCallb
                 list3.add(1, PhotoAdapter.PhotoItem(response))
                 adapter.notifyItemRangeInserted(1, 1)
             }
-        }
+        } else presenter.loadAlbum() // the album was empty: it has no grid yet, so it loads again
         // This is called even when no adapter is attached.
         presenter.view.showAlbum()
     }

@@ -128,7 +128,7 @@ class PhotosPresenter(
             val timeRoundedToSec = dateHelper.currentMillis()
             // Nothing in this callback hides the spinner after the upload starts.
             view.showLoading()
-            uploadAlbumImageUseCase.execute(
+            uploadAlbumImageUseCase.executeUseCase(
                 UploadAlbumImageUseCase.UploadAlbumImageValues(relationshipId, imageData, timeRoundedToSec),
                 AlbumPictureCallback(this@PhotosPresenter))
         }

@@ -22,8 +22,8 @@ class GetRelationshipAlbumUseCase(
 
     class RequestValues(val relationshipId: String) : UseCase.RequestValues
 
-    /** The album arrives as the list of its pictures, sorted by sending date. */
+    /** Runs in the background; the album arrives on the main thread as the list of its pictures, sorted by sending date. */
     @Suppress("UNCHECKED_CAST")
     fun execute(request: RequestValues, callback: ResultCallback<List<AlbumPicture>>) =
-        execute(request as UseCase.RequestValues?, callback as ResultCallback<Any>)
+        executeUseCase(request, callback as ResultCallback<Any>)
 }

@@ -4,6 +4,7 @@ import app.core.ThreadExecutors
 import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.image.loader.ValueCallback
+import app.util.postOnMain
 import com.prinora.domain.entity.AlbumPicture
 import com.prinora.domain.entity.ChatMessage
 import com.prinora.domain.entity.ChatMessageAttachment
@@ -156,9 +157,10 @@ class UploadChatImageUseCase constructor(
                     tracker.log(Tracker.LogLevel.tag, "Error updating image 1 $currentMessage", NAME)
 
                 }
-                // The caller is told before updateMessage runs, so it sees UPLOADED even if the
-                // update later fails.
-                callback.onResult(currentMessage!!)
+                // The caller is told (on the main thread, where its list is) before updateMessage
+                // runs, so it sees UPLOADED even if the update later fails.
+                val uploaded = currentMessage!!
+                postOnMain { callback.onResult(uploaded) }
                 chatController.updateMessage(
                     currentMessage!!, UploadChatImageCallback(SendChatImageCallbackWrapper(this, clientId, callback, messageId))
                 )

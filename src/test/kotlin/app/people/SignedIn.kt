@@ -45,6 +45,8 @@ class SignedIn(val server: StubServer = StubServer().start()) {
         }
         waitFor { done != null }
         check(done is MyUser) { "login failed: $done" }
+        // then the password screen stores the logged-in user
+        DependencyContainer.updateMyLocalUserUseCase().updateUser(done as MyUser)
     }
 
     companion object {

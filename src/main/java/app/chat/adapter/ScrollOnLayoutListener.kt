@@ -12,6 +12,7 @@ class ScrollOnLayoutListener(
     private val recyclerView: RecyclerView,
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
-        if (adapter.itemCount > 0) recyclerView.scrollToPosition(adapter.itemCount - 1)
+        // Only while the newest message is not in view: a scroll lays the list out again.
+        if (adapter.itemCount > 0 && recyclerView.canScrollVertically(1)) recyclerView.scrollToPosition(adapter.itemCount - 1)
     }
 }

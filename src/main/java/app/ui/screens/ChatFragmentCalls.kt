@@ -18,9 +18,15 @@ fun ChatBar.setChatBarCallbacks(callbacks: ChatBar.ChatBarListener) {
 /** The chat's card was swiped away: the chat closes. */
 fun ChatPresenter.onCardAction() = PresenterProvider.notifyDefault(navigator)
 
-fun Lifecycle.start() = startSync()
+// The chat bar's recording steps, as ChatFragment calls them on its recorder: stop() when the mic is
+// pressed (recording begins), start() when it is let go too soon (nothing is sent), getTag() when it
+// is let go to send.
+fun Lifecycle.stop() = startSync()
 
-fun Lifecycle.stop() = stopSync()
+fun Lifecycle.start() = stopSync()
 
-/** The recording's file, when the recorder holds one. */
-fun Lifecycle.getTag(): String? = (this as? AudioRecorder)?.path
+/** Ends the recording and gives its file, when the recorder holds one. */
+fun Lifecycle.getTag(): String? {
+    stopSync()
+    return (this as? AudioRecorder)?.path
+}

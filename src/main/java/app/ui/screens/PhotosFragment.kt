@@ -25,7 +25,7 @@ import app.util.toLoggedException
 import com.prinora.fami.R
 import com.prinora.maps.component.DraggableCard
 
-internal class PhotosFragment : BaseLayoutFragment<AllPresenter>(),
+internal class PhotosFragment : PresenterFragment(),
     PhotoListView {
 
     override fun getLayoutId(): Int =
@@ -124,13 +124,13 @@ internal class PhotosFragment : BaseLayoutFragment<AllPresenter>(),
                     GetRelationshipAlbumUseCase(
                             store(),
                             environment()
-                    )
+                    ).wireModel()
                 },
                 uploadAlbumImageUseCase = DependencyContainer {
                     UploadAlbumImageUseCase(
                             store(),
                             environment()
-                    )
+                    ).wireModel()
                 },
                 dateHelper = DependencyContainer.timeFormatter(),
                 imageDownloadHelper = ImageStorage(

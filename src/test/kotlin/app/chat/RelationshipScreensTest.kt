@@ -1,0 +1,212 @@
+package app.chat
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.DependencyContainer
+import app.graphql.TestSession
+import app.people.SignedIn
+import app.ui.screens.ChatFragment
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.storage.FirebaseStorage
+import java.io.File
+import java.time.Duration
+import com.prinora.data.network.query.CreateRelationshipMutation
+import com.prinora.data.network.query.entity.RelationshipExtraData
+import com.prinora.domain.entity.Relationship
+import com.prinora.fami.AppRestart
+import com.prinora.fami.R
+import com.prinora.maps.navigator.HomeNavigatorImpl
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Ana, signed in, with the relationship that Bea made with her; its chat and its photo album, opened from home.
+ * The container keeps its login for the JVM, and the device's storage is new for each test: one test a class.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class RelationshipScreens {
+    @get:Rule val restart = AppRestart()
+    private val signedIn = SignedIn()
+
+    protected val family: Relationship by lazy {
+        signedIn.signUp("600000001", "Ana")
+        val bea = signedIn.signUp("600000002", "Bea")
+        // Bea adds Ana from her phone
+        val relationship = TestSession().apply { token = bea.token; refreshToken = bea.refreshToken }.send(signedIn.server.baseUrl,
+            CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf("+34600000001"), "individual", RelationshipExtraData()),
+                DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
+        signedIn.logIn("600000001")
+        // the password screen loads the relationships before home opens
+        var loaded = false
+        DependencyContainer.getAllRemoteRelationshipsUseCase().execute(app.usecase.emptyRequestValues) { loaded = true }
+        SignedIn.waitFor { loaded }
+        relationship
+    }
+
+    protected fun openChat(): Pair<HomeNavigatorImpl, ChatFragment> {
+        val app = RuntimeEnvironment.getApplication()
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java,
+            Intent(app, HomeNavigatorImpl::class.java).putExtra("chat_relationship", family)).setup().get()
+        SignedIn.waitFor { home.chatFragment?.view != null }
+        return home to home.chatFragment!!
+    }
+
+    /** In the open photo source dialog, the user picks the gallery and there a picture. */
+    protected fun pickFromGallery(home: HomeNavigatorImpl) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val picture = File(app.cacheDir, "beach.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val buttons = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }
+            .single { it.text == app.getString(R.string.chat_select_gallery) }.performClick()
+        val picker = shadowOf(home).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        // back from the picker, home resumes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        home.onPostResume()
+    }
+
+    protected fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Each row of [list] as its adapter binds it. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun rows(list: RecyclerView): List<View> {
+        val rows = (list.adapter ?: return emptyList()) as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until rows.itemCount).map { position ->
+            val holder = rows.createViewHolder(list, rows.getItemViewType(position))
+            rows.bindViewHolder(holder, position)
+            holder.itemView
+        }
+    }
+
+    protected fun bubbles(list: RecyclerView) = rows(list).flatMap(::texts)
+
+    /** Opens the album (empty or not), uploads a photo from the gallery and waits for it in the grid. */
+    protected fun albumWithAnUpload(): Pair<HomeNavigatorImpl, RecyclerView> {
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup().get()
+        home.showPhotos(family.id.value)
+        val shown = { id: Int -> home.findViewById<View>(id)?.visibility == View.VISIBLE }
+        SignedIn.waitFor { shown(R.id.clEmptyPhotos) || shown(R.id.llPhotos) }
+        val grid = home.findViewById<RecyclerView>(R.id.rvPhotos)
+        val before = grid.adapter?.itemCount ?: 0
+        home.findViewById<View>(if (shown(R.id.clEmptyPhotos)) R.id.btnUploadPhotoEmpty else R.id.btnUploadPhoto).performClick()
+        pickFromGallery(home)
+        SignedIn.waitFor { (grid.adapter?.itemCount ?: 0) > before && shown(R.id.llPhotos) }
+        return home to grid
+    }
+
+    protected fun messages(): List<DocumentSnapshot> =
+        FirebaseFirestore.getInstance().collection("relationships").document(family.id.value).collection("messages").get().result!!.documents
+}
+
+class ChatTextTest : RelationshipScreens() {
+    /** A typed message sent from the chat bar shows as a bubble and is stored in the relationship's messages in Firestore. */
+    @Test
+    fun aTypedMessageShowsAsABubbleAndReachesFirestore() {
+        val (_, chat) = openChat()
+        chat.mCbChatBar.chatButton.performClick()
+        chat.mCbChatBar.messageInput.setText("Hola Bea")
+        chat.mCbChatBar.sendButton.performClick()
+        SignedIn.waitFor { messages().any { it.getString("message") == "Hola Bea" } }
+
+        assertTrue(bubbles(chat.mChatList).toString(), bubbles(chat.mChatList).contains("Hola Bea"))
+        val sent = messages().single { it.getString("message") == "Hola Bea" }
+        assertEquals("+34600000001", sent.getString("sender"))
+        assertEquals("", chat.mCbChatBar.messageInput.text.toString())
+    }
+}
+
+class ChatPhotoTest : RelationshipScreens() {
+    /** A photo picked from the gallery through the chat bar is uploaded to the album server and sent as an image message. */
+    @Test
+    fun aPhotoFromTheGalleryIsSentAsAnImageMessage() {
+        val (home, chat) = openChat()
+        chat.mCbChatBar.picButton.performClick()
+        pickFromGallery(home)
+        SignedIn.waitFor { messages().any { it.getString("type") == "IMAGE" && it.get("attachment") != null } }
+
+        val sent = messages().single { it.getString("type") == "IMAGE" }
+        assertTrue("$sent", (sent.get("attachment") as Map<*, *>)["resource"].toString().startsWith("http"))
+    }
+}
+
+class ChatVoiceTest : RelationshipScreens() {
+    /** Holding the mic records a voice note that goes to Storage and is sent as an audio message; without the permission the mic asks for it. */
+    @Test
+    fun aHeldMicRecordsAVoiceNoteSentAsAnAudioMessage() {
+        val (home, chat) = openChat()
+        val mic = chat.mCbChatBar.micButton
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(home).lastRequestedPermission.requestedPermissions.toList())
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowChoreographer.setPaused(true) // frames on the looper's clock: the mic pulses while held
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_100))
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 2_100, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        SignedIn.waitFor { messages().any { it.getString("type") == "AUDIO" } }
+
+        val attachment = messages().single { it.getString("type") == "AUDIO" }.get("attachment") as Map<*, *>
+        assertEquals(2L, (attachment["duration"] as Number).toLong())
+        val stored = FirebaseStorage.getInstance().getReference("chat_files/audios").child(attachment["resource"].toString()).downloadUrl
+        assertTrue(stored.isSuccessful)
+    }
+}
+
+class AlbumUploadTest : RelationshipScreens() {
+    /** A photo uploaded to the album shows in its grid under the uploader's name, and a tap on it shows it big. */
+    @Test
+    fun anUploadedPhotoShowsInTheAlbumAndATapShowsItBig() {
+        val (home, grid) = albumWithAnUpload()
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        val photo = grid.findViewHolderForAdapterPosition((0 until grid.adapter!!.itemCount).first { grid.adapter!!.getItemViewType(it) != 0 })!!.itemView
+        assertEquals("Ana", photo.findViewById<TextView>(R.id.tvNamePhoto).text.toString())
+        photo.findViewById<View>(R.id.iivPhoto).performClick()
+        SignedIn.waitFor { home.supportFragmentManager.findFragmentByTag("BigPictureViewImpl")?.view != null }
+        assertTrue(home.supportFragmentManager.findFragmentByTag("BigPictureViewImpl")?.view != null)
+    }
+}
+
+class AlbumDownloadTest : RelationshipScreens() {
+    /** Photos selected in the album and downloaded are saved into the device's pictures. */
+    @Test
+    fun selectedPhotosAreSavedToTheDevice() {
+        val (home, grid) = albumWithAnUpload()
+        val download = home.findViewById<TextView>(R.id.btnDownloadPhotos)
+        download.performClick()
+        rows(grid).first { it.findViewById<View>(R.id.cbSelectPhoto) != null }.findViewById<View>(R.id.cbSelectPhoto).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        download.performClick()
+        val saved = shadowOf(home.contentResolver)
+        SignedIn.waitFor { saved.insertStatements.isNotEmpty() }
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.insertStatements.single().uri)
+    }
+}
