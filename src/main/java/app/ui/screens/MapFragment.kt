@@ -77,9 +77,9 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
 
     override fun getViewName() = "MapView"
     /**
-     * lateinit: set by showLoading or addRelationship, and read by updateMapPadding.
+     * The home map until showLoading or addRelationship sets it; read by updateMapPadding.
      */
-    override lateinit var viewType: PhotosView.HomeTab
+    override var viewType: PhotosView.HomeTab = PhotosView.HomeTab.HOME
 
     /**
      * Nullable so the lifecycle forwards below are no-ops before initView assigns it.
@@ -585,8 +585,8 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
     }
 
     /**
-     * Reads the lateinit viewType, so showLoading or addRelationship must have run first, or this
-     * throws. The call does nothing while presenter.googleMap is null.
+     * Reads viewType, the home map's until showLoading or addRelationship sets it. The call does
+     * nothing while presenter.googleMap is null.
      */
     private fun updateMapPadding() {
         val paddingBottom = when (viewType) {
