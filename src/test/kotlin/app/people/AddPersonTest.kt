@@ -1,7 +1,6 @@
 package app.people
 
 import android.content.Intent
-import app.analytics.DependencyContainer
 import app.billing.SignedInFamily
 import app.ui.screens.ChatFragment
 import com.prinora.domain.entity.Relationship
@@ -45,7 +44,6 @@ class AddPersonTest {
 
         var chat: ChatFragment? = null
         SignedIn.waitFor { home.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().firstOrNull()?.also { chat = it } != null }
-        check(chat != null) { "started=${org.robolectric.Shadows.shadowOf(home).nextStartedActivity} toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} dialog=${org.robolectric.shadows.ShadowDialog.getLatestDialog()} rels=${signedIn.server.relationships.values.map { r -> r.members.map { it.user.msisdn } }} kind=${DependencyContainer.premiumManager.getPremiumKind()}" }
         val relationship = chat!!.requireArguments().getSerializable("relationship") as Relationship
         assertEquals(setOf("+34600000001", "+34600000003"), relationship.mMemberList.map { it.user.msisdn }.toSet())
     }
