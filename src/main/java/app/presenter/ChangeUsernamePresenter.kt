@@ -43,7 +43,7 @@ class ChangeUsernamePresenter(
 
     internal fun changeUsername(newName: String) {
         view.showLoading()
-        changeUsernameUseCase.execute(ChangeUsernameUseCase.ChangeUsernameParams(newName),
+        changeUsernameUseCase.executeUseCase(ChangeUsernameUseCase.ChangeUsernameParams(newName),
             object : ResultCallback<Boolean> {
             override fun onError(exception: Throwable) {
                 view.hideLoading()

@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import androidx.appcompat.content.res.AppCompatResources
 import app.externalevents.BitmapHelper
+import app.image.dimen.getBitmap
 import app.util.drawableToBitmap
 import com.prinora.domain.entity.DeviceStatus
 import com.prinora.domain.entity.sColorArray
@@ -24,8 +25,8 @@ class MarkerIconRenderer(val context: Context, private val avatarRenderer: Avata
     /** The unread count drawn as a badge on the avatar; 0 draws none. */
     var borderWidth = 0
 
-    /** The member's avatar as last loaded. */
-    lateinit var avatarState: AvatarRenderer.AvatarState
+    /** The member's avatar as last loaded; the placeholder until it loads, so a position that comes first is shown. */
+    var avatarState = AvatarRenderer.AvatarState(AvatarRenderer.AvatarState.Kind.PLACE_HOLDER, false, getBitmap(R.drawable.ic_avatar_placeholder))
 
     /** A dot in the member's colour inside a white ring. */
     fun createDotIcon(): Bitmap {

@@ -1,0 +1,44 @@
+package app.chat.adapter
+
+import androidx.fragment.app.FragmentActivity
+import app.alerts.RealtimeInfoUpdate
+import app.analytics.DependencyContainer
+import app.ui.screens.waitFor
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.firestore.FirebaseFirestore
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.entity.RealtimeInfo
+import com.prinora.domain.entity.User
+import com.prinora.fami.AppRestart
+import com.prinora.maps.helper.LifecycleActiveQueue
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MapMarkerHandlerTest {
+    @get:Rule val restart = AppRestart()
+
+    /** As the home map shows the family (HomeDataLoadedCallback): one marker per person, where their device last reported, even before the avatar loads. */
+    @Test
+    fun eachPersonGetsOneMarkerAtTheirDevicesPosition() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val queue = LifecycleActiveQueue().apply { attachTo(screen.lifecycle, DependencyContainer.tracker, "MapView") }
+        var map: g.g.a.b.i.b? = null
+        MapView(screen).getMapAsync { map = it }
+        waitFor { map != null }
+        val firestore = FirebaseFirestore.getInstance()
+        val family = mapOf(User("u1", "+34600000001", "Ana") to GeoPoint(40.4168, -3.7038), User("u2", "+34600000002", "Bea") to GeoPoint(41.3874, 2.1686))
+        family.forEach { (user, at) ->
+            // what each person's device publishes
+            firestore.runTransaction(RealtimeInfoUpdate(firestore.collection("locations").document(user.msisdn), RealtimeInfo(RealtimeInfo.Activity.FOOT, at)))
+            MapMarkerHandler(queue, 4, null, user, null, map).startLocationUpdates()
+        }
+        waitFor { map!!.markers.size >= 2 }
+        assertEquals(family.map { (user, at) -> user.id to LatLng(at.latitude, at.longitude) }, map!!.markers.map { it.title to it.position }.sortedBy { it.first })
+    }
+}
