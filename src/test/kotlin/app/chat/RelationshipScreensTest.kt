@@ -134,9 +134,8 @@ class ChatTextTest : RelationshipScreens() {
         chat.mCbChatBar.chatButton.performClick()
         chat.mCbChatBar.messageInput.setText("Hola Bea")
         chat.mCbChatBar.sendButton.performClick()
-        SignedIn.waitFor { messages().any { it.getString("message") == "Hola Bea" } }
+        SignedIn.waitFor { messages().any { it.getString("message") == "Hola Bea" } && "Hola Bea" in bubbles(chat.mChatList) }
 
-        assertTrue(bubbles(chat.mChatList).toString(), bubbles(chat.mChatList).contains("Hola Bea"))
         val sent = messages().single { it.getString("message") == "Hola Bea" }
         assertEquals("+34600000001", sent.getString("sender"))
         assertEquals("", chat.mCbChatBar.messageInput.text.toString())
