@@ -20,6 +20,11 @@ import app.dialog.MarkerDetailsDialog
 import app.people.SignedIn
 import app.ui.screens.MapFragment
 import app.ui.screens.PhotosView
+import app.ui.screens.PhotosFragment
+import app.ui.screens.ChatFragment
+import com.prinora.maps.navigator.FragmentsNavigatorImpl
+import com.prinora.maps.navigator.RequestNavigatorImpl
+import app.map.details.widget.RelationshipPanel
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.Marker
 import com.google.firebase.firestore.FirebaseFirestore
@@ -33,6 +38,7 @@ import com.prinora.fami.R
 import com.prinora.maps.navigator.HomeNavigatorImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** On the home map, my family member's marker opens our relationship's map, where it shows their details. */
+/** On the home map, my family member's marker opens our relationship's map, where it shows their details and our actions. */
 @RunWith(RobolectricTestRunner::class)
 class RelationshipMapTest {
     @get:Rule val restart = AppRestart()
@@ -102,5 +108,26 @@ class RelationshipMapTest {
         assertEquals("64%", details.findViewById<TextView>(R.id.tvBatteryPercentage)!!.text.toString())
         details.findViewById<TextView>(R.id.btnGetDirections)!!.performClick()
         assertEquals("geo:40.42,-3.7?q=40.42,-3.7", shadowOf(home).nextStartedActivity.data.toString())
+        details.dismiss()
+
+        // The relationship's panel: editing a group is a paid feature, so a free user gets the plan screen
+        val panel = map.view!!.findViewById<RelationshipPanel>(R.id.mapWolaDetailsToolbar)!!
+        panel.inviteWidget!!.performClick()
+        SignedIn.waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        val plans = shadowOf(home).nextStartedActivity
+        assertEquals(FragmentsNavigatorImpl::class.java.name, plans.component!!.className)
+        assertEquals(FragmentsNavigatorImpl.RootFragment.NO_PREMIUM_GREEN, plans.getSerializableExtra("arg_fragment"))
+        // the timer opens our sharing time and its requests
+        panel.headerWidget!!.performClick()
+        val request = shadowOf(home).nextStartedActivity
+        assertEquals(RequestNavigatorImpl::class.java.name, request.component!!.className)
+        assertEquals(signedIn.family.id.value, request.getStringExtra("relationship_id"))
+        // the photos widget opens our album, the chat widget our chat
+        panel.membersWidget!!.performClick()
+        SignedIn.waitFor { home.supportFragmentManager.fragments.any { it is PhotosFragment } }
+        assertTrue(home.supportFragmentManager.fragments.any { it is PhotosFragment })
+        panel.detailsWidget!!.performClick()
+        SignedIn.waitFor { home.supportFragmentManager.fragments.any { it is ChatFragment } }
+        assertTrue(home.supportFragmentManager.fragments.any { it is ChatFragment })
     }
 }
