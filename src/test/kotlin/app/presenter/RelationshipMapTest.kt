@@ -12,6 +12,9 @@ import app.billing.SignedInFamily
 import app.db.migration.AppPreferences
 import com.prinora.data.network.query.ConfirmTimeRequestMutation
 import com.prinora.data.network.query.GetRelationshipQuery
+import com.prinora.data.network.query.CreateRelationshipMutation
+import com.prinora.data.network.query.entity.RelationshipExtraData
+import app.image.loader.ResultCallback
 import com.prinora.data.network.query.TokenAuthMutation
 import com.prinora.data.network.query.entity.Phone
 import com.prinora.domain.entity.MyUser
@@ -129,5 +132,22 @@ class RelationshipMapTest {
         panel.detailsWidget!!.performClick()
         SignedIn.waitFor { home.supportFragmentManager.fragments.any { it is ChatFragment } }
         assertTrue(home.supportFragmentManager.fragments.any { it is ChatFragment })
+
+        // A group's map adds its safe zones, a paid feature, and a way back to the home map
+        val group = signedIn.send(CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf(bea.msisdn), "group", RelationshipExtraData("Casa")),
+            DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
+        signedIn.keep(group)
+        home.showMapForRelationship(group.id.value, object : ResultCallback<Unit> {
+            override fun onSuccess(value: Unit) {}
+            override fun onError(exception: Throwable) = throw exception
+        }, null, null)
+        var groupPanel: RelationshipPanel? = null
+        SignedIn.waitFor { map.view!!.findViewById<RelationshipPanel>(R.id.mapWolaDetailsToolbar)?.also { groupPanel = it }?.meetingPointWidget != null }
+        groupPanel!!.meetingPointWidget!!.performClick()
+        SignedIn.waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        assertEquals(FragmentsNavigatorImpl.RootFragment.NO_PREMIUM_GREEN, shadowOf(home).nextStartedActivity.getSerializableExtra("arg_fragment"))
+        assertEquals(group.id, presenter.selectedRelationship!!.id)
+        groupPanel!!.locationWidget!!.performClick()
+        assertEquals(null, presenter.selectedRelationship)
     }
 }
