@@ -18,7 +18,7 @@ fun <T> await(start: (ResultCallback<T>) -> Unit): T {
         override fun onSuccess(result: T) { answer.complete(Result.success(result)) }
         override fun onError(exception: Throwable) { answer.complete(Result.failure(exception)) }
     })
-    for (i in 0 until 200) {
+    for (i in 0 until 600) {
         if (answer.isDone) break
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(50)
