@@ -26,7 +26,7 @@ class AlertsTabTest {
     @get:Rule val restart = AppRestart()
     private val signedIn = SignedIn()
 
-    /** A new-contact alert shows with the contact's name, unread; a tap marks it read and adds the contact as a relationship. */
+    /** A new-contact alert shows, and is stored as seen, with the contact's name, unread; a tap marks it read and adds the contact as a relationship. */
     @Test
     fun aNewContactAlertShowsAndATapAddsTheContact() {
         signedIn.signUp("600000002", "Bea")
@@ -54,5 +54,7 @@ class AlertsTabTest {
         SignedIn.waitFor(added)
         assertTrue(added())
         assertFalse(inBackground { DependencyContainer.alertService.loadAlert("n1")!!.isUnread })
+        // the shown alert is stored as seen
+        assertFalse(inBackground { DependencyContainer.alertService.loadAlert("n1")!!.notSeen })
     }
 }

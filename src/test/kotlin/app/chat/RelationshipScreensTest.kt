@@ -13,20 +13,28 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.DependencyContainer
+import app.graphql.GraphQlRequest
+import app.graphql.MediaFormat
 import app.graphql.TestSession
 import app.people.SignedIn
 import app.ui.screens.ChatFragment
 import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import java.io.File
 import java.time.Duration
 import com.prinora.data.network.query.CreateRelationshipMutation
+import com.prinora.data.network.query.UploadImageMutation
 import com.prinora.data.network.query.entity.RelationshipExtraData
+import com.prinora.domain.entity.AlbumPicture
+import com.prinora.domain.entity.MyUser
 import com.prinora.domain.entity.Relationship
+import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
 import com.prinora.fami.R
 import com.prinora.maps.navigator.HomeNavigatorImpl
+import com.prinora.maps.services.realtime.PushService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -46,11 +54,12 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 abstract class RelationshipScreens {
     @get:Rule val restart = AppRestart()
-    private val signedIn = SignedIn()
+    protected val signedIn = SignedIn()
+    protected lateinit var bea: MyUser
 
     protected val family: Relationship by lazy {
         signedIn.signUp("600000001", "Ana")
-        val bea = signedIn.signUp("600000002", "Bea")
+        bea = signedIn.signUp("600000002", "Bea")
         // Bea adds Ana from her phone
         val relationship = TestSession().apply { token = bea.token; refreshToken = bea.refreshToken }.send(signedIn.server.baseUrl,
             CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf("+34600000001"), "individual", RelationshipExtraData()),
@@ -184,6 +193,16 @@ class AlbumUploadTest : RelationshipScreens() {
     @Test
     fun anUploadedPhotoShowsInTheAlbumAndATapShowsItBig() {
         val (home, grid) = albumWithAnUpload()
+        // a photo Bea uploads from her phone comes as a photo:uploaded push, and the open album shows it
+        val before = grid.adapter!!.itemCount
+        val hers = TestSession().apply { token = bea.token; refreshToken = bea.refreshToken }.send(signedIn.server.baseUrl,
+            UploadImageMutation(UploadImageMutation.Variables(family.id.value, false), listOf(GraphQlRequest.MultipartData("image", MediaFormat.PNG, byteArrayOf(4, 5, 6)))), multipart = true) as AlbumPicture
+        AppLauncher.SERVER_SETTINGS.forEach { System.setProperty(it, signedIn.server.baseUrl) } // TestSession clears the app's server
+        val push = Robolectric.buildService(PushService::class.java).create().get()
+        Thread { push.onMessageReceived(RemoteMessage.Builder("fami").setData(mapOf("type" to "photo:uploaded", "relationshipId" to family.id.value,
+            "photoId" to hers.id.value, "message" to "Bea uploaded a photo", "sender" to "{\"id\":\"${bea.id}\",\"msisdn\":\"+34600000002\"}", "thumbnails" to "{}")).build()) }.apply { start(); join() }
+        SignedIn.waitFor { grid.adapter!!.itemCount > before }
+        assertEquals(before + 1, grid.adapter!!.itemCount)
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 1920)
         val photo = grid.findViewHolderForAdapterPosition((0 until grid.adapter!!.itemCount).first { grid.adapter!!.getItemViewType(it) != 0 })!!.itemView

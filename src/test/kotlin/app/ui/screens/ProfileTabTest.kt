@@ -122,7 +122,7 @@ class ProfileTabTest {
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ivFacebookConnected).visibility)
     }
 
-    /** About shows the version and subscribes a valid address to the newsletter; an invalid one can't be sent. */
+    /** About shows the version and subscribes a valid address to the newsletter, an invalid one can't be sent; contact us opens a mail. */
     @Test
     fun aboutSubscribesToTheNewsletter() {
         home = openProfile()
@@ -141,6 +141,12 @@ class ProfileTabTest {
         waitFor { toast().isNotEmpty() }
         assertEquals(home.getString(R.string.about_subscribe_success_format, "ana@example.org"), toast())
         assertEquals("", email.text.toString())
+
+        // contact us opens a mail to the app's address through the chooser
+        about.findViewById<View>(R.id.btnContactUs).performClick()
+        val mail = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals(android.content.Intent.ACTION_SENDTO, mail.action)
+        assertEquals(home.getString(R.string.about_contact_email), mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.single())
     }
 
     /** The in-app browser follows a link to a page of this machine, reloads it and shares its address. */
