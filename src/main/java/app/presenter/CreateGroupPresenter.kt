@@ -61,7 +61,7 @@ class CreateGroupPresenter(
         view.showMembers(ArrayList(selectedUsers))
         // an empty uri: no photo was picked
         arguments.getUri("avatar_temporal_uri")?.takeIf { it.toString().isNotEmpty() }?.let { loadAvatar(it) }
-        groupTime?.let {
+        groupTime?.let { timeFormatter.currentMillis() + it }?.let {
             view.showRemainingTime(timeFormatter.formatInterval(timeFormatter.currentMillis(), it))
             view.showUntilTime(timeFormatter.formatTime(it))
         }

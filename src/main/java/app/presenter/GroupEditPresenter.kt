@@ -51,12 +51,12 @@ class GroupEditPresenter(view: GroupEditView,
     }
 
     /**
-     * The picked duration in ms (0 for always, -1 for not now) becomes the group's end time, -1
-     * when it has none, and the group's last step opens.
+     * The picked duration in ms (0 for always, -1 for not now) becomes the group's sharing length,
+     * -1 when it has none, which the last step sends as the wola's duration; that step opens.
      */
     fun onTimeSelected(time: Long) {
-        val until = if (time > 0) System.currentTimeMillis() + time else -1L
-        navigator.saveRelationship(relationship, groupName, temporalGroupUsers, isGroupEditMode, temporalAvatarUri, Millis(until))
+        val length = if (time > 0) time else -1L
+        navigator.saveRelationship(relationship, groupName, temporalGroupUsers, isGroupEditMode, temporalAvatarUri, Millis(length))
     }
 
     fun onTimeSelected(time: Millis) = onTimeSelected(time.value)

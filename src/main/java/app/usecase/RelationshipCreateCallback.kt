@@ -19,7 +19,7 @@ class RelationshipCreateCallback(
     override fun onSuccess(result: Relationship) {
         useCase.wolaController.verifyCode(
             result.id.value,
-            System.currentTimeMillis(),
+            0L, // a length, not a time: none, as its time request is cancelled next
             FamiWolaCreateCallback(useCase, request, result, callback)
         )
     }

@@ -41,7 +41,9 @@ class UpdateSafeZoneUseCase(
 
         // Relationship and zone ids come from the existing safe zone; only name, center and radius
         // come from the request (those it leaves out stay), which SafeZoneUpdateCallback also receives.
-        safeZoneController.updateSafeZone(safeZone.copy(name = validRequest.name ?: safeZone.name, center = validRequest.center ?: safeZone.center,
-            radius = validRequest.radiusMeters ?: safeZone.radius), SafeZoneUpdateCallback(this, validRequest, callback))
+        // The service's createSafeZone sends the update mutation (its updateSafeZone creates).
+        val zone = safeZone.copy(name = validRequest.name ?: safeZone.name, center = validRequest.center ?: safeZone.center,
+            radius = validRequest.radiusMeters ?: safeZone.radius)
+        safeZoneController.createSafeZone(zone.relationshipId.value, zone.safeZoneId.value, zone.name.short, zone.center, zone.radius, SafeZoneUpdateCallback(this, validRequest, callback))
     }
 }

@@ -8,8 +8,8 @@ import app.ui.screens.GeofenceDetailsFragment
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.SafeZone
 
-/** Shows [fragment] with the navigator's default back-stack title and slide animation. */
-fun Navigator.showFragmentDefault(fragment: Fragment) = navigateTo(fragment)
+/** Shows [fragment] over the current screen, which stays on the back stack, with the default title and slide animation. */
+fun Navigator.showFragmentDefault(fragment: Fragment) = replaceWith(fragment)
 
 @JvmName("showFragmentDefaultOn")
 fun showFragmentDefault(navigator: Navigator, fragment: Fragment) = navigator.showFragmentDefault(fragment)

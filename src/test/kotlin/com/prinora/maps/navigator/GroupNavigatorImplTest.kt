@@ -75,9 +75,10 @@ class GroupNavigatorImplTest {
         group.findViewById<View>(R.id.btnGroupSetName).performClick()
         waitFor { group.findViewById<TextView>(R.id.tvGroupName)?.text == "Family" }
 
-        // create, then share for an hour
+        // create, then share for the time the selector offers
         group.findViewById<View>(R.id.btnCreateOrEditGroup).performClick()
         waitFor { group.supportFragmentManager.fragments.any { it is GroupTimeFragment } }
+        val chosen = group.supportFragmentManager.fragments.filterIsInstance<GroupTimeFragment>().single().mRsTimes.getSelectedTime()
         group.findViewById<View>(R.id.btnPositiveAction).performClick()
         waitFor { group.supportFragmentManager.fragments.any { it is GroupCreationView } }
         group.findViewById<View>(R.id.btnGroupCreateOrEdit).performClick()
@@ -86,6 +87,8 @@ class GroupNavigatorImplTest {
         val created = shadowOf(group).resultIntent.getSerializableExtra("relationship") as Relationship
         assertEquals(Activity.RESULT_OK, shadowOf(group).resultCode)
         assertEquals("Family", created.name)
+        // the group's wola has no length of its own; the chosen one is asked as its time request, a length, not an end time
+        assertEquals(listOf(null, chosen), family.server.relationships[created.id.value]!!.wola!!.let { listOf(it.duration, it.pending?.duration) })
         assertEquals(setOf("600000001", "600000002"), created.activeMemberList().map { it.user.msisdn.takeLast(9) }.toSet())
     }
 }
