@@ -40,9 +40,6 @@ class GeofenceDetailsFragmentTest {
     @After
     fun stopServer() = family.server.stop()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     @Test
     fun aZoneIsMovedToAPlacePickedNearTheDevice() {
         family.logIn()

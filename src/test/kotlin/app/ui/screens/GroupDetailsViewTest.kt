@@ -36,9 +36,6 @@ class GroupDetailsViewTest {
     @After
     fun stopServer() = family.server.stop()
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     @Test
     fun theAdminMakesAMemberAdminAndRenamesTheGroup() {
         family.logIn()

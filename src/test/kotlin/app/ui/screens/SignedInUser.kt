@@ -1,6 +1,8 @@
 package app.ui.screens
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import app.analytics.DependencyContainer
 import app.graphql.GraphQlRequest
 import app.graphql.MediaFormat
@@ -62,3 +64,7 @@ fun waitFor(done: () -> Boolean) {
     }
     throw AssertionError("timed out")
 }
+
+/** [view] and every view under it. */
+fun views(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

@@ -21,6 +21,7 @@ import com.prinora.fami.R
 import com.prinora.maps.component.BottomNavBar
 import org.junit.After
 import org.junit.Assert.assertEquals
+import app.ui.screens.views
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +40,6 @@ class GroupNavigatorImplTest {
 
     @After
     fun stopServer() = family.server.stop()
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun createAGroupFromThePeopleTab() {
