@@ -10,10 +10,20 @@ import app.stub.server.StubServer
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.MetadataChanges
 import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.Timestamp
+import app.externalevents.EventHelperImpl
+import com.prinora.maps.PhotoUploadedEvent
 import com.prinora.domain.entity.RealtimeInfo
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
 import com.prinora.maps.navigator.SplashNavigatorImpl
+import com.prinora.maps.navigator.IntroNavigatorImpl
+import com.prinora.fami.R
+import android.widget.TextView
+import android.content.Intent
+import app.util.putPhonePrefixCountries
+import com.prinora.domain.entity.Country
+import com.prinora.domain.entity.PhonePrefixCountries
 import com.prinora.maps.services.realtime.PushService
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -83,6 +93,48 @@ class ForegroundAndPushTest {
         screen.pause()
         waitUntil { synchronized(seen) { seen.lastOrNull() == false } }
         assertEquals(listOf(false, true, false), synchronized(seen) { seen.toList() })
+    }
+
+    /**
+     * The external events feed is heard while a screen shows: a photo noted in users/{msisdn}/notifications
+     * is announced once, and again by push it is dropped as a repeat; in the background nothing is heard, and
+     * back in the foreground the photo missed meanwhile comes, the one announced before not twice.
+     */
+    @Test
+    fun theExternalEventsFeedFollowsTheForegroundAndDropsRepeats() {
+        signUp(server, "600000029")
+        val photos = mutableListOf<String>()
+        (DependencyContainer.eventBus as EventHelperImpl).subscribe<PhotoUploadedEvent>(this, PhotoUploadedEvent::class.java.simpleName) { photos += it.data.photoId.value }
+        val notifications = FirebaseFirestore.getInstance().collection("users").document("+34600000029").collection("notifications")
+        val photo = mapOf("type" to "photo:uploaded", "relationshipId" to "r1", "message" to "Ana uploaded a photo")
+        fun note(id: String) = notifications.document().let { doc -> FirebaseFirestore.getInstance().runTransaction {
+            it.set(doc, photo + mapOf("photoId" to id, "timeline" to false, "timestamp" to Timestamp.now(), "sender" to mapOf("id" to "u-ana", "msisdn" to "+34600000002"), "thumbnails" to emptyMap<String, Any>())) } }
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        pass(500)
+        note("p1")
+        waitUntil { photos == listOf("p1") }
+        push(photo + mapOf("photoId" to "p1", "sender" to "{\"id\":\"u-ana\",\"msisdn\":\"+34600000002\"}", "thumbnails" to "{}"))
+        pass(1000)
+
+        screen.pause(); pass(1000)
+        note("p2")
+        pass(1000)
+        assertEquals(listOf("p1"), photos)
+        screen.resume()
+        waitUntil { photos.size == 2 }
+        pass(1000)
+        assertEquals(listOf("p1", "p2"), photos)
+    }
+
+    /** In the foreground a push's message shows as a banner on top of the screen in use instead of a system notification. */
+    @Test
+    fun aPushInTheForegroundShowsAsABannerOnTheScreen() {
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val spain = Country("ES", "34", "Spain")
+        val intro = Robolectric.buildActivity(IntroNavigatorImpl::class.java, Intent().putPhonePrefixCountries(PhonePrefixCountries(listOf(spain), spain))).setup().get()
+        push(mapOf("type" to "wola:created", "message" to "Ana shares her location with you"))
+        assertEquals("Ana shares her location with you", intro.findViewById<TextView>(R.id.tvToastSubtitle).text.toString())
+        assertEquals(0, notifications.size())
     }
 
     /** A new push token reaches the server as my device's token, and is kept so that it is sent only when it changes. */

@@ -24,6 +24,9 @@ import com.prinora.maps.services.realtime.PushService
 import com.prinora.maps.services.realtime.WakeUpService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import java.time.Duration
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -108,6 +111,19 @@ class PublishMyStateTest {
             }
         }
         assertEquals(RealtimeInfo.Activity.VEHICLE, published)
+    }
+
+    /** WakeUpService goes on while the last wakeUp is under 40 s old, checking every 5 s, and stops itself once it is older. */
+    @Test
+    fun theWakeUpServiceStopsOnceTheLastWakeUpIsFortySecondsOld() {
+        signUp(server, "600000023")
+        wakeUpPush(age = 1_000)
+        val service = Robolectric.buildService(WakeUpService::class.java).create().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(shadowOf(service).isStoppedBySelf)
+        DependencyContainer.locationClient.lastWakeUp -= 40_000
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
     /** A wakeUp sent more than 30 s ago is dropped. */

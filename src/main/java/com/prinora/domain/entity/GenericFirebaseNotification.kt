@@ -23,9 +23,12 @@ data class GenericFirebaseNotification(
 
         val extraDebug: Map<String, Any>? = null
 ) : FirebaseNotification(timestamp) {
-    /** A push's fields as text; eventTime, the time it was received, stands as its timestamp. */
+    /**
+     * A push's fields as text; eventTime, the time it was received, stands as its timestamp, and the push's own
+     * timestamp is its ISO date, which makes it the same event as the stored notification for de-duplication.
+     */
     constructor(type: FirebaseNotification.Type, timestamp: String, eventTime: PreciseTimestamp, userId: String? = null,
                 safeZoneId: String? = null, relationshipId: String? = null, deviceId: String? = null) :
-            this(relationshipId = relationshipId?.let(::RelationshipId), userId = userId?.let(::UserId), type = type,
+            this(relationshipId = relationshipId?.let(::RelationshipId), userId = userId?.let(::UserId), type = type, iso8601Date = timestamp,
                     safeZoneId = safeZoneId?.let(::SafeZoneId), deviceId = deviceId, timestamp = eventTime)
 }

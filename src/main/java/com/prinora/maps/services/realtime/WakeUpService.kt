@@ -35,7 +35,7 @@ class WakeUpService : Service() {
     logger.debug(TAG, "Checking if continue")
 
     val currentTime = clock.currentMillis()
-    val lastTime = userSession.getLastSyncTime()
+    val lastTime = activityMonitor.lastSyncTime
     val lastSync = currentTime - lastTime
     return lastSync < 40000
   }
