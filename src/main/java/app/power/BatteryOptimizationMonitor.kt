@@ -2,6 +2,7 @@ package app.power
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.IntentFilter
 import android.os.PowerManager
 import app.core.Tracker
 
@@ -36,4 +37,16 @@ class BatteryOptimizationMonitor (val tracker : Tracker) {
      */
     var listener: PowerSaveListener? = null
 
+    /** Registers a PowerSaveReceiver for the device's power saving changes, once. */
+    fun start(context: Context) {
+        if (receiver != null) return
+        this.context = context
+        powerManager = context.getSystemService(PowerManager::class.java)
+        receiver = PowerSaveReceiver(this).also { context.registerReceiver(it, IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED)) }
+    }
+
+    fun stop() {
+        receiver?.let { context?.unregisterReceiver(it) }
+        receiver = null
+    }
   }

@@ -181,11 +181,13 @@ class MapPresenter(
         }
         locationCache.start()
         locationCache.addListener(EventDispatcher.EventType.MAP, MyLocationUpdater(this))
+        batteryOptimizationMonitor.start(appContext)
         activeQueue.enqueue(PermissionCheckAction(this))
     }
 
     fun onPause() {
         locationCache.removeListener(EventDispatcher.EventType.MAP)
+        batteryOptimizationMonitor.stop()
     }
 
     override fun onDestroy() {

@@ -12,6 +12,7 @@ import com.google.firebase.firestore.MetadataChanges
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.Timestamp
 import app.externalevents.EventHelperImpl
+import app.util.g2
 import com.prinora.maps.PhotoUploadedEvent
 import com.prinora.domain.entity.RealtimeInfo
 import com.prinora.fami.AppLauncher
@@ -137,13 +138,15 @@ class ForegroundAndPushTest {
         assertEquals(0, notifications.size())
     }
 
-    /** A new push token reaches the server as my device's token, and is kept so that it is sent only when it changes. */
+    /** A new push token reaches the server as my device's token, and is kept so that it is sent only when it changes; the push SDK knows me by my email. */
     @Test
     fun aNewPushTokenIsRegisteredForMyDevice() {
         signUp(server, "600000028")
         Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token-28")
         waitUntil { DependencyContainer.userService.getLocale() == "push-token-28" }
         assertTrue(server.devices.values.any { it.token == "push-token-28" && it.account != null })
+        // and the push SDK knows me by my email since the login
+        assertEquals("600000028@example.com", g2.externalUserId())
     }
 
     /**

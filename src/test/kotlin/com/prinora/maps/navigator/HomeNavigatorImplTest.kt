@@ -5,12 +5,14 @@ import android.os.Looper
 import android.Manifest
 import android.location.Location
 import android.os.BatteryManager
+import android.os.PowerManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.dialog.PermissionDialog
 import com.prinora.fami.R
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import app.presenter.MapPresenter
 import app.stub.server.StubServer
 import com.prinora.domain.entity.GeoPoint
@@ -75,6 +77,11 @@ class HomeNavigatorImplTest {
         for (i in 0 until 50) { if (presenter.myMarker != null) break; idle() }
         assertEquals(LatLng(40.4168, -3.7038), presenter.myMarker!!.position)
         assertTrue(presenter.googleMap!!.markers.contains(presenter.myMarker))
+        // A power saving change on the device reaches the monitor the map started
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsPowerSaveMode(true)
+        app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
+        idle()
+        assertTrue(ShadowLog.getLogsForTag("BatteryOptimization").any { it.msg == "Change detected, isPowerSaveMode: true" })
     }
 
     /** Without the location permission the map asks for it, and its button brings the system's request. */
