@@ -111,6 +111,10 @@ class RelationshipMapTest {
         assertEquals("64%", details.findViewById<TextView>(R.id.tvBatteryPercentage)!!.text.toString())
         details.findViewById<TextView>(R.id.btnGetDirections)!!.performClick()
         assertEquals("geo:40.42,-3.7?q=40.42,-3.7", shadowOf(home).nextStartedActivity.data.toString())
+        // notifying her offers an SMS to her number
+        details.findViewById<TextView>(R.id.btnNotifyUser)!!.performClick()
+        details.findViewById<TextView>(R.id.btnSendSms)!!.performClick()
+        assertEquals("sms:" + bea.msisdn, shadowOf(home).nextStartedActivity.data.let { it.scheme + ":" + it.schemeSpecificPart })
         details.dismiss()
 
         // The relationship's panel: editing a group is a paid feature, so a free user gets the plan screen
