@@ -231,14 +231,14 @@ class GroupDetailsPresenter(
      */
     override fun onUserClicked(user: GroupUser) {
         GroupUserDialog(context, hasUnsavedChanges, user, {
-            relationshipGroupPromoteAdminUseCase.execute(
+            relationshipGroupPromoteAdminUseCase.executeUseCase(
                 RelationshipGroupPromoteAdminUseCase.RequestValues(
                     relationship!!.id.value, it.data
                 ),
                 PromoteMemberCallback(this)
             )
         }, {
-            relationshipGroupDemoteAdminUseCase.execute(
+            relationshipGroupDemoteAdminUseCase.executeUseCase(
                 RelationshipGroupDemoteAdminUseCase.RequestValues(
                     relationship!!.id.value, it.data
                 ),
@@ -247,7 +247,7 @@ class GroupDetailsPresenter(
                 )
             )
         }, {
-            relationshipGroupDeleteMemberUseCase.execute(
+            relationshipGroupDeleteMemberUseCase.executeUseCase(
                 RelationshipGroupDeleteMemberUseCase.DeleteMemberRequestValues(
                     relationship!!.id.value, it.data
                 ),

@@ -9,6 +9,6 @@ class LeaveGroupAction(private val presenter: GroupDetailsPresenter) : () -> Uni
         val id = presenter.relationship!!.id
         val useCase = presenter.leaveGroupUseCase
         val requestValues = LeaveGroupUseCase.RequestValues(id, true)
-        useCase.execute(requestValues, MemberMarker(presenter))
+        useCase.executeUseCase(requestValues, MemberMarker(presenter))
     }
 }
