@@ -165,7 +165,8 @@ class PremiumManager(
             emptyList(),
             null
         )
-        premiumState.value = state
+        // Logout and a disabled device reach here on a background thread, so the state is posted.
+        premiumState.postValue(state)
         setLocalMultiPremiumStateUseCase.setMultiPremiumState(state, NoOpStateListener)
         tracker.setPremiumState(kind)
         stopPremiumChecks()
@@ -193,7 +194,7 @@ class PremiumManager(
             tracker.setPremiumState(state.best.kind)
         }
         eventHelper.subscribeSticky<RefreshMultiPremiumState>(this, RefreshMultiPremiumState::class.java.simpleName) { event ->
-            premiumState.value = event.multiPremiumState
+            premiumState.postValue(event.multiPremiumState)
         }
         eventHelper.subscribeSticky(this, DidLogInEvent::class.java.simpleName, LogInHandler(this))
         eventHelper.subscribeSticky(this, DidLogOutEvent::class.java.simpleName, LogOutHandler(this))

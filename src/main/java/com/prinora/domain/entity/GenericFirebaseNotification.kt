@@ -23,9 +23,9 @@ data class GenericFirebaseNotification(
 
         val extraDebug: Map<String, Any>? = null
 ) : FirebaseNotification(timestamp) {
-    /** A push's fields as text; eventTime, the time it was received, stands as its timestamp. */
+    /** A push's fields as text; eventTime, the time it was received, stands as its timestamp. A delegation push names its user by username. */
     constructor(type: FirebaseNotification.Type, timestamp: String, eventTime: PreciseTimestamp, userId: String? = null,
                 safeZoneId: String? = null, relationshipId: String? = null, deviceId: String? = null) :
-            this(relationshipId = relationshipId?.let(::RelationshipId), userId = userId?.let(::UserId), type = type,
+            this(relationshipId = relationshipId?.let(::RelationshipId), username = userId, userId = userId?.let(::UserId), type = type,
                     safeZoneId = safeZoneId?.let(::SafeZoneId), deviceId = deviceId, timestamp = eventTime)
 }

@@ -1,0 +1,60 @@
+package app.billing
+
+import app.analytics.DependencyContainer
+import app.api.query.AddGooglePlayDelegationQuery
+import app.db.migration.AppPreferences
+import app.ui.screens.logIn
+import app.ui.screens.waitFor
+import com.google.firebase.messaging.RemoteMessage
+import com.prinora.domain.entity.PremiumState
+import com.prinora.fami.AppRestart
+import com.prinora.maps.navigator.HomeNavigatorImpl
+import com.prinora.maps.services.realtime.PushService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The receiving side of a shared plan: the other member's plan becomes the user's best one, until logout. */
+@RunWith(RobolectricTestRunner::class)
+class DelegatedPlanTest {
+    @get:Rule val restart = AppRestart()
+    private val family = SignedInFamily(paid = true)
+
+    @After
+    fun stopServer() = family.server.stop()
+
+    @Test
+    fun aPlanSharedWithTheUserBecomesTheirsOnThePushAndIsResetOnLogout() {
+        // Bea, on the free plan, is at home
+        logIn("600000002")
+        val premium = DependencyContainer.premiumManager
+        waitFor { premium.isLoggedIn }
+        Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup()
+        assertEquals(PremiumState.Kind.FREEMIUM, premium.getPremiumKind())
+
+        // Ana shares her plan with Bea from her own phone
+        val prefs = AppPreferences(RuntimeEnvironment.getApplication())
+        val beaTokens = prefs.sessionToken to prefs.refreshToken
+        prefs.setSessionToken(family.me.token); prefs.setRefreshToken(family.me.refreshToken)
+        val ana = family.server.accounts.getValue(family.me.id!!)
+        val bea = family.server.accounts.values.single { it.msisdn == "+34600000002" }
+        assertEquals(true, family.send(AddGooglePlayDelegationQuery(ana.subscriptions.single().id, bea.id)))
+        prefs.setSessionToken(beaTokens.first); prefs.setRefreshToken(beaTokens.second)
+
+        // the server tells Bea's phone
+        val push = Robolectric.buildService(PushService::class.java).create().get()
+        Thread { push.onMessageReceived(RemoteMessage.Builder("fami").setData(mapOf("type" to "delegation:added", "username" to ana.username,
+            "timestamp" to "2026-12-16T09:00:00Z", "message" to "${ana.username} shared a plan with you")).build()) }.apply { start(); join() }
+        waitFor { premium.getPremiumKind() == PremiumState.Kind.PREMIUM_2 }
+        assertEquals(PremiumState.Kind.FREEMIUM, premium.premiumState.value!!.selfPremiumState.kind)
+
+        // she logs out as the logout dialog does: the plan goes with the session
+        assertEquals(false, family.answer<Boolean> { DependencyContainer.logoutUseCase().logout(it, false, false) })
+        waitFor { premium.getPremiumKind() == PremiumState.Kind.FREEMIUM && !premium.isLoggedIn }
+    }
+}
