@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The admin of a group opens it from home, makes a member admin and renames the group. */
+/** The admin of a group opens it from home, makes a member admin, removes her and renames the group. */
 @RunWith(RobolectricTestRunner::class)
 class GroupDetailsViewTest {
     @get:Rule val restart = AppRestart()
@@ -37,7 +37,7 @@ class GroupDetailsViewTest {
     fun stopServer() = family.server.stop()
 
     @Test
-    fun theAdminMakesAMemberAdminAndRenamesTheGroup() {
+    fun theAdminMakesAMemberAdminRemovesHerAndRenamesTheGroup() {
         family.logIn()
         val made = family.send(CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf("+34600000002"), "group", RelationshipExtraData("Team")),
             DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
@@ -50,20 +50,29 @@ class GroupDetailsViewTest {
 
         val people = group.findViewById<RecyclerView>(R.id.rvPeople)
         waitFor { group.findViewById<View>(R.id.llGroupActions).visibility == View.VISIBLE && (people.adapter?.itemCount ?: 0) > 1 }
-        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); people.layout(0, 0, 1080, 1920)
-        views(people).filterIsInstance<TextView>().first { it.text.toString() == "U600000002" }.let { row ->
-            generateSequence(row as View) { it.parent as? View }.first { it.parent === people }.performClick()
+        fun beaRow(): View {
+            people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); people.layout(0, 0, 1080, 1920)
+            return views(people).filterIsInstance<TextView>().first { it.text.toString() == "U600000002" }.let { name ->
+                generateSequence(name as View) { it.parent as? View }.first { it.parent === people }
+            }
         }
-        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>()
-            .single { it.text == app.getString(R.string.group_user_make_admin) }.performClick()
+        fun tapOnBea(action: Int) {
+            beaRow().performClick()
+            views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().single { it.text == app.getString(action) }.performClick()
+        }
+        tapOnBea(R.string.group_user_make_admin)
         val bea = family.server.accounts.values.single { it.msisdn == "+34600000002" }
         waitFor { bea.id in family.server.relationships[made.id.value]!!.admins }
+        // the screen shows her as admin now; removing her takes her out of the group and its admins
+        waitFor { beaRow().findViewById<View>(R.id.tvAdmin).visibility == View.VISIBLE }
+        tapOnBea(R.string.group_user_remove)
+        waitFor { family.server.relationships[made.id.value]!!.member(bea.id)!!.status == "expelled" }
 
         group.findViewById<View>(R.id.ivModifyGroupName).performClick()
         waitFor { group.findViewById<EditText>(R.id.etName) != null }
         group.findViewById<EditText>(R.id.etName).setText("Cousins")
         group.findViewById<View>(R.id.btnGroupSetName).performClick()
         waitFor { family.server.relationships[made.id.value]!!.name == "Cousins" }
-        assertEquals(setOf(family.me.id, bea.id), family.server.relationships[made.id.value]!!.admins.toSet())
+        assertEquals(listOf(family.me.id), family.server.relationships[made.id.value]!!.admins.toList())
     }
 }
