@@ -26,9 +26,10 @@ data class GenericFirebaseNotification(
     /**
      * A push's fields as text; eventTime, the time it was received, stands as its timestamp, and the push's own
      * timestamp is its ISO date, which makes it the same event as the stored notification for de-duplication.
+     * A delegation push names its user by username.
      */
     constructor(type: FirebaseNotification.Type, timestamp: String, eventTime: PreciseTimestamp, userId: String? = null,
                 safeZoneId: String? = null, relationshipId: String? = null, deviceId: String? = null) :
-            this(relationshipId = relationshipId?.let(::RelationshipId), userId = userId?.let(::UserId), type = type, iso8601Date = timestamp,
+            this(relationshipId = relationshipId?.let(::RelationshipId), username = userId, userId = userId?.let(::UserId), type = type, iso8601Date = timestamp,
                     safeZoneId = safeZoneId?.let(::SafeZoneId), deviceId = deviceId, timestamp = eventTime)
 }

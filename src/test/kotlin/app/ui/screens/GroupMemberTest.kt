@@ -1,14 +1,14 @@
-package app.people
+package app.ui.screens
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.analytics.DependencyContainer
 import app.billing.SignedInFamily
 import app.db.migration.AppPreferences
-import app.ui.screens.waitFor
+import app.errors.ErrorCode
 import com.prinora.data.network.query.CreateRelationshipMutation
-import com.prinora.data.network.query.GetRelationshipQuery
 import com.prinora.data.network.query.TokenAuthMutation
 import com.prinora.data.network.query.entity.Phone
 import com.prinora.data.network.query.entity.RelationshipExtraData
@@ -27,10 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** A member leaves a group from its screen: the server marks them gone and the screen closes. */
+/** A member of someone else's group: the admin's actions are hidden and refused, and the member leaves the group. */
 @RunWith(RobolectricTestRunner::class)
-class LeaveGroupTest {
+class GroupMemberTest {
     @get:Rule val restart = AppRestart()
     private val family = SignedInFamily(paid = false)
     private val app get() = RuntimeEnvironment.getApplication()
@@ -39,26 +41,38 @@ class LeaveGroupTest {
     fun stopServer() = family.server.stop()
 
     @Test
-    fun aMemberLeavesAGroupFromItsScreen() {
-        // Bea makes a group with me in it on her phone
+    fun aMemberWhoIsNotAdminIsRefusedARemovalAndLeavesTheGroup() {
+        // Bea makes a group with Ana and Carl
         val bea = family.send(TokenAuthMutation(TokenAuthMutation.Variables(Phone("600000002", "ES"), "secret1"))) as MyUser
         AppPreferences(app).apply { setSessionToken(bea.token); setRefreshToken(bea.refreshToken) }
-        val made = family.send(CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf("+34600000001"), "group", RelationshipExtraData("Team")),
+        val team = family.send(CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf("+34600000001", "+34600000003"), "group", RelationshipExtraData("Team")),
             DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
         family.logIn()
-        val team = family.send(GetRelationshipQuery(GetRelationshipQuery.Variables(made.id.value), DependencyContainer.timeFormatter(), DependencyContainer.tracker)) as Relationship
         family.keep(team)
-
         val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java, Intent(app, HomeNavigatorImpl::class.java)).setup().get()
         home.startGroupDetail(team)
         var toGroup: Intent? = null
         waitFor { shadowOf(home).nextStartedActivity?.takeIf { it.component?.className == GroupNavigatorImpl::class.java.name }?.also { toGroup = it } != null }
         val group = Robolectric.buildActivity(GroupNavigatorImpl::class.java, toGroup).setup().get()
-        waitFor { group.findViewById<View>(R.id.btnExitGroup)?.visibility == View.VISIBLE }
+
+        val people = group.findViewById<RecyclerView>(R.id.rvPeople)
+        waitFor { (people.adapter?.itemCount ?: 0) > 3 }
+        assertEquals(View.GONE, group.findViewById<View>(R.id.llGroupActions).visibility)
+        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); people.layout(0, 0, 1080, 1920)
+        views(people).filterIsInstance<TextView>().first { it.text.toString() == "+34600000003" }.let { row ->
+            generateSequence(row as View) { it.parent as? View }.first { it.parent === people }.performClick()
+        }
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>()
+            .single { it.text == app.getString(R.string.group_user_remove) }.performClick()
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(app.getString(R.string.error_generic_code, ErrorCode.NOT_A_FAMI_ADMIN.ordinal),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tvToastTitle).text.toString())
+        val members = family.server.relationships[team.id.value]!!.members
+        assertEquals(listOf("active", "active", "active"), members.map { it.status })
+
         group.findViewById<View>(R.id.btnExitGroup).performClick()
         waitFor { group.isFinishing }
-
-        assertEquals("deleted", family.server.relationships[made.id.value]!!.member(family.me.id!!)!!.status)
-        assertEquals(Activity.RESULT_OK, shadowOf(group).resultCode)
+        assertEquals("deleted", members.single { it.user.id == family.me.id }.status)
+        assertEquals(null, shadowOf(group).resultIntent.getSerializableExtra("relationship"))
     }
 }
