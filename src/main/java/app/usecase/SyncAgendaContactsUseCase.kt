@@ -14,7 +14,8 @@ class SyncAgendaContactsUseCase(private val localAgendaProvider: UserListProvide
     /** Whether the agenda is synced on its own; the search presenter switches it off. */
     var autoSync = true
 
-    fun runWithCallback(callback: (Boolean) -> Unit) = run { runWithLambda(callback) }
+    /** Reads the agenda in the background; [callback] gets the result through the callback dispatcher (the screen's queue). */
+    fun runWithCallback(callback: (Boolean) -> Unit) = invoke(callback)
 
     fun execute(callback: (Boolean) -> Unit) = runWithCallback(callback)
 
