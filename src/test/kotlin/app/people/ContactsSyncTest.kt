@@ -29,8 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** Once the user lets the people tab read the address book, its numbers that have accounts show as people. */
+/** The people tab asks to read the address book: refused, it says why; granted, the book's numbers that have accounts show as people. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsSyncTest {
     @get:Rule val restart = AppRestart()
@@ -55,8 +56,10 @@ class ContactsSyncTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
+    private fun toast(): String = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToastTitle)?.text?.toString() ?: ""
+
     @Test
-    fun grantingTheAddressBookShowsItsPeopleWithAccounts() {
+    fun refusingTheAddressBookSaysWhyAndGrantingItShowsItsPeopleWithAccounts() {
         signedIn.signUp("600000002", "Bea")
         signedIn.signUp("600000001", "Ana")
         signedIn.logIn("600000001")
@@ -68,7 +71,15 @@ class ContactsSyncTest {
         SignedIn.waitFor { false }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.contactNotSync).visibility)
 
-        // the user taps the button and grants the permission
+        // the user taps the button and refuses for good: the tab says why it can't sync
+        home.findViewById<View>(R.id.btnShowPermissionDialog).performClick()
+        home.onRequestPermissionsResult(1001, arrayOf(Manifest.permission.READ_CONTACTS), intArrayOf(PackageManager.PERMISSION_DENIED))
+        screen.pause().resume()
+        SignedIn.waitFor { toast() != "" }
+        assertEquals(app.getString(R.string.contact_not_sync_permission_rejected), toast())
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.contactNotSync).visibility)
+
+        // then taps it again and grants the permission
         home.findViewById<View>(R.id.btnShowPermissionDialog).performClick()
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(home).lastRequestedPermission.requestedPermissions.single())
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
