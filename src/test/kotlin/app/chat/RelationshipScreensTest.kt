@@ -205,9 +205,9 @@ class AlbumUploadTest : RelationshipScreens() {
         assertEquals(before + 1, grid.adapter!!.itemCount)
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 1920)
-        val photo = grid.findViewHolderForAdapterPosition((0 until grid.adapter!!.itemCount).first { grid.adapter!!.getItemViewType(it) != 0 })!!.itemView
-        assertEquals("Ana", photo.findViewById<TextView>(R.id.tvNamePhoto).text.toString())
-        photo.findViewById<View>(R.id.iivPhoto).performClick()
+        val photos = (0 until grid.adapter!!.itemCount).filter { grid.adapter!!.getItemViewType(it) != 0 }.map { grid.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(setOf("Ana", "Bea"), photos.map { it.findViewById<TextView>(R.id.tvNamePhoto).text.toString() }.toSet())
+        photos.first().findViewById<View>(R.id.iivPhoto).performClick()
         SignedIn.waitFor { home.supportFragmentManager.findFragmentByTag("BigPictureViewImpl")?.view != null }
         assertTrue(home.supportFragmentManager.findFragmentByTag("BigPictureViewImpl")?.view != null)
     }

@@ -55,9 +55,10 @@ fun logIn(number: String, password: String = "secret1"): MyUser {
     return user
 }
 
-/** Runs the main looper until [done], while the app's network threads answer. */
+/** Runs the main looper until [done], while the app's network threads answer (30 s at most, for a busy machine). */
 fun waitFor(done: () -> Boolean) {
-    repeat(100) {
+    val end = System.currentTimeMillis() + 30_000
+    while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         if (done()) return
         Thread.sleep(50)

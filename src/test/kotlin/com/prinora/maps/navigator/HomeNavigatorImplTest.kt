@@ -67,7 +67,7 @@ class HomeNavigatorImplTest {
     @Test
     fun signedInStartReachesTheHomeMapWithMyMarker() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        SignedInUser.signUp(server)
+        SignedInUser.signUp(server, "600000011") // a number of its own: the Firestore stand-in keeps what earlier tests of this JVM wrote
         val home = startSignedIn()
         val map = home.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
         val presenter = map.presenter as MapPresenter
@@ -87,7 +87,7 @@ class HomeNavigatorImplTest {
     /** Without the location permission the map asks for it, and its button brings the system's request. */
     @Test
     fun mapWithoutLocationPermissionShowsThePromptThatRequestsIt() {
-        SignedInUser.signUp(server)
+        SignedInUser.signUp(server, "600000012")
         val home = startSignedIn()
         val dialog = ShadowDialog.getLatestDialog() as PermissionDialog
         assertTrue(dialog.isShowing)
@@ -101,7 +101,7 @@ class HomeNavigatorImplTest {
     @Test
     fun directionsHandThePointToANavigationApp() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        SignedInUser.signUp(server)
+        SignedInUser.signUp(server, "600000013")
         val home = startSignedIn()
         val map = home.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
         home.navigateToDestination(GeoPoint(40.45, -3.69), map)
