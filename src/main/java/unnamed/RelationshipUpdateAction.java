@@ -28,7 +28,7 @@ public final class RelationshipUpdateAction
                 clearUseCase.getClass();
                 a1.n.c.j.e(relationshipId, "relationshipId");
                 // Kind 0 clears a relationship request and passes null as the second value.
-                clearUseCase.execute(new ClearRelationshipRequestValues(relationshipId, null), (app.image.loader.ValueCallback<kotlin.Unit>) null);
+                clearUseCase.executeUseCase(new ClearRelationshipRequestValues(relationshipId, null), null);
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
@@ -39,7 +39,7 @@ public final class RelationshipUpdateAction
                 String id = partial.getId();
                 clearUseCase.getClass();
                 a1.n.c.j.e(id, "liveRelationshipId");
-                clearUseCase.execute(new ClearLiveRequestValues(id), (app.image.loader.ValueCallback<kotlin.Unit>) null);
+                clearUseCase.executeUseCase(new ClearLiveRequestValues(id), null);
                 return kotlin.Unit.INSTANCE;
             }
         }

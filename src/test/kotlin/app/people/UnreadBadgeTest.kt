@@ -1,0 +1,63 @@
+package app.people
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.DependencyContainer
+import app.billing.SignedInFamily
+import app.ui.screens.views
+import app.ui.screens.waitFor
+import com.google.firebase.messaging.RemoteMessage
+import com.prinora.data.network.query.CreateRelationshipMutation
+import com.prinora.data.network.query.entity.RelationshipExtraData
+import com.prinora.domain.entity.Relationship
+import com.prinora.fami.AppRestart
+import com.prinora.fami.R
+import com.prinora.maps.component.BottomNavBar
+import com.prinora.maps.navigator.HomeNavigatorImpl
+import com.prinora.maps.services.realtime.PushService
+import java.util.concurrent.CompletableFuture
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The people tab shows a group's unread chat messages on its row (a row in sight once crashed marking it seen). */
+@RunWith(RobolectricTestRunner::class)
+class UnreadBadgeTest {
+    @get:Rule val restart = AppRestart()
+    private val family = SignedInFamily(paid = false)
+
+    @Test
+    fun aMessageBeaWritesInTheGroupShowsAsUnreadOnItsRow() {
+        val group = family.send(CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf("+34600000002"), "group", RelationshipExtraData("Family")),
+            DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
+        family.keep(group)
+        family.logIn()
+        // Bea writes in the group's chat: her message comes by push and is stored unread
+        val bea = group.activeMemberList().first { it.user.msisdn.endsWith("600000002") }.user
+        val push = Robolectric.buildService(PushService::class.java).create().get()
+        Thread { push.onMessageReceived(RemoteMessage.Builder("fami").setData(mapOf("type" to "chat-message:text", "relationshipId" to group.id.value,
+            "message" to "Hola", "created" to "2026-01-02T03:04:05.000Z",
+            "sender" to """{"id":"${bea.id}","msisdn":"${bea.msisdn}","username":"${bea.username}"}""")).build()) }.apply { start(); join() }
+        waitFor { CompletableFuture.supplyAsync { DependencyContainer.chatController().getUnreadChats() }.get().isNotEmpty() }
+
+        val app = RuntimeEnvironment.getApplication()
+        // the people tab lists people and groups once the address book may be read
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java,
+            Intent(app, HomeNavigatorImpl::class.java).putExtra("tab_section", BottomNavBar.NavButton.PEOPLE)).setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.rvResultList)
+        val row = { list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 1080, 1920)
+            views(list).filterIsInstance<TextView>().firstOrNull { it.text.toString() == "Family" }?.parent?.parent as? View }
+        // the group's row, once the list is laid out and Bea's message counted
+        waitFor { row()?.findViewById<TextView>(R.id.tvNotifications)?.visibility == View.VISIBLE }
+        assertEquals("1", row()!!.findViewById<TextView>(R.id.tvNotifications).text.toString())
+    }
+}
