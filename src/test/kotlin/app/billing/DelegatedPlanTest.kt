@@ -1,8 +1,6 @@
 package app.billing
 
 import app.analytics.DependencyContainer
-import app.api.query.AddGooglePlayDelegationQuery
-import app.db.migration.AppPreferences
 import app.ui.screens.logIn
 import app.ui.screens.waitFor
 import com.google.firebase.messaging.RemoteMessage
@@ -17,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The receiving side of a shared plan: the other member's plan becomes the user's best one, until logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,13 +35,8 @@ class DelegatedPlanTest {
         assertEquals(PremiumState.Kind.FREEMIUM, premium.getPremiumKind())
 
         // Ana shares her plan with Bea from her own phone
-        val prefs = AppPreferences(RuntimeEnvironment.getApplication())
-        val beaTokens = prefs.sessionToken to prefs.refreshToken
-        prefs.setSessionToken(family.me.token); prefs.setRefreshToken(family.me.refreshToken)
+        family.sharePlanWith("600000002")
         val ana = family.server.accounts.getValue(family.me.id!!)
-        val bea = family.server.accounts.values.single { it.msisdn == "+34600000002" }
-        assertEquals(true, family.send(AddGooglePlayDelegationQuery(ana.subscriptions.single().id, bea.id)))
-        prefs.setSessionToken(beaTokens.first); prefs.setRefreshToken(beaTokens.second)
 
         // the server tells Bea's phone
         val push = Robolectric.buildService(PushService::class.java).create().get()

@@ -2,6 +2,7 @@ package app.billing
 
 import android.os.Looper
 import app.analytics.DependencyContainer
+import app.api.query.AddGooglePlayDelegationQuery
 import app.api.query.NotifyGooglePlaySubscriptionMutation
 import app.db.migration.AppPreferences
 import app.graphql.GraphQlRequest
@@ -82,6 +83,16 @@ class SignedInFamily(private val paid: Boolean) {
         val user = send(TokenAuthMutation(TokenAuthMutation.Variables(phone, "secret1"))) as MyUser
         AppPreferences(RuntimeEnvironment.getApplication()).apply { setSessionToken(user.token); setRefreshToken(user.refreshToken) }
         return user
+    }
+
+    /** [me] shares the bought plan with the user of [number] from her own phone; the phone's session stays that user's. */
+    fun sharePlanWith(number: String) {
+        val prefs = AppPreferences(RuntimeEnvironment.getApplication())
+        val signedIn = prefs.sessionToken to prefs.refreshToken
+        prefs.setSessionToken(me.token); prefs.setRefreshToken(me.refreshToken)
+        val other = server.accounts.values.single { it.msisdn == "+34$number" }
+        check(send(AddGooglePlayDelegationQuery(server.accounts.getValue(me.id!!).subscriptions.single().id, other.id)) == true)
+        prefs.setSessionToken(signedIn.first); prefs.setRefreshToken(signedIn.second)
     }
 
     /** A verified purchase of the second tier (two safe zones). */
