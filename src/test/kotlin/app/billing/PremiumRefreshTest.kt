@@ -51,16 +51,16 @@ class PremiumRefreshTest {
         runFor(58)
         assertEquals(Kind.FREEMIUM, premium.getPremiumKind())
 
-        // the server is down at the hour's check and for half an hour of retries
+        // the server is down at the hour's check and for 40 minutes of retries, 1 s, 2 s, 4 s ... apart, then ten minutes
         family.server.stop()
-        runFor(31)
+        runFor(41)
         assertEquals(Kind.FREEMIUM, premium.getPremiumKind())
 
-        // back up, the retries are already minutes apart, and the next comes within ten minutes
+        // back up, the retries are minutes apart, and no more than ten
         family.server.start().also { s -> AppLauncher.SERVER_SETTINGS.forEach { System.setProperty(it, s.baseUrl) } }
         runFor(1)
         assertEquals(Kind.FREEMIUM, premium.getPremiumKind())
-        runFor(10)
+        runFor(11)
         assertEquals(Kind.PREMIUM_2, premium.getPremiumKind())
 
         // the server disables the device (as a logout's check does); the next check meets it and the plan goes
