@@ -50,10 +50,9 @@ class SignedIn(val server: StubServer = StubServer().start()) {
     }
 
     companion object {
-        /** Runs the main looper while background answers arrive, until [ready] holds (30 s at most, for a busy machine). */
+        /** Runs the main looper while background answers arrive, until [ready] holds (10 s at most). */
         fun waitFor(ready: () -> Boolean) {
-            val end = System.currentTimeMillis() + 30_000
-            while (System.currentTimeMillis() < end) {
+            for (i in 0 until 100) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
                 if (ready()) return
                 Thread.sleep(50)
