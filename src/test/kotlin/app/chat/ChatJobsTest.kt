@@ -84,7 +84,8 @@ class ChatJobsTest {
         val messages = FirebaseFirestore.getInstance().collection("relationships").document("r1").collection("messages")
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
-            val sent = inBackground { chats.getConversation(RelationshipId("r1"), true).any { it.status == ChatMessage.Status.SENT } }
+            // a read may fall between the reply's message and its sender being stored: poll again then
+            val sent = runCatching { inBackground { chats.getConversation(RelationshipId("r1"), true).any { it.status == ChatMessage.Status.SENT } } }.getOrDefault(false)
             if (sent && unread("r1") == 0L) break
             Thread.sleep(50)
         }
