@@ -21,6 +21,8 @@ object SignedInUser {
         UpdateMyLocalUserUseCase(users).execute(UpdateMyLocalUserUseCase.RequestValues(me), ValueCallback { })
         await<Boolean> { users.verifyProfile(me, it) }
         await<Boolean> { users.validateMyUser(me, server.verificationCode("ES", number)!!, it) }
+        // stored again: a late background write of the JVM's earlier test may have cleared it meanwhile
+        UpdateMyLocalUserUseCase(users).execute(UpdateMyLocalUserUseCase.RequestValues(me), ValueCallback { })
         val register = RegisterUseCase(DependencyContainer.eventBus, users, DependencyContainer.timeFormatter,
             DependencyContainer.externalEventsHub).also(DependencyContainer::bindUseCase)
         await<Unit> { register.execute(RegisterUseCase.RequestValues(null), it) }
