@@ -23,8 +23,9 @@ class ProfileTabPresenter : BasePresenter2<UserActionsCallback, MeetingMapView>(
     /** Taps on the avatar; enough of them show the build in the debug label. */
     var selectedIndex = 0
 
-    override fun start3() {
-        super.start3()
+    /** Each time the tab shows, its new views get the user. */
+    override fun start() {
+        super.start()
         localUserProvider.getUserAsync(MyUserHandler2(this))
     }
 }

@@ -3,7 +3,7 @@ package app.usecase
 import app.image.loader.ResultCallback
 import service.UserService
 
-class ChangeUsernameUseCase(private val userController: UserService) : UseCase<UseCase.RequestValues, Boolean>() {
+class ChangeUsernameUseCase(val userController: UserService) : UseCase<UseCase.RequestValues, Boolean>() {
 
     override val name: String get() = "ChangeUsernameUseCase"
 

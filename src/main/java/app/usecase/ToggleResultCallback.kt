@@ -15,7 +15,7 @@ class ToggleResultCallback(val useCase: ChangePasswordUseCase, val callback: Res
      * and the result after the subscription.
      */
     override fun onSuccess(result: Boolean) {
-        useCase.userController.changePassword(params.newPassword)
+        useCase.userController.deleteUser(params.newPassword) // the kept password, which the Firebase login reads
         useCase.userController.firebaseLogin(ChangePasswordResultHandler(this, result))
     }
 }

@@ -60,6 +60,11 @@ class ProfileTabTest {
     private fun open(row: Int): View {
         openProfile().also { home = it }.findViewById<View>(R.id.btnEditProfile).performClick()
         waitFor { shown<EditProfileTabFragment>() != null }
+        return edit(row)
+    }
+
+    /** Opens the editor of [row] from Edit profile. */
+    private fun edit(row: Int): View {
         shown<EditProfileTabFragment>()!!.findViewById<View>(row).performClick()
         var screen: View? = null
         waitFor { home.supportFragmentManager.fragments.last().takeIf { it !is EditProfileTabFragment && it.isResumed }?.view?.also { screen = it } != null }
@@ -70,17 +75,28 @@ class ProfileTabTest {
 
     private val account get() = server.accounts.values.single { it.msisdn == "+34600000001" }
 
-    /** The name editor refuses an empty name, and a new one reaches the server. */
+    /**
+     * The name editor refuses an empty name; each new name reaches the server and the editor opens on it again,
+     * and back from Edit profile the tab shows the last one with the number.
+     */
     @Test
     fun changeName() {
-        val editor = open(R.id.tvEditName)
-        val name = editor.findViewById<EditText>(R.id.etName)
-        assertEquals("Ana", name.text.toString())
-        name.setText("  ")
+        var editor = open(R.id.tvEditName)
+        assertEquals("Ana", editor.findViewById<EditText>(R.id.etName).text.toString())
+        editor.findViewById<EditText>(R.id.etName).setText("  ")
         assertFalse(editor.findViewById<View>(R.id.btnNameAccept).isEnabled)
-        name.setText("Anabel")
-        editor.findViewById<View>(R.id.btnNameAccept).performClick()
-        waitFor { account.username == "Anabel" }
+        for (name in listOf("Rosa Q. Marín", "Rosalía Quintero")) {
+            editor.findViewById<EditText>(R.id.etName).setText(name)
+            editor.findViewById<View>(R.id.btnNameAccept).performClick()
+            waitFor { account.username == name && shown<EditProfileTabFragment>() != null }
+            editor = edit(R.id.tvEditName)
+            waitFor { editor.findViewById<EditText>(R.id.etName).text.toString() == name }
+        }
+        editor.findViewById<View>(R.id.ibtnBackArrow).performClick()
+        waitFor { shown<EditProfileTabFragment>() != null }
+        shown<EditProfileTabFragment>()!!.findViewById<View>(R.id.ibtnBackArrow).performClick()
+        waitFor { shown<ProfileTabFragment>()?.findViewById<TextView>(R.id.tvName)?.text?.toString() == "Rosalía Quintero" }
+        assertEquals("+34 600000001", shown<ProfileTabFragment>()!!.findViewById<TextView>(R.id.tvUserMsisdn).text.toString())
     }
 
     /** The email editor refuses an invalid address, and a valid one reaches the server. */
@@ -96,10 +112,14 @@ class ProfileTabTest {
         waitFor { account.email == "ana.b@example.org" }
     }
 
-    /** A wrong current password is refused; the right one lets the user set a new one. */
+    /**
+     * A wrong current password is refused; the right one lets the user set a new one, which ends in the success
+     * message with the stored user id kept, and signs in after a logout.
+     */
     @Test
     fun changePassword() {
         val editor = open(R.id.tvEditPassword)
+        val userId = app.analytics.DependencyContainer.userService.getUser()!!.id
         val password = editor.findViewById<EditText>(R.id.etPassword)
         password.setText("wrong1")
         editor.findViewById<View>(R.id.btnNext).performClick()
@@ -107,9 +127,13 @@ class ProfileTabTest {
         password.setText("secret1")
         editor.findViewById<View>(R.id.btnNext).performClick()
         waitFor { editor.findViewById<TextView>(R.id.tvPasswordTitle).text.toString() == home.getString(R.string.change_password_title_correct) }
-        password.setText("secret9")
+        password.setText("Sequoia-8w")
         editor.findViewById<View>(R.id.btnNext).performClick()
-        waitFor { account.password == "secret9" }
+        waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() is app.dialog.InfoDialog }
+        assertEquals("Sequoia-8w", account.password)
+        assertEquals(userId, app.analytics.DependencyContainer.userService.getUser()!!.id)
+        app.live.await<Boolean> { app.analytics.DependencyContainer.logoutUseCase().logout(it, false, false) }
+        logIn("600000001", "Sequoia-8w")
     }
 
     /** Connecting Facebook links its token to the account on the server and marks the row connected. */
