@@ -11,6 +11,7 @@ package app.stub.server
 
 import com.facebook.AccessToken
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -212,7 +213,17 @@ class StubServer {
 
     /** The user behind an msisdn, created unregistered when nobody has signed up with it yet. */
     private fun userFor(msisdn: String) = accounts.values.firstOrNull { it.msisdn == msisdn }
-        ?: Account(id("u"), msisdn, msisdn, id("fb")).also { accounts[it.id] = it }
+        ?: Account(id("u"), msisdn, msisdn, id("fb")).also { accounts[it.id] = it; firestore("locations", msisdn) { doc -> set(doc, mapOf("presence" to false)) } }
+
+    /** Writes [path]/[id] in the Firestore stand-in, where the app then updates what the server made. */
+    private fun firestore(path: String, id: String, write: com.google.firebase.firestore.Transaction.(com.google.firebase.firestore.DocumentReference) -> Unit) =
+        FirebaseFirestore.getInstance().let { store -> store.runTransaction { it.write(store.collection(path).document(id)) } }
+
+    /** lives/{token}: the app writes its realtimeInfo there; expired and stopped end it as the app reads a live. */
+    private fun liveDocument(live: Live, create: Boolean = false) = firestore("lives", live.token) { doc ->
+        val fields = mapOf("expired" to live.expired, "stopped" to live.stopped)
+        if (create) set(doc, fields + ("realtimeInfo" to emptyMap<String, Any>())) else update(doc, fields)
+    }
 
     private fun saveFile(bytes: ByteArray?) = bytes?.let { id("f").also { name -> files[name] = it } }
 
@@ -422,6 +433,7 @@ class StubServer {
         "users:users:ChangePassword" to { c ->
             if (c.me().password != c.string("oldPassword")) throw ApiError("ValidationError", "Wrong password", "invalid")
             c.me().password = c.string("password")
+            c.me().email?.let { FirebaseAuth.accounts[it] = c.me().password!! } // the Firebase sign-in follows the new password
             obj("changePassword" to obj("success" to true))
         },
         "users:SocialAuth" to { c ->
@@ -570,13 +582,14 @@ class StubServer {
             obj("uploadPhoto" to obj("photo" to photoJson(photo)))
         },
         "lives:StartLive" to { c ->
-            lives.values.filter { it.owner == c.me() && it.running }.forEach { it.stopped = now() }
+            lives.values.filter { it.owner == c.me() && it.running }.forEach { it.stopped = now(); liveDocument(it) }
             val live = Live(id("l"), c.me(), c.string("status").orEmpty(), now(), c.arg("expired")?.asLong ?: (now() + LIVE_MILLIS), b64(ByteArray(12).also { random.nextBytes(it) }))
             lives[live.id] = live
+            liveDocument(live, create = true)
             obj("startLive" to obj("live" to liveJson(live)))
         },
-        "lives:RenewLive" to { c -> obj("renewLive" to obj("live" to liveJson(myLive(c).apply { expired = now() + LIVE_MILLIS }))) },
-        "lives:StopLive" to { c -> val live = myLive(c).apply { stopped = stopped ?: now() }; obj("stopLive" to obj("stopped" to live.stopped, "live" to liveJson(live))) },
+        "lives:RenewLive" to { c -> obj("renewLive" to obj("live" to liveJson(myLive(c).apply { expired = now() + LIVE_MILLIS; liveDocument(this) }))) },
+        "lives:StopLive" to { c -> val live = myLive(c).apply { stopped = stopped ?: now(); liveDocument(this) }; obj("stopLive" to obj("stopped" to live.stopped, "live" to liveJson(live))) },
         "lives:UpdateLive" to { c -> obj("updateLive" to obj("live" to liveJson(myLive(c).apply { status = c.string("status").orEmpty() }))) },
         "lives:GetLive" to { c ->
             val live = lives.values.firstOrNull { it.id == c.string("id") || it.token == c.string("id") }

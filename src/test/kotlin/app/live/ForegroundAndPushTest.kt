@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
-import app.alerts.RealtimeInfoUpdate
 import app.analytics.DependencyContainer
 import app.stub.server.StubServer
 import com.google.firebase.firestore.FirebaseFirestore
@@ -14,7 +13,6 @@ import com.google.firebase.Timestamp
 import app.externalevents.EventHelperImpl
 import app.util.g2
 import com.prinora.maps.PhotoUploadedEvent
-import com.prinora.domain.entity.RealtimeInfo
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
 import com.prinora.maps.navigator.SplashNavigatorImpl
@@ -74,14 +72,14 @@ class ForegroundAndPushTest {
 
     /**
      * My presence in locations/{msisdn} follows the app: online when a screen shows, still online when one
-     * screen follows another within half a second, offline once no screen is back after that.
+     * screen follows another within half a second, offline once no screen is back after that; from the first
+     * foreground after sign-up, without the location permission.
      */
     @Test
     fun myPresenceFollowsTheAppGoingToTheBackgroundAndBack() {
         signUp(server, "600000027")
         val location = FirebaseFirestore.getInstance().collection("locations").document("+34600000027")
-        // My location is there already, as published before, and says I am away
-        FirebaseFirestore.getInstance().runTransaction(RealtimeInfoUpdate(location, RealtimeInfo(presence = false)))
+        // The server made my location with my account, away; I have not granted the location permission
         val seen = mutableListOf<Boolean>()
         location.addSnapshotListener(Runnable::run, MetadataChanges.EXCLUDE) { snapshot, _ ->
             snapshot?.getBoolean("presence")?.let { synchronized(seen) { if (seen.lastOrNull() != it) seen.add(it) } }

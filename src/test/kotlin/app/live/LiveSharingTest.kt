@@ -2,18 +2,25 @@ package app.live
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.os.BatteryManager
 import android.os.Looper
 import app.analytics.DependencyContainer
+import app.image.loader.ResultCallback
 import app.stub.server.StubServer
 import app.ui.screens.MyLiveViewImpl
 import app.usecase.ListenLiveViewerCountUseCase
+import app.usecase.PublishDeviceStatusUseCase
+import app.usecase.PublishRealtimeInfoUseCase
 import app.usecase.RenewLiveUseCase
 import app.usecase.StartLiveUseCase
 import app.usecase.StopLiveUseCase
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.RemoteMessage
+import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.LiveRelationship
+import com.prinora.domain.entity.RealtimeInfo
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
 import com.prinora.maps.navigator.LiveNavigatorImpl
@@ -47,7 +54,10 @@ class LiveSharingTest {
 
     private val notifications get() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    /** I start a live, its viewers are counted, the ongoing notification shows, I renew it and stop it. */
+    /**
+     * I start a live, my device status and position reach its document, its viewers are counted, the ongoing
+     * notification shows, I renew it and stop it, which ends its document.
+     */
     @Test
     fun myLiveStartsCountsViewersRenewsAndStops() {
         signUp(server, "600000021")
@@ -56,6 +66,18 @@ class LiveSharingTest {
         val live = await<LiveRelationship?> { StartLiveUseCase(lives, users).execute(StartLiveUseCase.RequestValues("On my way"), it) }!!
         assertTrue(server.lives[live.id]!!.running)
         assertEquals(live.id, users.getLiveRelationship()!!.id)
+
+        val document = FirebaseFirestore.getInstance().collection("lives").document(live.token)
+        fun field(name: String) = FirebaseFirestore.getInstance().runTransaction { it.get(document) }.result.get(name)
+        @Suppress("DEPRECATION")
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        PublishDeviceStatusUseCase(users, DependencyContainer.deviceStatusService, lives, DependencyContainer.tracker).execute(null, object : ResultCallback<Unit> {
+            override fun onSuccess(result: Unit) = Unit
+            override fun onError(exception: Throwable) = Unit
+        })
+        assertEquals(80L, field("realtimeInfo.deviceStatus.battery.level"))
+        await<RealtimeInfo> { DependencyContainer.publishRealtimeInfoUseCase().execute(PublishRealtimeInfoUseCase.RequestValues(GeoPoint(40.4, -3.7), false), it) }
+        assertEquals(40.4, field("realtimeInfo.location.latitude"))
 
         DependencyContainer.showOrRemoveMyLiveNotificationUseCase().execute(null) {}
         shadowOf(Looper.getMainLooper()).idle()
@@ -74,6 +96,7 @@ class LiveSharingTest {
 
         assertTrue(await<Boolean> { StopLiveUseCase(lives, users).execute(null, it) })
         assertFalse(server.lives[live.id]!!.running)
+        assertEquals(server.lives[live.id]!!.stopped, field("stopped"))
         assertNull(users.getLiveRelationship())
     }
 
