@@ -53,13 +53,14 @@ class LocationCacheTest {
         })
         cache.start()
         deviceAt(40.0, -3.0)
-        assertEquals(listOf(GeoPoint(40.0, -3.0)), active)
-        assertEquals(listOf(GeoPoint(40.0, -3.0)), passive)
+        // the started updates begin with the fix the device already had
+        assertEquals(listOf(GeoPoint(1.0, 2.0), GeoPoint(40.0, -3.0)), active)
+        assertEquals(listOf(GeoPoint(1.0, 2.0), GeoPoint(40.0, -3.0)), passive)
 
         cache.removeListener(EventDispatcher.EventType.WAKE_UP_SERVICE)
         deviceAt(41.0, -4.0)
-        assertEquals(1, active.size)
-        assertEquals(1, passive.size)
+        assertEquals(2, active.size)
+        assertEquals(2, passive.size)
     }
 
     @Test

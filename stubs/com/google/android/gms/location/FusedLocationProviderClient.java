@@ -1,6 +1,6 @@
 // Stand-in for Play services' FusedLocationProviderClient: answers the device's last position
-// (LocationServices.setDeviceLocation) and passes each new one to the callbacks that asked for
-// updates, on their loopers.
+// (LocationServices.setDeviceLocation) and passes it, then each new one, to the callbacks that asked
+// for updates, on their loopers.
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -23,9 +23,12 @@ public class FusedLocationProviderClient {
     }
 
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        Handler handler = new Handler(looper == null ? Looper.myLooper() : looper);
         synchronized (updates) {
-            updates.put(callback, new Handler(looper == null ? Looper.myLooper() : looper));
+            updates.put(callback, handler);
         }
+        Location location = LocationServices.deviceLocation;
+        if (location != null) handler.post(() -> callback.onLocationResult(new LocationResult(new Location(location))));
         return Tasks.forResult(null);
     }
 
