@@ -35,6 +35,7 @@ class ImageStorage(
         if (Build.VERSION.SDK_INT >= 29) {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
             values.put(
                 MediaStore.Images.Media.RELATIVE_PATH,
                 Environment.DIRECTORY_DCIM +

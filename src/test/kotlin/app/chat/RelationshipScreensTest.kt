@@ -38,6 +38,7 @@ import com.prinora.maps.services.realtime.PushService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -214,17 +215,23 @@ class AlbumUploadTest : RelationshipScreens() {
 }
 
 class AlbumDownloadTest : RelationshipScreens() {
-    /** Photos selected in the album and downloaded are saved into the device's pictures. */
+    /** Photos selected in the album and downloaded are saved into the device's pictures, and the count saved shows. */
     @Test
     fun selectedPhotosAreSavedToTheDevice() {
         val (home, grid) = albumWithAnUpload()
         val download = home.findViewById<TextView>(R.id.btnDownloadPhotos)
         download.performClick()
         rows(grid).first { it.findViewById<View>(R.id.cbSelectPhoto) != null }.findViewById<View>(R.id.cbSelectPhoto).performClick()
+        val photo = (grid.adapter as app.album.photos.PhotoAdapter).selectedPictures.single()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         download.performClick()
-        val saved = shadowOf(home.contentResolver)
-        SignedIn.waitFor { saved.insertStatements.isNotEmpty() }
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.insertStatements.single().uri)
+        val toast = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToastTitle)?.text?.toString() }
+        SignedIn.waitFor { toast()?.contains("saved") == true }
+        assertEquals(home.getString(R.string.photos_result, 1), toast())
+        // the device's media store holds the photo's bytes
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val row = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(MediaStore.Images.Media._ID)) }
+        val bytes = resolver.openInputStream(android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row))!!.use { it.readBytes() }
+        assertEquals(java.net.URL(photo.imageUrl).readBytes().toList(), bytes.toList())
     }
 }
