@@ -331,7 +331,7 @@ class StubServer {
         return features(found.take(10), focus)
     }
 
-    private fun reverse(query: Map<String, String>): JsonObject {
+    internal fun reverse(query: Map<String, String>): JsonObject {
         val from = focus(query, "point") ?: return features(emptyList(), null)
         val radiusKm = query["boundary.circle.radius"]?.toDoubleOrNull() ?: 1.0
         val layers = layers(query)

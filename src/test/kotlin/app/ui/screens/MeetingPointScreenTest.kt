@@ -1,9 +1,6 @@
 package app.ui.screens
 
-import android.location.Address
-import android.location.Geocoder
 import android.widget.TextView
-import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.SignedInFamily
 import app.analytics.DependencyContainer
@@ -19,26 +16,15 @@ import com.prinora.maps.component.SearchBar
 import com.prinora.maps.navigator.HomeNavigatorImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-
-/** The device's geocoder, answering the addresses a test gives it. */
-@Implements(Geocoder::class)
-class DeviceGeocoder {
-    @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = addresses.take(maxResults)
-
-    companion object { var addresses = listOf<Address>() }
-}
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceGeocoder::class])
 class MeetingPointScreenTest {
     @get:Rule val restart = AppRestart()
 
@@ -55,20 +41,23 @@ class MeetingPointScreenTest {
     }
 
     /**
-     * The meeting point screen shows the street of my position and lists the places near my position; typing lists the geocoder's places with their
+     * The meeting point screen shows the address of the place nearest to my position (the device's geocoder), with no error, and lists the places near my position; typing lists the geocoder's places with their
      * addresses, and the place tapped becomes the group's meeting point.
      */
     @Test
     fun nearbyAndSearchedPlacesShowTheirAddressesAndTheTappedOneIsSet() {
-        val here = GeoPoint(40.4140, -3.6925)
-        DeviceGeocoder.addresses = listOf(Address(Locale("es", "ES")).apply { thoroughfare = "Calle de Alcalá"; featureName = "12" })
+        val here = GeoPoint(40.4230, -3.6920)
         val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup().get()
         home.showMeetingPointView(signedIn.family.id.value, here, MeetingPoint(PlaceId("old"), ShortMeetingPointLabel("Old"), here))
         waitFor { home.supportFragmentManager.fragments.any { it is MeetingPointFragment && it.isResumed } }
         val screen = home.supportFragmentManager.fragments.first { it is MeetingPointFragment }.requireView()
         val list = screen.findViewById<RecyclerView>(R.id.rvMeetingPoint)
         waitFor { list.adapter!!.itemCount > 0 }
-        assertEquals("Calle de Alcalá, 12", screen.findViewById<TextView>(R.id.tvCurrentLocation).text.toString())
+        // the places file's nearest place to my position is the address "Calle de Alcalá 42"
+        val current = screen.findViewById<TextView>(R.id.tvCurrentLocation)
+        waitFor { current.text.toString() == "Calle de Alcalá, 42" || ShadowToast.getLatestToast() != null }
+        assertNull(ShadowToast.getLatestToast())
+        assertEquals("Calle de Alcalá, 42", current.text.toString())
         assertEquals("Museo del Prado", rows(list).first().first)
 
         screen.findViewById<SearchBar>(R.id.sbSearch).mEtTextToSearch.setText("Retiro")
