@@ -121,7 +121,6 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
                         if (it.relationship?.isGroup() == true) {
                             // UPDATE mode
                             it.view.onLeaveForeground()
-                            it.navigator.clearSelection()
                             it.tracker.logEvent(Tracker.LogLevel.GROUP_NAME_UPDATED)
                             it.relationshipUseCase.update(
                                 relationshipId = it.relationship!!.id,

@@ -68,11 +68,15 @@ class GroupDetailsViewTest {
         tapOnBea(R.string.group_user_remove)
         waitFor { family.server.relationships[made.id.value]!!.member(bea.id)!!.status == "expelled" }
 
+        // the rename screen opens with the group's name; once renamed, the title shows the new one and no spinner stays
         group.findViewById<View>(R.id.ivModifyGroupName).performClick()
         waitFor { group.findViewById<EditText>(R.id.etName) != null }
+        assertEquals("Team", group.findViewById<EditText>(R.id.etName).text.toString())
         group.findViewById<EditText>(R.id.etName).setText("Cousins")
         group.findViewById<View>(R.id.btnGroupSetName).performClick()
-        waitFor { family.server.relationships[made.id.value]!!.name == "Cousins" }
+        waitFor { group.findViewById<TextView>(R.id.tvGroupName)?.text == "Cousins" && group.findViewById<View>(R.id.etName) == null }
+        assertEquals("Cousins", family.server.relationships[made.id.value]!!.name)
+        assertEquals(null, group.supportFragmentManager.findFragmentByTag("dialog_loading"))
         assertEquals(listOf(family.me.id), family.server.relationships[made.id.value]!!.admins.toList())
     }
 }

@@ -2,6 +2,7 @@ package app.ui.screens
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.DependencyContainer
@@ -20,6 +21,7 @@ import com.prinora.maps.navigator.GroupNavigatorImpl
 import com.prinora.maps.navigator.HomeNavigatorImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +71,20 @@ class GroupMemberTest {
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tvToastTitle).text.toString())
         val members = family.server.relationships[team.id.value]!!.members
         assertEquals(listOf("active", "active", "active"), members.map { it.status })
+
+        // her rename is refused too, with its message, and the name screen stays for another try
+        group.findViewById<View>(R.id.ivModifyGroupName).performClick()
+        waitFor { group.findViewById<EditText>(R.id.etName) != null }
+        group.findViewById<EditText>(R.id.etName).setText("Club")
+        ShadowToast.reset()
+        group.findViewById<View>(R.id.btnGroupSetName).performClick()
+        waitFor { ShadowToast.getLatestToast() != null }
+        val toast = ShadowToast.getLatestToast().view!!
+        assertEquals(app.getString(R.string.error_generic_default), toast.findViewById<TextView>(R.id.tvToastTitle).text.toString())
+        assertTrue(toast.findViewById<TextView>(R.id.tvToastSubtitle).text.contains("Only admins may do this"))
+        assertEquals("Team", family.server.relationships[team.id.value]!!.name)
+        group.onBackPressed()
+        waitFor { group.findViewById<View>(R.id.btnExitGroup) != null }
 
         group.findViewById<View>(R.id.btnExitGroup).performClick()
         waitFor { group.isFinishing }

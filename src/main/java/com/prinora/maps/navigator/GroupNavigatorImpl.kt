@@ -98,7 +98,7 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
         contentFragment?.run {
             val presenter = this@run.presenter as GroupDetailsPresenter
             presenter.nameOverride = name
-            presenter.view.showTitle(name)
+            setGroupName(name)
         }
         // Pops the name screen and returns to the details screen.
         onBackPressed()
@@ -261,7 +261,7 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
     override fun showMembers(relationship: Relationship?, relationshipName: String, members: List<User>, isNew: Boolean, groupImageUrl: Uri) =
         showGroupTimeView(relationship, relationshipName, members, !isNew, groupImageUrl)
 
-    override fun showRelationshipEditor() = showGroupNameView(intent.getSerializableExtra("relationship") as? Relationship, "")
+    override fun showRelationshipEditor() = showGroupNameView(intent.getSerializableExtra("relationship") as? Relationship, (contentFragment?.presenter as? GroupDetailsPresenter)?.run { nameOverride ?: relationship?.name }.orEmpty())
 
     override fun hideRelationshipEditor() = goBack()
 

@@ -59,6 +59,8 @@ class GroupNavigatorImplTest {
         var toGroup: Intent? = null
         waitFor { shadowOf(home).nextStartedActivity?.takeIf { it.component?.className == GroupNavigatorImpl::class.java.name }?.also { toGroup = it } != null }
         val group = Robolectric.buildActivity(GroupNavigatorImpl::class.java, toGroup).setup().get()
+        // a group that does not exist yet cannot be left
+        assertEquals(View.GONE, group.findViewById<View>(R.id.btnExitGroup).visibility)
 
         // pick Bea among the people, then name the group
         val people = group.findViewById<RecyclerView>(R.id.rvPeople)
