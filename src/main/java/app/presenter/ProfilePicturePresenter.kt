@@ -13,14 +13,17 @@ import app.image.loader.ResultCallback
 import app.nav.state.ProfileView
 import app.navigation.view.CountryView
 import app.navigation.view.PermissionListener
+import app.usecase.GetAllRemoteRelationshipsUseCase
 import app.usecase.GetMyLocalUserUseCase
 import app.usecase.RegisterUseCase
+import app.usecase.emptyRequestValues
 import com.prinora.fami.R
 
 class ProfilePicturePresenter(
     view: ProfileView, navigator: CountryView,
     profileAvatarHelper: ProfileAvatarHelper, private val registerUseCase: RegisterUseCase,
-    val localUserUseCase: GetMyLocalUserUseCase
+    val localUserUseCase: GetMyLocalUserUseCase,
+    private val getAllRemoteRelationshipsUseCase: GetAllRemoteRelationshipsUseCase
 ) : BasePresenter<ProfileView, CountryView>(view, navigator),
     CountryView.PickerCallback,
     PermissionListener {
@@ -31,7 +34,8 @@ class ProfilePicturePresenter(
     @JvmField var source: Tracker.LogLevel.EventSourceType = Tracker.LogLevel.EventSourceType.FROM_CAMERA
     /**
      * avatarData is passed as it is, so it may still be null here. The temp avatar is deleted only
-     * on success; after an error it stays in place.
+     * on success; after an error it stays in place. Home opens once the new account's relationships
+     * are fetched, as after a login, whether or not they load.
      */
     override fun submit() {
         view.showLoading()
@@ -44,10 +48,18 @@ class ProfilePicturePresenter(
 
                 override fun onSuccess(response: Unit) {
                     profileAvatarHelper.deleteTempAvatar()
-                    view.hideLoading()
-                    navigator.openHome()
+                    getAllRemoteRelationshipsUseCase.executeUseCase(emptyRequestValues, object : ResultCallback<Any?> {
+                        override fun onSuccess(result: Any?) = openHome()
+
+                        override fun onError(exception: Throwable) = openHome()
+                    })
                 }
             })
+    }
+
+    private fun openHome() {
+        view.hideLoading()
+        navigator.openHome()
     }
 
     override fun onPermissionsDenied(permissions: List<String>, always: Boolean) {

@@ -46,7 +46,8 @@ class ProfilePictureFragment : BaseLayoutFragment<ProfilePicturePresenter>(), Pr
         // DependencyContainer.bindUseCase before the presenter receives it.
         val registerUseCase = RegisterUseCase(server, environment, defaultNotifier, notifier).also(DependencyContainer::bindUseCase)
         val localUserUseCase = DependencyContainer.localUserUseCase()
-        return ProfilePicturePresenter(this, navigator, profileAvatarHelper, registerUseCase, localUserUseCase)
+        return ProfilePicturePresenter(this, navigator, profileAvatarHelper, registerUseCase, localUserUseCase,
+            DependencyContainer.getAllRemoteRelationshipsUseCase())
     }
 
     override fun getViewName() = "ProfilePictureView"
