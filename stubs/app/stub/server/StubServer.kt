@@ -260,7 +260,7 @@ class StubServer {
         "created" to iso(wola.created), "started" to iso(wola.started), "expired" to iso(wola.expired),
         "duration" to durationText(wola.duration),
         "viewer" to obj("status" to wola.statuses[viewer.id]),
-        "members" to wola.relationship.members.map { obj("status" to wola.statuses[it.user.id], "user" to obj("id" to it.user.id, "msisdn" to it.user.msisdn)) },
+        "members" to wola.relationship.members.map { obj("status" to wola.statuses[it.user.id], "user" to userJson(baseUrl, it.user)) },
         "timeRequest" to wola.pending?.let { timeRequestJson(it) },
         "relationship" to obj("id" to wola.relationship.id),
     )

@@ -162,13 +162,13 @@ constructor(view: RequestContract,
         navigator.apply {
             view.hideLoading()
             view.showMessageRes(R.string.error_generic_default)
-            finishScreen()
+            close()
         }
     }
 
     // close screen
     fun closeScreen() {
-        navigator.finishScreen()
+        navigator.close()
     }
 
     // The arguments of the screen that shows this presenter.

@@ -24,6 +24,18 @@ import app.ui.screens.register
 import app.ui.screens.createMsisdnService
 import app.ui.screens.createRelationshipService
 import org.junit.BeforeClass
+import android.content.Intent
+import android.view.View
+import app.api.query.CreateWolaRequest
+import com.prinora.data.network.query.CreateRelationshipMutation
+import com.prinora.data.network.query.entity.RelationshipExtraData
+import android.widget.TextView
+import app.ui.screens.logIn
+import app.ui.screens.waitFor
+import com.prinora.fami.R
+import com.prinora.maps.navigator.RequestNavigatorImpl
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import com.prinora.fami.AppLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -113,6 +125,26 @@ class WolaJobsTest {
         val stopped = await<Any?> { stop.executeUseCase(StopSharingLocationUseCase.StopSharingLocationRequest(relationship.id, wola.id, null), it) }
         assertTrue("$stopped", stopped.isSuccess)
         assertEquals(WolaMember.Status.DISABLED, stored(relationship).wola!!.myStatus)
+    }
+
+    /** Bea asks Ana for half an hour: Ana's request screen names Bea, and accepting closes the screen. */
+    @Test
+    fun theRequestScreenNamesTheRequesterAndClosesOnceAccepted() {
+        signIn("600000005")
+        signIn("600000006")
+        // Bea's own phone: her session's client, not the app's
+        val relationship = session.send(server.baseUrl, CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf("+34600000005"), "individual",
+            RelationshipExtraData()), DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
+        session.send(server.baseUrl, CreateWolaRequest(relationship.id.value, "00:30:00"))
+        System.setProperty("graphql.url", server.baseUrl) // the session's own client clears it
+        logIn("600000005")
+
+        val screen = Robolectric.buildActivity(RequestNavigatorImpl::class.java,
+            Intent(RuntimeEnvironment.getApplication(), RequestNavigatorImpl::class.java).putExtra("relationship_id", relationship.id.value)).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.tvWantShareTitle)?.text == "600000006 wants to share location" }
+        screen.findViewById<View>(R.id.btnPositiveAction).performClick()
+        waitFor { screen.isFinishing }
+        assertTrue(server.relationships[relationship.id.value]!!.wola!!.started != null)
     }
 
     /** On the free plan asking "always" is refused as a time quota; a half-hour request can be cancelled. */

@@ -55,6 +55,8 @@ class RequestNavigatorImpl(
         overridePendingTransition(0, 0)
     }
 
+    override fun close() = onReportSent()
+
     override fun onBackPressed() {
         // Back presses that the embedded navigator handles go no further.
         if (!handleBackPress()) {
