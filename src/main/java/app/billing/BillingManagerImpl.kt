@@ -419,7 +419,7 @@ class BillingManagerImpl(
             this, BillingDebugAcknowledgePendingEvent::class.java.simpleName, BillingDebugHandler(this)
         )
 
-        eventHelper.subscribeSticky(
+        eventHelper.subscribe(
             this, DidEnterForegroundEvent::class.java.simpleName, ForegroundHandler(this)
         )
 

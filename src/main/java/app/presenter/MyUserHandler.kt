@@ -10,6 +10,6 @@ class MyUserHandler(val presenter: VerificationPresenter) : Function1<MyUser, Un
     // The code request is built from the loaded user; whatever the outcome, loading ends and the
     // stored phone is offered once enough codes were asked for.
     val callback = ValueCallback<Any> { presenter.view.hideLoading(); presenter.loadUserPhone() }
-    useCase.execute(SendVerificationCodeUseCase.SendVerificationCodeRequest(myUser), callback)
+    useCase(SendVerificationCodeUseCase.SendVerificationCodeRequest(myUser), callback::onResult)
   }
 }

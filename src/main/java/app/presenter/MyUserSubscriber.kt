@@ -12,7 +12,7 @@ class MyUserSubscriber(val presenter: PasswordPresenter) : Function1<MyUser, Uni
      * BooleanCallback.
      */
     override fun invoke(myUser: MyUser) {
-        presenter.sendVerificationCodeUseCase.execute(SendVerificationCodeUseCase.SendVerificationCodeRequest(myUser),
-                BooleanCallback(this))
+        presenter.sendVerificationCodeUseCase(SendVerificationCodeUseCase.SendVerificationCodeRequest(myUser),
+                BooleanCallback(this)::onResult)
     }
 }

@@ -18,8 +18,8 @@ class CheckPasswordUseCase(private val userController: UserService) : UseCase<Us
 
     override val name: String = "CheckPasswordUseCase"
 
-    /** The answer arrives as whether the password is the user's. */
+    /** Runs in the background; the answer arrives, through the dispatcher, as whether the password is the user's. */
     @Suppress("UNCHECKED_CAST")
     fun execute(requestValues: RequestValues, callback: ResultCallback<Boolean>) =
-        execute(requestValues as UseCase.RequestValues?, callback as ResultCallback<Any>)
+        executeUseCase(requestValues, callback as ResultCallback<Any>)
 }

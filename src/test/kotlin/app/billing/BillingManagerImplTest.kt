@@ -8,6 +8,9 @@ import com.prinora.domain.entity.PremiumState
 import com.prinora.domain.entity.SubscriptionBillingId
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
+import com.prinora.fami.noThreadDies
+import com.prinora.maps.navigator.HomeNavigatorImpl
+import org.robolectric.Robolectric
 import com.android.billingclient.api.BillingClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,5 +56,20 @@ class BillingManagerImplTest {
         waitFor { storeRecord(sku).isAcknowledged && DependencyContainer.premiumManager.getPremiumKind() == PremiumState.Kind.PREMIUM_2 }
         billing.queryCachedPurchases()
         assertEquals(listOf(SubscriptionBillingId(sku)), billing.subscriptionBillingIds.value)
+    }
+
+    /** A purchase the store holds is validated with the server and acknowledged when the app comes back to the foreground; no thread dies. */
+    @Test
+    fun purchaseIsValidatedWhenTheAppComesBackToTheForeground() = noThreadDies {
+        signIn(server)
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup()
+        val billing = DependencyContainer.billingManager
+        waitFor { billing.state == BillingManagerImpl.ConnectionState.ONLINE && billing.subscriptionBillings.value != null }
+        val sku = SubscriptionBillingId.SKU_FAMI_MONTH_2
+        server.recordPlayPurchase(billing.billingClient!!.addPurchase(sku).purchaseToken, sku)
+        home.pause()
+        waitFor { !app.externalevents.ForegroundTracker.instance!!.inForeground }
+        home.resume()
+        waitFor { storeRecord(sku).isAcknowledged && DependencyContainer.premiumManager.getPremiumKind() == PremiumState.Kind.PREMIUM_2 }
     }
 }

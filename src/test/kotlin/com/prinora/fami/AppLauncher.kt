@@ -100,6 +100,12 @@ class AppLauncher {
 
         @JvmStatic
         fun main(args: Array<String>) {
+            // Android's runtime gives each process a default handler that reports an exception
+            // escaping a thread; Crashlytics' handler, set at the app's start, hands on to it.
+            Thread.setDefaultUncaughtExceptionHandler { thread, exception ->
+                System.err.println("FATAL EXCEPTION: ${thread.name}")
+                exception.printStackTrace()
+            }
             val result = JUnitCore.runClasses(AppLauncher::class.java)
             result.failures.forEach { System.err.println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)

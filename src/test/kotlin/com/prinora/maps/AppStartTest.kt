@@ -12,6 +12,10 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import com.prinora.fami.AppRestart
+import com.prinora.fami.noThreadDies
+import app.ui.screens.signIn
+import app.ui.screens.waitFor
+import com.prinora.maps.navigator.HomeNavigatorImpl
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -51,5 +55,16 @@ class AppStartTest {
         startSplash()
         assertTrue(ShadowDialog.getLatestDialog() is VersionUpdateDialog)
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** A signed-in user's start: the splash opens home, and no thread dies on the way (billing refreshes as the app comes to the foreground). */
+    @Test
+    fun signedInStartKillsNoThread() = noThreadDies {
+        signIn(server)
+        val splash = Robolectric.buildActivity(SplashNavigatorImpl::class.java).setup().get()
+        var home: android.content.Intent? = null
+        waitFor { shadowOf(splash).nextStartedActivity?.also { home = it } != null }
+        Robolectric.buildActivity(HomeNavigatorImpl::class.java, home).setup()
+        repeat(60) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } // the home's start runs out
     }
 }

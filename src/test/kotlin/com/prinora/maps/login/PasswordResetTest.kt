@@ -6,9 +6,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.stub.server.Account
+import app.chat.adapter.LoadingDialogFragment
 import app.ui.screens.VerificationCodeFragment
 import com.google.firebase.auth.FirebaseAuth
 import com.prinora.fami.AppRestart
+import com.prinora.fami.noThreadDies
 import com.prinora.fami.R
 import com.prinora.maps.navigator.HomeNavigatorImpl
 import com.prinora.maps.navigator.LoginNavigatorImpl
@@ -31,11 +33,12 @@ class PasswordResetTest {
     }
 
     /**
-     * After a wrong password the user asks for a code, opens the reset-password link with it, and
-     * sets a new password, which then signs in.
+     * After a wrong password the user asks for a code, which shows the code screen with the loading
+     * gone, opens the reset-password link with it, and sets a new password, which then signs in; no
+     * thread dies on the way.
      */
     @Test
-    fun resetPasswordFromTheLink() = with(LoginDriver) {
+    fun resetPasswordFromTheLink() = noThreadDies { with(LoginDriver) {
         val server = LoginDriver.server
         server.accounts["u-bea"] = Account("u-bea", "+34600000002", "Bea", "fb-bea").apply { email = "bea@example.org"; password = "secret2" }
         FirebaseAuth.accounts["bea@example.org"] = "secret2"
@@ -46,6 +49,8 @@ class PasswordResetTest {
         val message = passwordScreen.findViewById<TextView>(R.id.tvMessage)
         waitFor { message.takeIf { it.visibility == View.VISIBLE } }.performClick()
         val code = waitFor { server.verificationCode("ES", "600000002") }
+        waitFor { login.top() as? VerificationCodeFragment }
+        assertEquals(emptyList<Any>(), login.supportFragmentManager.fragments.filterIsInstance<LoadingDialogFragment>())
 
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/reset-password?code=$code"))
         val splash = Robolectric.buildActivity(com.prinora.maps.navigator.SplashNavigatorImpl::class.java, link).setup().get()
@@ -60,5 +65,5 @@ class PasswordResetTest {
         assertEquals(HomeNavigatorImpl::class.java.name, waitFor { shadowOf(reset).nextStartedActivity }.component!!.className)
         assertEquals("secret3", server.accounts.getValue("u-bea").password)
         assertEquals("bea@example.org", FirebaseAuth.getInstance().currentUser)
-    }
+    } }
 }
