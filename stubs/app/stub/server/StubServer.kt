@@ -422,6 +422,7 @@ class StubServer {
         "users:users:ChangePassword" to { c ->
             if (c.me().password != c.string("oldPassword")) throw ApiError("ValidationError", "Wrong password", "invalid")
             c.me().password = c.string("password")
+            c.me().email?.let { FirebaseAuth.accounts[it] = c.me().password!! } // the Firebase sign-in follows the new password
             obj("changePassword" to obj("success" to true))
         },
         "users:SocialAuth" to { c ->

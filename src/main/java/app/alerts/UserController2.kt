@@ -316,7 +316,7 @@ companion object {
     }
 
     override fun changePassword(password: String) {
-        sharedPreferencesHelper.userId = password
+        sharedPreferencesHelper.setTemporalPassword(password)
     }
 
     override fun getCountry(): Country? {

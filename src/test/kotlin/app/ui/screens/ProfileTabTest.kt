@@ -4,6 +4,8 @@ import app.stub.server.StubServer
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
 import com.prinora.fami.R
+import com.prinora.fami.noThreadDies
+import org.robolectric.shadows.ShadowDialog
 import com.prinora.maps.navigator.HomeNavigatorImpl
 import org.junit.After
 import android.view.View
@@ -96,9 +98,9 @@ class ProfileTabTest {
         waitFor { account.email == "ana.b@example.org" }
     }
 
-    /** A wrong current password is refused; the right one lets the user set a new one. */
+    /** A wrong current password is refused; the right one lets the user set a new one, which ends in the success message; no thread dies. */
     @Test
-    fun changePassword() {
+    fun changePassword() = noThreadDies {
         val editor = open(R.id.tvEditPassword)
         val password = editor.findViewById<EditText>(R.id.etPassword)
         password.setText("wrong1")
@@ -109,7 +111,8 @@ class ProfileTabTest {
         waitFor { editor.findViewById<TextView>(R.id.tvPasswordTitle).text.toString() == home.getString(R.string.change_password_title_correct) }
         password.setText("secret9")
         editor.findViewById<View>(R.id.btnNext).performClick()
-        waitFor { account.password == "secret9" }
+        val success = home.getString(R.string.change_password_success_message)
+        waitFor { account.password == "secret9" && ShadowDialog.getLatestDialog()?.window?.decorView?.let { views(it) }.orEmpty().any { (it as? TextView)?.text?.toString() == success } }
     }
 
     /** Connecting Facebook links its token to the account on the server and marks the row connected. */
