@@ -12,7 +12,7 @@ internal class DelegationSetupAction(private val owner: SubscriptionManagementFr
                 val userId = delegationView.delegatedId!!
                 val useCase = removeDelegationUseCase
                 attachUseCase(useCase)
-                useCase.execute(RemoveGooglePlayDelegationRequestValues(userId), ResponseIgnoreCallback(owner))
+                useCase.executeUseCase(RemoveGooglePlayDelegationRequestValues(userId), ResponseIgnoreCallback(owner))
             }
         }
     }

@@ -173,7 +173,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
                 // Updates use the ids of the stored zone but the notification settings currently
                 // being edited.
                 attachUseCase(updateNotificationsUseCase)
-                        .execute(SetSafeZoneNotificationSettingUseCase.SetSafeZoneNotificationSettingRequest.MultipleRequests(
+                        .executeUseCase(SetSafeZoneNotificationSettingUseCase.SetSafeZoneNotificationSettingRequest.MultipleRequests(
                                 this.safeZone!!.relationshipId, this.safeZone!!.safeZoneId, safeZone.notificationSettings),
                                 object : ResultCallback<SafeZone> {
                                     override fun onSuccess(response: SafeZone) {
@@ -189,7 +189,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
                                     }
                                 })
             } else {
-                attachUseCase(createZoneUseCase).execute(CreateSafeZoneUseCase.RequestValues(safeZone), object : ResultCallback<CreateSafeZoneUseCase.ResultValues> {
+                attachUseCase(createZoneUseCase).executeUseCase(CreateSafeZoneUseCase.RequestValues(safeZone), object : ResultCallback<CreateSafeZoneUseCase.ResultValues> {
                     override fun onSuccess(response: CreateSafeZoneUseCase.ResultValues) {
                         // There are three outcomes: full success notifies, partial success keeps
                         // the screen open as saved, and neither closes and notifies.
@@ -354,7 +354,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
             // then newEntry is false and exit keeps its old value.
             val newEntry = if (entry) !oldEntry else oldEntry
             val newExit = if (exit) !oldExit else oldExit
-            presenter.attachUseCase(presenter.updateNotificationsUseCase).execute(
+            presenter.attachUseCase(presenter.updateNotificationsUseCase).executeUseCase(
                     SetSafeZoneNotificationSettingUseCase.SetSafeZoneNotificationSettingRequest.SingleRequest(
                             safeZone.relationshipId,
                             safeZone.safeZoneId,

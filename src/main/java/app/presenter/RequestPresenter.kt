@@ -78,7 +78,7 @@ constructor(view: RequestContract,
         // Only an active wola needs the stop request. Otherwise the screen closes at once.
         if (wola != null && wola.isActive) {
             view.showLoading()
-            stopToSharingLocationUseCase.execute(StopSharingLocationUseCase.StopSharingLocationRequest(
+            stopToSharingLocationUseCase.executeUseCase(StopSharingLocationUseCase.StopSharingLocationRequest(
                     relationship!!.id, wola.id, wola.pendingTimeRequest?.duration),
                     object : ResultCallback<Any?> {
                         override fun onError(exception: Throwable) {

@@ -8,7 +8,7 @@ class SafeZoneSaveAction(val safeZone: SafeZone, val presenter: GeofenceDetailsP
         presenter.fetchZoneUseCase.let {
             // Attached first, so the presenter holds the use case before its request starts.
             presenter.attachUseCase(it)
-            it.execute(DeleteRemoteSafeZoneUseCase.DeleteRemoteSafeZoneRequest(safeZone), RelationshipErrorCallback(presenter))
+            it.executeUseCase(DeleteRemoteSafeZoneUseCase.DeleteRemoteSafeZoneRequest(safeZone), RelationshipErrorCallback(presenter))
         }
     }
 }

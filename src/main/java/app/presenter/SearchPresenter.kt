@@ -254,7 +254,7 @@ class SearchPresenter(view: SearchViewContract,
         logger.debug("SearchPresenter",
                      "Live $liveId needs updating")
         if (liveId != null) seenRowIds.remove(liveId)
-        getAllRemoteLiveRelationshipsUseCase.execute(null,
+        getAllRemoteLiveRelationshipsUseCase.executeUseCase(null,
                                                      object : ResultCallback<List<LiveRelationship>>
                                                      {
                                                          override fun onSuccess(response: List<LiveRelationship>)

@@ -254,7 +254,7 @@ class RequestView : BaseLayoutFragment<AllPresenter>(), RequestContract {
                     val wola = relationship.wola
                     if (wola != null) {
                         view.showLoading()
-                        cancelTimeRequestUseCase.execute(
+                        cancelTimeRequestUseCase.executeUseCase(
                             CancelTimeRequestUseCase.CancelTimeRequestRequestValues(
                                 relationshipId = relationship.id.value,
                                 timeRequestId = wola.pendingTimeRequest!!.id,

@@ -73,7 +73,7 @@ class SubscriptionAddPeopleFragment : BaseBindingFragment<AddPeopleView, MainVie
                     val request = AddGooglePlayDelegationRequest(managerMsisdns)
                     val callback =
                         InviteCallback(presenter)
-                    usecase.execute(request, callback)
+                    usecase.executeUseCase(request, callback)
                 } else {
                     presenter.view!!.close()
                 }
