@@ -66,10 +66,12 @@ class BillingManagerImplTest {
         val billing = DependencyContainer.billingManager
         waitFor { billing.state == BillingManagerImpl.ConnectionState.ONLINE && billing.subscriptionBillings.value != null }
         val sku = SubscriptionBillingId.SKU_FAMI_MONTH_2
-        server.recordPlayPurchase(billing.billingClient!!.addPurchase(sku).purchaseToken, sku)
+        val token = billing.billingClient!!.addPurchase(sku).purchaseToken
+        server.recordPlayPurchase(token, sku)
         home.pause()
         waitFor { !app.externalevents.ForegroundTracker.instance!!.inForeground }
         home.resume()
-        waitFor { storeRecord(sku).isAcknowledged && DependencyContainer.premiumManager.getPremiumKind() == PremiumState.Kind.PREMIUM_2 }
+        val held = { billing.billingClient!!.queryPurchases(BillingClient.SkuType.SUBS).purchasesList.single { it.purchaseToken == token } }
+        waitFor { held().isAcknowledged && DependencyContainer.premiumManager.getPremiumKind() == PremiumState.Kind.PREMIUM_2 }
     }
 }
