@@ -4,6 +4,8 @@ import app.stub.server.StubServer
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
 import com.prinora.fami.R
+import com.prinora.fami.noThreadDies
+import org.robolectric.shadows.ShadowDialog
 import com.prinora.maps.navigator.HomeNavigatorImpl
 import org.junit.After
 import android.view.View
@@ -117,7 +119,7 @@ class ProfileTabTest {
      * message with the stored user id kept, and signs in after a logout.
      */
     @Test
-    fun changePassword() {
+    fun changePassword() = noThreadDies {
         val editor = open(R.id.tvEditPassword)
         val userId = app.analytics.DependencyContainer.userService.getUser()!!.id
         val password = editor.findViewById<EditText>(R.id.etPassword)
