@@ -278,11 +278,9 @@ class ChatController(
         // Only the latest upload is kept, so starting a new one replaces the reference held for
         // connect().
         uploadTask = fileReference.putFile(Uri.fromFile(file))
-        uploadTask!!.addOnSuccessListener(appExecutor.backgroundExecutor) {
-            // The callback receives the resource name, not a download URL; the name is what goes
-            // into the attachment's resource field.
-            callback.onSuccess(resourceName)
-        }.addOnFailureListener(appExecutor.backgroundExecutor) {
+        // The callback receives the stored file's download URL, which goes into the attachment's
+        // resource field and which the audio bubble plays from.
+        uploadTask!!.addOnSuccessListener(appExecutor.backgroundExecutor, UploadListener(this, storage, resourceName, callback)).addOnFailureListener(appExecutor.backgroundExecutor) {
             callback.onError(it)
         }
     }

@@ -85,9 +85,9 @@ public class ChatPresenter(
     public override fun getTag(): String = "ChatPresenter"
 
     /**
-     * Construction throws if no local user id is stored.
+     * The local user's msisdn, which messages carry as their sender. Construction throws if none is stored.
      */
-    private val currentUserId: UserId = UserId(sharedPreferencesHelper.userId!!)
+    private val currentUserId: UserId = UserId(sharedPreferencesHelper.msisdn!!)
 
     override fun start() {
         // Throws if the view arguments are null or the "relationship" entry is not a Relationship.

@@ -16,10 +16,10 @@ class GetLocalChatMessagesUseCase(
 
     override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<List<ChatMessage>>) {
         val validRequestValues = requestValues as GetLocalChatMessagesRequestValues
-        // The result is delivered synchronously inside execute, taken from the controller's
-        // pending messages for this chat id.
+        // The result is delivered synchronously inside execute: every stored message of this chat,
+        // oldest first.
         callback.onResult(
-            chatController.getPendingMessages(RelationshipId(validRequestValues.chatId))
+            chatController.getConversation(RelationshipId(validRequestValues.chatId), true)
         )
     }
 }

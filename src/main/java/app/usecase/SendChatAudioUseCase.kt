@@ -49,7 +49,7 @@ class SendChatAudioUseCase(
                 return
             }
             val attachment = ChatMessageAttachment(request.durationSeconds, request.name)
-            val localMessage = ChatMessage(type = ChatMessage.Type.AUDIO, created = request.timestamp,
+            val localMessage = ChatMessage(type = ChatMessage.Type.AUDIO, clientCreated = request.timestamp,
                     user = user, attachment = attachment, sender = user.msisdn, relationshipId = request.resource
             )
             if (!chatController.removeMessage(localMessage)) {

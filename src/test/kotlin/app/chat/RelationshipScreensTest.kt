@@ -18,6 +18,12 @@ import app.graphql.MediaFormat
 import app.graphql.TestSession
 import app.people.SignedIn
 import app.ui.screens.ChatFragment
+import app.chat.adapter.AudioBubble
+import app.chat.adapter.ChatAdapter
+import org.robolectric.shadows.ShadowMediaPlayer
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FieldValue
+import java.util.Date
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.firestore.FirebaseFirestore
@@ -183,8 +189,10 @@ class ChatVoiceTest : RelationshipScreens() {
 
         val attachment = messages().single { it.getString("type") == "AUDIO" }.get("attachment") as Map<*, *>
         assertEquals(2L, (attachment["duration"] as Number).toLong())
-        val stored = FirebaseStorage.getInstance().getReference("chat_files/audios").child(attachment["resource"].toString()).downloadUrl
-        assertTrue(stored.isSuccessful)
+        // the message holds the stored file's address, which its bubble plays from
+        val name = attachment["resource"].toString().substringAfterLast("%2F").substringBefore("?")
+        val stored = FirebaseStorage.getInstance().getReference("chat_files/audios").child(name).downloadUrl
+        assertEquals(stored.result.toString(), attachment["resource"])
     }
 }
 
@@ -226,5 +234,66 @@ class AlbumDownloadTest : RelationshipScreens() {
         val saved = shadowOf(home.contentResolver)
         SignedIn.waitFor { saved.insertStatements.isNotEmpty() }
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.insertStatements.single().uri)
+    }
+}
+
+class ChatListTest : RelationshipScreens() {
+    private fun write(sender: String, type: String, text: String, at: Long, attachment: Map<String, Any>? = null) {
+        val firestore = FirebaseFirestore.getInstance()
+        val doc = firestore.collection("relationships").document(family.id.value).collection("messages").document()
+        firestore.runTransaction { it.set(doc, mapOf("type" to type, "message" to text, "clientCreated" to Timestamp(Date(at)),
+            "created" to FieldValue.serverTimestamp(), "sender" to sender, "attachment" to attachment)) }
+        Thread.sleep(5)
+    }
+
+    /**
+     * Both members' text, photo and voice messages, stored in Firestore before the chat opens, show in order, each on its
+     * side with its sender and time; a message that Bea sends while the chat is open shows at once.
+     */
+    @Test
+    fun bothMembersMessagesShowOnTheirSidesAndANewOneAtOnce() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 0) } // the device plays any audio file
+        val at = System.currentTimeMillis() - 60_000
+        val voice = FirebaseStorage.getInstance().getReference("chat_files/audios").child("bea.m4c")
+        voice.putFile(Uri.fromFile(File.createTempFile("bea", ".m4c").apply { writeBytes(byteArrayOf(1, 2, 3)) }))
+        val bea = "+34600000002"
+        write(bea, "TEXT", "Llevas la fruta?", at)
+        write("+34600000001", "TEXT", "Si, llevo la fruta", at + 1_000)
+        write(bea, "IMAGE", "", at + 2_000, mapOf("resource" to "${signedIn.server.baseUrl}/beach.jpg", "width" to 40, "height" to 30))
+        write(bea, "AUDIO", "", at + 3_000, mapOf("resource" to voice.downloadUrl.result.toString(), "duration" to 3))
+        write("+34600000001", "AUDIO", "", at + 4_000, mapOf("resource" to voice.downloadUrl.result.toString(), "duration" to 2))
+        // the server notes Bea's message among Ana's notifications
+        val firestore = FirebaseFirestore.getInstance()
+        firestore.runTransaction { it.set(firestore.collection("users").document("+34600000001").collection("notifications").document(),
+            mapOf("type" to "chat-message:text", "relationshipId" to family.id.value, "timeline" to false, "timestamp" to Timestamp.now(),
+                "sender" to mapOf("id" to bea, "msisdn" to bea))) }
+
+        val (_, chat) = openChat()
+        val list = chat.mChatList
+        val types = { (0 until (list.adapter?.itemCount ?: 0)).map { list.adapter!!.getItemViewType(it) }.filter { it != 6 } }
+        SignedIn.waitFor { types().size == 5 }
+        val me = ChatAdapter.ViewType.ME_MESSAGE.viewType
+        assertEquals(listOf(3, me, 4, 5, 2), types())
+        val shown = rows(list)
+        val time = DependencyContainer.timeFormatter
+        assertEquals(time.formatRelative(at), shown[0].findViewById<TextView>(R.id.tvDay).text.toString())
+        val others = shown.filter { it.findViewById<View>(R.id.tvChatNameOther) != null }
+        assertEquals(listOf("Bea", "Bea", "Bea"), others.map { it.findViewById<TextView>(R.id.tvChatNameOther).text.toString() })
+        assertEquals(listOf(at, at + 2_000, at + 3_000).map(time::formatDuration), others.map { it.findViewById<TextView>(R.id.tvChatTimeOther).text.toString() })
+        val mine = shown.filter { it.findViewById<View>(R.id.tvChatTimeMe) != null }
+        assertEquals(listOf(at + 1_000, at + 4_000).map(time::formatDuration), mine.map { it.findViewById<TextView>(R.id.tvChatTimeMe).text.toString() })
+        assertTrue("Si, llevo la fruta" in texts(mine[0]))
+
+        // Bea's voice note shows its length and plays from its bubble
+        val played = shown.filterIsInstance<AudioBubble>().first { it.senderType == 1 }
+        SignedIn.waitFor { played.isPrepared }
+        assertEquals(time.formatMonthName(3_000), played.findViewById<TextView>(R.id.tvAttachmentDuration).text.toString())
+        played.findViewById<View>(R.id.btnPlayAndPause).performClick()
+        assertTrue(played.mediaPlayer!!.isPlaying)
+        played.stopPlayback()
+
+        write(bea, "TEXT", "Y el pan?", System.currentTimeMillis())
+        SignedIn.waitFor { "Y el pan?" in texts(rows(list).last()) }
+        assertTrue("Y el pan?" in texts(rows(list).last()))
     }
 }
