@@ -30,7 +30,7 @@ class GetAllAlertsUseCase(
     override val name: String
         get() = "GetAllAlertsUseCase"
 
-    /** Every alert; the request carries nothing. */
+    /** Every alert, read in the background and answered on the main thread; the request carries nothing. */
     @Suppress("UNCHECKED_CAST")
-    fun execute(callback: ValueCallback<List<Alert>>) = executeWithoutParams { callback.onResult(it as List<Alert>) }
+    fun execute(callback: ValueCallback<List<Alert>>) = invoke { callback.onResult(it as List<Alert>) }
 }

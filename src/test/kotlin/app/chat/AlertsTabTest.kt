@@ -10,6 +10,13 @@ import com.prinora.fami.AppRestart
 import com.prinora.fami.R
 import com.prinora.maps.navigator.HomeNavigatorImpl
 import app.analytics.DependencyContainer
+import app.usecase.CreateAlertForUnreadMessagesUseCase
+import com.prinora.domain.entity.ChatMessage
+import com.prinora.domain.entity.Relationship
+import com.prinora.domain.entity.RelationshipId
+import com.prinora.domain.entity.RelationshipMember
+import com.prinora.domain.entity.RelationshipMemberInterface.Status
+import com.prinora.domain.entity.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,5 +63,46 @@ class AlertsTabTest {
         assertFalse(inBackground { DependencyContainer.alertService.loadAlert("n1")!!.isUnread })
         // the shown alert is stored as seen
         assertFalse(inBackground { DependencyContainer.alertService.loadAlert("n1")!!.notSeen })
+    }
+}
+
+/** The alerts tab lists the alerts stored on the phone (a JVM of its own: the container keeps its login). */
+@RunWith(RobolectricTestRunner::class)
+class AlertsListTest {
+    @get:Rule val restart = AppRestart()
+    private val signedIn = SignedIn()
+
+    /** A reminder of an unread chat message, made at start, is listed when the alerts tab opens. */
+    @Test
+    fun theTabListsTheAlertsThatExist() {
+        signedIn.signUp("600000004", "Bea")
+        signedIn.signUp("600000003", "Ana")
+        signedIn.logIn("600000003")
+        // Bea's message, heard from the chat's listener two days ago, is still unread
+        val bea = User("u-bea", "+34600000004", "Bea")
+        val rid = RelationshipId("r9")
+        val relationship = Relationship(rid, Relationship.Type.INDIVIDUAL, null, null, true, 500L,
+            listOf(RelationshipMember(rid, bea, Status.ACTIVE)), null, 0, null, null, emptyList(), Status.ACTIVE, emptySet(), null)
+        val at = System.currentTimeMillis() - 2 * 86_400_000L
+        inBackground {
+            DependencyContainer.database.getBookmarkDao().saveRelationship(relationship)
+            DependencyContainer.externalEventsHub.saveMessages(listOf(ChatMessage(relationshipId = rid.value, type = ChatMessage.Type.TEXT,
+                message = "Hola", created = at, clientCreated = at, status = ChatMessage.Status.SENT, sender = bea.msisdn))) {}
+            // the start's use case, as the splash screen builds it
+            DependencyContainer.run { CreateAlertForUnreadMessagesUseCase(chatService, createSessionStore(), relationshipService, timeFormatter, locationClient) }
+                .execute(null) {}
+        }
+
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup().get()
+        home.findViewById<View>(R.id.ivAlert).performClick()
+        val list = { home.findViewById<RecyclerView>(R.id.rvAlerts) }
+        SignedIn.waitFor { (list()?.adapter?.itemCount ?: 0) > 0 }
+        @Suppress("UNCHECKED_CAST") val rows = list().adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = rows.createViewHolder(list(), rows.getItemViewType(0)).also { rows.bindViewHolder(it, 0) }.itemView
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        val text = row.findViewById<TextView>(R.id.tvAlertText).text.toString()
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(text, text.startsWith(app.getString(R.string.alert_one_day_unread_message_single_default, relationship.name.orEmpty())))
+        assertEquals(View.GONE, home.findViewById<View>(R.id.tvTitle).visibility)
     }
 }

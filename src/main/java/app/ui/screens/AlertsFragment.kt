@@ -49,6 +49,8 @@ class AlertsFragment : BaseLayoutFragment<AllPresenter>(), AlertsView {
         (presenter as AlertsPresenter).also {
             it.navigator.highlightButton(BottomNavBar.NavButton.ALERT)
             it.start()
+            // The stored alerts are listed in the list that start() has just set up.
+            it.loadAlerts()
             // Subscribes under the presenter's tag. onPause unsubscribes with the same tag, so
             // alerts are forwarded only while the screen is resumed.
             AlertSubscriptionManager.getInstance().subscribe(it.tag, AlertForwarder(it))
