@@ -95,7 +95,7 @@ internal class RelationshipRepository(
     callback: ResultCallback<Relationship>
   ) {
     val request = UpdateRelationshipRequest(
-        relationshipId, meetingPoint.location, null, dateHelper, tracker
+        relationshipId, meetingPoint.location, meetingPoint, dateHelper, tracker
     )
     graphQlClient.sendRequest(request, callback)
   }

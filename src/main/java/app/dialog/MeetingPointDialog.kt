@@ -174,7 +174,7 @@ class MeetingPointDialog(activity: AppCompatActivity,
             }
 
             // The walking distance goes first; its callback then starts the driving request.
-            userDistanceSource.execute(
+            userDistanceSource.executeUseCase(
                 GetDistanceToMeetingPointWalkingUseCase.RequestValues(
                     userLocation = safeLocation,
                     meetingPointLocation = meetingPointLocation
@@ -185,7 +185,7 @@ class MeetingPointDialog(activity: AppCompatActivity,
     }
 
     private fun requestDistance(userLocation: GeoPoint, meetingPointLocation: GeoPoint, callback: ResultCallback<Long>) {
-        meetingDistanceSource.execute(GetDistanceToMeetingPointDrivingUseCase.GetDistanceRequestValues(
+        meetingDistanceSource.executeUseCase(GetDistanceToMeetingPointDrivingUseCase.GetDistanceRequestValues(
             userLocation = userLocation,
             meetingPointLocation = meetingPointLocation
         ), callback)

@@ -9,7 +9,7 @@ import com.prinora.domain.entity.ShortSafeZoneName
 import com.prinora.domain.entity.ShortString
 
 class GeofenceDetailsOpener(
-        val presenter: SafeZonePresenter,
+        val presenter: BasePresenter<*, *>,
         val shortName: ShortString,
         val location: GeoPoint
 ) : (Relationship?) -> Unit {

@@ -234,10 +234,10 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
                     loadRelationshipState(relationship, safeZone)
                     observe(viewModel.zoneState, ZoneSelectedHandler(this, user))
 
-                    // Both isNewZone and isEditing become true only when the input carries a
+                    // isEditing becomes true, and isNewZone false, only when the input carries a
                     // selected zone.
                     val exists = this.getInput().selectedSafeZone != null
-                    viewModel.isNewZone = exists
+                    viewModel.isNewZone = !exists
                     isEditing.value = exists
                 }
             }
@@ -246,7 +246,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
         val subscribeLocation = { event: WriteGeofenceEditRepositoryLocation ->
             val vm = stateHolder.get()!!
             val saveCase = SaveSafeZoneAction(vm, this, event)
-            if (vm.isNewZone) {
+            if (!vm.isNewZone) {
                 attachUseCase(editZoneUseCase).execute(vm.zoneState.value!!, event.label, event.geoPoint, callback = RelationshipCallback6(saveCase, this, event))
             } else {
                 saveCase()
@@ -257,7 +257,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
             val vm = stateHolder.get()!!
 
             val saveCase = GeofenceSaveAction(vm, this, event)
-            if (vm.isNewZone) {
+            if (!vm.isNewZone) {
                 attachUseCase(editZoneUseCase).execute(vm.zoneState.value!!, event.name, callback = RelationshipCallback7(saveCase, this, event))
             } else {
                 saveCase()
@@ -288,8 +288,8 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
                 // count the settings that already have entry or exit turned on
                 var count = 0
                 // Counts settings with entry or exit on. For example, [entry on], [both off] and
-                // [exit on] give a count of 2. The count stays 0 when isNewZone is true.
-                if (!vm.isNewZone) {
+                // [exit on] give a count of 2. The count stays 0 for a saved zone.
+                if (vm.isNewZone) {
                     for (settings in vm.zoneState.value!!.notificationSettings) {
                         count += if (settings.exit || settings.entry) 1 else 0
                     }

@@ -19,8 +19,8 @@ class GeofenceLimitResultHandler(val presenter: GeofenceListPresenter) : Functio
         presenter.view!!.showLoading()
         if (limitResult == LimitAllowed){
 
-            // When allowed, this opens the meeting point for the current relationship at the
-            // initial location, with no title.
+            // When allowed, this opens the place picker for a new safe zone of the current
+            // relationship at the initial location, with no title.
             presenter.activity!!.addTo(
                 MeetingPointFragment.newInstance(
                     relationshipId = presenter.mRelationship.id,
@@ -47,6 +47,6 @@ private fun AppCompatActivity.addTo(fragment: Fragment, backStackTitle: String?,
 
 private val GeofenceListPresenter.initialInput get() = getInput()
 
-// A new meeting point: no saved point, so the title has nothing to name yet.
+// A new safe zone: no saved point, so the title has nothing to name yet; the picked place is named next.
 private fun MeetingPointFragment.Companion.newInstance(relationshipId: RelationshipId, location: GeoPoint?, title: String?) =
-    newInstance(relationshipId.value, location, null)
+    newInstance(relationshipId.value, location, null).apply { requireArguments().putBoolean("arg_is_safe_zone_edit", true) }

@@ -93,5 +93,5 @@ typealias GeofenceNavigator = ProfileEditView
 
 private fun Relationship.isFamiAdmin(userId: String) = isFamiAdmin(UserId(userId))
 
-private fun GetLocalRelationshipUseCase.execute(requestValues: GetLocalRelationshipUseCase.LocalRelationshipRequestValues, onResult: (Relationship?) -> Unit) =
+internal fun GetLocalRelationshipUseCase.execute(requestValues: GetLocalRelationshipUseCase.LocalRelationshipRequestValues, onResult: (Relationship?) -> Unit) =
     execute(requestValues) { result: Any? -> onResult(result as Relationship?) }

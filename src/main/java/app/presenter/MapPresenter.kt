@@ -358,6 +358,15 @@ class MapPresenter(
             marker.viewType = if (shown == null) HomeTab.HOME else HomeTab.USER_INTERACTIONS
             marker.setMarkerVisible(shown == null || marker.relationships.containsKey(shown.id))
         }
+        // The selected relationship's meeting point has a marker of its own, titled by its place id.
+        val meetingPoint = shown?.meetingPoint
+        if (meetingPointMarker?.meetingPoint != meetingPoint) {
+            meetingPointMarker?.removeMapMarker()
+            meetingPointMarker = meetingPoint?.let { point ->
+                MapMarkerHandler(activeQueue, 0, eventsListener = markerRenderer, internalMapProvider = map, viewType = HomeTab.USER_INTERACTIONS, meetingPoint = point)
+                    .apply { active = true; updateLocation(LatLng(point.location.latitude, point.location.longitude), point.placeId.value) }
+            }
+        }
         meetingPointMarker?.setMarkerVisible(mapFilter.meeting)
     }
 

@@ -18,11 +18,11 @@ class MeetingPointNameHandler(
         } else {
             val safeZoneName = ShortSafeZoneName(trustedName)
             val safeZoneLocation = meetingPoint.location
-            val relationshipId = presenter.view.getRelationshipId()
+            val relationshipId = presenter.view.getGroupId()
             val useCase2 = presenter.getLocalRelationshipUseCase
             // Loads the local relationship first; the opener receives the new name and the meeting
             // point's location.
-            val callback = GeofenceDetailsOpener(presenter, safeZoneName, safeZoneLocation)
+            val callback = GeofenceDetailsOpener(presenter, safeZoneName.short, safeZoneLocation)
             useCase2.execute(GetLocalRelationshipUseCase.LocalRelationshipRequestValues(relationshipId = relationshipId), callback)
         }
     }

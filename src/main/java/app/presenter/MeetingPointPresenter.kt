@@ -10,6 +10,8 @@ import app.usecase.CreateMeetingPointUseCase
 import app.usecase.DeleteMeetingPointUseCase
 import app.usecase.GetAddressFromLocationUseCase
 import app.usecase.GetAddressFromLocationUseCase2
+import app.usecase.GetLocalRelationshipUseCase
+import app.navigation.view.ContactView
 import app.usecase.GetNearbyPlacesFromGeoPointUseCase
 import app.util.runOnMainThread
 import com.prinora.domain.entity.GeoPoint
@@ -25,7 +27,8 @@ import com.prinora.maps.WriteGeofenceEditRepositoryLocation
  * Picks a place for a relationship's meeting point, or for a safe zone when the screen was opened
  * with one: the places near the current position, a search by name, or the position itself. A
  * meeting point is saved for the relationship (CreateMeetingPointUseCase) or removed
- * (DeleteMeetingPointUseCase); a safe zone place is handed to the safe zone screen.
+ * (DeleteMeetingPointUseCase); a safe zone place is handed to the safe zone screen, and a new
+ * zone's place is named first.
  */
 class MeetingPointPresenter(
     view: GroupCreationContract,
@@ -36,7 +39,7 @@ class MeetingPointPresenter(
     val getAddressFromLocationUseCase2: GetAddressFromLocationUseCase2,
     val getNearbyPlacesFromGeoPointUseCase: GetNearbyPlacesFromGeoPointUseCase,
     val getAddressFromLocationUseCase: GetAddressFromLocationUseCase,
-    retryPolicy: Any?,
+    val getLocalRelationshipUseCase: GetLocalRelationshipUseCase,
     clusterStore: Any?
 ) : BasePresenter<GroupCreationContract, MeetingPointNavigator>(view, navigator) {
 
@@ -79,6 +82,18 @@ class MeetingPointPresenter(
         } else {
             view.setLoading(false)
             view.showDuration(meetingPoint.name.short.string)
+            // The saved point keeps its place's id: the place gives its name and address.
+            getAddressFromLocationUseCase.executeUseCase(GetAddressFromLocationUseCase.GetAddressFromLocationRequest(meetingPoint.placeId.value),
+                object : ResultCallback<Place> {
+                    override fun onSuccess(result: Place) {
+                        view.showDuration(result.name)
+                        view.showSubtitle(result.address)
+                    }
+
+                    override fun onError(exception: Throwable) {
+                        logger.logMessage("MeetingPointPresenter", "No place for ${meetingPoint.placeId.value}: $exception")
+                    }
+                })
         }
     }
 
@@ -149,6 +164,8 @@ class MeetingPointPresenter(
             return
         }
         val meetingPoint = MeetingPoint(place.id, ShortMeetingPointLabel(place.name), place.location)
+        // A new safe zone takes the place once the user names it; the safe zone screen then opens.
+        if (view.isEditable()) return (navigator as ContactView).setOnSelected(MeetingPointNameHandler(this, meetingPoint))
         view.setLoading(true)
         createMeetingPointUseCase.executeUseCase(
             CreateMeetingPointUseCase.RequestValues(RelationshipId(view.getGroupId()), meetingPoint, isCurrentLocation,

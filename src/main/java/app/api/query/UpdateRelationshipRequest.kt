@@ -29,7 +29,7 @@ class UpdateRelationshipRequest(
     put("meetingPoint", meetingPoint?.toGeoJson())
     // Without a preview the key is still sent, as an empty string, instead of being left out like
     // meetingPoint.
-    put("googlePlaceId", meetingPointPreview?.placeId ?: "")
+    put("googlePlaceId", meetingPointPreview?.placeId?.value ?: "")
   })
 
   /**
