@@ -39,6 +39,7 @@ class CreateMeetingPointUseCaseTest {
         }
         assertEquals(signedIn.family.id, (set as Relationship).id)
         assertEquals(listOf(40.4138, -3.6921), readBack().meetingPoint!!.location.let { listOf(it.latitude, it.longitude) })
+        assertEquals(PlaceId("p1"), readBack().meetingPoint!!.placeId)
 
         signedIn.answer<Any?> {
             DependencyContainer.wireModel(DeleteMeetingPointUseCase(DependencyContainer.store()))

@@ -3,6 +3,11 @@ package app.ui.screens
 import android.location.Address
 import android.location.Geocoder
 import android.widget.TextView
+import app.dialog.MeetingPointDialog
+import app.image.loader.ResultCallback
+import app.presenter.MapPresenter
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.SignedInFamily
@@ -80,5 +85,25 @@ class MeetingPointScreenTest {
             DependencyContainer.timeFormatter(), DependencyContainer.tracker)) as Relationship }
         waitFor { stored().meetingPoint != null }
         assertEquals(listOf(40.41527, -3.68446), stored().meetingPoint!!.location.let { listOf(it.latitude, it.longitude) })
+
+        // the saved point keeps its place: opened again, the screen shows the place's name and address
+        home.showMeetingPointView(signedIn.family.id.value, here, stored().meetingPoint!!)
+        val text = { id: Int -> home.supportFragmentManager.fragments.last { it is MeetingPointFragment }.requireView().findViewById<TextView>(id).text.toString() }
+        waitFor { text(R.id.tvNameMeetingPoint) == "Parque del Retiro" }
+        assertEquals("Parque del Retiro", text(R.id.tvNameMeetingPoint))
+        assertTrue(text(R.id.tvAddressMeetingPoint).contains("Plaza de la Independencia 7"))
+
+        // the relationship's map shows the point, whose marker opens the travel times to it
+        signedIn.keep(stored())
+        home.showMapForRelationship(signedIn.family.id.value, object : ResultCallback<Unit> {
+            override fun onSuccess(value: Unit) {}
+            override fun onError(exception: Throwable) = throw exception
+        }, null, null)
+        val presenter = home.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single().presenter as MapPresenter
+        waitFor { presenter.meetingPointMarker?.marker != null }
+        val at = presenter.googleMap!!.projection.toScreenLocation(presenter.meetingPointMarker!!.marker!!.position)
+        presenter.googleMap!!.clickAt(at.x.toFloat(), at.y.toFloat(), 5f)
+        waitFor { ShadowDialog.getLatestDialog() is MeetingPointDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }
