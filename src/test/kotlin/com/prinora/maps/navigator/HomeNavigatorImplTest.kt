@@ -84,6 +84,19 @@ class HomeNavigatorImplTest {
         assertTrue(ShadowLog.getLogsForTag("BatteryOptimization").any { it.msg == "Change detected, isPowerSaveMode: true" })
     }
 
+    /** A new user's home gives the tab content the screen above the bottom bar, whose badges show no number. */
+    @Test
+    fun newUsersHomeShowsTheTabContentAboveABarWithoutBadges() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        SignedInUser.signUp(server, "600000014")
+        val home = startSignedIn()
+        val content = home.findViewById<View>(R.id.fl_container)
+        val bar = home.findViewById<View>(R.id.bottomNavigationBar)
+        assertTrue(content.height > 0)
+        assertTrue(bar.height in 1 until content.height)
+        assertEquals(emptyList<CharSequence>(), textViews(bar).filter { it.isShown && it.text.isNotEmpty() }.map { it.text })
+    }
+
     /** Without the location permission the map asks for it, and its button brings the system's request. */
     @Test
     fun mapWithoutLocationPermissionShowsThePromptThatRequestsIt() {
