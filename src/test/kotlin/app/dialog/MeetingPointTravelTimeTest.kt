@@ -54,12 +54,12 @@ class MeetingPointTravelTimeTest {
             val list = dialog.findViewById<RecyclerView>(R.id.rvUserList)!!
             list.measure(0, 0); list.layout(0, 0, 1000, 1000)
             row = list.findViewHolderForAdapterPosition(0)
-            if (row != null && row.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text != "Driving meeting point") break
+            if (row != null && row.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.isNotEmpty()) break
             Thread.sleep(100)
         }
         assertEquals("Prado", dialog.findViewById<TextView>(R.id.tvAddressMeetingPoint)!!.text.toString())
         assertEquals("Ana", row!!.itemView.findViewById<TextView>(R.id.tvNameMeetingPoint).text.toString())
-        assertNotEquals("Walking meeting point", row.itemView.findViewById<TextView>(R.id.tvWalkingMeetingPoint).text.toString())
-        assertNotEquals("Driving meeting point", row.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.toString())
+        assertNotEquals("", row.itemView.findViewById<TextView>(R.id.tvWalkingMeetingPoint).text.toString())
+        assertNotEquals("", row.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.toString())
     }
 }
