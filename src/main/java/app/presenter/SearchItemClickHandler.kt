@@ -5,6 +5,7 @@ import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.SearchItem
 import com.prinora.domain.entity.Type
+import app.util.showDefault
 
 class SearchItemClickHandler(val presenter: SearchPresenter) : (SearchItem) -> Unit {
     override fun invoke(item: SearchItem) {
@@ -25,22 +26,22 @@ class SearchItemClickHandler(val presenter: SearchPresenter) : (SearchItem) -> U
             }
             // Group, safe zone and user items need a non-null id; the detail opens only when the
             // limit check succeeds.
-            Type.RELATIONSHIP_WITH_ACTIVITY, Type.RELATIONSHIP_INDIVIDUAL_WITHOUT_ACTIVITY, Type.RELATIONSHIP_GROUP_WITHOUT_ACTIVITY ->
+            Type.RELATIONSHIP_INDIVIDUAL_WITHOUT_ACTIVITY, Type.RELATIONSHIP_GROUP_WITHOUT_ACTIVITY ->
                 presenter.checkLimitAndRun(item.id!!) {
-                    presenter.navigator.pickRelationship(item.relationship!!)
+                    presenter.navigator.showDefault(item.id)
                     presenter.view.showPlaces()
                 }
             Type.CHAT_ACTIVITY -> {
                 presenter.view.hideLoading()
                 presenter.view.openGroupChat(item.title, item.id)
             }
-            Type.USER_REGISTERED -> {
+            Type.RELATIONSHIP_WITH_ACTIVITY -> {
                 presenter.view.hideLoading()
                 presenter.checkLimitAndRun(item.relationship!!.id.value) {
                     presenter.showPendingDialog(item)
                 }
             }
-            Type.USER_UNREGISTERED -> {
+            Type.USER_REGISTERED -> {
                 // This branch leaves loading visible; the relationship is created from the user's
                 // msisdn as an individual one.
                 presenter.createRelationshipUseCase.createRelationship(listOf(Msisdn(item.user!!.msisdn)), Relationship.Type.INDIVIDUAL, callback = RelationshipCallback3(presenter))

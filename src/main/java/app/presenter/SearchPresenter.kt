@@ -40,6 +40,7 @@ import app.navigation.view.MeetingMapView
 import app.album.photos.ReloadAction
 import app.album.photos.SearchAdapter
 import app.util.postOnMain
+import app.util.showDefault
 import app.util.postDelayedOnMain
 import app.analytics.DependencyContainer
 import app.ui.screens.Channel
@@ -450,7 +451,7 @@ class SearchPresenter(view: SearchViewContract,
     /** A registered user's pending relationship opens on the map. */
     fun showPendingDialog(item: SearchItem)
     {
-        navigator.pickRelationship(item.relationship!!)
+        navigator.showDefault(item.relationship!!.id)
     }
 
     /** Syncs the agenda, reloads the list, then calls done. */

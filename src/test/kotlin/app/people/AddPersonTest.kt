@@ -39,7 +39,7 @@ class AddPersonTest {
             Intent(app, HomeNavigatorImpl::class.java).putExtra("tab_section", BottomNavBar.NavButton.PEOPLE)).setup().get()
 
         // the row that the people search gives for her
-        val row = SearchItem(cid.id, "Cid", type = Type.USER_UNREGISTERED, user = User(cid.id!!, "+34600000003", "Cid", null))
+        val row = SearchItem(cid.id, "Cid", type = Type.USER_REGISTERED, user = User(cid.id!!, "+34600000003", "Cid", null))
         home.supportFragmentManager.fragments.filterIsInstance<PeopleView>().single().presenter.mSearchAppAdapter.onSearchClick(row)
 
         var chat: ChatFragment? = null
