@@ -24,6 +24,18 @@ import app.ui.screens.register
 import app.ui.screens.createMsisdnService
 import app.ui.screens.createRelationshipService
 import org.junit.BeforeClass
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.people.SignedIn
+import app.presenter.MapPresenter
+import app.ui.screens.MapFragment
+import com.prinora.domain.entity.UserId
+import com.prinora.fami.R
+import com.prinora.maps.navigator.HomeNavigatorImpl
+import com.prinora.maps.navigator.RequestNavigatorImpl
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import com.prinora.fami.AppLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -92,26 +104,39 @@ class WolaJobsTest {
     private fun stored(relationship: Relationship): Relationship =
         await<Relationship> { DependencyContainer.store().fetchRelationshipById(relationship.id.value, it) }.getOrThrow()
 
-    /** Ana asks to see Bea for half an hour; Bea confirms the request, then stops sharing. */
+    /** The request screen as the relationship's map opens it, once its [button] reads [label]. */
+    private fun requestScreen(relationship: Relationship, button: Int, label: Int): View {
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(RequestNavigatorImpl::class.java,
+            Intent(app, RequestNavigatorImpl::class.java).putExtra("relationship_id", relationship.id.value)).setup().get()
+        var shown: TextView? = null
+        SignedIn.waitFor { screen.findViewById<TextView>(button)?.takeIf { it.text == app.getString(label) }?.also { shown = it } != null }
+        return shown!!
+    }
+
+    /** Ana asks to see Bea for half an hour; on the request screen Bea confirms, sees Ana on her home map, then stops sharing. */
     @Test
     fun askConfirmAndStopSharing() {
         signIn("600000002")
-        signIn("600000001")
+        val ana = signIn("600000001")
         val relationship = individual("600000002")
         val halfAnHour = 1_800_000L
         val wola = await<Wola> { DependencyContainer.createWolaUseCase().createWola(relationship.id.value, halfAnHour, false, it) }.getOrThrow()
         assertEquals(listOf(1_800_000L, null), listOf(wola.pendingTimeRequest!!.duration, wola.started))
 
-        as_("600000002")
-        val confirmed = await<Any?> { DependencyContainer.confirmTimeRequestUseCase()
-            .confirmTimeRequest(relationship.id.value, wola.pendingTimeRequest!!.id, halfAnHour, it as ResultCallback<Unit>) }
-        assertTrue("$confirmed", confirmed.isSuccess)
-        val shared = stored(relationship).wola!!
-        assertTrue(shared.started != null && shared.pendingTimeRequest == null)
-        val d = DependencyContainer
-        val stop = StopSharingLocationUseCase(d.createRelationshipService(), d.createMsisdnService(), d.createDateHelper()).also { d.register(it) }
-        val stopped = await<Any?> { stop.executeUseCase(StopSharingLocationUseCase.StopSharingLocationRequest(relationship.id, wola.id, null), it) }
-        assertTrue("$stopped", stopped.isSuccess)
+        SignedIn(server).logIn("600000002")
+        requestScreen(relationship, R.id.btnPositiveAction, R.string.btn_accept).performClick()
+        SignedIn.waitFor { stored(relationship).wola!!.started != null }
+        val shared = stored(relationship)
+        assertTrue(shared.wola!!.started != null && shared.wola!!.pendingTimeRequest == null)
+        Thread { DependencyContainer.relationshipService.saveRelationship(shared) }.apply { start(); join() }
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java, Intent(RuntimeEnvironment.getApplication(), HomeNavigatorImpl::class.java)).setup().get()
+        val map = home.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single().presenter as MapPresenter
+        SignedIn.waitFor { map.userMarkers.containsKey(UserId(ana.id!!)) }
+        assertTrue(map.userMarkers.containsKey(UserId(ana.id!!)))
+
+        requestScreen(relationship, R.id.btnNegativeAction, R.string.btn_stop).performClick()
+        SignedIn.waitFor { stored(relationship).wola!!.myStatus == WolaMember.Status.DISABLED }
         assertEquals(WolaMember.Status.DISABLED, stored(relationship).wola!!.myStatus)
     }
 
