@@ -18,7 +18,7 @@ class GetAllMyAgendaRegisteredUsersAndFilterUseCase(private val userController: 
     override fun execute(params: UseCase.RequestValues, callback: ValueCallback<List<SearchItem>>) {
         params as RequestValues
         val withRelationship = params.relationshipList.filter { it.type == Relationship.Type.INDIVIDUAL }
-            .mapNotNull { it.mMemberList.getOrNull(0)?.user?.msisdn }.toSet()
+            .flatMap { it.mMemberList.map { member -> member.user.msisdn } }.toSet()
         val contacts = userController.searchContacts(if (params.searchText.isEmpty()) null else params.searchText)
         callback.onResult(contacts.filter { it.isWolaUser && it.msisdn !in withRelationship }.map {
             SearchItem(id = it.id, title = it.username, type = Type.USER_REGISTERED, searchText = params.searchText, user = it)

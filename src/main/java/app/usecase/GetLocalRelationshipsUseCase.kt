@@ -12,6 +12,6 @@ class GetLocalRelationshipsUseCase(
     override val name: String get() = "GetLocalRelationshipsUseCase"
 
     override fun execute(requestValues: RequestValues?, valueCallback: ValueCallback<List<Relationship>>) {
-        valueCallback.onResult(relationshipController.getRelationships())
+        valueCallback.onResult(relationshipController.getAllRelationships())
     }
 }

@@ -22,11 +22,11 @@ class GetUnknownContactsWithPendingTimeRequestsUseCase(private val userControlle
         val result = mutableListOf<SearchItem>()
 
         val relationshipsByMsisdn = mutableMapOf<Msisdn, Relationship>()
-        // Only INDIVIDUAL relationships whose first member has a user are indexed. If two share an
+        // Only INDIVIDUAL relationships are indexed, by the member who is not me. If two share an
         // msisdn, the later one replaces the earlier.
         params.relationshipList.forEach { relationship ->
             if (relationship.type == Relationship.Type.INDIVIDUAL) {
-                val member = relationship.mMemberList.getOrNull(0)
+                val member = relationship.mMemberList.firstOrNull { it.user.msisdn != userController.getMyMsisdn() }
 
                 member?.user?.let { user ->
                     if (params.searchText.isEmpty() || (!params.searchText.isEmpty() && user.simpleUsername.value.equals(params.searchText.simple.value, true))) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.Tracker
 import app.core2.TimeFormatter
+import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.RelationshipId
 import com.prinora.domain.entity.SearchItem
 import com.prinora.domain.entity.Type
@@ -129,7 +130,7 @@ class SearchAdapter(
     /**
      * The rows of one search, gathered by source: people (several sources add to them), groups,
      * live shares, chats and the contacts not on the app. [rebuildResults] orders them into
-     * [items], the latest activity first. After the items comes the invite row, unless
+     * [items], the latest activity first, each person once. After the items comes the invite row, unless
      * [hideInviteMore].
      */
     class ResultList {
@@ -164,7 +165,12 @@ class SearchAdapter(
 
         fun rebuildResults() {
             items.clear()
-            items.addAll((activityItems + userItems + groupItems + chatItems + contactItems).sorted())
+            // Several sources find the same people: each relationship shows once, each other person
+            // once, and a person with an individual relationship only as that relationship.
+            val rows = activityItems + userItems + groupItems + contactItems
+            val related = rows.mapNotNull { it.relationship }.filter { it.type == Relationship.Type.INDIVIDUAL }.flatMap { it.mMemberList.map { member -> member.user.msisdn } }
+            val people = rows.filter { it.relationship != null || it.user?.msisdn !in related }.distinctBy { it.relationship?.id ?: it.user?.msisdn ?: it.id ?: it }
+            items.addAll((people + chatItems).sorted())
         }
 
         /** The latest searches, in the order given. */
