@@ -2,7 +2,9 @@ package app.presenter
 
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
+import java.time.Duration
 import android.view.MotionEvent
 import android.widget.TextView
 import app.alerts.RealtimeInfoUpdate
@@ -51,7 +53,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** On the home map, my family member's marker opens our relationship's map, where it shows their details and our actions. */
+/** On the home map, my family member is woken and her marker opens our relationship's map, where it shows their details and our actions. */
 @RunWith(RobolectricTestRunner::class)
 class RelationshipMapTest {
     @get:Rule val restart = AppRestart()
@@ -101,6 +103,14 @@ class RelationshipMapTest {
         var marker: Marker? = null
         SignedIn.waitFor { presenter.userMarkers[UserId(bea.id)]?.marker?.also { marker = it }?.position?.latitude == 40.42 }
         val mapView = map.view!!.findViewById<MapView>(R.id.mapView)!!
+        // the people on the map are woken at once, and again in each 30 s batch
+        val wakeUps = FirebaseFirestore.getInstance().collection("users").document(bea.msisdn).collection("wakeUps")
+        SignedIn.waitFor { wakeUps.get().result.documents.isNotEmpty() }
+        val first = wakeUps.get().result.documents.size
+        assertTrue(first > 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        SignedIn.waitFor { wakeUps.get().result.documents.size > first }
+        assertTrue(wakeUps.get().result.documents.size > first)
 
         tap(mapView, presenter, marker!!)
         assertEquals(PhotosView.HomeTab.USER_INTERACTIONS, map.viewType)

@@ -1,6 +1,7 @@
 package app.chat.adapter
 
 import android.os.Handler
+import android.os.SystemClock
 import app.analytics.DependencyContainer
 import app.core2.Placeholder
 import app.externalevents.GuardedRunnable
@@ -10,8 +11,8 @@ import app.util.lazyValue
 import com.prinora.domain.entity.Msisdn
 
 /**
- * Batches msisdns and token ids and sends them at most once per thirty-second window. Every access
- * to the queue locks on pending.
+ * Batches msisdns and token ids and sends them at most once per thirty-second window, measured on
+ * the clock that times the handler's posts. Every access to the queue locks on pending.
  */
 class ContactSyncManager {
     private val pending = SyncQueue()
@@ -29,14 +30,14 @@ class ContactSyncManager {
             synchronized(pending) {
                 val shouldSync = synchronized(pending) {
                     // If no sync has happened yet (lastSyncTime is null), a sync is due now.
-                    pending.lastSyncTime?.let { System.currentTimeMillis() - it >= THIRTY_SECONDS } ?: true
+                    pending.lastSyncTime?.let { SystemClock.uptimeMillis() - it >= THIRTY_SECONDS } ?: true
                 }
                 if (shouldSync) {
                     if (pending.msisdns.isNotEmpty()) {
                         // Queued entries are not cleared after sending, so they are sent again on
                         // every due run until they are removed.
                         msisdnSender.execute(WakeUpUseCase.RequestValues(pending.msisdns), null)
-                        pending.lastSyncTime = System.currentTimeMillis()
+                        pending.lastSyncTime = SystemClock.uptimeMillis()
                     }
                     if (pending.tokenIds.isNotEmpty()) {
                         // Each token id gets its own request, whereas all msisdns go in one
@@ -44,7 +45,7 @@ class ContactSyncManager {
                         pending.tokenIds.forEach {
                             tokenSender.execute(WakeUpLiveUseCase.RequestValues(it), null)
                         }
-                        pending.lastSyncTime = System.currentTimeMillis()
+                        pending.lastSyncTime = SystemClock.uptimeMillis()
                     }
                     synchronized(pending) {
                         pending.handler.postDelayed(scheduledSync, THIRTY_SECONDS)
@@ -52,7 +53,7 @@ class ContactSyncManager {
                 } else {
                     // Waits only for the rest of the window: a sync 12 s ago gives 30000 - 12000 =
                     // 18000 ms. lastSyncTime is non-null here, because null makes shouldSync true.
-                    nextDelay = THIRTY_SECONDS - (System.currentTimeMillis() - pending.lastSyncTime!!)
+                    nextDelay = THIRTY_SECONDS - (SystemClock.uptimeMillis() - pending.lastSyncTime!!)
                     synchronized(pending) {
                         pending.handler.postDelayed(scheduledSync, nextDelay)
                     }
