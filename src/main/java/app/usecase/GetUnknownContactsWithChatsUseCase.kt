@@ -34,7 +34,7 @@ class GetUnknownContactsWithChatsUseCase(private val userController: UserService
                 val member = relationship.mMemberList.firstOrNull { it.user.msisdn != currentMsisdn?.value }
 
                 member?.user?.let { user ->
-                    if (params.searchText.isEmpty() || (!params.searchText.isEmpty() && user.simpleUsername.value.equals(params.searchText.simple.value, true))) {
+                    if (params.searchText.isEmpty() || (!params.searchText.isEmpty() && user.simpleUsername.value.contains(params.searchText.simple.value, true))) {
                         relationshipsByMsisdn[Msisdn(user.msisdn)] = relationship
                     }
                 }

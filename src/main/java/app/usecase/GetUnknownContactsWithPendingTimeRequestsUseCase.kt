@@ -29,7 +29,7 @@ class GetUnknownContactsWithPendingTimeRequestsUseCase(private val userControlle
                 val member = relationship.mMemberList.firstOrNull { it.user.msisdn != userController.getMyMsisdn() }
 
                 member?.user?.let { user ->
-                    if (params.searchText.isEmpty() || (!params.searchText.isEmpty() && user.simpleUsername.value.equals(params.searchText.simple.value, true))) {
+                    if (params.searchText.isEmpty() || (!params.searchText.isEmpty() && user.simpleUsername.value.contains(params.searchText.simple.value, true))) {
                         relationshipsByMsisdn[Msisdn(user.msisdn)] = relationship
                     }
                 }

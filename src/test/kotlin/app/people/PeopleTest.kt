@@ -133,5 +133,9 @@ class PeopleTest {
         val beaRow = rows.single { it.title == "Bea" }
         assertEquals(ours.id, beaRow.relationship!!.id)
         assertEquals(View.VISIBLE, shown(list.adapter!!, rows.indexOf(beaRow), list).findViewById<View>(R.id.btnAccept).visibility)
+        // a search for part of her name finds her as our relationship too
+        home.findViewById<EditText>(R.id.etTextToSearch).setText("Be")
+        SignedIn.waitFor { (list.adapter as SearchAdapter).results.items.any { it.title == "Bea" && it.relationship?.id == ours.id } }
+        assertEquals(listOf(ours.id), (list.adapter as SearchAdapter).results.items.filter { it.title == "Bea" }.map { it.relationship?.id })
     }
 }
