@@ -41,7 +41,7 @@ class SearchItemClickHandler(val presenter: SearchPresenter) : (SearchItem) -> U
                     presenter.showPendingDialog(item)
                 }
             }
-            Type.USER_REGISTERED -> {
+            Type.USER_REGISTERED, Type.USER_UNREGISTERED -> {
                 // This branch leaves loading visible; the relationship is created from the user's
                 // msisdn as an individual one.
                 presenter.createRelationshipUseCase.createRelationship(listOf(Msisdn(item.user!!.msisdn)), Relationship.Type.INDIVIDUAL, callback = RelationshipCallback3(presenter))
