@@ -68,9 +68,9 @@ class BillingManagerImplTest {
         val sku = SubscriptionBillingId.SKU_FAMI_MONTH_2
         val token = billing.billingClient!!.addPurchase(sku).purchaseToken
         server.recordPlayPurchase(token, sku)
-        home.pause()
+        home.pause().stop()
         waitFor { !app.externalevents.ForegroundTracker.instance!!.inForeground }
-        home.resume()
+        home.start().resume()
         val held = { billing.billingClient!!.queryPurchases(BillingClient.SkuType.SUBS).purchasesList.single { it.purchaseToken == token } }
         waitFor { held().isAcknowledged && DependencyContainer.premiumManager.getPremiumKind() == PremiumState.Kind.PREMIUM_2 }
     }

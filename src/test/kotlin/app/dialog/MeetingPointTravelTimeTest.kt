@@ -48,10 +48,10 @@ class MeetingPointTravelTimeTest {
             override fun onEditMeetingPoint(meetingPoint: MeetingPoint?, safeZone: SafeZone?) {}
         })
         dialog.show()
-        // the answers reach the rows through the main thread: while it is busy, the row keeps its placeholder
+        // the answers reach the rows through the main thread: while it is busy, the row stays empty
         Thread.sleep(2000)
         val busy = dialog.findViewById<RecyclerView>(R.id.rvUserList)!!.apply { measure(0, 0); layout(0, 0, 1000, 1000) }
-        assertEquals("Walking meeting point", busy.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvWalkingMeetingPoint).text.toString())
+        assertEquals("", busy.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvWalkingMeetingPoint).text.toString())
         var row: RecyclerView.ViewHolder? = null
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()

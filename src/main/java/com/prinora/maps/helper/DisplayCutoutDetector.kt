@@ -44,7 +44,7 @@ class DisplayCutoutDetector : StepStateProvider, OnApplyWindowInsetsListener,
     }
 
     fun startListening(lifecycle: Lifecycle, view: View) {
-        // Only one view per instance. A second call throws until onDestroy has cleared rootView.
+        // Only one view per instance. A second call throws until onStop or onDestroy has cleared rootView.
         if (rootView != null) {
             throw IllegalStateException("wanted $view but already listening to view $rootView")
         }
@@ -57,12 +57,14 @@ class DisplayCutoutDetector : StepStateProvider, OnApplyWindowInsetsListener,
     override fun onDestroy(owner: LifecycleOwner) {
         val view = rootView
         if (view != null) {
-            // Clearing rootView lets startListening be called again after destroy.
+            // Clearing rootView lets startListening be called again at the next onStart.
             rootView = null
             ViewCompat.setOnApplyWindowInsetsListener(view, null)
         }
         owner.lifecycle.removeObserver(this)
     }
+
+    override fun onStop(owner: LifecycleOwner) = onDestroy(owner)
 
     /**
      * Subscribers of stepState receive the top inset.
