@@ -176,6 +176,7 @@ class ChatVoiceTest : RelationshipScreens() {
     /** Holding the mic records a voice note that goes to Storage and is sent as an audio message; without the permission the mic asks for it. */
     @Test
     fun aHeldMicRecordsAVoiceNoteSentAsAnAudioMessage() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2_000, 0) } // the device plays any audio file
         val (home, chat) = openChat()
         val mic = chat.mCbChatBar.micButton
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
