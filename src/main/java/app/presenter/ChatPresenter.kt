@@ -30,6 +30,7 @@ import app.usecase.SendChatAudioUseCase
 import app.usecase.SendChatMessageUseCase
 import app.usecase.UploadChatImageUseCase
 import app.usecase.UploadChatImageUseCase.UploadRequestValues
+import app.util.runOnMainThread
 import app.util.setDefault
 import app.util.singletonListOf
 import com.prinora.domain.DidDeleteLocalChatMessage
@@ -266,7 +267,8 @@ public class ChatPresenter(
         sendChatAudioUseCase.execute(SendChatAudioUseCase.RequestValues(
             relationshipId, resource, duration, timestamp, quoted
         ), object : ValueCallback<ChatMessage> {
-            override fun onResult(response: ChatMessage) {
+            // The upload answers on its own thread; the list is changed on the main thread.
+            override fun onResult(response: ChatMessage) = runOnMainThread {
                 logger.track(Tracker.LogLevel.AUDIO_SENT, mRelationship.isGroup())
                 if (response.status == ChatMessage.Status.PENDING) {
                     appendMessages(response.singletonListOf())

@@ -176,7 +176,6 @@ class ChatVoiceTest : RelationshipScreens() {
     /** Holding the mic records a voice note that goes to Storage and is sent as an audio message; without the permission the mic asks for it. */
     @Test
     fun aHeldMicRecordsAVoiceNoteSentAsAnAudioMessage() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2_000, 0) } // the device plays any audio file
         val (home, chat) = openChat()
         val mic = chat.mCbChatBar.micButton
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
@@ -187,6 +186,7 @@ class ChatVoiceTest : RelationshipScreens() {
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_100))
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 2_100, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2_100, 0) } // the device plays any audio file
         SignedIn.waitFor { messages().any { it.getString("type") == "AUDIO" } }
 
         val attachment = messages().single { it.getString("type") == "AUDIO" }.get("attachment") as Map<*, *>
