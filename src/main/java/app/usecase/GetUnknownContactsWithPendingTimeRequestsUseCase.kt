@@ -24,9 +24,10 @@ class GetUnknownContactsWithPendingTimeRequestsUseCase(private val userControlle
         val relationshipsByMsisdn = mutableMapOf<Msisdn, Relationship>()
         // Only INDIVIDUAL relationships are indexed, by the member who is not me. If two share an
         // msisdn, the later one replaces the earlier.
+        val myMsisdn = userController.getMyMsisdn()
         params.relationshipList.forEach { relationship ->
             if (relationship.type == Relationship.Type.INDIVIDUAL) {
-                val member = relationship.mMemberList.firstOrNull { it.user.msisdn != userController.getMyMsisdn() }
+                val member = relationship.mMemberList.firstOrNull { it.user.msisdn != myMsisdn }
 
                 member?.user?.let { user ->
                     if (params.searchText.isEmpty() || (!params.searchText.isEmpty() && user.simpleUsername.value.contains(params.searchText.simple.value, true))) {

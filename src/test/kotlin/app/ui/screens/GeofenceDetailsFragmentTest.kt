@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.DependencyContainer
 import app.billing.SignedInFamily
-import app.externalevents.WalkthroughInjector
 import app.presenter.MapPresenter
 import com.prinora.data.network.query.GetRelationshipQuery
 import com.prinora.domain.entity.Relationship
@@ -49,8 +48,7 @@ class GeofenceDetailsFragmentTest {
         val relationship = family.send(GetRelationshipQuery(GetRelationshipQuery.Variables(family.family.id.value), DependencyContainer.timeFormatter(),
             DependencyContainer.tracker)) as Relationship
         family.keep(relationship)
-        // a user who has seen the walkthrough, which holds back presses while it shows
-        listOf("first_step", "second_step", "third_step", "live_step").forEach { WalkthroughInjector.shared.preferences.setFlag(it, true) }
+        seenWalkthrough()
         val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java, Intent(app, HomeNavigatorImpl::class.java)).setup().get()
         LocationServices.setDeviceLocation(Location("gps").apply { latitude = 40.4153; longitude = -3.6845; accuracy = 10f })
         // the home map follows the device: my marker stands at its fix

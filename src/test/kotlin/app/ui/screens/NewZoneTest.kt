@@ -3,10 +3,8 @@ package app.ui.screens
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.SignedInFamily
-import app.externalevents.WalkthroughInjector
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.fami.AppRestart
 import com.prinora.fami.R
@@ -33,8 +31,7 @@ class NewZoneTest {
     fun aZoneIsCreatedFromTheListWithTheNameAndRadiusChosen() {
         family.logIn()
         val app = RuntimeEnvironment.getApplication()
-        // a user who has seen the walkthrough, which holds back presses while it shows
-        listOf("first_step", "second_step", "third_step", "live_step").forEach { WalkthroughInjector.shared.preferences.setFlag(it, true) }
+        seenWalkthrough()
         val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java, Intent(app, HomeNavigatorImpl::class.java)).setup().get()
         home.showGeofenceList(family.family, GeoPoint(40.4168, -3.7038))
         waitFor { home.findViewById<View>(R.id.btnCreateNew)?.visibility == View.VISIBLE }
@@ -45,19 +42,12 @@ class NewZoneTest {
         waitFor { places().childCount > 0 }
         places().getChildAt(0).performClick()
         waitFor { home.findViewById<EditText>(R.id.etName) != null }
-        waitFor { home.findViewById<EditText>(R.id.etName) != null }
         home.findViewById<EditText>(R.id.etName).setText("Park")
         home.findViewById<View>(R.id.btnGroupSetName).performClick()
 
         waitFor { home.supportFragmentManager.fragments.any { it is GeofenceDetailsFragment && it.isResumed } }
-        val details = { home.findViewById<RecyclerView>(R.id.rvGeofenceDetails).apply { measure(0, 0); layout(0, 0, 1080, 4000) } }
-        waitFor { views(details()).any { it.id == R.id.ivEdit && it.visibility == View.VISIBLE } }
-        views(details()).first { it.id == R.id.ivEdit }.performClick()
-        waitFor { home.supportFragmentManager.fragments.any { it is GeofenceEditorView && it.isResumed } }
-        val editor = home.supportFragmentManager.fragments.first { it is GeofenceEditorView }.requireView()
         // 300 of the bar's 1000 steps: 25 m and 30 % of the 975 m range
-        editor.findViewById<SeekBar>(R.id.sbRadius).progress = 300
-        editor.findViewById<View>(R.id.btnContinue).performClick()
+        setZoneRadius(home, 300)
         waitFor { home.supportFragmentManager.fragments.none { it is GeofenceEditorView } }
         waitFor { home.supportFragmentManager.fragments.any { it is GeofenceDetailsFragment && it.isResumed } }
         home.supportFragmentManager.fragments.first { it is GeofenceDetailsFragment }.requireView().findViewById<View>(R.id.btnContinue).performClick()

@@ -2,11 +2,9 @@ package app.ui.screens
 
 import android.content.Intent
 import android.view.View
-import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.DependencyContainer
 import app.billing.SignedInFamily
-import app.externalevents.WalkthroughInjector
 import app.billing.createZone
 import com.prinora.data.network.query.GetRelationshipQuery
 import com.prinora.domain.entity.GeoPoint
@@ -39,21 +37,14 @@ class SavedZoneEditTest {
         val relationship = family.send(GetRelationshipQuery(GetRelationshipQuery.Variables(family.family.id.value), DependencyContainer.timeFormatter(),
             DependencyContainer.tracker)) as Relationship
         family.keep(relationship)
-        // a user who has seen the walkthrough, which holds back presses while it shows
-        listOf("first_step", "second_step", "third_step", "live_step").forEach { WalkthroughInjector.shared.preferences.setFlag(it, true) }
+        seenWalkthrough()
         val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java, Intent(RuntimeEnvironment.getApplication(), HomeNavigatorImpl::class.java)).setup().get()
         home.showGeofenceList(relationship, GeoPoint(40.4168, -3.7038))
         val list = { home.findViewById<RecyclerView>(R.id.rvSafePoints).apply { measure(0, 0); layout(0, 0, 1080, 1920) } }
         waitFor { home.findViewById<RecyclerView>(R.id.rvSafePoints) != null && list().childCount > 0 }
         list().getChildAt(0).performClick()
         waitFor { home.supportFragmentManager.fragments.any { it is GeofenceDetailsFragment && it.isResumed } }
-        val details = { home.findViewById<RecyclerView>(R.id.rvGeofenceDetails).apply { measure(0, 0); layout(0, 0, 1080, 4000) } }
-        waitFor { views(details()).any { it.id == R.id.ivEdit && it.visibility == View.VISIBLE } }
-        views(details()).first { it.id == R.id.ivEdit }.performClick()
-        waitFor { home.supportFragmentManager.fragments.any { it is GeofenceEditorView && it.isResumed } }
-        val editor = home.supportFragmentManager.fragments.first { it is GeofenceEditorView }.requireView()
-        editor.findViewById<SeekBar>(R.id.sbRadius).progress = 500
-        editor.findViewById<View>(R.id.btnContinue).performClick()
+        val details = setZoneRadius(home, 500)
         val zone = family.server.zones.values.single()
         waitFor { zone.radius != 150.0 }
         assertEquals(512.0, zone.radius, 0.0)

@@ -3,6 +3,10 @@ package app.ui.screens
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.externalevents.WalkthroughInjector
 import app.analytics.DependencyContainer
 import app.graphql.GraphQlRequest
 import app.graphql.MediaFormat
@@ -13,6 +17,7 @@ import app.usecase.LoginUseCase
 import app.usecase.UpdateMyLocalUserUseCase
 import app.image.loader.ValueCallback
 import com.prinora.fami.AppLauncher
+import com.prinora.fami.R
 import com.prinora.data.network.query.CheckVerificationCodeMutation
 import com.prinora.data.network.query.SendVerificationCodeMutation
 import com.prinora.data.network.query.SignupMutation
@@ -69,3 +74,22 @@ fun waitFor(done: () -> Boolean) {
 /** [view] and every view under it. */
 fun views(view: View): List<View> =
     listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+/** A user who has seen the walkthrough, which holds back presses while it shows. */
+fun seenWalkthrough() =
+    listOf("first_step", "second_step", "third_step", "live_step").forEach { WalkthroughInjector.shared.preferences.setFlag(it, true) }
+
+/**
+ * On the zone screen open in [home], sets [progress] of the radius bar's 1000 steps on the zone editor and continues;
+ * answers the zone screen's list, laid out.
+ */
+fun setZoneRadius(home: FragmentActivity, progress: Int): () -> RecyclerView {
+    val details = { home.findViewById<RecyclerView>(R.id.rvGeofenceDetails).apply { measure(0, 0); layout(0, 0, 1080, 4000) } }
+    waitFor { views(details()).any { it.id == R.id.ivEdit && it.visibility == View.VISIBLE } }
+    views(details()).first { it.id == R.id.ivEdit }.performClick()
+    waitFor { home.supportFragmentManager.fragments.any { it is GeofenceEditorView && it.isResumed } }
+    val editor = home.supportFragmentManager.fragments.first { it is GeofenceEditorView }.requireView()
+    editor.findViewById<SeekBar>(R.id.sbRadius).progress = progress
+    editor.findViewById<View>(R.id.btnContinue).performClick()
+    return details
+}
