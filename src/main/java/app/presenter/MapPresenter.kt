@@ -23,6 +23,7 @@ import app.usecase.CheckDidAskLocationPermissionCountUseCase
 import app.usecase.DeletePendingDelegationMessageUseCase
 import app.usecase.ExpireRelationshipWolaUseCase
 import app.usecase.GetLocalGroupRelationshipsUseCase
+import app.usecase.GetAddressFromLocationUseCase
 import app.usecase.GetLocalHomeDataUseCase
 import app.usecase.GetLocalUnreadMessageCountUseCase
 import app.usecase.GetPendingDelegationMessagesUseCase
@@ -47,6 +48,8 @@ import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.HomeData
 import com.prinora.domain.entity.LimitResult
 import com.prinora.domain.entity.MeetingPoint
+import com.prinora.domain.entity.Place
+import com.prinora.domain.entity.ShortMeetingPointLabel
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.RelationshipPartial
 import com.prinora.domain.entity.UserId
@@ -86,6 +89,9 @@ class MapPresenter(
     private val getLocalHomeDataUseCase = bindUseCase(getLocalHomeDataUseCase)
     private val getServerAppVersionUseCase = bindUseCase(getServerAppVersionUseCase)
     private val getLocalUnreadMessageCountUseCase = bindUseCase(getLocalUnreadMessageCountUseCase)
+    private val placeLookup = GetAddressFromLocationUseCase(DependencyContainer.createProfileSource())
+    /** Meeting points' place names, by place id: a relationship holds only the id. */
+    private val placeNames = HashMap<String, ShortMeetingPointLabel>()
 
     // Results of the screen's own use cases wait for the screen to be resumed, and are dropped
     // once it is destroyed. The published location's use case is the container's shared one.
@@ -93,7 +99,7 @@ class MapPresenter(
         listOf(realtimeProvider, sendPushTokenUseCase, getRelationshipUseCase, permissionUseCase,
             setDidAskLocationPermissionCountUseCase, expireRelationshipWolaUseCase, getLocalGroupRelationshipsUseCase,
             setRecentlyAccessedFamiUseCase, pendingDelegationMessagesUseCase, deletePendingDelegationMessageUseCase,
-            this.getLocalHomeDataUseCase, this.getServerAppVersionUseCase, this.getLocalUnreadMessageCountUseCase
+            this.getLocalHomeDataUseCase, this.getServerAppVersionUseCase, this.getLocalUnreadMessageCountUseCase, placeLookup
         ).forEach { bindUseCase(DependencyContainer.bindUseCase(it)) }
     }
 
@@ -358,8 +364,11 @@ class MapPresenter(
             marker.viewType = if (shown == null) HomeTab.HOME else HomeTab.USER_INTERACTIONS
             marker.setMarkerVisible(shown == null || marker.relationships.containsKey(shown.id))
         }
-        // The selected relationship's meeting point has a marker of its own, titled by its place id.
-        val meetingPoint = shown?.meetingPoint
+        // The selected relationship's meeting point has a marker of its own, titled by its place id
+        // (the click listener matches it by that) and named by its place once that is looked up.
+        val meetingPoint = shown?.meetingPoint?.let { point ->
+            point.copy(name = placeNames.getOrPut(point.placeId.value) { point.name.also { lookUpPlaceName(point) } })
+        }
         if (meetingPointMarker?.meetingPoint != meetingPoint) {
             meetingPointMarker?.removeMapMarker()
             meetingPointMarker = meetingPoint?.let { point ->
@@ -369,6 +378,16 @@ class MapPresenter(
         }
         meetingPointMarker?.setMarkerVisible(mapFilter.meeting)
     }
+
+    private fun lookUpPlaceName(point: MeetingPoint) =
+        placeLookup.executeUseCase(GetAddressFromLocationUseCase.GetAddressFromLocationRequest(point.placeId.value), object : ResultCallback<Place> {
+            override fun onSuccess(result: Place) {
+                placeNames[point.placeId.value] = ShortMeetingPointLabel(result.name)
+                refreshMarkers()
+            }
+
+            override fun onError(exception: Throwable) = Unit
+        })
 
     fun centerMap(animate: Boolean) {
         val location = lastLocation ?: return

@@ -23,11 +23,11 @@ class CreateSafeZoneUseCase constructor(
 	public override fun execute(
 		requestValues: RequestValues, callback: ResultCallback<ResultValues>
 	) {
-		// The result is handed to CreateSafeZoneCallback, which gets this use case, the caller's
-		// callback and the requested zone.
+		// The result is handed to SafeZoneCreateCallback2, which gets this use case, the request
+		// and the caller's callback.
 		safeZoneController.updateSafeZone(
-			requestValues.safeZone, CreateSafeZoneCallback(
-				this@CreateSafeZoneUseCase, callback, requestValues.safeZone
+			requestValues.safeZone, SafeZoneCreateCallback2(
+				this@CreateSafeZoneUseCase, requestValues, callback
 			)
 		)
 	}

@@ -9,8 +9,8 @@ import com.prinora.domain.exceptions.WolaException
 
 class SafeZoneCreateCallback2(
     private val owner: CreateSafeZoneUseCase,
-    private val request: CreateSafeZoneUseCase.CreateSafeZoneRequestValues,
-    private val callback: ResultCallback<Any>
+    private val request: CreateSafeZoneUseCase.RequestValues,
+    private val callback: ResultCallback<CreateSafeZoneUseCase.ResultValues>
 ) : ResultCallback<Any> {
 
     /**
@@ -32,7 +32,7 @@ class SafeZoneCreateCallback2(
         owner.tracker().trackEvent(Tracker.LogLevel.SAFE_ZONE_CREATED).also {
             owner.safeZoneController.saveSafeZone(safeZone)
             // Reload the relationship after the safe zone was created
-            owner.relationshipController.findRelationship(safeZone.relationshipId)?.let {
+            owner.relationshipController.findRelationship(safeZone.relationshipId.value)?.let {
                 owner.externalEventsHub.post(ExternalEventsHub.RelationshipEvent(it, System.currentTimeMillis().toPreciseTimestamp()))
 
                 // Set notification settings if any
@@ -51,10 +51,10 @@ class SafeZoneCreateCallback2(
                             owner.safeZoneController,
                             owner.safeZoneRepository,
                             owner.relationshipController,
-                            SafeZoneCreateCallback(owner, callback, safeZone))
+                            CreateSafeZoneCallback(owner, callback, safeZone))
                 } else {
                     // Without settings, the reloaded relationship is the result.
-                    callback.onSuccess(CreateSafeZoneUseCase.CreateSafeZoneResultValues(relationship = it))
+                    callback.onSuccess(CreateSafeZoneUseCase.ResultValues(fullSuccess = it))
                 }
             } ?: callback.onError(WolaException(
                 ErrorCode.CANT_LOAD_RELATIONSHIP_AFTER_SAFE_ZONE_CREATION,

@@ -67,7 +67,7 @@ class SetSafeZoneNotificationSettingUseCase(
             val errors = ArrayList<Exception>()
             val semaphore = Semaphore(0)
             for (notifications in request.notifications) {
-                safeZoneController.fetchNotifications(notifications.safeZoneId.value, notifications.userId.value,
+                safeZoneController.fetchNotifications(request.safeZoneId.value, notifications.userId.value,
                     notifications.entry, notifications.exit,
                     SafeZoneNotificationRequestCallback(notifications, safeZoneController, request, tracker, lock, errors,
                         semaphore, safeZoneRepository))

@@ -47,7 +47,7 @@ class MeetingPointScreenTest {
 
     /**
      * The meeting point screen shows the address of the place nearest to my position (the device's geocoder), with no error, and lists the places near my position; typing lists the geocoder's places with their
-     * addresses, and the place tapped becomes the group's meeting point.
+     * addresses, and the place tapped becomes the group's meeting point, shown by its name on the group's map and its travel times.
      */
     @Test
     fun nearbyAndSearchedPlacesShowTheirAddressesAndTheTappedOneIsSet() {
@@ -89,10 +89,12 @@ class MeetingPointScreenTest {
             override fun onError(exception: Throwable) = throw exception
         }, null, null)
         val presenter = home.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single().presenter as MapPresenter
-        waitFor { presenter.meetingPointMarker?.marker != null }
+        // the relationship holds only the place's id: the marker's point is named by the place
+        waitFor { presenter.meetingPointMarker?.meetingPoint?.name?.string == "Parque del Retiro" && presenter.meetingPointMarker?.marker != null }
         val at = presenter.googleMap!!.projection.toScreenLocation(presenter.meetingPointMarker!!.marker!!.position)
         presenter.googleMap!!.clickAt(at.x.toFloat(), at.y.toFloat(), 5f)
         waitFor { ShadowDialog.getLatestDialog() is MeetingPointDialog }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("Parque del Retiro", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvAddressMeetingPoint).text.toString())
     }
 }

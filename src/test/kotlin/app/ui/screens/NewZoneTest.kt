@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The zone list's Create new: a place near the position, named by the user and given a radius on the editor, becomes a new zone on the server. */
+/** The zone list's Create new: a place near the position, named by the user, given a radius on the editor and a member's exit notification, becomes a new zone on the server with both. */
 @RunWith(RobolectricTestRunner::class)
 class NewZoneTest {
     @get:Rule val restart = AppRestart()
@@ -50,9 +50,13 @@ class NewZoneTest {
         setZoneRadius(home, 300)
         waitFor { home.supportFragmentManager.fragments.none { it is GeofenceEditorView } }
         waitFor { home.supportFragmentManager.fragments.any { it is GeofenceDetailsFragment && it.isResumed } }
-        home.supportFragmentManager.fragments.first { it is GeofenceDetailsFragment }.requireView().findViewById<View>(R.id.btnContinue).performClick()
-        waitFor { family.server.zones.isNotEmpty() }
+        val details = home.supportFragmentManager.fragments.first { it is GeofenceDetailsFragment }.requireView()
+        // the new zone keeps a member's exit notification until it is made
+        waitFor { views(details).any { it.id == R.id.ivExit } }
+        views(details).first { it.id == R.id.ivExit }.performClick()
+        details.findViewById<View>(R.id.btnContinue).performClick()
+        waitFor { family.server.zones.values.any { it.settings.isNotEmpty() } }
         val zone = family.server.zones.values.single()
-        assertEquals(listOf("Park", 317.0), listOf(zone.name, zone.radius))
+        assertEquals(listOf("Park", 317.0, listOf(false to true)), listOf(zone.name, zone.radius, zone.settings.values.toList()))
     }
 }
