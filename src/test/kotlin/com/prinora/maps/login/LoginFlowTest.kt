@@ -77,13 +77,17 @@ object LoginDriver {
     /** Registers a new account through the screens; returns the intent that opens home. */
     fun register(number: String, password: String, name: String, email: String): Intent {
         val login = openLogin(R.id.btnGetStarted)
+        val privacy = login.findViewById<android.widget.CheckBox>(R.id.cbAcceptPrivacyPolicies)
+        login.top()
+        assertEquals("the phone screen shows no privacy checkbox", View.GONE, privacy.visibility)
         login.next(R.id.etPhoneNumber, "+34$number")
         login.next(R.id.etPassword, password)
         val code = waitFor { server.verificationCode("ES", number) }
         login.next(R.id.etCode, code)
         login.next(R.id.etName, name)
         login.next(R.id.etEmail, email)
-        login.findViewById<android.widget.CheckBox>(R.id.cbAcceptPrivacyPolicies).isChecked = true
+        assertEquals(View.VISIBLE to "By going on you accept the terms and conditions", privacy.visibility to privacy.text.toString())
+        privacy.isChecked = true
         login.findViewById<View>(R.id.btnNext).performClick()
         return try { waitFor { shadowOf(login).nextStartedActivity } } catch (e: AssertionError) {
             throw AssertionError("stuck next=${login.findViewById<View>(R.id.btnNext).visibility} toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} checked=${login.isPrivacyPolicyChecked()} cb=${login.findViewById<View>(R.id.cbAcceptPrivacyPolicies).visibility} frags=${login.supportFragmentManager.fragments} acc=${server.accounts.values.map { it.msisdn + it.registered }}")
