@@ -34,9 +34,9 @@ abstract class LiveRepository<T>(protected val appExecutor: ThreadExecutors,
     }
 
     /**
-     * Only a Full repository refreshes. With observers it refetches now; otherwise it is marked to
-     * refetch on the next activation. Other phases are left alone because a fetch is pending or
-     * running.
+     * Only a Full repository refreshes. With observers it refetches on the main thread, as network
+     * answers call this from their own threads; otherwise it is marked to refetch on the next
+     * activation. Other phases are left alone because a fetch is pending or running.
      */
     override fun refresh() {
         val p = this.phase
@@ -44,7 +44,7 @@ abstract class LiveRepository<T>(protected val appExecutor: ThreadExecutors,
         when (p) {
             Phase.Full -> {
                 if (liveData.hasActiveObservers()) {
-                    phase = Phase.FetchingRemote
+                    appExecutor.post { phase = Phase.FetchingRemote }
                 } else {
                     // Stores the phase without running its transition, and only if it is still
                     // Full, so a concurrent change is not overwritten.

@@ -4,6 +4,7 @@ import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.delegation.user.DelegatedUserStore
 import app.errors.ErrorCode
+import app.util.postOnMain
 import service.UserService
 import com.prinora.domain.entity.DelegatedUserId
 import com.prinora.domain.entity.MyUser
@@ -36,9 +37,9 @@ class AddGooglePlayDelegationUseCase constructor(
                 // Blocks the calling thread. Example: three users start the semaphore at -2, and
                 // three releases bring it to 1.
                 semaphore.acquireUninterruptibly()
-                // Replaces the stored delegates even when the list is empty, before the callback
-                // runs.
-                premiumManager.setDelegates(delegates)
+                // Replaces the stored delegates even when the list is empty, on the main thread
+                // where the store's state is set, before the callback runs there.
+                postOnMain { premiumManager.setDelegates(delegates) }
                 if (delegates.isNotEmpty()) {
                     callback.onSuccess(Unit)
                 } else {

@@ -21,8 +21,8 @@ class RemoveGooglePlayDelegationQuery(delegatedUserId: DelegatedUserId) : InputF
 
     init {
         val obj = JSONObject().apply {
-            put("subscriptionId", delegatedUserId.subscriptionApiId)
-            put("delegatedId", delegatedUserId.userId)
+            put("subscriptionId", delegatedUserId.subscriptionApiId.value)
+            put("delegatedId", delegatedUserId.userId.value)
         }
         body = toInputField(obj)
     }

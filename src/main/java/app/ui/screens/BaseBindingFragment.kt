@@ -26,6 +26,7 @@ import app.navigation.view.NavigatingView
 import app.chat.adapter.LoadingIndicator
 import app.chat.adapter.WolaToast
 import app.presenter.BasePresenter2
+import app.presenter.MsisdnUpdateAction
 import app.presenter.PendingResultListener
 import app.presenter.PresenterPauseListener
 import app.livedata.LiveRepository
@@ -161,6 +162,8 @@ abstract class BaseBindingFragment<
 
         val presenter = getPresenter()
         presenter.logger.logMessage("ViewModelPresenter", "onDetach ${presenter.view?.getScreenName()}")
+        // External events stop reaching the presenter, whose view is cleared below.
+        presenter.localUserProvider.fetchUserAsync(MsisdnUpdateAction(presenter))
 
         // assigned in onViewStateRestored
         presenter.navigatingView = null
@@ -203,6 +206,9 @@ abstract class BaseBindingFragment<
             presenter.observeOwner(owner)
 
             presenter.onViewStart()
+            // Subscribes the presenter to external events, which wait in its queue while it is not
+            // resumed, until onDetach.
+            presenter.onResume()
         }
 
         // Retries left waiting while the screen was in the background are moved back to fetching
