@@ -7,11 +7,14 @@
 // times are ISO-8601 UTC strings and durations "H:MM:SS" (what the app's TimeFormatter reads and sends);
 // photo "created" and plan "expiration" are epoch seconds; live times are epoch milliseconds. Images are
 // {url, thumbnails:[{size,url,width,height}]}, points GeoJSON {"type":"Point","coordinates":[lon,lat]}.
+// Members hear of each other's actions by notices and pushes (Notices.kt).
 package app.stub.server
 
 import com.facebook.AccessToken
+import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.GeoPoint
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -23,17 +26,19 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.Base64
+import java.util.Date
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 class StubServer {
-    private var server: HttpServer? = null
+    @Volatile private var server: HttpServer? = null
     private val random = SecureRandom()
     private val secret = ByteArray(32).also { random.nextBytes(it) }
     private val sequence = AtomicLong()
-    private val lock = Any()
+    internal val lock = Any()
+    private val notices = Notices(this)
 
     internal val accounts = linkedMapOf<String, Account>()
     private val refreshTokens = mutableMapOf<String, String>()
@@ -72,6 +77,8 @@ class StubServer {
         server?.stop(0)
         server = null
     }
+
+    internal val running get() = server != null
 
     /** The last verification code that signup or password reset sent to this phone. */
     fun verificationCode(country: String, number: String): String? = synchronized(lock) { codes[msisdn(country, number)]?.first }
@@ -213,7 +220,11 @@ class StubServer {
 
     /** The user behind an msisdn, created unregistered when nobody has signed up with it yet. */
     private fun userFor(msisdn: String) = accounts.values.firstOrNull { it.msisdn == msisdn }
-        ?: Account(id("u"), msisdn, msisdn, id("fb")).also { accounts[it.id] = it; firestore("locations", msisdn) { doc -> set(doc, mapOf("presence" to false)) } }
+        ?: Account(id("u"), msisdn, msisdn, id("fb")).also {
+            accounts[it.id] = it
+            firestore("locations", msisdn) { doc -> set(doc, mapOf("presence" to false)) }
+            notices.listenToWakeUps(it)
+        }
 
     /** Writes [path]/[id] in the Firestore stand-in, where the app then updates what the server made. */
     private fun firestore(path: String, id: String, write: com.google.firebase.firestore.Transaction.(com.google.firebase.firestore.DocumentReference) -> Unit) =
@@ -410,6 +421,7 @@ class StubServer {
             codes.remove(phone)
             // The app signs in to Firebase with this email and password after TokenAuth
             user.email?.let { FirebaseAuth.accounts[it] = user.password!! }
+            notices.tell("contact:new", accounts.values.filter { user.msisdn in it.contacts && it != user }, user, "${user.username} has joined", timeline = true)
             obj("signup" to session(user))
         },
         "users:TokenAuth" to { c ->
@@ -452,10 +464,12 @@ class StubServer {
         },
         "devices:RegisterDeviceToken" to { c ->
             val device = devices.getOrPut(c.deviceId ?: c.me().id) { Device(c.deviceId ?: c.me().id) }.apply { token = c.string("token"); account = c.me().id }
+            deviceUpdated(c.me(), device)
             obj("registerDeviceToken" to obj("device" to obj("id" to device.id, "enabled" to device.enabled)))
         },
         "devices:DisableDevice" to { c ->
             val device = devices.getOrPut(c.deviceId ?: c.me().id) { Device(c.deviceId ?: c.me().id) }.apply { enabled = false; account = c.me().id }
+            deviceUpdated(c.me(), device)
             obj("disableDevice" to obj("device" to obj("id" to device.id, "enabled" to device.enabled)))
         },
         "contacts:CreateContacts" to { c ->
@@ -492,6 +506,8 @@ class StubServer {
             }
             rel.wola = wola
             rel.modified = now()
+            tellWola("wola:created", wola, c.me(), "${c.me().username} wants to share location with you")
+            pendingAlerts(wola.pending!!)
             obj("createWola" to obj("wola" to wolaJson(wola, c.me())))
         },
         "famis:TimeRequest" to { c ->
@@ -499,6 +515,8 @@ class StubServer {
             val duration = parseDuration(c.string("duration"))
             checkTime(c.me(), duration)
             wola.pending = TimeRequest(id("t"), wola, c.me(), duration, now())
+            tellWola("wola:time-request-created", wola, c.me(), "${c.me().username} sent you a time request")
+            pendingAlerts(wola.pending!!)
             obj("timeRequest" to obj("timeRequest" to timeRequestJson(wola.pending!!)))
         },
         "famis:ConfirmTimeRequest" to { c ->
@@ -510,17 +528,24 @@ class StubServer {
                 statuses[request.owner.id] = "confirmed"
                 pending = null
             }
+            tellWola("wola:time-request-confirmed", request.wola, c.me(), "${c.me().username} accepted the time request", request.duration)
+            expiryAlert(request.wola)
             obj("confirmTimeRequest" to obj("timeRequest" to timeRequestJson(request)))
         },
         "famis:CancelTimeRequest" to { c ->
             val request = timeRequest(c)
             request.wola.pending = null
+            tellWola("wola:time-request-canceled", request.wola, c.me(), "${c.me().username} cancelled the time request", request.duration)
             obj("cancelTimeRequest" to obj("timeRequest" to timeRequestJson(request)))
         },
         "famis:UpdateWolaStatus" to { c ->
             val wola = wola(c, c.string("id"))
             wola.statuses[c.me().id] = c.string("status") ?: "confirmed"
-            if (wola.statuses[c.me().id] == "confirmed" && wola.started == null && wola.statuses.values.all { it == "confirmed" }) wola.started = now()
+            if (wola.statuses[c.me().id] == "confirmed" && wola.started == null && wola.statuses.values.all { it == "confirmed" }) {
+                wola.started = now()
+                expiryAlert(wola)
+            }
+            tellWola("wola:member-updated", wola, c.me(), "${c.me().username} changed their location sharing")
             obj("updateWolaStatus" to obj("wola" to wolaJson(wola, c.me())))
         },
         "famis:UpgradeWola" to { c ->
@@ -537,6 +562,7 @@ class StubServer {
             }
             c.files.values.firstOrNull()?.let { group.avatar = saveFile(it) }
             relationships[group.id] = group
+            groupCreated(group, c.me())
             obj("upgradeWola" to obj("wola" to wolaJson(group.wola!!, c.me()).apply { add("relationship", relationshipJson(group, c.me())) }))
         },
         "famis:CreateSafezone" to { c ->
@@ -545,6 +571,7 @@ class StubServer {
             val center = c.arg("center") ?: throw ApiError("ValidationError", "A center is required", "invalid")
             val zone = SafeZone(id("z"), rel, c.me(), c.string("name").orEmpty(), center, c.arg("radius")?.asDouble ?: 100.0)
             zones[zone.id] = zone
+            tellZone("safezone:created", zone, c.me(), "${c.me().username} added the safe zone ${zone.name}")
             obj("createSafezone" to obj("safezone" to zoneJson(zone)))
         },
         "famis:UpdateSafezone" to { c ->
@@ -552,9 +579,14 @@ class StubServer {
             c.string("name")?.let { zone.name = it }
             c.arg("center")?.let { zone.center = it }
             c.arg("radius")?.let { zone.radius = it.asDouble }
+            tellZone("safezone:updated", zone, c.me(), "${c.me().username} changed the safe zone ${zone.name}")
             obj("updateSafezone" to obj("safezone" to zoneJson(zone)))
         },
-        "famis:DeleteSafezone" to { c -> zones.remove(zone(c, "id").id); obj("deleteSafezone" to obj("success" to true)) },
+        "famis:DeleteSafezone" to { c ->
+            val zone = zones.remove(zone(c, "id").id)!!
+            tellZone("safezone:deleted", zone, c.me(), "${c.me().username} removed the safe zone ${zone.name}")
+            obj("deleteSafezone" to obj("success" to true))
+        },
         "famis:SetSafezoneNotificationSetting" to { c ->
             val zone = zone(c, "zoneId")
             val notifier = c.string("notifierId") ?: c.me().id
@@ -579,17 +611,21 @@ class StubServer {
             val rel = relationship(c, "relationshipId")
             val file = saveFile(c.files.values.firstOrNull() ?: throw ApiError("ValidationError", "No photo sent", "invalid"))!!
             val photo = Photo(id("p"), rel, c.me(), file, now(), c.arg("chatAttachment")?.asBoolean ?: false).also { photos.add(it) }
+            if (!photo.chat) notices.tell("photo:uploaded", Notices.others(rel, c.me()), c.me(), "${c.me().username} uploaded a photo",
+                mapOf("relationshipId" to rel.id, "photoId" to photo.id, "thumbnails" to notices.thumbnails(file)))
             obj("uploadPhoto" to obj("photo" to photoJson(photo)))
         },
         "lives:StartLive" to { c ->
-            lives.values.filter { it.owner == c.me() && it.running }.forEach { it.stopped = now(); liveDocument(it) }
+            lives.values.filter { it.owner == c.me() && it.running }.forEach { it.stopped = now(); liveDocument(it); liveStopped(it) }
             val live = Live(id("l"), c.me(), c.string("status").orEmpty(), now(), c.arg("expired")?.asLong ?: (now() + LIVE_MILLIS), b64(ByteArray(12).also { random.nextBytes(it) }))
             lives[live.id] = live
             liveDocument(live, create = true)
+            notices.tell("live:member-added", family(c.me()), c.me(), "${c.me().username} shares their live with you", mapOf("liveId" to live.id, "token" to live.token))
+            liveAlerts(live)
             obj("startLive" to obj("live" to liveJson(live)))
         },
-        "lives:RenewLive" to { c -> obj("renewLive" to obj("live" to liveJson(myLive(c).apply { expired = now() + LIVE_MILLIS; liveDocument(this) }))) },
-        "lives:StopLive" to { c -> val live = myLive(c).apply { stopped = stopped ?: now(); liveDocument(this) }; obj("stopLive" to obj("stopped" to live.stopped, "live" to liveJson(live))) },
+        "lives:RenewLive" to { c -> obj("renewLive" to obj("live" to liveJson(myLive(c).apply { expired = now() + LIVE_MILLIS; liveDocument(this); liveAlerts(this) }))) },
+        "lives:StopLive" to { c -> val live = myLive(c).apply { stopped = stopped ?: now(); liveDocument(this); liveStopped(this) }; obj("stopLive" to obj("stopped" to live.stopped, "live" to liveJson(live))) },
         "lives:UpdateLive" to { c -> obj("updateLive" to obj("live" to liveJson(myLive(c).apply { status = c.string("status").orEmpty() }))) },
         "lives:GetLive" to { c ->
             val live = lives.values.firstOrNull { it.id == c.string("id") || it.token == c.string("id") }
@@ -628,10 +664,13 @@ class StubServer {
             val shared = c.me().delegations.getOrPut(sub.id) { mutableSetOf() }
             if (shared.size >= MAX_SHARED_MEMBERS[KINDS.indexOf(sub.kind)]) throw ApiError("QuotaLimitError", "No more members for this plan", "quota")
             shared.add(delegated.id)
+            notices.tell("delegation:added", listOf(delegated), c.me(), "${c.me().username} shared their plan with you", mapOf("username" to c.me().username))
             obj("addGooglePlayDelegation" to obj("success" to true))
         },
         "users:RemoveGooglePlayDelegation" to { c ->
             val removed = c.me().delegations[c.string("subscriptionId")]?.let { set -> set.remove(c.string("delegatedId")) } ?: false
+            if (removed) notices.tell("delegation:removed", listOfNotNull(accounts[c.string("delegatedId")]), c.me(), "${c.me().username} stopped sharing their plan with you",
+                mapOf("username" to c.me().username))
             obj("removeGooglePlayDelegation" to obj("success" to removed))
         },
     )
@@ -665,6 +704,7 @@ class StubServer {
         if (type == "group") rel.admins.add(c.me().id)
         c.files.values.firstOrNull()?.let { rel.avatar = saveFile(it) }
         relationships[rel.id] = rel
+        if (type == "group") groupCreated(rel, c.me()) else notices.listenToChat(rel)
         return rel
     }
 
@@ -672,8 +712,13 @@ class StubServer {
         val rel = relationship(c)
         if (c.input.has("googlePlaceId")) {
             // the meeting point: a GeoJSON point, or none when the key is left out
+            val before = rel.meetingPoint
             rel.meetingPoint = c.input.get("meetingPoint")?.takeUnless { it.isJsonNull }
             rel.googlePlaceId = if (rel.meetingPoint == null) "" else c.string("googlePlaceId").orEmpty()
+            val change = if (before == null) "created" else if (rel.meetingPoint == null) "deleted" else "updated"
+            if (before != null || rel.meetingPoint != null) notices.tell("meeting-point:$change", Notices.others(rel, c.me()), c.me(),
+                "${c.me().username} changed the meeting point", mapOf("relationshipId" to rel.id, "googlePlaceId" to rel.googlePlaceId,
+                    "location" to rel.meetingPoint?.asJsonObject?.getAsJsonArray("coordinates")?.let { GeoPoint(it[1].asDouble, it[0].asDouble) }))
         } else {
             requireAdmin(rel, c.me())
             c.arg("extraData")?.asJsonObject?.get("name")?.str()?.let { rel.name = it }
@@ -689,9 +734,70 @@ class StubServer {
             }
             c.string("owner")?.let { owner -> rel.members.firstOrNull { it.user.id == owner || it.user.msisdn == owner }?.let { rel.owner = it.user } }
             c.files.values.firstOrNull()?.let { rel.avatar = saveFile(it) }
+            if (rel.type == "group") notices.tell("group:updated", rel.members.map { it.user } - c.me(), c.me(), "${c.me().username} changed ${rel.name}",
+                mapOf("relationshipId" to rel.id, "members" to rel.members.filter { it.status == "active" }.map { it.user.msisdn }))
         }
         rel.modified = now()
         return rel
+    }
+
+    // ------------------------------------------------------------------------------------------ notices
+
+    private fun groupCreated(group: Relationship, me: Account) {
+        notices.listenToChat(group)
+        notices.tell("group:created", Notices.others(group, me), me, "${me.username} added you to ${group.name}", mapOf("relationshipId" to group.id))
+    }
+
+    private fun tellWola(type: String, wola: Wola, me: Account, message: String, duration: Long? = wola.pending?.duration ?: wola.duration) = notices.tell(type,
+        Notices.others(wola.relationship, me), me, message,
+        mapOf("relationshipId" to wola.relationship.id, "wolaId" to wola.id, "duration" to durationText(duration), "isActive" to wola.active))
+
+    private fun tellZone(type: String, zone: SafeZone, me: Account, message: String) =
+        notices.tell(type, Notices.others(zone.relationship, me), me, message, mapOf("relationshipId" to zone.relationship.id, "safezoneId" to zone.id))
+
+    /** The account's other devices hear that [device] is now its device; the device itself, in its feed, knows its own id. */
+    private fun deviceUpdated(user: Account, device: Device) =
+        notices.tell("device:updated", listOf(user), null, "Your account is now used on another device", mapOf("deviceId" to device.id), exceptDevice = device.id)
+
+    /** A request still unanswered after 24 hours: a reminder to those it waits for, and one to its sender. */
+    private fun pendingAlerts(request: TimeRequest) = notices.at(request.created + 86_400_000) {
+        val wola = request.wola
+        if (wola.pending != request) return@at
+        val fields = mapOf("relationshipId" to wola.relationship.id, "wolaId" to wola.id)
+        notices.tell("system:wola:pending-24h", Notices.others(wola.relationship, request.owner), null, "A request has waited 24 hours for your answer", fields, timeline = true)
+        notices.tell("system:wola:member-pending-24h", listOf(request.owner), null, "Your request has had no answer for 24 hours", fields, timeline = true)
+    }
+
+    /** 15 minutes before a timed sharing ends, its members are reminded (at once when it is that short). */
+    private fun expiryAlert(wola: Wola) {
+        val end = wola.expired ?: return
+        notices.at(end - 900_000) {
+            if (wola.active && wola.expired == end) notices.tell("system:wola:expire-15m", wola.relationship.members.filter { it.status == "active" }.map { it.user }, null,
+                "Location sharing ends in 15 minutes", mapOf("relationshipId" to wola.relationship.id, "wolaId" to wola.id), timeline = true)
+        }
+    }
+
+    /** The people in a relationship with [user], to whom the user's lives are offered. */
+    private fun family(user: Account) = relationships.values.filter { it.member(user.id)?.status == "active" }.flatMap { Notices.others(it, user) }.distinct()
+
+    /** The live's owner is told 15 minutes before it ends that it may be renewed, and when it has ended. */
+    private fun liveAlerts(live: Live) {
+        val end = live.expired
+        val fields = mapOf("liveId" to live.id, "expired" to Timestamp(Date(end)))
+        notices.at(end - 900_000) {
+            if (live.running && live.expired == end) notices.tell("system:live:renew", listOf(live.owner), null, "Your live ends in 15 minutes", fields, timeline = true)
+        }
+        notices.at(end) {
+            if (live.stopped == null && live.expired == end) notices.tell("system:live:expiration", listOf(live.owner), null, "Your live has ended", fields, timeline = true)
+        }
+    }
+
+    /** Those watching a live that stops are removed from it; the rest of the family hear that it stopped. */
+    private fun liveStopped(live: Live) {
+        val fields = mapOf("liveId" to live.id, "token" to live.token)
+        val watching = accounts.values.filter { it.id in live.members }
+        notices.tell("live:member-removed", watching, live.owner, "${live.owner.username} stopped their live", fields)
+        notices.tell("live:stopped", family(live.owner) - watching.toSet(), live.owner, "${live.owner.username} stopped their live", fields)
     }
 
     private fun checkTime(user: Account, duration: Long?) {

@@ -3,11 +3,9 @@ package app.billing
 import app.analytics.DependencyContainer
 import app.ui.screens.logIn
 import app.ui.screens.waitFor
-import com.google.firebase.messaging.RemoteMessage
 import com.prinora.domain.entity.PremiumState
 import com.prinora.fami.AppRestart
 import com.prinora.maps.navigator.HomeNavigatorImpl
-import com.prinora.maps.services.realtime.PushService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -26,7 +24,7 @@ class DelegatedPlanTest {
     fun stopServer() = family.server.stop()
 
     @Test
-    fun aPlanSharedWithTheUserBecomesTheirsOnThePushAndIsResetOnLogout() {
+    fun aPlanSharedWithTheUserBecomesTheirsOnTheServersNoticeAndIsResetOnLogout() {
         // Bea, on the free plan, is at home
         logIn("600000002")
         val premium = DependencyContainer.premiumManager
@@ -34,14 +32,8 @@ class DelegatedPlanTest {
         Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup()
         assertEquals(PremiumState.Kind.FREEMIUM, premium.getPremiumKind())
 
-        // Ana shares her plan with Bea from her own phone
+        // Ana shares her plan with Bea from her own phone, and the server tells Bea's
         family.sharePlanWith("600000002")
-        val ana = family.server.accounts.getValue(family.me.id!!)
-
-        // the server tells Bea's phone
-        val push = Robolectric.buildService(PushService::class.java).create().get()
-        Thread { push.onMessageReceived(RemoteMessage.Builder("fami").setData(mapOf("type" to "delegation:added", "username" to ana.username,
-            "timestamp" to "2026-12-16T09:00:00Z", "message" to "${ana.username} shared a plan with you")).build()) }.apply { start(); join() }
         waitFor { premium.getPremiumKind() == PremiumState.Kind.PREMIUM_2 }
         assertEquals(PremiumState.Kind.FREEMIUM, premium.premiumState.value!!.selfPremiumState.kind)
 

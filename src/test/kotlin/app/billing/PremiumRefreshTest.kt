@@ -1,5 +1,6 @@
 package app.billing
 
+import android.app.Activity
 import android.os.Looper
 import app.analytics.DependencyContainer
 import app.api.query.DisableDeviceMutation
@@ -15,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -43,10 +45,12 @@ class PremiumRefreshTest {
         logIn("600000002")
         // the check on login, and the one after the store's purchases are sent to the server
         waitFor { premium.premiumState.value !== atStart && DependencyContainer.billingManager.state == BillingManagerImpl.ConnectionState.ONLINE }
+        // Bea's phone goes to the background, where its notifications are not heard, and it has no push token
+        Robolectric.buildActivity(Activity::class.java).setup().pause()
         runFor(1)
         assertEquals(Kind.FREEMIUM, premium.getPremiumKind())
 
-        // Ana shares her plan with Bea; no push reaches Bea's phone, and nothing changes before the hour
+        // Ana shares her plan with Bea; nothing reaches Bea's phone, and nothing changes before the hour
         family.sharePlanWith("600000002")
         runFor(58)
         assertEquals(Kind.FREEMIUM, premium.getPremiumKind())

@@ -7,6 +7,7 @@ import app.api.query.NotifyGooglePlaySubscriptionMutation
 import app.db.migration.AppPreferences
 import app.graphql.GraphQlRequest
 import app.graphql.MediaFormat
+import app.graphql.TestSession
 import app.image.loader.ResultCallback
 import app.stub.server.StubServer
 import com.prinora.data.network.query.CheckVerificationCodeMutation
@@ -85,14 +86,11 @@ class SignedInFamily(private val paid: Boolean) {
         return user
     }
 
-    /** [me] shares the bought plan with the user of [number] from her own phone; the phone's session stays that user's. */
+    /** [me] shares the bought plan with the user of [number] from her own phone, while this one stays that user's. */
     fun sharePlanWith(number: String) {
-        val prefs = AppPreferences(RuntimeEnvironment.getApplication())
-        val signedIn = prefs.sessionToken to prefs.refreshToken
-        prefs.setSessionToken(me.token); prefs.setRefreshToken(me.refreshToken)
         val other = server.accounts.values.single { it.msisdn == "+34$number" }
-        check(send(AddGooglePlayDelegationQuery(server.accounts.getValue(me.id!!).subscriptions.single().id, other.id)) == true)
-        prefs.setSessionToken(signedIn.first); prefs.setRefreshToken(signedIn.second)
+        val phone = TestSession("me").apply { token = me.token; refreshToken = me.refreshToken }
+        check(phone.send(server.baseUrl, AddGooglePlayDelegationQuery(server.accounts.getValue(me.id!!).subscriptions.single().id, other.id)) == true)
     }
 
     /** A verified purchase of the second tier (two safe zones). */

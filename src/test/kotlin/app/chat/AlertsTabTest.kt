@@ -1,10 +1,12 @@
 package app.chat
 
+import android.Manifest
+import android.provider.ContactsContract
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.people.PeopleTest
 import app.people.SignedIn
-import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.prinora.fami.AppRestart
 import com.prinora.fami.R
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The alerts tab of a signed-in user, fed by the user's notifications in Firestore. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,17 +36,23 @@ class AlertsTabTest {
     @get:Rule val restart = AppRestart()
     private val signedIn = SignedIn()
 
-    /** A new-contact alert shows, and is stored as seen, with the contact's name, unread; a tap marks it read and adds the contact as a relationship. */
+    /**
+     * Bea, whose number Ana's synced address book holds, signs up: her new-contact alert shows, and is stored as seen,
+     * with her name, unread; a tap marks it read and adds her as a relationship.
+     */
     @Test
     fun aNewContactAlertShowsAndATapAddsTheContact() {
-        signedIn.signUp("600000002", "Bea")
         signedIn.signUp("600000001", "Ana")
         signedIn.logIn("600000001")
-        val firestore = FirebaseFirestore.getInstance()
-        firestore.runTransaction { it.set(firestore.collection("users").document("+34600000001").collection("notifications").document("n1"),
-            mapOf("type" to "contact:new", "timeline" to true, "timestamp" to Timestamp.now(), "sender" to mapOf("msisdn" to "+34600000002"))) }
-
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(PeopleTest.AddressBook::class.java, ContactsContract.AUTHORITY)
+        var synced = false
+        DependencyContainer.syncAgendaContactsUseCase().runWithCallback { synced = true }
+        SignedIn.waitFor { synced }
+        signedIn.signUp("600000002", "Bea")
+        val n1 = FirebaseFirestore.getInstance().collection("users/+34600000001/notifications").get().result.documents.single { it.getString("type") == "contact:new" }.id
+
         val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup().get()
         home.findViewById<View>(R.id.ivAlert).performClick()
         val list = { home.findViewById<RecyclerView>(R.id.rvAlerts) }
@@ -60,9 +69,9 @@ class AlertsTabTest {
         val added = { signedIn.server.relationships.values.any { r -> r.owner.msisdn == "+34600000001" && r.members.any { it.user.msisdn == "+34600000002" } } }
         SignedIn.waitFor(added)
         assertTrue(added())
-        assertFalse(inBackground { DependencyContainer.alertService.loadAlert("n1")!!.isUnread })
+        assertFalse(inBackground { DependencyContainer.alertService.loadAlert(n1)!!.isUnread })
         // the shown alert is stored as seen
-        assertFalse(inBackground { DependencyContainer.alertService.loadAlert("n1")!!.notSeen })
+        assertFalse(inBackground { DependencyContainer.alertService.loadAlert(n1)!!.notSeen })
     }
 }
 

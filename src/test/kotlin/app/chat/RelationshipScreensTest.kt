@@ -25,7 +25,6 @@ import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FieldValue
 import java.util.Date
 import com.google.firebase.firestore.DocumentSnapshot
-import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import java.io.File
@@ -33,14 +32,11 @@ import java.time.Duration
 import com.prinora.data.network.query.CreateRelationshipMutation
 import com.prinora.data.network.query.UploadImageMutation
 import com.prinora.data.network.query.entity.RelationshipExtraData
-import com.prinora.domain.entity.AlbumPicture
 import com.prinora.domain.entity.MyUser
 import com.prinora.domain.entity.Relationship
-import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
 import com.prinora.fami.R
 import com.prinora.maps.navigator.HomeNavigatorImpl
-import com.prinora.maps.services.realtime.PushService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -203,14 +199,10 @@ class AlbumUploadTest : RelationshipScreens() {
     @Test
     fun anUploadedPhotoShowsInTheAlbumAndATapShowsItBig() {
         val (home, grid) = albumWithAnUpload()
-        // a photo Bea uploads from her phone comes as a photo:uploaded push, and the open album shows it
+        // a photo Bea uploads from her phone is noted in Ana's notifications by the server, and the open album shows it
         val before = grid.adapter!!.itemCount
-        val hers = TestSession().apply { token = bea.token; refreshToken = bea.refreshToken }.send(signedIn.server.baseUrl,
-            UploadImageMutation(UploadImageMutation.Variables(family.id.value, false), listOf(GraphQlRequest.MultipartData("image", MediaFormat.PNG, byteArrayOf(4, 5, 6)))), multipart = true) as AlbumPicture
-        AppLauncher.SERVER_SETTINGS.forEach { System.setProperty(it, signedIn.server.baseUrl) } // TestSession clears the app's server
-        val push = Robolectric.buildService(PushService::class.java).create().get()
-        Thread { push.onMessageReceived(RemoteMessage.Builder("fami").setData(mapOf("type" to "photo:uploaded", "relationshipId" to family.id.value,
-            "photoId" to hers.id.value, "message" to "Bea uploaded a photo", "sender" to "{\"id\":\"${bea.id}\",\"msisdn\":\"+34600000002\"}", "thumbnails" to "{}")).build()) }.apply { start(); join() }
+        TestSession("bea").apply { token = bea.token; refreshToken = bea.refreshToken }.send(signedIn.server.baseUrl,
+            UploadImageMutation(UploadImageMutation.Variables(family.id.value, false), listOf(GraphQlRequest.MultipartData("image", MediaFormat.PNG, byteArrayOf(4, 5, 6)))), multipart = true)
         SignedIn.waitFor { grid.adapter!!.itemCount > before }
         assertEquals(before + 1, grid.adapter!!.itemCount)
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -270,11 +262,6 @@ class ChatListTest : RelationshipScreens() {
         write(bea, "IMAGE", "", at + 2_000, mapOf("resource" to "${signedIn.server.baseUrl}/beach.jpg", "width" to 40, "height" to 30))
         write(bea, "AUDIO", "", at + 3_000, mapOf("resource" to voice.downloadUrl.result.toString(), "duration" to 3))
         write("+34600000001", "AUDIO", "", at + 4_000, mapOf("resource" to voice.downloadUrl.result.toString(), "duration" to 2))
-        // the server notes Bea's message among Ana's notifications
-        val firestore = FirebaseFirestore.getInstance()
-        firestore.runTransaction { it.set(firestore.collection("users").document("+34600000001").collection("notifications").document(),
-            mapOf("type" to "chat-message:text", "relationshipId" to family.id.value, "timeline" to false, "timestamp" to Timestamp.now(),
-                "sender" to mapOf("id" to bea, "msisdn" to bea))) }
 
         val (_, chat) = openChat()
         val list = chat.mChatList

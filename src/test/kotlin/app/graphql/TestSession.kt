@@ -1,5 +1,6 @@
 package app.graphql
 
+import android.content.ContextWrapper
 import app.core.Tracker
 import app.core2.Task
 import app.core2.UserState
@@ -13,9 +14,13 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.robolectric.RuntimeEnvironment
 
-/** The tokens that AppPreferences keeps, and a GraphQlNetworkClient that reads them, for tests. */
-class TestSession {
-    val preferences: UserState = AppPreferences(RuntimeEnvironment.getApplication())
+/**
+ * The tokens that AppPreferences keeps, and a GraphQlNetworkClient that reads them, for tests: the app's own, or
+ * with [phone] those of another member's phone (preference files of its own, and so its own device id).
+ */
+class TestSession(phone: String? = null) {
+    val preferences: UserState = AppPreferences(RuntimeEnvironment.getApplication().let { app -> if (phone == null) app else
+        object : ContextWrapper(app) { override fun getSharedPreferences(name: String, mode: Int) = app.getSharedPreferences("$phone-$name", mode) } })
     var token: String?
         get() = preferences.sessionToken
         set(value) = preferences.setSessionToken(value)
@@ -33,8 +38,9 @@ class TestSession {
             object : NetworkStatusHelper { override val isConnected = true }, tracker)
     }
 
-    /** Sends one request through a client built for [url] (as graphql.url) and waits for its answer or error. */
+    /** Sends one request through a client built for [url] (as graphql.url, set back after) and waits for its answer or error. */
     fun send(url: String, request: GraphQlRequest<*>, multipart: Boolean = false): Any? {
+        val before = System.getProperty("graphql.url")
         System.setProperty("graphql.url", url)
         val tracker = fake<Tracker> { _, _ -> null }
         val online = object : NetworkStatusHelper { override val isConnected = true }
@@ -46,6 +52,6 @@ class TestSession {
             override fun onSuccess(value: Any?) { result.complete(value) }
         }
         if (multipart) client.sendMultipartRequest(request, callback) else client.sendRequest(request, callback)
-        return try { result.get(10, TimeUnit.SECONDS) } finally { System.clearProperty("graphql.url") }
+        return try { result.get(10, TimeUnit.SECONDS) } finally { if (before == null) System.clearProperty("graphql.url") else System.setProperty("graphql.url", before) }
     }
 }

@@ -6,6 +6,17 @@ import android.content.Context
 import android.os.Looper
 import app.analytics.DependencyContainer
 import app.stub.server.StubServer
+import app.api.query.CreateWolaRequest
+import app.graphql.GraphQlRequest
+import app.graphql.MediaFormat
+import app.graphql.TestSession
+import com.prinora.data.network.query.UploadImageMutation
+import com.prinora.domain.entity.AlbumPicture
+import app.people.SignedIn
+import com.google.firebase.firestore.FieldValue
+import com.prinora.data.network.query.CreateRelationshipMutation
+import com.prinora.data.network.query.entity.RelationshipExtraData
+import com.prinora.domain.entity.Relationship
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.MetadataChanges
 import com.google.firebase.messaging.RemoteMessage
@@ -15,6 +26,7 @@ import app.util.g2
 import com.prinora.maps.PhotoUploadedEvent
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
+import com.prinora.fami.noThreadDies
 import com.prinora.maps.navigator.SplashNavigatorImpl
 import com.prinora.maps.navigator.IntroNavigatorImpl
 import com.prinora.fami.R
@@ -63,6 +75,14 @@ class ForegroundAndPushTest {
         throw AssertionError("timed out")
     }
 
+    /** Bea, signed up with [number], on her own phone, and the relationship she makes there with [other]. */
+    private fun beaPhone(number: String, other: String): Pair<TestSession, Relationship> {
+        val bea = SignedIn(server).signUp(number, "Bea")
+        val phone = TestSession("bea").apply { token = bea.token; refreshToken = bea.refreshToken }
+        return phone to phone.send(server.baseUrl, CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf(other), "individual",
+            RelationshipExtraData()), DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
+    }
+
     /** Firebase hands each push to the service off the main thread. */
     private fun push(data: Map<String, String>) {
         val service = Robolectric.buildService(PushService::class.java).create().get()
@@ -95,34 +115,34 @@ class ForegroundAndPushTest {
     }
 
     /**
-     * The external events feed is heard while a screen shows: a photo noted in users/{msisdn}/notifications
-     * is announced once, and again by push it is dropped as a repeat; in the background nothing is heard, and
-     * back in the foreground the photo missed meanwhile comes, the one announced before not twice.
+     * The external events feed is heard while a screen shows: a photo that Bea uploads is noted in my notifications
+     * and announced once, and its push is dropped as a repeat; in the background nothing is heard, and back in the
+     * foreground the photo missed meanwhile comes, the one announced before not twice.
      */
     @Test
     fun theExternalEventsFeedFollowsTheForegroundAndDropsRepeats() {
         signUp(server, "600000029")
+        Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token-29") // the messaging library's token
+        waitUntil { server.devices.values.any { it.token == "push-token-29" } }
+        val (beaPhone, ours) = beaPhone("600000030", "+34600000029")
+        fun upload() = (beaPhone.send(server.baseUrl, UploadImageMutation(UploadImageMutation.Variables(ours.id.value, false),
+            listOf(GraphQlRequest.MultipartData("image", MediaFormat.PNG, byteArrayOf(1)))), multipart = true) as AlbumPicture).id.value
         val photos = mutableListOf<String>()
         (DependencyContainer.eventBus as EventHelperImpl).subscribe<PhotoUploadedEvent>(this, PhotoUploadedEvent::class.java.simpleName) { photos += it.data.photoId.value }
-        val notifications = FirebaseFirestore.getInstance().collection("users").document("+34600000029").collection("notifications")
-        val photo = mapOf("type" to "photo:uploaded", "relationshipId" to "r1", "message" to "Ana uploaded a photo")
-        fun note(id: String) = notifications.document().let { doc -> FirebaseFirestore.getInstance().runTransaction {
-            it.set(doc, photo + mapOf("photoId" to id, "timeline" to false, "timestamp" to Timestamp.now(), "sender" to mapOf("id" to "u-ana", "msisdn" to "+34600000002"), "thumbnails" to emptyMap<String, Any>())) } }
         val screen = Robolectric.buildActivity(Activity::class.java).setup()
         pass(500)
-        note("p1")
-        waitUntil { photos == listOf("p1") }
-        push(photo + mapOf("photoId" to "p1", "sender" to "{\"id\":\"u-ana\",\"msisdn\":\"+34600000002\"}", "thumbnails" to "{}"))
+        val p1 = upload()
+        waitUntil { photos == listOf(p1) }
         pass(1000)
 
         screen.pause(); pass(1000)
-        note("p2")
+        val p2 = upload()
         pass(1000)
-        assertEquals(listOf("p1"), photos)
+        assertEquals(listOf(p1), photos)
         screen.resume()
         waitUntil { photos.size == 2 }
         pass(1000)
-        assertEquals(listOf("p1", "p2"), photos)
+        assertEquals(listOf(p1, p2), photos)
     }
 
     /** In the foreground a push's message shows as a banner on top of the screen in use instead of a system notification. */
@@ -134,6 +154,33 @@ class ForegroundAndPushTest {
         push(mapOf("type" to "wola:created", "message" to "Ana shares her location with you"))
         assertEquals("Ana shares her location with you", intro.findViewById<TextView>(R.id.tvToastSubtitle).text.toString())
         assertEquals(0, notifications.size())
+    }
+
+    /**
+     * Bea, only through the server and from her own phone, asks to see me and writes in our chat: her request comes
+     * as a notification with the server's message, and her message as the chat's notification with its reply action.
+     */
+    @Test
+    fun anotherMembersRequestAndChatMessageComeAsPushes() = noThreadDies {
+        signUp(server, "600000031")
+        Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token-31") // the messaging library's token
+        waitUntil { server.devices.values.any { it.token == "push-token-31" } }
+        val (beaPhone, ours) = beaPhone("600000032", "+34600000031")
+        beaPhone.send(server.baseUrl, CreateWolaRequest(ours.id.value, "00:45:00"))
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val texts = { notifications.allNotifications.map { it.extras.getCharSequence("android.text").toString() } }
+        val firestore = FirebaseFirestore.getInstance()
+        val request = firestore.collection("users/+34600000031/notifications").whereEqualTo("type", "wola:created").get().result.documents.single()
+        waitUntil { texts().isNotEmpty() }
+        assertEquals(listOf(request.getString("message")), texts())
+
+        val message = firestore.collection("relationships/${ours.id.value}/messages").document()
+        firestore.runTransaction { it.set(message, mapOf("type" to "TEXT", "message" to "Hola", "clientCreated" to Timestamp.now(),
+            "created" to FieldValue.serverTimestamp(), "sender" to "+34600000032")) }
+        waitUntil { notifications.getNotification(ours.id.hashCode()) != null }
+        val chat = notifications.getNotification(ours.id.hashCode())
+        assertEquals(listOf("Bea", "Hola"), listOf("android.title", "android.text").map { chat.extras.getCharSequence(it).toString() })
+        assertEquals("replay_tag", chat.actions.single().remoteInputs.single().resultKey)
     }
 
     /** A new push token reaches the server as my device's token, and is kept so that it is sent only when it changes; the push SDK knows me by my email. */

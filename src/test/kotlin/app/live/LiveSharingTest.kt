@@ -7,6 +7,8 @@ import android.os.BatteryManager
 import android.os.Looper
 import app.analytics.DependencyContainer
 import app.image.loader.ResultCallback
+import app.graphql.TestSession
+import app.people.SignedIn
 import app.stub.server.StubServer
 import app.ui.screens.MyLiveViewImpl
 import app.usecase.ListenLiveViewerCountUseCase
@@ -17,7 +19,9 @@ import app.usecase.StartLiveUseCase
 import app.usecase.StopLiveUseCase
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.messaging.RemoteMessage
+import com.prinora.data.network.query.CreateRelationshipMutation
+import com.prinora.data.network.query.entity.RelationshipExtraData
+import com.prinora.data.network.query.live.StartLiveMutation
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.LiveRelationship
 import com.prinora.domain.entity.RealtimeInfo
@@ -50,6 +54,10 @@ class LiveSharingTest {
             server = StubServer().start()
             AppLauncher.SERVER_SETTINGS.forEach { System.setProperty(it, server.baseUrl) }
         }
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        for (i in 0 until 100) { if (done()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
     }
 
     private val notifications get() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -100,18 +108,21 @@ class LiveSharingTest {
         assertNull(users.getLiveRelationship())
     }
 
-    /** The live:member-added push shows a notification whose tap opens the live screen. */
+    /** Ana, in a relationship with me, starts a live from her phone: the live:member-added push shows a notification whose tap opens the live screen. */
     @Test
     fun liveMemberAddedPushOpensTheLiveScreen() {
-        val push = Robolectric.buildService(PushService::class.java).create().get()
-        // Firebase hands pushes to the service off the main thread
-        val message = RemoteMessage.Builder("fami").setData(mapOf("type" to "live:member-added",
-            "message" to "Ana shares her live with you", "token" to "live-token-1", "sender" to "{\"username\":\"Ana\"}")).build()
-        Thread { push.onMessageReceived(message) }.apply { start(); join() }
-        shadowOf(Looper.getMainLooper()).idle()
+        signUp(server, "600000022")
+        Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token-22") // the messaging library's token
+        waitUntil { server.devices.values.any { it.token == "push-token-22" } }
+        val ana = SignedIn(server).signUp("600000023", "Ana")
+        val anaPhone = TestSession("ana").apply { token = ana.token; refreshToken = ana.refreshToken }
+        anaPhone.send(server.baseUrl, CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf("+34600000022"), "individual", RelationshipExtraData()),
+            DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList()))
+        val live = anaPhone.send(server.baseUrl, StartLiveMutation(StartLiveMutation.Variables("On my way"))) as LiveRelationship
+        waitUntil { notifications.size() > 0 }
         val shown = notifications.allNotifications.single()
         val open = shadowOf(shown.contentIntent).savedIntent
-        assertEquals("live-token-1", open.getStringExtra("live_token"))
+        assertEquals(live.token, open.getStringExtra("live_token"))
 
         val screen = Robolectric.buildActivity(LiveNavigatorImpl::class.java, open).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

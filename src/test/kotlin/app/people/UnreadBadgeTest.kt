@@ -9,7 +9,8 @@ import app.analytics.DependencyContainer
 import app.billing.SignedInFamily
 import app.ui.screens.views
 import app.ui.screens.waitFor
-import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
 import com.prinora.data.network.query.CreateRelationshipMutation
 import com.prinora.data.network.query.entity.RelationshipExtraData
 import com.prinora.domain.entity.Relationship
@@ -40,12 +41,12 @@ class UnreadBadgeTest {
             DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
         family.keep(group)
         family.logIn()
-        // Bea writes in the group's chat: her message comes by push and is stored unread
-        val bea = group.activeMemberList().first { it.user.msisdn.endsWith("600000002") }.user
-        val push = Robolectric.buildService(PushService::class.java).create().get()
-        Thread { push.onMessageReceived(RemoteMessage.Builder("fami").setData(mapOf("type" to "chat-message:text", "relationshipId" to group.id.value,
-            "message" to "Hola", "created" to "2026-01-02T03:04:05.000Z",
-            "sender" to """{"id":"${bea.id}","msisdn":"${bea.msisdn}","username":"${bea.username}"}""")).build()) }.apply { start(); join() }
+        Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token") // the messaging library's token
+        waitFor { family.server.devices.values.any { it.token == "push-token" } }
+        // Bea writes in the group's chat from her phone: her message comes by push and is stored unread
+        val firestore = FirebaseFirestore.getInstance()
+        firestore.runTransaction { it.set(firestore.collection("relationships/${group.id.value}/messages").document(),
+            mapOf("type" to "TEXT", "message" to "Hola", "clientCreated" to Timestamp.now(), "sender" to "+34600000002")) }
         waitFor { CompletableFuture.supplyAsync { DependencyContainer.chatController().getUnreadChats() }.get().isNotEmpty() }
 
         val app = RuntimeEnvironment.getApplication()
