@@ -36,7 +36,7 @@ import java.util.Date
 import java.util.UUID
 
 class ChatController(
-        sharedPreferencesHelper: UserState,
+        private val sharedPreferencesHelper: UserState,
         private val chatMessageDao: ChatMessageDao,
         val appExecutor: ThreadExecutors,
         val tracker: Tracker,
@@ -46,10 +46,10 @@ class ChatController(
     private var uploadTask: UploadTask? = null
 
     /**
-     * Read once at construction, so a later change of user needs a new controller. The cast throws
-     * if the UserState is not an AppPreferences.
+     * Read at each use, so a controller built before the user signs in knows the user's own
+     * messages. The cast throws if the UserState is not an AppPreferences.
      */
-    private val currentUserMsisdn: String? = (sharedPreferencesHelper as AppPreferences).msisdn
+    private val currentUserMsisdn: String? get() = (sharedPreferencesHelper as AppPreferences).msisdn
 
     override fun deleteConversation(relationshipId: RelationshipId) {
         chatMessageDao.markReadByRelationship(relationshipId.value)

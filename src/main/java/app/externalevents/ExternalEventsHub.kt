@@ -75,8 +75,8 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
         }
 
         /**
-         * The semaphore is released only after every subscriber has run, so the permit comes back
-         * once the event is fully handled.
+         * The permit of a notification being handled is returned by its handler, not here: events
+         * from the chat listeners and from onEvent hold none.
          */
         fun notifySubscribers(eventsHub: ExternalEventsHub, event: ExternalEvent) {
             eventsHub.mTracker.debug(TAG, "Notify to ${eventsHub.subscribers.size} subscribers")
@@ -86,7 +86,6 @@ class ExternalEventsHub : ExternalEventsHubUseCase(Pro2Analytics.getInstance(), 
             for (consumer in eventsHub.subscribers.values) {
                 consumer(event)
             }
-            eventsHub.mSemaphore.release()
         }
 
         /**

@@ -217,7 +217,8 @@ public class ChatPresenter(
         uploadChatImageUseCase.execute(UploadRequestValues(
             relationshipId, data, timestamp, quotedMessage),
             object : ValueCallback<ChatMessage> {
-                override fun onResult(response: ChatMessage) {
+                // The upload answers on its own thread; the list is changed on the main thread.
+                override fun onResult(response: ChatMessage) = runOnMainThread {
                     logger.track(Tracker.LogLevel.IMAGE_SENT, mRelationship.isGroup())
                     // A PENDING message is new and gets appended. Any other status except
                     // FAILED_UPLOAD updates the entry that already exists.
@@ -245,11 +246,10 @@ public class ChatPresenter(
                 object : ValueCallback<ChatMessage> {
                     override fun onResult(response: ChatMessage) {
                         logger.track(Tracker.LogLevel.MESSAGE_SENT, mRelationship.isGroup())
-                        if (response.status == ChatMessage.Status.PENDING) {
+                        // The pending report is the message itself, which the send may have
+                        // changed before it arrives here: a message with no row yet gets one.
+                        if (response.status == ChatMessage.Status.PENDING || !chatAdapter!!.replaceMessage(response)) {
                             appendMessages(response.singletonListOf())
-                        } else {
-                            val adapter = chatAdapter!!
-                            adapter.replaceMessage(response)
                         }
 
                         // The badge is cleared after every result, whatever the status.

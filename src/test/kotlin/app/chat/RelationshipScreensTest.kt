@@ -34,6 +34,7 @@ import com.prinora.data.network.query.CreateRelationshipMutation
 import com.prinora.data.network.query.UploadImageMutation
 import com.prinora.data.network.query.entity.RelationshipExtraData
 import com.prinora.domain.entity.AlbumPicture
+import com.prinora.domain.entity.ChatMessage
 import com.prinora.domain.entity.MyUser
 import com.prinora.domain.entity.Relationship
 import com.prinora.fami.AppLauncher
@@ -105,7 +106,8 @@ abstract class RelationshipScreens {
         home.onPostResume()
     }
 
-    protected fun texts(v: View): List<String> = when (v) {
+    /** The texts that [v] shows. */
+    protected fun texts(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList() else when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
@@ -140,6 +142,14 @@ abstract class RelationshipScreens {
 
     protected fun messages(): List<DocumentSnapshot> =
         FirebaseFirestore.getInstance().collection("relationships").document(family.id.value).collection("messages").get().result!!.documents
+
+    protected fun write(sender: String, type: String, text: String, at: Long, attachment: Map<String, Any>? = null) {
+        val firestore = FirebaseFirestore.getInstance()
+        val doc = firestore.collection("relationships").document(family.id.value).collection("messages").document()
+        firestore.runTransaction { it.set(doc, mapOf("type" to type, "message" to text, "clientCreated" to Timestamp(Date(at)),
+            "created" to FieldValue.serverTimestamp(), "sender" to sender, "attachment" to attachment)) }
+        Thread.sleep(5)
+    }
 }
 
 class ChatTextTest : RelationshipScreens() {
@@ -155,6 +165,48 @@ class ChatTextTest : RelationshipScreens() {
         val sent = messages().single { it.getString("message") == "Hola Bea" }
         assertEquals("+34600000001", sent.getString("sender"))
         assertEquals("", chat.mCbChatBar.messageInput.text.toString())
+    }
+}
+
+class ChatConversationTest : RelationshipScreens() {
+    /** Bea writes [text] from her phone, and the server notes it among Ana's notifications. */
+    private fun beaWrites(text: String) {
+        write("+34600000002", "TEXT", text, System.currentTimeMillis())
+        val firestore = FirebaseFirestore.getInstance()
+        firestore.runTransaction { it.set(firestore.collection("users").document("+34600000001").collection("notifications").document(),
+            mapOf("type" to "chat-message:text", "relationshipId" to family.id.value, "timeline" to false, "timestamp" to Timestamp.now(),
+                "sender" to mapOf("id" to bea.id, "msisdn" to "+34600000002"))) }
+    }
+
+    /**
+     * In the open chat, Ana's two texts sent one after the other and Bea's answer show once each and in order, Ana's with no
+     * failure; a photo Ana then sends from the gallery shows, sent, and no thread dies.
+     */
+    @Test
+    fun sentTextsAndAnArrivingAnswerShowInOrder() {
+        var died: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> died = e }
+        val said = listOf("Vienes al mercado hoy?", "Llegas a las ocho?", "Si, llevo la fruta", "Y el pan de centeno tambien", "Perfecto, nos vemos alli")
+        said.take(2).forEach(::beaWrites)
+        val (home, chat) = openChat()
+        for (text in said.subList(2, 4)) {
+            chat.mCbChatBar.chatButton.performClick()
+            chat.mCbChatBar.messageInput.setText(text)
+            chat.mCbChatBar.sendButton.performClick()
+            Thread.sleep(500) // the main thread is busy while the message goes out
+            SignedIn.waitFor { text in bubbles(chat.mChatList) }
+        }
+        beaWrites(said[4])
+        SignedIn.waitFor { said[4] in bubbles(chat.mChatList) }
+        assertEquals(said, bubbles(chat.mChatList).filter { it in said })
+        assertTrue(home.getString(R.string.chat_message_failed) !in bubbles(chat.mChatList))
+
+        chat.mCbChatBar.picButton.performClick()
+        pickFromGallery(home)
+        val last = { (chat.mChatList.adapter as ChatAdapter).messageStore.messages.last() }
+        SignedIn.waitFor { last().type == ChatMessage.Type.IMAGE && last().status == ChatMessage.Status.SENT }
+        assertEquals(ChatMessage.Status.SENT, last().status)
+        assertEquals(null, died)
     }
 }
 
@@ -246,14 +298,6 @@ class AlbumDownloadTest : RelationshipScreens() {
 }
 
 class ChatListTest : RelationshipScreens() {
-    private fun write(sender: String, type: String, text: String, at: Long, attachment: Map<String, Any>? = null) {
-        val firestore = FirebaseFirestore.getInstance()
-        val doc = firestore.collection("relationships").document(family.id.value).collection("messages").document()
-        firestore.runTransaction { it.set(doc, mapOf("type" to type, "message" to text, "clientCreated" to Timestamp(Date(at)),
-            "created" to FieldValue.serverTimestamp(), "sender" to sender, "attachment" to attachment)) }
-        Thread.sleep(5)
-    }
-
     /**
      * Both members' text, photo and voice messages, stored in Firestore before the chat opens, show in order, each on its
      * side with its sender and time; a message that Bea sends while the chat is open shows at once.

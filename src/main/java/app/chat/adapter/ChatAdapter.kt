@@ -162,7 +162,8 @@ class ChatAdapter(
         }
     }
 
-    fun replaceMessage(chatMessage: ChatMessage) {
+    /** True when the message's row was found and replaced. */
+    fun replaceMessage(chatMessage: ChatMessage): Boolean {
         synchronized(this@ChatAdapter.messageStore) {
             var i = 0
             var messageFound = false
@@ -183,6 +184,7 @@ class ChatAdapter(
                 messageStore.messages[i] = chatMessage
                 notifyItemChanged(i)
             }
+            return messageFound
         }
     }
 
