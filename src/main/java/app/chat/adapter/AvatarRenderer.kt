@@ -228,8 +228,8 @@ class AvatarRenderer(
                      timerProgressColor: Int = R.color.primary_white,
                      callback: AvatarCallback) {
         // timerProgress holds a colour resource id. createInitialsBitmap uses it as the initials
-        // text colour.
-        timerProgress = timerProgressColor
+        // text colour; the map's markers pass 0, which keeps the default white.
+        timerProgress = timerProgressColor.takeIf { it != 0 } ?: R.color.primary_white
         // A passed size replaces avatarSize for this and all later calls on this helper.
         if (size != null) avatarSize = size
         Thread({

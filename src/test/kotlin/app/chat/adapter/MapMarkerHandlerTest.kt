@@ -23,22 +23,28 @@ import org.robolectric.RobolectricTestRunner
 class MapMarkerHandlerTest {
     @get:Rule val restart = AppRestart()
 
-    /** As the home map shows the family (HomeDataLoadedCallback): one marker per person, where their device last reported, even before the avatar loads. */
+    /** As the home map shows the family (HomeDataLoadedCallback): one marker per person, where their device last reported, even before the avatar loads, then with it. */
     @Test
     fun eachPersonGetsOneMarkerAtTheirDevicesPosition() {
+        var died: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> died = e }
         val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val queue = LifecycleActiveQueue().apply { attachTo(screen.lifecycle, DependencyContainer.tracker, "MapView") }
         var map: g.g.a.b.i.b? = null
         MapView(screen).getMapAsync { map = it }
         waitFor { map != null }
         val firestore = FirebaseFirestore.getInstance()
+        val handlers = mutableListOf<MapMarkerHandler>()
         val family = mapOf(User("u1", "+34600000001", "Ana") to GeoPoint(40.4168, -3.7038), User("u2", "+34600000002", "Bea") to GeoPoint(41.3874, 2.1686))
         family.forEach { (user, at) ->
             // what each person's device publishes
             firestore.runTransaction(RealtimeInfoUpdate(firestore.collection("locations").document(user.msisdn), RealtimeInfo(RealtimeInfo.Activity.FOOT, at)))
-            MapMarkerHandler(queue, 4, null, user, null, map).startLocationUpdates()
+            handlers += MapMarkerHandler(queue, 4, null, user, null, map).apply { startLocationUpdates() }
         }
         waitFor { map!!.markers.size >= 2 }
         assertEquals(family.map { (user, at) -> user.id to LatLng(at.latitude, at.longitude) }, map!!.markers.map { it.title to it.position }.sortedBy { it.first })
+        // then each marker's placeholder gives way to the person's initials, and no thread dies drawing them
+        waitFor { died != null || handlers.all { it.markerRenderer.avatarState.type == AvatarRenderer.AvatarState.Kind.USER } }
+        assertEquals(null, died)
     }
 }
