@@ -36,6 +36,7 @@ import com.prinora.domain.entity.ChatMessage
 import com.prinora.domain.entity.MyUser
 import com.prinora.domain.entity.Relationship
 import com.prinora.fami.AppRestart
+import com.prinora.fami.noThreadDies
 import com.prinora.fami.R
 import com.prinora.maps.navigator.HomeNavigatorImpl
 import org.junit.Assert.assertEquals
@@ -173,9 +174,7 @@ class ChatConversationTest : RelationshipScreens() {
      * failure; a photo Ana then sends from the gallery shows, sent, and no thread dies.
      */
     @Test
-    fun sentTextsAndAnArrivingAnswerShowInOrder() {
-        var died: Throwable? = null
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> died = e }
+    fun sentTextsAndAnArrivingAnswerShowInOrder() = noThreadDies {
         val said = listOf("Vienes al mercado hoy?", "Llegas a las ocho?", "Si, llevo la fruta", "Y el pan de centeno tambien", "Perfecto, nos vemos alli")
         said.take(2).forEach(::beaWrites)
         val (home, chat) = openChat()
@@ -196,7 +195,6 @@ class ChatConversationTest : RelationshipScreens() {
         val last = { (chat.mChatList.adapter as ChatAdapter).messageStore.messages.last() }
         SignedIn.waitFor { last().type == ChatMessage.Type.IMAGE && last().status == ChatMessage.Status.SENT }
         assertEquals(ChatMessage.Status.SENT, last().status)
-        assertEquals(null, died)
     }
 }
 

@@ -11,6 +11,7 @@ import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.RealtimeInfo
 import com.prinora.domain.entity.User
 import com.prinora.fami.AppRestart
+import com.prinora.fami.noThreadDies
 import com.prinora.maps.helper.LifecycleActiveQueue
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,9 +26,7 @@ class MapMarkerHandlerTest {
 
     /** As the home map shows the family (HomeDataLoadedCallback): one marker per person, where their device last reported, even before the avatar loads, then with it. */
     @Test
-    fun eachPersonGetsOneMarkerAtTheirDevicesPosition() {
-        var died: Throwable? = null
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> died = e }
+    fun eachPersonGetsOneMarkerAtTheirDevicesPosition() = noThreadDies {
         val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val queue = LifecycleActiveQueue().apply { attachTo(screen.lifecycle, DependencyContainer.tracker, "MapView") }
         var map: g.g.a.b.i.b? = null
@@ -44,7 +43,6 @@ class MapMarkerHandlerTest {
         waitFor { map!!.markers.size >= 2 }
         assertEquals(family.map { (user, at) -> user.id to LatLng(at.latitude, at.longitude) }, map!!.markers.map { it.title to it.position }.sortedBy { it.first })
         // then each marker's placeholder gives way to the person's initials, and no thread dies drawing them
-        waitFor { died != null || handlers.all { it.markerRenderer.avatarState.type == AvatarRenderer.AvatarState.Kind.USER } }
-        assertEquals(null, died)
+        waitFor { handlers.all { it.markerRenderer.avatarState.type == AvatarRenderer.AvatarState.Kind.USER } }
     }
 }
