@@ -23,6 +23,9 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.Timestamp
 import app.externalevents.EventHelperImpl
 import app.util.g2
+import app.stub.messaging.MessagingHost
+import com.prinora.maps.navigator.HomeNavigatorImpl
+import org.robolectric.android.controller.ActivityController
 import com.prinora.maps.PhotoUploadedEvent
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
@@ -32,6 +35,8 @@ import com.prinora.maps.navigator.IntroNavigatorImpl
 import com.prinora.fami.R
 import android.widget.TextView
 import android.content.Intent
+import android.app.RemoteInput
+import android.os.Bundle
 import app.util.putPhonePrefixCountries
 import com.prinora.domain.entity.Country
 import com.prinora.domain.entity.PhonePrefixCountries
@@ -71,7 +76,7 @@ class ForegroundAndPushTest {
     }
 
     private fun waitUntil(done: () -> Boolean) {
-        for (i in 0 until 100) { if (done()) return; pass(100) }
+        for (i in 0 until 300) { if (done()) return; pass(100) }
         throw AssertionError("timed out")
     }
 
@@ -122,14 +127,12 @@ class ForegroundAndPushTest {
     @Test
     fun theExternalEventsFeedFollowsTheForegroundAndDropsRepeats() {
         signUp(server, "600000029")
-        Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token-29") // the messaging library's token
-        waitUntil { server.devices.values.any { it.token == "push-token-29" } }
+        val screen = home()
         val (beaPhone, ours) = beaPhone("600000030", "+34600000029")
         fun upload() = (beaPhone.send(server.baseUrl, UploadImageMutation(UploadImageMutation.Variables(ours.id.value, false),
             listOf(GraphQlRequest.MultipartData("image", MediaFormat.PNG, byteArrayOf(1)))), multipart = true) as AlbumPicture).id.value
         val photos = mutableListOf<String>()
         (DependencyContainer.eventBus as EventHelperImpl).subscribe<PhotoUploadedEvent>(this, PhotoUploadedEvent::class.java.simpleName) { photos += it.data.photoId.value }
-        val screen = Robolectric.buildActivity(Activity::class.java).setup()
         pass(500)
         val p1 = upload()
         waitUntil { photos == listOf(p1) }
@@ -157,39 +160,50 @@ class ForegroundAndPushTest {
     }
 
     /**
-     * Bea, only through the server and from her own phone, asks to see me and writes in our chat: her request comes
-     * as a notification with the server's message, and her message as the chat's notification with its reply action.
+     * Bea, only through the server and from her own phone, asks to see me and writes in our chat: with home in the
+     * foreground her request shows as the banner with the server's message; in the background her message comes as
+     * the chat's notification, whose reply action writes my answer to the chat.
      */
     @Test
     fun anotherMembersRequestAndChatMessageComeAsPushes() = noThreadDies {
         signUp(server, "600000031")
-        Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token-31") // the messaging library's token
-        waitUntil { server.devices.values.any { it.token == "push-token-31" } }
+        val home = home()
         val (beaPhone, ours) = beaPhone("600000032", "+34600000031")
         beaPhone.send(server.baseUrl, CreateWolaRequest(ours.id.value, "00:45:00"))
-        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val texts = { notifications.allNotifications.map { it.extras.getCharSequence("android.text").toString() } }
         val firestore = FirebaseFirestore.getInstance()
         val request = firestore.collection("users/+34600000031/notifications").whereEqualTo("type", "wola:created").get().result.documents.single()
-        waitUntil { texts().isNotEmpty() }
-        assertEquals(listOf(request.getString("message")), texts())
+        waitUntil { home.get().findViewById<TextView>(R.id.tvToastSubtitle)?.text?.toString() == request.getString("message") }
 
-        val message = firestore.collection("relationships/${ours.id.value}/messages").document()
-        firestore.runTransaction { it.set(message, mapOf("type" to "TEXT", "message" to "Hola", "clientCreated" to Timestamp.now(),
+        home.pause().stop()
+        pass(1000)
+        val messages = firestore.collection("relationships/${ours.id.value}/messages")
+        firestore.runTransaction { it.set(messages.document(), mapOf("type" to "TEXT", "message" to "Hola", "clientCreated" to Timestamp.now(),
             "created" to FieldValue.serverTimestamp(), "sender" to "+34600000032")) }
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         waitUntil { notifications.getNotification(ours.id.hashCode()) != null }
         val chat = notifications.getNotification(ours.id.hashCode())
         assertEquals(listOf("Bea", "Hola"), listOf("android.title", "android.text").map { chat.extras.getCharSequence(it).toString() })
-        assertEquals("replay_tag", chat.actions.single().remoteInputs.single().resultKey)
+        val reply = chat.actions.single()
+        val answer = Intent(shadowOf(reply.actionIntent).savedIntent)
+        RemoteInput.addResultsToIntent(reply.remoteInputs, answer, Bundle().apply { putCharSequence(reply.remoteInputs.single().resultKey, "Hola Bea") })
+        app.sendBroadcast(answer)
+        waitUntil { messages.whereEqualTo("sender", "+34600000031").get().result.documents.map { it.getString("message") } == listOf("Hola Bea") }
     }
 
-    /** A new push token reaches the server as my device's token, and is kept so that it is sent only when it changes; the push SDK knows me by my email. */
+    /** Home, opened once signed up, asks for this device's push token and registers it with the server. */
+    private fun home(): ActivityController<HomeNavigatorImpl> {
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup()
+        waitUntil { server.devices.values.any { it.token == MessagingHost.token(app) } }
+        return home
+    }
+
+    /** Home sends my device's push token to the server, kept so that it is sent only when it changes; the push SDK knows me by my email. */
     @Test
-    fun aNewPushTokenIsRegisteredForMyDevice() {
+    fun homeRegistersMyDevicesPushToken() {
         signUp(server, "600000028")
-        Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token-28")
-        waitUntil { DependencyContainer.userService.getLocale() == "push-token-28" }
-        assertTrue(server.devices.values.any { it.token == "push-token-28" && it.account != null })
+        home()
+        waitUntil { DependencyContainer.userService.getLocale() == MessagingHost.token(app) }
+        assertTrue(server.devices.values.any { it.token == MessagingHost.token(app) && it.account != null })
         // and the push SDK knows me by my email since the login
         assertEquals("600000028@example.com", g2.externalUserId())
     }

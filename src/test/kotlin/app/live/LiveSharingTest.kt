@@ -28,7 +28,9 @@ import com.prinora.domain.entity.RealtimeInfo
 import com.prinora.fami.AppLauncher
 import com.prinora.fami.AppRestart
 import com.prinora.maps.navigator.LiveNavigatorImpl
-import com.prinora.maps.services.realtime.PushService
+import com.prinora.maps.navigator.HomeNavigatorImpl
+import app.stub.messaging.MessagingHost
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -112,8 +114,11 @@ class LiveSharingTest {
     @Test
     fun liveMemberAddedPushOpensTheLiveScreen() {
         signUp(server, "600000022")
-        Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token-22") // the messaging library's token
-        waitUntil { server.devices.values.any { it.token == "push-token-22" } }
+        // home registers this device's push token; then the app goes to the background
+        val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup()
+        waitUntil { server.devices.values.any { it.token == MessagingHost.token(RuntimeEnvironment.getApplication()) } }
+        home.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val ana = SignedIn(server).signUp("600000023", "Ana")
         val anaPhone = TestSession("ana").apply { token = ana.token; refreshToken = ana.refreshToken }
         anaPhone.send(server.baseUrl, CreateRelationshipMutation(CreateRelationshipMutation.Variables(listOf("+34600000022"), "individual", RelationshipExtraData()),

@@ -18,7 +18,7 @@ import com.prinora.fami.AppRestart
 import com.prinora.fami.R
 import com.prinora.maps.component.BottomNavBar
 import com.prinora.maps.navigator.HomeNavigatorImpl
-import com.prinora.maps.services.realtime.PushService
+import app.stub.messaging.MessagingHost
 import java.util.concurrent.CompletableFuture
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -41,8 +41,9 @@ class UnreadBadgeTest {
             DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
         family.keep(group)
         family.logIn()
-        Robolectric.buildService(PushService::class.java).create().get().onNewToken("push-token") // the messaging library's token
-        waitFor { family.server.devices.values.any { it.token == "push-token" } }
+        // home, on the map, registers this device's push token
+        Robolectric.buildActivity(HomeNavigatorImpl::class.java).setup()
+        waitFor { family.server.devices.values.any { it.token == MessagingHost.token(RuntimeEnvironment.getApplication()) } }
         // Bea writes in the group's chat from her phone: her message comes by push and is stored unread
         val firestore = FirebaseFirestore.getInstance()
         firestore.runTransaction { it.set(firestore.collection("relationships/${group.id.value}/messages").document(),

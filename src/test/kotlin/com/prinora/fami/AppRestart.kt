@@ -1,6 +1,7 @@
 package com.prinora.fami
 
 import app.externalevents.ForegroundTracker
+import com.google.firebase.FirebaseApp
 import com.squareup.picasso.PicassoProvider
 import org.junit.rules.TestWatcher
 import org.junit.runner.Description
@@ -21,5 +22,6 @@ class AppRestart : TestWatcher() {
     override fun finished(description: Description) {
         g.j.b.u.p = null
         ForegroundTracker.instance = null
+        FirebaseApp.clearInstancesForTest()
     }
 }
