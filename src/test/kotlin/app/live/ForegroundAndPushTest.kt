@@ -76,7 +76,7 @@ class ForegroundAndPushTest {
     }
 
     private fun waitUntil(done: () -> Boolean) {
-        for (i in 0 until 300) { if (done()) return; pass(100) }
+        for (i in 0 until 100) { if (done()) return; pass(100) }
         throw AssertionError("timed out")
     }
 

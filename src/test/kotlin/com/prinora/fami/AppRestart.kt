@@ -1,5 +1,6 @@
 package com.prinora.fami
 
+import app.analytics.DependencyContainer
 import app.externalevents.ForegroundTracker
 import com.google.firebase.FirebaseApp
 import com.squareup.picasso.PicassoProvider
@@ -10,9 +11,10 @@ import org.robolectric.Robolectric
 /**
  * Robolectric starts a new WolaMapsApplication for each test of a class in the same JVM, while the
  * app sets its one-per-process singletons once (a second set throws). After each test they are
- * cleared, as a new process would have them, so the next test's start sets them again. Before each
- * test the manifest's provider that hands Picasso its context is installed, as Android does at the
- * start (Robolectric doesn't).
+ * cleared, as a new process would have them, so the next test's start sets them again; so are
+ * Firebase's apps and the in-app notices' screens and queue. Before each test the manifest's
+ * provider that hands Picasso its context is installed, as Android does at the start (Robolectric
+ * doesn't).
  */
 class AppRestart : TestWatcher() {
     override fun starting(description: Description) {
@@ -23,5 +25,6 @@ class AppRestart : TestWatcher() {
         g.j.b.u.p = null
         ForegroundTracker.instance = null
         FirebaseApp.clearInstancesForTest()
+        with(DependencyContainer.chatMapper.queue) { synchronized(this) { items.clear(); navigators.clear(); currentView = null; container = null } }
     }
 }
