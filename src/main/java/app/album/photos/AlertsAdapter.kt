@@ -184,7 +184,8 @@ class AlertsAdapter(private val listener: AlertActionListener) : RecyclerView.Ad
         init {
             view.setOnClickListener {
                 // The position is read at click time, so earlier removals are already reflected.
-                listener.onAlertClicked(alerts[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) listener.onAlertClicked(alerts[position])
             }
         }
 
