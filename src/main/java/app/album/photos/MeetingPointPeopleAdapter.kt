@@ -79,7 +79,7 @@ class MeetingPointPeopleAdapter(
         walkingSeconds: Long?,
         drivingSeconds: Long?
     ) {
-        var walkingSeconds: Long? = null
-        var drivingSeconds: Long? = null
+        var walkingSeconds: Long? = walkingSeconds
+        var drivingSeconds: Long? = drivingSeconds
     }
 }
