@@ -28,7 +28,7 @@ class SubscriptionManageAdapter :
         val DIFF_CALLBACK: DiffUtil.ItemCallback<RelationshipMemberItem> =
             object : DiffUtil.ItemCallback<RelationshipMemberItem>() {
                 // Identity uses compareTo, which delegates to the wrapped member. Contents count
-                // as equal when the user ids match.
+                // as equal when the user, name, picture and admin status match.
                 override fun areItemsTheSame(
                     oldItem: RelationshipMemberItem,
                     newItem: RelationshipMemberItem
@@ -40,7 +40,8 @@ class SubscriptionManageAdapter :
                     oldItem: RelationshipMemberItem,
                     newItem: RelationshipMemberItem
                 ): Boolean {
-                    return oldItem.user.id == newItem.user.id
+                    return oldItem.user.id == newItem.user.id && oldItem.user.username == newItem.user.username &&
+                        oldItem.user.picture == newItem.user.picture && oldItem.isAdmin == newItem.isAdmin
                 }
             }
     }
