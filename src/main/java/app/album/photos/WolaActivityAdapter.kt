@@ -68,7 +68,9 @@ class WolaActivityAdapter(val listener: SelectWolaDialog.RelationshipClickListen
         val context = itemView.context
         init {
             itemView.setOnClickListener {
-                val item = items[adapterPosition]
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val item = items[position]
                 // LiveRelationship is tested first. If it were also a Relationship, reversing the
                 // order would route it to onRelationshipClick.
                 if (item is LiveRelationship) {
