@@ -169,6 +169,10 @@ class ChatController(
                             tracker.debug(TAG, "Document -> ${change.document.d()}")
 
                             val sender = change.document.getSafeSender()
+                            if (sender == null) {
+                                tracker.warning(Tracker.LogLevel.CHAT, "Unexpected sender in ${change.document.d()}", TAG)
+                                return@forEach
+                            }
 
                             // Messages sent from this device are never passed on as received; they
                             // are already held locally.
