@@ -173,7 +173,7 @@ class LiveRepository(
         val functions = g.g.c.v.i.a()
         val options = g.g.c.v.m()
         // Invokes the "wakeUpLive" function with the apiToken and live id built above.
-        g.g.c.v.i.h.a.j(g.g.c.v.e(functions))
+        val wakeUpTask = g.g.c.v.i.h.a.j(g.g.c.v.e(functions))
             .j(g.g.c.v.f(functions, "wakeUpLive", data, options)).h(
                 object: g.g.a.b.n.b<g.g.c.v.o?, HashMap<String?, String?>?> {
                     override fun a(task: g.g.a.b.n.h<g.g.c.v.o?>): HashMap<String?, String?>? {
@@ -181,6 +181,18 @@ class LiveRepository(
                     }
                 }
             )
+
+        wakeUpTask.g(appExecutor.backgroundExecutor, object: g.g.a.b.n.f<HashMap<String?, String?>?> {
+            override fun b(response: HashMap<String?, String?>?) {
+                callback.onSuccess(null)
+            }
+        })
+
+        wakeUpTask.e(appExecutor.backgroundExecutor, object: g.g.a.b.n.e {
+            override fun e(e: Exception) {
+                callback.onError(e)
+            }
+        })
     }
 
     override fun fetchCurrent(callback: ResultCallback<LiveRelationship?>) {
