@@ -915,6 +915,10 @@ companion object {
             }
             userListenerMap.listeners.clear()
         }
+        notificationListener?.remove()
+        notificationListener = null
+        wakeUpListener?.remove()
+        wakeUpListener = null
         FirebaseAuth.getInstance().signOut()
         sharedPreferencesHelper.clearSession()
     }
