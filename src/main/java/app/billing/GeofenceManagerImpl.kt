@@ -99,10 +99,11 @@ class GeofenceManagerImpl(
 		val iterator = state.zoneStates.iterator()
 		while (iterator.hasNext()) {
 			val entry = iterator.next()
-			// Removed zones clear their use cases before the entry is dropped from the map.
+			// Removed zones clear their own use cases before the entry is dropped from the map.
 			if (!newZones.containsKey(entry.key)) {
 				entry.value.notifySafeZoneUseCase.clear()
-				entry.value.updateSafeZoneLocalStateUseCase.clear()
+				if (entry.value.updateSafeZoneLocalStateUseCase !== updateSafeZoneLocalStateUseCase)
+					entry.value.updateSafeZoneLocalStateUseCase.clear()
 				iterator.remove()
 			}
 		}
