@@ -227,12 +227,13 @@ class AvatarRenderer(
                      size: Int? = null,
                      timerProgressColor: Int = R.color.primary_white,
                      callback: AvatarCallback) {
-        // timerProgress holds a colour resource id. createInitialsBitmap uses it as the initials
-        // text colour; the map's markers pass 0, which keeps the default white.
-        timerProgress = timerProgressColor.takeIf { it != 0 } ?: R.color.primary_white
-        // A passed size replaces avatarSize for this and all later calls on this helper.
-        if (size != null) avatarSize = size
         Thread({
+          synchronized(this) {
+            // timerProgress holds a colour resource id. createInitialsBitmap uses it as the initials
+            // text colour; the map's markers pass 0, which keeps the default white.
+            timerProgress = timerProgressColor.takeIf { it != 0 } ?: R.color.primary_white
+            // A passed size replaces avatarSize for this and all later calls on this helper.
+            if (size != null) avatarSize = size
             if (state == null) {
                 val placeHolder = getBitmap(R.drawable.ic_avatar_placeholder)
                 state = AvatarState(AvatarState.Kind.PLACE_HOLDER, false, placeHolder)
@@ -501,6 +502,7 @@ class AvatarRenderer(
             postOnMain {
                 callback.onAvatarUpdated(state!!)
             }
+          }
         }).start()
     }
 
