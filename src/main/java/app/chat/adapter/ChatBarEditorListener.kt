@@ -10,7 +10,7 @@ class ChatBarEditorListener(private val chatBar: ChatBar) : TextView.OnEditorAct
         // && binds tighter than ||, so this is (Enter key event) or IME_ACTION_DONE. Returning
         // true consumes the action.
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || i == EditorInfo.IME_ACTION_DONE) {
-            ChatBar.sendMessage(chatBar)
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) ChatBar.sendMessage(chatBar)
             return true
         }
         return false
