@@ -27,11 +27,11 @@ class LiveTimerTask(
                     val span = FixedWidthDigitSpan()
                     spannable.setSpan(span, 0, value.indexOf(':'), Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     spannable.setSpan(
-                        span, value.indexOf(':') + 1, value.lastIndexOf(':'),
+                        FixedWidthDigitSpan(), value.indexOf(':') + 1, value.lastIndexOf(':'),
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE
                     )
                     spannable.setSpan(
-                        span, value.lastIndexOf(':') + 1, value.length,
+                        FixedWidthDigitSpan(), value.lastIndexOf(':') + 1, value.length,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE
                     )
                     timer.counterText.setText(spannable)
