@@ -68,7 +68,7 @@ class PermissionCard(context: Context) : ConstraintLayout(context) {
 
 
     fun setRefuseText(text: String? = null, @StringRes textRes: Int? = null) {
-        applyText(refuseView, text, null)
+        applyText(refuseView, text, textRes)
     }
 
 
