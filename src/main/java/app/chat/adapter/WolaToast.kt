@@ -15,7 +15,7 @@ class WolaToast protected constructor() : Toast(null) {
 
 		@JvmOverloads
 		fun showToast(context: Context, title: String? = null, titleRes: Int? = null, subtitle: String? = null, subtitleRes: Int? = null, iconRes: Int? = R.drawable.ic_generic_warning) {
-			runOnMainThread(ToastShowAction(context, title, titleRes, iconRes, subtitle, null))
+			runOnMainThread(ToastShowAction(context, title, titleRes, iconRes, subtitle, subtitleRes))
 		}
 	}
 }
