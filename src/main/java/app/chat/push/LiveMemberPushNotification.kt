@@ -59,9 +59,9 @@ class LiveMemberPushNotification(context: Context, private val pushData: Map<Str
         // A null token becomes an empty extra, so live_token is always present.
         val intentToken = token ?: ""
         DependencyContainer.tracker.log(Tracker.LogLevel.INFO, "Live new notification intent in Fami!", "LiveNavigatorImpl")
-        // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent, so the newest token
-        // replaces the extra in earlier live notifications.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, Intent(context, LiveNavigatorImpl::class.java).apply {
+        // The request code comes from the token, so each live notification keeps its own
+        // PendingIntent and live_token extra.
+        builder.setContentIntent(PendingIntent.getActivity(context, intentToken.hashCode(), Intent(context, LiveNavigatorImpl::class.java).apply {
           addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
           putExtra("live_token", intentToken)
         }, PendingIntent.FLAG_UPDATE_CURRENT))
