@@ -39,14 +39,14 @@ class LocalAgendaProvider(
             add(callback)
             // Refresh
             val refresh = synchronized(this@LocalAgendaProvider) {
-                if (!refreshing) {
-                    refreshing = true
-                }
-                refreshing
+                val start = !refreshing
+                refreshing = true
+                start
             }
             if (refresh) {
                 // The number map is rebuilt from scratch on every scan.
                 usersByPhone.clear()
+                contactCounts.clear()
                 // Phone number to avoid
                 val sessionPhoneNumber = sharedPreferencesHelper.msisdn
                 var cursor: Cursor? = null
