@@ -15,7 +15,7 @@ class PresenceListener<T>(val manager: PresenceStatusManager, val msisdn: String
                 && !realtimeInfoSnapshot.metadata.hasPendingWrites()) {
             // The update and the all-offline check run under one lock, so both see the same map.
             synchronized(manager.lock) {
-                val realtimeInfo = realtimeInfoSnapshot.toObject(RealtimeInfo::class.java)!!
+                val realtimeInfo = realtimeInfoSnapshot.toObject(RealtimeInfo::class.java) ?: return
                 manager.presenceStatus[Msisdn(msisdn)] = realtimeInfo.presence
                 PresenceStatusManager.notifyIfAllOffline(manager)
             }
