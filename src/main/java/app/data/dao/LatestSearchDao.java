@@ -295,11 +295,11 @@ public final class LatestSearchDao extends SearchRepository {
 
                         if (relationship != null) {
                             String name = relationship.getName() != null ? relationship.getName() : (user != null ? user.getUsername() : null);
-                            // Throws when the relationship has no name and no user was found; the
-                            // exception leaves getRecentSearches, and rows deleted earlier in the
-                            // loop stay deleted.
-                            Objects.requireNonNull(name);
-                            searchItem = new SearchItem(relationship.getId(), name, null, latestSearch.getType(), new SearchText(latestSearch.getSearchText()), null, 0, relationship, false, null, user, relationship.getLastActivity(), null, null);
+                            // With no relationship name and no user found, searchItem stays null,
+                            // which deletes the stored search.
+                            if (name != null) {
+                                searchItem = new SearchItem(relationship.getId(), name, null, latestSearch.getType(), new SearchText(latestSearch.getSearchText()), null, 0, relationship, false, null, user, relationship.getLastActivity(), null, null);
+                            }
                         }
                     }
 
