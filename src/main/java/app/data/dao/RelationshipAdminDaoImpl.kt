@@ -43,7 +43,7 @@ class RelationshipAdminDaoImpl(private val database: WolaMapsRoomDatabase) : Rel
         val statement = database.compileStatement(sql.toString())
         statement.bindString(1, relationshipId.value)
         msisdns.forEachIndexed { index, msisdn -> statement.bindString(index + 2, msisdn) }
-        database.runInTransaction { statement.executeUpdateDelete() }
+        statement.use { database.runInTransaction { statement.executeUpdateDelete() } }
     }
 
     override fun saveMember(member: RelationshipMember) {
@@ -52,6 +52,6 @@ class RelationshipAdminDaoImpl(private val database: WolaMapsRoomDatabase) : Rel
         statement.bindString(1, member.relationshipId.value)
         statement.bindString(2, member.user.msisdn)
         statement.bindString(3, member.status.status)
-        database.runInTransaction { statement.executeInsert() }
+        statement.use { database.runInTransaction { statement.executeInsert() } }
     }
 }
