@@ -132,8 +132,12 @@ class MeetingPointDialog(activity: AppCompatActivity,
 
     private fun fetchUserDistance(user: User, callback: ValueCallback<Boolean>) {
         val userLocation = user.realtimeInfo?.location
-        // A user with no location keeps null times and this function returns without calling
-        // callback.
+        // A user with no location keeps null times and this function calls callback right away
+        // so the next user is requested.
+        if (userLocation == null) {
+            callback.onResult(true)
+            return
+        }
         userLocation?.let { safeLocation ->
             var walkingSeconds: Long? = null
             var drivingSeconds: Long? = null
