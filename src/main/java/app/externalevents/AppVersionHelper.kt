@@ -42,7 +42,15 @@ class AppVersionHelper(context: Context, tracker: Tracker, val sharedPreferences
         VersionUpdateDialog(
             navigator,
             true,
-            { navigator.run { startActivity(buildMarketIntent(this)); finishAffinity() } },
+            { navigator.run {
+                try {
+                    startActivity(buildMarketIntent(this))
+                }
+                catch (exception: ActivityNotFoundException) {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+                }
+                finishAffinity()
+            } },
             { navigator.run { finishAffinity(); System.exit(0) } },
             null
         )
