@@ -41,7 +41,7 @@ class SpannableHelper {
                     spannable.setSpan(smallSpan, 0, replaceIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 if (replaceEnd < length) {
-                    spannable.setSpan(smallSpan,replaceEnd, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spannable.setSpan(AbsoluteSizeSpan(smallSpan.size, smallSpan.dip), replaceEnd, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
             else {
