@@ -39,6 +39,7 @@ class BytesRequestCallback(
                 apiClient.tracker.d("ServerRequest", "Finished metric for $url ${finish - startTimeMillis}ms x-amzn-requestid:$requestId")
                 apiClient.tracker.d("ServerRequest", "Response: null")
                 apiClient.tracker.d("ServerRequest", "null")
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                 // An exception thrown by onSuccess is caught below, so onError follows.
                 callback.onSuccess(bytes)
             }
