@@ -268,14 +268,27 @@ class GraphQlNetworkClient(
         val firstError = errors?.optJSONObject(0)
         val errorType = firstError?.getString("type")
         val message = firstError?.getString("message")
-        val storedToken = sharedPreferencesHelper.refreshToken
+        var storedToken = sharedPreferencesHelper.refreshToken
 
         // Both an expired token and an invalid token trigger a refresh.
         val shouldRefresh = errorType == "JSONWebTokenExpired" || errorType == "JSONWebTokenError"
-        if (shouldRefresh && storedToken != null) {
+        if (shouldRefresh && request !is RefreshTokenMutation) {
             tracker.log("GraphQL", "Bad token, attempting refresh, locking other threads… $requestId")
             // Other requests wait on this lock until the refresh completes
             tokenRefreshLock.acquireUninterruptibly()
+            val currentToken = sharedPreferencesHelper.refreshToken
+            if (currentToken != null && currentToken != storedToken) {
+                // The tokens were renewed while this thread waited, so the request is sent again.
+                tokenRefreshLock.release()
+                enqueueRequest(request, requestBuilder, callback)
+                return
+            }
+            storedToken = currentToken
+            if (storedToken == null) {
+                tokenRefreshLock.release()
+            }
+        }
+        if (shouldRefresh && storedToken != null) {
             sharedPreferencesHelper.setSessionToken(null)
             sharedPreferencesHelper.setRefreshToken(null)
             // skipRefresh = true keeps the refresh request from waiting on the permit this thread
@@ -332,7 +345,7 @@ class GraphQlNetworkClient(
             if (storedToken == null) {
                 throw WolaException(ErrorCode.MISSING_AUTH_TOKEN)
             } else {
-                builder.addHeader("Authorization", "JWT ${sharedPreferencesHelper.sessionToken}")
+                builder.addHeader("Authorization", "JWT $storedToken")
                 missingTokenSince = null
             }
         }
