@@ -31,6 +31,7 @@ class JsonRequestCallback<R>(
         metric.putAttribute("x-amzn-requestid", requestId)
         // Declared outside the try so the catch can tell whether the body had already been read.
         var responseText: String? = null
+        var parsed: Any? = null
         try {
             // A null body throws from !! inside the try, so it reaches onError.
             response.body!!.use {
@@ -41,10 +42,8 @@ class JsonRequestCallback<R>(
                 apiClient.tracker.d("ServerRequest", "Finished metric for $requestName ${finish - startTimeMillis}ms x-amzn-requestid:$requestId")
                 apiClient.tracker.d("ServerRequest", "Response: $responseText")
                 apiClient.tracker.d("ServerRequest", "$responseText")
-                // Anything thrown here, whether by parseResponse or by onSuccess, is caught below
-                // and sent to onError.
-                @Suppress("UNCHECKED_CAST")
-                callback.onSuccess(request.parseResponse(responseText!!, apiClient.tracker) as R)
+                // Anything thrown here by parseResponse is caught below and sent to onError.
+                parsed = request.parseResponse(responseText!!, apiClient.tracker)
             }
         } catch (ex: Exception) {
             val exception = ex.toLoggedException()
@@ -61,6 +60,13 @@ class JsonRequestCallback<R>(
                 apiClient.tracker.log(LogLevel.WARNING, "sendRequest response error ${request.bodyType} x-amzn-requestid:$requestId", exception, "ServerRequest")
             }
             callback.onError(exception)
+            return
+        }
+        try {
+            @Suppress("UNCHECKED_CAST")
+            callback.onSuccess(parsed as R)
+        } catch (ex: Exception) {
+            apiClient.tracker.log(LogLevel.WARNING, "Callback failed ${request.bodyType} x-amzn-requestid:$requestId", ex.toLoggedException(), "ServerRequest")
         }
     }
 
