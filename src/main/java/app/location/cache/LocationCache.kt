@@ -71,6 +71,7 @@ class LocationCache(
         synchronized(this) { listeners[type] = listener }
     }
 
+    @SuppressLint("MissingPermission")
     override fun removeListener(type: EventDispatcher.EventType) {
         synchronized(this) {
             listeners.remove(type)
@@ -78,6 +79,9 @@ class LocationCache(
             updating = false
         }
         locationClient.removeLocationUpdates(callback)
+        val activityIntent = Intent(context, ActivityRecognitionService::class.java)
+        ActivityRecognition.getClient(context).removeActivityUpdates(
+            PendingIntent.getService(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
     }
 
     override fun registerPassiveListener(listener: LocationModule.PassiveListener, onLocation: (GeoPoint) -> Unit) {
