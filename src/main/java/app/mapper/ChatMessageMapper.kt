@@ -7,7 +7,7 @@ import com.prinora.domain.entity.ChatMessageAttachment
 class ChatMessageMapper : Mapper<ChatMessage, ChatMessageRoom> {
     /**
      * A null attachment is flattened to an empty resource and zero duration and size. As a result,
-     * map always rebuilds a non-null ChatMessageAttachment, even for text-only messages.
+     * map restores a null attachment whenever the stored resource is empty.
      */
     fun toDto(type: ChatMessage): ChatMessageRoom {
         return ChatMessageRoom(
@@ -39,7 +39,7 @@ class ChatMessageMapper : Mapper<ChatMessage, ChatMessageRoom> {
             type.createdAt,
             type.updatedAt,
             null,
-            ChatMessageAttachment(
+            if (type.attachment.isNullOrEmpty()) null else ChatMessageAttachment(
                 type.duration,
                 type.attachment,
                 type.width,
