@@ -20,10 +20,10 @@ class RealtimeInfoMapper : Mapper<RealtimeInfo, ActivityLocationRoom> {
             type.timestamp,
             type.speed
         )
-        // The signal is uppercased with the device default locale, whereas activity uses
+        // The signal is uppercased with the root locale, whereas activity uses
         // uppercase() without a locale.
         val devStatus = DeviceStatus(
-            DeviceStatus.SignalType.valueOf(type.signal.uppercase(Locale.getDefault())),
+            DeviceStatus.SignalType.valueOf(type.signal.uppercase(Locale.ROOT)),
             Battery(type.batteryLevel, type.charging)
         )
         return RealtimeInfo(
