@@ -22,7 +22,7 @@ class WolaMapper(
             type.lastSeen,
             type.startedAt,
             type.endedAt,
-            WolaMember.Status.valueOf(type.myStatus?.uppercase(Locale.getDefault()) ?: "DISABLED"),
+            WolaMember.Status.valueOf(type.myStatus?.uppercase(Locale.ROOT) ?: "DISABLED"),
             type.pointer?.run { pendingTimeRequestMapper.map(this) },
             groupImage = type.label
         )
