@@ -10,7 +10,7 @@ class WolaMemberMapper : Mapper<WolaMember, FamiStatusRoom> {
      */
     override fun map(type: FamiStatusRoom): WolaMember {
         return WolaMember(
-            WolaMember.Status.valueOf(type.status?.uppercase(Locale.getDefault()) ?: "DISABLED"),
+            WolaMember.Status.valueOf(type.status?.uppercase(Locale.ROOT) ?: "DISABLED"),
             wolaId = type.wolaId
         )
     }
