@@ -47,8 +47,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
         // no request.
         val phone = phoneNumberHelper.findCountryId(phoneNumber, this.mCountry.twoLetterCode)?.toString()
         if (phone != null) {
-            // The lookup uses this captured country, while the saved user reads mCountry again
-            // when the result arrives.
+            // The lookup and the saved user both use this captured country.
             val country = mCountry
             val callback = object : ResultCallback<Boolean> {
                 override fun onSuccess(result: Boolean) {
@@ -57,7 +56,7 @@ class PhoneLoginPresenter(view: PhoneNumberView,
                     // save user
                     updateMyLocalUserUseCase.updateUser(
                         MyUser(
-                            country = mCountry,
+                            country = country,
                             phone = phone
                         )
                     )
