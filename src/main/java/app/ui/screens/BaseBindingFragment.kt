@@ -53,7 +53,7 @@ abstract class BaseBindingFragment<
         P : BasePresenter2<V, N>,
         B : ViewBinding> : Fragment(), AddPeopleView
     where N : ActivityView, N : NavigatingView {
-    // Set in onCreateView and set back to null in onDetach.
+    // Set in onCreateView and set back to null in onDestroyView.
     private var bindingOrNull: B? = null
     var binding: B
         get() = bindingOrNull!!
@@ -152,6 +152,12 @@ abstract class BaseBindingFragment<
         transitionView = view.findViewById(R.id.vDimFragmentTransition)
 
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        transitionView = null
+        bindingOrNull = null
     }
 
 
