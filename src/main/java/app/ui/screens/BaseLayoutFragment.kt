@@ -35,9 +35,9 @@ abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseVie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Keeps this instance, and the presenter created below, across configuration changes, so
-        // the presenter is not rebuilt each time.
-        retainInstance = true
+        // Not kept across configuration changes, so the presenter created below is rebuilt with
+        // the new activity each time.
+        retainInstance = false
         presenter = createPresenter()
         fragmentHelper.tag = getViewName()
     }
