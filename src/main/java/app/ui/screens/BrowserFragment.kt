@@ -2,6 +2,7 @@ package app.ui.screens
 
 import app.navigation.view.MeetingMapView
 import app.presenter.AllPresenter
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.MailTo
 import android.net.Uri
@@ -129,7 +130,11 @@ class BrowserFragment : PresenterFragment(), BrowserView {
         mWvBrowser.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(url)
-            startActivity(i)
+            try {
+                startActivity(i)
+            } catch (e: ActivityNotFoundException) {
+                // No installed app can open this link.
+            }
         }
         mIbActionBrowserBack = v.findViewById(R.id.ibActionBrowserBack)
         mIbActionBrowserNext = v.findViewById(R.id.ibActionBrowserNext)
