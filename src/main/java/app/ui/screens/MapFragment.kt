@@ -251,6 +251,8 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
      */
     private fun removeDetailsWidget() {
         detailsWidget?.let {
+            it.headerWidget?.refreshHandler?.removeCallbacks(it.headerWidget?.refreshTask)
+            it.detailsWidget?.blinkHandler?.removeCallbacks(it.detailsWidget?.cursorBlinker)
             mClRoot.removeView(it)
             detailsWidget = null
         }
