@@ -110,7 +110,7 @@ class RequestView : BaseLayoutFragment<AllPresenter>(), RequestContract {
             (presenter as RequestPresenter).sendRequest(mRsTimes.selectedTime, true)
         }
         mBtnNegativeAction.setOnClickListener {
-            (presenter as RequestPresenter).stopSharingLocation()
+            (presenter as RequestPresenter).closeScreen()
         }
     }
 
