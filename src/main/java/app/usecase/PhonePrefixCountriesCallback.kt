@@ -19,9 +19,9 @@ internal class PhonePrefixCountriesCallback(private val callback: ResultCallback
       // If two countries share a code, the later one wins.
       countriesMap[country.twoLetterCode] = country
     }
-    // Codes are upper-cased before lookup, so a lower-case SIM code still matches. The default
-    // locale is used for that.
-    val simCountryIso = countryInfo.simCountryIso.uppercase(Locale.getDefault())
+    // Codes are upper-cased before lookup, so a lower-case SIM code still matches. The
+    // root locale is used for that.
+    val simCountryIso = countryInfo.simCountryIso.uppercase(Locale.ROOT)
     // Falls back to the SIM country, then the listed US entry, then a built-in US entry, so a
     // current country is always present.
     val currentCountry: Country =
