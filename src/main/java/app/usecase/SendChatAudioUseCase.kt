@@ -34,7 +34,9 @@ class SendChatAudioUseCase(
     override val name = SendChatAudioUseCase::class.java.simpleName
 
     private val pendingMessages = ArrayList<ChatMessage>()
+    @Volatile
     var currentMessage: ChatMessage? = null
+    @Volatile
     var uploading = false
 
     override fun execute(requestValues: UseCase.RequestValues?, callback: ValueCallback<ChatMessage>) {
@@ -62,11 +64,18 @@ class SendChatAudioUseCase(
 
         // The queued message is started by drainPending once the current upload's failure path
         // clears the flag.
-        if (uploading) {
-            // We are sending an audio right now
-            pendingMessages.add(message)
-        } else {
-            currentMessage = message
+        val startNow = synchronized(pendingMessages) {
+            if (uploading || pendingMessages.isNotEmpty()) {
+                // We are sending an audio right now
+                pendingMessages.add(message)
+                false
+            } else {
+                uploading = true
+                currentMessage = message
+                true
+            }
+        }
+        if (startNow) {
             uploadAudio(callback)
         }
     }
@@ -117,9 +126,17 @@ class SendChatAudioUseCase(
      * Takes the oldest pending message first.
      */
     fun drainPending(callback: ValueCallback<ChatMessage>) {
-        if (pendingMessages.isNotEmpty()) {
-            currentMessage = pendingMessages[0]
-            pendingMessages.removeAt(0)
+        val next = synchronized(pendingMessages) {
+            if (pendingMessages.isNotEmpty()) {
+                uploading = true
+                currentMessage = pendingMessages[0]
+                pendingMessages.removeAt(0)
+                true
+            } else {
+                false
+            }
+        }
+        if (next) {
             uploadAudio(callback)
         }
     }
