@@ -28,9 +28,12 @@ class UpdateMyLocalUserUseCase(private val userController: UserService) : SafeZo
                 userController.removeContact(currentPhone)
 
                 // With prefix 34 and phone 600123456 this gives "+34600123456". With no country
-                // the text becomes "+null600123456".
-                val newPhone = "+" + userController.getCountry()?.prefix + currentPhone
-                userController.signInWithToken(newPhone)
+                // no number is built and no sign-in is made.
+                val prefix = userController.getCountry()?.prefix
+                if (prefix != null) {
+                    val newPhone = "+" + prefix + currentPhone
+                    userController.signInWithToken(newPhone)
+                }
             }
         }
 
