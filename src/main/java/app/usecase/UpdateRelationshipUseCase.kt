@@ -22,8 +22,8 @@ class UpdateRelationshipUseCase(val relationshipController: RelationshipService)
                 members = members,
                 name = name,
                 avatarBytes = avatarBytes,
-                // the admins argument is not forwarded from here
-                admins = null
+                // the admins argument is forwarded from here
+                admins = admins
             ),
             callback
         )
