@@ -36,8 +36,8 @@ class User(
         return msisdn == (other as? User)?.msisdn ?: return false
     }
 
-    // Always starts empty; the constructor argument is not stored.
-    var realtimeInfo: RealtimeInfo? = null
+    // Starts with the constructor argument.
+    var realtimeInfo: RealtimeInfo? = info
 
     /**
      * Not serialized. The getter rebuilds it on first access after deserialization.
@@ -72,15 +72,7 @@ class User(
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + msisdn.hashCode()
-        result = 31 * result + username.hashCode()
-        result = 31 * result + (picture?.hashCode() ?: 0)
-        result = 31 * result + lastActivity.hashCode()
-        result = 31 * result + (realtimeInfo?.hashCode() ?: 0)
-        result = 31 * result + (if (isWolaUser) 1 else 0)
-        result = 31 * result + (if (isMyContact) 1 else 0)
-        return result
+        return msisdn.hashCode()
     }
 
     override fun toString(): String {
