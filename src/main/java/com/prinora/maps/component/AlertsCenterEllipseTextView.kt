@@ -22,7 +22,8 @@ class AlertsCenterEllipseTextView(context: Context, attributeSet: AttributeSet?)
         // The cut reads layout, which super.onMeasure builds, so this call must come first.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // When the text overflows maxLines, cut the part before the suffix and put an ellipsis there
-        layout.getLineEnd(maxLines - 1).takeIf { it < text.length }?.let { lineEnd ->
+        (maxLines - 1).takeIf { it in 0 until layout.lineCount }?.let { layout.getLineEnd(it) }
+            ?.takeIf { it < text.length }?.let { lineEnd ->
             (text.length - suffixLength).takeIf { it >= 0 }?.let { hideFrom ->
                 (lineEnd - suffixLength - 4).takeIf { it >= 0 }?.let { hideTo ->
                     text.replaceRange(hideTo, hideFrom, "\u2026 ")
