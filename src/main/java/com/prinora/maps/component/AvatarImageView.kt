@@ -28,12 +28,15 @@ class AvatarImageView : AppCompatImageView {
 
     private var notificationCount = 0
 
+    private var avatarRequest = 0
+
     private val avatarCallback = object : AvatarRenderer.AvatarCallback {
 
         override fun onAvatarUpdated(avatar: AvatarRenderer.AvatarState) {
             // Updated avatars are centred. Preliminary ones in onAvatarReady are stretched with
             // FIT_XY.
             scaleType = ImageView.ScaleType.CENTER
+            val request = ++avatarRequest
             if (notificationCount > 0) {
                 // With notifications, the badged bitmap is built on a new thread, not in this
                 // callback.
@@ -44,7 +47,7 @@ class AvatarImageView : AppCompatImageView {
                         notificationCount,
                         object : AvatarRenderer.BitmapCallback {
                             override fun onBitmapReady(avatar: Bitmap) {
-                                setImageBitmap(avatar)
+                                if (request == avatarRequest) setImageBitmap(avatar)
                             }
                         }
                     ))).start()
@@ -55,6 +58,7 @@ class AvatarImageView : AppCompatImageView {
 
         override fun onAvatarReady(preImage: AvatarRenderer.AvatarState) {
             scaleType = ImageView.ScaleType.FIT_XY
+            avatarRequest++
             setImageBitmap(preImage.image)
         }
     }
@@ -93,6 +97,7 @@ class AvatarImageView : AppCompatImageView {
             view.notificationCount = if (showNotifications && relationship != null) {
                 relationship.notifications
             } else 0
+            view.avatarRequest++
             view.avatarHelper.updateAvatar(
                 user,
                 relationship,
