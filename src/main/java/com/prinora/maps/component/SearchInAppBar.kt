@@ -191,6 +191,7 @@ class SearchInAppBar(context: Context, attrs: AttributeSet) : Toolbar(context, a
         if (textToSearch.isEmpty()) {
             synchronized(searchState) {
                 if (viewType == ViewType.HOME) {
+                    pendingRequests.increment()
                     loadLatestSearches()
                 } else {
                     val searchId: Int = pendingRequests.increment()
