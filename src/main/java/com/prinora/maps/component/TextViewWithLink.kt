@@ -92,8 +92,9 @@ class TextViewWithLink(context: Context, attrs: AttributeSet?) : AppCompatTextVi
      * found, and installs the touch method that records the pressed link.
      */
     override fun setText(text: CharSequence, type: BufferType) {
+        hasEmail = false
         val sText = SpannableString(text)
-        val txt = text.toString().replace("\n\n", " ")
+        val txt = text.toString().replace("\n\n", "  ")
         if (!TextUtils.isEmpty(text)) {
             val m = emailPattern.matcher(txt)
             while (m.find()) {
@@ -117,11 +118,13 @@ class TextViewWithLink(context: Context, attrs: AttributeSet?) : AppCompatTextVi
                         urlsPresent.add(t)
                     }
                 }
+                var searchFrom = 0
                 for (url in urlsPresent) {
-                    // The offset is searched in the original text, and indexOf takes the first
-                    // occurrence.
-                    val start = text.toString().indexOf(url, 0)
+                    // The offset is searched in the original text, starting after the previous
+                    // address.
+                    val start = text.toString().indexOf(url, searchFrom)
                     val end = start + url.length
+                    searchFrom = end
                     sText.setSpan(SensibleUrlSpan(url, urlPattern), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
                 }
@@ -152,7 +155,7 @@ class TextViewWithLink(context: Context, attrs: AttributeSet?) : AppCompatTextVi
     companion object {
 
         private val urlPattern = Pattern.compile("(http:\\/\\/www\\.|https:\\/\\/www\\.|http:\\/\\/|https:\\/\\/)?[A-Za-z0-9]+([\\-\\.]{1}[a-z0-9]+)*\\.[A-Za-z]{2,5}(:[0-9]{1,5})?(\\/.*)?$")
-        private val emailPattern = Pattern.compile("[a-zA-Z0-9_!#\$%&’*+\\/=?`{|}~^.-]+@[a-zA-Z0-9.-]+\$")
+        private val emailPattern = Pattern.compile("[a-zA-Z0-9_!#\$%&’*+\\/=?`{|}~^.-]+@[a-zA-Z0-9.-]+")
     }
 
     interface OnClickLinkListener {
