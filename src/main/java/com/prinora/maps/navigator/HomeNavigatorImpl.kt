@@ -356,12 +356,12 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
             browserFragment = BrowserFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("browser_url", url)
-                    putSerializable("browser_title", null)
+                    putSerializable("browser_title", title.ifEmpty { null })
                 }
             }
         } else browserFragment!!.apply {
             requireArguments().putSerializable("browser_url", url)
-            requireArguments().putSerializable("browser_title", null)
+            requireArguments().putSerializable("browser_title", title.ifEmpty { null })
         }
         if (!browserFragment!!.isAdded) replaceWithBackStack(R.id.fl_container, browserFragment!!)
     }
