@@ -2,6 +2,7 @@ package com.prinora.maps.navigator
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.ContentResolver
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -170,6 +171,9 @@ abstract class ImageNavigatorImpl : BaseNavigatorImpl(), PhotoView2 {
 
     fun deleteCapturedImage() {
         // Delete the temporary image
+        capturedImageUri?.takeIf { it.scheme == ContentResolver.SCHEME_CONTENT }?.let {
+            contentResolver.delete(it, null, null)
+        }
         capturedImageUri?.path?.let {
             val fileUri = File(it)
             if (fileUri.exists()) {
@@ -332,6 +336,7 @@ abstract class ImageNavigatorImpl : BaseNavigatorImpl(), PhotoView2 {
             val stringUri = savedInstanceState.getString(KEY_IMAGE_URI)
             capturedImageUri = Uri.parse(stringUri)
         }
+        launchedFromCamera = savedInstanceState.getBoolean(KEY_LAUNCHED_FROM_CAMERA, launchedFromCamera)
 
         super.onRestoreInstanceState(savedInstanceState)
     }
@@ -340,6 +345,7 @@ abstract class ImageNavigatorImpl : BaseNavigatorImpl(), PhotoView2 {
         capturedImageUri?.let {
             outState.putString(KEY_IMAGE_URI, it.toString())
         }
+        outState.putBoolean(KEY_LAUNCHED_FROM_CAMERA, launchedFromCamera)
 
         super.onSaveInstanceState(outState)
     }
@@ -350,6 +356,7 @@ abstract class ImageNavigatorImpl : BaseNavigatorImpl(), PhotoView2 {
 
         // Store the capture image uri in case we need to recreate it onResume
         private const val KEY_IMAGE_URI = "mCapturedImageURI"
+        private const val KEY_LAUNCHED_FROM_CAMERA = "launchedFromCamera"
 
         // Maximum width and height of a resized gallery image
         private const val kInternalSizeLimit = 1600
