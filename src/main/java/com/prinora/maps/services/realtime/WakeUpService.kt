@@ -48,6 +48,7 @@ class WakeUpService : Service() {
   private val clock = DependencyContainer.timeFormatter
   private val presenceSubscriptions =
     PresenceStatusManager(DependencyContainer.msisdnService, DependencyContainer.appExecutor)
+  private val checkHandler = Handler()
 
   override fun onCreate() {
     logger.debug(TAG, "onCreate")
@@ -117,7 +118,7 @@ class WakeUpService : Service() {
     logger.debug(TAG, "Check if need continue method")
     // The first staleness check runs 5 s after creation. continueCheck then reposts itself every 5
     // s until shouldContinue fails.
-    Handler().postDelayed(continueCheck, 5000)
+    checkHandler.postDelayed(continueCheck, 5000)
   }
 
   override fun onDestroy() {
@@ -128,6 +129,8 @@ class WakeUpService : Service() {
     locationPublisher.setActive(false)
 
     presenceSubscriptions.destroy()
+
+    checkHandler.removeCallbacks(continueCheck)
   }
 
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -142,7 +145,7 @@ class WakeUpService : Service() {
     if (shouldContinue()) {
       logger.debug(TAG, "Check if need continue method")
 
-      Handler().postDelayed(continueCheck, 5000)
+      checkHandler.postDelayed(continueCheck, 5000)
     } else {
       logger.debug(TAG, "Stopping WakeUp Service")
 
