@@ -312,8 +312,9 @@ public final class LatestSearchDao extends SearchRepository {
 
                         if (relationship != null) {
                             String name = relationship.getName();
-                            Objects.requireNonNull(name);
-                            searchItem = new SearchItem(relationship.getId(), name, null, latestSearch.getType(), new SearchText(latestSearch.getSearchText()), relationship.getGroupPhoto(), 0, relationship, false, null, null, relationship.getLastActivity(), null, null);
+                            if (name != null) {
+                                searchItem = new SearchItem(relationship.getId(), name, null, latestSearch.getType(), new SearchText(latestSearch.getSearchText()), relationship.getGroupPhoto(), 0, relationship, false, null, null, relationship.getLastActivity(), null, null);
+                            }
                         }
                     }
                     break;

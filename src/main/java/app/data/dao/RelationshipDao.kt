@@ -210,6 +210,7 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
                 dao.database.setTransactionSuccessful()
             } finally {
                 dao.database.endTransaction()
+                statement.close()
             }
 
             for (relationship in entitiesToSave) {

@@ -119,7 +119,7 @@ class SafeZoneDao(
         val statement = database.compileStatement(sql.toString())
         statement.bindString(1, relationshipId.value)
         ids.forEachIndexed { index, id -> statement.bindString(index + 2, id.value) }
-        database.runInTransaction { statement.executeUpdateDelete() }
+        statement.use { database.runInTransaction { statement.executeUpdateDelete() } }
     }
 
     override fun getNotifications(safeZoneId: String?): List<SafeZoneNotificationsRoom> {
