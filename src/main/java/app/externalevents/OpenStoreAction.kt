@@ -1,5 +1,8 @@
 package app.externalevents
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import app.dialog.BaseNavigatorDialog
 import com.prinora.maps.navigator.BaseNavigatorImpl
 
@@ -8,7 +11,12 @@ class OpenStoreAction(private val helper: AppVersionHelper, private val navigato
      * The store intent is started before the calling dialog is dismissed.
      */
     override fun invoke(dialog: BaseNavigatorDialog) {
-        navigator.startActivity(helper.buildMarketIntent(navigator))
+        try {
+            navigator.startActivity(helper.buildMarketIntent(navigator))
+        }
+        catch (exception: ActivityNotFoundException) {
+            navigator.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${navigator.packageName}")))
+        }
         dialog.dismiss()
     }
 }
