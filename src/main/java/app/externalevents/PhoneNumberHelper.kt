@@ -54,7 +54,7 @@ class PhoneNumberHelper(
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // An absent SIM country gives an empty string, which triggers the stored-country fallback
         // below.
-        var countryISO = tm.simCountryIso.uppercase(Locale.getDefault())
+        var countryISO = tm.simCountryIso.uppercase(Locale.ROOT)
         // No SIM country: fall back to the stored country
         if (countryISO.isEmpty()) {
             // Throws if neither the SIM nor the stored state provides a country.
