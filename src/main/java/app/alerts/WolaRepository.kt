@@ -61,11 +61,13 @@ class WolaRepository(
             }
         }
 
-        // Calls the "wakeUp" callable function and does not keep the returned task.
+        // Calls the "wakeUp" callable function and reports the number of msisdns sent.
         FirebaseFunctions.getInstance()
                 .getHttpsCallable("wakeUp")
                 .call(variables)
                 .continueWith(MapExtractor)
+                .addOnSuccessListener { callback.onSuccess(msisdnList.size) }
+                .addOnFailureListener { callback.onError(it) }
     }
 
     /**
