@@ -137,7 +137,7 @@ class SenderResolvedCallback(private val handler: ChatMessagePushAction) : (User
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     builder.u = 1
                                 }
-                                builder.f = PendingIntent.getActivity(pushMessage.mContext, 0, Intent(pushMessage.mContext, SplashNavigatorImpl::class.java).apply {
+                                builder.f = PendingIntent.getActivity(pushMessage.mContext, pushMessage.getNotificationId(), Intent(pushMessage.mContext, SplashNavigatorImpl::class.java).apply {
                                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     putExtra("chat_relationship", relationship)
                                 }, PendingIntent.FLAG_UPDATE_CURRENT)
