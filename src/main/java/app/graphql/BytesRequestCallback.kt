@@ -28,25 +28,30 @@ class BytesRequestCallback(
         metric.setHttpResponseCode(response.code)
         val requestId = response.headers("x-amzn-requestid").joinToString()
         metric.putAttribute("x-amzn-requestid", requestId)
+        var bytes: ByteArray? = null
         try {
             // A null body throws from !! inside the try and ends in onError.
             response.body!!.use {
-                val bytes = it.bytes()
+                bytes = it.bytes()
                 // Size is the full body length, e.g. 2048 for a 2048-byte body.
-                metric.e(bytes.size.toLong())
+                metric.e(bytes!!.size.toLong())
                 metric.g()
                 val finish = System.currentTimeMillis()
                 apiClient.tracker.d("ServerRequest", "Finished metric for $url ${finish - startTimeMillis}ms x-amzn-requestid:$requestId")
                 apiClient.tracker.d("ServerRequest", "Response: null")
                 apiClient.tracker.d("ServerRequest", "null")
                 if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
-                // An exception thrown by onSuccess is caught below, so onError follows.
-                callback.onSuccess(bytes)
             }
         } catch (ex: Exception) {
             val exception = ex.toLoggedException()
             apiClient.tracker.log(LogLevel.WARNING, "sendRequest response error $request x-amzn-requestid:$requestId", exception, "ServerRequest")
             callback.onError(exception)
+            return
+        }
+        try {
+            callback.onSuccess(bytes!!)
+        } catch (ex: Exception) {
+            apiClient.tracker.log(LogLevel.WARNING, "Callback failed $request x-amzn-requestid:$requestId", ex.toLoggedException(), "ServerRequest")
         }
     }
 
