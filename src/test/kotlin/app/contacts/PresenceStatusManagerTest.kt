@@ -2,6 +2,7 @@ package app.contacts
 
 import org.junit.Rule
 import com.prinora.fami.AppRestart
+import com.prinora.fami.noThreadDies
 import android.os.Looper
 import app.alerts.RealtimeInfoUpdate
 import app.core.ThreadExecutors
@@ -58,5 +59,22 @@ class PresenceStatusManagerTest {
         assertTrue(manager.registrations.isEmpty() && manager.presenceStatus.isEmpty())
         setPresence("34600000011", false)
         assertEquals(1, allOffline)
+    }
+
+    /** Someone who never published a presence has no document yet: the others are still tracked. */
+    @Test
+    fun aPersonWithNoPresenceDocumentYetIsSkipped() {
+        val service = Proxy.newProxyInstance(MsisdnService::class.java.classLoader, arrayOf(MsisdnService::class.java)) { _, method, _ ->
+            if (method.name == "getMsisdns") listOf(Msisdn("34600000021"), Msisdn("34600000022")) else null
+        } as MsisdnService
+        val manager = PresenceStatusManager(service, ThreadExecutors(Runnable::run, Runnable::run))
+        setPresence("34600000021", true)
+        noThreadDies {
+            manager.startTracking()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        setPresence("34600000021", false)
+        // the one without a document keeps the online it starts with
+        assertEquals(mapOf(Msisdn("34600000021") to false, Msisdn("34600000022") to true), manager.presenceStatus.toMap())
     }
 }

@@ -66,4 +66,28 @@ class MeetingPointTravelTimeTest {
         assertNotEquals("", row.itemView.findViewById<TextView>(R.id.tvWalkingMeetingPoint).text.toString())
         assertNotEquals("", row.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.toString())
     }
+
+    /** A member with no known position gets no times, and the members after them still get theirs. */
+    @Test
+    fun aMemberWithNoPositionDoesNotStopTheNextMembersTimes() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get().apply { setTheme(R.style.AppTheme) }
+        val bea = User("u2", "+34600000002", "Bea")
+        val ana = User("u1", "+34600000001", "Ana").apply { realtimeInfo = RealtimeInfo(location = GeoPoint(40.4168, -3.7038)) }
+        val point = MeetingPoint(PlaceId("p1"), ShortMeetingPointLabel("Prado"), GeoPoint(40.4138, -3.6921))
+        val dialog = MeetingPointDialog(activity, point, null, listOf(bea, ana), object : MeetingPointDialog.MeetingPointActions {
+            override fun onGetDirections(meetingPoint: MeetingPoint?, safeZone: SafeZone?) {}
+            override fun onEditMeetingPoint(meetingPoint: MeetingPoint?, safeZone: SafeZone?) {}
+        })
+        dialog.show()
+        var anaRow: RecyclerView.ViewHolder? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = dialog.findViewById<RecyclerView>(R.id.rvUserList)!!
+            list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+            anaRow = list.findViewHolderForAdapterPosition(1)
+            if (anaRow != null && anaRow.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.isNotEmpty()) break
+            Thread.sleep(100)
+        }
+        assertNotEquals("", anaRow!!.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.toString())
+    }
 }

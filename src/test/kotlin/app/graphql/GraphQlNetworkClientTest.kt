@@ -82,4 +82,16 @@ class GraphQlNetworkClientTest {
         assertEquals(3, server.requestCount)
         assertEquals("new-token" to "refresh-2", token to refreshToken)
     }
+
+    /** When the refresh token has expired too, the request ends as a disabled device instead of waiting for ever. */
+    @Test
+    fun aRejectedRefreshEndsAsADisabledDevice() {
+        val expired = """{"data":null,"errors":[{"type":"JSONWebTokenExpired","message":"Signature has expired","code":"expired"}]}"""
+        server.enqueue(MockResponse().setBody(expired))
+        server.enqueue(MockResponse().setBody(expired))
+
+        val error = send(ChangeMyEmailMutation(ChangeMyEmailMutation.Variables("ana@example.org"))) as WolaException
+        assertEquals(ErrorCode.DEVICE_ID_DISABLED, error.errorCode)
+        assertEquals(2, server.requestCount)
+    }
 }
