@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import app.chat.adapter.MarkerIconRenderer
 import app.chat.adapter.AvatarRenderer
 import app.analytics.DependencyContainer
@@ -74,7 +75,7 @@ class MarkerDetailsDialog(
     private lateinit var draggableCard: DraggableCard
 
     internal val user = relationshipMember.user
-    private val constraintSet = x0.g.c.d()
+    private val constraintSet = ConstraintSet()
 
     private val appSettings = DependencyContainer.appSettings()
     private val preferences= DependencyContainer.locationClient
@@ -230,9 +231,9 @@ class MarkerDetailsDialog(
         // Sets the picture's top margin to its starting value. The resize animation then grows it,
         // e.g. 12 px to 24 px.
         markerMargin = getDimension2(R.dimen.marker_details_margin_between_background)
-        constraintSet.d(rootLayout)
-        constraintSet.l(userPictureView.id, 3, markerMargin.toInt())
-        constraintSet.b(rootLayout, true)
+        constraintSet.clone(rootLayout)
+        constraintSet.setMargin(userPictureView.id, 3, markerMargin.toInt())
+        constraintSet.applyTo(rootLayout)
         rootLayout.setConstraintSet(null)
         rootLayout.requestLayout()
 
@@ -270,9 +271,9 @@ class MarkerDetailsDialog(
             // stay aligned.
             if (updateConstraints) {
                 val newMargin = (markerMargin + markerMargin * interpolatedTime).toInt()
-                constraintSet.d(rootLayout)
-                constraintSet.l(userPictureView.id, 3, newMargin)
-                constraintSet.b(rootLayout, true)
+                constraintSet.clone(rootLayout)
+                constraintSet.setMargin(userPictureView.id, 3, newMargin)
+                constraintSet.applyTo(rootLayout)
                 rootLayout.setConstraintSet(null)
                 rootLayout.requestLayout()
             }

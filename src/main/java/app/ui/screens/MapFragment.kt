@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -300,13 +301,13 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
             // every later child, such as the toolbars and overlays.
             val index = mClRoot.indexOfChild(mClRoot.findViewById(R.id.flMapContainer)) + 1
             mClRoot.addView(it, index)
-            x0.g.c.d().let { cs ->
-                cs.f(it.id, ViewGroup.LayoutParams.WRAP_CONTENT)
+            ConstraintSet().let { cs ->
+                cs.constrainHeight(it.id, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // anchor the panel to the parent's bottom (4), start (6) and end (7); 0 is the parent
-                cs.e(it.id, 4, 0, 4)
-                cs.e(it.id, 6, 0, 6)
-                cs.e(it.id, 7, 0, 7)
-                cs.b(mClRoot, true)
+                cs.connect(it.id, 4, 0, 4)
+                cs.connect(it.id, 6, 0, 6)
+                cs.connect(it.id, 7, 0, 7)
+                cs.applyTo(mClRoot)
                 mClRoot.setConstraintSet(null)
                 mClRoot.requestLayout()
             }
