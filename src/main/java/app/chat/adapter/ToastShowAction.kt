@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.prinora.fami.R
 import com.prinora.maps.component.InternetImageView
 import app.image.dimen.getDimension2
-import x0.i.j.n
+import androidx.core.view.ViewCompat
 
 /**
  * Inflates and shows a long toast. Each text is given either as a string or as a resource id.
@@ -54,7 +54,7 @@ class ToastShowAction(
             (toastView.findViewById<View>(R.id.tvToastSubtitle) as TextView).text = sub
         }
 
-        n.C(toastView.findViewById(R.id.rlToast), getDimension2(R.dimen.shadow_elevation))
+        ViewCompat.setElevation(toastView.findViewById(R.id.rlToast), getDimension2(R.dimen.shadow_elevation))
 
         Toast(context).apply {
             setGravity(55, 0, 0)

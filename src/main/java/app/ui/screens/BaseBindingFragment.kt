@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.Guideline
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
@@ -91,7 +92,7 @@ abstract class BaseBindingFragment<
         AnalyticsTrackerImpl.getInstance().logMessage("BaseViewBindingImpl", "onCreateAnimation ${getScreenName()} transit $transit enter $enter nextAnim $nextAnim")
         if(nextAnim == R.anim.slide_in_left) {
             view?.also {
-                x0.i.j.n.C(it, -10.0f)
+                ViewCompat.setElevation(it, -10.0f)
             }
             kotlin.run {
                 val duration = resources.getInteger(R.integer.fragment_slide_length)
@@ -109,7 +110,7 @@ abstract class BaseBindingFragment<
             }
         } else if(nextAnim == R.anim.slide_out_left) {
             view?.also {
-                x0.i.j.n.C(it, -10.0f)
+                ViewCompat.setElevation(it, -10.0f)
             }
             kotlin.run {
                 val duration = resources.getInteger(R.integer.fragment_slide_length)

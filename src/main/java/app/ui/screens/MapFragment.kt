@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -181,10 +182,10 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
         mRvGroupSwitcher = view.findViewById(R.id.rvGroupSwitcher)
 
         val elevation = resources.getDimension(R.dimen.shadow_elevation)
-        x0.i.j.n.C(mClSearch, elevation)
-        x0.i.j.n.C(mLlBack, elevation)
-        x0.i.j.n.C(mLlButtonsHome, elevation)
-        x0.i.j.n.C(mLlButtonsDetails, elevation)
+        ViewCompat.setElevation(mClSearch, elevation)
+        ViewCompat.setElevation(mLlBack, elevation)
+        ViewCompat.setElevation(mLlButtonsHome, elevation)
+        ViewCompat.setElevation(mLlButtonsDetails, elevation)
         mRvGroupSwitcher.adapter = groupSwitcherAdapter
     }
 
