@@ -8,6 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.ImageViewCompat
 import com.prinora.fami.R
 
 /**
@@ -80,7 +81,7 @@ class PermissionCard(context: Context) : ConstraintLayout(context) {
     fun setIcon(icon: Drawable? = null, @DrawableRes iconRes: Int? = null) {
         // Padding is zeroed before the new image is applied.
         iconView.setPadding(0, 0, 0, 0)
-        x0.i.b.e.W(iconView, null)
+        ImageViewCompat.setImageTintList(iconView, null)
         applyIcon(icon, iconRes)
     }
 

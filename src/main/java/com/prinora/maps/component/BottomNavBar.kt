@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import app.core2.EventBus
 import app.usecase.ClearPeoplePendingBadgeUseCase
 import app.usecase.GetMyLocalLiveUseCase
@@ -189,7 +190,7 @@ class BottomNavBar(context: Context, attr: AttributeSet) : ConstraintLayout(cont
         buttonIcons.forEach { button ->
             if (button.tag == buttonType) {
                 val drawable = button.drawable
-                x0.i.b.e.d0(
+                DrawableCompat.setTint(
                     drawable,
                     ContextCompat.getColor(
                         context,
@@ -199,7 +200,7 @@ class BottomNavBar(context: Context, attr: AttributeSet) : ConstraintLayout(cont
                 button.setImageDrawable(drawable)
             } else {
                 val drawable = button.drawable
-                x0.i.b.e.d0(drawable, ContextCompat.getColor(context, R.color.icon_disabled))
+                DrawableCompat.setTint(drawable, ContextCompat.getColor(context, R.color.icon_disabled))
                 button.setImageDrawable(drawable)
             }
         }
