@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.BatteryManager
+import androidx.core.content.ContextCompat
 import app.core2.UserState
 import com.prinora.domain.entity.Battery
 import com.prinora.domain.entity.DeviceStatus
@@ -29,7 +30,7 @@ class DeviceInfoProvider(
                 Context.LOCATION_SERVICE) as LocationManager
             val gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
             val networkEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-            val permissionState = x0.i.c.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+            val permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
             return  (gpsEnabled || networkEnabled) && (permissionState == PackageManager.PERMISSION_GRANTED)
         }
 
