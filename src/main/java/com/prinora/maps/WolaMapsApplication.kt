@@ -27,7 +27,7 @@ import g.j.b.o
 import g.j.b.t
 import g.j.b.u
 import g.j.b.w
-import x0.t.e
+import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication as f
 
 /**
@@ -52,7 +52,7 @@ class WolaMapsApplication : f() {
     override fun attachBaseContext(context: Context) {
         super.attachBaseContext(context)
         // Runs after super so the base context is already attached.
-        e.e(this)
+        MultiDex.install(this)
     }
 
     fun initOneSignal() {
