@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.album.photos.SubscriptionsAdapter
 import app.analytics.DependencyContainer
 import app.binding.TripListBinding
@@ -72,7 +73,7 @@ class SubscriptionsListFragment : BaseBindingFragment<AddPeopleView, ProfileEdit
         list.adapter = adapter
         list.addItemDecoration(SubscriptionsAdapter.SpacingItemDecoration(getDimensionOffset(R.dimen.margin_40), padding))
 
-        x0.u.c.u().a(list)
+        PagerSnapHelper().attachToRecyclerView(list)
     }
 
     override fun onStartHook() {
