@@ -1,25 +1,26 @@
 package app.chat.adapter
 
+import androidx.transition.Transition
 import app.dialog.PermissionDialog
 
 /**
- * Only e reacts, clearing transitionReady before dismissing; the other callbacks do nothing.
+ * Only onTransitionEnd reacts, clearing transitionReady before dismissing; the other callbacks do nothing.
  */
-class DismissOnTransitionEnd(private val dialog: PermissionDialog) : x0.z.j.d {
-    override fun e(transition: x0.z.j) {
+class DismissOnTransitionEnd(private val dialog: PermissionDialog) : Transition.TransitionListener {
+    override fun onTransitionEnd(transition: Transition) {
         dialog.transitionReady = false
         dialog.dismiss()
     }
 
-    override fun d(transition: x0.z.j) {
+    override fun onTransitionResume(transition: Transition) {
     }
 
-    override fun a(transition: x0.z.j) {
+    override fun onTransitionStart(transition: Transition) {
     }
 
-    override fun c(transition: x0.z.j) {
+    override fun onTransitionPause(transition: Transition) {
     }
 
-    override fun b(transition: x0.z.j) {
+    override fun onTransitionCancel(transition: Transition) {
     }
 }

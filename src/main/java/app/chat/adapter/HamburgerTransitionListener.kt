@@ -2,7 +2,7 @@ package app.chat.adapter
 
 import android.animation.TimeInterpolator
 import com.prinora.maps.component.LiveHamburguerButtons
-import x0.z.j
+import androidx.transition.Transition
 
 /**
  * Listener for animation
@@ -14,13 +14,13 @@ internal class HamburgerTransitionListener(
     private val onFinished: ((Boolean) -> Unit)?,
     private val expanded: Boolean
 ) :
-    j.d {
+    Transition.TransitionListener {
 
     /**
      * Clears the animating flag and re-enables the buttons before onFinished runs, so the callback
      * sees usable buttons.
      */
-    override fun e(transition: j) {
+    override fun onTransitionEnd(transition: Transition) {
         buttons.isAnimating = false
         LiveHamburguerButtons.enableButtons(buttons, true)
         // Only call onFinished if is no null.
@@ -33,11 +33,11 @@ internal class HamburgerTransitionListener(
     /**
      * The other transition callbacks are intentionally empty.
      */
-    override fun a(transition: j) {}
+    override fun onTransitionStart(transition: Transition) {}
 
-    override fun b(transition: j) {}
+    override fun onTransitionCancel(transition: Transition) {}
 
-    override fun c(transition: j) {}
+    override fun onTransitionPause(transition: Transition) {}
 
-    override fun d(transition: j) {}
+    override fun onTransitionResume(transition: Transition) {}
 }
