@@ -1,14 +1,14 @@
 package app.graphql
 
 import app.core.Tracker
-import c1.w
+import okhttp3.HttpUrl
 import org.json.JSONException
 
 abstract class GraphQlOperation<T> {
 
     abstract val url: String
     abstract val bodyType: String
-    abstract val client: w
+    abstract val client: HttpUrl
 
     /**
      * Implementations may throw JSONException for malformed response text.

@@ -2,7 +2,7 @@ package app.api.query
 
 import app.graphql.GraphQlOperation
 import app.core.Tracker
-import c1.w
+import okhttp3.HttpUrl
 import org.json.JSONObject
 
 class MeetingPointDistanceRequest(
@@ -11,8 +11,8 @@ class MeetingPointDistanceRequest(
 ) : GraphQlOperation<Long?>() {
   override val bodyType: String
     get() = "GetMeetingPointDistanceQuery"
-  override val client: w
-    get() = w.a()
+  override val client: HttpUrl
+    get() = HttpUrl.a()
         .baseAddress("routing.url", "https://routing.example:443/")
         .b(activityPath + points)
         .c("geometries", "polyline")

@@ -5,7 +5,7 @@ import app.core.Tracker
 import app.util.asJsonObjects
 import app.util.collectToList
 import app.util.mapSequence
-import c1.w
+import okhttp3.HttpUrl
 import com.prinora.domain.entity.Place
 import org.json.JSONObject
 
@@ -15,8 +15,8 @@ class PlaceByGidRequest(
 ) : GraphQlOperation<Place?>() {
   override val bodyType: String
     get() = "GetPlaceByGid"
-  override val client: w
-    get() = w.a()
+  override val client: HttpUrl
+    get() = HttpUrl.a()
         .baseAddress("geocoder.url", "https://geocoder.example/").a("v1")
         .a("place")
         .c("ids", placeIds)

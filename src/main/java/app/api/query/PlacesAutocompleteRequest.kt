@@ -5,7 +5,7 @@ import app.core.Tracker
 import app.util.asJsonObjects
 import app.util.collectToList
 import app.util.mapSequence
-import c1.w
+import okhttp3.HttpUrl
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.domain.entity.Place
 import org.json.JSONObject
@@ -18,8 +18,8 @@ class PlacesAutocompleteRequest(
   private val queryName: String = "GetPlacesAutocompleteQuery"
   override val bodyType: String
     get() = queryName
-  override val client: w
-    get() = w.a()
+  override val client: HttpUrl
+    get() = HttpUrl.a()
         .baseAddress("geocoder.url", "https://geocoder.example/").a("v1")
         .a("autocomplete")
         .c("layers", "venue,address,street")
