@@ -2,6 +2,8 @@ package app.chat.push
 
 import android.content.Context
 import android.graphics.Bitmap
+import androidx.core.app.NotificationCompat
+import androidx.core.app.Person
 import androidx.core.graphics.drawable.IconCompat
 import app.analytics.AnalyticsTrackerImpl
 import app.analytics.DependencyContainer
@@ -17,9 +19,6 @@ import com.prinora.domain.entity.UserId
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.fami.R
 import org.json.JSONObject
-import x0.i.b.k
-import x0.i.b.l
-import x0.i.b.s
 
 class ChatMessagePush(
         context: Context,
@@ -118,9 +117,9 @@ class ChatMessagePush(
         }
     }
 
-    fun buildPerson(name: String, bitmap: Bitmap?): s {
-        val builder = s.a()
-        builder.a = name
+    fun buildPerson(name: String, bitmap: Bitmap?): Person {
+        val builder = Person.Builder()
+        builder.setName(name)
         if (bitmap != null) {
             builder.setIcon(IconCompat.createWithBitmap(bitmap))
         }
@@ -128,24 +127,19 @@ class ChatMessagePush(
         return builder.build()
     }
 
-    fun applyMessageStyle(builder: l, message: ChatMessage, senderName: String, isGroup: Boolean): l {
+    fun applyMessageStyle(builder: NotificationCompat.Builder, message: ChatMessage, senderName: String, isGroup: Boolean): NotificationCompat.Builder {
         val name = message.user?.username ?: message.sender
-        builder.e(name)
-        builder.d(getMessageText(message))
-        val messageStyle = k().apply {
-            this.d(getMessageText(message))
+        builder.setContentTitle(name)
+        builder.setContentText(getMessageText(message))
+        val messageStyle = NotificationCompat.BigTextStyle().also {
+            it.bigText(getMessageText(message))
             if (isGroup) {
-                this.c = l.c(mContext.resources.getQuantityString(R.plurals.unread_several_messages_format_name, 1, senderName, 1))
-                this.d = true
+                it.setSummaryText(mContext.resources.getQuantityString(R.plurals.unread_several_messages_format_name, 1, senderName, 1))
             } else {
-                this.c = l.c(mContext.resources.getQuantityString(R.plurals.unread_several_messages_count, 1))
-                this.d = true
+                it.setSummaryText(mContext.resources.getQuantityString(R.plurals.unread_several_messages_count, 1))
             }
         }
-        if (builder.k != messageStyle) {
-            builder.k = messageStyle
-            messageStyle.c(builder)
-        }
+        builder.setStyle(messageStyle)
 
         return builder
     }

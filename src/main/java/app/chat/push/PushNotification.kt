@@ -14,7 +14,6 @@ import app.util.messageOrNull
 import com.prinora.fami.BuildConfig
 import com.prinora.fami.R
 import org.json.JSONObject
-import x0.i.b.l
 
 /**
  * Base class to manage push notifications, some utils are included therein to build notifications
@@ -86,8 +85,8 @@ abstract class PushNotification(
      * Builder preset shared by all push types, on the channel from getChannel(). From Android O
      * the channel's sound, vibration and light settings take precedence over these.
      */
-    fun createBuilder(): l {
-        val notification = l(context, getChannel().channelId).apply {
+    fun createBuilder(): NotificationCompat.Builder {
+        val notification = NotificationCompat.Builder(context, getChannel().channelId).apply {
             setAutoCancel(true)
             setSmallIcon(R.drawable.ic_notification_push)
             setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)

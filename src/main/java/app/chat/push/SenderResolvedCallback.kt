@@ -5,10 +5,11 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import androidx.core.app.NotificationCompat
+import androidx.core.app.RemoteInput
 import androidx.core.graphics.drawable.IconCompat
 import app.analytics.AnalyticsTrackerImpl
 import app.analytics.DependencyContainer
@@ -21,11 +22,6 @@ import com.prinora.domain.entity.User
 import com.prinora.fami.R
 import com.prinora.maps.navigator.SplashNavigatorImpl
 import com.prinora.maps.receivers.MessageReplyReceiver
-import x0.i.b.i
-import x0.i.b.l
-import x0.i.b.m
-import x0.i.b.n
-import x0.i.b.t
 
 private val Relationship.isGroup: Boolean get() = isGroup()
 
@@ -51,33 +47,30 @@ class SenderResolvedCallback(private val handler: ChatMessagePushAction) : (User
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     if (messages.size > 1) {
                                         val isGroup = relationship.isGroup
-                                        val messageStyle = n(pushMessage.buildPerson(name, bitmap))
+                                        val messageStyle = NotificationCompat.MessagingStyle(pushMessage.buildPerson(name, bitmap))
                                         messages.forEach {
                                             val pushMessageText = pushMessage.getMessageText(it)
-                                            val chatMessageStyle = n.a(pushMessageText, it.created, pushMessage.buildPerson(it.user?.username ?: it.sender.orEmpty(), null))
-                                            messageStyle.e.add(chatMessageStyle)
+                                            val chatMessageStyle = NotificationCompat.MessagingStyle.Message(pushMessageText, it.created, pushMessage.buildPerson(it.user?.username ?: it.sender.orEmpty(), null))
+                                            messageStyle.messages.add(chatMessageStyle)
 
-                                            if (messageStyle.e.size > 25) {
-                                                messageStyle.e.removeAt(0)
+                                            if (messageStyle.messages.size > 25) {
+                                                messageStyle.messages.removeAt(0)
                                             }
                                         }
 
                                         if (isGroup) {
-                                            builder.l(context.resources.getQuantityString(R.plurals.unread_several_messages_format_name,
+                                            builder.setSubText(context.resources.getQuantityString(R.plurals.unread_several_messages_format_name,
                                                     messages.size,
                                                     name,
                                                     messages.size))
                                         } else {
-                                            builder.l(context.resources.getQuantityString(R.plurals.unread_several_messages_count,
+                                            builder.setSubText(context.resources.getQuantityString(R.plurals.unread_several_messages_count,
                                                     messages.size,
                                                     messages.size))
                                         }
 
-                                        messageStyle.g = isGroup
-                                        if (builder.k != messageStyle) {
-                                            builder.k = messageStyle
-                                            messageStyle.c(builder)
-                                        }
+                                        messageStyle.setGroupConversation(isGroup)
+                                        builder.setStyle(messageStyle)
                                     } else {
                                         pushMessage.applyMessageStyle(builder, messages[0], name, relationship.isGroup)
                                     }
@@ -91,67 +84,57 @@ class SenderResolvedCallback(private val handler: ChatMessagePushAction) : (User
                                             .putExtra("relationship_id", relationshipId.value)
                                     val replyIntent = PendingIntent.getBroadcast(appContext, replayId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                                     val replyLabel = context.getString(R.string.push_notification_reply, name)
-                                    val remoteInput = t("replay_tag", replyLabel, null, true, 0, Bundle(), HashSet<String>())
+                                    val remoteInput = RemoteInput.Builder("replay_tag").setLabel(replyLabel).build()
                                     // The reply input allows free-form text, so it goes in as a regular remote input.
-                                    builder.b.add(i(
+                                    builder.addAction(NotificationCompat.Action.Builder(
                                             IconCompat.createWithResource(null, "", R.drawable.ic_send),
-                                            l.c(replyLabel),
-                                            replyIntent,
-                                            Bundle(),
-                                            arrayOf(remoteInput),
-                                            null,
-                                            true,
-                                            0,
-                                            true,
-                                            false))
+                                            replyLabel,
+                                            replyIntent)
+                                            .addRemoteInput(remoteInput)
+                                            .build())
                                 } else if (messages.size > 1) {
                                     val isGroup = relationship.isGroup
-                                    val inboxStyle = m()
+                                    val inboxStyle = NotificationCompat.InboxStyle()
                                     messages.forEach {
                                         val user = it.user?.username ?: it.sender.orEmpty()
                                         val pushMessageText = pushMessage.getMessageText(it)
                                         val actualMessageText = SpannableString("$user $pushMessageText")
                                         val color = context.resources.getColor(R.color.colorPrimary)
                                         actualMessageText.setSpan(ForegroundColorSpan(color), 0, user.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                                        inboxStyle.e.add(l.c(actualMessageText))
+                                        inboxStyle.addLine(actualMessageText)
                                     }
                                     if (isGroup) {
-                                        inboxStyle.c = l.c(context.resources.getQuantityString(R.plurals.unread_several_messages_format_name, messages.size, name, messages.size))
-                                        inboxStyle.d = true
+                                        inboxStyle.setSummaryText(context.resources.getQuantityString(R.plurals.unread_several_messages_format_name, messages.size, name, messages.size))
                                     } else {
-                                        inboxStyle.c = l.c(context.resources.getQuantityString(R.plurals.unread_several_messages_count, messages.size, messages.size))
-                                        inboxStyle.d = true
+                                        inboxStyle.setSummaryText(context.resources.getQuantityString(R.plurals.unread_several_messages_count, messages.size, messages.size))
                                     }
-                                    if (builder.k != inboxStyle) {
-                                        builder.k = inboxStyle
-                                        inboxStyle.c(builder)
-                                    }
+                                    builder.setStyle(inboxStyle)
                                 } else {
                                     pushMessage.applyMessageStyle(builder, messages[0], name, relationship.isGroup)
                                 }
-                                builder.h(bitmap)
-                                builder.f(-1)
-                                builder.i = 0
-                                builder.p = "msg"
-                                builder.m = "chat_group"
+                                builder.setLargeIcon(bitmap)
+                                builder.setDefaults(-1)
+                                builder.setPriority(0)
+                                builder.setCategory("msg")
+                                builder.setGroup("chat_group")
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    builder.u = 1
+                                    builder.setBadgeIconType(1)
                                 }
-                                builder.f = PendingIntent.getActivity(pushMessage.mContext, pushMessage.getNotificationId(), Intent(pushMessage.mContext, SplashNavigatorImpl::class.java).apply {
+                                builder.setContentIntent(PendingIntent.getActivity(pushMessage.mContext, pushMessage.getNotificationId(), Intent(pushMessage.mContext, SplashNavigatorImpl::class.java).apply {
                                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     putExtra("chat_relationship", relationship)
-                                }, PendingIntent.FLAG_UPDATE_CURRENT)
+                                }, PendingIntent.FLAG_UPDATE_CURRENT))
 
                                 val manager = pushMessage.mContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                                manager.notify(pushMessage.getNotificationId(), builder.b())
+                                manager.notify(pushMessage.getNotificationId(), builder.build())
                                 val summary = pushMessage.createBuilder()
-                                summary.e(pushMessage.mContext.getString(R.string.common_app_name_default))
-                                summary.d(pushMessage.mContext.getString(R.string.unread_messages))
-                                summary.l(pushMessage.mContext.getString(R.string.unread_messages))
-                                summary.m = "chat_group"
-                                summary.f(-1)
-                                summary.n = true
-                                manager.notify(0, summary.b())
+                                summary.setContentTitle(pushMessage.mContext.getString(R.string.common_app_name_default))
+                                summary.setContentText(pushMessage.mContext.getString(R.string.unread_messages))
+                                summary.setSubText(pushMessage.mContext.getString(R.string.unread_messages))
+                                summary.setGroup("chat_group")
+                                summary.setDefaults(-1)
+                                summary.setGroupSummary(true)
+                                manager.notify(0, summary.build())
                             })
                         }
                     }
