@@ -5,7 +5,7 @@ import app.presenter.GeofenceEditorViewModel;
 
 /**
  * Both kinds behave the same. Each reads the view model's activityView at invocation time and
- * calls showToast with null.
+ * calls goBack with null.
  */
 public final class ClearCallbackAction
     extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
@@ -18,13 +18,13 @@ public final class ClearCallbackAction
             case 0: {
                 ActivityView view = ((GeofenceEditorViewModel)this.owner).getNavigator();
                 a1.n.c.j.c(view);
-                view.showToast(null);
+                view.goBack(null);
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 ActivityView view = ((GeofenceEditorViewModel)this.owner).getNavigator();
                 a1.n.c.j.c(view);
-                view.showToast(null);
+                view.goBack(null);
                 return kotlin.Unit.INSTANCE;
             }
         }

@@ -17,12 +17,12 @@ open class PermissionHelper(
     private val sharedPreferencesHelper: UserState
 ) {
     // Reference to original callback
-    var locationCallback = WeakReference<PermissionListener>(null)
+    var neverAskAgainCallback = WeakReference<PermissionListener>(null)
     /**
      * Callbacks are held weakly so this helper does not keep their owner alive. They can therefore
      * be null by the time a result arrives.
      */
-    var contactsCallback = WeakReference<PermissionListener>(null)
+    var askAgainCallback = WeakReference<PermissionListener>(null)
 
     fun isGranted(permission : String) : Boolean {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
@@ -80,8 +80,8 @@ open class PermissionHelper(
 
     /** Forgets the listeners waiting for permission results. */
     fun reset() {
-        locationCallback = WeakReference(null)
-        contactsCallback = WeakReference(null)
+        neverAskAgainCallback = WeakReference(null)
+        askAgainCallback = WeakReference(null)
     }
 
     interface PermissionCallback {

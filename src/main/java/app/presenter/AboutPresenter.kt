@@ -38,7 +38,7 @@ class AboutPresenter constructor(
     }
 
     fun onCancel() {
-        navigator.finishScreen()
+        navigator.hideKeyboard()
         call(navigator)
         view.setSubscribeVisible(false)
     }
@@ -49,7 +49,7 @@ class AboutPresenter constructor(
     fun isValidEmail(email: String): Boolean = email.isNotEmpty() && email.isValidEmail()
 
     fun subscribeEmail(email: String) {
-        navigator.finishScreen()
+        navigator.hideKeyboard()
         view.showLoading()
         // Both callbacks hide the loading indicator that was shown just before this request.
         subscribeEmailUseCase.executeUseCase(SubscribeEmailUseCase.RequestValues(email),

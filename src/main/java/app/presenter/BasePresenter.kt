@@ -43,7 +43,7 @@ abstract class BasePresenter<V : BaseView, N : ActivityView>(
      * Finishes the screen before the default notification is sent to the navigator.
      */
     open fun onDestroy() {
-        navigator.finishScreen()
+        navigator.hideKeyboard()
         notifyDefault(navigator)
     }
 

@@ -17,7 +17,7 @@ class BottomNavBarUpdater(val parent: MapRefreshTrigger) : () -> Unit {
         if (presenter.permissionHelper.hasPermission()) {
             presenter.view.hideLoading()
             presenter.view.setSearchEnabled(true)
-            presenter.navigator.hideKeyboard()
+            presenter.navigator.showKeyboard()
         } else {
             presenter.view.showContactNotSync()
         }

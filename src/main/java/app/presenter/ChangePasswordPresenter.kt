@@ -15,7 +15,7 @@ class ChangePasswordPresenter(view: ChangePasswordViewContract, navigator: Meeti
 
     override fun start() {
         navigator.setDefault()
-        navigator.hideKeyboard()
+        navigator.showKeyboard()
     }
 
     fun isPasswordValid(): Boolean {

@@ -4,7 +4,6 @@ import app.core.Tracker
 import app.image.loader.ResultCallback
 import app.navigation.view.MeetingMapView
 import app.nav.state.ChangeUsernameView
-import app.navigation.view.ActivityView
 import app.util.setDefault
 import app.usecase.ChangeUsernameUseCase
 import app.usecase.GetMyLocalUserUseCase
@@ -68,5 +67,3 @@ class ChangeUsernamePresenter(
 
 }
 
-/** The navigator's hideKeyboard is the call that opens the soft input on the focused field. */
-private fun ActivityView.showKeyboard() = hideKeyboard()

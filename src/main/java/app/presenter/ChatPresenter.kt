@@ -95,7 +95,7 @@ public class ChatPresenter(
         val relationship = getViewArguments2()!!["relationship"] as Relationship
         mRelationship = relationship
         navigator.setDefault()
-        navigator.addPermissionListener(this)
+        navigator.setAskAgainListener(this)
         navigator.addChatImageListener(imageCallback)
 
         // Opening the chat marks every message of this relationship as read.

@@ -177,7 +177,7 @@ class GeofenceDetailsPresenter : InputPresenter<SafeZoneEditInput.Input, SafeZon
                                 this.safeZone!!.relationshipId, this.safeZone!!.safeZoneId, safeZone.notificationSettings),
                                 object : ResultCallback<SafeZone> {
                                     override fun onSuccess(response: SafeZone) {
-                                        navigator!!.showToast("MeetingPointViewBackStack")
+                                        navigator!!.goBack("MeetingPointViewBackStack")
                                     }
 
                                     override fun onError(exception: Throwable) {

@@ -95,7 +95,7 @@ class GeofenceEditorViewModel : BasePresenter2<AddPeopleView, MainView>() {
      */
     fun updateExistingRadius(state: GeofenceDetailsPresenter.PresenterState, radius: Int) {
         state.zoneState.value = state.zoneState.value!!.copy(radius = ZoneRadiusMeters(radius))
-        navigator!!.showToast(null)
+        navigator!!.goBack(null)
     }
 
     /**
@@ -106,7 +106,7 @@ class GeofenceEditorViewModel : BasePresenter2<AddPeopleView, MainView>() {
         updateSafeZoneUseCase.updateSafeZone(zone, radiusMeters = ZoneRadiusMeters(radius), callback = object : ResultCallback<Any?> {
             override fun onSuccess(result: Any?) {
                 state.zoneState.value = zone.copy(radius = ZoneRadiusMeters(radius))
-                navigator!!.showToast(null)
+                navigator!!.goBack(null)
             }
 
             override fun onError(exception: Throwable) {

@@ -124,7 +124,7 @@ class GroupDetailsPresenter(
 
     override fun start() {
         companion.addActivityResultListener(avatarPicker)
-        companion.addPermissionListener(this)
+        companion.setAskAgainListener(this)
         // The relationship argument is optional: a missing or non-Relationship value leaves
         // relationship null.
         relationship = viewArguments!!.get("relationship") as? Relationship

@@ -13,7 +13,7 @@ class HomeNavigationCallback(
      */
     override fun onSuccess(response: Boolean) {
         presenter.view.hideLoading()
-        presenter.navigator.hideKeyboard()
+        presenter.navigator.showKeyboard()
         presenter.view.onPasswordChanged()
         // Show successful password change dialog
         ChangeSuccessDialog(presenter.navigator as HomeNavigatorImpl).show()

@@ -16,7 +16,7 @@ class LogoutCallback(val presenter: AccountInfoPresenter) : ResultCallback<Boole
         // The service is stopped before the dialog is dismissed and the navigator finishes.
         WolaMapsApplication.instance.stopService(intent)
         presenter.dialog.dismiss()
-        presenter.navigator.hideLoading()
+        presenter.navigator.restartApp()
     }
 
 }

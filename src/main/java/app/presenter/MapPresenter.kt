@@ -149,7 +149,7 @@ class MapPresenter(
     /** The map screen itself, as the relationship actions reach it. */
     val staticViewInterface: PhotosView get() = view
     /** Closes the map's screen. */
-    val exitHandler: Closeable get() = Closeable { navigator.finishScreen() }
+    val exitHandler: Closeable get() = Closeable { navigator.hideKeyboard() }
     val lifecycleQueue get() = activeQueue
 
     fun navigatorImpl() = getNavigator()

@@ -66,7 +66,7 @@ class PhotosPresenter(
     override fun start() {
         // The relationship_id argument is required; a missing bundle or key throws.
         relationshipId = getViewArguments2()!!.getString("relationship_id")!!
-        navigator.removePermissionListener(this)
+        navigator.setNeverAskAgainListener(this)
         navigator.addPhotoCallback(imageDataCallback)
         // Fits three columns: screen width minus two default and two mid margins, split three
         // ways. E.g. 1080 px with 16 and 8 px margins gives (1080 - 32 - 16) / 3 = 344 px.

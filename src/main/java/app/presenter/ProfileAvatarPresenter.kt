@@ -58,12 +58,12 @@ class ProfileAvatarPresenter(
 
     override fun start() {
         // The picker takes over permission results from this presenter.
-        navigator.addPermissionListener(avatarPicker)
+        navigator.setAskAgainListener(avatarPicker)
         navigator.addProfileImageListener(avatarPicker)
-        navigator.removePermissionListener(this)
+        navigator.setNeverAskAgainListener(this)
 
         view.refresh()
-        navigator.hideKeyboard()
+        navigator.showKeyboard()
     }
 
     val tracker: Tracker get() = logger

@@ -26,7 +26,7 @@ class ProfileFieldPresenter(
         val email = view.email
         // The keyboard is hidden, only the email is set on the MyUser passed, and the profile
         // picture screen follows.
-        navigator.hideKeyboard()
+        navigator.showKeyboard()
         updateMyLocalUserUseCase.updateUser(
             MyUser(
                 email = email

@@ -21,7 +21,7 @@ class ProfileNamePresenter(view: ProfileNameView, navigator: CountryView,
     }
 
     override fun submit() {
-        navigator.hideKeyboard()
+        navigator.showKeyboard()
 
         val newName = view.name
         // A save while currentName is empty logs NAME_FIRST_SET. Later saves log NAME_CHANGED,

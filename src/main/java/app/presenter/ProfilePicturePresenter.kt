@@ -90,7 +90,7 @@ class ProfilePicturePresenter(
 
     override fun start() {
         navigator.addProfileImageListener(avatarPicker)
-        navigator.removePermissionListener(this)
+        navigator.setNeverAskAgainListener(this)
         val appContext = getAppContext()
         val termsLinkString = getString3(R.string.login_terms_and_conditions_link_default)
         val resources = appContext.resources

@@ -14,7 +14,7 @@ class SafeZonePresenter(view: SafeZoneView, navigator: ContactView)
             view.setSafeZoneName(safeZone.name.string)
         }
 
-        navigator.hideKeyboard()
+        navigator.showKeyboard()
     }
 
     /**

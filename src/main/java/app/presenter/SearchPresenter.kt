@@ -139,8 +139,8 @@ class SearchPresenter(view: SearchViewContract,
 
     override fun start()
     {
-        navigator.addPermissionListener(this)
-        navigator.removePermissionListener(this)
+        navigator.setAskAgainListener(this)
+        navigator.setNeverAskAgainListener(this)
         // The adapter is lateinit and is built here, not in the constructor. The chat branch of
         // onEvent reads it, so an event arriving before start() would throw
         // UninitializedPropertyAccessException.

@@ -55,7 +55,7 @@ class SubscriptionAddPeoplePresenter : BasePresenter2<AddPeopleView, MainView>()
      * Returning true tells the caller the back press was handled.
      */
     fun onBackPressed(): Boolean {
-        navigator!!.finishScreen()
+        navigator!!.hideKeyboard()
         return true
     }
 

@@ -37,14 +37,14 @@ class PermissionHelperTest {
                 received.add(permissions to always)
             }
         }
-        helper.locationCallback = WeakReference(listener)
+        helper.neverAskAgainCallback = WeakReference(listener)
 
-        helper.dispatchPermissionResult(helper.locationCallback.get(), "never ask again",
+        helper.dispatchPermissionResult(helper.neverAskAgainCallback.get(), "never ask again",
             listOf(Manifest.permission.ACCESS_FINE_LOCATION), true)
         assertEquals(listOf(listOf(Manifest.permission.ACCESS_FINE_LOCATION) to true), received)
 
         // A listener that is gone is only logged.
-        helper.dispatchPermissionResult(helper.contactsCallback.get(), "ask again",
+        helper.dispatchPermissionResult(helper.askAgainCallback.get(), "ask again",
             listOf(Manifest.permission.READ_CONTACTS), false)
         assertEquals(1, received.size)
         assertEquals(listOf("No permissions callback for ask again"), logged)

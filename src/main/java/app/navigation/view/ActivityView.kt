@@ -13,19 +13,19 @@ interface ActivityView {
 
     fun getFormattedString(id: Int, vararg args: Any): String
 
-    fun finishScreen()
-
-    fun hideLoading()
-
     fun hideKeyboard()
 
-    fun onResumeView()
+    fun restartApp()
 
-    fun showToast(message: String?)
+    fun showKeyboard()
 
-    fun addPermissionListener(permissionListener: PermissionListener)
+    fun openAppSettings()
+
+    fun goBack(backStackName: String?)
+
+    fun setAskAgainListener(permissionListener: PermissionListener)
 
     fun requestPermissions(vararg permissions: String)
 
-    fun removePermissionListener(permissionListener: PermissionListener)
+    fun setNeverAskAgainListener(permissionListener: PermissionListener)
 }

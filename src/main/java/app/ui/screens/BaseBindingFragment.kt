@@ -346,7 +346,7 @@ abstract class BaseBindingFragment<
             val navigator = getPresenter().navigator
             // navigator is null after onDetach, so the !! throws if the button is pressed after
             // detach.
-            navigator!!.onResumeView()
+            navigator!!.openAppSettings()
         }
         builder.show()
     }

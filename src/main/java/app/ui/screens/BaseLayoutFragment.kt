@@ -118,7 +118,7 @@ abstract class BaseLayoutFragment<P : BasePresenter<*, *>> : Fragment(), BaseVie
                 this.setMessage(reason)
                 this.setPositiveButton(R.string.ppv_permission_go_button) { dialog: DialogInterface, _ ->
                     dialog.dismiss()
-                    presenter.navigator.onResumeView()
+                    presenter.navigator.openAppSettings()
                 }
                 this.show()
             }

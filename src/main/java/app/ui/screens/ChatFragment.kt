@@ -88,7 +88,7 @@ class ChatFragment : PresenterFragment(), ChatView {
                 setMessage(reason)
                 b(R.string.ppv_permission_go_button) { dialog, _ ->
                     dialog.dismiss()
-                    (presenter as ChatPresenter).navigator.onResumeView()
+                    (presenter as ChatPresenter).navigator.openAppSettings()
                 }
                 c()
             }

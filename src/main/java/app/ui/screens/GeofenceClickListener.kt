@@ -10,7 +10,7 @@ class GeofenceClickListener(private val type: Int, private val target: Any) : Vi
         when (type) {
             0 -> {
                 val fragment = target as GeofenceEditorView
-                fragment.presenter.navigator!!.showToast(null)
+                fragment.presenter.navigator!!.goBack(null)
             }
             1 -> {
                 val fragment = target as GeofenceEditorView

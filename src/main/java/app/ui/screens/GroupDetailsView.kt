@@ -130,7 +130,7 @@ class GroupDetailsView : PresenterFragment(), GroupDetailsContract, TextWatcher 
      */
     override fun showRetryButton() {
         searchEditText.setText("")
-        (presenter as GroupDetailsPresenter).navigator.finishScreen()
+        (presenter as GroupDetailsPresenter).navigator.hideKeyboard()
         searchButtonLayout.visibility = View.VISIBLE
         searchEditLayout.visibility = View.GONE
     }
@@ -201,7 +201,7 @@ class GroupDetailsView : PresenterFragment(), GroupDetailsContract, TextWatcher 
                     (fragment as GroupDetailsView).searchButtonLayout.visibility = View.GONE
                     fragment.searchEditLayout.visibility = View.VISIBLE
                     fragment.searchEditText.requestFocus()
-                    (fragment.presenter as GroupDetailsPresenter).navigator.hideKeyboard()
+                    (fragment.presenter as GroupDetailsPresenter).navigator.showKeyboard()
                 }
                 1 -> (fragment as GroupDetailsView).showRetryButton()
                 2 -> ((fragment as GroupDetailsView).presenter as GroupDetailsPresenter).goToChangeGroupName()

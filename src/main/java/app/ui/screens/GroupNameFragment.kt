@@ -141,7 +141,7 @@ class GroupNameFragment : PresenterFragment(), GroupNameView, TextWatcher {
                 1 ->
                     (fragment.getPresenter() as GroupNamePresenter).also {
                         it.navigator.clearSelection()
-                        it.navigator.finishScreen()
+                        it.navigator.hideKeyboard()
                     }
                 else -> throw NullPointerException()
             }

@@ -23,7 +23,7 @@ class MeetingPointClickListener(private val type: Int, private val target: Any) 
                 val presenter = fragment.presenter as SafeZonePresenter
                 // The name is read before the screen is finished.
                 val safeZoneName = (presenter.view as SafeZoneView).getSafeZoneName().orEmpty()
-                (presenter.navigator as MeetingPointNavigator).finishScreen()
+                (presenter.navigator as MeetingPointNavigator).hideKeyboard()
 
                 // An existing zone receives the new name through the event bus. A new zone hands
                 // the name back through the navigator.
@@ -42,7 +42,7 @@ class MeetingPointClickListener(private val type: Int, private val target: Any) 
             1 -> {
                 val fragment = target as MeetingPointNameView
                 val presenter = fragment.presenter as SafeZonePresenter
-                (presenter.navigator as MeetingPointNavigator).finishScreen()
+                (presenter.navigator as MeetingPointNavigator).hideKeyboard()
                 // Cancelling returns no name for a new zone.
                 if ((presenter.view as SafeZoneView).getSafeZone() != null) {
                     presenter.navigator.navigateBack()

@@ -105,7 +105,7 @@ class MeetingPointFragment : BaseLayoutFragment<AllPresenter>(), GroupCreationCo
                 0 -> {//agregar punto de encuentro
                     val presenter = fragment.getPresenter() as MeetingPointPresenter
                     // The keyboard is hidden before the presenter adds the point.
-                    presenter.navigator.hideKeyboard()
+                    presenter.navigator.showKeyboard()
                     presenter.addNewMeetingPoint()
                 }
 

@@ -126,9 +126,9 @@ internal class NoPremiumClickListener(
                 )
             }
         }
-        // Refusing only shows a toast with a null message; nothing is navigated here.
-        1 -> fragment.presenter.navigator!!.showToast(
-            message = null,
+        // Refusing goes back; nothing else is navigated here.
+        1 -> fragment.presenter.navigator!!.goBack(
+            backStackName = null,
         )
         else -> throw NullPointerException()
     }

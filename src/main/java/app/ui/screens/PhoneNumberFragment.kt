@@ -64,7 +64,7 @@ class PhoneNumberFragment : BaseLayoutFragment<AllPresenter>(), PhoneNumberView 
         // prepareCountryPicker runs before the country list is read and the dialog is built.
         mBtnPrefix.setOnClickListener {
             val loginPresenter = presenter as PhoneLoginPresenter
-            loginPresenter.navigator.hideKeyboard()
+            loginPresenter.navigator.showKeyboard()
             CountryCodeDialog(loginPresenter.navigator,
                     (loginPresenter.navigator as CountryView).getCountries(),
                     CountrySelectedHandler2(loginPresenter)).show()

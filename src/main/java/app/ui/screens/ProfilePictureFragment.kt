@@ -106,7 +106,7 @@ class ProfilePictureFragment : BaseLayoutFragment<ProfilePicturePresenter>(), Pr
         val presenter = getPresenter()
         // Attached on every resume and released in onDestroyView, so permission results reach the
         // presenter only while a view exists.
-        presenter.navigator.addPermissionListener(presenter)
+        presenter.navigator.setAskAgainListener(presenter)
         // The next button registers: it takes the presenter while the screen is resumed.
         presenter.navigator.setNextClickListener(presenter)
         presenter.validate()
@@ -133,7 +133,7 @@ class ProfilePictureFragment : BaseLayoutFragment<ProfilePicturePresenter>(), Pr
         val presenter = getPresenter()
         // Released before super.onDestroyView so the presenter stops receiving results before the
         // view is torn down.
-        presenter.navigator.removePermissionListener(presenter)
+        presenter.navigator.setNeverAskAgainListener(presenter)
         super.onDestroyView()
     }
 }

@@ -56,8 +56,8 @@ class SubscriptionAddPeopleFragment : BaseBindingFragment<AddPeopleView, MainVie
         with(binding) {
             btnCancel.setOnClickListener {
                 presenter.run {
-                    navigator!!.finishScreen()
-                    navigator!!.showToast(null)
+                    navigator!!.hideKeyboard()
+                    navigator!!.goBack(null)
                 }
             }
             btnAdd.setOnClickListener {
@@ -87,11 +87,11 @@ class SubscriptionAddPeopleFragment : BaseBindingFragment<AddPeopleView, MainVie
                     presenter.searchState.value!!.run {
                         SearchState(true, text)
                     }
-                presenter.navigator!!.hideKeyboard()
+                presenter.navigator!!.showKeyboard()
             }
             ibtnCancel.setOnClickListener {
                 presenter.run {
-                    navigator!!.finishScreen()
+                    navigator!!.hideKeyboard()
                     // Cancelling also clears the search text and the users filter.
                     searchState.value = SearchState(false, "")
                     usersState.value = usersState.value!!.copy(filter = "")
@@ -215,10 +215,10 @@ class SubscriptionAddPeopleFragment : BaseBindingFragment<AddPeopleView, MainVie
             // Clearing the text turns search off; the filter below always follows the typed text.
             if (searchText.isEmpty()) {
                 presenter.searchState.value = SearchState(false, "")
-                presenter.navigator!!.finishScreen()
+                presenter.navigator!!.hideKeyboard()
             } else {
                 presenter.searchState.value = SearchState(true, searchText)
-                presenter.navigator!!.hideKeyboard()
+                presenter.navigator!!.showKeyboard()
             }
             presenter.usersState.value = presenter.usersState.value!!.copy(filter = searchText)
         }

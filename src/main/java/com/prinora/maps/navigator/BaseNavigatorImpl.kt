@@ -61,7 +61,7 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
         onBackPressed()
     }
 
-    override fun hideLoading() {
+    override fun restartApp() {
         val i = Intent(this, SplashNavigatorImpl::class.java)
         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(i)
@@ -80,15 +80,15 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
         return applicationContext.getString(resId, *args)
     }
 
-    override fun showToast(message: String?) {
-        if (message != null) {
-            supportFragmentManager.popBackStack(message, 1)
+    override fun goBack(backStackName: String?) {
+        if (backStackName != null) {
+            supportFragmentManager.popBackStack(backStackName, 1)
         } else {
             onBackPressed()
         }
     }
 
-    override fun hideKeyboard() {
+    override fun showKeyboard() {
         currentFocus?.let {
             val imm: InputMethodManager = getSystemService(
                     Context.INPUT_METHOD_SERVICE
@@ -97,7 +97,7 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
         }
     }
 
-    override fun finishScreen() {
+    override fun hideKeyboard() {
         currentFocus?.let {
             val imm: InputMethodManager = getSystemService(
                     Context.INPUT_METHOD_SERVICE
@@ -106,11 +106,11 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
         }
     }
 
-    override fun addPermissionListener(callback: PermissionListener) {
-        permissionHelper.contactsCallback = WeakReference(callback)
+    override fun setAskAgainListener(callback: PermissionListener) {
+        permissionHelper.askAgainCallback = WeakReference(callback)
     }
 
-    override fun onResumeView() {
+    override fun openAppSettings() {
         val intent = Intent()
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         intent.addCategory(Intent.CATEGORY_DEFAULT)
@@ -118,8 +118,8 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
         startActivity(intent)
     }
 
-    override fun removePermissionListener(callback: PermissionListener) {
-        permissionHelper.locationCallback = WeakReference(callback);
+    override fun setNeverAskAgainListener(callback: PermissionListener) {
+        permissionHelper.neverAskAgainCallback = WeakReference(callback);
     }
 
 
@@ -264,14 +264,14 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
 
             if (foundNever) {
                 permissionHelper.dispatchPermissionResult(
-                        permissionHelper.locationCallback.get(),
+                        permissionHelper.neverAskAgainCallback.get(),
                     "never ask again",
                     decided,
                     true
                 )
             } else {
                 permissionHelper.dispatchPermissionResult(
-                        permissionHelper.contactsCallback.get(),
+                        permissionHelper.askAgainCallback.get(),
                     "ask again",
                     decided,
                         false

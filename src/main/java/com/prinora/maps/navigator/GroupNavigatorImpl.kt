@@ -267,7 +267,7 @@ class GroupNavigatorImpl : ImageNavigatorImpl(), RelationshipView, PermissionHel
 
     override fun onSaveFinished() = finish()
 
-    override fun showNameError(messageId: String) = showToast(messageId)
+    override fun showNameError(messageId: String) = goBack(messageId)
 
     override fun removeRelationship() = finishWithEmptyResult()
 

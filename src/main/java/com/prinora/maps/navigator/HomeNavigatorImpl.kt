@@ -876,7 +876,7 @@ class HomeNavigatorImpl : ImageNavigatorImpl(),
     /** The picked or taken image goes to this listener. */
     private fun openImagePicker(listener: PhotoView2.PhotoCallback) = setPhotoCallback(listener)
 
-    override fun openSettings() = onResumeView()
+    override fun openSettings() = openAppSettings()
 
     override fun refreshMap() {
         (mMapFragment?.presenter as MapPresenter?)?.reload()
