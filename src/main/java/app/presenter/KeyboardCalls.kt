@@ -3,4 +3,4 @@ package app.presenter
 import app.navigation.view.ActivityView
 
 /** Closes the soft keyboard. */
-fun ActivityView.dismissKeyboard() = showKeyboard()
+fun ActivityView.dismissKeyboard() = hideKeyboard()
