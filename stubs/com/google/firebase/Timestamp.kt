@@ -8,9 +8,6 @@ import java.util.Date
 class Timestamp(val seconds: Long, val nanoseconds: Int) : Comparable<Timestamp> {
     constructor(date: Date) : this(Math.floorDiv(date.time, 1000L), (Math.floorMod(date.time, 1000L) * 1_000_000L).toInt())
 
-    /** seconds, under its short name (LiveRepository). */
-    val f: Long get() = seconds
-
     fun toDate(): Date = Date(seconds * 1000L + nanoseconds / 1_000_000)
 
     override fun compareTo(other: Timestamp): Int =
@@ -34,9 +31,5 @@ class Timestamp(val seconds: Long, val nanoseconds: Int) : Comparable<Timestamp>
             }
             return Timestamp(nanos / 1_000_000_000L, (nanos % 1_000_000_000L).toInt())
         }
-
-        /** now(), under its short name (LiveRepository). */
-        @JvmStatic
-        fun o(): Timestamp = now()
     }
 }

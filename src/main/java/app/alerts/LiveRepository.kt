@@ -12,6 +12,7 @@ import app.graphql.GraphQlNetworkClient
 import app.image.loader.ResultCallback
 import app.lives.request.GetLivesRequest
 import app.lives.request.GetMyLivesRequest
+import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.prinora.data.network.query.live.GetLiveQuery
@@ -117,8 +118,8 @@ class LiveRepository(
 
         val reference = FirebaseFirestore.c().a("lives").j(token).b("activeUsers")
         // Cut-off 45 seconds before now
-        val activeSince = g.g.c.j.o().f - 45
-        val query = reference.h("date", g.g.c.j(activeSince, 0))
+        val activeSince = Timestamp.now().seconds - 45
+        val query = reference.h("date", Timestamp(activeSince, 0))
 
         // This one-off read reports a count only when task.q() holds; otherwise it sends nothing
         // to callback.
