@@ -6,7 +6,7 @@ import app.image.dimen.getDimension2
 import app.ui.screens.PhotosView.HomeTab
 import app.util.addGeofenceCircle
 import app.util.postOnMain
-import g.g.a.b.g.f.wi
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import java.util.concurrent.Semaphore
 
 /**
@@ -66,7 +66,7 @@ class MarkerMoveHandler(private val context: MoveContext) : Function1<Semaphore,
                     options.title(context.label)
                     options.position(context.to)
                     options.anchor(0.5f, scale)
-                    options.icon(wi.fromBitmap(handler.markerBitmap))
+                    options.icon(BitmapDescriptorFactory.fromBitmap(handler.markerBitmap))
                     if (handler.safeZone != null) {
                         // A negative z-index draws safe-zone markers beneath markers with the
                         // default z-index.

@@ -3,7 +3,7 @@ package app.chat.adapter
 import app.util.lockWithManualRelease
 import app.util.postOnMain
 import app.ui.screens.PhotosView.HomeTab
-import g.g.a.b.g.f.wi
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 /** Rebuilds the member's marker bitmap and, if there is one, applies it to the map marker on the main thread. */
 class RefreshDeviceIcon(private val member: MapMarkerHandler) : () -> Unit {
@@ -31,7 +31,7 @@ class RefreshDeviceIcon(private val member: MapMarkerHandler) : () -> Unit {
                     if (marker != null) {
                         // markerBitmap is read again at run time, so it may differ from the value
                         // checked above.
-                        val icon = wi.fromBitmap(member.markerBitmap)
+                        val icon = BitmapDescriptorFactory.fromBitmap(member.markerBitmap)
                         marker.setIcon(icon)
                     }
                     it.release()
