@@ -4,11 +4,11 @@ import app.util.addGeofenceCircle
 import app.util.addSafePointMarker
 import app.util.toLatLng
 import com.prinora.domain.entity.SafeZone
-import g.g.a.b.i.b
+import com.google.android.gms.maps.GoogleMap
 
 private class GeofenceMapLoadedAction(
     private val presenter: GeofenceEditorPresenter,
-    private val map: b,
+    private val map: GoogleMap,
 ): () -> Unit {
     override fun invoke() {
         presenter.logger.debug("GeofenceEditorPresenter", "onMapLoaded $map")

@@ -395,7 +395,7 @@ class MapPresenter(
         if (animate) googleMap?.animateCamera(update) else googleMap?.moveCamera(update)
     }
 
-    fun moveCamera(latitude: Double, longitude: Double, zoom: Float, callback: g.g.a.b.i.b.a? = null) {
+    fun moveCamera(latitude: Double, longitude: Double, zoom: Float, callback: GoogleMap.CancelableCallback? = null) {
         val update = CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), zoom)
         googleMap?.animateCamera(update, callback)
     }

@@ -17,7 +17,7 @@ class MarkerInfoWindowCallback(
     /**
      * selectedMarkerId is set before any dialog opens, and each dismiss path sets it back to null.
      */
-    override fun b() {
+    override fun onFinish() {
 
         presenter.selectedMarkerId = markerId
 
@@ -81,7 +81,7 @@ class MarkerInfoWindowCallback(
     }
 
     /**
-     * a() intentionally does nothing.
+     * onCancel() intentionally does nothing.
      */
-    override fun a() {}
+    override fun onCancel() {}
 }

@@ -2,14 +2,14 @@ package app.presenter
 
 import app.dialog.MeetingPointDialog
 import com.prinora.domain.entity.UserId
-import g.g.a.b.i.b
+import com.google.android.gms.maps.GoogleMap
 
-class MeetingPointListener3(private val presenter: MapPresenter): b.a {
-    override fun a() {
+class MeetingPointListener3(private val presenter: MapPresenter): GoogleMap.CancelableCallback {
+    override fun onCancel() {
 
     }
 
-    override fun b() {
+    override fun onFinish() {
         val relationship = presenter.relationship
         // Does nothing when no relationship is set.
         if (relationship != null) {

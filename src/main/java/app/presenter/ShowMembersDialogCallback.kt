@@ -1,18 +1,19 @@
 package app.presenter
 
 import app.dialog.MeetingPointDialog
+import com.google.android.gms.maps.GoogleMap
 import com.prinora.domain.entity.SafeZone
 import com.prinora.domain.entity.User
 import com.prinora.domain.entity.UserId
 
 class ShowMembersDialogCallback(
         private val presenter: MapPresenter, private val safeZone: SafeZone
-) : g.g.a.b.i.b.a {
-    override fun a() {
+) : GoogleMap.CancelableCallback {
+    override fun onCancel() {
     //No-op
     }
 
-    override fun b() {
+    override fun onFinish() {
         // No dialog is shown without a relationship.
         presenter.relationship?.let { relationship ->
             MeetingPointDialog(presenter.activity,

@@ -20,7 +20,8 @@ import com.prinora.fami.R
 fun GeoPoint.toLatLng(): LatLng = LatLng(latitude, longitude)
 
 /** Draws a safe zone's circle of radiusMeters around center, the same green as the zone editor's. */
-fun g.g.a.b.i.b.addGeofenceCircle(center: LatLng, radiusMeters: Double): Circle =
+@JvmName("addGreenGeofenceCircle")
+fun GoogleMap.addGeofenceCircle(center: LatLng, radiusMeters: Double): Circle =
     addCircle(CircleOptions().center(center).radius(radiusMeters)
         .fillColor(Color.argb(64, 46, 125, 50)).strokeColor(Color.rgb(46, 125, 50)).strokeWidth(2f))
 

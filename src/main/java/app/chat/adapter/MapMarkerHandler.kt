@@ -19,6 +19,7 @@ import app.usecase.ListenRealtimeUserInfoUseCase
 import app.util.dpToPxInt
 import app.util.lockWithManualRelease
 import app.util.toLatLng
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.LatLng
 import com.prinora.domain.entity.Msisdn
@@ -46,7 +47,7 @@ class MapMarkerHandler @JvmOverloads constructor(
   user: RelationshipMember? = null,
   inputUser: User? = null,
   eventsListener: MarkerEventListener? = null,
-  internalMapProvider: g.g.a.b.i.b? = null,
+  internalMapProvider: GoogleMap? = null,
   viewType: HomeTab = HomeTab.HOME,
   meetingPoint: MeetingPoint? = null,
   safeZone: SafeZone? = null,
@@ -72,7 +73,7 @@ class MapMarkerHandler @JvmOverloads constructor(
   var markerBitmap: Bitmap? = null
   val member: RelationshipMember?
   val user: User?
-  var mapProvider: g.g.a.b.i.b? = null
+  var mapProvider: GoogleMap? = null
   var safeZone: SafeZone? = null
   /**
    * Keyed by id, so sending a relationship again replaces the stored entry instead of adding a

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import app.alerts.RealtimeInfoUpdate
 import app.analytics.DependencyContainer
 import app.ui.screens.waitFor
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.firestore.FirebaseFirestore
@@ -29,7 +30,7 @@ class MapMarkerHandlerTest {
     fun eachPersonGetsOneMarkerAtTheirDevicesPosition() = noThreadDies {
         val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val queue = LifecycleActiveQueue().apply { attachTo(screen.lifecycle, DependencyContainer.tracker, "MapView") }
-        var map: g.g.a.b.i.b? = null
+        var map: GoogleMap? = null
         MapView(screen).getMapAsync { map = it }
         waitFor { map != null }
         val firestore = FirebaseFirestore.getInstance()

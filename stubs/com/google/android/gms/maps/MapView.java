@@ -1,5 +1,5 @@
 // Stand-in for the Maps SDK's MapView (a renderer that needs the Play services app): a plain View
-// that hands its map (GoogleMap, model in g.g.a.b.i.b) to getMapAsync, draws each circle and marker
+// that hands its map (GoogleMap) to getMapAsync, draws each circle and marker
 // as a plain shape at its place, and passes clicks at a marker and drags of the camera to the map.
 package com.google.android.gms.maps;
 

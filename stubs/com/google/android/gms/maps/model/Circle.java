@@ -1,11 +1,11 @@
-// Stand-in for the Maps SDK's Circle: a circle in meters the app placed on a map (g.g.a.b.i.b),
+// Stand-in for the Maps SDK's Circle: a circle in meters the app placed on a map (GoogleMap),
 // which keeps what the app sets and redraws the map when it changes.
 package com.google.android.gms.maps.model;
 
-import g.g.a.b.i.b;
+import com.google.android.gms.maps.GoogleMap;
 
 public final class Circle {
-    private final b map;
+    private final GoogleMap map;
     private LatLng center;
     private double radius;
     private boolean visible = true;
@@ -14,7 +14,7 @@ public final class Circle {
     public final float strokeWidth;
     public final float zIndex;
 
-    public Circle(b map, CircleOptions options) {
+    public Circle(GoogleMap map, CircleOptions options) {
         this.map = map;
         center = options.center;
         radius = options.radius;

@@ -1,11 +1,11 @@
-// Stand-in for the Maps SDK's Marker: a point the app placed on a map (g.g.a.b.i.b), which keeps
+// Stand-in for the Maps SDK's Marker: a point the app placed on a map (GoogleMap), which keeps
 // what the app sets and redraws the map when it changes.
 package com.google.android.gms.maps.model;
 
-import g.g.a.b.i.b;
+import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
-    private final b map;
+    private final GoogleMap map;
     private LatLng position;
     private final String title;
     private BitmapDescriptor icon;
@@ -14,7 +14,7 @@ public final class Marker {
     private boolean visible = true;
     public final float zIndex;
 
-    public Marker(b map, MarkerOptions options) {
+    public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
         position = options.position;
         title = options.title;

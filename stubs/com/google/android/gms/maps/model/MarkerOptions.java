@@ -1,4 +1,4 @@
-// Stand-in for the Maps SDK's MarkerOptions: what a marker is added with (see g.g.a.b.i.b).
+// Stand-in for the Maps SDK's MarkerOptions: what a marker is added with (see GoogleMap).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
