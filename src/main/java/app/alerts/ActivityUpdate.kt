@@ -1,18 +1,18 @@
 package app.alerts
 
 import com.prinora.domain.entity.RealtimeInfo
-import g.g.c.u.f
-import g.g.c.u.g0
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.Transaction
 
 class ActivityUpdate(
-    private val documentReference: f,
+    private val documentReference: DocumentReference,
     private val activity: RealtimeInfo.Activity,
-) : g0.a<g0> {
+) : Transaction.Function<Transaction> {
     /**
      * Stores the activity under the "activity" key and returns the same transaction it was given.
      */
-    override fun a(transaction: g0): g0 {
-        transaction.c(documentReference, mapOf("activity" to activity))
+    override fun apply(transaction: Transaction): Transaction {
+        transaction.update(documentReference, mapOf("activity" to activity))
         return transaction
     }
 }

@@ -104,7 +104,7 @@ class ChatController(
             if (lastCreated != null) {
                 // With a stored last-created time in epoch milliseconds, the query is built from
                 // that time instead of fetching the newest 50.
-                query = messages.h("created", Timestamp(Date(lastCreated)))
+                query = messages.whereGreaterThan("created", Timestamp(Date(lastCreated)))
             } else {
                 query = messages
                         // Limit to 50 elements
@@ -129,11 +129,11 @@ class ChatController(
                         val messagesSnapshotData = messagesSnapshot.documentChanges.mapNotNull { change ->
                             when (change.type) {
                                 DocumentChange.Type.ADDED -> {
-                                    tracker.debug(TAG, "Document -> ${change.document.d()}")
+                                    tracker.debug(TAG, "Document -> ${change.document.data}")
 
                                     val sender = change.document.getSafeSender()
                                             ?: return@mapNotNull run {
-                                                tracker.warning(Tracker.LogLevel.CHAT, "Unexpected sender in ${change.document.d()}", TAG)
+                                                tracker.warning(Tracker.LogLevel.CHAT, "Unexpected sender in ${change.document.data}", TAG)
                                                 null
                                             }
 
@@ -158,7 +158,7 @@ class ChatController(
             // This query is keyed on the time of subscription, not on the last stored message, so
             // the one-off get above and this live listener cover different ranges.
             val newMessagesQuery = messages
-                    .h("created", Timestamp.now())
+                    .whereGreaterThan("created", Timestamp.now())
             ListenerCache.listeners[relationshipId] = ChatListener(listenerRegistration = firebaseExceptionHelper.addQueryListener(newMessagesQuery, appExecutor.backgroundExecutor) { messagesSnapshot ->
                 messagesSnapshot
                         .documentChanges
@@ -166,11 +166,11 @@ class ChatController(
                             if (change.type != DocumentChange.Type.ADDED) {
                                 return@forEach
                             }
-                            tracker.debug(TAG, "Document -> ${change.document.d()}")
+                            tracker.debug(TAG, "Document -> ${change.document.data}")
 
                             val sender = change.document.getSafeSender()
                             if (sender == null) {
-                                tracker.warning(Tracker.LogLevel.CHAT, "Unexpected sender in ${change.document.d()}", TAG)
+                                tracker.warning(Tracker.LogLevel.CHAT, "Unexpected sender in ${change.document.data}", TAG)
                                 return@forEach
                             }
 
@@ -376,7 +376,7 @@ class ChatController(
             val document = readTransaction.get(reference)
             // Null when the document has no created value yet.
             val createdAt = document.getMilliseconds("created")
-            readTransaction.c(reference, HashMap<String, Any>())
+            readTransaction.update(reference, HashMap<String, Any>())
             return createdAt
         }
 

@@ -1,6 +1,6 @@
 package app.alerts
 
-data class ChatListener(val listenerRegistration: g.g.c.u.s) {
+data class ChatListener(val listenerRegistration: com.google.firebase.firestore.ListenerRegistration) {
     /**
      * Set once at construction, in epoch milliseconds. Data-class equality ignores it because it
      * is outside the constructor.

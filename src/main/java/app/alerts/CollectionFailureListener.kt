@@ -2,10 +2,11 @@ package app.alerts
 
 import app.core.Tracker
 import app.image.loader.ResultCallback
+import com.google.firebase.firestore.DocumentReference
 
 class CollectionFailureListener(
     private val controller: ChatController,
-    private val collectionReference: g.g.c.u.f,
+    private val collectionReference: DocumentReference,
     private val callback: ResultCallback<String>
 ) : g.g.a.b.n.e {
     /**
@@ -13,8 +14,8 @@ class CollectionFailureListener(
      * path, then forwards it to callback.
      */
     override fun e(exception: Exception) {
-        controller.firebaseExceptionHelper.handlePermissionError(collectionReference.d(), exception)
-        controller.tracker.log(Tracker.LogLevel.ERROR, "Error creating message ${collectionReference.d()}", exception, "ChatController")
+        controller.firebaseExceptionHelper.handlePermissionError(collectionReference.path, exception)
+        controller.tracker.log(Tracker.LogLevel.ERROR, "Error creating message ${collectionReference.path}", exception, "ChatController")
         callback.onError(exception)
     }
 }

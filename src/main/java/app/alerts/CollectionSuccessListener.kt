@@ -1,19 +1,20 @@
 package app.alerts
 
 import app.image.loader.ResultCallback
+import com.google.firebase.firestore.DocumentReference
 
 class CollectionSuccessListener<TResult>(
     private val controller: ChatController,
-    private val collectionReference: g.g.c.u.f,
+    private val collectionReference: DocumentReference,
     private val callback: ResultCallback<String>
 ) : g.g.a.b.n.f<TResult?> {
     /**
-     * Clears the permission-error count for collectionReference.d(), then reports
-     * collectionReference.c() to callback as the message id.
+     * Clears the permission-error count for collectionReference.path, then reports
+     * collectionReference.id to callback as the message id.
      */
     override fun b(result: TResult?) {
-        controller.firebaseExceptionHelper.resetPermissionErrorCount(collectionReference.d())
-        val messageId = collectionReference.c()
+        controller.firebaseExceptionHelper.resetPermissionErrorCount(collectionReference.path)
+        val messageId = collectionReference.id
         callback.onSuccess(messageId)
     }
 }

@@ -13,8 +13,11 @@ import app.image.loader.ResultCallback
 import app.lives.request.GetLivesRequest
 import app.lives.request.GetMyLivesRequest
 import com.google.firebase.Timestamp
+import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
+import com.google.firebase.firestore.QuerySnapshot
 import com.prinora.data.network.query.live.GetLiveQuery
 import com.prinora.data.network.query.live.RenewLiveMutation
 import com.prinora.data.network.query.live.StartLiveMutation
@@ -40,7 +43,7 @@ class LiveRepository(
     /**
      * Holds at most one rank listener. fetchRank replaces it and clearLive removes it.
      */
-    private var activeUsersListener: g.g.c.u.s? = null
+    private var activeUsersListener: ListenerRegistration? = null
 
     override fun setLiveRelationships(liveRelationshipList: List<LiveRelationship>) {
         // The given list replaces every stored relationship rather than merging with them.
@@ -62,8 +65,8 @@ class LiveRepository(
     override fun updateDeviceStatus(token: String, deviceStatus: DeviceStatus, callback: ResultCallback<Boolean>) {
         // The dotted path targets only deviceStatus inside realtimeInfo of the lives/token
         // document.
-        val reference = FirebaseFirestore.c().a("lives").j(token)
-        val result = reference.e("realtimeInfo.deviceStatus", deviceStatus)
+        val reference = FirebaseFirestore.getInstance().collection("lives").document(token)
+        val result = reference.update("realtimeInfo.deviceStatus", deviceStatus)
         // Success resets and failure counts permission errors under the "lives" key. Both handlers
         // run on the background executor.
         result.g(appExecutor.backgroundExecutor, object: g.g.a.b.n.f<Void?> {
@@ -91,8 +94,8 @@ class LiveRepository(
      * drops both outcomes.
      */
     override fun updateRealtimeInfo(token: String, realtimeInfo: RealtimeInfo, callback: ResultCallback<Boolean>?) {
-        val reference = FirebaseFirestore.c().a("lives").j(token)
-        val result = reference.e("realtimeInfo", realtimeInfo)
+        val reference = FirebaseFirestore.getInstance().collection("lives").document(token)
+        val result = reference.update("realtimeInfo", realtimeInfo)
         result.g(appExecutor.backgroundExecutor, object: g.g.a.b.n.f<Void?> {
             override fun b(result: Void?) {
                 firebaseExceptionHelper.resetPermissionErrorCount("lives")
@@ -116,32 +119,32 @@ class LiveRepository(
             activeUsersListener = null
         }
 
-        val reference = FirebaseFirestore.c().a("lives").j(token).b("activeUsers")
+        val reference = FirebaseFirestore.getInstance().collection("lives").document(token).collection("activeUsers")
         // Cut-off 45 seconds before now
         val activeSince = Timestamp.now().seconds - 45
-        val query = reference.h("date", Timestamp(activeSince, 0))
+        val query = reference.whereGreaterThan("date", Timestamp(activeSince, 0))
 
         // This one-off read reports a count only when task.q() holds; otherwise it sends nothing
         // to callback.
-        query.c().c(appExecutor.backgroundExecutor, object: g.g.a.b.n.d<g.g.c.u.z> {
-            override fun a(task: g.g.a.b.n.h<g.g.c.u.z>) {
+        query.c().c(appExecutor.backgroundExecutor, object: g.g.a.b.n.d<QuerySnapshot> {
+            override fun a(task: g.g.a.b.n.h<QuerySnapshot>) {
                 if (task.q()) {
-                    callback.onSuccess(task.m()!!.g_4.b.size)
+                    callback.onSuccess(task.m()!!.documents.size)
                 }
             }
         })
 
         // Events also call onSuccess, so callback can receive a count more than once: once from
         // the read above, then on each event.
-        activeUsersListener = query.a(appExecutor.backgroundExecutor, object: g.g.c.u.h<g.g.c.u.z?> {
-            override fun a(snapshots: g.g.c.u.z?, e: FirebaseFirestoreException?) {
+        activeUsersListener = query.addSnapshotListener(appExecutor.backgroundExecutor, object: EventListener<QuerySnapshot?> {
+            override fun onEvent(snapshots: QuerySnapshot?, e: FirebaseFirestoreException?) {
                 if (e != null) {
-                    firebaseExceptionHelper.handlePermissionError(reference.k(), e)
+                    firebaseExceptionHelper.handlePermissionError(reference.path, e)
                 } else {
-                    firebaseExceptionHelper.resetPermissionErrorCount(reference.k())
-                    // A null snapshot, or one with k.a_4 set, reports 0 instead of the document
+                    firebaseExceptionHelper.resetPermissionErrorCount(reference.path)
+                    // A null snapshot, or one with pending writes, reports 0 instead of the document
                     // count.
-                    val count = if (snapshots == null || snapshots.k.a_4) 0 else snapshots.g_4.b.size
+                    val count = if (snapshots == null || snapshots.metadata.hasPendingWrites()) 0 else snapshots.documents.size
                     callback.onSuccess(count)
                 }
             }

@@ -1,17 +1,17 @@
 package app.alerts
 
-import g.g.c.u.f
-import g.g.c.u.g0
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.Transaction
 
 class PresenceUpdate(
-    private val documentReference: f,
+    private val documentReference: DocumentReference,
     private val presence: Boolean,
-) : g0.a<g0> {
+) : Transaction.Function<Transaction> {
     /**
      * Stores the flag under the "presence" key and returns the same transaction it was given.
      */
-    override fun a(transaction: g0): g0 {
-        transaction.c(documentReference, mapOf("presence" to presence))
+    override fun apply(transaction: Transaction): Transaction {
+        transaction.update(documentReference, mapOf("presence" to presence))
         return transaction
     }
 }

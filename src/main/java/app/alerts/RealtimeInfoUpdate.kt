@@ -1,16 +1,16 @@
 package app.alerts
 
 import com.prinora.domain.entity.RealtimeInfo
-import g.g.c.u.f
-import g.g.c.u.g0
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.Transaction
 
 class RealtimeInfoUpdate(
-    private val documentReference: f,
+    private val documentReference: DocumentReference,
     private val info: RealtimeInfo,
-) : g0.a<g0> {
-    override fun a(transaction: g0): g0 {
-        // Passes the whole RealtimeInfo through b rather than a one-key map through c.
-        transaction.b(documentReference, info)
+) : Transaction.Function<Transaction> {
+    override fun apply(transaction: Transaction): Transaction {
+        // Passes the whole RealtimeInfo through set rather than a one-key map through update.
+        transaction.set(documentReference, info)
         return transaction
     }
 }

@@ -448,7 +448,7 @@ companion object {
                     "UserController")
         } else {
             val query = FirebaseFirestore.getInstance().collection("users").document(msisdn).collection("wakeUps")
-                    .h("lastWakeUp", Timestamp.now())
+                    .whereGreaterThan("lastWakeUp", Timestamp.now())
             val listener = { snapshot: QuerySnapshot ->
                 snapshot.documentChanges.forEach { change -> if (change.type == DocumentChange.Type.ADDED) {
                     // The time is taken before the write is issued and handed to PingCallback.
@@ -456,7 +456,7 @@ companion object {
                     tracker.log("UserController", "Ping received")
                     val pingDocument = FirebaseFirestore.getInstance().collection("users").document(msisdn)
                             .collection("wakeUps").document(change.document.id)
-                    val task = pingDocument.e("ping", Timestamp.now())
+                    val task = pingDocument.update("ping", Timestamp.now())
                     task.addOnSuccessListener(appExecutor.backgroundExecutor, PingCallback(this, sentAt))
                     task.addOnFailureListener(appExecutor.backgroundExecutor, PingFailureListener(this))
                 }
@@ -848,7 +848,7 @@ companion object {
         val query = FirebaseFirestore.getInstance().collection("users")
                 .document(getMyMsisdn()!!)
                 .collection("notifications")
-                .h("timestamp", Timestamp(lastNotificationReceived.seconds, lastNotificationReceived.nanoseconds))
+                .whereGreaterThan("timestamp", Timestamp(lastNotificationReceived.seconds, lastNotificationReceived.nanoseconds))
         // Timeline notifications are skipped here.
         val listener = { snapshots: QuerySnapshot -> snapshots.documentChanges.forEach { change -> if (change.type == DocumentChange.Type.ADDED
                 && (change.document.getBoolean("timeline") == null

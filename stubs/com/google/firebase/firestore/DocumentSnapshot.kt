@@ -14,9 +14,6 @@ open class DocumentSnapshot internal constructor(
 
     open val data: Map<String, Any>? @Suppress("UNCHECKED_CAST") get() = fields as Map<String, Any>?
 
-    /** data, under its short name. */
-    fun d(): Map<String, Any>? = data
-
     fun exists(): Boolean = fields != null
 
     fun get(field: String): Any? = Values.at(fields, field)
@@ -58,11 +55,6 @@ class QuerySnapshot internal constructor(val documents: List<QueryDocumentSnapsh
         } + before.values.filter { it.id !in after }.map { DocumentChange(DocumentChange.Type.REMOVED, it) }
     }
 
-    /** Short names (LiveRepository): g_4.b is the document list, k the metadata. */
-    val g_4: QuerySnapshot get() = this
-    val b: List<QueryDocumentSnapshot> get() = documents
-    val k: SnapshotMetadata get() = metadata
-
     override fun toString(): String = "QuerySnapshot(${documents.size} documents)"
 }
 
@@ -72,9 +64,6 @@ class DocumentChange internal constructor(val type: Type, val document: QueryDoc
 
 class SnapshotMetadata internal constructor(private val pendingWrites: Boolean) {
     fun hasPendingWrites(): Boolean = pendingWrites
-
-    /** hasPendingWrites(), under its short name. */
-    val a_4: Boolean get() = pendingWrites
 }
 
 class GeoPoint(val latitude: Double, val longitude: Double)

@@ -12,9 +12,6 @@ class FirebaseFirestore private constructor() {
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(this, collectionPath)
 
-    /** collection(path), under its short name (LiveRepository). */
-    fun a(collectionPath: String): CollectionReference = collection(collectionPath)
-
     /** Runs the function against the store under one lock; its writes land together when it returns. */
     fun <T> runTransaction(function: Transaction.Function<T>): Task<T> {
         val transaction = Transaction(this)
@@ -96,15 +93,11 @@ class FirebaseFirestore private constructor() {
 
         @JvmStatic
         fun getInstance(): FirebaseFirestore = instance
-
-        /** getInstance(), under its short name (LiveRepository). */
-        @JvmStatic
-        fun c(): FirebaseFirestore = instance
     }
 }
 
 /** Reads see the store as it is; writes are kept and land when the transaction's function returns. */
-class Transaction internal constructor(private val firestore: FirebaseFirestore) : g.g.c.u.g0() {
+class Transaction internal constructor(private val firestore: FirebaseFirestore) {
     internal val writes = ArrayList<Pair<String, (Map<String, Any?>?) -> Map<String, Any?>?>>()
 
     fun interface Function<T> {
@@ -125,10 +118,6 @@ class Transaction internal constructor(private val firestore: FirebaseFirestore)
         writes.add(documentRef.path to { old: Map<String, Any?>? -> Values.update(documentRef.path, old, data) })
         return this
     }
-
-    override fun b(documentRef: DocumentReference, data: Any): Transaction = set(documentRef, data)
-
-    override fun c(documentRef: DocumentReference, data: Map<String, Any?>): Transaction = update(documentRef, data)
 }
 
 /** A value that the store replaces when it writes: serverTimestamp() becomes the time of the write. */

@@ -25,9 +25,6 @@ open class Query internal constructor(
     fun whereGreaterThan(field: String, value: Any): Query =
         Values.encode(value).let { bound -> where(field) { (Values.compare(it, bound) ?: 0) > 0 } }
 
-    /** whereGreaterThan, under its short name. */
-    fun h(field: String, value: Any): Query = whereGreaterThan(field, value)
-
     fun whereGreaterThanOrEqualTo(field: String, value: Any): Query =
         Values.encode(value).let { bound -> where(field) { (Values.compare(it, bound) ?: -1) >= 0 } }
 
@@ -49,10 +46,6 @@ open class Query internal constructor(
                 QuerySnapshot(run(), last).takeIf { last == null || it.documentChanges.isNotEmpty() }
             }
         }
-
-    /** addSnapshotListener(executor, listener), under its short name. */
-    fun a(executor: Executor, listener: EventListener<QuerySnapshot>): ListenerRegistration =
-        addSnapshotListener(executor, listener)
 
     /** The matching documents in query order. A field that a filter or an order names must be present. */
     private fun run(): List<QueryDocumentSnapshot> {
@@ -78,12 +71,6 @@ class CollectionReference internal constructor(firestore: FirebaseFirestore, val
     fun document(): DocumentReference = document(UUID.randomUUID().toString().replace("-", "").take(20))
 
     fun document(documentPath: String): DocumentReference = DocumentReference(firestore, "$path/$documentPath")
-
-    /** document(path), under its short name. */
-    fun j(documentPath: String): DocumentReference = document(documentPath)
-
-    /** path, under its short name. */
-    fun k(): String = path
 }
 
 class DocumentReference internal constructor(internal val firestore: FirebaseFirestore, val path: String) {
@@ -91,17 +78,8 @@ class DocumentReference internal constructor(internal val firestore: FirebaseFir
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(firestore, "$path/$collectionPath")
 
-    /** collection(path), under its short name. */
-    fun b(collectionPath: String): CollectionReference = collection(collectionPath)
-
-    /** id, under its short name. */
-    fun c(): String = id
-
-    /** path, under its short name. */
-    fun d(): String = path
-
-    /** update(field, value), under its short name: changes one field (a dotted name reaches into maps). */
-    fun e(field: String, value: Any?): h<Void?> = h.of(
+    /** Changes one field (a dotted name reaches into maps). */
+    fun update(field: String, value: Any?): h<Void?> = h.of(
         try {
             firestore.commit(listOf(path to { old: Map<String, Any?>? -> Values.update(path, old, mapOf(field to value)) }))
             Tasks.forResult<Void?>(null)
