@@ -12,12 +12,16 @@ import app.graphql.GraphQlNetworkClient
 import app.image.loader.ResultCallback
 import app.lives.request.GetLivesRequest
 import app.lives.request.GetMyLivesRequest
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.functions.FirebaseFunctions
+import com.google.firebase.functions.HttpsCallableResult
 import com.prinora.data.network.query.live.GetLiveQuery
 import com.prinora.data.network.query.live.RenewLiveMutation
 import com.prinora.data.network.query.live.StartLiveMutation
@@ -174,25 +178,24 @@ class LiveRepository(
             }
         }
 
-        val functions = g.g.c.v.i.a()
-        val options = g.g.c.v.m()
+        val functions = FirebaseFunctions.getInstance()
         // Invokes the "wakeUpLive" function with the apiToken and live id built above.
-        val wakeUpTask = g.g.c.v.i.h.a.j(g.g.c.v.e(functions))
-            .j(g.g.c.v.f(functions, "wakeUpLive", data, options)).h(
-                object: g.g.a.b.n.b<g.g.c.v.o?, HashMap<String?, String?>?> {
-                    override fun a(task: g.g.a.b.n.h<g.g.c.v.o?>): HashMap<String?, String?>? {
-                        return task.m()?.a as HashMap<String?, String?>
+        val wakeUpTask = functions.getHttpsCallable("wakeUpLive")
+            .call(data).continueWith(
+                object: Continuation<HttpsCallableResult?, HashMap<String?, String?>?> {
+                    override fun then(task: Task<HttpsCallableResult?>): HashMap<String?, String?>? {
+                        return task.result?.data as HashMap<String?, String?>
                     }
                 }
             )
 
-        wakeUpTask.g(appExecutor.backgroundExecutor, object: g.g.a.b.n.f<HashMap<String?, String?>?> {
+        wakeUpTask.addOnSuccessListener(appExecutor.backgroundExecutor, object: g.g.a.b.n.f<HashMap<String?, String?>?> {
             override fun b(response: HashMap<String?, String?>?) {
                 callback.onSuccess(null)
             }
         })
 
-        wakeUpTask.e(appExecutor.backgroundExecutor, object: g.g.a.b.n.e {
+        wakeUpTask.addOnFailureListener(appExecutor.backgroundExecutor, object: g.g.a.b.n.e {
             override fun e(e: Exception) {
                 callback.onError(e)
             }

@@ -41,16 +41,8 @@ class FirebaseFunctions private constructor() {
     companion object {
         private val instance = FirebaseFunctions()
 
-        /** Ready at once: there is no provider to install before a call. */
-        @JvmField
-        val h = g.g.a.b.n.i<Void?>().apply { setResult(null) }
-
         @JvmStatic
         fun getInstance(): FirebaseFunctions = instance
-
-        /** getInstance(), under its short name. */
-        @JvmStatic
-        fun a(): FirebaseFunctions = instance
     }
 }
 
@@ -58,9 +50,6 @@ class HttpsCallableReference internal constructor(private val name: String) {
     fun call(data: Any?): Task<HttpsCallableResult> = FirebaseFunctions.getInstance().call(name, data)
 }
 
-class HttpsCallableResult internal constructor(val data: Any?) {
-    /** data, under its short name. */
-    val a: Any? get() = data
-}
+class HttpsCallableResult internal constructor(val data: Any?)
 
 class FirebaseFunctionsException(message: String) : FirebaseException(message)
