@@ -2,10 +2,11 @@ package app.alerts
 
 import android.net.Uri
 import app.image.loader.ResultCallback
+import com.google.firebase.storage.StorageReference
 
 class UploadListener<T>(
     private val controller: ChatController,
-    private val storageReference: g.g.c.f0.h,
+    private val storageReference: StorageReference,
     private val resourceName: String,
     val callback: ResultCallback<String>
 ) : g.g.a.b.n.f<T> {
@@ -14,13 +15,11 @@ class UploadListener<T>(
      * storageReference.
      */
     override fun b(result: T) {
-        val resourceReference: g.g.c.f0.h = storageReference.e(resourceName)
-        val taskCompletionSource = g.g.a.b.n.i<Uri>()
+        val resourceReference: StorageReference = storageReference.child(resourceName)
         // Resolves the Uri of the stored resource in the background
-        g.g.c.f0.b0.c.execute(g.g.c.f0.d(resourceReference, taskCompletionSource))
-        val task = taskCompletionSource.a
+        val task = resourceReference.downloadUrl
         // Both outcomes reach callback on the background executor, never on the main thread.
-        task.g(controller.appExecutor.backgroundExecutor, UriSuccessListener<Uri>(this))
-        task.e(controller.appExecutor.backgroundExecutor, UriFailureListener(this))
+        task.addOnSuccessListener(controller.appExecutor.backgroundExecutor, UriSuccessListener<Uri>(this))
+        task.addOnFailureListener(controller.appExecutor.backgroundExecutor, UriFailureListener(this))
     }
 }

@@ -47,9 +47,6 @@ class FirebaseStorage private constructor() {
 class StorageReference internal constructor(val path: String) {
     fun child(pathString: String): StorageReference = StorageReference("$path/${pathString.trim('/')}")
 
-    /** child(path), under its short name. */
-    fun e(pathString: String): StorageReference = child(pathString)
-
     fun putFile(uri: Uri): UploadTask = UploadTask(
         try {
             FirebaseStorage.objects[path] = File(uri.path!!).readBytes()
