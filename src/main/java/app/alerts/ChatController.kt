@@ -293,7 +293,7 @@ class ChatController(
     override fun getUnreadChats(): List<UnreadChatCount> = ChatMessageDao.getUnreadCounts(chatMessageDao) as List<UnreadChatCount>
 
     override fun connect() {
-        if (uploadTask?.p() == false) {
+        if (uploadTask?.isComplete == false) {
             uploadTask?.cancel()
         }
     }

@@ -13,6 +13,9 @@ import app.image.loader.ResultCallback
 import app.lives.request.GetLivesRequest
 import app.lives.request.GetMyLivesRequest
 import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.EventListener
@@ -73,15 +76,15 @@ class LiveRepository(
         val result = reference.update("realtimeInfo.deviceStatus", deviceStatus)
         // Success resets and failure counts permission errors under the "lives" key. Both handlers
         // run on the background executor.
-        result.g(appExecutor.backgroundExecutor, object: g.g.a.b.n.f<Void?> {
-            override fun b(result: Void?) {
+        result.addOnSuccessListener(appExecutor.backgroundExecutor, object: OnSuccessListener<Void?> {
+            override fun onSuccess(result: Void?) {
                 firebaseExceptionHelper.resetPermissionErrorCount("lives")
                 callback.onSuccess(true)
             }
         })
 
-        result.e(appExecutor.backgroundExecutor, object: g.g.a.b.n.e {
-            override fun e(e: Exception) {
+        result.addOnFailureListener(appExecutor.backgroundExecutor, object: OnFailureListener {
+            override fun onFailure(e: Exception) {
                 firebaseExceptionHelper.handlePermissionError("lives", e)
                 callback.onError(e)
             }
@@ -100,15 +103,15 @@ class LiveRepository(
     override fun updateRealtimeInfo(token: String, realtimeInfo: RealtimeInfo, callback: ResultCallback<Boolean>?) {
         val reference = FirebaseFirestore.getInstance().collection("lives").document(token)
         val result = reference.update("realtimeInfo", realtimeInfo)
-        result.g(appExecutor.backgroundExecutor, object: g.g.a.b.n.f<Void?> {
-            override fun b(result: Void?) {
+        result.addOnSuccessListener(appExecutor.backgroundExecutor, object: OnSuccessListener<Void?> {
+            override fun onSuccess(result: Void?) {
                 firebaseExceptionHelper.resetPermissionErrorCount("lives")
                 callback?.onSuccess(true)
             }
         })
 
-        result.e(appExecutor.backgroundExecutor, object: g.g.a.b.n.e {
-            override fun e(e: Exception) {
+        result.addOnFailureListener(appExecutor.backgroundExecutor, object: OnFailureListener {
+            override fun onFailure(e: Exception) {
                 firebaseExceptionHelper.handlePermissionError("lives", e)
                 callback?.onError(e)
             }
@@ -128,12 +131,12 @@ class LiveRepository(
         val activeSince = Timestamp.now().seconds - 45
         val query = reference.whereGreaterThan("date", Timestamp(activeSince, 0))
 
-        // This one-off read reports a count only when task.q() holds; otherwise it sends nothing
-        // to callback.
-        query.c().c(appExecutor.backgroundExecutor, object: g.g.a.b.n.d<QuerySnapshot> {
-            override fun a(task: g.g.a.b.n.h<QuerySnapshot>) {
-                if (task.q()) {
-                    callback.onSuccess(task.m()!!.documents.size)
+        // This one-off read reports a count only when task.isSuccessful holds; otherwise it sends
+        // nothing to callback.
+        query.get().addOnCompleteListener(appExecutor.backgroundExecutor, object: OnCompleteListener<QuerySnapshot> {
+            override fun onComplete(task: Task<QuerySnapshot>) {
+                if (task.isSuccessful) {
+                    callback.onSuccess(task.result!!.documents.size)
                 }
             }
         })
@@ -189,14 +192,14 @@ class LiveRepository(
                 }
             )
 
-        wakeUpTask.addOnSuccessListener(appExecutor.backgroundExecutor, object: g.g.a.b.n.f<HashMap<String?, String?>?> {
-            override fun b(response: HashMap<String?, String?>?) {
+        wakeUpTask.addOnSuccessListener(appExecutor.backgroundExecutor, object: OnSuccessListener<HashMap<String?, String?>?> {
+            override fun onSuccess(response: HashMap<String?, String?>?) {
                 callback.onSuccess(null)
             }
         })
 
-        wakeUpTask.addOnFailureListener(appExecutor.backgroundExecutor, object: g.g.a.b.n.e {
-            override fun e(e: Exception) {
+        wakeUpTask.addOnFailureListener(appExecutor.backgroundExecutor, object: OnFailureListener {
+            override fun onFailure(e: Exception) {
                 callback.onError(e)
             }
         })

@@ -2,6 +2,7 @@ package app.alerts
 
 import android.net.Uri
 import app.image.loader.ResultCallback
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.storage.StorageReference
 
 class UploadListener<T>(
@@ -9,12 +10,12 @@ class UploadListener<T>(
     private val storageReference: StorageReference,
     private val resourceName: String,
     val callback: ResultCallback<String>
-) : g.g.a.b.n.f<T> {
+) : OnSuccessListener<T> {
     /**
      * Runs only after the earlier step succeeds, then resolves the Uri of resourceName under
      * storageReference.
      */
-    override fun b(result: T) {
+    override fun onSuccess(result: T) {
         val resourceReference: StorageReference = storageReference.child(resourceName)
         // Resolves the Uri of the stored resource in the background
         val task = resourceReference.downloadUrl

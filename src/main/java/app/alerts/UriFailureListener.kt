@@ -1,10 +1,10 @@
 package app.alerts
 
-class UriFailureListener(private val uploader: UploadListener<*>) : g.g.a.b.n.e {
+class UriFailureListener(private val uploader: UploadListener<*>) : com.google.android.gms.tasks.OnFailureListener {
     /**
      * Failures reach the same callback as successes, through the uploader.
      */
-    override fun e(exception: Exception) {
+    override fun onFailure(exception: Exception) {
         uploader.callback.onError(exception)
     }
 }

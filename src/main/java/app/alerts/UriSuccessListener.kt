@@ -1,10 +1,10 @@
 package app.alerts
 
-class UriSuccessListener<TResult>(private val uploader: UploadListener<*>) : g.g.a.b.n.f<TResult> {
+class UriSuccessListener<TResult>(private val uploader: UploadListener<*>) : com.google.android.gms.tasks.OnSuccessListener<TResult> {
     /**
      * Reports the resolved result to the uploader's callback in string form.
      */
-    override fun b(result: TResult) {
+    override fun onSuccess(result: TResult) {
         uploader.callback.onSuccess(result.toString())
     }
 }

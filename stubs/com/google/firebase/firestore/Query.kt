@@ -3,7 +3,6 @@ package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import g.g.a.b.n.h
 import java.util.UUID
 import java.util.concurrent.Executor
 
@@ -33,10 +32,7 @@ open class Query internal constructor(
 
     fun limit(limit: Long): Query = Query(firestore, collectionPath, filters, orders, limit)
 
-    fun get(): Task<QuerySnapshot> = c()
-
-    /** get(), under its short name. */
-    fun c(): h<QuerySnapshot> = h.of(Tasks.forResult(QuerySnapshot(run(), null)))
+    fun get(): Task<QuerySnapshot> = Tasks.forResult(QuerySnapshot(run(), null))
 
     fun addSnapshotListener(executor: Executor, listener: EventListener<QuerySnapshot>): ListenerRegistration =
         firestore.watch<QuerySnapshot>(executor, listener) { written, last ->
@@ -79,14 +75,13 @@ class DocumentReference internal constructor(internal val firestore: FirebaseFir
     fun collection(collectionPath: String): CollectionReference = CollectionReference(firestore, "$path/$collectionPath")
 
     /** Changes one field (a dotted name reaches into maps). */
-    fun update(field: String, value: Any?): h<Void?> = h.of(
+    fun update(field: String, value: Any?): Task<Void> =
         try {
             firestore.commit(listOf(path to { old: Map<String, Any?>? -> Values.update(path, old, mapOf(field to value)) }))
-            Tasks.forResult<Void?>(null)
+            Tasks.forResult<Void>(null)
         } catch (e: FirebaseFirestoreException) {
             Tasks.forException(e)
         }
-    )
 
     fun addSnapshotListener(executor: Executor, metadataChanges: MetadataChanges, listener: EventListener<DocumentSnapshot>): ListenerRegistration =
         firestore.watch<DocumentSnapshot>(executor, listener) { written, _ ->
