@@ -42,7 +42,7 @@ internal class ChatBarSwipeListener(private val chatBar: ChatBar) : View.OnTouch
             } else {
                 // Without permission no swipe starts, so the UP and MOVE branches below stay
                 // inactive.
-                chatBar.chatBarCallbacks?.onRecordingStarted()
+                chatBar.chatBarCallbacks?.onRecordPermissionNeeded()
             }
             if (recordPermission) {
                 chatBar.swiping = true
@@ -57,7 +57,7 @@ internal class ChatBarSwipeListener(private val chatBar: ChatBar) : View.OnTouch
                 chatBar.vibrate2()
                 chatBar.animateMic()
                 chatBar.startIncrementTimer()
-                chatBar.chatBarCallbacks?.onPicturePick()
+                chatBar.chatBarCallbacks?.onRecordingStarted()
                 // Raw screen X, the same coordinate space as the rawX passed to updateSwipe on
                 // move.
                 chatBar.swipeStartX = event.rawX

@@ -144,8 +144,8 @@ class ChatFragment : PresenterFragment(), ChatView {
             }
         }
         mCbChatBar.setChatBarCallbacks(object : ChatBar.ChatBarListener {
-            override fun onPicturePick() {
-                (this@ChatFragment.presenter as ChatPresenter).recordAudioHelper.stop()
+            override fun onRecordingStarted() {
+                (this@ChatFragment.presenter as ChatPresenter).recordAudioHelper.startSync()
             }
 
             override fun onMessageInput() {
@@ -165,9 +165,8 @@ class ChatFragment : PresenterFragment(), ChatView {
                 }
             }
 
-            // Recording starts with a request for the RECORD_AUDIO runtime permission through the
-            // navigator.
-            override fun onRecordingStarted() {
+            // Without the RECORD_AUDIO permission, the navigator asks for it.
+            override fun onRecordPermissionNeeded() {
                 (this@ChatFragment.presenter as ChatPresenter).navigator.requestPermissions("android.permission.RECORD_AUDIO")
             }
 
@@ -180,7 +179,7 @@ class ChatFragment : PresenterFragment(), ChatView {
             }
 
             // When send is true but the recorder has no tag, nothing is sent and nothing is
-            // logged. When send is false, start is called on the recorder.
+            // logged. When send is false, the recorder is stopped.
             override fun onRecordingStopped(send: Boolean, duration: Int) {
                 if (send) {
                     val presenter = this@ChatFragment.presenter as ChatPresenter
@@ -190,7 +189,7 @@ class ChatFragment : PresenterFragment(), ChatView {
                         presenter.logger.log("ChatPresenter", "Audio path is: $audioTag")
                     }
                 } else {
-                    (this@ChatFragment.presenter as ChatPresenter).recordAudioHelper.start()
+                    (this@ChatFragment.presenter as ChatPresenter).recordAudioHelper.stopSync()
                 }
             }
 

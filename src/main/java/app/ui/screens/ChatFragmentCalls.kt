@@ -18,13 +18,7 @@ fun ChatBar.setChatBarCallbacks(callbacks: ChatBar.ChatBarListener) {
 /** The chat's card was swiped away: the chat closes. */
 fun ChatPresenter.onCardAction() = PresenterProvider.notifyDefault(navigator)
 
-// The chat bar's recording steps, as ChatFragment calls them on its recorder: stop() when the mic is
-// pressed (recording begins), start() when it is let go too soon (nothing is sent), getTag() when it
-// is let go to send.
-fun Lifecycle.stop() = startSync()
-
-fun Lifecycle.start() = stopSync()
-
+// getTag() is the chat bar's last recording step, called on its recorder when the mic is let go to send.
 /** Ends the recording and gives its file, when the recorder holds one. */
 fun Lifecycle.getTag(): String? {
     stopSync()

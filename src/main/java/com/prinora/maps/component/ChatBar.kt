@@ -155,11 +155,11 @@ class ChatBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, at
 
     interface ChatBarListener {
 
-        fun onRecordingStarted()
+        fun onRecordPermissionNeeded()
         fun onRecordingCancelled()
         fun onRecordingStopped(sendRecording: Boolean, seconds: Int)
 
-        fun onPicturePick()
+        fun onRecordingStarted()
         fun onMessageInput()
         fun onSendMessage(message: String)
     }
