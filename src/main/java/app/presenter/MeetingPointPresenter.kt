@@ -62,12 +62,12 @@ class MeetingPointPresenter(
         val meetingLocation = view.getMeetingLocation()
         // Without a known position the "use my position" row is hidden.
         if (meetingLocation == null) {
-            view.finishScreen()
+            view.hideUsePosition()
         } else {
             getAddressFromLocationUseCase2.execute(meetingLocation, object : ResultCallback<GeocoderAddress> {
                 override fun onSuccess(result: GeocoderAddress) {
                     address = result.getStreetLine()
-                    address?.let { view.showToast(it) }
+                    address?.let { view.showCurrentLocation(it) }
                 }
 
                 override fun onError(exception: Throwable) {
@@ -78,16 +78,16 @@ class MeetingPointPresenter(
         // The panel of the current meeting point shows only when there is one.
         val meetingPoint = view.getMeetingPoint()
         if (meetingPoint == null) {
-            view.onBackPressed()
+            view.hideMeetingPointPanel()
         } else {
             view.setLoading(false)
-            view.showDuration(meetingPoint.name.short.string)
+            view.setPlaceName(meetingPoint.name.short.string)
             // The saved point keeps its place's id: the place gives its name and address.
             getAddressFromLocationUseCase.executeUseCase(GetAddressFromLocationUseCase.GetAddressFromLocationRequest(meetingPoint.placeId.value),
                 object : ResultCallback<Place> {
                     override fun onSuccess(result: Place) {
-                        view.showDuration(result.name)
-                        view.showSubtitle(result.address)
+                        view.setPlaceName(result.name)
+                        view.setPlaceAddress(result.address)
                     }
 
                     override fun onError(exception: Throwable) {

@@ -17,7 +17,7 @@ object PresenterProvider {
     fun notifyDefault(navigator: ActivityView) = app.util.notifyDefault(navigator)
     /** Clears the view's loading flag. */
     fun setFlagDefault(view: GroupCreationContract) = view.setLoading(false)
-    fun close(view: GroupCreationContract) = view.finishScreen()
+    fun close(view: GroupCreationContract) = view.hideUsePosition()
     fun showDefault(navigator: MeetingMapView, relationshipId: String) = navigator.showDefault(relationshipId)
     fun showWithDefaults(view: PhotosView, tab: PhotosView.HomeTab) = view.switchTab(tab)
 }

@@ -15,15 +15,15 @@ interface GroupCreationContract : BaseView {
 
     fun bindSelection(adapter: PlaceSearchAdapter)
     fun setLoading(show: Boolean)
-    fun finishScreen()
+    fun hideUsePosition()
 
-    fun showSubtitle(text: String)
+    fun setPlaceAddress(address: String)
 
-    fun onBackPressed()
+    fun hideMeetingPointPanel()
 
-    fun showToast(text: String)
+    fun showCurrentLocation(currentLocation: String)
 
-    fun showDuration(human: String)
+    fun setPlaceName(name: String)
 
     fun showProgress()
 
@@ -37,12 +37,8 @@ interface GroupCreationContract : BaseView {
 
     fun getGroupId(): String
 
-    fun setPlaceName(name: String) = showDuration(name)
-
-    fun setPlaceAddress(address: String) = showSubtitle(address)
-
     fun showAddress(address: String?) {
-        address?.let { showToast(it) }
+        address?.let { showCurrentLocation(it) }
     }
 
     fun notifyDataChanged()

@@ -161,7 +161,7 @@ class MeetingPointFragment : BaseLayoutFragment<AllPresenter>(), GroupCreationCo
         mBtnDeleteMeetingPoint.visibility = if (show) View.INVISIBLE else View.VISIBLE
     }
 
-    override fun showSubtitle(address: String) {
+    override fun setPlaceAddress(address: String) {
         mTvAddressMeetingPoint.text = address
     }
 
@@ -173,19 +173,19 @@ class MeetingPointFragment : BaseLayoutFragment<AllPresenter>(), GroupCreationCo
         mSbSearch.progressBar.visibility = View.VISIBLE
     }
 
-    override fun showDuration(name: String) {
+    override fun setPlaceName(name: String) {
         mTvNameMeetingPoint.text = name
     }
 
-    override fun showToast(currentLocation: String) {
+    override fun showCurrentLocation(currentLocation: String) {
         mTvCurrentLocation.text = currentLocation
     }
 
-    override fun onBackPressed() {
+    override fun hideMeetingPointPanel() {
         mLEditMeetingPoint.visibility = View.GONE
     }
 
-    override fun finishScreen() {
+    override fun hideUsePosition() {
         mLUsePosition.visibility = View.GONE
     }
 
