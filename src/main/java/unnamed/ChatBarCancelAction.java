@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.TextView;
 
 import app.chat.adapter.SwipeTextRenderTask;
@@ -19,14 +20,14 @@ public final class ChatBarCancelAction
             case 0:
                 // Kind 0 swaps the swipe text for the cancelled text. Visibility 8 is GONE and 0
                 // is VISIBLE.
-                ChatBar.getSwipeTextLayout(((SwipeTextRenderTask)this.owner).owner.this$0).setVisibility(8);
+                ChatBar.getSwipeTextLayout(((SwipeTextRenderTask)this.owner).owner.this$0).setVisibility(View.GONE);
                 TextView cancelledText = ((SwipeTextRenderTask)this.owner).owner.this$0.cancelledText;
                 if(cancelledText == null) {
                     a1.n.c.j.l("mTvCancelledText");
                     throw null;
                 }
 
-                cancelledText.setVisibility(0);
+                cancelledText.setVisibility(View.VISIBLE);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 // Kind 1 hides the cancelled text again.
@@ -36,14 +37,14 @@ public final class ChatBarCancelAction
                     throw null;
                 }
 
-                cancelledText.setVisibility(8);
+                cancelledText.setVisibility(View.GONE);
                 return kotlin.Unit.INSTANCE;
             // Kind 2 only resets the swipe icon. Kind 3 also hides the progression view.
             case 2:
                 ChatBar.getSwipeIcon(((SwipeTextRenderTask)this.owner).owner.this$0).setImageResource(com.prinora.fami.R.drawable.ic_chat_swipe);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                ChatBar.getSwipeProgression(((SwipeTextRenderTask)this.owner).owner.this$0).setVisibility(8);
+                ChatBar.getSwipeProgression(((SwipeTextRenderTask)this.owner).owner.this$0).setVisibility(View.GONE);
                 ChatBar.getSwipeIcon(((SwipeTextRenderTask)this.owner).owner.this$0).setImageResource(com.prinora.fami.R.drawable.ic_chat_swipe);
                 return kotlin.Unit.INSTANCE;
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 
 import app.chat.adapter.SwipeTextRenderTask;
@@ -25,7 +26,7 @@ public final class ChatBarImageLambda extends Lambda<Unit> implements Function0<
                 ChatBar.getSwipeProgression(((SwipeTextRenderTask) wrapper).owner.chatBar).setImageBitmap((Bitmap) value);
                 // The bitmap is set before the view is made visible, so it does not appear with
                 // the previous image.
-                ChatBar.getSwipeProgression(((SwipeTextRenderTask) wrapper).owner.chatBar).setVisibility(0);
+                ChatBar.getSwipeProgression(((SwipeTextRenderTask) wrapper).owner.chatBar).setVisibility(View.VISIBLE);
                 return Unit.INSTANCE;
             case 1:
                 ChatBar.getSwipeIcon(((SwipeTextRenderTask) wrapper).owner.chatBar).setImageBitmap((Bitmap) value);

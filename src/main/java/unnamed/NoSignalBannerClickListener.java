@@ -39,25 +39,25 @@ public final class NoSignalBannerClickListener implements View.OnClickListener {
                 }
                 // 8 is View.GONE and 0 is View.VISIBLE. Notify and directions leave the layout;
                 // cancel-notify and send-SMS appear.
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
                 button = markerDetailsDialog.getDirectionsButton;
                 if (button == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBtnGetDirections");
                     throw null;
                 }
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
                 button = markerDetailsDialog.cancelNotifyButton;
                 if (button == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBtnCancelNotifyUser");
                     throw null;
                 }
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button = markerDetailsDialog.sendSmsButton;
                 if (button == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBtnSendSms");
                     throw null;
                 }
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 // Without realtimeInfo or deviceStatus the buttons still swap, but no banner text
                 // is set or shown.
                 RealtimeInfo realtimeInfo = markerDetailsDialog.user.realtimeInfo;
@@ -154,13 +154,13 @@ public final class NoSignalBannerClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("mTvNoSignal1");
                             throw null;
                         }
-                        textView4.setVisibility(0);
+                        textView4.setVisibility(View.VISIBLE);
                         TextView textView5 = markerDetailsDialog.noSignalText2;
                         if (textView5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mTvNoSignal2");
                             throw null;
                         }
-                        textView5.setVisibility(0);
+                        textView5.setVisibility(View.VISIBLE);
                     }
                 }
                 return;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.analytics.DependencyContainer
 import app.externalevents.InAppNotificationsHandler
 import app.externalevents.PermissionHelper
@@ -82,7 +83,7 @@ abstract class BaseNavigatorImpl : AppCompatActivity(), ActivityView {
 
     override fun goBack(backStackName: String?) {
         if (backStackName != null) {
-            supportFragmentManager.popBackStack(backStackName, 1)
+            supportFragmentManager.popBackStack(backStackName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
             onBackPressed()
         }
