@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import app.data.entity.NotificationRoom;
 import app.util.MapperUtilsKt;
@@ -271,15 +272,15 @@ public final class AlertDao extends AlertRepository {
         this.database.b();
         final Cursor _cursor = x0.v.m.b.a(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
-            final int _cursorIndexOfTimestamp = x0.u.a.m(_cursor, "timestamp");
-            final int _cursorIndexOfEnabled = x0.u.a.m(_cursor, "unread");
-            final int _cursorIndexOfDismissed = x0.u.a.m(_cursor, "not_seen");
-            final int _cursorIndexOfSubtitle = x0.u.a.m(_cursor, "image");
-            final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
-            final int _cursorIndexOfAction = x0.u.a.m(_cursor, "action");
-            final int _cursorIndexOfPayload = x0.u.a.m(_cursor, "action_route");
-            final int _cursorIndexOfExpiresAt = x0.u.a.m(_cursor, "endDate");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
+            final int _cursorIndexOfDismissed = CursorUtil.getColumnIndexOrThrow(_cursor, "not_seen");
+            final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+            final int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+            final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "action_route");
+            final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
             final NotificationRoom _result;
             // Only the first row is read; no row gives null.
             if (_cursor.moveToFirst()) {
@@ -330,15 +331,15 @@ public final class AlertDao extends AlertRepository {
         final Cursor _cursor = x0.v.m.b.a(dao.database, _statement, false, null);
         final List<NotificationRoom> _result;
         try {
-            final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
-            final int _cursorIndexOfTimestamp = x0.u.a.m(_cursor, "timestamp");
-            final int _cursorIndexOfEnabled = x0.u.a.m(_cursor, "unread");
-            final int _cursorIndexOfDismissed = x0.u.a.m(_cursor, "not_seen");
-            final int _cursorIndexOfSubtitle = x0.u.a.m(_cursor, "image");
-            final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
-            final int _cursorIndexOfAction = x0.u.a.m(_cursor, "action");
-            final int _cursorIndexOfPayload = x0.u.a.m(_cursor, "action_route");
-            final int _cursorIndexOfExpiresAt = x0.u.a.m(_cursor, "endDate");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
+            final int _cursorIndexOfDismissed = CursorUtil.getColumnIndexOrThrow(_cursor, "not_seen");
+            final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+            final int _cursorIndexOfAction = CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+            final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "action_route");
+            final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
             // Sized from the row count; an empty table gives an empty list.
             _result = new ArrayList<NotificationRoom>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import app.data.entity.ChatMessageRoom;
 import app.data.entity.PendingBadgeRoom;
@@ -264,13 +265,13 @@ public final class ChatMessageDao extends ChatMessageRepository {
     try {
       final List<ChatMessageRoom> _result = new ArrayList<ChatMessageRoom>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        _result.add(new ChatMessageRoom(_cursor.getString(x0.u.a.m(_cursor, "id")), _cursor.getString(x0.u.a.m(_cursor, "relationshipId")),
-            _cursor.getString(x0.u.a.m(_cursor, "type")), _cursor.getString(x0.u.a.m(_cursor, "message")),
-            _cursor.getLong(x0.u.a.m(_cursor, "created")), _cursor.getLong(x0.u.a.m(_cursor, "clientCreated")),
-            _cursor.getString(x0.u.a.m(_cursor, "attachmentResource")), _cursor.getInt(x0.u.a.m(_cursor, "attachmentDuration")),
-            _cursor.getInt(x0.u.a.m(_cursor, "attachmentWidth")), _cursor.getInt(x0.u.a.m(_cursor, "attachmentHeight")),
-            _cursor.getInt(x0.u.a.m(_cursor, "status")), _cursor.getString(x0.u.a.m(_cursor, "sender")),
-            _cursor.getInt(x0.u.a.m(_cursor, "unread")) != 0));
+        _result.add(new ChatMessageRoom(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "id")), _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "relationshipId")),
+            _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "type")), _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "message")),
+            _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "created")), _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "clientCreated")),
+            _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentResource")), _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentDuration")),
+            _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentWidth")), _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentHeight")),
+            _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "status")), _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "sender")),
+            _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "unread")) != 0));
       }
       return _result;
     } finally {
@@ -291,19 +292,19 @@ public final class ChatMessageDao extends ChatMessageRepository {
     database.b();
     final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
-      final int _cursorIndexOfRelationshipId = x0.u.a.m(_cursor, "relationshipId");
-      final int _cursorIndexOfType = x0.u.a.m(_cursor, "type");
-      final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
-      final int _cursorIndexOfCreatedAt = x0.u.a.m(_cursor, "created");
-      final int _cursorIndexOfClientCreatedAt = x0.u.a.m(_cursor, "clientCreated");
-      final int _cursorIndexOfAttachment = x0.u.a.m(_cursor, "attachmentResource");
-      final int _cursorIndexOfDuration = x0.u.a.m(_cursor, "attachmentDuration");
-      final int _cursorIndexOfWidth = x0.u.a.m(_cursor, "attachmentWidth");
-      final int _cursorIndexOfHeight = x0.u.a.m(_cursor, "attachmentHeight");
-      final int _cursorIndexOfStatus = x0.u.a.m(_cursor, "status");
-      final int _cursorIndexOfSender = x0.u.a.m(_cursor, "sender");
-      final int _cursorIndexOfDelivered = x0.u.a.m(_cursor, "unread");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRelationshipId = CursorUtil.getColumnIndexOrThrow(_cursor, "relationshipId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfClientCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "clientCreated");
+      final int _cursorIndexOfAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentResource");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentDuration");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentWidth");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentHeight");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfDelivered = CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
       final ChatMessageRoom _result;
       if (_cursor.moveToFirst()) {
         _result = new ChatMessageRoom(_cursor.getString(_cursorIndexOfId),_cursor.getString(_cursorIndexOfRelationshipId),_cursor.getString(_cursorIndexOfType),_cursor.getString(_cursorIndexOfMessage),_cursor.getLong(_cursorIndexOfCreatedAt),_cursor.getLong(_cursorIndexOfClientCreatedAt),_cursor.getString(_cursorIndexOfAttachment),_cursor.getInt(_cursorIndexOfDuration),_cursor.getInt(_cursorIndexOfWidth),_cursor.getInt(_cursorIndexOfHeight),_cursor.getInt(_cursorIndexOfStatus),_cursor.getString(_cursorIndexOfSender),_cursor.getInt(_cursorIndexOfDelivered) != 0);
@@ -365,19 +366,19 @@ public final class ChatMessageDao extends ChatMessageRepository {
       __handler.database.b();
       final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
       try {
-        final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
-        final int _cursorIndexOfRelationshipId = x0.u.a.m(_cursor, "relationshipId");
-        final int _cursorIndexOfType = x0.u.a.m(_cursor, "type");
-        final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
-        final int _cursorIndexOfCreatedAt = x0.u.a.m(_cursor, "created");
-        final int _cursorIndexOfClientCreatedAt = x0.u.a.m(_cursor, "clientCreated");
-        final int _cursorIndexOfAttachment = x0.u.a.m(_cursor, "attachmentResource");
-        final int _cursorIndexOfDuration = x0.u.a.m(_cursor, "attachmentDuration");
-        final int _cursorIndexOfWidth = x0.u.a.m(_cursor, "attachmentWidth");
-        final int _cursorIndexOfHeight = x0.u.a.m(_cursor, "attachmentHeight");
-        final int _cursorIndexOfStatus = x0.u.a.m(_cursor, "status");
-        final int _cursorIndexOfSender = x0.u.a.m(_cursor, "sender");
-        final int _cursorIndexOfDelivered = x0.u.a.m(_cursor, "unread");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfRelationshipId = CursorUtil.getColumnIndexOrThrow(_cursor, "relationshipId");
+        final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+        final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+        final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+        final int _cursorIndexOfClientCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "clientCreated");
+        final int _cursorIndexOfAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentResource");
+        final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentDuration");
+        final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentWidth");
+        final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentHeight");
+        final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+        final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+        final int _cursorIndexOfDelivered = CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
         if (_cursor.moveToFirst()) {
           messageRoom = new ChatMessageRoom(_cursor.getString(_cursorIndexOfId),_cursor.getString(_cursorIndexOfRelationshipId),_cursor.getString(_cursorIndexOfType),_cursor.getString(_cursorIndexOfMessage),_cursor.getLong(_cursorIndexOfCreatedAt),_cursor.getLong(_cursorIndexOfClientCreatedAt),_cursor.getString(_cursorIndexOfAttachment),_cursor.getInt(_cursorIndexOfDuration),_cursor.getInt(_cursorIndexOfWidth),_cursor.getInt(_cursorIndexOfHeight),_cursor.getInt(_cursorIndexOfStatus),_cursor.getString(_cursorIndexOfSender),_cursor.getInt(_cursorIndexOfDelivered) != 0);
         } else {
@@ -477,19 +478,19 @@ public final class ChatMessageDao extends ChatMessageRepository {
     final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
     final ArrayList<ChatMessageRoom> _result;
     try {
-      final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
-      final int _cursorIndexOfRelationshipId = x0.u.a.m(_cursor, "relationshipId");
-      final int _cursorIndexOfType = x0.u.a.m(_cursor, "type");
-      final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
-      final int _cursorIndexOfCreatedAt = x0.u.a.m(_cursor, "created");
-      final int _cursorIndexOfClientCreatedAt = x0.u.a.m(_cursor, "clientCreated");
-      final int _cursorIndexOfAttachment = x0.u.a.m(_cursor, "attachmentResource");
-      final int _cursorIndexOfDuration = x0.u.a.m(_cursor, "attachmentDuration");
-      final int _cursorIndexOfWidth = x0.u.a.m(_cursor, "attachmentWidth");
-      final int _cursorIndexOfHeight = x0.u.a.m(_cursor, "attachmentHeight");
-      final int _cursorIndexOfStatus = x0.u.a.m(_cursor, "status");
-      final int _cursorIndexOfSender = x0.u.a.m(_cursor, "sender");
-      final int _cursorIndexOfDelivered = x0.u.a.m(_cursor, "unread");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRelationshipId = CursorUtil.getColumnIndexOrThrow(_cursor, "relationshipId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfClientCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "clientCreated");
+      final int _cursorIndexOfAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentResource");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentDuration");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentWidth");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentHeight");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfDelivered = CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
       _result = new ArrayList<ChatMessageRoom>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ChatMessageRoom _item = new ChatMessageRoom(_cursor.getString(_cursorIndexOfId),_cursor.getString(_cursorIndexOfRelationshipId),_cursor.getString(_cursorIndexOfType),_cursor.getString(_cursorIndexOfMessage),_cursor.getLong(_cursorIndexOfCreatedAt),_cursor.getLong(_cursorIndexOfClientCreatedAt),_cursor.getString(_cursorIndexOfAttachment),_cursor.getInt(_cursorIndexOfDuration),_cursor.getInt(_cursorIndexOfWidth),_cursor.getInt(_cursorIndexOfHeight),_cursor.getInt(_cursorIndexOfStatus),_cursor.getString(_cursorIndexOfSender),_cursor.getInt(_cursorIndexOfDelivered) != 0);
@@ -516,19 +517,19 @@ public final class ChatMessageDao extends ChatMessageRepository {
     final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
     final ArrayList<ChatMessageRoom> _result;
     try {
-      final int _cursorIndexOfId = x0.u.a.m(_cursor, "id");
-      final int _cursorIndexOfRelationshipId = x0.u.a.m(_cursor, "relationshipId");
-      final int _cursorIndexOfType = x0.u.a.m(_cursor, "type");
-      final int _cursorIndexOfMessage = x0.u.a.m(_cursor, "message");
-      final int _cursorIndexOfCreatedAt = x0.u.a.m(_cursor, "created");
-      final int _cursorIndexOfClientCreatedAt = x0.u.a.m(_cursor, "clientCreated");
-      final int _cursorIndexOfAttachment = x0.u.a.m(_cursor, "attachmentResource");
-      final int _cursorIndexOfDuration = x0.u.a.m(_cursor, "attachmentDuration");
-      final int _cursorIndexOfWidth = x0.u.a.m(_cursor, "attachmentWidth");
-      final int _cursorIndexOfHeight = x0.u.a.m(_cursor, "attachmentHeight");
-      final int _cursorIndexOfStatus = x0.u.a.m(_cursor, "status");
-      final int _cursorIndexOfSender = x0.u.a.m(_cursor, "sender");
-      final int _cursorIndexOfDelivered = x0.u.a.m(_cursor, "unread");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRelationshipId = CursorUtil.getColumnIndexOrThrow(_cursor, "relationshipId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+      final int _cursorIndexOfClientCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "clientCreated");
+      final int _cursorIndexOfAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentResource");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentDuration");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentWidth");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentHeight");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfDelivered = CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
       _result = new ArrayList<ChatMessageRoom>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ChatMessageRoom _item = new ChatMessageRoom(_cursor.getString(_cursorIndexOfId),_cursor.getString(_cursorIndexOfRelationshipId),_cursor.getString(_cursorIndexOfType),_cursor.getString(_cursorIndexOfMessage),_cursor.getLong(_cursorIndexOfCreatedAt),_cursor.getLong(_cursorIndexOfClientCreatedAt),_cursor.getString(_cursorIndexOfAttachment),_cursor.getInt(_cursorIndexOfDuration),_cursor.getInt(_cursorIndexOfWidth),_cursor.getInt(_cursorIndexOfHeight),_cursor.getInt(_cursorIndexOfStatus),_cursor.getString(_cursorIndexOfSender),_cursor.getInt(_cursorIndexOfDelivered) != 0);
@@ -551,8 +552,8 @@ public final class ChatMessageDao extends ChatMessageRepository {
     final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
     final ArrayList<UnreadChatCountRoom> _result;
     try {
-      final int _cursorIndexOfRelationshipId = x0.u.a.m(_cursor, "relationshipId");
-      final int _cursorIndexOfMessagesUnread = x0.u.a.m(_cursor, "messagesUnread");
+      final int _cursorIndexOfRelationshipId = CursorUtil.getColumnIndexOrThrow(_cursor, "relationshipId");
+      final int _cursorIndexOfMessagesUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "messagesUnread");
       _result = new ArrayList<UnreadChatCountRoom>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final UnreadChatCountRoom _item = new UnreadChatCountRoom(_cursor.getString(_cursorIndexOfRelationshipId),_cursor.getInt(_cursorIndexOfMessagesUnread));

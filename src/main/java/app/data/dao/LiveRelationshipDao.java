@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 import com.prinora.domain.DidChangePeoplePendingBadge;
@@ -296,13 +297,13 @@ public final class LiveRelationshipDao
     Cursor cursor = x0.v.m.b.a(dao.database, query, false, null);
     PendingShareRoom room;
     try {
-      int idIndex = x0.u.a.m(cursor, "id");
-      int ownerIndex = x0.u.a.m(cursor, "owner");
-      int statusIndex = x0.u.a.m(cursor, "status");
-      int startedIndex = x0.u.a.m(cursor, "started");
-      int expiredIndex = x0.u.a.m(cursor, "expired");
-      int stoppedIndex = x0.u.a.m(cursor, "stopped");
-      int tokenIndex = x0.u.a.m(cursor, "token");
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int ownerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "owner");
+      int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+      int startedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "started");
+      int expiredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expired");
+      int stoppedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stopped");
+      int tokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "token");
       if (cursor.moveToFirst()) {
         String id = cursor.getString(idIndex);
         String owner = cursor.getString(ownerIndex);
@@ -337,13 +338,13 @@ public final class LiveRelationshipDao
     Cursor cursor = x0.v.m.b.a(dao.database, query, false, null);
     ArrayList<PendingShareRoom> rooms;
     try {
-      int idIndex = x0.u.a.m(cursor, "id");
-      int ownerIndex = x0.u.a.m(cursor, "owner");
-      int statusIndex = x0.u.a.m(cursor, "status");
-      int startedIndex = x0.u.a.m(cursor, "started");
-      int expiredIndex = x0.u.a.m(cursor, "expired");
-      int stoppedIndex = x0.u.a.m(cursor, "stopped");
-      int tokenIndex = x0.u.a.m(cursor, "token");
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int ownerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "owner");
+      int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+      int startedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "started");
+      int expiredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expired");
+      int stoppedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stopped");
+      int tokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "token");
       rooms = new ArrayList<>(cursor.getCount());
       while (cursor.moveToNext()) {
         String id = cursor.getString(idIndex);

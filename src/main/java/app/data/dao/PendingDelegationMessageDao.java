@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import com.prinora.domain.entity.PendingDelegationMessage;
 
@@ -85,10 +86,10 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
         dao.database.b();
         final Cursor cursor = x0.v.m.b.a(dao.database, _statement, false, null);
         try {
-            final int username = x0.u.a.m(cursor, "username");
-            final int kindInt = x0.u.a.m(cursor, "kind_int");
-            final int kindName = x0.u.a.m(cursor, "kind_name");
-            final int timestamp = x0.u.a.m(cursor, "timestamp");
+            final int username = CursorUtil.getColumnIndexOrThrow(cursor, "username");
+            final int kindInt = CursorUtil.getColumnIndexOrThrow(cursor, "kind_int");
+            final int kindName = CursorUtil.getColumnIndexOrThrow(cursor, "kind_name");
+            final int timestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
             final ArrayList<PendingDelegationMessageRoom> _result = new ArrayList<>(cursor.getCount());
 
             PendingDelegationMessageRoom item;

@@ -1,5 +1,7 @@
 package app.data.dao;
 
+import androidx.room.util.CursorUtil;
+
 import app.data.entity.ActivityLocationRoom;
 import app.data.entity.ProfileRoom;
 
@@ -161,18 +163,18 @@ public final class RealtimeDao extends RealtimeInfoRepository {
         return null;
       }
       final ActivityLocationRoom activity = new ActivityLocationRoom(
-          cursor.getString(x0.u.a.m(cursor, "activity")),
-          cursor.getDouble(x0.u.a.m(cursor, "latitude")),
-          cursor.getDouble(x0.u.a.m(cursor, "longitude")),
-          cursor.getFloat(x0.u.a.m(cursor, "radius")),
-          cursor.getDouble(x0.u.a.m(cursor, "altitude")),
-          cursor.getLong(x0.u.a.m(cursor, "location_update_at")),
-          cursor.getFloat(x0.u.a.m(cursor, "speed")),
-          cursor.getString(x0.u.a.m(cursor, "signal")),
-          cursor.getInt(x0.u.a.m(cursor, "batteryLevel")),
-          cursor.getInt(x0.u.a.m(cursor, "batteryPluged")) != 0,
-          cursor.getInt(x0.u.a.m(cursor, "presence")) != 0);
-      return new ProfileRoom(cursor.getString(x0.u.a.m(cursor, "msisdn")), activity);
+          cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "activity")),
+          cursor.getDouble(CursorUtil.getColumnIndexOrThrow(cursor, "latitude")),
+          cursor.getDouble(CursorUtil.getColumnIndexOrThrow(cursor, "longitude")),
+          cursor.getFloat(CursorUtil.getColumnIndexOrThrow(cursor, "radius")),
+          cursor.getDouble(CursorUtil.getColumnIndexOrThrow(cursor, "altitude")),
+          cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "location_update_at")),
+          cursor.getFloat(CursorUtil.getColumnIndexOrThrow(cursor, "speed")),
+          cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "signal")),
+          cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "batteryLevel")),
+          cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "batteryPluged")) != 0,
+          cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "presence")) != 0);
+      return new ProfileRoom(cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "msisdn")), activity);
     } finally {
       cursor.close();
       statement.o();

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import app.data.entity.RelationshipAdminRoom;
 
@@ -94,8 +95,8 @@ public final class RelationshipAdminDao extends AbstractMapper {
         database.b();
         final Cursor cursor = x0.v.m.b.a(database, _statement, false, null);
         try {
-            final int relationshipIdIndex = x0.u.a.m(cursor, "relationship_id");
-            final int userIdIndex = x0.u.a.m(cursor, "user_id");
+            final int relationshipIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "relationship_id");
+            final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
             final List<RelationshipAdminRoom> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 result.add(new RelationshipAdminRoom(cursor.getString(relationshipIdIndex), cursor.getString(userIdIndex)));

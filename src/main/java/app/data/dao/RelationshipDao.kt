@@ -6,6 +6,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.query
 import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.data.entity.ContactRelationshipRoom
 import app.data.entity.LocationRoom
@@ -229,23 +230,23 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
 
             val rows = try {
                 query(dao.database, q, false, null).use {
-                    val idIndex = x0.u.a.m(it, "id")
-                    val typeIndex = x0.u.a.m(it, "type")
-                    val nameIndex = x0.u.a.m(it, "name")
-                    val wolaIdIndex = x0.u.a.m(it, "wola_id")
-                    val groupPhotoIndex = x0.u.a.m(it, "group_photo")
-                    val haveActivityIndex = x0.u.a.m(it, "have_activity")
-                    val lastActivityIndex = x0.u.a.m(it, "last_activity")
-                    val lastPhotoIndex = x0.u.a.m(it, "last_photo")
-                    val ownerIndex = x0.u.a.m(it, "owner")
-                    val googlePlaceIdIndex = x0.u.a.m(it, "google_place_id")
-                    val meetingPlaceLabelIndex = x0.u.a.m(it, "meeting_place_label")
-                    val latitudeIndex = x0.u.a.m(it, "latitude")
-                    val longitudeIndex = x0.u.a.m(it, "longitude")
-                    val radiusIndex = x0.u.a.m(it, "radius")
-                    val altitudeIndex = x0.u.a.m(it, "altitude")
-                    val locationUpdateAtIndex = x0.u.a.m(it, "location_update_at")
-                    val speedIndex = x0.u.a.m(it, "speed")
+                    val idIndex = getColumnIndexOrThrow(it, "id")
+                    val typeIndex = getColumnIndexOrThrow(it, "type")
+                    val nameIndex = getColumnIndexOrThrow(it, "name")
+                    val wolaIdIndex = getColumnIndexOrThrow(it, "wola_id")
+                    val groupPhotoIndex = getColumnIndexOrThrow(it, "group_photo")
+                    val haveActivityIndex = getColumnIndexOrThrow(it, "have_activity")
+                    val lastActivityIndex = getColumnIndexOrThrow(it, "last_activity")
+                    val lastPhotoIndex = getColumnIndexOrThrow(it, "last_photo")
+                    val ownerIndex = getColumnIndexOrThrow(it, "owner")
+                    val googlePlaceIdIndex = getColumnIndexOrThrow(it, "google_place_id")
+                    val meetingPlaceLabelIndex = getColumnIndexOrThrow(it, "meeting_place_label")
+                    val latitudeIndex = getColumnIndexOrThrow(it, "latitude")
+                    val longitudeIndex = getColumnIndexOrThrow(it, "longitude")
+                    val radiusIndex = getColumnIndexOrThrow(it, "radius")
+                    val altitudeIndex = getColumnIndexOrThrow(it, "altitude")
+                    val locationUpdateAtIndex = getColumnIndexOrThrow(it, "location_update_at")
+                    val speedIndex = getColumnIndexOrThrow(it, "speed")
 
                     // Presized to the cursor's row count, because every row becomes one item.
                     val result = ArrayList<MessageRoom>(it.count)
@@ -306,23 +307,23 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
 
             val rows = try {
                 query(dao.database, q, false, null).use {
-                    val idIndex = x0.u.a.m(it, "id")
-                    val typeIndex = x0.u.a.m(it, "type")
-                    val nameIndex = x0.u.a.m(it, "name")
-                    val wolaIdIndex = x0.u.a.m(it, "wola_id")
-                    val groupPhotoIndex = x0.u.a.m(it, "group_photo")
-                    val haveActivityIndex = x0.u.a.m(it, "have_activity")
-                    val lastActivityIndex = x0.u.a.m(it, "last_activity")
-                    val lastPhotoIndex = x0.u.a.m(it, "last_photo")
-                    val ownerIndex = x0.u.a.m(it, "owner")
-                    val googlePlaceIdIndex = x0.u.a.m(it, "google_place_id")
-                    val meetingPlaceLabelIndex = x0.u.a.m(it, "meeting_place_label")
-                    val latitudeIndex = x0.u.a.m(it, "latitude")
-                    val longitudeIndex = x0.u.a.m(it, "longitude")
-                    val radiusIndex = x0.u.a.m(it, "radius")
-                    val altitudeIndex = x0.u.a.m(it, "altitude")
-                    val locationUpdateAtIndex = x0.u.a.m(it, "location_update_at")
-                    val speedIndex = x0.u.a.m(it, "speed")
+                    val idIndex = getColumnIndexOrThrow(it, "id")
+                    val typeIndex = getColumnIndexOrThrow(it, "type")
+                    val nameIndex = getColumnIndexOrThrow(it, "name")
+                    val wolaIdIndex = getColumnIndexOrThrow(it, "wola_id")
+                    val groupPhotoIndex = getColumnIndexOrThrow(it, "group_photo")
+                    val haveActivityIndex = getColumnIndexOrThrow(it, "have_activity")
+                    val lastActivityIndex = getColumnIndexOrThrow(it, "last_activity")
+                    val lastPhotoIndex = getColumnIndexOrThrow(it, "last_photo")
+                    val ownerIndex = getColumnIndexOrThrow(it, "owner")
+                    val googlePlaceIdIndex = getColumnIndexOrThrow(it, "google_place_id")
+                    val meetingPlaceLabelIndex = getColumnIndexOrThrow(it, "meeting_place_label")
+                    val latitudeIndex = getColumnIndexOrThrow(it, "latitude")
+                    val longitudeIndex = getColumnIndexOrThrow(it, "longitude")
+                    val radiusIndex = getColumnIndexOrThrow(it, "radius")
+                    val altitudeIndex = getColumnIndexOrThrow(it, "altitude")
+                    val locationUpdateAtIndex = getColumnIndexOrThrow(it, "location_update_at")
+                    val speedIndex = getColumnIndexOrThrow(it, "speed")
 
                     val result = ArrayList<MessageRoom>(it.count)
                     while (it.moveToNext()) {
@@ -646,23 +647,23 @@ class RelationshipDao(val database: WolaMapsRoomDatabase) : RelationshipReposito
 
         return try {
             query(database, q, false, null).use {
-                val idIndex = x0.u.a.m(it, "id")
-                val typeIndex = x0.u.a.m(it, "type")
-                val nameIndex = x0.u.a.m(it, "name")
-                val wolaIdIndex = x0.u.a.m(it, "wola_id")
-                val groupPhotoIndex = x0.u.a.m(it, "group_photo")
-                val haveActivityIndex = x0.u.a.m(it, "have_activity")
-                val lastActivityIndex = x0.u.a.m(it, "last_activity")
-                val lastPhotoIndex = x0.u.a.m(it, "last_photo")
-                val ownerIndex = x0.u.a.m(it, "owner")
-                val googlePlaceIdIndex = x0.u.a.m(it, "google_place_id")
-                val meetingPlaceLabelIndex = x0.u.a.m(it, "meeting_place_label")
-                val latitudeIndex = x0.u.a.m(it, "latitude")
-                val longitudeIndex = x0.u.a.m(it, "longitude")
-                val radiusIndex = x0.u.a.m(it, "radius")
-                val altitudeIndex = x0.u.a.m(it, "altitude")
-                val locationUpdateAtIndex = x0.u.a.m(it, "location_update_at")
-                val speedIndex = x0.u.a.m(it, "speed")
+                val idIndex = getColumnIndexOrThrow(it, "id")
+                val typeIndex = getColumnIndexOrThrow(it, "type")
+                val nameIndex = getColumnIndexOrThrow(it, "name")
+                val wolaIdIndex = getColumnIndexOrThrow(it, "wola_id")
+                val groupPhotoIndex = getColumnIndexOrThrow(it, "group_photo")
+                val haveActivityIndex = getColumnIndexOrThrow(it, "have_activity")
+                val lastActivityIndex = getColumnIndexOrThrow(it, "last_activity")
+                val lastPhotoIndex = getColumnIndexOrThrow(it, "last_photo")
+                val ownerIndex = getColumnIndexOrThrow(it, "owner")
+                val googlePlaceIdIndex = getColumnIndexOrThrow(it, "google_place_id")
+                val meetingPlaceLabelIndex = getColumnIndexOrThrow(it, "meeting_place_label")
+                val latitudeIndex = getColumnIndexOrThrow(it, "latitude")
+                val longitudeIndex = getColumnIndexOrThrow(it, "longitude")
+                val radiusIndex = getColumnIndexOrThrow(it, "radius")
+                val altitudeIndex = getColumnIndexOrThrow(it, "altitude")
+                val locationUpdateAtIndex = getColumnIndexOrThrow(it, "location_update_at")
+                val speedIndex = getColumnIndexOrThrow(it, "speed")
 
                 // Only the first row is read. An empty cursor returns null.
                 if (it.moveToFirst()) {

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import app.data.entity.UserRoom;
 
@@ -195,15 +196,15 @@ public final class UserDao extends UserRepository {
         int updated = 0;
         final Cursor _cursor = x0.v.m.b.a(dao.database, _statement, false, null);
         try {
-            final int _cursorIndexOfRowId = x0.u.a.m(_cursor, "fake_id");
-            final int _cursorIndexOfUserId = x0.u.a.m(_cursor, "id");
-            final int _cursorIndexOfMsisdn = x0.u.a.m(_cursor, "msisdn");
-            final int _cursorIndexOfUsername = x0.u.a.m(_cursor, "username");
-            final int _cursorIndexOfSimplifiedUsername = x0.u.a.m(_cursor, "simplified_username");
-            final int _cursorIndexOfAvatarUrl = x0.u.a.m(_cursor, "picture");
-            final int _cursorIndexOfUpdatedAt = x0.u.a.m(_cursor, "lastActivity");
-            final int _cursorIndexOfVerified = x0.u.a.m(_cursor, "registered_user");
-            final int _cursorIndexOfActive = x0.u.a.m(_cursor, "my_contact");
+            final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "fake_id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMsisdn = CursorUtil.getColumnIndexOrThrow(_cursor, "msisdn");
+            final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+            final int _cursorIndexOfSimplifiedUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "simplified_username");
+            final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "lastActivity");
+            final int _cursorIndexOfVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "registered_user");
+            final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "my_contact");
             // If several rows match by id or by msisdn, only the first is merged.
             if (_cursor.moveToFirst()) {
                 final int _tmpRowId = _cursor.getInt(_cursorIndexOfRowId);
@@ -337,15 +338,15 @@ public final class UserDao extends UserRepository {
             final java.util.List<UserRoom> rows = new java.util.ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 rows.add(new UserRoom(
-                        cursor.getInt(x0.u.a.m(cursor, "fake_id")),
-                        cursor.getString(x0.u.a.m(cursor, "id")),
-                        cursor.getString(x0.u.a.m(cursor, "msisdn")),
-                        cursor.getString(x0.u.a.m(cursor, "username")),
-                        cursor.getString(x0.u.a.m(cursor, "simplified_username")),
-                        cursor.getString(x0.u.a.m(cursor, "picture")),
-                        cursor.getLong(x0.u.a.m(cursor, "lastActivity")),
-                        cursor.getInt(x0.u.a.m(cursor, "registered_user")) != 0,
-                        cursor.getInt(x0.u.a.m(cursor, "my_contact")) != 0));
+                        cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "fake_id")),
+                        cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "id")),
+                        cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "msisdn")),
+                        cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "username")),
+                        cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "simplified_username")),
+                        cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "picture")),
+                        cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "lastActivity")),
+                        cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "registered_user")) != 0,
+                        cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "my_contact")) != 0));
             }
             return rows;
         } finally {

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 import com.prinora.domain.entity.PendingTimeRequest;
@@ -359,22 +360,22 @@ public final class WolaDao
       RelationshipRoom relationshipRoom;
       try
       {
-          int columnId = x0.u.a.m(_cursor, "id");
-          int columnIsActive = x0.u.a.m(_cursor, "is_active");
-          int columnGroupName = x0.u.a.m(_cursor, "group_name");
-          int columnCreated = x0.u.a.m(_cursor, "created");
-          int columnModified = x0.u.a.m(_cursor, "modified");
-          int columnDuration = x0.u.a.m(_cursor, "duration");
-          int columnStarted = x0.u.a.m(_cursor, "started");
-          int columnExpired = x0.u.a.m(_cursor, "expired");
-          int columnMyStatus = x0.u.a.m(_cursor, "my_status");
-          int columnGroupImage = x0.u.a.m(_cursor, "group_image");
-          int columnNotifications = x0.u.a.m(_cursor, "notifications");
-          int columnPtrId = x0.u.a.m(_cursor, "ptr_id");
-          int columnPtrDuration = x0.u.a.m(_cursor, "ptr_duration");
-          int columnPtrOwnerId = x0.u.a.m(_cursor, "ptr_owner_id");
-          int columnPtrExpired = x0.u.a.m(_cursor, "ptr_expired");
-          int columnPtrCreated = x0.u.a.m(_cursor, "ptr_created");
+          int columnId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          int columnIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "is_active");
+          int columnGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+          int columnCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+          int columnModified = CursorUtil.getColumnIndexOrThrow(_cursor, "modified");
+          int columnDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          int columnStarted = CursorUtil.getColumnIndexOrThrow(_cursor, "started");
+          int columnExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "expired");
+          int columnMyStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "my_status");
+          int columnGroupImage = CursorUtil.getColumnIndexOrThrow(_cursor, "group_image");
+          int columnNotifications = CursorUtil.getColumnIndexOrThrow(_cursor, "notifications");
+          int columnPtrId = CursorUtil.getColumnIndexOrThrow(_cursor, "ptr_id");
+          int columnPtrDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "ptr_duration");
+          int columnPtrOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "ptr_owner_id");
+          int columnPtrExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "ptr_expired");
+          int columnPtrCreated = CursorUtil.getColumnIndexOrThrow(_cursor, "ptr_created");
           if (_cursor.moveToFirst()) {
               String id = _cursor.getString(columnId);
               boolean isActive = _cursor.getInt(columnIsActive) != 0;

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
 
 import app.data.entity.FamiStatusRoom;
 
@@ -164,9 +165,9 @@ public final class WolaMemberDao extends WolaMemberRepository {
         dao.database.b();
         Cursor cursor = x0.v.m.b.a(dao.database, _statement, false, null);
         try {
-            final int msisdn = x0.u.a.m(cursor, "msisdn");
-            final int _wolaId = x0.u.a.m(cursor, "wola_id");
-            final int status = x0.u.a.m(cursor, "status");
+            final int msisdn = CursorUtil.getColumnIndexOrThrow(cursor, "msisdn");
+            final int _wolaId = CursorUtil.getColumnIndexOrThrow(cursor, "wola_id");
+            final int status = CursorUtil.getColumnIndexOrThrow(cursor, "status");
             final ArrayList<FamiStatusRoom> wolaMember = new ArrayList<>(cursor.getCount());
 
             FamiStatusRoom _item;
