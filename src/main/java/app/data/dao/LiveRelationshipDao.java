@@ -2,6 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 import com.prinora.domain.DidChangePeoplePendingBadge;
@@ -238,7 +239,7 @@ public final class LiveRelationshipDao
           dao.database.b();
           StringBuilder stringBuilder = new StringBuilder();
           stringBuilder.append("DELETE FROM live_relationship WHERE id NOT IN (");
-          x0.v.m.c.a(stringBuilder, idList.size());
+          StringUtil.appendPlaceholders(stringBuilder, idList.size());
           String _sql = stringBuilder.append(")").toString();
           x0.x.a.f.f _stmt = dao.database.e(_sql);
           // Ids are bound at positions 1 to n in list order, so the statement must carry exactly n
