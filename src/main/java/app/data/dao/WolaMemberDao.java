@@ -12,6 +12,8 @@ import com.prinora.domain.entity.WolaMember;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import x0.x.a.f.f;
 
 /**
@@ -189,7 +191,7 @@ public final class WolaMemberDao extends WolaMemberRepository {
         for (FamiStatusRoom famiStatusRoom : wolaMemberRoom) {
             wolaMembers.add(dao.wolaMemberMapper.map(famiStatusRoom));
 
-            WolaMember wolaMember = (WolaMember) a1.i.c.n(wolaMembers);
+            WolaMember wolaMember = (WolaMember) CollectionsKt.last(wolaMembers);
             String msisdn = famiStatusRoom.msisdn;
             a1.n.c.j.e(msisdn, "value");
             // One user lookup runs per row, so the cost grows with the number of members.
