@@ -6,6 +6,8 @@ import android.widget.TextView;
 import app.chat.adapter.SwipeTextRenderTask;
 import com.prinora.maps.component.ChatBar;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Swipe-to-cancel UI steps on the ChatBar, reached through the render task's owner.
  */
@@ -23,7 +25,7 @@ public final class ChatBarCancelAction
                 ChatBar.getSwipeTextLayout(((SwipeTextRenderTask)this.owner).owner.this$0).setVisibility(View.GONE);
                 TextView cancelledText = ((SwipeTextRenderTask)this.owner).owner.this$0.cancelledText;
                 if(cancelledText == null) {
-                    a1.n.c.j.l("mTvCancelledText");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTvCancelledText");
                     throw null;
                 }
 
@@ -33,7 +35,7 @@ public final class ChatBarCancelAction
                 // Kind 1 hides the cancelled text again.
                 cancelledText = ((SwipeTextRenderTask)this.owner).owner.this$0.cancelledText;
                 if(cancelledText == null) {
-                    a1.n.c.j.l("mTvCancelledText");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTvCancelledText");
                     throw null;
                 }
 

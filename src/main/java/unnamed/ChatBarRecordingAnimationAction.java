@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import app.util.AppUtilsKt;
 import com.prinora.maps.component.ChatBar;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * ChatBar recording steps. Kind 0 advances the recording timer. Kind 1 pulses the mic while
  * swiping.
@@ -47,7 +49,7 @@ public final class ChatBarRecordingAnimationAction
                     ImageView recordingMic = ((ChatBar)this.owner).recordingMic;
                     // A null recordingMic throws before any animation starts.
                     if(recordingMic == null) {
-                        a1.n.c.j.l("mIvRecordingMic");
+                        Intrinsics.throwUninitializedPropertyAccessException("mIvRecordingMic");
                         throw null;
                     }
 

@@ -3,6 +3,8 @@ package unnamed;
 import app.navigation.view.ActivityView;
 import app.presenter.GeofenceEditorViewModel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Both kinds behave the same. Each reads the view model's activityView at invocation time and
  * calls goBack with null.
@@ -17,13 +19,13 @@ public final class ClearCallbackAction
         switch (this.kind) {
             case 0: {
                 ActivityView view = ((GeofenceEditorViewModel)this.owner).getNavigator();
-                a1.n.c.j.c(view);
+                Intrinsics.checkNotNull(view);
                 view.goBack(null);
                 return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 ActivityView view = ((GeofenceEditorViewModel)this.owner).getNavigator();
-                a1.n.c.j.c(view);
+                Intrinsics.checkNotNull(view);
                 view.goBack(null);
                 return kotlin.Unit.INSTANCE;
             }

@@ -3,6 +3,8 @@ package unnamed;
 import app.util.AppUtilsKt;
 import com.prinora.domain.entity.DelegatedUserId;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 /**
@@ -24,12 +26,12 @@ public final class DelegatedUserIdParser
         JSONObject object = (JSONObject)argument;
         switch (this.kind) {
             case 0: {
-                a1.n.c.j.e(object, "it");
+                Intrinsics.checkNotNullParameter(object, "it");
                 DelegatedUserId userId = AppUtilsKt.parseDelegatedUserId(object);
                 return userId;
             }
             case 1: {
-                a1.n.c.j.e(object, "it");
+                Intrinsics.checkNotNullParameter(object, "it");
                 DelegatedUserId userId = AppUtilsKt.parseDelegatedUserId(object);
                 return userId;
             }

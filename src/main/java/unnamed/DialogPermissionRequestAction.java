@@ -4,6 +4,8 @@ import android.app.Dialog;
 
 import app.presenter.ChatPresenter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Dialog button action for a ChatPresenter. Kind 0 requests permission to read external storage,
  * kind 1 requests camera permission.
@@ -17,11 +19,11 @@ public final class DialogPermissionRequestAction
     public final kotlin.Unit invoke(Object object) {
         switch (this.kind) {
             case 0:
-                a1.n.c.j.e((Dialog)object, "it");
+                Intrinsics.checkNotNullParameter((Dialog)object, "it");
                 ((ChatPresenter)this.owner).navigator.requestPermissions("android.permission.READ_EXTERNAL_STORAGE");
                 return kotlin.Unit.INSTANCE;
             case 1:
-                a1.n.c.j.e((Dialog)object, "it");
+                Intrinsics.checkNotNullParameter((Dialog)object, "it");
                 ((ChatPresenter)this.owner).navigator.requestPermissions("android.permission.CAMERA");
                 return kotlin.Unit.INSTANCE;
         }

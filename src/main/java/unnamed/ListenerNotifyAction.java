@@ -2,6 +2,8 @@ package unnamed;
 
 import app.chat.adapter.AvatarRenderer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Passes the renderer's state to the pending load's listener. Kind 0 calls onAvatarReady, kind 1
  * onAvatarUpdated. The state is read at invocation time, not when the action is built.
@@ -18,7 +20,7 @@ public final class ListenerNotifyAction
                 PendingAvatarLoad load = (PendingAvatarLoad)this.owner;
                 AvatarRenderer.Listener listener = load.val$g;
                 AvatarRenderer.State state = load.this$0.state;
-                a1.n.c.j.c(state);
+                Intrinsics.checkNotNull(state);
                 listener.onAvatarReady(state);
                 return kotlin.Unit.INSTANCE;
             }
@@ -26,7 +28,7 @@ public final class ListenerNotifyAction
                 PendingAvatarLoad load = (PendingAvatarLoad)this.owner;
                 AvatarRenderer.Listener listener = load.val$g;
                 AvatarRenderer.State state = load.this$0.state;
-                a1.n.c.j.c(state);
+                Intrinsics.checkNotNull(state);
                 listener.onAvatarUpdated(state);
                 return kotlin.Unit.INSTANCE;
             }

@@ -7,6 +7,8 @@ import app.presenter.SearchPresenter;
 import com.prinora.domain.entity.LiveRelationshipPartial;
 import com.prinora.domain.entity.SearchItem;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Clears a pending badge through ClearPeoplePendingBadgeUseCase. The field roles swap by kind.
  * Kind 0: target is the relationship id and payload the presenter. Kind 1: target is the presenter
@@ -24,9 +26,9 @@ public final class RelationshipUpdateAction
             case 0: {
                 ClearPeoplePendingBadgeUseCase clearUseCase = ((SearchPresenter)this.payload).clearPeoplePendingBadgeUseCase;
                 String relationshipId = (String)this.target;
-                a1.n.c.j.e(relationshipId, "value");
+                Intrinsics.checkNotNullParameter(relationshipId, "value");
                 clearUseCase.getClass();
-                a1.n.c.j.e(relationshipId, "relationshipId");
+                Intrinsics.checkNotNullParameter(relationshipId, "relationshipId");
                 // Kind 0 clears a relationship request and passes null as the second value.
                 clearUseCase.executeUseCase(new ClearRelationshipRequestValues(relationshipId, null), null);
                 return kotlin.Unit.INSTANCE;
@@ -35,10 +37,10 @@ public final class RelationshipUpdateAction
                 ClearPeoplePendingBadgeUseCase clearUseCase = ((SearchPresenter)this.target).clearPeoplePendingBadgeUseCase;
                 // Kind 1 reads the item's liveRelationship and clears by its id.
                 LiveRelationshipPartial partial = ((SearchItem)this.payload).getLiveRelationship();
-                a1.n.c.j.c(partial);
+                Intrinsics.checkNotNull(partial);
                 String id = partial.getId();
                 clearUseCase.getClass();
-                a1.n.c.j.e(id, "liveRelationshipId");
+                Intrinsics.checkNotNullParameter(id, "liveRelationshipId");
                 clearUseCase.executeUseCase(new ClearLiveRequestValues(id), null);
                 return kotlin.Unit.INSTANCE;
             }

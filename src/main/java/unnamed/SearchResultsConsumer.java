@@ -5,6 +5,8 @@ import com.prinora.maps.component.SearchInAppBar;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Hands one loaded result list to the bar with a fixed ResultType per kind. 0 is registered users,
  * 1 groups, 2 foreign pending requests, 3 foreign with chats.
@@ -20,20 +22,20 @@ public final class SearchResultsConsumer
         List list = (List)object;
         switch (this.kind) {
             case 0:
-                a1.n.c.j.e(list, "searchItems");
+                Intrinsics.checkNotNullParameter(list, "searchItems");
                 // type is passed through unchanged alongside the list.
                 SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.USER_REGISTERED, list);
                 return kotlin.Unit.INSTANCE;
             case 1:
-                a1.n.c.j.e(list, "searchItems");
+                Intrinsics.checkNotNullParameter(list, "searchItems");
                 SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.GROUPS, list);
                 return kotlin.Unit.INSTANCE;
             case 2:
-                a1.n.c.j.e(list, "searchItems");
+                Intrinsics.checkNotNullParameter(list, "searchItems");
                 SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.FOREIGN_PENDING_REQUESTS, list);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                a1.n.c.j.e(list, "searchItems");
+                Intrinsics.checkNotNullParameter(list, "searchItems");
                 SearchInAppBar.onResultsLoaded(((SearchInAppBar)this.owner), this.type, SearchInAppBar.ResultType.FOREIGN_WITH_CHATS, list);
                 return kotlin.Unit.INSTANCE;
         }

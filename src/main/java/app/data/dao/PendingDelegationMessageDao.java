@@ -12,6 +12,8 @@ import app.util.y3;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import x0.x.a.f.f;
 
 /**
@@ -111,7 +113,7 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
 
         for (PendingDelegationMessageRoom pendingDelegationMessageRoom1 : pendingDelegationMessageRoom) {
 
-            a1.n.c.j.e(pendingDelegationMessageRoom1, "pendingDelegationMessageRoom");
+            Intrinsics.checkNotNullParameter(pendingDelegationMessageRoom1, "pendingDelegationMessageRoom");
             // kind_int 1 is a removal, any other value an addition
             result.add(PendingDelegationMessage.fromStored(pendingDelegationMessageRoom1.timestamp, pendingDelegationMessageRoom1.username,
                     pendingDelegationMessageRoom1.kindInt != 1 ? PendingDelegationMessage.Kind.ADDITION : PendingDelegationMessage.Kind.REMOVAL));
@@ -137,10 +139,10 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
     }
 
     public static int insert(PendingDelegationMessageDao dao, final PendingDelegationMessage pendingDelegationMessage) {
-        a1.n.c.j.e(pendingDelegationMessage, "pendingDelegationMessage");
+        Intrinsics.checkNotNullParameter(pendingDelegationMessage, "pendingDelegationMessage");
         int result;
 
-        a1.n.c.j.e(pendingDelegationMessage, "pendingDelegationMessage");
+        Intrinsics.checkNotNullParameter(pendingDelegationMessage, "pendingDelegationMessage");
         // A kind with ordinal 0 is stored as 0 with the name ADDITION; every other kind is stored
         // as 1 with REMOVAL. This matches getAll, where only 1 reads back as REMOVAL. Reordering
         // the Kind enum changes what is stored.

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import x0.x.a.f.f;
 
@@ -109,10 +110,10 @@ public final class WolaMemberDao extends WolaMemberRepository {
      * the insert. Throws when the insert reports a negative id.
      */
     public static void save(WolaMemberDao dao, WolaMember entityToSave) throws Exception {
-        a1.n.c.j.e(entityToSave, "entityToSave");
-        a1.n.c.j.e(entityToSave, "type");
+        Intrinsics.checkNotNullParameter(entityToSave, "entityToSave");
+        Intrinsics.checkNotNullParameter(entityToSave, "type");
         User user = entityToSave.getUser();
-        a1.n.c.j.c(user);
+        Intrinsics.checkNotNull(user);
         String msisdn = user.getMsisdn();
         String status = entityToSave.getStatus().getStatus();
         String wolaId = entityToSave.getWolaId();
@@ -157,7 +158,7 @@ public final class WolaMemberDao extends WolaMemberRepository {
      * When no row matches, the list is empty.
      */
     public static ArrayList<WolaMember> findByWolaId(WolaMemberDao dao, final String wolaId) {
-        a1.n.c.j.e(wolaId, "wolaId");
+        Intrinsics.checkNotNullParameter(wolaId, "wolaId");
         List<FamiStatusRoom> wolaMemberRoom;
         ArrayList<WolaMember> wolaMembers = new ArrayList<>();
 
@@ -193,7 +194,7 @@ public final class WolaMemberDao extends WolaMemberRepository {
 
             WolaMember wolaMember = (WolaMember) CollectionsKt.last(wolaMembers);
             String msisdn = famiStatusRoom.msisdn;
-            a1.n.c.j.e(msisdn, "value");
+            Intrinsics.checkNotNullParameter(msisdn, "value");
             // One user lookup runs per row, so the cost grows with the number of members.
             User user = dao.userRepository.getUserByMsisdn(msisdn);
             wolaMember.setUser(user);
