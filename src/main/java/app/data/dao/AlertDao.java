@@ -1,7 +1,9 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.entity.NotificationRoom;
 import app.util.MapperUtilsKt;
@@ -262,15 +264,15 @@ public final class AlertDao extends AlertRepository {
 
     public NotificationRoom getAlertById(final String alertId) {
         final String _sql = "SELECT * FROM alert WHERE id = ?";
-        final x0.v.i _statement = x0.v.i.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // A null id binds SQL NULL; id = NULL matches no row, so the result is then always null.
         if (alertId == null) {
-            _statement.B(1);
+            _statement.bindNull(1);
         } else {
-            _statement.u(1, alertId);
+            _statement.bindString(1, alertId);
         }
         this.database.b();
-        final Cursor _cursor = x0.v.m.b.a(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
@@ -319,16 +321,16 @@ public final class AlertDao extends AlertRepository {
         } finally {
             // Cursor and statement are released even when reading a row throws.
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
     public static List getAllAlerts(AlertDao dao) throws WolaException {
         // Newest first; equal timestamps are ordered by id so the order is stable between calls.
         final String _sql = "SELECT * FROM alert ORDER BY timestamp DESC, id ASC";
-        final x0.v.i _statement = x0.v.i.g(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         dao.database.b();
-        final Cursor _cursor = x0.v.m.b.a(dao.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, _statement, false, null);
         final List<NotificationRoom> _result;
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -375,7 +377,7 @@ public final class AlertDao extends AlertRepository {
             }
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
         // Rows are converted to domain alerts only after the cursor is closed.
         return MapperUtilsKt.mapList(dao.mapper, _result);
@@ -478,15 +480,15 @@ public final class AlertDao extends AlertRepository {
     // The number of alerts still marked unread.
     @Override
     public int getUnreadCount() {
-        final x0.v.i _statement = x0.v.i.g("SELECT COUNT(*) FROM alert WHERE unread = ?", 1);
-        _statement.V(1, 1L);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM alert WHERE unread = ?", 1);
+        _statement.bindLong(1, 1L);
         this.database.b();
-        final Cursor _cursor = x0.v.m.b.a(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 

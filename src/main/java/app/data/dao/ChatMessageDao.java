@@ -1,7 +1,9 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.entity.ChatMessageRoom;
 import app.data.entity.PendingBadgeRoom;
@@ -224,44 +226,44 @@ public final class ChatMessageDao extends ChatMessageRepository {
 
   @Override
   public Long getLastCreated(final String relationshipId) {
-    final x0.v.i _statement = x0.v.i.g("SELECT MAX(created) FROM chat_message WHERE relationshipId = ? AND created > 0", 1);
-    _statement.u(1, relationshipId);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MAX(created) FROM chat_message WHERE relationshipId = ? AND created > 0", 1);
+    _statement.bindString(1, relationshipId);
     database.b();
-    final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getLong(0) : null;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   protected List<ChatMessageRoom> getConversationRooms(final String relationshipId, final Boolean unread) {
-    final x0.v.i _statement = x0.v.i.g("SELECT * FROM chat_message WHERE relationshipId = ? AND (? IS NULL OR unread = ?)"
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_message WHERE relationshipId = ? AND (? IS NULL OR unread = ?)"
         + " ORDER BY (CASE WHEN created > 0 THEN created ELSE clientCreated END) ASC", 3);
-    _statement.u(1, relationshipId);
+    _statement.bindString(1, relationshipId);
     if (unread == null) {
-      _statement.B(2);
-      _statement.B(3);
+      _statement.bindNull(2);
+      _statement.bindNull(3);
     } else {
-      _statement.V(2, unread ? 1L : 0L);
-      _statement.V(3, unread ? 1L : 0L);
+      _statement.bindLong(2, unread ? 1L : 0L);
+      _statement.bindLong(3, unread ? 1L : 0L);
     }
     return readRooms(_statement);
   }
 
   @Override
   protected List<ChatMessageRoom> getMessageRoomsWithStatus(final String relationshipId, final int status) {
-    final x0.v.i _statement = x0.v.i.g("SELECT * FROM chat_message WHERE relationshipId = ? AND status = ? ORDER BY clientCreated ASC", 2);
-    _statement.u(1, relationshipId);
-    _statement.V(2, status);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_message WHERE relationshipId = ? AND status = ? ORDER BY clientCreated ASC", 2);
+    _statement.bindString(1, relationshipId);
+    _statement.bindLong(2, status);
     return readRooms(_statement);
   }
 
-  private List<ChatMessageRoom> readRooms(final x0.v.i _statement) {
+  private List<ChatMessageRoom> readRooms(final RoomSQLiteQuery _statement) {
     database.b();
-    final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final List<ChatMessageRoom> _result = new ArrayList<ChatMessageRoom>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -276,21 +278,21 @@ public final class ChatMessageDao extends ChatMessageRepository {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   public ChatMessageRoom findById(final String chatId) {
     final String _sql = "SELECT * FROM chat_message WHERE id = ?";
-    final x0.v.i _statement = x0.v.i.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (chatId == null) {
-      _statement.B(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.u(_argIndex, chatId);
+      _statement.bindString(_argIndex, chatId);
     }
     database.b();
-    final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfRelationshipId = CursorUtil.getColumnIndexOrThrow(_cursor, "relationshipId");
@@ -314,7 +316,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -361,10 +363,10 @@ public final class ChatMessageDao extends ChatMessageRepository {
     Boolean previousDeletedStatus = null;
     ChatMessageRoom messageRoom = __handler.findById(chatMessage.getId());
     if (messageRoom == null && chatMessage.getCreated() > 0) {
-      final x0.v.i _statement = x0.v.i.g("SELECT * FROM chat_message WHERE created = ? LIMIT 1", 1);
-      _statement.V(1, chatMessage.getCreated());
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_message WHERE created = ? LIMIT 1", 1);
+      _statement.bindLong(1, chatMessage.getCreated());
       __handler.database.b();
-      final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__handler.database, _statement, false, null);
       try {
         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
         final int _cursorIndexOfRelationshipId = CursorUtil.getColumnIndexOrThrow(_cursor, "relationshipId");
@@ -386,7 +388,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
         }
       } finally {
         _cursor.close();
-        _statement.o();
+        _statement.release();
       }
       if (messageRoom != null) {
         // A local message with the same timestamp and status 6 is replaced by the incoming one
@@ -427,17 +429,17 @@ public final class ChatMessageDao extends ChatMessageRepository {
       final String chatMessageId = chatMessage.getId();
       final String relationshipId = chatMessage.getRelationshipId();
       final PeoplePendingBadgeDao badgeDao = (PeoplePendingBadgeDao) __handler.relationshipMakerRepository;
-      final x0.v.i _countStatement = x0.v.i.g("\n            SELECT COUNT(*) FROM people_pending_badge\n            WHERE relationship_id = ? AND chat_message_id = ?\n        ", 2);
-      _countStatement.u(1, relationshipId);
-      _countStatement.u(2, chatMessageId);
+      final RoomSQLiteQuery _countStatement = RoomSQLiteQuery.acquire("\n            SELECT COUNT(*) FROM people_pending_badge\n            WHERE relationship_id = ? AND chat_message_id = ?\n        ", 2);
+      _countStatement.bindString(1, relationshipId);
+      _countStatement.bindString(2, chatMessageId);
       badgeDao.database.b();
-      final Cursor _countCursor = x0.v.m.b.a(badgeDao.database, _countStatement, false, null);
+      final Cursor _countCursor = DBUtil.query(badgeDao.database, _countStatement, false, null);
       final long _count;
       try {
         _count = _countCursor.moveToFirst() ? _countCursor.getLong(0) : 0L;
       } finally {
         _countCursor.close();
-        _countStatement.o();
+        _countStatement.release();
       }
 
       // Only one pending badge per message and relationship
@@ -465,17 +467,17 @@ public final class ChatMessageDao extends ChatMessageRepository {
     String _search = ('%' + chatMessageContent.getOriginal() + '%');
     final String _sql =
         "\n            SELECT * FROM chat_message\n            WHERE message LIKE ? AND status != ?\n            ORDER BY (CASE WHEN created > 0 THEN created ELSE clientCreated END) ASC\n            LIMIT 100\n        ";
-    final x0.v.i _statement = x0.v.i.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (_search == null) {
-      _statement.B(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.u(_argIndex, _search);
+      _statement.bindString(_argIndex, _search);
     }
     _argIndex = 2;
-    _statement.V(_argIndex, 6);
+    _statement.bindLong(_argIndex, 6);
     __handler.database.b();
-    final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__handler.database, _statement, false, null);
     final ArrayList<ChatMessageRoom> _result;
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -498,7 +500,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
       }
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
     return WolaUtilsKt.mapEntities(__handler.chatMessageMapper, _result);
   }
@@ -508,13 +510,13 @@ public final class ChatMessageDao extends ChatMessageRepository {
       final long time) throws WolaException {
     final String _sql =
         "\n        SELECT * FROM chat_message\n        WHERE created < ? AND unread = 1 AND status != ?\n        GROUP BY relationshipId\n        ";
-    final x0.v.i _statement = x0.v.i.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.V(_argIndex, time);
+    _statement.bindLong(_argIndex, time);
     _argIndex = 2;
-    _statement.V(_argIndex, 6);
+    _statement.bindLong(_argIndex, 6);
     __handler.database.b();
-    final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__handler.database, _statement, false, null);
     final ArrayList<ChatMessageRoom> _result;
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -537,7 +539,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
       }
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
     return WolaUtilsKt.mapEntities(__handler.chatMessageMapper, _result);
   }
@@ -547,9 +549,9 @@ public final class ChatMessageDao extends ChatMessageRepository {
       throws WolaException {
     final String _sql =
         "\n        SELECT relationshipId, COUNT(*) AS messagesUnread\n        FROM chat_message\n        WHERE unread = 1\n        GROUP BY relationshipId\n        ";
-    final x0.v.i _statement = x0.v.i.g(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __handler.database.b();
-    final Cursor _cursor = x0.v.m.b.a(__handler.database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__handler.database, _statement, false, null);
     final ArrayList<UnreadChatCountRoom> _result;
     try {
       final int _cursorIndexOfRelationshipId = CursorUtil.getColumnIndexOrThrow(_cursor, "relationshipId");
@@ -561,7 +563,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
       }
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
     return WolaUtilsKt.mapEntities(__handler.unreadChatCountMapper, _result);
   }
@@ -570,15 +572,15 @@ public final class ChatMessageDao extends ChatMessageRepository {
   public long getUnreadCount(final String relationshipId) {
     final String _sql =
         "\n        SELECT COUNT(*) FROM chat_message\n        WHERE unread = 1 AND relationshipId = ?\n        ";
-    final x0.v.i _statement = x0.v.i.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (relationshipId == null) {
-      _statement.B(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.u(_argIndex, relationshipId);
+      _statement.bindString(_argIndex, relationshipId);
     }
     database.b();
-    final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -591,7 +593,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 

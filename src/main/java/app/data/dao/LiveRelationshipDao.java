@@ -1,7 +1,9 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
@@ -291,11 +293,11 @@ public final class LiveRelationshipDao
    * Returns null both when no row has the id and when the row's owner cannot be found.
    */
   public static LiveRelationship findById(LiveRelationshipDao dao, String liveRelationshipId) {
-    x0.v.i query = x0.v.i.g("SELECT * FROM live_relationship WHERE id = ?", 1);
-    query.u(1, liveRelationshipId);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM live_relationship WHERE id = ?", 1);
+    query.bindString(1, liveRelationshipId);
     dao.database.b();
     LiveRelationship relationship = null;
-    Cursor cursor = x0.v.m.b.a(dao.database, query, false, null);
+    Cursor cursor = DBUtil.query(dao.database, query, false, null);
     PendingShareRoom room;
     try {
       int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -319,7 +321,7 @@ public final class LiveRelationshipDao
       }
     } finally {
       cursor.close();
-      query.o();
+      query.release();
     }
     if (room != null) {
       LiveRelationshipPartial partial = dao.liveRelationshipMapper.map(room);
@@ -334,9 +336,9 @@ public final class LiveRelationshipDao
   public static List getAll(LiveRelationshipDao dao) {
     // Rows come back ordered by `started`, oldest first. Rows whose owner is missing are dropped,
     // so the result can be shorter than the table.
-    x0.v.i query = x0.v.i.g("\n        SELECT * FROM live_relationship\n        ORDER BY started ASC", 0);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT * FROM live_relationship\n        ORDER BY started ASC", 0);
     dao.database.b();
-    Cursor cursor = x0.v.m.b.a(dao.database, query, false, null);
+    Cursor cursor = DBUtil.query(dao.database, query, false, null);
     ArrayList<PendingShareRoom> rooms;
     try {
       int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -359,7 +361,7 @@ public final class LiveRelationshipDao
       }
     } finally {
       cursor.close();
-      query.o();
+      query.release();
     }
     ArrayList<LiveRelationship> relationships = new ArrayList<>(rooms.size());
     for (PendingShareRoom room : rooms) {

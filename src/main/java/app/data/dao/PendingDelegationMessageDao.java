@@ -1,7 +1,9 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.prinora.domain.entity.PendingDelegationMessage;
 
@@ -82,11 +84,11 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
      */
     public static List<PendingDelegationMessage> getAll(PendingDelegationMessageDao dao) {
         final String _sql = "\n        SELECT *\n        FROM pending_delegation_message\n        ORDER BY timestamp ASC\n        ";
-        final x0.v.i _statement = x0.v.i.g(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
         final List<PendingDelegationMessageRoom> pendingDelegationMessageRoom;
         dao.database.b();
-        final Cursor cursor = x0.v.m.b.a(dao.database, _statement, false, null);
+        final Cursor cursor = DBUtil.query(dao.database, _statement, false, null);
         try {
             final int username = CursorUtil.getColumnIndexOrThrow(cursor, "username");
             final int kindInt = CursorUtil.getColumnIndexOrThrow(cursor, "kind_int");
@@ -106,7 +108,7 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
             pendingDelegationMessageRoom = _result;
         } finally {
             cursor.close();
-            _statement.o();
+            _statement.release();
         }
 
         List<PendingDelegationMessage> result = new ArrayList<>(y3.A(pendingDelegationMessageRoom, 10));

@@ -1,6 +1,8 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 
@@ -153,9 +155,9 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     @Override
     public long countPendingPeople() {
         final String _sql = "SELECT COUNT(*) FROM people_pending_badge WHERE seen = 0";
-        final x0.v.i _statement = x0.v.i.g(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.b();
-        final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -166,7 +168,7 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -216,15 +218,15 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     @Override
     public long countWolaMakers(String relationshipId, String wolaId) {
         final String _sql = "\n            SELECT COUNT(*) FROM people_pending_badge\n            WHERE relationship_id = ? AND wola_id = ?\n        ";
-        final x0.v.i _statement = x0.v.i.g(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.u(_argIndex, relationshipId);
+        _statement.bindString(_argIndex, relationshipId);
 
         _argIndex = 2;
-        _statement.u(_argIndex, wolaId);
+        _statement.bindString(_argIndex, wolaId);
 
         database.b();
-        final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -235,7 +237,7 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -246,17 +248,17 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     @Override
     public long countLiveMakers(String liveRelationshipId) {
         final String _sql = "SELECT COUNT(*) FROM people_pending_badge WHERE live_relationship_id = ?";
-        final x0.v.i _statement = x0.v.i.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (liveRelationshipId == null) {
-            _statement.B(_argIndex);
+            _statement.bindNull(_argIndex);
 
         } else {
-            _statement.u(_argIndex, liveRelationshipId);
+            _statement.bindString(_argIndex, liveRelationshipId);
         }
 
         database.b();
-        final Cursor _cursor = x0.v.m.b.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -267,7 +269,7 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 

@@ -1,6 +1,8 @@
 package app.data.dao;
 
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.entity.ActivityLocationRoom;
 import app.data.entity.ProfileRoom;
@@ -154,10 +156,10 @@ public final class RealtimeDao extends RealtimeInfoRepository {
 
   @Override
   public ProfileRoom getRealtimeByMsisdn(String msisdn) {
-    final x0.v.i statement = x0.v.i.g("SELECT * FROM realtime WHERE msisdn = ?", 1);
-    statement.u(1, msisdn);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM realtime WHERE msisdn = ?", 1);
+    statement.bindString(1, msisdn);
     __db.b();
-    final android.database.Cursor cursor = x0.v.m.b.a(__db, statement, false, null);
+    final android.database.Cursor cursor = DBUtil.query(__db, statement, false, null);
     try {
       if (!cursor.moveToFirst()) {
         return null;
@@ -177,7 +179,7 @@ public final class RealtimeDao extends RealtimeInfoRepository {
       return new ProfileRoom(cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "msisdn")), activity);
     } finally {
       cursor.close();
-      statement.o();
+      statement.release();
     }
   }
 

@@ -1,5 +1,8 @@
 package app.data.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import app.data.entity.RecentlyAccessedFamiRoom;
 
 import x0.x.a.f.f;
@@ -27,10 +30,10 @@ public final class RecentlyAccessedFamiDao extends AbstractDao {
 
     /** The relationships the user accessed, most recent first. */
     public java.util.List<String> getRelationshipIds(String userId) {
-        final x0.v.i statement = x0.v.i.g("SELECT relationship_id FROM recently_accessed_fami WHERE user_id = ? ORDER BY access_time DESC", 1);
-        statement.u(1, userId);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT relationship_id FROM recently_accessed_fami WHERE user_id = ? ORDER BY access_time DESC", 1);
+        statement.bindString(1, userId);
         database.b();
-        final android.database.Cursor cursor = x0.v.m.b.a(database, statement, false, null);
+        final android.database.Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             final java.util.List<String> ids = new java.util.ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -39,7 +42,7 @@ public final class RecentlyAccessedFamiDao extends AbstractDao {
             return ids;
         } finally {
             cursor.close();
-            statement.o();
+            statement.release();
         }
     }
 

@@ -1,7 +1,9 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.entity.RelationshipAdminRoom;
 
@@ -90,10 +92,10 @@ public final class RelationshipAdminDao extends AbstractMapper {
      */
     @Override
     public List<RelationshipAdminRoom> get(String relationshipId) {
-        final x0.v.i _statement = x0.v.i.g("SELECT * FROM relationship_admin WHERE relationship_id = ?", 1);
-        _statement.u(1, relationshipId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM relationship_admin WHERE relationship_id = ?", 1);
+        _statement.bindString(1, relationshipId);
         database.b();
-        final Cursor cursor = x0.v.m.b.a(database, _statement, false, null);
+        final Cursor cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int relationshipIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "relationship_id");
             final int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
@@ -104,7 +106,7 @@ public final class RelationshipAdminDao extends AbstractMapper {
             return result;
         } finally {
             cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 }

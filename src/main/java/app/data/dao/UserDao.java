@@ -1,7 +1,9 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.entity.UserRoom;
 
@@ -180,21 +182,21 @@ public final class UserDao extends UserRepository {
         String msisdn = user.msisdn;
         // A null id or msisdn binds NULL, which matches nothing, so the lookup then relies on the
         // other value alone.
-        final x0.v.i _statement = x0.v.i.g("\n        SELECT * FROM user\n        WHERE id = ?\n        OR msisdn = ?\n    ", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT * FROM user\n        WHERE id = ?\n        OR msisdn = ?\n    ", 2);
         if (userId == null) {
-            _statement.B(1);
+            _statement.bindNull(1);
         } else {
-            _statement.u(1, userId);
+            _statement.bindString(1, userId);
         }
         if (msisdn == null) {
-            _statement.B(2);
+            _statement.bindNull(2);
         } else {
-            _statement.u(2, msisdn);
+            _statement.bindString(2, msisdn);
         }
         dao.database.b();
         UserRoom existing = null;
         int updated = 0;
-        final Cursor _cursor = x0.v.m.b.a(dao.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(dao.database, _statement, false, null);
         try {
             final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "fake_id");
             final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -221,7 +223,7 @@ public final class UserDao extends UserRepository {
             }
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
         if (existing != null) {
             // active and verified are sticky: once true in storage they stay true.
@@ -321,19 +323,19 @@ public final class UserDao extends UserRepository {
 
     /** Reads the user rows the query selects, binding [arguments] to its placeholders in order. */
     private java.util.List<UserRoom> queryUsers(String sql, Object... arguments) {
-        final x0.v.i statement = x0.v.i.g(sql, arguments.length);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, arguments.length);
         for (int index = 0; index < arguments.length; index++) {
             final Object argument = arguments[index];
             if (argument == null) {
-                statement.B(index + 1);
+                statement.bindNull(index + 1);
             } else if (argument instanceof Long) {
-                statement.V(index + 1, (Long) argument);
+                statement.bindLong(index + 1, (Long) argument);
             } else {
-                statement.u(index + 1, (String) argument);
+                statement.bindString(index + 1, (String) argument);
             }
         }
         database.b();
-        final Cursor cursor = x0.v.m.b.a(database, statement, false, null);
+        final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             final java.util.List<UserRoom> rows = new java.util.ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -351,7 +353,7 @@ public final class UserDao extends UserRepository {
             return rows;
         } finally {
             cursor.close();
-            statement.o();
+            statement.release();
         }
     }
 }

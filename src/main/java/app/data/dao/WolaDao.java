@@ -1,7 +1,9 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 import com.prinora.domain.entity.PendingTimeRequest;
@@ -333,10 +335,10 @@ public final class WolaDao
    */
   /** The msisdns of the members who confirmed an active wola, each once. */
   public List<String> getAcceptedMsisdns() {
-    x0.v.i statement = x0.v.i.g("SELECT DISTINCT wola_member.msisdn FROM wola_member JOIN wola ON wola.id = wola_member.wola_id WHERE wola.is_active = 1 AND wola_member.status = ?", 1);
-    statement.u(1, WolaMember.Status.CONFIRMED.getStatus());
+    RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT DISTINCT wola_member.msisdn FROM wola_member JOIN wola ON wola.id = wola_member.wola_id WHERE wola.is_active = 1 AND wola_member.status = ?", 1);
+    statement.bindString(1, WolaMember.Status.CONFIRMED.getStatus());
     database.b();
-    Cursor cursor = x0.v.m.b.a(database, statement, false, null);
+    Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       List<String> msisdns = new ArrayList<>(cursor.getCount());
       while (cursor.moveToNext()) {
@@ -345,18 +347,18 @@ public final class WolaDao
       return msisdns;
     } finally {
       cursor.close();
-      statement.o();
+      statement.release();
     }
   }
 
   public static Wola findWolaById(WolaDao wolaDao, String wolaId)
   {
       WolaMapper wolaMapper = wolaDao.wolaMapper;
-      x0.v.i _statement = x0.v.i.g("SELECT * FROM wola WHERE id = ?", 1);
-      _statement.u(1, wolaId);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM wola WHERE id = ?", 1);
+      _statement.bindString(1, wolaId);
       wolaDao.database.b();
 
-      Cursor _cursor = x0.v.m.b.a(wolaDao.database, _statement, false, null);
+      Cursor _cursor = DBUtil.query(wolaDao.database, _statement, false, null);
       RelationshipRoom relationshipRoom;
       try
       {
@@ -415,7 +417,7 @@ public final class WolaDao
             // This sits in finally so the cursor is closed even when a column lookup or read
             // throws.
             _cursor.close();
-            _statement.o();
+            _statement.release();
       }
 
       Wola wola = wolaMapper.map(relationshipRoom);

@@ -1,7 +1,9 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.entity.FamiStatusRoom;
 
@@ -162,11 +164,11 @@ public final class WolaMemberDao extends WolaMemberRepository {
         List<FamiStatusRoom> wolaMemberRoom;
         ArrayList<WolaMember> wolaMembers = new ArrayList<>();
 
-        final x0.v.i _statement = x0.v.i.g("SELECT * FROM wola_member WHERE wola_id = ?", 1);
-        _statement.u(1, wolaId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM wola_member WHERE wola_id = ?", 1);
+        _statement.bindString(1, wolaId);
 
         dao.database.b();
-        Cursor cursor = x0.v.m.b.a(dao.database, _statement, false, null);
+        Cursor cursor = DBUtil.query(dao.database, _statement, false, null);
         try {
             final int msisdn = CursorUtil.getColumnIndexOrThrow(cursor, "msisdn");
             final int _wolaId = CursorUtil.getColumnIndexOrThrow(cursor, "wola_id");
@@ -185,7 +187,7 @@ public final class WolaMemberDao extends WolaMemberRepository {
         } finally {
             // Closing in finally releases the cursor even when reading a row throws.
             cursor.close();
-            _statement.o();
+            _statement.release();
         }
 
 
