@@ -2,8 +2,10 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.NotificationRoom;
 import app.util.MapperUtilsKt;
@@ -26,15 +28,15 @@ public final class AlertDao extends AlertRepository {
 
     public final x0.v.b<NotificationRoom> updateAdapter;
 
-    public final x0.v.k markAllNotSeenQuery;
+    public final SharedSQLiteStatement markAllNotSeenQuery;
 
-    public final x0.v.k deleteExpiredQuery;
+    public final SharedSQLiteStatement deleteExpiredQuery;
 
-    public final x0.v.k markReadQuery;
+    public final SharedSQLiteStatement markReadQuery;
 
-    public final x0.v.k markNotSeenQuery;
+    public final SharedSQLiteStatement markNotSeenQuery;
 
-    public final x0.v.k deleteByIdQuery;
+    public final SharedSQLiteStatement deleteByIdQuery;
 
     public AlertDao(WolaMapsRoomDatabase __db) {
         super(__db);
@@ -141,40 +143,40 @@ public final class AlertDao extends AlertRepository {
                 }
             }
         };
-        this.markAllNotSeenQuery = new x0.v.k(__db) {
+        this.markAllNotSeenQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
               // Clears not_seen on every row at once.
               final String _query = "UPDATE alert SET not_seen = 0";
               return _query;
             }
         };
-        this.deleteExpiredQuery = new x0.v.k(__db) {
+        this.deleteExpiredQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
               // Rows whose endDate is NULL never match, since a comparison with NULL is not true,
               // so such alerts are never removed here.
               final String _query = "DELETE FROM alert WHERE endDate < ?";
               return _query;
             }
         };
-        this.markReadQuery = new x0.v.k(__db) {
+        this.markReadQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
               final String _query = "UPDATE alert SET unread = 0 WHERE id = ?";
               return _query;
             }
         };
-        this.markNotSeenQuery = new x0.v.k(__db) {
+        this.markNotSeenQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
               final String _query = "UPDATE alert SET not_seen = 0 WHERE id = ?";
               return _query;
             }
         };
-        this.deleteByIdQuery = new x0.v.k(__db) {
+        this.deleteByIdQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
               final String _query = "DELETE FROM alert WHERE id = ?";
               return _query;
             }
@@ -249,16 +251,16 @@ public final class AlertDao extends AlertRepository {
         this.database.b();
         // The prepared statement is handed back through c() in finally, even when the delete
         // throws.
-        final x0.x.a.f.f _stmt = this.deleteByIdQuery.a();
-        _stmt.f.bindString(1, id);
+        final SupportSQLiteStatement _stmt = this.deleteByIdQuery.acquire();
+        _stmt.bindString(1, id);
         this.database.c();
         try {
-            final int _result = _stmt.b();
+            final int _result = _stmt.executeUpdateDelete();
             this.database.l();
             return _result;
         } finally {
             this.database.h();
-            this.deleteByIdQuery.c(_stmt);
+            this.deleteByIdQuery.release(_stmt);
         }
     }
 
@@ -388,16 +390,16 @@ public final class AlertDao extends AlertRepository {
      */
     public static Alert markReadAndGet(AlertDao dao, final String alertId) throws WolaException {
         dao.database.b();
-        final x0.x.a.f.f _stmt = dao.markReadQuery.a();
-        _stmt.f.bindString(1, alertId);
+        final SupportSQLiteStatement _stmt = dao.markReadQuery.acquire();
+        _stmt.bindString(1, alertId);
         dao.database.c();
         final int _result;
         try {
-            _result = _stmt.b();
+            _result = _stmt.executeUpdateDelete();
             dao.database.l();
         } finally {
             dao.database.h();
-            dao.markReadQuery.c(_stmt);
+            dao.markReadQuery.release(_stmt);
         }
         Alert alert = null;
         // The alert is read back only when exactly one row changed, so an unknown id returns null
@@ -416,16 +418,16 @@ public final class AlertDao extends AlertRepository {
      */
     public static Alert markSeenAndGet(AlertDao dao, final String alertId) throws WolaException {
         dao.database.b();
-        final x0.x.a.f.f _stmt = dao.markNotSeenQuery.a();
-        _stmt.f.bindString(1, alertId);
+        final SupportSQLiteStatement _stmt = dao.markNotSeenQuery.acquire();
+        _stmt.bindString(1, alertId);
         dao.database.c();
         final int _result;
         try {
-            _result = _stmt.b();
+            _result = _stmt.executeUpdateDelete();
             dao.database.l();
         } finally {
             dao.database.h();
-            dao.markNotSeenQuery.c(_stmt);
+            dao.markNotSeenQuery.release(_stmt);
         }
         Alert alert = null;
         if (_result == 1) {
@@ -440,16 +442,16 @@ public final class AlertDao extends AlertRepository {
     @Override
     public int deleteExpired(final long now) {
         this.database.b();
-        final x0.x.a.f.f _stmt = this.deleteExpiredQuery.a();
-        _stmt.f.bindLong(1, now);
+        final SupportSQLiteStatement _stmt = this.deleteExpiredQuery.acquire();
+        _stmt.bindLong(1, now);
         this.database.c();
         try {
-            final int _result = _stmt.b();
+            final int _result = _stmt.executeUpdateDelete();
             this.database.l();
             return _result;
         } finally {
             this.database.h();
-            this.deleteExpiredQuery.c(_stmt);
+            this.deleteExpiredQuery.release(_stmt);
         }
     }
 
@@ -466,14 +468,14 @@ public final class AlertDao extends AlertRepository {
     @Override
     public void markAllNotSeen() {
         this.database.b();
-        final x0.x.a.f.f _stmt = this.markAllNotSeenQuery.a();
+        final SupportSQLiteStatement _stmt = this.markAllNotSeenQuery.acquire();
         this.database.c();
         try {
-            _stmt.b();
+            _stmt.executeUpdateDelete();
             this.database.l();
         } finally {
             this.database.h();
-            this.markAllNotSeenQuery.c(_stmt);
+            this.markAllNotSeenQuery.release(_stmt);
         }
     }
 

@@ -2,8 +2,10 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.ChatMessageRoom;
 import app.data.entity.PendingBadgeRoom;
@@ -28,11 +30,11 @@ public final class ChatMessageDao extends ChatMessageRepository {
 
   public final x0.v.b<ChatMessageRoom> updateAdapter;
 
-  public final x0.v.k deleteMessageStatement;
+  public final SharedSQLiteStatement deleteMessageStatement;
 
-  public final x0.v.k markReadStatement;
+  public final SharedSQLiteStatement markReadStatement;
 
-  public final x0.v.k markReadByRelationshipStatement;
+  public final SharedSQLiteStatement markReadByRelationshipStatement;
 
   public ChatMessageDao(final WolaMapsRoomDatabase __db) {
     super(__db);
@@ -140,23 +142,23 @@ public final class ChatMessageDao extends ChatMessageRepository {
         }
       }
     };
-    this.deleteMessageStatement = new x0.v.k(__db) {
+    this.deleteMessageStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "DELETE FROM chat_message WHERE id = ?";
         return _query;
       }
     };
-    this.markReadStatement = new x0.v.k(__db) {
+    this.markReadStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "UPDATE chat_message SET unread = 0 WHERE id = ?";
         return _query;
       }
     };
-    this.markReadByRelationshipStatement = new x0.v.k(__db) {
+    this.markReadByRelationshipStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "UPDATE chat_message SET unread = 0 WHERE relationshipId = ?";
         return _query;
       }
@@ -177,21 +179,21 @@ public final class ChatMessageDao extends ChatMessageRepository {
 
   public int deleteMessage(final String chatId) {
     database.b();
-    final x0.x.a.f.f _stmt = deleteMessageStatement.a();
+    final SupportSQLiteStatement _stmt = deleteMessageStatement.acquire();
     int _argIndex = 1;
     if (chatId == null) {
-      _stmt.f.bindNull(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.f.bindString(_argIndex, chatId);
+      _stmt.bindString(_argIndex, chatId);
     }
     database.c();
     try {
-      final int _result = _stmt.b();
+      final int _result = _stmt.executeUpdateDelete();
       database.l();
       return _result;
     } finally {
       database.h();
-      deleteMessageStatement.c(_stmt);
+      deleteMessageStatement.release(_stmt);
     }
   }
 
@@ -205,22 +207,22 @@ public final class ChatMessageDao extends ChatMessageRepository {
     return runWithId(markReadByRelationshipStatement, relationshipId);
   }
 
-  private int runWithId(final x0.v.k statement, final String id) {
+  private int runWithId(final SharedSQLiteStatement statement, final String id) {
     database.b();
-    final x0.x.a.f.f _stmt = statement.a();
+    final SupportSQLiteStatement _stmt = statement.acquire();
     if (id == null) {
-      _stmt.f.bindNull(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.f.bindString(1, id);
+      _stmt.bindString(1, id);
     }
     database.c();
     try {
-      final int _result = _stmt.b();
+      final int _result = _stmt.executeUpdateDelete();
       database.l();
       return _result;
     } finally {
       database.h();
-      statement.c(_stmt);
+      statement.release(_stmt);
     }
   }
 

@@ -2,9 +2,11 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 import com.prinora.domain.DidChangePeoplePendingBadge;
@@ -30,8 +32,8 @@ public final class LiveRelationshipDao
   public final x0.v.g_2 database;
   public final x0.v.c<PendingShareRoom> insertAdapter;
   public final x0.v.b<PendingShareRoom> updateAdapter;
-  public final x0.v.k deleteByIdStatement;
-  public final x0.v.k deleteAllStatement;
+  public final SharedSQLiteStatement deleteByIdStatement;
+  public final SharedSQLiteStatement deleteAllStatement;
   
   public LiveRelationshipDao(WolaMapsRoomDatabase database)
   {
@@ -140,18 +142,18 @@ public final class LiveRelationshipDao
         return "UPDATE OR ABORT `live_relationship` SET `id` = ?,`owner` = ?,`status` = ?,`started` = ?,`expired` = ?,`stopped` = ?,`token` = ? WHERE `id` = ?";
       }
     };
-    this.deleteByIdStatement = new x0.v.k(database)
+    this.deleteByIdStatement = new SharedSQLiteStatement(database)
     {
       @Override
-      public String b()
+      public String createQuery()
       {
         return "DELETE FROM live_relationship WHERE id=?";
       }
     };
-    this.deleteAllStatement = new x0.v.k(database)
+    this.deleteAllStatement = new SharedSQLiteStatement(database)
     {
       @Override
-      public String b()
+      public String createQuery()
       {
         return "DELETE FROM live_relationship";
       }
@@ -263,14 +265,14 @@ public final class LiveRelationshipDao
           }
       } else {
           dao.database.b();
-          x0.x.a.f.f _stmt = dao.deleteAllStatement.a();
+          SupportSQLiteStatement _stmt = dao.deleteAllStatement.acquire();
           dao.database.c();
           try {
-              _stmt.b();
+              _stmt.executeUpdateDelete();
               dao.database.l();
           } finally {
               dao.database.h();
-              dao.deleteAllStatement.c(_stmt);
+              dao.deleteAllStatement.release(_stmt);
           }
       }
 
@@ -402,16 +404,16 @@ public final class LiveRelationshipDao
   @Override
   public int deleteById(String liveRelationshipId) {
     database.b();
-    final x0.x.a.f.f statement = deleteByIdStatement.a();
-    statement.f.bindString(1, liveRelationshipId);
+    final SupportSQLiteStatement statement = deleteByIdStatement.acquire();
+    statement.bindString(1, liveRelationshipId);
     database.c();
     try {
-      final int result = statement.b();
+      final int result = statement.executeUpdateDelete();
       database.l();
       return result;
     } finally {
       database.h();
-      deleteByIdStatement.c(statement);
+      deleteByIdStatement.release(statement);
     }
   }
 

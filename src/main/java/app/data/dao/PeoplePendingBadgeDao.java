@@ -2,7 +2,9 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 
@@ -19,17 +21,17 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
 
     public final x0.v.c<PendingBadgeRoom> insertionAdapter;
 
-    public final x0.v.k deleteChatMessageStatement;
+    public final SharedSQLiteStatement deleteChatMessageStatement;
 
-    public final x0.v.k deleteByRelationshipStatement;
+    public final SharedSQLiteStatement deleteByRelationshipStatement;
 
-    public final x0.v.k deleteByWolaIdStatement;
+    public final SharedSQLiteStatement deleteByWolaIdStatement;
 
-    public final x0.v.k markAllSeenStatement;
+    public final SharedSQLiteStatement markAllSeenStatement;
 
-    public final x0.v.k markSeenByRelationshipStatement;
+    public final SharedSQLiteStatement markSeenByRelationshipStatement;
 
-    public final x0.v.k markSeenByLiveRelationshipStatement;
+    public final SharedSQLiteStatement markSeenByLiveRelationshipStatement;
 
     public PeoplePendingBadgeDao(WolaMapsRoomDatabase database) {
         super(database);
@@ -80,50 +82,50 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
                 statement.f.bindLong(6, _tmp_5);
             }
         };
-        this.deleteByRelationshipStatement = new x0.v.k(database) {
+        this.deleteByRelationshipStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only the chat-message badges of the relationship are removed; its other badges
                 // stay.
                 final String _query = "DELETE FROM people_pending_badge WHERE chat_message_id IS NOT NULL AND relationship_id = ?";
                 return _query;
             }
         };
-        this.deleteChatMessageStatement = new x0.v.k(database) {
+        this.deleteChatMessageStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM people_pending_badge WHERE chat_message_id IS NOT NULL";
                 return _query;
             }
         };
-        this.deleteByWolaIdStatement = new x0.v.k(database) {
+        this.deleteByWolaIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM people_pending_badge WHERE wola_id = ?";
                 return _query;
             }
         };
-        this.markAllSeenStatement = new x0.v.k(database) {
+        this.markAllSeenStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The seen = 0 filter makes the returned count equal to the number of rows that
                 // actually changed.
                 final String _query = "UPDATE people_pending_badge SET seen = 1 WHERE seen = 0";
                 return _query;
             }
         };
-        this.markSeenByRelationshipStatement = new x0.v.k(database) {
+        this.markSeenByRelationshipStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only badges that carry a wola_id are marked. Rows already seen are excluded from
                 // the count.
                 final String _query = "\n            UPDATE people_pending_badge SET seen = 1\n            WHERE relationship_id = ? AND wola_id IS NOT NULL AND seen = 0\n        ";
                 return _query;
             }
         };
-        this.markSeenByLiveRelationshipStatement = new x0.v.k(database) {
+        this.markSeenByLiveRelationshipStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "\n            UPDATE people_pending_badge SET seen = 1\n            WHERE live_relationship_id = ? AND seen = 0\n        ";
                 return _query;
             }
@@ -182,26 +184,26 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
         int deletedChatMessages = 0;
 
         dao.database.b();
-        final x0.x.a.f.f _stmt = dao.deleteChatMessageStatement.a();
+        final SupportSQLiteStatement _stmt = dao.deleteChatMessageStatement.acquire();
         dao.database.c();
         try {
-            deletedChatMessages = _stmt.b();
+            deletedChatMessages = _stmt.executeUpdateDelete();
             dao.database.l();
         } finally {
             dao.database.h();
-            dao.deleteChatMessageStatement.c(_stmt);
+            dao.deleteChatMessageStatement.release(_stmt);
         }
 
 
         dao.database.b();
-        final x0.x.a.f.f _stmt_1 = dao.markAllSeenStatement.a();
+        final SupportSQLiteStatement _stmt_1 = dao.markAllSeenStatement.acquire();
         dao.database.c();
         try {
-            markedRelationships = _stmt_1.b();
+            markedRelationships = _stmt_1.executeUpdateDelete();
             dao.database.l();
         } finally {
             dao.database.h();
-            dao.markAllSeenStatement.c(_stmt_1);
+            dao.markAllSeenStatement.release(_stmt_1);
         }
 
 
@@ -280,21 +282,21 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     public int markSeenByLiveRelationship(String relationshipId) {
         int markedRelationships = 0;
         database.b();
-        final x0.x.a.f.f _stmt = markSeenByLiveRelationshipStatement.a();
+        final SupportSQLiteStatement _stmt = markSeenByLiveRelationshipStatement.acquire();
         int _argIndex = 1;
         if (relationshipId == null) {
-            _stmt.f.bindNull(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.f.bindString(_argIndex, relationshipId);
+            _stmt.bindString(_argIndex, relationshipId);
         }
 
         database.c();
         try {
-            markedRelationships = _stmt.b();
+            markedRelationships = _stmt.executeUpdateDelete();
             database.l();
         } finally {
             database.h();
-            markSeenByLiveRelationshipStatement.c(_stmt);
+            markSeenByLiveRelationshipStatement.release(_stmt);
         }
 
         return markedRelationships;
@@ -306,19 +308,19 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     public int markSeenByRelationship(String relationshipId) {
         int marked;
         database.b();
-        final x0.x.a.f.f _stmt = markSeenByRelationshipStatement.a();
+        final SupportSQLiteStatement _stmt = markSeenByRelationshipStatement.acquire();
         if (relationshipId == null) {
-            _stmt.f.bindNull(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.f.bindString(1, relationshipId);
+            _stmt.bindString(1, relationshipId);
         }
         database.c();
         try {
-            marked = _stmt.b();
+            marked = _stmt.executeUpdateDelete();
             database.l();
         } finally {
             database.h();
-            markSeenByRelationshipStatement.c(_stmt);
+            markSeenByRelationshipStatement.release(_stmt);
         }
         return marked;
     }
@@ -331,17 +333,17 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     public int getMakerRole(String relId) {
         int deletedRows = 0;
         database.b();
-        final x0.x.a.f.f _stmt = deleteByRelationshipStatement.a();
+        final SupportSQLiteStatement _stmt = deleteByRelationshipStatement.acquire();
         int _argIndex = 1;
-        _stmt.f.bindString(_argIndex, relId);
+        _stmt.bindString(_argIndex, relId);
 
         database.c();
         try {
-            deletedRows = _stmt.b();
+            deletedRows = _stmt.executeUpdateDelete();
             database.l();
         } finally {
             database.h();
-            deleteByRelationshipStatement.c(_stmt);
+            deleteByRelationshipStatement.release(_stmt);
         }
 
         return deletedRows;

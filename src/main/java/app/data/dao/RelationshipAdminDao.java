@@ -2,8 +2,10 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.RelationshipAdminRoom;
 
@@ -19,7 +21,7 @@ public final class RelationshipAdminDao extends AbstractMapper {
     public final x0.v.g_2 database;
     public final x0.v.c<RelationshipAdminRoom> insertionAdapter;
 
-    public final x0.v.k deleteStatement;
+    public final SharedSQLiteStatement deleteStatement;
 
 
     public RelationshipAdminDao(x0.v.g_2 database) {
@@ -48,9 +50,9 @@ public final class RelationshipAdminDao extends AbstractMapper {
             }
         };
 
-        this.deleteStatement = new x0.v.k(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Removes every admin of the relationship in one statement. A relationship with no
                 // admins deletes nothing.
                 return "DELETE FROM relationship_admin WHERE relationship_id = ?";
@@ -61,16 +63,16 @@ public final class RelationshipAdminDao extends AbstractMapper {
     @Override
     public int deleteAll(String relationshipId) {
         database.b();
-        final f statement = deleteStatement.a();
-        statement.f.bindString(1, relationshipId);
+        final SupportSQLiteStatement statement = deleteStatement.acquire();
+        statement.bindString(1, relationshipId);
         database.c();
         try {
-            final int deleted = statement.b();
+            final int deleted = statement.executeUpdateDelete();
             database.l();
             return deleted;
         } finally {
             database.h();
-            deleteStatement.c(statement);
+            deleteStatement.release(statement);
         }
     }
 

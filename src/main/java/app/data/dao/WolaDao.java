@@ -2,8 +2,10 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 import com.prinora.domain.entity.PendingTimeRequest;
@@ -27,7 +29,7 @@ public final class WolaDao
   public final x0.v.g_2 database;
   public final x0.v.c<RelationshipRoom> insertAdapter;
   public final x0.v.b<RelationshipRoom> updateAdapter;
-  public final x0.v.k deleteStatement;
+  public final SharedSQLiteStatement deleteStatement;
   
   public WolaDao(WolaMapsRoomDatabase database)
   {
@@ -268,10 +270,10 @@ public final class WolaDao
     };
     // The inner SELECT finds the wola_id of the given relationship id. If no relationship matches,
     // it yields NULL, `id = NULL` is never true, and nothing is deleted.
-    this.deleteStatement = new x0.v.k(database)
+    this.deleteStatement = new SharedSQLiteStatement(database)
     {
       @Override
-      public String b()
+      public String createQuery()
       {
         return "\n        DELETE FROM wola WHERE id = (\n            SELECT wola_id FROM relationship WHERE id = ?\n        )\n        ";
       }
