@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -26,7 +27,7 @@ public final class AlertDao extends AlertRepository {
 
     public final x0.v.c<NotificationRoom> insertAdapter;
 
-    public final x0.v.b<NotificationRoom> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<NotificationRoom> updateAdapter;
 
     public final SharedSQLiteStatement markAllNotSeenQuery;
 
@@ -89,57 +90,57 @@ public final class AlertDao extends AlertRepository {
                 }
             }
         };
-        this.updateAdapter = new x0.v.b(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The row is matched by its current id and id is set to the same value, so this
                 // statement never renames an alert.
                 return "UPDATE OR ABORT `alert` SET `id` = ?,`timestamp` = ?,`unread` = ?,`not_seen` = ?,`image` = ?,`message` = ?,`action` = ?,`action_route` = ?,`endDate` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(x0.x.a.f.f statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 NotificationRoom entity = (NotificationRoom) o;
                 if (entity.rowId == null) {
-                    statement.f.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f.bindString(1, entity.rowId);
+                    statement.bindString(1, entity.rowId);
                 }
-                statement.f.bindLong(2, entity.timestamp);
+                statement.bindLong(2, entity.timestamp);
                 final int _tmp = entity.enabled ? 1 : 0;
-                statement.f.bindLong(3, _tmp);
+                statement.bindLong(3, _tmp);
                 final int _tmp_1 = entity.dismissed ? 1 : 0;
-                statement.f.bindLong(4, _tmp_1);
+                statement.bindLong(4, _tmp_1);
                 if (entity.subtitle == null) {
-                    statement.f.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.f.bindString(5, entity.subtitle);
+                    statement.bindString(5, entity.subtitle);
                 }
                 if (entity.message == null) {
-                    statement.f.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.f.bindString(6, entity.message);
+                    statement.bindString(6, entity.message);
                 }
                 if (entity.action == null) {
-                    statement.f.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.f.bindString(7, entity.action);
+                    statement.bindString(7, entity.action);
                 }
                 if (entity.payload == null) {
-                    statement.f.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.f.bindString(8, entity.payload);
+                    statement.bindString(8, entity.payload);
                 }
                 if (entity.expiresAt == null) {
-                    statement.f.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.f.bindLong(9, entity.expiresAt);
+                    statement.bindLong(9, entity.expiresAt);
                 }
                 // Position 10 feeds the WHERE clause.
                 if (entity.rowId == null) {
-                    statement.f.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.f.bindString(10, entity.rowId);
+                    statement.bindString(10, entity.rowId);
                 }
             }
         };
@@ -205,7 +206,7 @@ public final class AlertDao extends AlertRepository {
             // h() sits in finally so it runs even when the write throws, while l() is reached only
             // after a successful write. The same pattern recurs below.
             try {
-                updated = dao.updateAdapter.e(room);
+                updated = dao.updateAdapter.handle(room);
                 dao.database.l();
             } finally {
                 dao.database.h();

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -28,7 +29,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
 
   public final x0.v.c<ChatMessageRoom> insertionAdapter;
 
-  public final x0.v.b<ChatMessageRoom> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<ChatMessageRoom> updateAdapter;
 
   public final SharedSQLiteStatement deleteMessageStatement;
 
@@ -88,57 +89,57 @@ public final class ChatMessageDao extends ChatMessageRepository {
         stmt.f.bindLong(13, _tmp);
       }
     };
-    this.updateAdapter = new x0.v.b<ChatMessageRoom>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<ChatMessageRoom>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "UPDATE OR ABORT `chat_message` SET `id` = ?,`relationshipId` = ?,`type` = ?,`message` = ?,`created` = ?,`clientCreated` = ?,`attachmentResource` = ?,`attachmentDuration` = ?,`attachmentWidth` = ?,`attachmentHeight` = ?,`status` = ?,`sender` = ?,`unread` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(x0.x.a.f.f stmt, ChatMessageRoom value) {
+      public void bind(SupportSQLiteStatement stmt, ChatMessageRoom value) {
         if (value.messageId == null) {
-          stmt.f.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.f.bindString(1, value.messageId);
+          stmt.bindString(1, value.messageId);
         }
         if (value.relationshipId == null) {
-          stmt.f.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.f.bindString(2, value.relationshipId);
+          stmt.bindString(2, value.relationshipId);
         }
         if (value.type == null) {
-          stmt.f.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.f.bindString(3, value.type);
+          stmt.bindString(3, value.type);
         }
         if (value.message == null) {
-          stmt.f.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          stmt.f.bindString(4, value.message);
+          stmt.bindString(4, value.message);
         }
-        stmt.f.bindLong(5, value.createdAt);
-        stmt.f.bindLong(6, value.updatedAt);
+        stmt.bindLong(5, value.createdAt);
+        stmt.bindLong(6, value.updatedAt);
         if (value.attachment == null) {
-          stmt.f.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          stmt.f.bindString(7, value.attachment);
+          stmt.bindString(7, value.attachment);
         }
-        stmt.f.bindLong(8, value.duration);
-        stmt.f.bindLong(9, value.width);
-        stmt.f.bindLong(10, value.height);
-        stmt.f.bindLong(11, value.status);
+        stmt.bindLong(8, value.duration);
+        stmt.bindLong(9, value.width);
+        stmt.bindLong(10, value.height);
+        stmt.bindLong(11, value.status);
         if (value.sender == null) {
-          stmt.f.bindNull(12);
+          stmt.bindNull(12);
         } else {
-          stmt.f.bindString(12, value.sender);
+          stmt.bindString(12, value.sender);
         }
         final int _tmp;
         _tmp = value.delivered ? 1 : 0;
-        stmt.f.bindLong(13, _tmp);
+        stmt.bindLong(13, _tmp);
         if (value.messageId == null) {
-          stmt.f.bindNull(14);
+          stmt.bindNull(14);
         } else {
-          stmt.f.bindString(14, value.messageId);
+          stmt.bindString(14, value.messageId);
         }
       }
     };
@@ -330,7 +331,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
     __handler.database.c();
     try {
       int _total = 0;
-      _total += __handler.updateAdapter.e(messageRoom);
+      _total += __handler.updateAdapter.handle(messageRoom);
       rowsUpdated += _total;
       __handler.database.l();
     } finally {

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -31,7 +32,7 @@ public final class LiveRelationshipDao
 {
   public final x0.v.g_2 database;
   public final x0.v.c<PendingShareRoom> insertAdapter;
-  public final x0.v.b<PendingShareRoom> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<PendingShareRoom> updateAdapter;
   public final SharedSQLiteStatement deleteByIdStatement;
   public final SharedSQLiteStatement deleteAllStatement;
   
@@ -89,55 +90,55 @@ public final class LiveRelationshipDao
         return "INSERT OR ABORT INTO `live_relationship` (`id`,`owner`,`status`,`started`,`expired`,`stopped`,`token`) VALUES (?,?,?,?,?,?,?)";
       }
     };
-    this.updateAdapter = new x0.v.b(database)
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(database)
     {
       @Override
-      public void d(x0.x.a.f.f statement, Object object)
+      public void bind(SupportSQLiteStatement statement, Object object)
       {
         PendingShareRoom entity = (PendingShareRoom) object;
         String messageId = entity.messageId;
         if (messageId == null) {
-          statement.f.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.f.bindString(1, messageId);
+          statement.bindString(1, messageId);
         }
         String owner = entity.owner;
         if (owner == null) {
-          statement.f.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.f.bindString(2, owner);
+          statement.bindString(2, owner);
         }
         String status = entity.status;
         if (status == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, status);
+          statement.bindString(3, status);
         }
-        statement.f.bindLong(4, entity.createdAt);
-        statement.f.bindLong(5, entity.expiresAt);
+        statement.bindLong(4, entity.createdAt);
+        statement.bindLong(5, entity.expiresAt);
         Long groupId = entity.groupId;
         if (groupId == null) {
-          statement.f.bindNull(6);
+          statement.bindNull(6);
         } else {
-          statement.f.bindLong(6, groupId.longValue());
+          statement.bindLong(6, groupId.longValue());
         }
         String token = entity.token;
         if (token == null) {
-          statement.f.bindNull(7);
+          statement.bindNull(7);
         } else {
-          statement.f.bindString(7, token);
+          statement.bindString(7, token);
         }
         // Position 8 repeats messageId for the WHERE clause, so the row is matched by its own id.
         String whereId = entity.messageId;
         if (whereId == null) {
-          statement.f.bindNull(8);
+          statement.bindNull(8);
         } else {
-          statement.f.bindString(8, whereId);
+          statement.bindString(8, whereId);
         }
       }
 
       @Override
-      public String b()
+      public String createQuery()
       {
         return "UPDATE OR ABORT `live_relationship` SET `id` = ?,`owner` = ?,`status` = ?,`started` = ?,`expired` = ?,`stopped` = ?,`token` = ? WHERE `id` = ?";
       }
@@ -175,7 +176,7 @@ public final class LiveRelationshipDao
       int changed;
       // Update first and insert only when no existing row was changed
       try {
-        changed = dao.updateAdapter.e(entity) + 0;
+        changed = dao.updateAdapter.handle(entity) + 0;
         dao.database.l();
       } finally {
         dao.database.h();

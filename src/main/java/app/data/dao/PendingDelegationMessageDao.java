@@ -1,9 +1,11 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.domain.entity.PendingDelegationMessage;
 
@@ -26,7 +28,7 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
     public final x0.v.g_2 database;
     public final x0.v.c<PendingDelegationMessageRoom> insertionAdapter;
 
-    public final x0.v.b<PendingDelegationMessageRoom> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<PendingDelegationMessageRoom> deleteAdapter;
     public PendingDelegationMessageDao(x0.v.g_2 database) {
         super();
         this.database = database;
@@ -59,19 +61,19 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
             }
         };
 
-        this.deleteAdapter = new x0.v.b<PendingDelegationMessageRoom>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PendingDelegationMessageRoom>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Rows are matched on kind_int and timestamp only, and username plays no part.
                 // Entries of different users sharing both values are therefore matched together.
                 return "DELETE FROM `pending_delegation_message` WHERE `kind_int` = ? AND `timestamp` = ?";
             }
 
             @Override
-            public void d(f statement, PendingDelegationMessageRoom value) {
+            public void bind(SupportSQLiteStatement statement, PendingDelegationMessageRoom value) {
                 final PendingDelegationMessageRoom value2 = value;
-                statement.f.bindLong(1, value2.kindInt);
-                statement.f.bindLong(2, value2.timestamp);
+                statement.bindLong(1, value2.kindInt);
+                statement.bindLong(2, value2.timestamp);
             }
         };
 
@@ -158,7 +160,7 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
         dao.database.b();
         dao.database.c();
         try {
-            result = dao.deleteAdapter.e(pendingDelegationMessageRoom) + 0;
+            result = dao.deleteAdapter.handle(pendingDelegationMessageRoom) + 0;
             dao.database.l();
         } finally {
             dao.database.h();

@@ -1,8 +1,10 @@
 package app.data.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.ActivityLocationRoom;
 import app.data.entity.ProfileRoom;
@@ -19,7 +21,7 @@ public final class RealtimeDao extends RealtimeInfoRepository {
 
     public final x0.v.g_2 __db;
     public final x0.v.c<ProfileRoom> __insertionAdapterOfProfileRoom;
-    public final x0.v.b<ProfileRoom> __updateAdapterOfProfileRoom;
+    public final EntityDeletionOrUpdateAdapter<ProfileRoom> __updateAdapterOfProfileRoom;
     public RealtimeDao(WolaMapsRoomDatabase database) {
         super(database);
         this.__db = database;
@@ -87,17 +89,17 @@ public final class RealtimeDao extends RealtimeInfoRepository {
     };
        // Positions 1 to 12 are bound exactly as in the insert. Position 13 binds msisdn again for
        // the WHERE clause.
-       this.__updateAdapterOfProfileRoom = new x0.v.b<ProfileRoom>(database) {
-      public String b() {
+       this.__updateAdapterOfProfileRoom = new EntityDeletionOrUpdateAdapter<ProfileRoom>(database) {
+      public String createQuery() {
         return "UPDATE OR ABORT `realtime` SET `msisdn` = ?,`activity` = ?,`latitude` = ?,`longitude` = ?,`radius` = ?,`altitude` = ?,`location_update_at` = ?,`speed` = ?,`signal` = ?,`batteryLevel` = ?,`batteryPluged` = ?,`presence` = ? WHERE `msisdn` = ?";
       }
-      public void d(f stmt, ProfileRoom value) {
+      public void bind(SupportSQLiteStatement stmt, ProfileRoom value) {
         String _tmp;
         _tmp = value.msisdn;
         if (_tmp == null) {
-          stmt.f.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.f.bindString(1, _tmp);
+          stmt.bindString(1, _tmp);
         }
         ActivityLocationRoom _tmpActivity;
         _tmpActivity = value.activity;
@@ -105,50 +107,50 @@ public final class RealtimeDao extends RealtimeInfoRepository {
           String _tmp_1;
           _tmp_1 = _tmpActivity.activity;
           if (_tmp_1 == null) {
-            stmt.f.bindNull(2);
+            stmt.bindNull(2);
           } else {
-            stmt.f.bindString(2, _tmp_1);
+            stmt.bindString(2, _tmp_1);
           }
-          stmt.f.bindDouble(3, _tmpActivity.latitude);
-          stmt.f.bindDouble(4, _tmpActivity.longitude);
-          stmt.f.bindDouble(5, _tmpActivity.accuracy);
-          stmt.f.bindDouble(6, _tmpActivity.altitude);
-          stmt.f.bindLong(7, _tmpActivity.timestamp);
-          stmt.f.bindDouble(8, _tmpActivity.speed);
+          stmt.bindDouble(3, _tmpActivity.latitude);
+          stmt.bindDouble(4, _tmpActivity.longitude);
+          stmt.bindDouble(5, _tmpActivity.accuracy);
+          stmt.bindDouble(6, _tmpActivity.altitude);
+          stmt.bindLong(7, _tmpActivity.timestamp);
+          stmt.bindDouble(8, _tmpActivity.speed);
           String _tmp_2;
           _tmp_2 = _tmpActivity.signal;
           if (_tmp_2 == null) {
-            stmt.f.bindNull(9);
+            stmt.bindNull(9);
           } else {
-            stmt.f.bindString(9, _tmp_2);
+            stmt.bindString(9, _tmp_2);
           }
-          stmt.f.bindLong(10, _tmpActivity.batteryLevel);
+          stmt.bindLong(10, _tmpActivity.batteryLevel);
           final int _tmp_3;
           _tmp_3 = _tmpActivity.charging ? 1 : 0;
-          stmt.f.bindLong(11, _tmp_3);
+          stmt.bindLong(11, _tmp_3);
           final int _tmp_4;
           _tmp_4 = _tmpActivity.active ? 1 : 0;
-          stmt.f.bindLong(12, _tmp_4);
+          stmt.bindLong(12, _tmp_4);
         } else {
-          stmt.f.bindNull(2);
-          stmt.f.bindNull(3);
-          stmt.f.bindNull(4);
-          stmt.f.bindNull(5);
-          stmt.f.bindNull(6);
-          stmt.f.bindNull(7);
-          stmt.f.bindNull(8);
-          stmt.f.bindNull(9);
-          stmt.f.bindNull(10);
-          stmt.f.bindNull(11);
-          stmt.f.bindNull(12);
+          stmt.bindNull(2);
+          stmt.bindNull(3);
+          stmt.bindNull(4);
+          stmt.bindNull(5);
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
         }
         String _tmp_5;
         _tmp_5 = value.msisdn;
         // A null msisdn yields `msisdn = NULL` in the WHERE clause, which matches no row.
         if (_tmp_5 == null) {
-          stmt.f.bindNull(13);
+          stmt.bindNull(13);
         } else {
-          stmt.f.bindString(13, _tmp_5);
+          stmt.bindString(13, _tmp_5);
         }
       }
     };
@@ -201,7 +203,7 @@ public final class RealtimeDao extends RealtimeInfoRepository {
     __db.b();
     __db.c();
     try {
-      final int updated = __updateAdapterOfProfileRoom.e(realTimeToSave);
+      final int updated = __updateAdapterOfProfileRoom.handle(realTimeToSave);
       __db.l();
       return updated;
     } finally {

@@ -1,5 +1,8 @@
 package app.data.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.data.entity.ContactRelationshipRoom;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
@@ -9,7 +12,7 @@ public final class UserRelationshipDao extends UserRepositoryBase {
 
   public final x0.v.c<ContactRelationshipRoom> insertionAdapter;
 
-  public final x0.v.b<ContactRelationshipRoom> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<ContactRelationshipRoom> updateAdapter;
 
   public UserRelationshipDao(final WolaMapsRoomDatabase __db) {
     super(__db);
@@ -34,33 +37,33 @@ public final class UserRelationshipDao extends UserRepositoryBase {
         }
       }
     };
-    this.updateAdapter = new x0.v.b<ContactRelationshipRoom>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<ContactRelationshipRoom>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "UPDATE OR ABORT `user_relationship` SET `msisdn` = ?,`relationship_id` = ? WHERE `msisdn` = ? AND `relationship_id` = ?";
       }
 
       @Override
-      public void d(x0.x.a.f.f stmt, ContactRelationshipRoom value) {
+      public void bind(SupportSQLiteStatement stmt, ContactRelationshipRoom value) {
         if (value.msisdn == null) {
-          stmt.f.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.f.bindString(1, value.msisdn);
+          stmt.bindString(1, value.msisdn);
         }
         if (value.relationshipId == null) {
-          stmt.f.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.f.bindString(2, value.relationshipId);
+          stmt.bindString(2, value.relationshipId);
         }
         if (value.msisdn == null) {
-          stmt.f.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.f.bindString(3, value.msisdn);
+          stmt.bindString(3, value.msisdn);
         }
         if (value.relationshipId == null) {
-          stmt.f.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          stmt.f.bindString(4, value.relationshipId);
+          stmt.bindString(4, value.relationshipId);
         }
       }
     };
@@ -71,7 +74,7 @@ public final class UserRelationshipDao extends UserRepositoryBase {
     database.b();
     database.c();
     try {
-      final int updated = updateAdapter.e(row);
+      final int updated = updateAdapter.handle(row);
       database.l();
       return updated;
     } finally {

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -28,7 +29,7 @@ public final class WolaDao
 {
   public final x0.v.g_2 database;
   public final x0.v.c<RelationshipRoom> insertAdapter;
-  public final x0.v.b<RelationshipRoom> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<RelationshipRoom> updateAdapter;
   public final SharedSQLiteStatement deleteStatement;
   
   public WolaDao(WolaMapsRoomDatabase database)
@@ -153,117 +154,117 @@ public final class WolaDao
       }
     };
     // Binds the same 16 positions as the insert, then adds the key for the WHERE clause.
-    this.updateAdapter = new x0.v.b(database)
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(database)
     {
       @Override
-      public void d(x0.x.a.f.f statement, Object object)
+      public void bind(SupportSQLiteStatement statement, Object object)
       {
         RelationshipRoom entity = (RelationshipRoom) object;
         String relationshipId = entity.relationshipId;
         if (relationshipId == null) {
-          statement.f.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.f.bindString(1, relationshipId);
+          statement.bindString(1, relationshipId);
         }
-        statement.f.bindLong(2, entity.active ? 1L : 0L);
+        statement.bindLong(2, entity.active ? 1L : 0L);
         String partnerMsisdn = entity.partnerMsisdn;
         if (partnerMsisdn == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, partnerMsisdn);
+          statement.bindString(3, partnerMsisdn);
         }
         Long createdAt = entity.createdAt;
         if (createdAt == null) {
-          statement.f.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.f.bindLong(4, createdAt.longValue());
+          statement.bindLong(4, createdAt.longValue());
         }
         Long updatedAt = entity.updatedAt;
         if (updatedAt == null) {
-          statement.f.bindNull(5);
+          statement.bindNull(5);
         } else {
-          statement.f.bindLong(5, updatedAt.longValue());
+          statement.bindLong(5, updatedAt.longValue());
         }
         Long lastSeen = entity.lastSeen;
         if (lastSeen == null) {
-          statement.f.bindNull(6);
+          statement.bindNull(6);
         } else {
-          statement.f.bindLong(6, lastSeen.longValue());
+          statement.bindLong(6, lastSeen.longValue());
         }
         Long startedAt = entity.startedAt;
         if (startedAt == null) {
-          statement.f.bindNull(7);
+          statement.bindNull(7);
         } else {
-          statement.f.bindLong(7, startedAt.longValue());
+          statement.bindLong(7, startedAt.longValue());
         }
         Long endedAt = entity.endedAt;
         if (endedAt == null) {
-          statement.f.bindNull(8);
+          statement.bindNull(8);
         } else {
-          statement.f.bindLong(8, endedAt.longValue());
+          statement.bindLong(8, endedAt.longValue());
         }
         String myStatus = entity.myStatus;
         if (myStatus == null) {
-          statement.f.bindNull(9);
+          statement.bindNull(9);
         } else {
-          statement.f.bindString(9, myStatus);
+          statement.bindString(9, myStatus);
         }
         String label = entity.label;
         if (label == null) {
-          statement.f.bindNull(10);
+          statement.bindNull(10);
         } else {
-          statement.f.bindString(10, label);
+          statement.bindString(10, label);
         }
-        statement.f.bindLong(11, entity.level);
+        statement.bindLong(11, entity.level);
         PointerRoom pointer = entity.pointer;
         if (pointer != null)
         {
           String ptrId = pointer.ptrId;
           if (ptrId == null) {
-            statement.f.bindNull(12);
+            statement.bindNull(12);
           } else {
-            statement.f.bindString(12, ptrId);
+            statement.bindString(12, ptrId);
           }
           Long ptrRowId = pointer.ptrRowId;
           if (ptrRowId == null) {
-            statement.f.bindNull(13);
+            statement.bindNull(13);
           } else {
-            statement.f.bindLong(13, ptrRowId.longValue());
+            statement.bindLong(13, ptrRowId.longValue());
           }
           String ptrOwnerId = pointer.ptrOwnerId;
           if (ptrOwnerId == null) {
-            statement.f.bindNull(14);
+            statement.bindNull(14);
           } else {
-            statement.f.bindString(14, ptrOwnerId);
+            statement.bindString(14, ptrOwnerId);
           }
           Long ownerRowId = pointer.ownerRowId;
           if (ownerRowId == null) {
-            statement.f.bindNull(15);
+            statement.bindNull(15);
           } else {
-            statement.f.bindLong(15, ownerRowId.longValue());
+            statement.bindLong(15, ownerRowId.longValue());
           }
-          statement.f.bindLong(16, pointer.version);
+          statement.bindLong(16, pointer.version);
         }
         else
         {
-          statement.f.bindNull(12);
-          statement.f.bindNull(13);
-          statement.f.bindNull(14);
-          statement.f.bindNull(15);
-          statement.f.bindNull(16);
+          statement.bindNull(12);
+          statement.bindNull(13);
+          statement.bindNull(14);
+          statement.bindNull(15);
+          statement.bindNull(16);
         }
         // Position 17 takes the same relationshipId as position 1. The row is matched by its own
         // id, and the id column is rewritten with the value it already has.
         String whereId = entity.relationshipId;
         if (whereId == null) {
-          statement.f.bindNull(17);
+          statement.bindNull(17);
         } else {
-          statement.f.bindString(17, whereId);
+          statement.bindString(17, whereId);
         }
       }
 
       @Override
-      public String b()
+      public String createQuery()
       {
         return "UPDATE OR ABORT `wola` SET `id` = ?,`is_active` = ?,`group_name` = ?,`created` = ?,`modified` = ?,`duration` = ?,`started` = ?,`expired` = ?,`my_status` = ?,`group_image` = ?,`notifications` = ?,`ptr_id` = ?,`ptr_duration` = ?,`ptr_owner_id` = ?,`ptr_expired` = ?,`ptr_created` = ? WHERE `id` = ?";
       }
@@ -300,7 +301,7 @@ public final class WolaDao
     database.b();
     database.c();
     try {
-      if (updateAdapter.e(room) != 1 && insertAdapter.e(room) < 0) {
+      if (updateAdapter.handle(room) != 1 && insertAdapter.e(room) < 0) {
         throw new Exception("Error saving " + wola);
       }
       for (WolaMember member : wola.getMemberList()) {

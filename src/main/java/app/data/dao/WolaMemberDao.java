@@ -1,9 +1,11 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.FamiStatusRoom;
 
@@ -59,48 +61,48 @@ public final class WolaMemberDao extends WolaMemberRepository {
                 }
             }
         };
-        this.updateAdapter = new x0.v.b<FamiStatusRoom>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<FamiStatusRoom>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Parameters 4 and 5 repeat msisdn and wolaId for the WHERE clause. The key
                 // columns are rewritten to the same values, so only status actually changes.
                 return "UPDATE OR ABORT `wola_member` SET `msisdn` = ?,`wola_id` = ?,`status` = ? WHERE `msisdn` = ? AND `wola_id` = ?";
             }
 
             @Override
-            public void d(f statement, FamiStatusRoom value
+            public void bind(SupportSQLiteStatement statement, FamiStatusRoom value
             ) {
                 final FamiStatusRoom value2 = (FamiStatusRoom)value;
                 if (value2.msisdn == null) {
-                    statement.f.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f.bindString(1, value2.msisdn
+                    statement.bindString(1, value2.msisdn
                     );
                 }
                 if (value2.wolaId == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, value2.wolaId
+                    statement.bindString(2, value2.wolaId
                     );
                 }
                 if (value2.status == null) {
-                    statement.f.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f.bindString(3, value2.status
+                    statement.bindString(3, value2.status
                     );
                 }
                 // SQL `=` is never true against NULL. A null msisdn or wolaId therefore matches no
                 // row, and the update reports zero.
                 if (value2.msisdn == null) {
-                    statement.f.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.f.bindString(4, value2.msisdn
+                    statement.bindString(4, value2.msisdn
                     );
                 }
                 if (value2.wolaId == null) {
-                    statement.f.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.f.bindString(5, value2.wolaId
+                    statement.bindString(5, value2.wolaId
                     );
                 }
             }
@@ -128,7 +130,7 @@ public final class WolaMemberDao extends WolaMemberRepository {
         dao.database.b();
         dao.database.c();
         try {
-            rowsUpdated = dao.updateAdapter.e(wolaMember) + 0;
+            rowsUpdated = dao.updateAdapter.handle(wolaMember) + 0;
             dao.database.l();
         } finally {
             dao.database.h();
@@ -207,5 +209,5 @@ public final class WolaMemberDao extends WolaMemberRepository {
 
     public final x0.v.g_2 database;
     public final x0.v.c<FamiStatusRoom> insertionAdapter;
-    public final x0.v.b<FamiStatusRoom> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<FamiStatusRoom> updateAdapter;
 }
