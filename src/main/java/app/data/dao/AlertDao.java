@@ -2,6 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -25,7 +26,7 @@ import java.util.List;
 public final class AlertDao extends AlertRepository {
     public final x0.v.g_2 database;
 
-    public final x0.v.c<NotificationRoom> insertAdapter;
+    public final EntityInsertionAdapter<NotificationRoom> insertAdapter;
 
     public final EntityDeletionOrUpdateAdapter<NotificationRoom> updateAdapter;
 
@@ -42,51 +43,51 @@ public final class AlertDao extends AlertRepository {
     public AlertDao(WolaMapsRoomDatabase __db) {
         super(__db);
         this.database = __db;
-        this.insertAdapter = new x0.v.c(__db) {
+        this.insertAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // On a key conflict the stored row is left as it is rather than replaced;
                 // upsertAlert takes the update path for known ids.
                 return "INSERT OR IGNORE INTO `alert` (`id`,`timestamp`,`unread`,`not_seen`,`image`,`message`,`action`,`action_route`,`endDate`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(x0.x.a.f.f statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 NotificationRoom entity = (NotificationRoom) o;
                 if (entity.rowId == null) {
-                    statement.f.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f.bindString(1, entity.rowId);
+                    statement.bindString(1, entity.rowId);
                 }
-                statement.f.bindLong(2, entity.timestamp);
+                statement.bindLong(2, entity.timestamp);
                 final int _tmp = entity.enabled ? 1 : 0;
-                statement.f.bindLong(3, _tmp);
+                statement.bindLong(3, _tmp);
                 final int _tmp_1 = entity.dismissed ? 1 : 0;
-                statement.f.bindLong(4, _tmp_1);
+                statement.bindLong(4, _tmp_1);
                 if (entity.subtitle == null) {
-                    statement.f.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.f.bindString(5, entity.subtitle);
+                    statement.bindString(5, entity.subtitle);
                 }
                 if (entity.message == null) {
-                    statement.f.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.f.bindString(6, entity.message);
+                    statement.bindString(6, entity.message);
                 }
                 if (entity.action == null) {
-                    statement.f.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.f.bindString(7, entity.action);
+                    statement.bindString(7, entity.action);
                 }
                 if (entity.payload == null) {
-                    statement.f.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.f.bindString(8, entity.payload);
+                    statement.bindString(8, entity.payload);
                 }
                 if (entity.expiresAt == null) {
-                    statement.f.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.f.bindLong(9, entity.expiresAt);
+                    statement.bindLong(9, entity.expiresAt);
                 }
             }
         };
@@ -220,7 +221,7 @@ public final class AlertDao extends AlertRepository {
             dao.database.c();
             long rowId;
             try {
-                rowId = dao.insertAdapter.e(room);
+                rowId = dao.insertAdapter.insertAndReturnId(room);
                 dao.database.l();
             } finally {
                 dao.database.h();

@@ -2,6 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -27,7 +28,7 @@ import java.util.List;
 public final class ChatMessageDao extends ChatMessageRepository {
   public final x0.v.g_2 database;
 
-  public final x0.v.c<ChatMessageRoom> insertionAdapter;
+  public final EntityInsertionAdapter<ChatMessageRoom> insertionAdapter;
 
   public final EntityDeletionOrUpdateAdapter<ChatMessageRoom> updateAdapter;
 
@@ -40,53 +41,53 @@ public final class ChatMessageDao extends ChatMessageRepository {
   public ChatMessageDao(final WolaMapsRoomDatabase __db) {
     super(__db);
     this.database = __db;
-    this.insertionAdapter = new x0.v.c<ChatMessageRoom>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<ChatMessageRoom>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `chat_message` (`id`,`relationshipId`,`type`,`message`,`created`,`clientCreated`,`attachmentResource`,`attachmentDuration`,`attachmentWidth`,`attachmentHeight`,`status`,`sender`,`unread`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(x0.x.a.f.f stmt, ChatMessageRoom value) {
+      public void bind(SupportSQLiteStatement stmt, ChatMessageRoom value) {
         if (value.messageId == null) {
-          stmt.f.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.f.bindString(1, value.messageId);
+          stmt.bindString(1, value.messageId);
         }
         if (value.relationshipId == null) {
-          stmt.f.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.f.bindString(2, value.relationshipId);
+          stmt.bindString(2, value.relationshipId);
         }
         if (value.type == null) {
-          stmt.f.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          stmt.f.bindString(3, value.type);
+          stmt.bindString(3, value.type);
         }
         if (value.message == null) {
-          stmt.f.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          stmt.f.bindString(4, value.message);
+          stmt.bindString(4, value.message);
         }
-        stmt.f.bindLong(5, value.createdAt);
-        stmt.f.bindLong(6, value.updatedAt);
+        stmt.bindLong(5, value.createdAt);
+        stmt.bindLong(6, value.updatedAt);
         if (value.attachment == null) {
-          stmt.f.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          stmt.f.bindString(7, value.attachment);
+          stmt.bindString(7, value.attachment);
         }
-        stmt.f.bindLong(8, value.duration);
-        stmt.f.bindLong(9, value.width);
-        stmt.f.bindLong(10, value.height);
-        stmt.f.bindLong(11, value.status);
+        stmt.bindLong(8, value.duration);
+        stmt.bindLong(9, value.width);
+        stmt.bindLong(10, value.height);
+        stmt.bindLong(11, value.status);
         if (value.sender == null) {
-          stmt.f.bindNull(12);
+          stmt.bindNull(12);
         } else {
-          stmt.f.bindString(12, value.sender);
+          stmt.bindString(12, value.sender);
         }
         final int _tmp;
         _tmp = value.delivered ? 1 : 0;
-        stmt.f.bindLong(13, _tmp);
+        stmt.bindLong(13, _tmp);
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<ChatMessageRoom>(__db) {
@@ -419,7 +420,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
       __handler.database.c();
       final long _insertResult;
       try {
-        _insertResult = __handler.insertionAdapter.e(messageRoom);
+        _insertResult = __handler.insertionAdapter.insertAndReturnId(messageRoom);
         __handler.database.l();
       } finally {
         __handler.database.h();

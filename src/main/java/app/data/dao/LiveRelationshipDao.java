@@ -2,6 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -31,7 +32,7 @@ public final class LiveRelationshipDao
   extends LiveRelationshipRepository
 {
   public final x0.v.g_2 database;
-  public final x0.v.c<PendingShareRoom> insertAdapter;
+  public final EntityInsertionAdapter<PendingShareRoom> insertAdapter;
   public final EntityDeletionOrUpdateAdapter<PendingShareRoom> updateAdapter;
   public final SharedSQLiteStatement deleteByIdStatement;
   public final SharedSQLiteStatement deleteAllStatement;
@@ -42,50 +43,50 @@ public final class LiveRelationshipDao
     this.database = database;
     // Positions 1 to 7 follow the INSERT column order: createdAt, expiresAt and groupId are stored
     // in `started`, `expired` and `stopped`.
-    this.insertAdapter = new x0.v.c(database)
+    this.insertAdapter = new EntityInsertionAdapter(database)
     {
       @Override
-      public void d(x0.x.a.f.f statement, Object object)
+      public void bind(SupportSQLiteStatement statement, Object object)
       {
         PendingShareRoom entity = (PendingShareRoom) object;
         String messageId = entity.messageId;
         if (messageId == null) {
-          statement.f.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.f.bindString(1, messageId);
+          statement.bindString(1, messageId);
         }
         String owner = entity.owner;
         if (owner == null) {
-          statement.f.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.f.bindString(2, owner);
+          statement.bindString(2, owner);
         }
         String status = entity.status;
         if (status == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, status);
+          statement.bindString(3, status);
         }
         // Both values are primitive longs, so `started` and `expired` are never bound as NULL.
         // Only `stopped` can be NULL.
-        statement.f.bindLong(4, entity.createdAt);
-        statement.f.bindLong(5, entity.expiresAt);
+        statement.bindLong(4, entity.createdAt);
+        statement.bindLong(5, entity.expiresAt);
         Long groupId = entity.groupId;
         if (groupId == null) {
-          statement.f.bindNull(6);
+          statement.bindNull(6);
         } else {
-          statement.f.bindLong(6, groupId.longValue());
+          statement.bindLong(6, groupId.longValue());
         }
         String token = entity.token;
         if (token == null) {
-          statement.f.bindNull(7);
+          statement.bindNull(7);
         } else {
-          statement.f.bindString(7, token);
+          statement.bindString(7, token);
         }
       }
 
       @Override
-      public String b()
+      public String createQuery()
       {
         return "INSERT OR ABORT INTO `live_relationship` (`id`,`owner`,`status`,`started`,`expired`,`stopped`,`token`) VALUES (?,?,?,?,?,?,?)";
       }
@@ -187,7 +188,7 @@ public final class LiveRelationshipDao
         dao.database.c();
         long newRowId;
         try {
-          newRowId = dao.insertAdapter.e(entity);
+          newRowId = dao.insertAdapter.insertAndReturnId(entity);
           dao.database.l();
         } finally {
           dao.database.h();

@@ -2,6 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -18,46 +19,44 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import x0.x.a.f.f;
-
 /**
  * Data access for pending_delegation_message. Each row stores its kind twice, as a number and as a
  * name.
  */
 public final class PendingDelegationMessageDao extends AbstractRepository {
     public final x0.v.g_2 database;
-    public final x0.v.c<PendingDelegationMessageRoom> insertionAdapter;
+    public final EntityInsertionAdapter<PendingDelegationMessageRoom> insertionAdapter;
 
     public final EntityDeletionOrUpdateAdapter<PendingDelegationMessageRoom> deleteAdapter;
     public PendingDelegationMessageDao(x0.v.g_2 database) {
         super();
         this.database = database;
-        this.insertionAdapter = new x0.v.c<PendingDelegationMessageRoom>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<PendingDelegationMessageRoom>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `pending_delegation_message` (`username`,`kind_int`,`kind_name`,`timestamp`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void d(f statement, PendingDelegationMessageRoom value) {
+            public void bind(SupportSQLiteStatement statement, PendingDelegationMessageRoom value) {
                 final PendingDelegationMessageRoom value2 = value;
                 if (value2.username == null) {
-                    statement.f.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f.bindString(1, value2.username);
+                    statement.bindString(1, value2.username);
                 }
                 long _tmp;
                 // kindInt and timestamp are bound as longs and never as NULL.
                 _tmp = value2.kindInt;
-                statement.f.bindLong(2, _tmp);
+                statement.bindLong(2, _tmp);
                 if (value2.kindName == null) {
-                    statement.f.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f.bindString(3, value2.kindName);
+                    statement.bindString(3, value2.kindName);
                 }
                 long _tmp_1;
                 _tmp_1 = value2.timestamp;
-                statement.f.bindLong(4, _tmp_1);
+                statement.bindLong(4, _tmp_1);
             }
         };
 
@@ -134,7 +133,7 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
         database.b();
         database.c();
         try {
-            long rowId = insertionAdapter.e(message);
+            long rowId = insertionAdapter.insertAndReturnId(message);
             database.l();
             return rowId;
         } finally {

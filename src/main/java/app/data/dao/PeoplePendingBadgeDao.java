@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
@@ -19,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     public final x0.v.g_2 database;
 
-    public final x0.v.c<PendingBadgeRoom> insertionAdapter;
+    public final EntityInsertionAdapter<PendingBadgeRoom> insertionAdapter;
 
     public final SharedSQLiteStatement deleteChatMessageStatement;
 
@@ -36,50 +37,50 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     public PeoplePendingBadgeDao(WolaMapsRoomDatabase database) {
         super(database);
         this.database = database;
-        this.insertionAdapter = new x0.v.c<PendingBadgeRoom>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<PendingBadgeRoom>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif stores NULL when fakeId is 0, so 0 means no fake id.
                 return "INSERT OR ABORT INTO `people_pending_badge` (`seen`,`relationship_id`,`wola_id`,`chat_message_id`,`live_relationship_id`,`fake_id`) VALUES (?,?,?,?,?,nullif(?, 0))";
             }
 
             @Override
-            public void d(x0.x.a.f.f statement, PendingBadgeRoom value) {
+            public void bind(SupportSQLiteStatement statement, PendingBadgeRoom value) {
                 final PendingBadgeRoom value2 = value;
                 long _tmp;
                 _tmp = value2.seen;
-                statement.f.bindLong(1, _tmp);
+                statement.bindLong(1, _tmp);
                 final String _tmp_1;
                 _tmp_1 = value2.relationshipId;
                 if (_tmp_1 == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, _tmp_1);
+                    statement.bindString(2, _tmp_1);
                 }
                 final String _tmp_2;
                 _tmp_2 = value2.wolaId;
                 if (_tmp_2 == null) {
-                    statement.f.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f.bindString(3, _tmp_2);
+                    statement.bindString(3, _tmp_2);
                 }
                 final String _tmp_3;
                 _tmp_3 = value2.chatMessageId;
                 if (_tmp_3 == null) {
-                    statement.f.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.f.bindString(4, _tmp_3);
+                    statement.bindString(4, _tmp_3);
                 }
                 final String _tmp_4;
                 _tmp_4 = value2.liveRelationshipId;
                 if (_tmp_4 == null) {
-                    statement.f.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.f.bindString(5, _tmp_4);
+                    statement.bindString(5, _tmp_4);
                 }
                 long _tmp_5;
                 _tmp_5 = value2.fakeId;
-                statement.f.bindLong(6, _tmp_5);
+                statement.bindLong(6, _tmp_5);
             }
         };
         this.deleteByRelationshipStatement = new SharedSQLiteStatement(database) {
@@ -143,7 +144,7 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
         database.b();
         this.database.c();
         try {
-            final long _result = this.insertionAdapter.e(entity);
+            final long _result = this.insertionAdapter.insertAndReturnId(entity);
             this.database.l();
             return _result;
         } finally {

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -11,8 +12,6 @@ import app.data.entity.ProfileRoom;
 
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 
-import x0.x.a.f.f;
-
 /**
  * Data access for the realtime table. Rows hold the latest activity and location and are matched
  * by msisdn on update.
@@ -20,7 +19,7 @@ import x0.x.a.f.f;
 public final class RealtimeDao extends RealtimeInfoRepository {
 
     public final x0.v.g_2 __db;
-    public final x0.v.c<ProfileRoom> __insertionAdapterOfProfileRoom;
+    public final EntityInsertionAdapter<ProfileRoom> __insertionAdapterOfProfileRoom;
     public final EntityDeletionOrUpdateAdapter<ProfileRoom> __updateAdapterOfProfileRoom;
     public RealtimeDao(WolaMapsRoomDatabase database) {
         super(database);
@@ -28,17 +27,17 @@ public final class RealtimeDao extends RealtimeInfoRepository {
        // Fields do not map to columns by name: accuracy goes to `radius`, timestamp to
        // `location_update_at`, charging to `batteryPluged` and active to `presence`. Keep the bind
        // positions in step with the column list.
-       this.__insertionAdapterOfProfileRoom = new x0.v.c<ProfileRoom>(database) {
-      public String b() {
+       this.__insertionAdapterOfProfileRoom = new EntityInsertionAdapter<ProfileRoom>(database) {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `realtime` (`msisdn`,`activity`,`latitude`,`longitude`,`radius`,`altitude`,`location_update_at`,`speed`,`signal`,`batteryLevel`,`batteryPluged`,`presence`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
-      public void d(f stmt, ProfileRoom value) {
+      public void bind(SupportSQLiteStatement stmt, ProfileRoom value) {
         String _tmp;
         _tmp = value.msisdn;
         if (_tmp == null) {
-          stmt.f.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.f.bindString(1, _tmp);
+          stmt.bindString(1, _tmp);
         }
         ActivityLocationRoom _tmpActivity;
         _tmpActivity = value.activity;
@@ -46,44 +45,44 @@ public final class RealtimeDao extends RealtimeInfoRepository {
           String _tmp_1;
           _tmp_1 = _tmpActivity.activity;
           if (_tmp_1 == null) {
-            stmt.f.bindNull(2);
+            stmt.bindNull(2);
           } else {
-            stmt.f.bindString(2, _tmp_1);
+            stmt.bindString(2, _tmp_1);
           }
-          stmt.f.bindDouble(3, _tmpActivity.latitude);
-          stmt.f.bindDouble(4, _tmpActivity.longitude);
-          stmt.f.bindDouble(5, _tmpActivity.accuracy);
-          stmt.f.bindDouble(6, _tmpActivity.altitude);
-          stmt.f.bindLong(7, _tmpActivity.timestamp);
-          stmt.f.bindDouble(8, _tmpActivity.speed);
+          stmt.bindDouble(3, _tmpActivity.latitude);
+          stmt.bindDouble(4, _tmpActivity.longitude);
+          stmt.bindDouble(5, _tmpActivity.accuracy);
+          stmt.bindDouble(6, _tmpActivity.altitude);
+          stmt.bindLong(7, _tmpActivity.timestamp);
+          stmt.bindDouble(8, _tmpActivity.speed);
           String _tmp_2;
           _tmp_2 = _tmpActivity.signal;
           if (_tmp_2 == null) {
-            stmt.f.bindNull(9);
+            stmt.bindNull(9);
           } else {
-            stmt.f.bindString(9, _tmp_2);
+            stmt.bindString(9, _tmp_2);
           }
-          stmt.f.bindLong(10, _tmpActivity.batteryLevel);
+          stmt.bindLong(10, _tmpActivity.batteryLevel);
           final int _tmp_3;
           // Booleans are stored as 1 for true and 0 for false; the same applies to active below.
           _tmp_3 = _tmpActivity.charging ? 1 : 0;
-          stmt.f.bindLong(11, _tmp_3);
+          stmt.bindLong(11, _tmp_3);
           final int _tmp_4;
           _tmp_4 = _tmpActivity.active ? 1 : 0;
-          stmt.f.bindLong(12, _tmp_4);
+          stmt.bindLong(12, _tmp_4);
         } else {
           // With no activity, every column after msisdn is stored as NULL rather than as zero.
-          stmt.f.bindNull(2);
-          stmt.f.bindNull(3);
-          stmt.f.bindNull(4);
-          stmt.f.bindNull(5);
-          stmt.f.bindNull(6);
-          stmt.f.bindNull(7);
-          stmt.f.bindNull(8);
-          stmt.f.bindNull(9);
-          stmt.f.bindNull(10);
-          stmt.f.bindNull(11);
-          stmt.f.bindNull(12);
+          stmt.bindNull(2);
+          stmt.bindNull(3);
+          stmt.bindNull(4);
+          stmt.bindNull(5);
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
         }
       }
     };
@@ -190,7 +189,7 @@ public final class RealtimeDao extends RealtimeInfoRepository {
     __db.b();
     __db.c();
     try {
-      final long rowId = __insertionAdapterOfProfileRoom.e(realTimeToSave);
+      final long rowId = __insertionAdapterOfProfileRoom.insertAndReturnId(realTimeToSave);
       __db.l();
       return rowId;
     } finally {

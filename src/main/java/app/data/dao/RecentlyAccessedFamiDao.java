@@ -1,11 +1,11 @@
 package app.data.dao;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.RecentlyAccessedFamiRoom;
-
-import x0.x.a.f.f;
 
 /**
  * Data access for recently_accessed_fami, which records when a user accessed a relationship.
@@ -14,14 +14,14 @@ public final class RecentlyAccessedFamiDao extends AbstractDao {
 
     public final x0.v.g_2 database;
 
-    public final x0.v.c<RecentlyAccessedFamiRoom> insertionAdapter;
+    public final EntityInsertionAdapter<RecentlyAccessedFamiRoom> insertionAdapter;
 
     /** Records the user's access to the relationship at [accessTime], replacing the user's earlier one. */
     public void updateAccessedTime(String relationshipId, String userId, long accessTime) {
         database.b();
         database.c();
         try {
-            insertionAdapter.e(new RecentlyAccessedFamiRoom(relationshipId, userId, accessTime));
+            insertionAdapter.insertAndReturnId(new RecentlyAccessedFamiRoom(relationshipId, userId, accessTime));
             database.l();
         } finally {
             database.h();
@@ -48,9 +48,9 @@ public final class RecentlyAccessedFamiDao extends AbstractDao {
 
     public RecentlyAccessedFamiDao(x0.v.g_2 database) {
         this.database = database;
-        this.insertionAdapter = new x0.v.c<RecentlyAccessedFamiRoom>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<RecentlyAccessedFamiRoom>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE removes any row that clashes on a unique key and writes this one.
                 // When the key clashes, recording an access again refreshes access_time rather
                 // than failing.
@@ -58,22 +58,22 @@ public final class RecentlyAccessedFamiDao extends AbstractDao {
             }
 
             @Override
-            public void d(f statement, RecentlyAccessedFamiRoom value) {
+            public void bind(SupportSQLiteStatement statement, RecentlyAccessedFamiRoom value) {
                 final RecentlyAccessedFamiRoom value2 = (RecentlyAccessedFamiRoom) value;
                 if (value2.relationshipId == null) {
-                    statement.f.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f.bindString(1, value2.relationshipId);
+                    statement.bindString(1, value2.relationshipId);
                 }
                 if (value2.userId == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, value2.userId);
+                    statement.bindString(2, value2.userId);
                 }
                 long _tmp;
                 _tmp = value2.accessTime;
                 // accessTime is always bound as a long and never as NULL.
-                statement.f.bindLong(3, _tmp);
+                statement.bindLong(3, _tmp);
             }
         };
     }

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -12,40 +13,38 @@ import app.data.entity.RelationshipAdminRoom;
 import java.util.ArrayList;
 import java.util.List;
 
-import x0.x.a.f.f;
-
 /**
  * Data access for relationship_admin, which links a relationship id to a user id.
  */
 public final class RelationshipAdminDao extends AbstractMapper {
     public final x0.v.g_2 database;
-    public final x0.v.c<RelationshipAdminRoom> insertionAdapter;
+    public final EntityInsertionAdapter<RelationshipAdminRoom> insertionAdapter;
 
     public final SharedSQLiteStatement deleteStatement;
 
 
     public RelationshipAdminDao(x0.v.g_2 database) {
         this.database = database;
-        this.insertionAdapter = new x0.v.c<RelationshipAdminRoom>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<RelationshipAdminRoom>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR ABORT makes an insert that clashes with an existing unique key fail. This
                 // differs from recently_accessed_fami, which replaces on a clash.
                 return "INSERT OR ABORT INTO `relationship_admin` (`relationship_id`,`user_id`) VALUES (?,?)";
             }
 
             @Override
-            public void d(f statement, RelationshipAdminRoom value) {
+            public void bind(SupportSQLiteStatement statement, RelationshipAdminRoom value) {
                 final RelationshipAdminRoom value2 = (RelationshipAdminRoom) value;
                 if (value2.relationshipId == null) {
-                    statement.f.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f.bindString(1, value2.relationshipId);
+                    statement.bindString(1, value2.relationshipId);
                 }
                 if (value2.userId == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, value2.userId);
+                    statement.bindString(2, value2.userId);
                 }
             }
         };
@@ -81,7 +80,7 @@ public final class RelationshipAdminDao extends AbstractMapper {
         database.b();
         database.c();
         try {
-            final long rowId = insertionAdapter.e(admin);
+            final long rowId = insertionAdapter.insertAndReturnId(admin);
             database.l();
             return rowId;
         } finally {

@@ -2,6 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -23,55 +24,55 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UserDao extends UserRepository {
     public final x0.v.g_2 database;
 
-    public final x0.v.c<UserRoom> insertAdapter;
+    public final EntityInsertionAdapter<UserRoom> insertAdapter;
 
     public final EntityDeletionOrUpdateAdapter<UserRoom> updateAdapter;
 
     public UserDao(WolaMapsRoomDatabase __db) {
         super(__db);
         this.database = __db;
-        this.insertAdapter = new x0.v.c(__db) {
+        this.insertAdapter = new EntityInsertionAdapter(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) stores NULL in fake_id when rowId is 0, as it always is for rows
                 // built in upsertUser; any other rowId is stored as given.
                 return "INSERT OR ABORT INTO `user` (`fake_id`,`id`,`msisdn`,`username`,`simplified_username`,`picture`,`lastActivity`,`registered_user`,`my_contact`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(x0.x.a.f.f statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 UserRoom entity = (UserRoom) o;
-                statement.f.bindLong(1, entity.rowId);
+                statement.bindLong(1, entity.rowId);
                 if (entity.userId == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, entity.userId);
+                    statement.bindString(2, entity.userId);
                 }
                 if (entity.msisdn == null) {
-                    statement.f.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f.bindString(3, entity.msisdn);
+                    statement.bindString(3, entity.msisdn);
                 }
                 if (entity.username == null) {
-                    statement.f.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.f.bindString(4, entity.username);
+                    statement.bindString(4, entity.username);
                 }
                 if (entity.simplifiedUsername == null) {
-                    statement.f.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.f.bindString(5, entity.simplifiedUsername);
+                    statement.bindString(5, entity.simplifiedUsername);
                 }
                 if (entity.avatarUrl == null) {
-                    statement.f.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.f.bindString(6, entity.avatarUrl);
+                    statement.bindString(6, entity.avatarUrl);
                 }
-                statement.f.bindLong(7, entity.updatedAt);
+                statement.bindLong(7, entity.updatedAt);
                 final int _tmp = entity.verified ? 1 : 0;
-                statement.f.bindLong(8, _tmp);
+                statement.bindLong(8, _tmp);
                 final int _tmp_1 = entity.active ? 1 : 0;
-                statement.f.bindLong(9, _tmp_1);
+                statement.bindLong(9, _tmp_1);
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
@@ -155,7 +156,7 @@ public final class UserDao extends UserRepository {
                 dao.database.c();
                 long rowId;
                 try {
-                    rowId = dao.insertAdapter.e(room);
+                    rowId = dao.insertAdapter.insertAndReturnId(room);
                     dao.database.l();
                 } finally {
                     dao.database.h();

@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.ContactRelationshipRoom;
@@ -10,30 +11,30 @@ import com.prinora.data.helper.WolaMapsRoomDatabase;
 public final class UserRelationshipDao extends UserRepositoryBase {
   public final x0.v.g_2 database;
 
-  public final x0.v.c<ContactRelationshipRoom> insertionAdapter;
+  public final EntityInsertionAdapter<ContactRelationshipRoom> insertionAdapter;
 
   public final EntityDeletionOrUpdateAdapter<ContactRelationshipRoom> updateAdapter;
 
   public UserRelationshipDao(final WolaMapsRoomDatabase __db) {
     super(__db);
     this.database = __db;
-    this.insertionAdapter = new x0.v.c<ContactRelationshipRoom>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<ContactRelationshipRoom>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `user_relationship` (`msisdn`,`relationship_id`) VALUES (?,?)";
       }
 
       @Override
-      public void d(x0.x.a.f.f stmt, ContactRelationshipRoom value) {
+      public void bind(SupportSQLiteStatement stmt, ContactRelationshipRoom value) {
         if (value.msisdn == null) {
-          stmt.f.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.f.bindString(1, value.msisdn);
+          stmt.bindString(1, value.msisdn);
         }
         if (value.relationshipId == null) {
-          stmt.f.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.f.bindString(2, value.relationshipId);
+          stmt.bindString(2, value.relationshipId);
         }
       }
     };
@@ -87,7 +88,7 @@ public final class UserRelationshipDao extends UserRepositoryBase {
     database.b();
     database.c();
     try {
-      final long rowId = insertionAdapter.e(row);
+      final long rowId = insertionAdapter.insertAndReturnId(row);
       database.l();
       return rowId;
     } finally {

@@ -2,6 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -28,7 +29,7 @@ public final class WolaDao
   extends WolaRepository
 {
   public final x0.v.g_2 database;
-  public final x0.v.c<RelationshipRoom> insertAdapter;
+  public final EntityInsertionAdapter<RelationshipRoom> insertAdapter;
   public final EntityDeletionOrUpdateAdapter<RelationshipRoom> updateAdapter;
   public final SharedSQLiteStatement deleteStatement;
   
@@ -39,70 +40,70 @@ public final class WolaDao
     // Inserts one RelationshipRoom. Positions 1 to 16 are paired with the columns by order alone,
     // so partnerMsisdn goes to `group_name` and label goes to `group_image`. Reordering either the
     // binds or the column list writes values into the wrong columns without any error.
-    this.insertAdapter = new x0.v.c(database)
+    this.insertAdapter = new EntityInsertionAdapter(database)
     {
       @Override
-      public void d(x0.x.a.f.f statement, Object object)
+      public void bind(SupportSQLiteStatement statement, Object object)
       {
         RelationshipRoom entity = (RelationshipRoom) object;
         String relationshipId = entity.relationshipId;
         if (relationshipId == null) {
-          statement.f.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.f.bindString(1, relationshipId);
+          statement.bindString(1, relationshipId);
         }
         // Stored as 1 or 0. The reader treats any nonzero value as true.
-        statement.f.bindLong(2, entity.active ? 1L : 0L);
+        statement.bindLong(2, entity.active ? 1L : 0L);
         String partnerMsisdn = entity.partnerMsisdn;
         if (partnerMsisdn == null) {
-          statement.f.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.f.bindString(3, partnerMsisdn);
+          statement.bindString(3, partnerMsisdn);
         }
         Long createdAt = entity.createdAt;
         if (createdAt == null) {
-          statement.f.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.f.bindLong(4, createdAt.longValue());
+          statement.bindLong(4, createdAt.longValue());
         }
         Long updatedAt = entity.updatedAt;
         if (updatedAt == null) {
-          statement.f.bindNull(5);
+          statement.bindNull(5);
         } else {
-          statement.f.bindLong(5, updatedAt.longValue());
+          statement.bindLong(5, updatedAt.longValue());
         }
         Long lastSeen = entity.lastSeen;
         if (lastSeen == null) {
-          statement.f.bindNull(6);
+          statement.bindNull(6);
         } else {
-          statement.f.bindLong(6, lastSeen.longValue());
+          statement.bindLong(6, lastSeen.longValue());
         }
         Long startedAt = entity.startedAt;
         if (startedAt == null) {
-          statement.f.bindNull(7);
+          statement.bindNull(7);
         } else {
-          statement.f.bindLong(7, startedAt.longValue());
+          statement.bindLong(7, startedAt.longValue());
         }
         Long endedAt = entity.endedAt;
         if (endedAt == null) {
-          statement.f.bindNull(8);
+          statement.bindNull(8);
         } else {
-          statement.f.bindLong(8, endedAt.longValue());
+          statement.bindLong(8, endedAt.longValue());
         }
         String myStatus = entity.myStatus;
         if (myStatus == null) {
-          statement.f.bindNull(9);
+          statement.bindNull(9);
         } else {
-          statement.f.bindString(9, myStatus);
+          statement.bindString(9, myStatus);
         }
         String label = entity.label;
         if (label == null) {
-          statement.f.bindNull(10);
+          statement.bindNull(10);
         } else {
-          statement.f.bindString(10, label);
+          statement.bindString(10, label);
         }
         // level is an int widened to long here and read back with getInt.
-        statement.f.bindLong(11, entity.level);
+        statement.bindLong(11, entity.level);
         PointerRoom pointer = entity.pointer;
         // A null pointer writes NULL into all five ptr_ columns, and the reader turns that back
         // into a null pointer. A non-null pointer always binds version as a number, so it never
@@ -111,42 +112,42 @@ public final class WolaDao
         {
           String ptrId = pointer.ptrId;
           if (ptrId == null) {
-            statement.f.bindNull(12);
+            statement.bindNull(12);
           } else {
-            statement.f.bindString(12, ptrId);
+            statement.bindString(12, ptrId);
           }
           Long ptrRowId = pointer.ptrRowId;
           if (ptrRowId == null) {
-            statement.f.bindNull(13);
+            statement.bindNull(13);
           } else {
-            statement.f.bindLong(13, ptrRowId.longValue());
+            statement.bindLong(13, ptrRowId.longValue());
           }
           String ptrOwnerId = pointer.ptrOwnerId;
           if (ptrOwnerId == null) {
-            statement.f.bindNull(14);
+            statement.bindNull(14);
           } else {
-            statement.f.bindString(14, ptrOwnerId);
+            statement.bindString(14, ptrOwnerId);
           }
           Long ownerRowId = pointer.ownerRowId;
           if (ownerRowId == null) {
-            statement.f.bindNull(15);
+            statement.bindNull(15);
           } else {
-            statement.f.bindLong(15, ownerRowId.longValue());
+            statement.bindLong(15, ownerRowId.longValue());
           }
-          statement.f.bindLong(16, pointer.version);
+          statement.bindLong(16, pointer.version);
         }
         else
         {
-          statement.f.bindNull(12);
-          statement.f.bindNull(13);
-          statement.f.bindNull(14);
-          statement.f.bindNull(15);
-          statement.f.bindNull(16);
+          statement.bindNull(12);
+          statement.bindNull(13);
+          statement.bindNull(14);
+          statement.bindNull(15);
+          statement.bindNull(16);
         }
       }
 
       @Override
-      public String b()
+      public String createQuery()
       {
         // With OR ABORT, an id that already exists fails the insert with a constraint error
         // instead of replacing the row.
@@ -301,7 +302,7 @@ public final class WolaDao
     database.b();
     database.c();
     try {
-      if (updateAdapter.handle(room) != 1 && insertAdapter.e(room) < 0) {
+      if (updateAdapter.handle(room) != 1 && insertAdapter.insertAndReturnId(room) < 0) {
         throw new Exception("Error saving " + wola);
       }
       for (WolaMember member : wola.getMemberList()) {

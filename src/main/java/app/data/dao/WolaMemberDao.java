@@ -2,6 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -19,8 +20,6 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import x0.x.a.f.f;
-
 /**
  * Data access for the wola_member table. Rows are matched here by the pair of msisdn and wola_id.
  */
@@ -31,32 +30,32 @@ public final class WolaMemberDao extends WolaMemberRepository {
         this.database = database;
         // Parameters are bound in the order of the column list (msisdn, wola_id, status). A null
         // field is stored as SQL NULL.
-        this.insertionAdapter = new x0.v.c<FamiStatusRoom>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<FamiStatusRoom>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `wola_member` (`msisdn`,`wola_id`,`status`) VALUES (?,?,?)";
             }
 
             @Override
-            public void d(f statement, FamiStatusRoom value
+            public void bind(SupportSQLiteStatement statement, FamiStatusRoom value
             ) {
                 final FamiStatusRoom value2 = (FamiStatusRoom)value;
                 if (value2.msisdn == null) {
-                    statement.f.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f.bindString(1, value2.msisdn
+                    statement.bindString(1, value2.msisdn
                     );
                 }
                 if (value2.wolaId == null) {
-                    statement.f.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f.bindString(2, value2.wolaId
+                    statement.bindString(2, value2.wolaId
                     );
                 }
                 if (value2.status == null) {
-                    statement.f.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f.bindString(3, value2.status
+                    statement.bindString(3, value2.status
                     );
                 }
             }
@@ -142,7 +141,7 @@ public final class WolaMemberDao extends WolaMemberRepository {
             dao.database.b();
             dao.database.c();
             try {
-                idInserted = dao.insertionAdapter.e(wolaMember) + 0;
+                idInserted = dao.insertionAdapter.insertAndReturnId(wolaMember) + 0;
                 dao.database.l();
             } finally {
                 dao.database.h();
@@ -208,6 +207,6 @@ public final class WolaMemberDao extends WolaMemberRepository {
     }
 
     public final x0.v.g_2 database;
-    public final x0.v.c<FamiStatusRoom> insertionAdapter;
+    public final EntityInsertionAdapter<FamiStatusRoom> insertionAdapter;
     public final EntityDeletionOrUpdateAdapter<FamiStatusRoom> updateAdapter;
 }
