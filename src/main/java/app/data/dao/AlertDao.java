@@ -3,6 +3,7 @@ package app.data.dao;
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -24,7 +25,7 @@ import java.util.List;
  * subtitle in image, payload in action_route and expiresAt in endDate.
  */
 public final class AlertDao extends AlertRepository {
-    public final x0.v.g_2 database;
+    public final RoomDatabase database;
 
     public final EntityInsertionAdapter<NotificationRoom> insertAdapter;
 
@@ -201,30 +202,31 @@ public final class AlertDao extends AlertRepository {
                 entityToSave.setRawIsUnread(existing.enabled);
             }
             NotificationRoom room = dao.mapper.toDto(entityToSave);
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             int updated;
-            // h() sits in finally so it runs even when the write throws, while l() is reached only
-            // after a successful write. The same pattern recurs below.
+            // endTransaction() sits in finally so it runs even when the write throws, while
+            // setTransactionSuccessful() is reached only after a successful write. The same pattern
+            // recurs below.
             try {
                 updated = dao.updateAdapter.handle(room);
-                dao.database.l();
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
             if (updated == 1) {
                 result = SaveResult.UPDATED;
             }
         } else {
             NotificationRoom room = dao.mapper.toDto(entityToSave);
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             long rowId;
             try {
                 rowId = dao.insertAdapter.insertAndReturnId(room);
-                dao.database.l();
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
             if (rowId >= 0L) {
                 result = SaveResult.INSERTED;
@@ -235,33 +237,33 @@ public final class AlertDao extends AlertRepository {
 
     @Override
     public SaveResult saveAlert(final Alert entityToSave) {
-        // upsertAlert runs between this c() and h(); when it throws, l() is skipped and h() still
-        // runs.
-        this.database.c();
+        // upsertAlert runs between this beginTransaction() and endTransaction(); when it throws,
+        // setTransactionSuccessful() is skipped and endTransaction() still runs.
+        this.database.beginTransaction();
         try {
             final SaveResult _result = upsertAlert(this, entityToSave);
-            this.database.l();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     // Deletes the alert with this id and returns the number of deleted rows.
     @Override
     public int getAlertCode(final String id) {
-        this.database.b();
-        // The prepared statement is handed back through c() in finally, even when the delete
+        this.database.assertNotSuspendingTransaction();
+        // The prepared statement is handed back through release() in finally, even when the delete
         // throws.
         final SupportSQLiteStatement _stmt = this.deleteByIdQuery.acquire();
         _stmt.bindString(1, id);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             this.deleteByIdQuery.release(_stmt);
         }
     }
@@ -275,7 +277,7 @@ public final class AlertDao extends AlertRepository {
         } else {
             _statement.bindString(1, alertId);
         }
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -333,7 +335,7 @@ public final class AlertDao extends AlertRepository {
         // Newest first; equal timestamps are ordered by id so the order is stable between calls.
         final String _sql = "SELECT * FROM alert ORDER BY timestamp DESC, id ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        dao.database.b();
+        dao.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(dao.database, _statement, false, null);
         final List<NotificationRoom> _result;
         try {
@@ -391,16 +393,16 @@ public final class AlertDao extends AlertRepository {
      * Sets unread to 0 for one alert and returns it, or null when nothing changed.
      */
     public static Alert markReadAndGet(AlertDao dao, final String alertId) throws WolaException {
-        dao.database.b();
+        dao.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = dao.markReadQuery.acquire();
         _stmt.bindString(1, alertId);
-        dao.database.c();
+        dao.database.beginTransaction();
         final int _result;
         try {
             _result = _stmt.executeUpdateDelete();
-            dao.database.l();
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.h();
+            dao.database.endTransaction();
             dao.markReadQuery.release(_stmt);
         }
         Alert alert = null;
@@ -419,16 +421,16 @@ public final class AlertDao extends AlertRepository {
      * Clears not_seen on one alert, then reads it back as markReadAndGet does.
      */
     public static Alert markSeenAndGet(AlertDao dao, final String alertId) throws WolaException {
-        dao.database.b();
+        dao.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = dao.markNotSeenQuery.acquire();
         _stmt.bindString(1, alertId);
-        dao.database.c();
+        dao.database.beginTransaction();
         final int _result;
         try {
             _result = _stmt.executeUpdateDelete();
-            dao.database.l();
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.h();
+            dao.database.endTransaction();
             dao.markNotSeenQuery.release(_stmt);
         }
         Alert alert = null;
@@ -443,16 +445,16 @@ public final class AlertDao extends AlertRepository {
 
     @Override
     public int deleteExpired(final long now) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.deleteExpiredQuery.acquire();
         _stmt.bindLong(1, now);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             this.deleteExpiredQuery.release(_stmt);
         }
     }
@@ -469,14 +471,14 @@ public final class AlertDao extends AlertRepository {
 
     @Override
     public void markAllNotSeen() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.markAllNotSeenQuery.acquire();
-        this.database.c();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
             this.markAllNotSeenQuery.release(_stmt);
         }
     }
@@ -486,7 +488,7 @@ public final class AlertDao extends AlertRepository {
     public int getUnreadCount() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM alert WHERE unread = ?", 1);
         _statement.bindLong(1, 1L);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;

@@ -3,6 +3,7 @@ package app.data.dao;
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ChatMessageDao extends ChatMessageRepository {
-  public final x0.v.g_2 database;
+  public final RoomDatabase database;
 
   public final EntityInsertionAdapter<ChatMessageRoom> insertionAdapter;
 
@@ -169,18 +170,18 @@ public final class ChatMessageDao extends ChatMessageRepository {
 
   @Override
   public boolean insertChatMessage(final ChatMessage chatMessage) {
-    database.c();
+    database.beginTransaction();
     try {
       boolean _tmp = insertIfMissing(this, chatMessage);
-      database.l();
+      database.setTransactionSuccessful();
       return _tmp;
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   public int deleteMessage(final String chatId) {
-    database.b();
+    database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteMessageStatement.acquire();
     int _argIndex = 1;
     if (chatId == null) {
@@ -188,13 +189,13 @@ public final class ChatMessageDao extends ChatMessageRepository {
     } else {
       _stmt.bindString(_argIndex, chatId);
     }
-    database.c();
+    database.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      database.l();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.h();
+      database.endTransaction();
       deleteMessageStatement.release(_stmt);
     }
   }
@@ -210,20 +211,20 @@ public final class ChatMessageDao extends ChatMessageRepository {
   }
 
   private int runWithId(final SharedSQLiteStatement statement, final String id) {
-    database.b();
+    database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = statement.acquire();
     if (id == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, id);
     }
-    database.c();
+    database.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      database.l();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.h();
+      database.endTransaction();
       statement.release(_stmt);
     }
   }
@@ -232,7 +233,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
   public Long getLastCreated(final String relationshipId) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MAX(created) FROM chat_message WHERE relationshipId = ? AND created > 0", 1);
     _statement.bindString(1, relationshipId);
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getLong(0) : null;
@@ -266,7 +267,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
   }
 
   private List<ChatMessageRoom> readRooms(final RoomSQLiteQuery _statement) {
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final List<ChatMessageRoom> _result = new ArrayList<ChatMessageRoom>(_cursor.getCount());
@@ -295,7 +296,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
     } else {
       _statement.bindString(_argIndex, chatId);
     }
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -328,15 +329,15 @@ public final class ChatMessageDao extends ChatMessageRepository {
       final ChatMessage chatMessage) {
     final ChatMessageRoom messageRoom = __handler.chatMessageMapper.toDto(chatMessage);
     int rowsUpdated = 0;
-    __handler.database.b();
-    __handler.database.c();
+    __handler.database.assertNotSuspendingTransaction();
+    __handler.database.beginTransaction();
     try {
       int _total = 0;
       _total += __handler.updateAdapter.handle(messageRoom);
       rowsUpdated += _total;
-      __handler.database.l();
+      __handler.database.setTransactionSuccessful();
     } finally {
-      __handler.database.h();
+      __handler.database.endTransaction();
     }
     boolean _tmp;
     _tmp = rowsUpdated == 1;
@@ -369,7 +370,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
     if (messageRoom == null && chatMessage.getCreated() > 0) {
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_message WHERE created = ? LIMIT 1", 1);
       _statement.bindLong(1, chatMessage.getCreated());
-      __handler.database.b();
+      __handler.database.assertNotSuspendingTransaction();
       final Cursor _cursor = DBUtil.query(__handler.database, _statement, false, null);
       try {
         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -416,14 +417,14 @@ public final class ChatMessageDao extends ChatMessageRepository {
         messageRoom.delivered = previousDeletedStatus;
       }
 
-      __handler.database.b();
-      __handler.database.c();
+      __handler.database.assertNotSuspendingTransaction();
+      __handler.database.beginTransaction();
       final long _insertResult;
       try {
         _insertResult = __handler.insertionAdapter.insertAndReturnId(messageRoom);
-        __handler.database.l();
+        __handler.database.setTransactionSuccessful();
       } finally {
-        __handler.database.h();
+        __handler.database.endTransaction();
       }
 
       if (_insertResult < 0) {
@@ -436,7 +437,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
       final RoomSQLiteQuery _countStatement = RoomSQLiteQuery.acquire("\n            SELECT COUNT(*) FROM people_pending_badge\n            WHERE relationship_id = ? AND chat_message_id = ?\n        ", 2);
       _countStatement.bindString(1, relationshipId);
       _countStatement.bindString(2, chatMessageId);
-      badgeDao.database.b();
+      badgeDao.database.assertNotSuspendingTransaction();
       final Cursor _countCursor = DBUtil.query(badgeDao.database, _countStatement, false, null);
       final long _count;
       try {
@@ -480,7 +481,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, 6);
-    __handler.database.b();
+    __handler.database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__handler.database, _statement, false, null);
     final ArrayList<ChatMessageRoom> _result;
     try {
@@ -519,7 +520,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
     _statement.bindLong(_argIndex, time);
     _argIndex = 2;
     _statement.bindLong(_argIndex, 6);
-    __handler.database.b();
+    __handler.database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__handler.database, _statement, false, null);
     final ArrayList<ChatMessageRoom> _result;
     try {
@@ -554,7 +555,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
     final String _sql =
         "\n        SELECT relationshipId, COUNT(*) AS messagesUnread\n        FROM chat_message\n        WHERE unread = 1\n        GROUP BY relationshipId\n        ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __handler.database.b();
+    __handler.database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__handler.database, _statement, false, null);
     final ArrayList<UnreadChatCountRoom> _result;
     try {
@@ -583,7 +584,7 @@ public final class ChatMessageDao extends ChatMessageRepository {
     } else {
       _statement.bindString(_argIndex, relationshipId);
     }
-    database.b();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final long _result;

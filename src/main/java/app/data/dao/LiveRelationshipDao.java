@@ -3,6 +3,7 @@ package app.data.dao;
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -31,7 +32,7 @@ import java.util.List;
 public final class LiveRelationshipDao
   extends LiveRelationshipRepository
 {
-  public final x0.v.g_2 database;
+  public final RoomDatabase database;
   public final EntityInsertionAdapter<PendingShareRoom> insertAdapter;
   public final EntityDeletionOrUpdateAdapter<PendingShareRoom> updateAdapter;
   public final SharedSQLiteStatement deleteByIdStatement;
@@ -172,26 +173,26 @@ public final class LiveRelationshipDao
               live.getStarted(), live.getExpired(), live.getStopped(), live.getToken());
       // The owner is saved before the row. The readers drop any row whose owner they cannot find.
       dao.userRepository.saveUser(live.getOwner());
-      dao.database.b();
-      dao.database.c();
+      dao.database.assertNotSuspendingTransaction();
+      dao.database.beginTransaction();
       int changed;
       // Update first and insert only when no existing row was changed
       try {
         changed = dao.updateAdapter.handle(entity) + 0;
-        dao.database.l();
+        dao.database.setTransactionSuccessful();
       } finally {
-        dao.database.h();
+        dao.database.endTransaction();
       }
       // An update count other than 1 means no row had this id, so the row is inserted instead.
       if (changed != 1) {
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         long newRowId;
         try {
           newRowId = dao.insertAdapter.insertAndReturnId(entity);
-          dao.database.l();
+          dao.database.setTransactionSuccessful();
         } finally {
-          dao.database.h();
+          dao.database.endTransaction();
         }
         // A negative row id from the insert is turned into an exception.
         if (newRowId < 0L) {
@@ -205,14 +206,14 @@ public final class LiveRelationshipDao
         RelationshipMakerRepository makerRepository = dao.relationshipMakerRepository;
         String liveRelId = live.getId();
         PeoplePendingBadgeDao makerDao = (PeoplePendingBadgeDao) makerRepository;
-        makerDao.database.c();
+        makerDao.database.beginTransaction();
         try {
           if (makerDao.countLiveMakers(liveRelId) > 0L && makerDao.markSeenByLiveRelationship(liveRelId) != 0) {
             makerDao.publishPendingBadge();
           }
-          makerDao.database.l();
+          makerDao.database.setTransactionSuccessful();
         } finally {
-          makerDao.database.h();
+          makerDao.database.endTransaction();
         }
       } else {
         // An existing row that is still active calls addLiveMaker on every update.
@@ -242,38 +243,38 @@ public final class LiveRelationshipDao
       boolean empty = idList.isEmpty();
       int _argIndex = 1;
       if (!empty) {
-          dao.database.b();
+          dao.database.assertNotSuspendingTransaction();
           StringBuilder stringBuilder = new StringBuilder();
           stringBuilder.append("DELETE FROM live_relationship WHERE id NOT IN (");
           StringUtil.appendPlaceholders(stringBuilder, idList.size());
           String _sql = stringBuilder.append(")").toString();
-          x0.x.a.f.f _stmt = dao.database.e(_sql);
+          SupportSQLiteStatement _stmt = dao.database.compileStatement(_sql);
           // Ids are bound at positions 1 to n in list order, so the statement must carry exactly n
           // parameters. A list of three ids binds positions 1, 2 and 3.
           for (String liveId : idList) {
               if (liveId == null) {
-                  _stmt.f.bindNull(_argIndex);
+                  _stmt.bindNull(_argIndex);
               } else {
-                  _stmt.f.bindString(_argIndex, liveId);
+                  _stmt.bindString(_argIndex, liveId);
               }
               _argIndex++;
           }
-          dao.database.c();
-          try {
-              _stmt.b();
-              dao.database.l();
-          } finally {
-              dao.database.h();
-          }
-      } else {
-          dao.database.b();
-          SupportSQLiteStatement _stmt = dao.deleteAllStatement.acquire();
-          dao.database.c();
+          dao.database.beginTransaction();
           try {
               _stmt.executeUpdateDelete();
-              dao.database.l();
+              dao.database.setTransactionSuccessful();
           } finally {
-              dao.database.h();
+              dao.database.endTransaction();
+          }
+      } else {
+          dao.database.assertNotSuspendingTransaction();
+          SupportSQLiteStatement _stmt = dao.deleteAllStatement.acquire();
+          dao.database.beginTransaction();
+          try {
+              _stmt.executeUpdateDelete();
+              dao.database.setTransactionSuccessful();
+          } finally {
+              dao.database.endTransaction();
               dao.deleteAllStatement.release(_stmt);
           }
       }
@@ -299,7 +300,7 @@ public final class LiveRelationshipDao
   public static LiveRelationship findById(LiveRelationshipDao dao, String liveRelationshipId) {
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM live_relationship WHERE id = ?", 1);
     query.bindString(1, liveRelationshipId);
-    dao.database.b();
+    dao.database.assertNotSuspendingTransaction();
     LiveRelationship relationship = null;
     Cursor cursor = DBUtil.query(dao.database, query, false, null);
     PendingShareRoom room;
@@ -341,7 +342,7 @@ public final class LiveRelationshipDao
     // Rows come back ordered by `started`, oldest first. Rows whose owner is missing are dropped,
     // so the result can be shorter than the table.
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("\n        SELECT * FROM live_relationship\n        ORDER BY started ASC", 0);
-    dao.database.b();
+    dao.database.assertNotSuspendingTransaction();
     Cursor cursor = DBUtil.query(dao.database, query, false, null);
     ArrayList<PendingShareRoom> rooms;
     try {
@@ -384,12 +385,12 @@ public final class LiveRelationshipDao
    */
   @Override
   public void saveLiveRelationship(LiveRelationship relationship) {
-    database.c();
+    database.beginTransaction();
     try {
       upsertLiveRelationship(this, relationship);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
@@ -405,16 +406,16 @@ public final class LiveRelationshipDao
 
   @Override
   public int deleteById(String liveRelationshipId) {
-    database.b();
+    database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement statement = deleteByIdStatement.acquire();
     statement.bindString(1, liveRelationshipId);
-    database.c();
+    database.beginTransaction();
     try {
       final int result = statement.executeUpdateDelete();
-      database.l();
+      database.setTransactionSuccessful();
       return result;
     } finally {
-      database.h();
+      database.endTransaction();
       deleteByIdStatement.release(statement);
     }
   }

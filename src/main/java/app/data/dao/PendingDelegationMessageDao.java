@@ -3,6 +3,7 @@ package app.data.dao;
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -24,11 +25,11 @@ import kotlin.jvm.internal.Intrinsics;
  * name.
  */
 public final class PendingDelegationMessageDao extends AbstractRepository {
-    public final x0.v.g_2 database;
+    public final RoomDatabase database;
     public final EntityInsertionAdapter<PendingDelegationMessageRoom> insertionAdapter;
 
     public final EntityDeletionOrUpdateAdapter<PendingDelegationMessageRoom> deleteAdapter;
-    public PendingDelegationMessageDao(x0.v.g_2 database) {
+    public PendingDelegationMessageDao(RoomDatabase database) {
         super();
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<PendingDelegationMessageRoom>(database) {
@@ -88,7 +89,7 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 
         final List<PendingDelegationMessageRoom> pendingDelegationMessageRoom;
-        dao.database.b();
+        dao.database.assertNotSuspendingTransaction();
         final Cursor cursor = DBUtil.query(dao.database, _statement, false, null);
         try {
             final int username = CursorUtil.getColumnIndexOrThrow(cursor, "username");
@@ -130,14 +131,14 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
      * Stores the message and returns its row id.
      */
     public long save(PendingDelegationMessageRoom message) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             long rowId = insertionAdapter.insertAndReturnId(message);
-            database.l();
+            database.setTransactionSuccessful();
             return rowId;
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
@@ -156,13 +157,13 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
                 pendingDelegationMessage.getTime()
         );
 
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         try {
             result = dao.deleteAdapter.handle(pendingDelegationMessageRoom) + 0;
-            dao.database.l();
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.h();
+            dao.database.endTransaction();
         }
 
         return result;

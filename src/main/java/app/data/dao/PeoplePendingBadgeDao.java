@@ -2,6 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
@@ -18,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * chat_message_id set are deleted in places where others are marked seen.
  */
 public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
-    public final x0.v.g_2 database;
+    public final RoomDatabase database;
 
     public final EntityInsertionAdapter<PendingBadgeRoom> insertionAdapter;
 
@@ -141,14 +142,14 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
      */
     @Override
     public long insertMaker(final PendingBadgeRoom entity) {
-        database.b();
-        this.database.c();
+        database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             final long _result = this.insertionAdapter.insertAndReturnId(entity);
-            this.database.l();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -159,7 +160,7 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     public long countPendingPeople() {
         final String _sql = "SELECT COUNT(*) FROM people_pending_badge WHERE seen = 0";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
@@ -184,26 +185,26 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
         int markedRelationships = 0;
         int deletedChatMessages = 0;
 
-        dao.database.b();
+        dao.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = dao.deleteChatMessageStatement.acquire();
-        dao.database.c();
+        dao.database.beginTransaction();
         try {
             deletedChatMessages = _stmt.executeUpdateDelete();
-            dao.database.l();
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.h();
+            dao.database.endTransaction();
             dao.deleteChatMessageStatement.release(_stmt);
         }
 
 
-        dao.database.b();
+        dao.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt_1 = dao.markAllSeenStatement.acquire();
-        dao.database.c();
+        dao.database.beginTransaction();
         try {
             markedRelationships = _stmt_1.executeUpdateDelete();
-            dao.database.l();
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.h();
+            dao.database.endTransaction();
             dao.markAllSeenStatement.release(_stmt_1);
         }
 
@@ -228,7 +229,7 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
         _argIndex = 2;
         _statement.bindString(_argIndex, wolaId);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
@@ -260,7 +261,7 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
             _statement.bindString(_argIndex, liveRelationshipId);
         }
 
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final long _result;
@@ -282,7 +283,7 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
      */
     public int markSeenByLiveRelationship(String relationshipId) {
         int markedRelationships = 0;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = markSeenByLiveRelationshipStatement.acquire();
         int _argIndex = 1;
         if (relationshipId == null) {
@@ -291,12 +292,12 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
             _stmt.bindString(_argIndex, relationshipId);
         }
 
-        database.c();
+        database.beginTransaction();
         try {
             markedRelationships = _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             markSeenByLiveRelationshipStatement.release(_stmt);
         }
 
@@ -308,19 +309,19 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
      */
     public int markSeenByRelationship(String relationshipId) {
         int marked;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = markSeenByRelationshipStatement.acquire();
         if (relationshipId == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, relationshipId);
         }
-        database.c();
+        database.beginTransaction();
         try {
             marked = _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             markSeenByRelationshipStatement.release(_stmt);
         }
         return marked;
@@ -333,17 +334,17 @@ public final class PeoplePendingBadgeDao extends RelationshipMakerRepository {
     @Override
     public int getMakerRole(String relId) {
         int deletedRows = 0;
-        database.b();
+        database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteByRelationshipStatement.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, relId);
 
-        database.c();
+        database.beginTransaction();
         try {
             deletedRows = _stmt.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             deleteByRelationshipStatement.release(_stmt);
         }
 

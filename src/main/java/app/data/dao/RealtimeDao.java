@@ -2,6 +2,7 @@ package app.data.dao;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -18,7 +19,7 @@ import com.prinora.data.helper.WolaMapsRoomDatabase;
  */
 public final class RealtimeDao extends RealtimeInfoRepository {
 
-    public final x0.v.g_2 __db;
+    public final RoomDatabase __db;
     public final EntityInsertionAdapter<ProfileRoom> __insertionAdapterOfProfileRoom;
     public final EntityDeletionOrUpdateAdapter<ProfileRoom> __updateAdapterOfProfileRoom;
     public RealtimeDao(WolaMapsRoomDatabase database) {
@@ -159,7 +160,7 @@ public final class RealtimeDao extends RealtimeInfoRepository {
   public ProfileRoom getRealtimeByMsisdn(String msisdn) {
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM realtime WHERE msisdn = ?", 1);
     statement.bindString(1, msisdn);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final android.database.Cursor cursor = DBUtil.query(__db, statement, false, null);
     try {
       if (!cursor.moveToFirst()) {
@@ -186,27 +187,27 @@ public final class RealtimeDao extends RealtimeInfoRepository {
 
   @Override
   protected long insertRealTimeRoom(ProfileRoom realTimeToSave) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       final long rowId = __insertionAdapterOfProfileRoom.insertAndReturnId(realTimeToSave);
-      __db.l();
+      __db.setTransactionSuccessful();
       return rowId;
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   protected int updateRealTimeRoom(ProfileRoom realTimeToSave) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       final int updated = __updateAdapterOfProfileRoom.handle(realTimeToSave);
-      __db.l();
+      __db.setTransactionSuccessful();
       return updated;
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 }

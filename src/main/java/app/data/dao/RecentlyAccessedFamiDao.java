@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -12,19 +13,19 @@ import app.data.entity.RecentlyAccessedFamiRoom;
  */
 public final class RecentlyAccessedFamiDao extends AbstractDao {
 
-    public final x0.v.g_2 database;
+    public final RoomDatabase database;
 
     public final EntityInsertionAdapter<RecentlyAccessedFamiRoom> insertionAdapter;
 
     /** Records the user's access to the relationship at [accessTime], replacing the user's earlier one. */
     public void updateAccessedTime(String relationshipId, String userId, long accessTime) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             insertionAdapter.insertAndReturnId(new RecentlyAccessedFamiRoom(relationshipId, userId, accessTime));
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
@@ -32,7 +33,7 @@ public final class RecentlyAccessedFamiDao extends AbstractDao {
     public java.util.List<String> getRelationshipIds(String userId) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT relationship_id FROM recently_accessed_fami WHERE user_id = ? ORDER BY access_time DESC", 1);
         statement.bindString(1, userId);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final android.database.Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             final java.util.List<String> ids = new java.util.ArrayList<>(cursor.getCount());
@@ -46,7 +47,7 @@ public final class RecentlyAccessedFamiDao extends AbstractDao {
         }
     }
 
-    public RecentlyAccessedFamiDao(x0.v.g_2 database) {
+    public RecentlyAccessedFamiDao(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<RecentlyAccessedFamiRoom>(database) {
             @Override

@@ -2,6 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -17,13 +18,13 @@ import java.util.List;
  * Data access for relationship_admin, which links a relationship id to a user id.
  */
 public final class RelationshipAdminDao extends AbstractMapper {
-    public final x0.v.g_2 database;
+    public final RoomDatabase database;
     public final EntityInsertionAdapter<RelationshipAdminRoom> insertionAdapter;
 
     public final SharedSQLiteStatement deleteStatement;
 
 
-    public RelationshipAdminDao(x0.v.g_2 database) {
+    public RelationshipAdminDao(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<RelationshipAdminRoom>(database) {
             @Override
@@ -61,30 +62,30 @@ public final class RelationshipAdminDao extends AbstractMapper {
 
     @Override
     public int deleteAll(String relationshipId) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement statement = deleteStatement.acquire();
         statement.bindString(1, relationshipId);
-        database.c();
+        database.beginTransaction();
         try {
             final int deleted = statement.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
             return deleted;
         } finally {
-            database.h();
+            database.endTransaction();
             deleteStatement.release(statement);
         }
     }
 
     @Override
     public long addAdmin(RelationshipAdminRoom admin) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             final long rowId = insertionAdapter.insertAndReturnId(admin);
-            database.l();
+            database.setTransactionSuccessful();
             return rowId;
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
@@ -95,7 +96,7 @@ public final class RelationshipAdminDao extends AbstractMapper {
     public List<RelationshipAdminRoom> get(String relationshipId) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM relationship_admin WHERE relationship_id = ?", 1);
         _statement.bindString(1, relationshipId);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int relationshipIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "relationship_id");

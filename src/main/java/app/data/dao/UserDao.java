@@ -3,6 +3,7 @@ package app.data.dao;
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -22,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * fake_id is the key updates are matched on; id and msisdn are looked up together when merging.
  */
 public final class UserDao extends UserRepository {
-    public final x0.v.g_2 database;
+    public final RoomDatabase database;
 
     public final EntityInsertionAdapter<UserRoom> insertAdapter;
 
@@ -141,25 +142,25 @@ public final class UserDao extends UserRepository {
             // A null avatar is stored as an empty string, for the insert and for the overwrite in
             // updateExistingUser alike.
             room.avatarUrl = avatarUrl == null ? "" : avatarUrl;
-            dao.database.c();
+            dao.database.beginTransaction();
             int updated;
             try {
                 updated = updateExistingUser(dao, room);
-                dao.database.l();
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
             // Inserts when the update did not report exactly one row, as when no stored row
             // matched by id or msisdn.
             if (updated != 1) {
-                dao.database.b();
-                dao.database.c();
+                dao.database.assertNotSuspendingTransaction();
+                dao.database.beginTransaction();
                 long rowId;
                 try {
                     rowId = dao.insertAdapter.insertAndReturnId(room);
-                    dao.database.l();
+                    dao.database.setTransactionSuccessful();
                 } finally {
-                    dao.database.h();
+                    dao.database.endTransaction();
                 }
                 // A negative row id counts as a failed insert and stops before realtime info is
                 // saved.
@@ -196,7 +197,7 @@ public final class UserDao extends UserRepository {
         } else {
             _statement.bindString(2, msisdn);
         }
-        dao.database.b();
+        dao.database.assertNotSuspendingTransaction();
         UserRoom existing = null;
         int updated = 0;
         final Cursor _cursor = DBUtil.query(dao.database, _statement, false, null);
@@ -250,13 +251,13 @@ public final class UserDao extends UserRepository {
             if (updatedAt > existing.updatedAt) {
                 existing.updatedAt = updatedAt;
             }
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
                 updated = dao.updateAdapter.handle(existing);
-                dao.database.l();
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
         }
         return updated;
@@ -264,13 +265,14 @@ public final class UserDao extends UserRepository {
 
     @Override
     public void saveUser(final User entityToSave) {
-        // upsertUser runs between c() and h(); when it throws, l() is skipped and h() still runs.
-        this.database.c();
+        // upsertUser runs between beginTransaction() and endTransaction(); when it throws,
+        // setTransactionSuccessful() is skipped and endTransaction() still runs.
+        this.database.beginTransaction();
         try {
             upsertUser(this, entityToSave);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -337,7 +339,7 @@ public final class UserDao extends UserRepository {
                 statement.bindString(index + 1, (String) argument);
             }
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor cursor = DBUtil.query(database, statement, false, null);
         try {
             final java.util.List<UserRoom> rows = new java.util.ArrayList<>(cursor.getCount());

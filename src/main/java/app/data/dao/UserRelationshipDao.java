@@ -2,6 +2,7 @@ package app.data.dao;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.entity.ContactRelationshipRoom;
@@ -9,7 +10,7 @@ import app.data.entity.ContactRelationshipRoom;
 import com.prinora.data.helper.WolaMapsRoomDatabase;
 
 public final class UserRelationshipDao extends UserRepositoryBase {
-  public final x0.v.g_2 database;
+  public final RoomDatabase database;
 
   public final EntityInsertionAdapter<ContactRelationshipRoom> insertionAdapter;
 
@@ -72,27 +73,27 @@ public final class UserRelationshipDao extends UserRepositoryBase {
 
   @Override
   public int update(final ContactRelationshipRoom row) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       final int updated = updateAdapter.handle(row);
-      database.l();
+      database.setTransactionSuccessful();
       return updated;
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public long insert(final ContactRelationshipRoom row) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       final long rowId = insertionAdapter.insertAndReturnId(row);
-      database.l();
+      database.setTransactionSuccessful();
       return rowId;
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 }

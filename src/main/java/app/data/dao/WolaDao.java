@@ -3,6 +3,7 @@ package app.data.dao;
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
@@ -28,7 +29,7 @@ import java.util.List;
 public final class WolaDao
   extends WolaRepository
 {
-  public final x0.v.g_2 database;
+  public final RoomDatabase database;
   public final EntityInsertionAdapter<RelationshipRoom> insertAdapter;
   public final EntityDeletionOrUpdateAdapter<RelationshipRoom> updateAdapter;
   public final SharedSQLiteStatement deleteStatement;
@@ -299,8 +300,8 @@ public final class WolaDao
     final RelationshipRoom room = new RelationshipRoom(wola.getId(), wola.isActive(), wola.getGroupName(),
         wola.getCreated(), wola.getModified(), wola.getDuration(), wola.getStarted(), wola.getExpired(),
         wola.getMyStatus().name(), pointer, wola.getGroupImage(), 0);
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       if (updateAdapter.handle(room) != 1 && insertAdapter.insertAndReturnId(room) < 0) {
         throw new Exception("Error saving " + wola);
@@ -308,9 +309,9 @@ public final class WolaDao
       for (WolaMember member : wola.getMemberList()) {
         WolaMemberDao.save((WolaMemberDao) wolaMemberRepository, member);
       }
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
@@ -319,17 +320,17 @@ public final class WolaDao
     final StringBuilder sql = new StringBuilder("DELETE FROM wola WHERE id IN (SELECT wola_id FROM relationship WHERE id NOT IN (");
     androidx.room.util.StringUtil.appendPlaceholders(sql, ids.size());
     sql.append("))");
-    database.b();
-    final x0.x.a.f.f statement = database.e(sql.toString());
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement statement = database.compileStatement(sql.toString());
     for (int i = 0; i < ids.size(); i++) {
-      statement.f.bindString(i + 1, ids.get(i));
+      statement.bindString(i + 1, ids.get(i));
     }
-    database.c();
+    database.beginTransaction();
     try {
-      statement.b();
-      database.l();
+      statement.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
@@ -341,7 +342,7 @@ public final class WolaDao
   public List<String> getAcceptedMsisdns() {
     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT DISTINCT wola_member.msisdn FROM wola_member JOIN wola ON wola.id = wola_member.wola_id WHERE wola.is_active = 1 AND wola_member.status = ?", 1);
     statement.bindString(1, WolaMember.Status.CONFIRMED.getStatus());
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor cursor = DBUtil.query(database, statement, false, null);
     try {
       List<String> msisdns = new ArrayList<>(cursor.getCount());
@@ -360,7 +361,7 @@ public final class WolaDao
       WolaMapper wolaMapper = wolaDao.wolaMapper;
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM wola WHERE id = ?", 1);
       _statement.bindString(1, wolaId);
-      wolaDao.database.b();
+      wolaDao.database.assertNotSuspendingTransaction();
 
       Cursor _cursor = DBUtil.query(wolaDao.database, _statement, false, null);
       RelationshipRoom relationshipRoom;
@@ -426,7 +427,7 @@ public final class WolaDao
 
       Wola wola = wolaMapper.map(relationshipRoom);
       WolaMemberDao wolaMemberDao = (WolaMemberDao) wolaDao.wolaMemberRepository;
-        wolaMemberDao.database.c();
+        wolaMemberDao.database.beginTransaction();
 
       ArrayList memberList;
         try
@@ -435,11 +436,11 @@ public final class WolaDao
             // call after this one runs only when the lookup returns normally, while the call in
             // finally runs on both paths.
             memberList = WolaMemberDao.findByWolaId(wolaMemberDao, wolaId);
-            wolaMemberDao.database.l();
+            wolaMemberDao.database.setTransactionSuccessful();
         }
         finally
         {
-            wolaMemberDao.database.h();
+            wolaMemberDao.database.endTransaction();
         }
 
         wola.setMemberList(memberList);

@@ -3,6 +3,7 @@ package app.data.dao;
 import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -126,25 +127,25 @@ public final class WolaMemberDao extends WolaMemberRepository {
         long idInserted;
 
         // Update the existing row first; insert only when no row was updated
-        dao.database.b();
-        dao.database.c();
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         try {
             rowsUpdated = dao.updateAdapter.handle(wolaMember) + 0;
-            dao.database.l();
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.h();
+            dao.database.endTransaction();
         }
 
         // Any count other than exactly one falls through to the insert. That includes the zero
         // from a missing row or a null key.
         if (rowsUpdated != 1) {
-            dao.database.b();
-            dao.database.c();
+            dao.database.assertNotSuspendingTransaction();
+            dao.database.beginTransaction();
             try {
                 idInserted = dao.insertionAdapter.insertAndReturnId(wolaMember) + 0;
-                dao.database.l();
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.database.h();
+                dao.database.endTransaction();
             }
 
             // A negative value is taken as a failed insert and aborts the save with the row in the
@@ -168,7 +169,7 @@ public final class WolaMemberDao extends WolaMemberRepository {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM wola_member WHERE wola_id = ?", 1);
         _statement.bindString(1, wolaId);
 
-        dao.database.b();
+        dao.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(dao.database, _statement, false, null);
         try {
             final int msisdn = CursorUtil.getColumnIndexOrThrow(cursor, "msisdn");
@@ -206,7 +207,7 @@ public final class WolaMemberDao extends WolaMemberRepository {
         return wolaMembers;
     }
 
-    public final x0.v.g_2 database;
+    public final RoomDatabase database;
     public final EntityInsertionAdapter<FamiStatusRoom> insertionAdapter;
     public final EntityDeletionOrUpdateAdapter<FamiStatusRoom> updateAdapter;
 }

@@ -43,7 +43,7 @@ import app.mapper.WolaMemberMapper
  * Room database class whose mapper fields are filled in by create after build. Field types do not
  * follow getter names: userDao is a UserMapper, but getUserDao returns ChatMessageDaoBase.
  */
-abstract class WolaMapsRoomDatabase : x0.v.g_2() {
+abstract class WolaMapsRoomDatabase : RoomDatabase() {
 
     companion object {
         @JvmStatic
