@@ -1,8 +1,8 @@
 package app.livedata;
 
-import app.base.r;
+import androidx.lifecycle.MutableLiveData;
 
-public class DistinctLiveData<T> extends r<T> {
+public class DistinctLiveData<T> extends MutableLiveData<T> {
     public DistinctLiveData() {
     }
 
@@ -11,20 +11,20 @@ public class DistinctLiveData<T> extends r<T> {
     }
 
     /**
-     * Both setters skip only the same reference as d(); equal but distinct objects still go
+     * Both setters skip only the same reference as getValue(); equal but distinct objects still go
      * through.
      */
     @Override
-    public void k(T value) {
-        if (d() != value) {
-            super.k(value);
+    public void postValue(T value) {
+        if (getValue() != value) {
+            super.postValue(value);
         }
     }
 
     @Override
-    public void l(T value) {
-        if (d() != value) {
-            super.l(value);
+    public void setValue(T value) {
+        if (getValue() != value) {
+            super.setValue(value);
         }
     }
 }

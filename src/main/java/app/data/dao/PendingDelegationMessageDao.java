@@ -13,7 +13,7 @@ import com.prinora.domain.entity.PendingDelegationMessage;
 
 import app.data.entity.PendingDelegationMessageRoom;
 
-import app.util.y3;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public final class PendingDelegationMessageDao extends AbstractRepository {
             _statement.release();
         }
 
-        List<PendingDelegationMessage> result = new ArrayList<>(y3.A(pendingDelegationMessageRoom, 10));
+        List<PendingDelegationMessage> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pendingDelegationMessageRoom, 10));
 
         for (PendingDelegationMessageRoom pendingDelegationMessageRoom1 : pendingDelegationMessageRoom) {
 

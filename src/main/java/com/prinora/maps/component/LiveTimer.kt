@@ -12,12 +12,11 @@ import app.core2.TimeFormatter
 import com.prinora.domain.entity.LiveRelationship
 import com.prinora.fami.R
 import java.util.Timer
-import app.base.c
-import app.base.d
-import app.base.m
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 class LiveTimer(context: Context, attributeSet: AttributeSet) :
-    LinearLayout(context, attributeSet), d {
+    LinearLayout(context, attributeSet), DefaultLifecycleObserver {
     lateinit var counterText: TextView
 
     val liveClock: ThreadExecutors
@@ -45,14 +44,14 @@ class LiveTimer(context: Context, attributeSet: AttributeSet) :
 
     }
 
-    override fun d(owner: m?) {
-        c.b(this, owner)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
     }
 
     /**
      * Cancels and purges the timer, then clears it so a later call can schedule a fresh one.
      */
-    override fun i(owner: m) {
+    override fun onPause(owner: LifecycleOwner) {
         timer?.let {
             it.cancel()
             it.purge()
@@ -60,17 +59,17 @@ class LiveTimer(context: Context, attributeSet: AttributeSet) :
         timer = null
     }
 
-    override fun g(owner: m?) {
-        c.a(this, owner)
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
     }
 
     /**
      * Does nothing while liveRelationship is null. Otherwise startTime becomes its started value,
      * replacing the time read at construction.
      */
-    override fun a(owner: m) {
+    override fun onResume(owner: LifecycleOwner) {
         liveRelationship?.let {
-            val lifecycle = owner.g()
+            val lifecycle = owner.lifecycle
 
             this.liveRelationship = it
             startTime = it.started
@@ -81,16 +80,16 @@ class LiveTimer(context: Context, attributeSet: AttributeSet) :
             // First tick runs at once, then every 1000 ms on the Timer's own thread.
             timer?.schedule(LiveTimerTask(this), 0 , 1000)
 
-            lifecycle.a(this)
+            lifecycle.addObserver(this)
         }
     }
 
-    override fun j(owner: m?) {
-        c.e(this, owner)
+    override fun onStop(owner: LifecycleOwner) {
+        super.onStop(owner)
     }
 
-    override fun o(owner: m?) {
-        c.f(this, owner)
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
     }
 
 

@@ -11,10 +11,10 @@ import app.core.ThreadExecutors
 import app.image.loader.ValueCallback
 import app.usecase.ListenLiveViewerCountUseCase
 import com.prinora.fami.R
-import app.base.d
-import app.base.m
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
-class UserCounterView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), d {
+class UserCounterView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs), DefaultLifecycleObserver {
 
     lateinit var mAppExecutor : ThreadExecutors
     private lateinit var mListenLiveViewerCountUseCase : ListenLiveViewerCountUseCase
@@ -37,10 +37,10 @@ class UserCounterView(context: Context, attrs: AttributeSet) : ConstraintLayout(
      * Needs init to have run outside edit mode; otherwise the lateinit use case is unset and
      * accessing it throws.
      */
-    override fun i(owner: m) {
+    override fun onPause(owner: LifecycleOwner) {
         mListenLiveViewerCountUseCase.execute(ListenLiveViewerCountUseCase.ListenLiveViewerCountRequestValues(null, false), viewerCount)
     }
 
-    override fun a(owner: m) {
+    override fun onResume(owner: LifecycleOwner) {
     }
 }
