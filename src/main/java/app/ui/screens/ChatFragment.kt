@@ -86,11 +86,11 @@ class ChatFragment : PresenterFragment(), ChatView {
             AlertDialog.Builder(it).run {
                 setTitle(getString(R.string.ppv_permission_fail_title))
                 setMessage(reason)
-                b(R.string.ppv_permission_go_button) { dialog, _ ->
+                setPositiveButton(R.string.ppv_permission_go_button) { dialog, _ ->
                     dialog.dismiss()
                     (presenter as ChatPresenter).navigator.openAppSettings()
                 }
-                c()
+                show()
             }
         }
     }
@@ -211,7 +211,7 @@ class ChatFragment : PresenterFragment(), ChatView {
     }
 
     override fun scrollToPosition(position: Int) {
-        mChatList.j0(position)
+        mChatList.scrollToPosition(position)
     }
 
     lateinit var mChatList: RecyclerView
