@@ -49,7 +49,7 @@ class ApiClient(
         if (networkStatusHelper.isOnline()) {
             val headers = newRequestBuilder()
             val wolaHttpRequest = baseServerRequest.client
-            tracker.d("ServerRequest", "Call to: ${wolaHttpRequest.j()} ${baseServerRequest.bodyType}")
+            tracker.d("ServerRequest", "Call to: $wolaHttpRequest ${baseServerRequest.bodyType}")
             headers.url(wolaHttpRequest)
             val request: Request = headers.build()
             val requestName = baseServerRequest.url

@@ -35,7 +35,7 @@ class JsonRequestCallback<R>(
         try {
             // A null body throws from !! inside the try, so it reaches onError.
             response.body!!.use {
-                responseText = it.source().K()
+                responseText = it.source().readUtf8()
                 metric.e(responseText?.length?.toLong() ?: -1L)
                 metric.g()
                 val finish = System.currentTimeMillis()

@@ -21,8 +21,8 @@ class CheckFacebookTokenQuery(
     override val client: HttpUrl
         get() = HttpUrl.Builder()
                 .baseAddress("facebook.url", "https://graph.facebook.com/")
-                .b("me")
-                .c("access_token", token)
+                .addPathSegments("me")
+                .addQueryParameter("access_token", token)
                 .build()
 
     /**

@@ -12,12 +12,12 @@ class MeetingPointDistanceRequest(
   override val bodyType: String
     get() = "GetMeetingPointDistanceQuery"
   override val client: HttpUrl
-    get() = HttpUrl.a()
+    get() = HttpUrl.Builder()
         .baseAddress("routing.url", "https://routing.example:443/")
-        .b(activityPath + points)
-        .c("geometries", "polyline")
-        .c("overview", "full")
-        .d()
+        .addPathSegments(activityPath + points)
+        .addQueryParameter("geometries", "polyline")
+        .addQueryParameter("overview", "full")
+        .build()
   override val url: String = "https:443//routing.example/$activityPath"
 
   override fun parseResponse(

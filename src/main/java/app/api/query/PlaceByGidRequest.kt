@@ -16,12 +16,12 @@ class PlaceByGidRequest(
   override val bodyType: String
     get() = "GetPlaceByGid"
   override val client: HttpUrl
-    get() = HttpUrl.a()
-        .baseAddress("geocoder.url", "https://geocoder.example/").a("v1")
-        .a("place")
-        .c("ids", placeIds)
-        .c("lang", language)
-        .d()
+    get() = HttpUrl.Builder()
+        .baseAddress("geocoder.url", "https://geocoder.example/").addPathSegment("v1")
+        .addPathSegment("place")
+        .addQueryParameter("ids", placeIds)
+        .addQueryParameter("lang", language)
+        .build()
   override val url: String = "https://geocoder.example/v1/place"
 
   override fun parseResponse(

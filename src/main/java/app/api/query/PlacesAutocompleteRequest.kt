@@ -19,21 +19,21 @@ class PlacesAutocompleteRequest(
   override val bodyType: String
     get() = queryName
   override val client: HttpUrl
-    get() = HttpUrl.a()
-        .baseAddress("geocoder.url", "https://geocoder.example/").a("v1")
-        .a("autocomplete")
-        .c("layers", "venue,address,street")
-        .c("lang", language)
-        .c("text", textToSearch)
+    get() = HttpUrl.Builder()
+        .baseAddress("geocoder.url", "https://geocoder.example/").addPathSegment("v1")
+        .addPathSegment("autocomplete")
+        .addQueryParameter("layers", "venue,address,street")
+        .addQueryParameter("lang", language)
+        .addQueryParameter("text", textToSearch)
         .also {
           // Latitude and longitude are sent together, and only when a focus point is given, to
           // bias results near it.
           if (focusPoint != null) {
-            it.c("focus.point.lat", focusPoint.latitude.toString())
-            it.c("focus.point.lon", focusPoint.longitude.toString())
+            it.addQueryParameter("focus.point.lat", focusPoint.latitude.toString())
+            it.addQueryParameter("focus.point.lon", focusPoint.longitude.toString())
           }
         }
-        .d()
+        .build()
   override val url: String = "https://geocoder.example/v1/autocomplete"
 
   override fun parseResponse(
