@@ -57,9 +57,9 @@ class ApiClient(
             val startTime = System.currentTimeMillis()
             // The metric is named after the operation's url and always tagged GET.
             val perfMetrics = FirebasePerformance.getInstance().newHttpMetric(requestName, FirebasePerformance.HttpMethod.GET)
-            perfMetrics.f()
+            perfMetrics.start()
             // -1 when the request has no body.
-            perfMetrics.d(request.body?.contentLength() ?: -1L)
+            perfMetrics.setRequestPayloadSize(request.body?.contentLength() ?: -1L)
             // OkHttp runs enqueued calls asynchronously, so the callback fires on a background
             // thread.
             FirebasePerfOkHttpClient.enqueue(okHttpClient.newCall(request),

@@ -34,8 +34,8 @@ class BytesRequestCallback(
             response.body!!.use {
                 bytes = it.bytes()
                 // Size is the full body length, e.g. 2048 for a 2048-byte body.
-                metric.e(bytes!!.size.toLong())
-                metric.g()
+                metric.setResponsePayloadSize(bytes!!.size.toLong())
+                metric.stop()
                 val finish = System.currentTimeMillis()
                 apiClient.tracker.d("ServerRequest", "Finished metric for $url ${finish - startTimeMillis}ms x-amzn-requestid:$requestId")
                 apiClient.tracker.d("ServerRequest", "Response: null")
@@ -59,7 +59,7 @@ class BytesRequestCallback(
         val exception = e.toLoggedException()
         // Fixed code 722 is recorded when no HTTP response arrived.
         metric.setHttpResponseCode(722)
-        metric.g()
+        metric.stop()
         val finish = System.currentTimeMillis()
         apiClient.tracker.d("ServerRequest", "Finished metric for $url ${finish - startTimeMillis}ms")
         apiClient.tracker.logError(LogLevel.ERROR, "GET $request onFailure", exception, "ServerRequest")

@@ -36,8 +36,8 @@ class JsonRequestCallback<R>(
             // A null body throws from !! inside the try, so it reaches onError.
             response.body!!.use {
                 responseText = it.source().readUtf8()
-                metric.e(responseText?.length?.toLong() ?: -1L)
-                metric.g()
+                metric.setResponsePayloadSize(responseText?.length?.toLong() ?: -1L)
+                metric.stop()
                 val finish = System.currentTimeMillis()
                 apiClient.tracker.d("ServerRequest", "Finished metric for $requestName ${finish - startTimeMillis}ms x-amzn-requestid:$requestId")
                 apiClient.tracker.d("ServerRequest", "Response: $responseText")
@@ -74,7 +74,7 @@ class JsonRequestCallback<R>(
         val exception = e.toLoggedException()
         // Fixed code 722 is recorded when no HTTP response arrived.
         metric.setHttpResponseCode(722)
-        metric.g()
+        metric.stop()
         val finish = System.currentTimeMillis()
         apiClient.tracker.d("ServerRequest", "Finished metric for $requestName ${finish - startTimeMillis}ms")
         apiClient.tracker.logError(LogLevel.ERROR, "GET ${request.bodyType} onFailure", exception, "ServerRequest")

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Performance's HttpMetric (firebase-perf is not served): takes every value and
-// records nothing. The one-letter members are the short names the code also calls.
+// records nothing.
 package com.google.firebase.perf.metrics
 
 class HttpMetric internal constructor() {
@@ -9,16 +9,4 @@ class HttpMetric internal constructor() {
     fun setResponsePayloadSize(bytes: Long) {}
     fun setHttpResponseCode(responseCode: Int) {}
     fun putAttribute(attribute: String, value: String) {}
-
-    /** start() */
-    fun f() = start()
-
-    /** stop() */
-    fun g() = stop()
-
-    /** setRequestPayloadSize(bytes) */
-    fun d(bytes: Long) = setRequestPayloadSize(bytes)
-
-    /** setResponsePayloadSize(bytes) */
-    fun e(bytes: Long) = setResponsePayloadSize(bytes)
 }
