@@ -111,12 +111,12 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, state: Bundle?): View? {
         return super.onCreateView(inflater, parent, state).apply {
-            mapView?.b(state)
+            mapView?.onCreate(state)
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        mapView?.f?.h(outState)
+        mapView?.onSaveInstanceState(outState)
     }
 
     /**
@@ -209,37 +209,37 @@ class MapFragment : BaseLayoutFragment<MapPresenter>(), PhotosView, OnMapReadyCa
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mapView?.f?.c()
+        mapView?.onDestroy()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        mapView?.f?.e()
+        mapView?.onLowMemory()
     }
 
     override fun onPause() {
         super.onPause()
-        mapView?.f?.f()
+        mapView?.onPause()
         presenter.onPause()
     }
 
     override fun onStart() {
         super.onStart()
         onViewPaused()
-        mapView?.f?.i()
+        mapView?.onStart()
         presenter.onStart()
     }
 
     override fun onResume() {
         super.onResume()
-        mapView?.f?.g()
+        mapView?.onResume()
         presenter.onResume()
     }
 
     override fun onStop() {
         super.onStop()
         onViewStopped()
-        mapView?.f?.j()
+        mapView?.onStop()
     }
 
     override fun onCreate(state: Bundle?) {

@@ -23,8 +23,6 @@ import java.util.List;
 public class MapView extends View {
     private static final int LAND_COLOR = 0xFFE8EAD6;
     private static final int MARKER_COLOR = 0xFFD32F2F;
-    /** The lifecycle calls the app forwards; the stand-in map holds nothing that needs them. */
-    public final Lifecycle f = new Lifecycle();
     private final GoogleMap map = new GoogleMap();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float markerRadius = 10 * getResources().getDisplayMetrics().density;
@@ -47,12 +45,29 @@ public class MapView extends View {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 
+    /** The lifecycle calls the app forwards; the stand-in map holds nothing that needs them. */
     public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onCreate */
-    public void b(Bundle savedInstanceState) {
-        onCreate(savedInstanceState);
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
     }
 
     @Override
@@ -114,37 +129,6 @@ public class MapView extends View {
                 return true;
             default:
                 return super.onTouchEvent(event);
-        }
-    }
-
-    /** The app's short names for MapView's lifecycle calls; nothing to do for the stand-in map. */
-    public static final class Lifecycle {
-        /** onDestroy */
-        public void c() {
-        }
-
-        /** onLowMemory */
-        public void e() {
-        }
-
-        /** onPause */
-        public void f() {
-        }
-
-        /** onResume */
-        public void g() {
-        }
-
-        /** onSaveInstanceState */
-        public void h(Bundle outState) {
-        }
-
-        /** onStart */
-        public void i() {
-        }
-
-        /** onStop */
-        public void j() {
         }
     }
 }
