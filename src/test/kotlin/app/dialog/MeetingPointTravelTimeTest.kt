@@ -37,32 +37,42 @@ class MeetingPointTravelTimeTest {
         }
     }
 
-    /** The dialog asks the router of the setting for each member's walking then driving time, and shows both on the member's row. */
-    @Test
-    fun eachMembersWalkingAndDrivingTimesAreShown() {
+    private val point = MeetingPoint(PlaceId("p1"), ShortMeetingPointLabel("Prado"), GeoPoint(40.4138, -3.6921))
+    private val ana = User("u1", "+34600000001", "Ana").apply { realtimeInfo = RealtimeInfo(location = GeoPoint(40.4168, -3.7038)) }
+
+    private fun showDialog(members: List<User>): MeetingPointDialog {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get().apply { setTheme(R.style.AppTheme) }
-        val ana = User("u1", "+34600000001", "Ana").apply { realtimeInfo = RealtimeInfo(location = GeoPoint(40.4168, -3.7038)) }
-        val point = MeetingPoint(PlaceId("p1"), ShortMeetingPointLabel("Prado"), GeoPoint(40.4138, -3.6921))
-        val dialog = MeetingPointDialog(activity, point, null, listOf(ana), object : MeetingPointDialog.MeetingPointActions {
+        return MeetingPointDialog(activity, point, null, members, object : MeetingPointDialog.MeetingPointActions {
             override fun onGetDirections(meetingPoint: MeetingPoint?, safeZone: SafeZone?) {}
             override fun onEditMeetingPoint(meetingPoint: MeetingPoint?, safeZone: SafeZone?) {}
-        })
-        dialog.show()
-        // the answers reach the rows through the main thread: while it is busy, the row stays empty
-        Thread.sleep(2000)
-        val busy = dialog.findViewById<RecyclerView>(R.id.rvUserList)!!.apply { measure(0, 0); layout(0, 0, 1000, 1000) }
-        assertEquals("", busy.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvWalkingMeetingPoint).text.toString())
+        }).apply { show() }
+    }
+
+    /** The row at [position] once its driving time shows, or as it stands after 10 s. */
+    private fun timedRow(dialog: MeetingPointDialog, position: Int): RecyclerView.ViewHolder {
         var row: RecyclerView.ViewHolder? = null
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
             val list = dialog.findViewById<RecyclerView>(R.id.rvUserList)!!
             list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-            row = list.findViewHolderForAdapterPosition(0)
+            row = list.findViewHolderForAdapterPosition(position)
             if (row != null && row.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.isNotEmpty()) break
             Thread.sleep(100)
         }
+        return row!!
+    }
+
+    /** The dialog asks the router of the setting for each member's walking then driving time, and shows both on the member's row. */
+    @Test
+    fun eachMembersWalkingAndDrivingTimesAreShown() {
+        val dialog = showDialog(listOf(ana))
+        // the answers reach the rows through the main thread: while it is busy, the row stays empty
+        Thread.sleep(2000)
+        val busy = dialog.findViewById<RecyclerView>(R.id.rvUserList)!!.apply { measure(0, 0); layout(0, 0, 1000, 1000) }
+        assertEquals("", busy.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvWalkingMeetingPoint).text.toString())
+        val row = timedRow(dialog, 0)
         assertEquals("Prado", dialog.findViewById<TextView>(R.id.tvAddressMeetingPoint)!!.text.toString())
-        assertEquals("Ana", row!!.itemView.findViewById<TextView>(R.id.tvNameMeetingPoint).text.toString())
+        assertEquals("Ana", row.itemView.findViewById<TextView>(R.id.tvNameMeetingPoint).text.toString())
         assertNotEquals("", row.itemView.findViewById<TextView>(R.id.tvWalkingMeetingPoint).text.toString())
         assertNotEquals("", row.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.toString())
     }
@@ -70,24 +80,7 @@ class MeetingPointTravelTimeTest {
     /** A member with no known position gets no times, and the members after them still get theirs. */
     @Test
     fun aMemberWithNoPositionDoesNotStopTheNextMembersTimes() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get().apply { setTheme(R.style.AppTheme) }
-        val bea = User("u2", "+34600000002", "Bea")
-        val ana = User("u1", "+34600000001", "Ana").apply { realtimeInfo = RealtimeInfo(location = GeoPoint(40.4168, -3.7038)) }
-        val point = MeetingPoint(PlaceId("p1"), ShortMeetingPointLabel("Prado"), GeoPoint(40.4138, -3.6921))
-        val dialog = MeetingPointDialog(activity, point, null, listOf(bea, ana), object : MeetingPointDialog.MeetingPointActions {
-            override fun onGetDirections(meetingPoint: MeetingPoint?, safeZone: SafeZone?) {}
-            override fun onEditMeetingPoint(meetingPoint: MeetingPoint?, safeZone: SafeZone?) {}
-        })
-        dialog.show()
-        var anaRow: RecyclerView.ViewHolder? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val list = dialog.findViewById<RecyclerView>(R.id.rvUserList)!!
-            list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-            anaRow = list.findViewHolderForAdapterPosition(1)
-            if (anaRow != null && anaRow.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.isNotEmpty()) break
-            Thread.sleep(100)
-        }
-        assertNotEquals("", anaRow!!.itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.toString())
+        val dialog = showDialog(listOf(User("u2", "+34600000002", "Bea"), ana))
+        assertNotEquals("", timedRow(dialog, 1).itemView.findViewById<TextView>(R.id.tvDrivingMeetingPoint).text.toString())
     }
 }
