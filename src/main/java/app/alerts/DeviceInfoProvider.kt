@@ -18,8 +18,8 @@ class DeviceInfoProvider(
     private val sharedPreferencesHelper: UserState
 ) : DeviceStatusService {
     override var pollInterval: Int
-        get() = sharedPreferencesHelper.launchCount
-        set(value) { sharedPreferencesHelper.launchCount = value }
+        get() = sharedPreferencesHelper.pollInterval
+        set(value) { sharedPreferencesHelper.pollInterval = value }
 
     /**
      * True only when GPS or network location is enabled and fine-location permission is granted.

@@ -54,6 +54,8 @@ interface UserState {
      * Counts are plain Int with no null, so zero is the only way to express none.
      */
     var launchCount: Int
+    /** The device status poll interval, kept under its own key. */
+    var pollInterval: Int
     /** The version code the app last ran as; it survives clearSession. */
     var appVersion: Int
     var lastWakeUp: Long

@@ -24,4 +24,14 @@ class DeviceInfoProviderTest {
             .putExtra(BatteryManager.EXTRA_SCALE, 50).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL))
         assertEquals(Battery(90, true), DeviceInfoProvider(context, AppPreferences(context)).deviceStatus.battery)
     }
+
+    @Test
+    fun pollIntervalKeepsItsOwnValueBesideTheLaunchCount() {
+        val context = RuntimeEnvironment.getApplication()
+        val preferences = AppPreferences(context)
+        preferences.launchCount = 3
+        DeviceInfoProvider(context, preferences).pollInterval = 60
+        assertEquals(3, preferences.launchCount)
+        assertEquals(60, DeviceInfoProvider(context, preferences).pollInterval)
+    }
 }

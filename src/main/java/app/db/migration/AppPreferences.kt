@@ -103,6 +103,9 @@ class AppPreferences(
     override var launchCount: Int
         get() = context.getSharedPreferences("device_data", 0).getInt("device_splash_counter", 0)
         set(value) { editorFor("device_data").putInt("device_splash_counter", value).apply() }
+    override var pollInterval: Int
+        get() = context.getSharedPreferences("device_data", 0).getInt("device_poll_interval", 0)
+        set(value) { editorFor("device_data").putInt("device_poll_interval", value).apply() }
 
     /**
      * A null value removes the key instead of storing it.
