@@ -38,10 +38,14 @@ class SafeZonesRepository(
         // Despite the phase name, this reads the local database through the use case.
         getLocalSafeZonesWithStateUseCase.executeWithLambda(emptyRequestValues) { zones ->
             synchronized(cache) {
-                // List equality compares elements, so an unchanged result is not republished and
-                // observers are not notified again.
+                // List equality compares elements, so an unchanged result keeps its data and only
+                // ends the working state that markWorking set.
                 if (cache.zones == zones) {
                     tracker.logMessage("SafeZonesLiveRepository", "Ignoring fetch, zones did not change")
+                    synchronized(stateHolder) {
+                        stateHolder.liveState = stateHolder.liveState?.copy(isWorking = false)
+                        liveData.value = stateHolder.liveState
+                    }
                 } else {
                     tracker.logMessage("SafeZonesLiveRepository", "New safe zones are different, reporting $zones")
                     cache.zones = zones
