@@ -16,6 +16,8 @@ import com.prinora.domain.entity.Msisdn
 import com.prinora.domain.entity.MyUser
 import com.prinora.domain.entity.Relationship
 import com.prinora.domain.entity.Wola
+import com.prinora.domain.entity.PendingTimeRequest
+import app.map.details.widget.TimerWolaWidget
 import com.prinora.domain.exceptions.QuotaLimitException
 import com.prinora.domain.entity.WolaMember
 import com.prinora.fami.AppRestart
@@ -180,5 +182,16 @@ class WolaJobsTest {
         val cancelled = await<Any> { cancel.executeUseCase(CancelTimeRequestUseCase.CancelTimeRequestRequestValues(relationship.id.value, wola.pendingTimeRequest!!.id, null, false), it) }
         assertTrue("$cancelled", cancelled.isSuccess)
         assertEquals(null, stored(relationship).wola!!.pendingTimeRequest)
+    }
+
+    /** The map's timer marks a pending request with one bubble, however often it refreshes. */
+    @Test
+    fun aPendingRequestKeepsOneBubbleAcrossRefreshes() {
+        val now = System.currentTimeMillis()
+        val wola = Wola("w1", false, myStatus = WolaMember.Status.WAITING,
+            pendingTimeRequest = PendingTimeRequest("t1", 1_800_000L, "u1", now + 600_000L, now))
+        val timer = TimerWolaWidget(RuntimeEnvironment.getApplication(), wola)
+        timer.refresh()
+        assertEquals(1, (0 until timer.childCount).count { timer.getChildAt(it).id == R.id.mdwUnreadBubble })
     }
 }

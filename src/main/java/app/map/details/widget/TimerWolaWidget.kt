@@ -118,8 +118,9 @@ class TimerWolaWidget(context: Context, private val wola: Wola?): MapWidget(cont
     }
 
     override fun refresh() {
-        // Clears the previous arc, label and icon so repeated refreshes don't stack children.
+        // Clears the previous arc, label, icon and bubble so repeated refreshes don't stack children.
         mWidgetIcon.removeAllViews()
+        if (::mFlPendingTimeRequest.isInitialized) removeView(mFlPendingTimeRequest)
 
         // An active wola shows its own timer, otherwise the pending time request's; with no
         // request both become null. A null wola keeps the previous values.
