@@ -13,6 +13,11 @@ import com.prinora.domain.entity.User
 internal class GroupMembersLoader(val presenter: GroupDetailsPresenter) : (List<User>) -> Unit {
     override fun invoke(members: List<User>) {
         val relationship = presenter.getRelationship()
+        // A reload starts from an empty list, so the members it adds replace the earlier load's.
+        if (presenter.getPlaceholderModel() != null) {
+            presenter.setAllGroupUsers(ArrayList())
+            presenter.getPlaceholderModel()!!.notifyDataSetChanged()
+        }
         presenter.getAllGroupUsers().addAll(
             if (relationship != null) {
                 // With a relationship each member is wrapped together with it; otherwise only the
@@ -22,10 +27,6 @@ internal class GroupMembersLoader(val presenter: GroupDetailsPresenter) : (List<
                 members.mapTo(ArrayList(members.sizeOrDefault(10))) { GroupUser(data = it) }
             }
         )
-        if (presenter.getPlaceholderModel() != null) {
-            presenter.setAllGroupUsers(ArrayList())
-            presenter.getPlaceholderModel()!!.notifyDataSetChanged()
-        }
         val group = presenter.getRelationship()
         if (group != null) {
             // Selection is rebuilt from the group's active members on every call, so earlier
