@@ -8,9 +8,9 @@ internal class NestedDialogDismissListener(
 
     override fun onDismiss(dialog: DialogInterface?) {
         with(owner.owner) {
-            // Clears the active dialog reference on the owner's presenter whenever this dialog is
-            // dismissed.
-            presenter.activeDialog = null
+            // Clears the permission dialog reference on the owner's presenter whenever this dialog
+            // is dismissed, so a later check can open it again.
+            presenter.permissionDialog = null
         }
     }
 }

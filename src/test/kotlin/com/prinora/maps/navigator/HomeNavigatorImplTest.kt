@@ -108,6 +108,14 @@ class HomeNavigatorImplTest {
         assertTrue(textViews(dialog.window!!.decorView).any { it.text == app.getString(R.string.map_foreground_permission_missing) })
         allow.performClick()
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(home).lastRequestedPermission.requestedPermissions.toList())
+        // refused, the map asks once more when it is shown again
+        val map = home.supportFragmentManager.fragments.filterIsInstance<MapFragment>().single()
+        for (i in 0 until 50) { if (!dialog.isShowing) break; idle() }
+        idle()
+        (map.presenter as MapPresenter).onResume()
+        fun askedAgain() = ShadowDialog.getLatestDialog().let { it !== dialog && it.isShowing }
+        for (i in 0 until 50) { if (askedAgain()) break; idle() }
+        assertTrue(askedAgain())
     }
 
     /** Directions from the map hand the destination to the device's navigation app. */
