@@ -166,11 +166,11 @@ class MeetingPointFragment : BaseLayoutFragment<AllPresenter>(), GroupCreationCo
     }
 
     override fun showProgress() {
-        mSbSearch.progressBar.visibility = View.GONE
+        mSbSearch.progressBar.visibility = View.VISIBLE
     }
 
     override fun hideProgress() {
-        mSbSearch.progressBar.visibility = View.VISIBLE
+        mSbSearch.progressBar.visibility = View.GONE
     }
 
     override fun setPlaceName(name: String) {
