@@ -442,7 +442,7 @@ class StubServer {
         },
         "users:ChangeEmail" to { c -> c.me().email = c.string("email"); obj("changeEmail" to obj("user" to userJson(baseUrl, c.me(), own = true))) },
         "users:CheckPassword" to { c -> obj("checkPassword" to (c.me().password == c.string("password"))) },
-        "users:users:ChangePassword" to { c ->
+        "users:ChangePassword" to { c ->
             if (c.me().password != c.string("oldPassword")) throw ApiError("ValidationError", "Wrong password", "invalid")
             c.me().password = c.string("password")
             c.me().email?.let { FirebaseAuth.accounts[it] = c.me().password!! } // the Firebase sign-in follows the new password

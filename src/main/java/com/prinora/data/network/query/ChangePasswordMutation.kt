@@ -5,7 +5,7 @@ import app.graphql.AbstractGraphQlRequest
 
 class ChangePasswordMutation(variables: Variables): BaseVariablesQuery<ChangePasswordMutation.Variables>(variables) {
 
-    override val operationName = "users:users:ChangePassword"
+    override val operationName = "users:ChangePassword"
 
     private val requiresAuth = true
 
