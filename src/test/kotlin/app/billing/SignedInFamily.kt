@@ -8,6 +8,9 @@ import app.db.migration.AppPreferences
 import app.graphql.GraphQlRequest
 import app.graphql.MediaFormat
 import app.graphql.TestSession
+import app.geocode.UserListProvider
+import app.usecase.SyncAgendaContactsUseCase
+import com.prinora.domain.entity.User
 import app.image.loader.ResultCallback
 import app.stub.server.StubServer
 import com.prinora.data.network.query.CheckVerificationCodeMutation
@@ -91,6 +94,16 @@ class SignedInFamily(private val paid: Boolean) {
         val other = server.accounts.values.single { it.msisdn == "+34$number" }
         val phone = TestSession("me").apply { token = me.token; refreshToken = me.refreshToken }
         check(phone.send(server.baseUrl, AddGooglePlayDelegationQuery(server.accounts.getValue(me.id!!).subscriptions.single().id, other.id)) == true)
+    }
+
+    /** Syncs the phone's agenda, here holding [contacts], as the app does, and waits until it is done. */
+    fun syncAgenda(vararg contacts: User) {
+        var synced: Boolean? = null
+        val agenda = object : UserListProvider {
+            override fun setUsersListener(listener: UserListProvider.UsersListener) = listener.onUsersLoaded(contacts.toList())
+        }
+        DependencyContainer.wireModel(SyncAgendaContactsUseCase(agenda, DependencyContainer.userService)).execute { synced = it }
+        app.ui.screens.waitFor { synced == true }
     }
 
     /** A verified purchase of the second tier (two safe zones). */

@@ -6,10 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.DependencyContainer
 import app.billing.SignedInFamily
-import app.geocode.UserListProvider
 import app.presenter.GroupDetailsPresenter
 import app.presenter.applyRelationship
-import app.usecase.SyncAgendaContactsUseCase
 import com.prinora.data.network.query.CreateRelationshipMutation
 import com.prinora.data.network.query.entity.RelationshipExtraData
 import com.prinora.domain.entity.Relationship
@@ -39,12 +37,7 @@ class GroupAddPeopleTest {
     @Test
     fun aGroupUpdateKeepsTheContactsThatMayJoin() {
         family.logIn()
-        var synced: Boolean? = null
-        val agenda = object : UserListProvider {
-            override fun setUsersListener(listener: UserListProvider.UsersListener) = listener.onUsersLoaded(listOf(User("", "+34600000002", "Bea")))
-        }
-        DependencyContainer.wireModel(SyncAgendaContactsUseCase(agenda, DependencyContainer.userService)).execute { synced = it }
-        waitFor { synced == true }
+        family.syncAgenda(User("", "+34600000002", "Bea"))
         val made = family.send(CreateRelationshipMutation(CreateRelationshipMutation.Variables(emptyList(), "group", RelationshipExtraData("Team")),
             DependencyContainer.timeFormatter(), DependencyContainer.tracker, emptyList())) as Relationship
         family.keep(made)

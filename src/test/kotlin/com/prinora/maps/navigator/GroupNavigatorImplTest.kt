@@ -9,8 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.DependencyContainer
 import app.billing.SignedInFamily
-import app.geocode.UserListProvider
-import app.usecase.SyncAgendaContactsUseCase
 import com.prinora.domain.entity.User
 import app.ui.screens.GroupCreationView
 import app.ui.screens.GroupTimeFragment
@@ -45,12 +43,7 @@ class GroupNavigatorImplTest {
     fun createAGroupFromThePeopleTab() {
         family.logIn()
         // the phone's agenda holds Bea's number: the app syncs it, and the server knows her as a user
-        var synced: Boolean? = null
-        val agenda = object : UserListProvider {
-            override fun setUsersListener(listener: UserListProvider.UsersListener) = listener.onUsersLoaded(listOf(User("", "+34600000002", "Bea")))
-        }
-        DependencyContainer.wireModel(SyncAgendaContactsUseCase(agenda, DependencyContainer.userService)).execute { synced = it }
-        waitFor { synced == true }
+        family.syncAgenda(User("", "+34600000002", "Bea"))
         val home = Robolectric.buildActivity(HomeNavigatorImpl::class.java,
             Intent(app, HomeNavigatorImpl::class.java).putExtra("tab_section", BottomNavBar.NavButton.PEOPLE)).setup().get()
         waitFor { home.findViewById<View>(R.id.btnCreateGroup) != null }
