@@ -14,7 +14,7 @@ class PhotoUploadCountHandler(val presenter: PhotosPresenter) : (Int, Int) -> Un
                     "PhotosPresenter")
         }
         presenter.resetAlbum()
-        presenter.view.showLoading()
+        presenter.view.hideLoading()
         presenter.view.showMessage(presenter.getAppContext().getString(R.string.photos_result, photoCount))
     }
 }

@@ -273,6 +273,10 @@ class AlbumDownloadTest : RelationshipScreens() {
         val toast = { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToastTitle)?.text?.toString() }
         SignedIn.waitFor { toast()?.contains("saved") == true }
         assertEquals(home.getString(R.string.photos_result, 1), toast())
+        // the loading shown for the download is gone
+        fun loading(fm: androidx.fragment.app.FragmentManager): Boolean = fm.fragments.any { it.tag == "dialog_loading" || loading(it.childFragmentManager) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!loading(home.supportFragmentManager))
         // the device's media store holds the photo's bytes
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         val row = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(MediaStore.Images.Media._ID)) }
