@@ -325,7 +325,10 @@ class ChatListTest : RelationshipScreens() {
         assertEquals(time.formatMonthName(3_000), played.findViewById<TextView>(R.id.tvAttachmentDuration).text.toString())
         played.findViewById<View>(R.id.btnPlayAndPause).performClick()
         assertTrue(played.mediaPlayer!!.isPlaying)
+        val player = played.mediaPlayer!!
         played.stopPlayback()
+        // the stopped player is released for the new one that replays the note
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
 
         write(bea, "TEXT", "Y el pan?", System.currentTimeMillis())
         SignedIn.waitFor { "Y el pan?" in texts(rows(list).last()) }

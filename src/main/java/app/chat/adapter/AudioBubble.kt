@@ -160,13 +160,14 @@ class AudioBubble(context: Context, val senderType: Int, val playingListener: Au
 
 
     /**
-     * Does nothing until a download has set localAudioPath. Each call creates a new player, and
-     * isPrepared stays false until onPrepared fires.
+     * Does nothing until a download has set localAudioPath. Each call releases the previous player
+     * and creates a new one, and isPrepared stays false until onPrepared fires.
      */
     fun prepareAudio() {
         if (localAudioPath != null) {
             isPrepared = false
             try {
+                mediaPlayer?.release()
                 mediaPlayer = MediaPlayer()
                 mediaPlayer!!.setDataSource(localAudioPath)
                 mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
