@@ -48,19 +48,24 @@ class PlaceSearchAdapter(
         val place = places[position]
 
         //  Normaliza el texto del lugar (quita acentos)
-        val output = Normalizer.normalize(place.name, Normalizer.Form.NFD)
-        val normalizedQuery = Regex("[\\p{InCombiningDiacriticalMarks}]").replace(output, "")
+        // Each character is normalized on its own, so each character of the result maps back to
+        // the name's character it came from. The query is normalized the same way.
+        val marks = Regex("[\\p{InCombiningDiacriticalMarks}]")
+        val pieces = place.name.map { marks.replace(Normalizer.normalize(it.toString(), Normalizer.Form.NFD), "") }
+        val normalizedQuery = pieces.joinToString("")
+        val origin = pieces.flatMapIndexed { index, piece -> List(piece.length) { index } }
+        val search = marks.replace(Normalizer.normalize(query, Normalizer.Form.NFD), "")
 
         // An empty query never highlights.
-        if (query.isNotEmpty() && normalizedQuery.contains(query, ignoreCase = true)) {
-            val startIndex = normalizedQuery.indexOf(query, ignoreCase = true)
+        if (search.isNotEmpty() && normalizedQuery.contains(search, ignoreCase = true)) {
+            val startIndex = normalizedQuery.indexOf(search, ignoreCase = true)
 
             //  Usa SpannableString directamente con el texto original (no normalizado)
             val spannable = SpannableString(place.name).apply {
                 setSpan(
                     ForegroundColorSpan(highlightColor),
-                    startIndex,
-                    startIndex + query.length,
+                    origin[startIndex],
+                    origin[startIndex + search.length - 1] + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }

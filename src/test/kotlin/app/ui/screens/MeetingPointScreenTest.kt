@@ -65,6 +65,13 @@ class MeetingPointScreenTest {
         assertEquals("Calle de Alcalá, 42", current.text.toString())
         assertEquals("Museo del Prado", rows(list).first().first)
 
+        // a query typed with its accent highlights the same letters in the place's name
+        screen.findViewById<SearchBar>(R.id.sbSearch).mEtTextToSearch.setText("Estación")
+        waitFor { rows(list).map { it.first } == listOf("Estación de Atocha") }
+        val title = android.text.SpannableString(list.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text)
+        val spans = title.getSpans(0, title.length, android.text.style.ForegroundColorSpan::class.java)
+        assertEquals(listOf(0 to 8), spans.map { title.getSpanStart(it) to title.getSpanEnd(it) })
+
         screen.findViewById<SearchBar>(R.id.sbSearch).mEtTextToSearch.setText("Retiro")
         waitFor { rows(list).map { it.first } == listOf("Parque del Retiro") }
         assertEquals("Parque del Retiro, Plaza de la Independencia 7, Madrid, Spain", rows(list).single().second)
