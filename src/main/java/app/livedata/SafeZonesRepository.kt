@@ -39,8 +39,9 @@ class SafeZonesRepository(
         getLocalSafeZonesWithStateUseCase.executeWithLambda(emptyRequestValues) { zones ->
             synchronized(cache) {
                 // List equality compares elements, so an unchanged result keeps its data and only
-                // ends the working state that markWorking set.
-                if (cache.zones == zones) {
+                // ends the working state that markWorking set. After a logout's reset nothing is
+                // published, so the same zones are published again.
+                if (cache.zones == zones && synchronized(stateHolder) { stateHolder.liveState?.data } != null) {
                     tracker.logMessage("SafeZonesLiveRepository", "Ignoring fetch, zones did not change")
                     synchronized(stateHolder) {
                         stateHolder.liveState = stateHolder.liveState?.copy(isWorking = false)
