@@ -24,6 +24,7 @@ import androidx.room.PrimaryKey
 )
 class DeliveryRoom(
     @PrimaryKey(autoGenerate = true)
+    val id: Long = 0,
     val retryCount : Int = 0,
     val chatMessageId: String?,
     val recipient: String?,
