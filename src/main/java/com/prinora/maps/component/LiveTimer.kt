@@ -22,7 +22,7 @@ class LiveTimer(context: Context, attributeSet: AttributeSet) :
     val liveClock: ThreadExecutors
     var timer: Timer? = null
 
-    private var liveRelationship: LiveRelationship? = null
+    var liveRelationship: LiveRelationship? = null
     var startTime = 0L
 
     val dateHelper: TimeFormatter
