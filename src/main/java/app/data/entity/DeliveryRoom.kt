@@ -13,7 +13,7 @@ import androidx.room.PrimaryKey
     foreignKeys = [
         ForeignKey(
             entity = ChatMessageRoom::class,
-            parentColumns = ["id"],
+            parentColumns = ["messageId"],
             childColumns = ["chatMessageId"],
             onDelete = ForeignKey.CASCADE
         )

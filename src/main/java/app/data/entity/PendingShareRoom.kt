@@ -13,8 +13,8 @@ import androidx.room.PrimaryKey
     foreignKeys = [
         ForeignKey(
             entity = MessageRoom::class,
-            parentColumns = ["id"],
-            childColumns = ["id"],
+            parentColumns = ["messageId"],
+            childColumns = ["messageId"],
             onDelete = ForeignKey.CASCADE
         ),
         ForeignKey(
