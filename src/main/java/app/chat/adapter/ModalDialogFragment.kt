@@ -20,6 +20,12 @@ class ModalDialogFragment : DialogFragment() {
     var textColor: Int? = null
     var onButton: (ModalDialogFragment) -> Unit = { it.dismiss() }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated dialog has lost its fields and its action; the screen that showed it shows a new one.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
         val content = LinearLayout(context).apply {

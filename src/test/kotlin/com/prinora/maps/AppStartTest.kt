@@ -1,11 +1,14 @@
 package com.prinora.maps
 
+import android.content.DialogInterface
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import app.dialog.VersionUpdateDialog
 import app.stub.server.StubServer
 import com.prinora.maps.navigator.SplashNavigatorImpl
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,5 +69,17 @@ class AppStartTest {
         waitFor { shadowOf(splash).nextStartedActivity?.also { home = it } != null }
         Robolectric.buildActivity(HomeNavigatorImpl::class.java, home).setup()
         repeat(60) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } // the home's start runs out
+    }
+
+    /** Offline, the splash shows its error; after a rotation the one dialog left still offers its retry. */
+    @Test
+    fun anOfflineErrorKeepsItsRetryAcrossARotation() {
+        server.stop()
+        val splash = Robolectric.buildActivity(SplashNavigatorImpl::class.java).setup()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        splash.recreate()
+        repeat(60) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        assertEquals(listOf("Retry"), shown.map { (it as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).text.toString() })
     }
 }
