@@ -44,12 +44,12 @@ class AppStartTest {
     fun tearDown() = server.stop()
 
     /** Starts the splash and lets its background work, and the 3 s splash wait, run out. */
-    private fun startSplash() {
-        Robolectric.buildActivity(SplashNavigatorImpl::class.java).setup()
-        repeat(60) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
+    private fun startSplash() = Robolectric.buildActivity(SplashNavigatorImpl::class.java).setup().also { runOut() }
+
+    /** Lets the background work, and the main thread's delayed steps, run out. */
+    private fun runOut() = repeat(60) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test
@@ -68,17 +68,17 @@ class AppStartTest {
         var home: android.content.Intent? = null
         waitFor { shadowOf(splash).nextStartedActivity?.also { home = it } != null }
         Robolectric.buildActivity(HomeNavigatorImpl::class.java, home).setup()
-        repeat(60) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } // the home's start runs out
+        runOut() // the home's start runs out
     }
 
     /** Offline, the splash shows its error; after a rotation the one dialog left still offers its retry. */
     @Test
     fun anOfflineErrorKeepsItsRetryAcrossARotation() {
         server.stop()
-        val splash = Robolectric.buildActivity(SplashNavigatorImpl::class.java).setup()
+        val splash = startSplash()
         waitFor { ShadowDialog.getLatestDialog() != null }
         splash.recreate()
-        repeat(60) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        runOut()
         val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }
         assertEquals(listOf("Retry"), shown.map { (it as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).text.toString() })
     }
